@@ -1,0 +1,7 @@
+package com.seltanex.soltefen.base;
+
+/**
+ * Marker interface with no members; T is unused here.
+ */
+public interface BaseMVPPresenter<T> {
+}

@@ -1,0 +1,7 @@
+package com.seltanex.soltefen.models.event;
+
+/**
+ * Carries no data; posting it is the whole message.
+ */
+public class PullDownToRefreshEvent {
+}

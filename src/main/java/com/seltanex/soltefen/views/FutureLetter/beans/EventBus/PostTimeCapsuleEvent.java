@@ -1,0 +1,14 @@
+package com.seltanex.soltefen.views.FutureLetter.beans.EventBus;
+
+import com.seltanex.soltefen.models.TimeCapsule;
+
+/**
+ * Event holding a TimeCapsule reference, stored exactly as passed.
+ */
+public class PostTimeCapsuleEvent {
+    public TimeCapsule tc;
+
+    public PostTimeCapsuleEvent(TimeCapsule tc) {
+        this.tc = tc;
+    }
+}

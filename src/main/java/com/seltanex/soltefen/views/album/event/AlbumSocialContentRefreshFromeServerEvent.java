@@ -1,0 +1,7 @@
+package com.seltanex.soltefen.views.album.event;
+
+/**
+ * Has no fields, so the type alone is the whole message.
+ */
+public class AlbumSocialContentRefreshFromeServerEvent {
+}

@@ -1,0 +1,25 @@
+package com.seltanex.soltefen.views.auth.login.area;
+
+import android.graphics.drawable.Drawable;
+
+/**
+ * 国家model
+ */
+public class CountryModel {
+    public String countryName;
+    public String countryNumber;
+    public String simpleCountryNumber;
+    public String countrySortKey;
+    public Drawable contactPhoto;
+
+    public CountryModel(String countryName, String countryCode, String firstLetter) {
+        this.countryName = countryName;
+        this.countryNumber = countryCode;
+        this.countrySortKey = firstLetter;
+        if (countryCode != null) {
+            // Drops hyphens and whitespace so number search can match digits directly, e.g.
+            // "+1-684" becomes "+1684". A null code leaves this field null.
+            this.simpleCountryNumber = countryCode.replaceAll("\\-|\\s", "");
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.seltanex.soltefen.views.chat.attack.event;
+
+/**
+ * Carries no fields; only its type serves as the signal.
+ */
+public class DefaultPropUpdateEvent {
+}

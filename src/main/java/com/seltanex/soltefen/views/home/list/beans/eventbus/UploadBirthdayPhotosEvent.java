@@ -1,0 +1,7 @@
+package com.seltanex.soltefen.views.home.list.beans.eventbus;
+
+/**
+ * Carries no data; the event type alone is the signal.
+ */
+public class UploadBirthdayPhotosEvent {
+}

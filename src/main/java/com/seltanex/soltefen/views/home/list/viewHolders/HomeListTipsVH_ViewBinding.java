@@ -1,0 +1,74 @@
+package com.seltanex.soltefen.views.home.list.viewHolders;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import com.seltanex.soltefen.R;
+
+public class HomeListTipsVH_ViewBinding implements Unbinder {
+  private HomeListTipsVH target;
+
+  private View rootClickView;
+  private View closeClickView;
+
+  public HomeListTipsVH_ViewBinding(final HomeListTipsVH target, View source) {
+    this.target = target;
+
+    View view;
+    // The root is both the mRoot field and the clickRoot target, so it is kept to detach its
+    // listener on unbind.
+    view = Utils.findRequiredView(source, R.id.babybook_home_item_tips_root, "field 'mRoot' and method 'clickRoot'");
+    target.mRoot = Utils.castView(view, R.id.babybook_home_item_tips_root, "field 'mRoot'", ViewGroup.class);
+    rootClickView = view;
+    // The debouncing listener drops a second click arriving in quick succession.
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.clickRoot(p0);
+      }
+    });
+    target.mOnThisDayRoot = Utils.findRequiredViewAsType(source, R.id.babybook_home_item_tips_on_this_day_root, "field 'mOnThisDayRoot'", ViewGroup.class);
+    target.mOnThisDayIV = Utils.findRequiredViewAsType(source, R.id.babybook_home_item_tips_on_this_day_iv, "field 'mOnThisDayIV'", ImageView.class);
+    target.mOnThisDayTv1 = Utils.findRequiredViewAsType(source, R.id.babybook_home_item_tips_on_this_day_tv1, "field 'mOnThisDayTv1'", TextView.class);
+    target.mOnThisDayTv2 = Utils.findRequiredViewAsType(source, R.id.babybook_home_item_tips_on_this_day_tv2, "field 'mOnThisDayTv2'", TextView.class);
+    target.mBirthdayRoot = Utils.findRequiredViewAsType(source, R.id.babybook_home_item_tips_birthday_root, "field 'mBirthdayRoot'", ViewGroup.class);
+    target.mBirthdayTv = Utils.findRequiredViewAsType(source, R.id.babybook_home_item_tips_birthday_tv, "field 'mBirthdayTv'", TextView.class);
+    // The close button has no field; only its click is bound, which is why its view is stored
+    // separately.
+    view = Utils.findRequiredView(source, R.id.babybook_home_item_tips_close_btn, "method 'clickClose'");
+    closeClickView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.clickClose(p0);
+      }
+    });
+  }
+
+  @Override
+  public void unbind() {
+    HomeListTipsVH target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mRoot = null;
+    target.mOnThisDayRoot = null;
+    target.mOnThisDayIV = null;
+    target.mOnThisDayTv1 = null;
+    target.mOnThisDayTv2 = null;
+    target.mBirthdayRoot = null;
+    target.mBirthdayTv = null;
+
+    // Listeners are removed so the views stop referencing the holder after unbind.
+    rootClickView.setOnClickListener(null);
+    rootClickView = null;
+    closeClickView.setOnClickListener(null);
+    closeClickView = null;
+  }
+}

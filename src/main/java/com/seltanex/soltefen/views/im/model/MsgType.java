@@ -1,0 +1,64 @@
+package com.seltanex.soltefen.views.im.model;
+
+/**
+ * parseCustomRequestMsg returns UNKNOWN for an unrecognised action, while
+ * parseCustomNotificationMsg returns null instead.
+ */
+public enum MsgType {
+    UNKNOWN,
+    UNKNOWN_OLD_VERSION,
+    WARN_UPGRADE,
+    HELP,//从官方小助手发过来的消息（帮助）
+    TEXT,
+    IMAGE,
+    AUDIO,//语音
+    EXPRESSION_COMMON,//普通表情
+    EXPRESSION_BUBBLE,//气泡表情
+    VIDEO,
+    AV_CHAT_AUDIO,
+    AV_CHAT_VIDEO,
+    FILE,//文件
+    BIU,//小纸条
+    BIU_GROUP,//小纸条群聊
+    SHARE_LOCATION,//位置请求消息
+    NOTIFICATION_DEFAULT,
+    NOTIFICATION_YESTERYEAR,
+    NOTIFICATION_UPLOAD_REMIND,
+    NOTIFICATION_UPLOADED,
+    NOTIFICATION_GEOFENCE_ALERT,
+    NOTIFICATION_DEVICE_BIND_CHANGE,
+    NOTIFICATION_ALARM_NOTIFY,
+    //具体的通知
+    NOTIFICATION_ALBUM,//回忆相关的
+    /**
+     * CustomMsgParser maps tag new_tag_record(s) here; system milestone notifications map to
+     * NOTIFICATION_MILESTONE.
+     */
+    NOTIFICATION_LABEL_ALBUM,//里程碑
+    NOTIFICATION_DIARY,//日记
+    NOTIFICATION_TODO,//待办相关的
+    NOTIFICATION_TODO_REMIND,//待办提醒
+    NOTIFICATION_TODO_REMIND_ASSISTANT,//待办提醒-小助手
+    NOTIFICATION_ALBUM_MAP,
+    NOTIFICATION_MILESTONE,
+    NOTIFICATION_TAG,
+    NOTIFICATION_HOME_BOOK,
+
+    NOTIFICATION_RECENTLY_VIEW,//最近浏览
+    NOTIFICATION_NEW_LOCATION,//新位置
+    NOTIFICATION_NEW_FAMILY,//新的家庭成员
+    NOTIFICATION_SHARE_PICTURE,//分享的图片
+    NOTIFICATION_SHARE_ALBUM,//分享的故事
+    NOTIFICATION_SHARE_TODO,//分享的待办
+    NOTIFICATION_SHARE_ALBUM_MAP,
+
+    LOCATION_PERMISSION_APPLY,
+    LOCATION_PERMISSION_AGREE,
+    LOCATION_PERMISSION_REFUSE,
+
+    LOCATION_ASK,
+    LOCATION_SHARE,
+
+    SERVER_HINT,
+    CHAT_NOTIFICATION
+}

@@ -1,0 +1,7 @@
+package com.seltanex.soltefen.views.mice2020.events;
+
+/**
+ * Empty event. Subscribers match on the class, not on fields.
+ */
+public class HomeEnteredEvent {
+}

@@ -1,0 +1,7 @@
+package com.seltanex.soltefen.views.timecaps.event;
+
+/**
+ * Carries no fields; posting it is the whole signal.
+ */
+public class TimecapModifyEvent {
+}

@@ -1,0 +1,38 @@
+package com.soltefen.th_camera.views
+
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Matrix
+
+import rx.functions.Func1
+
+/**
+ * Turns non-zero takePhotoHoriMode frames to landscape, then crops to the view's ratio. The input
+ * is recycled, and null or recycled input passes through.
+ */
+class RotateAndCutFunc(private val view: BBCRecordView, private val takePhotoHoriMode: Int) : Func1<Bitmap?, Bitmap?> {
+    override fun call(bitmap: Bitmap?): Bitmap? {
+        var t1 = bitmap
+        if (t1 != null && !t1.isRecycled) {
+            if (takePhotoHoriMode != 0) {
+                val newbmp = Bitmap.createBitmap(t1.height, t1.width, Bitmap.Config.ARGB_8888)
+                val cv = Canvas(newbmp)
+                val matrix = Matrix()
+                // Width and height swap; the translate brings the rotated image back inside the
+                // canvas.
+                matrix.postRotate(takePhotoHoriMode * 90F)
+                if (takePhotoHoriMode < 0) {
+                    matrix.postTranslate(0f, newbmp.height.toFloat())
+                } else {
+                    matrix.postTranslate(newbmp.width.toFloat(), 0f)
+                }
+                cv.drawBitmap(t1, matrix, null)
+                t1.recycle()
+                t1 = newbmp
+            }
+            t1 = view.cutBmpByRatio(takePhotoHoriMode, t1, true)
+        }
+        return t1
+    }
+
+}
