@@ -123,23 +123,14 @@ def unpack_aars(kind, classes_dir, skip=()):
             continue
         base = name[:-4]
         out = os.path.join(TARGET, 'aar', base)
-        shutil.rmtree(out, ignore_errors=True)
-        os.makedirs(out)
-        with zipfile.ZipFile(os.path.join(aar_dir, name)) as aar:
-            entries = aar.namelist()
-            for entry in entries:
-                if entry == 'classes.jar' or entry.startswith('libs/') and entry.endswith('.jar'):
-                    unpack_jar(io.BytesIO(aar.read(entry)), classes_dir)
-                elif entry.startswith('res/') or entry in ('AndroidManifest.xml', 'R.txt'):
-                    if entry.endswith('/'):
-                        continue
-                    path = os.path.join(out, entry)
-                    os.makedirs(os.path.dirname(path), exist_ok=True)
-                    with open(path, 'wb') as f:
-                        f.write(aar.read(entry))
+        source = os.path.join(aar_dir, name)
+        stamp = '%s %d' % (classes_dir, os.path.getsize(source))
+        stamp_file = os.path.join(out, '.unpacked')
+        if not (os.path.exists(stamp_file) and open(stamp_file).read() == stamp and os.path.isdir(classes_dir)):
+            unpack_aar(source, out, classes_dir)
+            with open(stamp_file, 'w') as f:
+                f.write(stamp)
         res = os.path.join(out, 'res')
-        if os.path.isdir(res):
-            fix_res(res)
         package = None
         manifest = os.path.join(out, 'AndroidManifest.xml')
         if os.path.exists(manifest):
@@ -147,6 +138,26 @@ def unpack_aars(kind, classes_dir, skip=()):
             package = m and m.group(1)
         libs.append((base, package, res if os.path.isdir(res) else None, os.path.join(out, 'R.txt')))
     return libs
+
+
+def unpack_aar(source, out, classes_dir):
+    shutil.rmtree(out, ignore_errors=True)
+    os.makedirs(out)
+    with zipfile.ZipFile(source) as aar:
+        entries = aar.namelist()
+        for entry in entries:
+            if entry == 'classes.jar' or entry.startswith('libs/') and entry.endswith('.jar'):
+                unpack_jar(io.BytesIO(aar.read(entry)), classes_dir)
+            elif entry.startswith('res/') or entry in ('AndroidManifest.xml', 'R.txt'):
+                if entry.endswith('/'):
+                    continue
+                path = os.path.join(out, entry)
+                os.makedirs(os.path.dirname(path), exist_ok=True)
+                with open(path, 'wb') as f:
+                    f.write(aar.read(entry))
+    res = os.path.join(out, 'res')
+    if os.path.isdir(res):
+        fix_res(res)
 
 
 def run_aapt(libs):
