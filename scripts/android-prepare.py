@@ -52,7 +52,8 @@ def mirror_sources(excluded):
 def unpack_jar(data, out_dir):
     with zipfile.ZipFile(data) as jar:
         for entry in jar.namelist():
-            if entry.endswith('/') or entry.startswith('META-INF/') and not entry.startswith('META-INF/services/'):
+            if entry.endswith('/') or entry.startswith('META-INF/') and not (
+                    entry.startswith('META-INF/services/') or entry.endswith('.kotlin_module')):
                 continue
             if entry.endswith('module-info.class'):
                 continue
@@ -124,7 +125,7 @@ def unpack_aars(kind, classes_dir, skip=()):
         base = name[:-4]
         out = os.path.join(TARGET, 'aar', base)
         source = os.path.join(aar_dir, name)
-        stamp = '%s %d' % (classes_dir, os.path.getsize(source))
+        stamp = '2 %s %d' % (classes_dir, os.path.getsize(source))
         stamp_file = os.path.join(out, '.unpacked')
         if not (os.path.exists(stamp_file) and open(stamp_file).read() == stamp and os.path.isdir(classes_dir)):
             unpack_aar(source, out, classes_dir)

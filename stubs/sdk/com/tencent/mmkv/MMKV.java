@@ -57,6 +57,10 @@ public class MMKV implements SharedPreferences, SharedPreferences.Editor {
         return prefs.getString(key, null);
     }
 
+    public boolean decodeBool(String key, boolean defaultValue) {
+        return prefs.getBoolean(key, defaultValue);
+    }
+
     public String[] allKeys() {
         return prefs.getAll().keySet().toArray(new String[0]);
     }
