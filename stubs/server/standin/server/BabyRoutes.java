@@ -1,0 +1,161 @@
+/*
+ * Stand-in for the app's backend (server stand-in, see StandInServer): babies (albums). A user
+ * sees the albums of his memberships, each with his relation, relation_type and role in it.
+ */
+package standin.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.Arrays;
+import java.util.List;
+
+public class BabyRoutes implements Routes {
+    /** The space of an album without VIP, in bytes. */
+    static final long FREE_SPACE = 10L * 1024 * 1024 * 1024;
+    /** The fields sent as baby[...] that a manager sets. */
+    private static final List<String> EDITABLE = Arrays.asList("name", "first_name", "last_name", "gender", "birthday",
+            "address", "location", "lnglat", "allow_guest", "access_question", "timeline_visibility", "friend_visibility");
+
+    @Override
+    public void register(Router r) {
+        r.user("GET", "babies", req -> babiesOf(req.store, req.userId(), "true".equals(req.param("baby_friend"))));
+        r.user("POST", "babies", this::create);
+        r.user("GET", "babies/{id}", req -> view(req.store, visible(req, req.pathId("id")), req.userId()));
+        r.user("PUT", "babies/{id}", this::update);
+        r.user("DELETE", "babies/{id}", this::delete);
+    }
+
+    private Object create(Request req) {
+        JsonObject form = req.object("baby");
+        String relation = Store.str(form, "relation");
+        JsonObject baby = createBaby(req.store, req.userId(), form, relation);
+        setPictures(req, baby);
+        return Reply.created(view(req.store, baby, req.userId()));
+    }
+
+    private Object update(Request req) {
+        JsonObject baby = managed(req);
+        JsonObject form = req.object("baby");
+        apply(baby, form);
+        setPictures(req, baby);
+        return view(req.store, baby, req.userId());
+    }
+
+    private Object delete(Request req) {
+        JsonObject baby = managed(req);
+        String id = Store.str(baby, "id");
+        if (!req.store.where("users", "linked_baby_id", id).isEmpty()) {
+            throw ApiError.forbidden("A family member's own album can't be deleted.");
+        }
+        req.store.table("babies").remove(id);
+        for (JsonObject m : req.store.where("memberships", "baby_id", id)) {
+            req.store.table("memberships").remove(Store.str(m, "id"));
+        }
+        return Reply.noContent();
+    }
+
+    /** Makes an album with its maker as its manager. */
+    static JsonObject createBaby(Store store, long userId, JsonObject fields, String relation) {
+        JsonObject baby = new JsonObject();
+        apply(baby, fields);
+        baby.addProperty("user_id", userId);
+        baby.addProperty("identifier", Store.randomHex(4).toUpperCase());
+        baby.addProperty("space_used", 0);
+        baby.addProperty("total_space", FREE_SPACE);
+        baby.addProperty("vip_expiration", 0);
+        store.insert("babies", baby);
+        JsonObject membership = new JsonObject();
+        membership.addProperty("baby_id", Store.num(baby, "id"));
+        membership.addProperty("user_id", userId);
+        membership.addProperty("relation", relation);
+        membership.addProperty("relation_type", "family");
+        membership.addProperty("role", "can_manage");
+        store.insert("memberships", membership);
+        return baby;
+    }
+
+    private static void apply(JsonObject baby, JsonObject form) {
+        for (String key : form.keySet()) {
+            if (!EDITABLE.contains(key)) {
+                continue;
+            }
+            if (key.endsWith("_visibility")) {
+                baby.addProperty(key, Integer.parseInt(form.get(key).getAsString()));
+            } else {
+                baby.add(key, form.get(key));
+            }
+        }
+    }
+
+    private static void setPictures(Request req, JsonObject baby) {
+        Request.Upload avatar = req.file("baby[avatar]");
+        if (avatar != null) {
+            String url = ObjectStore.save(req, "avatars", avatar);
+            JsonObject model = new JsonObject();
+            model.addProperty("original", url);
+            model.addProperty("rounded", url);
+            baby.add("avatar", model);
+            baby.addProperty("avatar_rounded", url);
+        }
+        Request.Upload background = req.file("baby[background]");
+        if (background != null) {
+            baby.addProperty("background_raw", ObjectStore.save(req, "backgrounds", background));
+        }
+    }
+
+    static JsonObject membership(Store store, Object babyId, long userId) {
+        for (JsonObject m : store.where("memberships", "baby_id", babyId)) {
+            if (Store.num(m, "user_id") == userId) {
+                return m;
+            }
+        }
+        return null;
+    }
+
+    /** The album, when the signed-in user may see it; else 404, or 403 for a member who may not. */
+    static JsonObject visible(Request req, long babyId) {
+        JsonObject baby = req.store.find("babies", babyId);
+        JsonObject m = membership(req.store, babyId, req.userId());
+        if (baby == null || m == null) {
+            throw ApiError.notFound("Baby " + babyId);
+        }
+        if ("cannot_view".equals(Store.str(m, "role"))) {
+            throw ApiError.forbidden("You may not see this album.");
+        }
+        return baby;
+    }
+
+    private static JsonObject managed(Request req) {
+        JsonObject baby = visible(req, req.pathId("id"));
+        if (!"can_manage".equals(Store.str(membership(req.store, req.pathId("id"), req.userId()), "role"))) {
+            throw ApiError.forbidden("Only the managers of this album can change it.");
+        }
+        return baby;
+    }
+
+    /** A Baby as one user sees it. */
+    static JsonObject view(Store store, JsonObject baby, long viewerId) {
+        JsonObject view = Store.view(baby);
+        JsonObject m = membership(store, Store.str(baby, "id"), viewerId);
+        if (m != null) {
+            view.add("relation", m.get("relation"));
+            view.add("relation_type", m.get("relation_type"));
+            view.add("role", m.get("role"));
+        }
+        view.addProperty("space_overflow", Store.num(baby, "space_used") > Store.num(baby, "total_space"));
+        return view;
+    }
+
+    /** The albums of a user's family (and those of friends too, when asked). */
+    static JsonArray babiesOf(Store store, long userId, boolean withFriends) {
+        JsonArray list = new JsonArray();
+        for (JsonObject m : store.where("memberships", "user_id", userId)) {
+            JsonObject baby = store.find("babies", Store.str(m, "baby_id"));
+            if (baby != null && (withFriends || "family".equals(Store.str(m, "relation_type")))) {
+                list.add(view(store, baby, userId));
+            }
+        }
+        return list;
+    }
+}

@@ -1,0 +1,364 @@
+/*
+ * Stand-in for the app's backend (server stand-in, see StandInServer): the user part. The server
+ * hello, SMS codes, sign-up and sign-in by phone and code or by e-mail and password, the signed-in
+ * user and the sign-in reply (AuthUserModel) with the server's own addresses in its config, the
+ * notification settings and the red points.
+ */
+package standin.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.Locale;
+
+public class UserRoutes implements Routes {
+    /** The user fields a user may change (PATCH/PUT user, as form user[...] or JSON {user: {...}}). */
+    private static final String[] EDITABLE = {"name", "nickname", "birthday", "gender", "location", "sign",
+            "fall_in_love_on", "region", "city", "district", "address", "lnglat", "close_family_ids", "timeline_family_ids"};
+    /** The switches of NotificationSettingModel and their values for a new user. */
+    private static final String[] SWITCHES_ON = {"push_article", "push_new_caption", "push_buddy_update", "push_upload",
+            "friend_request", "recommend", "push_comment_like", "push_buddy_request", "push_yesteryear_moment"};
+    private static final String[] SWITCHES_OFF = {"mail_upload", "upload_wifi_only", "arcsoft_ai", "upload_raw"};
+
+    @Override
+    public void register(Router r) {
+        r.open("GET", "hello", UserRoutes::config);
+        r.open("POST", "verify_codes", this::sendCode);
+        r.open("POST", "verify_codes/verify", this::verifyCode);
+        r.open("GET", "users/login_available", this::loginAvailable);
+        r.open("POST", "users", this::signUp);
+        r.open("POST", "users/sign_in", this::signIn);
+        r.open("DELETE", "users/sign_out", this::signOut);
+        r.user("PUT", "user/auth", req -> authReply(req, req.user(), req.token, false));
+        r.user("GET", "user", req -> view(req.user(), req.userId()));
+        r.user("PATCH", "user", this::updateUser);
+        r.user("PUT", "user", this::updateUser);
+        r.user("GET", "setting", req -> settings(req.store, req.userId()));
+        r.user("PUT", "setting", this::updateSettings);
+        r.user("GET", "notifications/red_points", this::redPoints);
+    }
+
+    // ---- codes, sign-up, sign-in
+
+    private Object sendCode(Request req) {
+        String phone = phoneKey(req.param("phone_code"), req.required("phone"));
+        if ("true".equals(req.param("reset")) && findByLogin(req.store, req.param("phone"), req.param("phone_code")) == null) {
+            throw noAccount(req.param("phone"));
+        }
+        req.store.sendCode(phone);
+        return Reply.noContent();
+    }
+
+    private Object verifyCode(Request req) {
+        String phone = phoneKey(req.param("phone_code"), req.required("phone"));
+        if (!req.store.codeMatches(phone, req.required("verify_code"))) {
+            throw wrongCode();
+        }
+        return Reply.noContent();
+    }
+
+    /** result true: nobody signed up with this login yet. */
+    private Object loginAvailable(Request req) {
+        JsonObject user = findByLogin(req.store, req.required("login"), req.param("phone_code"));
+        JsonObject reply = new JsonObject();
+        reply.addProperty("result", user == null);
+        if (user != null) {
+            reply.addProperty("user_id", Store.str(user, "id"));
+            reply.addProperty("user_name", Store.str(user, "display_name"));
+            reply.addProperty("profile_picture", Store.str(user, "profile_picture"));
+            reply.addProperty("has_password", user.has("_password"));
+        }
+        return reply;
+    }
+
+    private Object signUp(Request req) {
+        Store store = req.store;
+        JsonObject form = req.object("user");
+        String phone = Store.str(form, "phone");
+        String email = Store.str(form, "email");
+        String password = Store.str(form, "password");
+        JsonObject user = new JsonObject();
+        if (phone != null && !phone.trim().isEmpty()) {
+            String key = phoneKey(Store.str(form, "phone_code"), phone);
+            if (findByLogin(store, phone, Store.str(form, "phone_code")) != null) {
+                throw ApiError.invalid("login_taken", "This phone number is already registered.");
+            }
+            if (!store.codeMatches(key, req.param("verify_code"))) {
+                throw wrongCode();
+            }
+            store.useCode(key);
+            user.addProperty("phone", digits(phone));
+            user.addProperty("phone_code", digits(Store.str(form, "phone_code")));
+            user.addProperty("sign_up_type", "phone");
+        } else if (email != null && !email.trim().isEmpty()) {
+            if (!email.contains("@")) {
+                throw ApiError.invalid("invalid_email", "This e-mail address is not valid.");
+            }
+            if (findByLogin(store, email, null) != null) {
+                throw ApiError.invalid("login_taken", "This e-mail address is already registered.");
+            }
+            if (password == null || password.length() < 6) {
+                throw ApiError.invalid("invalid_password", "The password needs at least 6 characters.");
+            }
+            user.addProperty("email", email.trim().toLowerCase(Locale.ROOT));
+            user.addProperty("sign_up_type", "email");
+        } else {
+            throw ApiError.invalid("missing_parameter", "A phone number or an e-mail address is needed.");
+        }
+        setPassword(user, password);
+        createUser(store, user);
+        if (req.param("connect_id") != null) {
+            FamilyRoutes.connect(store, user, req.param("connect_id"));
+        }
+        return Reply.created(authReply(req, user, store.startSession(Store.num(user, "id")), true));
+    }
+
+    private Object signIn(Request req) {
+        Store store = req.store;
+        JsonObject form = req.object("user");
+        String login = Store.str(form, "login");
+        if (login == null || login.trim().isEmpty()) {
+            throw ApiError.invalid("missing_parameter", "user[login] is missing.");
+        }
+        JsonObject user = findByLogin(store, login, Store.str(form, "phone_code"));
+        if (user == null) {
+            throw noAccount(login);
+        }
+        String password = Store.str(form, "password");
+        String code = req.param("verify_code");
+        if (password != null && !password.isEmpty()) {
+            if (!user.has("_password") || !hash(Store.str(user, "_salt"), password).equals(Store.str(user, "_password"))) {
+                throw ApiError.invalid("invalid_password", "The password is wrong.");
+            }
+        } else if (code != null && !code.isEmpty()) {
+            String phone = phoneKey(Store.str(user, "phone_code"), Store.str(user, "phone"));
+            if (Store.str(user, "phone") == null || !store.codeMatches(phone, code)) {
+                throw wrongCode();
+            }
+            store.useCode(phone);
+        } else {
+            throw ApiError.invalid("missing_parameter", "A password or a verification code is needed.");
+        }
+        return authReply(req, user, store.startSession(Store.num(user, "id")), false);
+    }
+
+    private Object signOut(Request req) {
+        req.store.endSession(req.param("auth_token") != null ? req.param("auth_token") : req.token);
+        return Reply.noContent();
+    }
+
+    /**
+     * Makes a user: an IM account for the chat, the user's own album (linked_baby_id), the user's
+     * "myself" place in the family tree, and the family invitations already waiting for the phone.
+     */
+    static JsonObject createUser(Store store, JsonObject user) {
+        store.insert("users", user);
+        long id = Store.num(user, "id");
+        user.addProperty("im_username", "u" + id);
+        user.addProperty("im_password", Store.randomHex(8));
+        JsonObject own = BabyRoutes.createBaby(store, id, new JsonObject(), "myself");
+        user.addProperty("linked_baby_id", Store.num(own, "id"));
+        JsonObject self = new JsonObject();
+        self.addProperty("user_id", id);
+        self.addProperty("with_user_id", id);
+        self.addProperty("relation", "myself");
+        self.addProperty("status", "checked");
+        self.addProperty("family", true);
+        store.insert("relations", self);
+        FamilyRoutes.claimByPhone(store, user);
+        return user;
+    }
+
+    /** The sign-in reply: AuthUserModel. */
+    static JsonObject authReply(Request req, JsonObject user, String token, boolean registration) {
+        long id = Store.num(user, "id");
+        JsonObject reply = new JsonObject();
+        reply.addProperty("auth_token", token);
+        reply.add("user", view(user, id));
+        reply.add("babies", BabyRoutes.babiesOf(req.store, id, true));
+        reply.addProperty("is_registration", registration);
+        reply.add("config", config(req));
+        reply.add("setting", settings(req.store, id));
+        return reply;
+    }
+
+    /**
+     * The server addresses (ServerUrls): this server, as the client reached it, for the API, the
+     * upload tokens, the web pages and the files (cdns of the upload service). No area: the app
+     * then takes the lists.
+     */
+    static JsonObject config(Request req) {
+        String base = req.baseUrl();
+        JsonObject config = new JsonObject();
+        config.add("api", array(base));
+        config.add("token", array(base));
+        config.add("web", array(base));
+        JsonObject cdn = new JsonObject();
+        cdn.addProperty("type", MomentRoutes.SERVICE);
+        cdn.addProperty("url", base);
+        JsonArray cdnList = new JsonArray();
+        cdnList.add(cdn);
+        JsonObject cdns = new JsonObject();
+        cdns.add(MomentRoutes.SERVICE, cdnList);
+        config.add("cdns", cdns);
+        return config;
+    }
+
+    // ---- the signed-in user
+
+    /** A user as the viewer sees him: only the user himself gets his IM password. */
+    static JsonObject view(JsonObject user, long viewerId) {
+        JsonObject view = Store.view(user);
+        if (Store.num(user, "id") != viewerId) {
+            view.remove("im_password");
+        }
+        return view;
+    }
+
+    private Object updateUser(Request req) {
+        JsonObject user = req.user();
+        JsonObject form = req.object("user");
+        for (String key : EDITABLE) {
+            if (form.has(key)) {
+                user.add(key, form.get(key));
+            }
+        }
+        if (form.has("name")) {
+            user.add("display_name", form.get("name"));
+        }
+        Request.Upload picture = req.file("user[profile_picture]");
+        if (picture != null) {
+            user.addProperty("profile_picture", ObjectStore.save(req, "avatars", picture));
+        }
+        if (req.param("evaluated_dialog") != null) {
+            user.addProperty("evaluated_dialog", "true".equals(req.param("evaluated_dialog")));
+        }
+        // The user's own album carries the user's name, gender and birthday.
+        JsonObject own = req.store.find("babies", Store.str(user, "linked_baby_id"));
+        if (own != null) {
+            String[][] same = {{"display_name", "name"}, {"gender", "gender"}, {"birthday", "birthday"}};
+            for (String[] s : same) {
+                if (user.has(s[0])) {
+                    own.add(s[1], user.get(s[0]));
+                }
+            }
+        }
+        return view(user, req.userId());
+    }
+
+    // ---- settings and red points
+
+    /** NotificationSettingModel of a user, made with the defaults on first use. */
+    static JsonObject settings(Store store, long userId) {
+        JsonObject settings = store.find("settings", userId);
+        if (settings == null) {
+            settings = new JsonObject();
+            settings.addProperty("id", userId);
+            for (String s : SWITCHES_ON) {
+                settings.addProperty(s, true);
+            }
+            for (String s : SWITCHES_OFF) {
+                settings.addProperty(s, false);
+            }
+            store.insert("settings", settings);
+        }
+        JsonObject view = Store.view(settings);
+        view.add("authentications", new JsonArray());
+        return view;
+    }
+
+    private Object updateSettings(Request req) {
+        settings(req.store, req.userId());
+        JsonObject settings = req.store.find("settings", req.userId());
+        JsonObject form = req.object("setting");
+        for (String key : form.keySet()) {
+            if (settings.has(key) && !"id".equals(key) && !"created_at".equals(key)) {
+                String value = form.get(key).getAsString();
+                settings.addProperty(key, "true".equals(value) || "1".equals(value));
+            }
+        }
+        return settings(req.store, req.userId());
+    }
+
+    /** ServerRedPointsBean: unread notifications and the newest ids the app compares with its own. */
+    private Object redPoints(Request req) {
+        Store store = req.store;
+        long id = req.userId();
+        int unread = 0;
+        for (JsonObject n : store.where("notifications", "user_id", id)) {
+            if (!"true".equals(Store.str(n, "read"))) {
+                unread++;
+            }
+        }
+        JsonObject reply = new JsonObject();
+        reply.addProperty("notif", unread);
+        reply.addProperty("max_feedback_id", maxId(store.where("feedbacks", "user_id", id)));
+        reply.addProperty("max_follow_request_id", maxId(store.where("follow_requests", "to_user_id", id)));
+        reply.addProperty("max_circle_id", maxId(store.where("user_feeds", "user_id", id)));
+        reply.add("stat", new JsonArray());
+        return reply;
+    }
+
+    // ---- helpers
+
+    /** The user with this e-mail, or with this phone (in this country, when phone_code is given). */
+    static JsonObject findByLogin(Store store, String login, String phoneCode) {
+        if (login == null) {
+            return null;
+        }
+        for (JsonObject user : store.table("users").values()) {
+            if (login.contains("@") ? login.trim().equalsIgnoreCase(Store.str(user, "email"))
+                    : digits(login).equals(Store.str(user, "phone"))
+                    && (phoneCode == null || digits(phoneCode).equals(Store.str(user, "phone_code")))) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    /** A phone number as an SMS is addressed: "+86 13800000000". */
+    public static String phoneKey(String phoneCode, String phone) {
+        return "+" + digits(phoneCode) + " " + digits(phone);
+    }
+
+    private static String digits(String s) {
+        return s == null ? "" : s.replaceAll("[^0-9]", "");
+    }
+
+    private static void setPassword(JsonObject user, String password) {
+        if (password == null || password.isEmpty()) {
+            user.addProperty("password_status", "none");
+            return;
+        }
+        String salt = Store.randomHex(8);
+        user.addProperty("_salt", salt);
+        user.addProperty("_password", hash(salt, password));
+        user.addProperty("password_status", "set");
+    }
+
+    private static String hash(String salt, String password) {
+        return Store.digest("SHA-256", salt + ":" + password);
+    }
+
+    private static long maxId(Iterable<JsonObject> records) {
+        long max = 0;
+        for (JsonObject r : records) {
+            max = Math.max(max, Store.num(r, "id"));
+        }
+        return max;
+    }
+
+    private static JsonArray array(String value) {
+        JsonArray a = new JsonArray();
+        a.add(value);
+        return a;
+    }
+
+    private static ApiError wrongCode() {
+        return ApiError.invalid("invalid_verify_code", "The verification code is wrong or has expired.");
+    }
+
+    private static ApiError noAccount(String login) {
+        return new ApiError(404, "user_not_found", ApiError.NOT_FOUND, "No account uses " + login + ".");
+    }
+}
