@@ -2,7 +2,7 @@
 """The Android part of the Maven build (run by exec-maven-plugin in generate-sources).
 
 1. Fills target/app-src from src/main/java and stubs/sdk, less the paths the pom leaves out
-   (argument 1, comma separated, relative to the project root).
+   (argument 1, comma separated, relative to the project root; * and ? match as in file names).
 2. Unpacks the AARs that maven-dependency-plugin copied to target/aars/{main,test}: their
    classes.jar and libs/*.jar go to target/classes (test AARs to target/test-classes), their
    res/ to target/aar/<name>/res, rewritten where Debian's aapt (aapt1) rejects newer syntax.
@@ -11,6 +11,7 @@
 4. Writes one R class per AAR (the names of its R.txt, the ids of the app's symbols).
 5. Writes com/android/tools/test_config.properties for Robolectric's binary resources mode.
 """
+import fnmatch
 import io
 import os
 import re
@@ -39,7 +40,7 @@ def mirror_sources(excluded):
         for folder, _, files in os.walk(src):
             for name in files:
                 rel = os.path.relpath(os.path.join(folder, name), ROOT)
-                if any(rel == p or rel.startswith(p + '/') for p in prefixes):
+                if any(rel == p or rel.startswith(p + '/') or fnmatch.fnmatchcase(rel, p) for p in prefixes):
                     continue
                 out = os.path.join(dst, os.path.relpath(rel, base))
                 os.makedirs(os.path.dirname(out), exist_ok=True)

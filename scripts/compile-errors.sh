@@ -42,7 +42,9 @@ while [ -z "$slot" ]; do
   [ -n "$slot" ] || sleep 5
 done
 
-find src/main/java stubs/sdk "$work/r" -name '*.kt' -o -name '*.java' 2>/dev/null >"$work/kt-sources.txt"
+left_out=$(sed -n 's#.*<left.out.sources>\(.*\)</left.out.sources>.*#\1#p' pom.xml)
+find src/main/java stubs/sdk "$work/r" -name '*.kt' -o -name '*.java' 2>/dev/null |
+  python3 -c 'import sys, fnmatch; pats = sys.argv[1].split(","); [print(l, end="") for l in sys.stdin if not any(fnmatch.fnmatchcase(l.strip(), p) for p in pats)]' "$left_out" >"$work/kt-sources.txt"
 java -Xmx3g -cp "$kc" org.jetbrains.kotlin.cli.jvm.K2JVMCompiler -d "$work/kotlin-out" -cp "$cp" \
   -jvm-target 17 -no-reflect -Xnullability-annotations=@android.annotation:warn -nowarn \
   @"$work/kt-sources.txt" >"$work/kotlin.log" 2>&1

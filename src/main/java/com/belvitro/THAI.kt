@@ -37,7 +37,7 @@ class THAI {
         private val scanner = THAI_ScanHelper.getInstance()
         private var googleScannerField: THAI_ScanByGoogle? = null
         private var mnnScannerField: THAI_ScanByMNN? = null
-        internal val collection = THAI_CollectionHelper.getInstance()
+        internal val collection = THAI_CollectionHelper.instance
 
         fun init(context: Application) {
             // init must run before anything calls getContext(); reading the lateinit appContext
@@ -51,7 +51,7 @@ class THAI {
                 // Created and initialised once, then reused until recycle() clears it.
                 if (googleScannerField == null) {
                     googleScannerField = THAI_ScanByGoogle()
-                    googleScannerField?.init(null)
+                    googleScannerField?.init(getContext())
                 }
                 return googleScannerField!!
             }
@@ -139,7 +139,7 @@ class THAI {
                 return
             }
             // Collection is skipped, not queued, while a folder scan is running.
-            if (scanner.isScanning) {
+            if (scanner.isScanning()) {
                 //正在扫描中
                 return
             }
@@ -151,7 +151,7 @@ class THAI {
             if (!canRunAI()) {
                 return
             }
-            if (scanner.isScanning) {
+            if (scanner.isScanning()) {
                 //正在扫描中
                 return
             }

@@ -98,7 +98,7 @@ class THAI_CollectionHelper {
         // When the id is not in the cache, the answer comes from the database.
         if (needInsertPersonalFeature == null) {
             needInsertPersonalFeature =
-                THAI_DBHelper.getInstance().needInsertPersonalFeature(id)
+                THAI_DBHelper.instance.needInsertPersonalFeature(id)
         }
         if (!needInsertPersonalFeature) {
             THAIUtils.e(TAG, "该人特征值已经收集满:$id")
@@ -140,7 +140,7 @@ class THAI_CollectionHelper {
             return
         }
         // 查询之前的特征匹配
-        val allPersonFeatureList = THAI_DBHelper.getInstance().getPersonAllFeature(id)
+        val allPersonFeatureList = THAI_DBHelper.instance.getPersonAllFeature(id)
         // When no features are stored yet for this id, the checks are skipped and the feature is
         // saved.
         if (allPersonFeatureList != null && allPersonFeatureList.isNotEmpty()) {
@@ -150,7 +150,7 @@ class THAI_CollectionHelper {
             var uncertainCount = 0
             for (collectionEntity in allPersonFeatureList) {
                 val similarity =
-                    THAI_RecommendHelper.getInstance()
+                    THAI_RecommendHelper.instance
                         .photoSimilarity(
                             scanFile.face_feature, collectionEntity.face_feature
                         )
@@ -222,7 +222,7 @@ class THAI_CollectionHelper {
             , calculationConfidenceValue(scanFile) // 计算可信度  (年龄准确度)
         )
         // The confidence is always 0, because calculationConfidenceValue returns 0.
-        THAI_DBHelper.getInstance().savePersonFeatureToDB(collectionEntity)
+        THAI_DBHelper.instance.savePersonFeatureToDB(collectionEntity)
         THAIUtils.e(
             TAG,
             "保存特征有脸:" + scanFile.face_age + "=" + scanFile.face_age + "=" + scanFile.face_gender

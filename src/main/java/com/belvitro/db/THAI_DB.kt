@@ -13,7 +13,7 @@ import java.sql.SQLException
 /**
  * Version 3. Raising it runs onUpgrade.
  */
-class THAI_DB : OrmLiteSqliteOpenHelper(THAI.context, "thai.db", null, 3) {
+class THAI_DB : OrmLiteSqliteOpenHelper(THAI.getContext(), "thai.db", null, 3) {
     var scanFileDAO: Dao<THAI_ScanFile, Int>? = null
         get() {
             // The DAO is fetched once and reused until close() clears it.
@@ -44,7 +44,7 @@ class THAI_DB : OrmLiteSqliteOpenHelper(THAI.context, "thai.db", null, 3) {
     }
 
     fun delete() {
-        THAI.context.deleteDatabase(databaseName)
+        THAI.getContext().deleteDatabase(databaseName)
     }
 
     override fun close() {

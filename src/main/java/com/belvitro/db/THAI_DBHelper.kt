@@ -27,7 +27,7 @@ class THAI_DBHelper {
 
     //=============================ScanPicDatabase===============================
     fun getScanFileDAO(): Dao<THAI_ScanFile, Int>? {
-        return mDB.getScanFileDAO()
+        return mDB.scanFileDAO
     }
 
     fun reset() {
@@ -40,7 +40,7 @@ class THAI_DBHelper {
      * @return
      */
     fun checkPhotoHasScaned(filePath: String): List<THAI_ScanFile>? {
-        val builder = mDB.getScanFileDAO()?.queryBuilder()
+        val builder = mDB.scanFileDAO?.queryBuilder()
         builder?.where()?.eq("path", filePath)
         return builder?.query()
     }
@@ -53,7 +53,7 @@ class THAI_DBHelper {
         if (TextUtils.isEmpty(fileInfo.path))
             return
 
-        mDB.getScanFileDAO()?.createOrUpdate(fileInfo)
+        mDB.scanFileDAO?.createOrUpdate(fileInfo)
     }
 
     /**
@@ -68,7 +68,7 @@ class THAI_DBHelper {
             if (count == null || count <= 3000) {
                 return
             }
-            builder1 = mDB.getScanFileDAO()?.queryBuilder()
+            builder1 = mDB.scanFileDAO?.queryBuilder()
             val photo = builder1?.limit(1)
                 ?.orderBy("scan_time", true)
                 ?.offset(2000)
@@ -76,7 +76,7 @@ class THAI_DBHelper {
                 ?.get(0)
                 ?: return
             var builder: DeleteBuilder<THAI_ScanFile, Int>? =
-                mDB.getScanFileDAO()?.deleteBuilder()
+                mDB.scanFileDAO?.deleteBuilder()
             builder?.where()
                 ?.le("scan_time", photo.scan_time)
             builder?.delete()
@@ -90,7 +90,7 @@ class THAI_DBHelper {
      * @return
      */
     fun getPhotoInfosCount(): Int? {
-        return mDB.getScanFileDAO()?.count()
+        return mDB.scanFileDAO?.count()
     }
 
     /**
@@ -99,7 +99,7 @@ class THAI_DBHelper {
      * @return
      */
     fun getPhotoInfosByPath(path: String, scanType: THAI_ScanType?): List<THAI_ScanFile>? {
-        val builder = mDB.getScanFileDAO()?.queryBuilder()
+        val builder = mDB.scanFileDAO?.queryBuilder()
         val where = builder?.where()
             ?.eq("path", path)
         if (scanType != null) {
@@ -123,7 +123,7 @@ class THAI_DBHelper {
         limit: Long,
         scanType: THAI_ScanType?
     ): List<THAI_ScanFile>? {
-        val builder = mDB.getScanFileDAO()?.queryBuilder()
+        val builder = mDB.scanFileDAO?.queryBuilder()
         val where = builder?.where()
             ?.gt("file_create_time", date)
 
@@ -167,7 +167,7 @@ class THAI_DBHelper {
             TextUtils.isEmpty(gender))
             return null
 
-        val builder = mDB.getScanFileDAO()
+        val builder = mDB.scanFileDAO
             ?.queryBuilder()
 
         val where = builder?.where()
@@ -216,19 +216,19 @@ class THAI_DBHelper {
     //=====================================================================
 
     fun savePersonFeatureToDB(feature: THAI_CollectionEntity) {
-        mDB.getCollectionDAO()?.createOrUpdate(feature)
+        mDB.collectionDAO?.createOrUpdate(feature)
         // The list comes back oldest first, so deletions start from the earliest scans.
         val allTempData = getPersonAllFeature(feature.user_id)
         if (allTempData != null && allTempData.size > FACE_MAX_FEATURE_COUNT) {
             val delNum = allTempData.size - FACE_MAX_FEATURE_COUNT
             for (i in 0..delNum) {
-                mDB.getCollectionDAO()?.deleteById(allTempData[i].id)
+                mDB.collectionDAO?.deleteById(allTempData[i].id)
             }
         }
     }
 
     fun getPersonByPath(path: String): THAI_ScanFile? {
-        val builder = mDB.getScanFileDAO()?.queryBuilder()
+        val builder = mDB.scanFileDAO?.queryBuilder()
         val where = builder?.where()?.eq("path", path)
         var data = where?.query()
 
@@ -242,7 +242,7 @@ class THAI_DBHelper {
         if (TextUtils.isEmpty(userId)) {
             return null
         }
-        val builder = mDB.getCollectionDAO()?.queryBuilder()
+        val builder = mDB.collectionDAO?.queryBuilder()
         builder?.where()?.eq("user_id", userId)
         builder?.orderBy("scan_time", true)
         return builder?.query()

@@ -17,9 +17,9 @@ class THAI_ScanByGoogle:THAI_IScanByXXX {
     var mmkv:MMKV? = null
 
     override fun init(context: Context) {
-        synchronized(isInited){
+        synchronized(this){
             if(isInited.not()){
-                MMKV.initialize(THAI.context)
+                MMKV.initialize(THAI.getContext())
                 mmkv = MMKV.defaultMMKV()
                 isInited = true
                 // When the device is flagged is_low_device, or MMKV is unavailable, mmkv is

@@ -38,12 +38,12 @@ class THAI_ScanHelper {
      * return below clears the flag again.
      */
     fun start(context: Context, scanType: THAI_ScanType) {
-        synchronized(isStaring) {
+        synchronized(this) {
             if (isStaring) return
             setScanningState(true)
         }
         if (ContextCompat.checkSelfPermission(
-                THAI.context,
+                THAI.getContext(),
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
             ) != PackageManager.PERMISSION_GRANTED
         ) {
@@ -57,7 +57,7 @@ class THAI_ScanHelper {
         // 距上次扫描完成不足4小时，且已达到数量上限或已扫描完成时不再扫描
         if (intervalTime < 4 * 3600 * 1000L) {
             // A null count is treated as 0. The 400 limit matches the LIMIT in the query below.
-            val scanCount = THAI_DBHelper.getInstance().getPhotoInfosCount() ?: 0
+            val scanCount = THAI_DBHelper.instance.getPhotoInfosCount() ?: 0
             if (scanCount >= 400
                 || THAIUtils.sharePreferences.getBoolean("THAI_SCAN_FINISH", false)
             ) {
@@ -85,7 +85,7 @@ class THAI_ScanHelper {
         // loadInBackground runs the query on the calling thread.
         var cursor: Cursor? =
             CursorLoader(
-                THAI.context,
+                THAI.getContext(),
                 MediaStore.Files.getContentUri("external"),
                 projections,
                 "(_data LIKE '%/Camera/%' or _data LIKE '%/tencent/%' or _data LIKE '%/BBTree/%')AND ((width > 200 AND height > 200) OR (width is null OR height is null)) AND mime_type='image/jpeg'",
@@ -139,7 +139,7 @@ class THAI_ScanHelper {
         }
 
         // This also runs after a caught error.
-        THAI_DBHelper.getInstance().optimizationDBData()
+        THAI_DBHelper.instance.optimizationDBData()
         // The MNN scanner is released after each batch.
         if (scanType == THAI_ScanType.MNN) recycle()
     }
@@ -192,7 +192,7 @@ class THAI_ScanHelper {
         var id: Int? = null
         if (queryFromDB) {
             //同一方式扫描过或文件不存在时，直接返回数据库的数据
-            var photoScanInfos = THAI_DBHelper.getInstance().checkPhotoHasScaned(filePath)
+            var photoScanInfos = THAI_DBHelper.instance.checkPhotoHasScaned(filePath)
             if (photoScanInfos != null && photoScanInfos.isNotEmpty()) {
                 var scaned_model = photoScanInfos[0].scan_type
                 id = photoScanInfos[0].id
@@ -228,7 +228,7 @@ class THAI_ScanHelper {
         }
         //保存人脸数据
         for (info in fileInfos) {
-            THAI_DBHelper.getInstance().savePhotoInfoToDB(info)
+            THAI_DBHelper.instance.savePhotoInfoToDB(info)
         }
     }
 
@@ -244,6 +244,6 @@ class THAI_ScanHelper {
             this.path = path
             this.face_count = 0
         }
-        THAI_DBHelper.getInstance().savePhotoInfoToDB(photoScanInfo)
+        THAI_DBHelper.instance.savePhotoInfoToDB(photoScanInfo)
     }
 }

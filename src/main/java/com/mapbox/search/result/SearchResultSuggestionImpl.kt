@@ -3,6 +3,7 @@ package com.mapbox.search.result
 import android.os.Parcel
 import android.os.Parcelable
 import com.mapbox.search.RequestOptions
+import com.mapbox.search.result.SearchSuggestion.TypeDescription
 
 internal data class SearchResultSuggestionImpl(
     internal val type: SearchResultType,

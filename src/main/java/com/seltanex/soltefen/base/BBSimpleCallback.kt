@@ -1,8 +1,8 @@
 package com.seltanex.soltefen.base
 
 /**
- * Single-method callback that hands back one value of type T.
+ * Single-method callback that hands back one value of type T, or null when there is none.
  */
-interface BBSimpleCallback<T> {
-    fun onCallback(data: T)
+interface BBSimpleCallback<in T> {
+    fun onCallback(data: T?)
 }

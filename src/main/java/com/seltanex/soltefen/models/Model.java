@@ -45,6 +45,10 @@ abstract public class Model {
         }
     }
 
+    /** Post-parse hook; subclasses that need setup after parsing override it. */
+    public void init() {
+    }
+
     public JSONObject getJson() {
         return json;
     }

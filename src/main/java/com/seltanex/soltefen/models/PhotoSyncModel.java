@@ -9,4 +9,8 @@ public class PhotoSyncModel {
     public Date updated_at;
     public long version;
     public String data;
+
+    public String getData() {
+        return data;
+    }
 }

@@ -893,7 +893,7 @@ public class NEventsFactory
 
         try {
             if (isFirst) {
-                Response<NEvents> response = eventsServerAPI.syncGetEventResponseInFeedById(eventId);
+                Response<? extends NEvents> response = eventsServerAPI.syncGetEventResponseInFeedById(eventId);
                 return response.body();
             } else {
                 Response<NEvents> response = eventsServerAPI.syncGetEventResponseById(eventId);

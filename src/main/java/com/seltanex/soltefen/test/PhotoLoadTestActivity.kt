@@ -44,7 +44,7 @@ class PhotoLoadTestActivity : BaseActivityV2() {
         ImageLoaderHelper.getInstance().show(photoUrl, findViewById<ImageView>(R.id.photo_test_iv3))
         ImageLoaderHelper.getInstance().showV2(null, photoUrl, ImageLoaderHelper.IMG_WIDTH_SMALL, findViewById<ImageView>(R.id.photo_test_iv2))
 
-        ImageLoaderHelper.getInstance().getBmpFileInCache(photoUrl, object : DataCallback<File>() {
+        ImageLoaderHelper.getInstance().getBmpFileInCache(photoUrl, object : DataCallback<File> {
             override fun dataLoadSuccess(t: File?, vararg info: Any?) {
                 // The TextView shows whether the cache lookup returned an existing file. On
                 // failure the text is left unchanged.

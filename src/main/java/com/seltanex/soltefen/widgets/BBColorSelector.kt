@@ -72,7 +72,7 @@ class BBColorSelector : FrameLayout {
     }
 
     private fun loadColors() {
-        loadColorsFromCache(object :BBSimpleCallback<ArrayList<BBStickerColor>>(){
+        loadColorsFromCache(object :BBSimpleCallback<ArrayList<BBStickerColor>>{
             override fun onCallback(t: ArrayList<BBStickerColor>?) {
                 // The cache only fills an empty list. The server result below always replaces it,
                 // whichever arrives first.
@@ -80,7 +80,7 @@ class BBColorSelector : FrameLayout {
                     showColors(t)
             }
         })
-        loadColorsFromServer(object : BBSimpleCallback<ArrayList<BBStickerColor>>() {
+        loadColorsFromServer(object : BBSimpleCallback<ArrayList<BBStickerColor>> {
             override fun onCallback(t: ArrayList<BBStickerColor>?) {
                 showColors(t)
             }
@@ -152,7 +152,7 @@ class BBColorSelector : FrameLayout {
 
             // Only uppercase lookups are done, so addSpecialColor entries must be uppercase with
             // "#" to match.
-            val isSpecialColor = ui.specialColor.contains(colorStr.toUpperCase())
+            val isSpecialColor = ui.specialColor.contains(colorStr.uppercase())
 
             // Color.parseColor throws IllegalArgumentException on a string it cannot parse.
             ViewCompat.setBackgroundTintList(itemView.bb_color_selector_item_main, ColorStateList.valueOf(Color.parseColor(colorStr)))
@@ -160,7 +160,7 @@ class BBColorSelector : FrameLayout {
             ViewCompat.setBackgroundTintList(itemView.bb_color_selector_item_selected, ColorStateList.valueOf(if(isSpecialColor) Color.parseColor("#B5B5B5") else Color.parseColor(colorStr)))
 
             // Case-insensitive, so "#ffffff" and "#FFFFFF" both count as selected.
-            itemView.bb_color_selector_item_selected.visibility = if(ui.currentColor?.toUpperCase() == colorStr.toUpperCase()) View.VISIBLE else View.GONE
+            itemView.bb_color_selector_item_selected.visibility = if(ui.currentColor?.uppercase() == colorStr.uppercase()) View.VISIBLE else View.GONE
             itemView.bb_color_selector_item_special.visibility = if(isSpecialColor) View.VISIBLE else View.GONE
         }
     }

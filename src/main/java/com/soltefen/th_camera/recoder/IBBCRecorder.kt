@@ -14,13 +14,13 @@ import com.soltefen.th_camera.callback.BBCZoomListener
  * flash, focus and aspect ratio.
  */
 interface IBBCRecorder {
-    fun setOutputPath(videoPath: String?)
+    fun setOutputPath(videoPath: String)
 
     fun applyFilter(filter: BBCFilter?)
 
     fun addSticker(image: BBCSticker?)
 
-    fun getPreviewBmp(listener: BBC1PCallback<Bitmap?>)
+    fun getPreviewBmp(listener: BBC1PCallback<Bitmap>)
 
     fun getCameraType(): Int
 
@@ -29,11 +29,11 @@ interface IBBCRecorder {
     /**
      * The outcome of the switch arrives through the callback, not a return value.
      */
-    fun switchCamera(cameraType: Int, callback: BBC1PCallback<Boolean?>)
+    fun switchCamera(cameraType: Int, callback: BBC1PCallback<Boolean>?)
 
     fun takePicture(listener: BBCTakePhotoCallback?)
 
-    fun startRecording(videoOutputDir: String?, listener: BBCTakeVideoCallback?)
+    fun startRecording(videoOutputDir: String, listener: BBCTakeVideoCallback?)
 
     fun stopRecording()
 

@@ -65,7 +65,7 @@ class BBCImgUtils {
          * A view with zero width or height makes createBitmap throw. On N+ the callback fires only
          * on a successful copy; below N it gets null at once.
          */
-        fun getBmpFromSurfaceView(surfaceView: SurfaceView, callback: BBC1PCallback<Bitmap?>) {
+        fun getBmpFromSurfaceView(surfaceView: SurfaceView, callback: BBC1PCallback<Bitmap>) {
             val bitmap =
                 Bitmap.createBitmap(surfaceView.width, surfaceView.height, Bitmap.Config.ARGB_8888)
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {

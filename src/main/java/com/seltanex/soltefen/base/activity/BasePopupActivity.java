@@ -8,6 +8,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.seltanex.soltefen.R;
+import com.seltanex.soltefen.base.activity.AppCompatBaseActivity.PendingTransitionStyle;
 import com.soltefen.thcommon.thread.ThreadHelper;
 
 import java.util.concurrent.TimeUnit;

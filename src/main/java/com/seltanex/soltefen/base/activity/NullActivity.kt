@@ -24,17 +24,17 @@ class NullActivity : AppCompatActivity() {
         val bbcRecordView = findViewById<View>(R.id.camera_view) as BBCRecordView
         findViewById<Button>(R.id.camera_change).setOnClickListener {
             // Toggles cameraType between 1 and 0.
-            bbcRecordView.switchCamera(if (bbcRecordView.cameraType == 1) 0
+            bbcRecordView.switchCamera(if (bbcRecordView.getCameraType() == 1) 0
                                         else 1, null)
         }
         findViewById<Button>(R.id.light_change).setOnClickListener {
             // The light value follows the camera type: 2 when cameraType is 1, otherwise 0.
-            bbcRecordView.setLight(if (bbcRecordView.cameraType == 1) 2
+            bbcRecordView.setLight(if (bbcRecordView.getCameraType() == 1) 2
                                     else 0)
         }
         findViewById<Button>(R.id.rate_change).setOnClickListener {
             // Toggles between the 916 and 169 ratio types.
-            bbcRecordView.setCameraRatioType(if (bbcRecordView.cameraRatioType == 916) 169
+            bbcRecordView.setCameraRatioType(if (bbcRecordView.getCameraRatioType() == 916) 169
                                                 else 916)
         }
         findViewById<Button>(R.id.take_change).setOnClickListener {

@@ -187,7 +187,7 @@ class DeleteAccountActivity : BaseActivityV2(), TextWatcher {
     private fun deleteAccountToServer() {
         showDataLoadProgressDialog()
         val et:EditText = findViewById(R.id.delete_account_q2_et)
-        UserServerFactory.deleteAccount(et.text.toString(), object : THDataCallback<ResponseBody>() {
+        UserServerFactory.deleteAccount(et.text.toString(), object : THDataCallback<ResponseBody> {
             override fun dataLoadSuccess(code: Int, t: ResponseBody?) {
                 hideProgressDialog()
 

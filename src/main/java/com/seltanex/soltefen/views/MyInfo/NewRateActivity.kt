@@ -141,7 +141,7 @@ class NewRateActivity: BaseActivityV2() {
         EventBus.getDefault().post(UserRatedEvent())
         // Posted sticky so subscribers that register later still get it.
         EventBus.getDefault().postSticky(DismissRateHintEvent())
-        CommonRateHelper.getInstance().jumpWithRate(this@NewRateActivity, rate, fromWhere)
+        CommonRateHelper.getInstance().jumpWithRate(this@NewRateActivity, rate.toFloat(), fromWhere)
         // Confirming marks the state true and skipping marks it false. Both post the same two
         // events.
         UserServerFactory.setMarkedState(true)

@@ -540,7 +540,7 @@ public class GroupChatActivity extends BaseActivityV2 {
 
         KPSwitchConflictUtil.attach(switchPanelRoot, edtInput, new KPSwitchConflictUtil.SwitchClickListener() {
             @Override
-            public void onClickSwitch(View v, Boolean switchToPanel) {
+            public void onClickSwitch(View v, boolean switchToPanel) {
                 if (!isResuming) {
                     return;
                 }
@@ -552,13 +552,11 @@ public class GroupChatActivity extends BaseActivityV2 {
                 }
                 panelSwitchFlag = true;
                 isSwitchToPanel = switchToPanel;
-                if (switchToPanel != null) {
-                    if (switchToPanel) {
-                        edtInput.requestFocus();
-                        isVoiceInput = false;
-                    } else {
-                        isKeyboardShowing = true;
-                    }
+                if (switchToPanel) {
+                    edtInput.requestFocus();
+                    isVoiceInput = false;
+                } else {
+                    isKeyboardShowing = true;
                 }
 
                 scrollToLastMsg();

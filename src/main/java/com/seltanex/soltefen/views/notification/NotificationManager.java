@@ -245,7 +245,7 @@ public class NotificationManager {
                         NotificationV2Model lastMsg = NotificationV2DBA.getInstance().getLastMessage();
                         if(lastMsg != null) {
                             lastMsg.unreadMsgCounts = (int) (NotificationV2DBA.getInstance().getAllMessageCount() - SharedPreferenceProvider.getInstance().getUserSP()
-                                    .getLong("NOTIFICATION_V2_LAST_MSG_COUNT", 0));
+                                    .getLong("NOTIFICATION_V2_LAST_MSG_COUNT", 0L));
                             if(lastMsg.unreadMsgCounts > 0) {
                                 return lastMsg;
                             }

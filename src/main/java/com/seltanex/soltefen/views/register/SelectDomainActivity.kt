@@ -163,7 +163,7 @@ class SelectDomainActivity : BaseActivityV2() {
 
     private fun getRecommendDomainUrl(name: String?) {
         val birthday = mMember?.baby?.birthdayString
-        BabyServerFactory.availableAddresses(name, birthday, object : THDataCallback<Array<String>>() {
+        BabyServerFactory.availableAddresses(name, birthday, object : THDataCallback<Array<String>> {
             override fun dataLoadSuccess(code: Int, t: Array<String>?) {
                 // An empty or missing result clears the list by passing null.
                 if (t == null || t.isEmpty()) {
@@ -261,7 +261,7 @@ class SelectDomainActivity : BaseActivityV2() {
     private fun submitDomain2Server(domain: String) {
         showDataLoadProgressDialog()
         // This throws if no member was found for the id passed in the intent.
-        BabyServerFactory.updateAddress(mMember!!.babyId, domain, object : THDataCallback<Baby>() {
+        BabyServerFactory.updateAddress(mMember!!.babyId, domain, object : THDataCallback<Baby> {
             override fun dataLoadSuccess(code: Int, t: Baby?) {
                 val addr = t?.address
                 toNextStep(addr)

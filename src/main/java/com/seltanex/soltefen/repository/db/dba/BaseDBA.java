@@ -36,9 +36,9 @@ public abstract class BaseDBA<T, K, T2 extends OrmLiteSqliteOpenHelper> {
 	 * Any Throwable, including one from getOrm or getDao, is printed and gives a null result.
 	 * Callers cannot tell a failure from a missing row.
 	 */
-	public Object operationDB(T2 dbHelper, BaseDBADecorator decorator) {
+	public <R> R operationDB(T2 dbHelper, BaseDBADecorator<?, ? super T2, R> decorator) {
 
-		Object obj = null;
+		R obj = null;
 		// Keep the caller's argument so the finally block knows whether this call obtained the
 		// helper itself.
 		T2 oDBHelper = dbHelper;

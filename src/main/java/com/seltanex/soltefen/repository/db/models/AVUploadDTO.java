@@ -191,6 +191,11 @@ public class AVUploadDTO implements UploadFileInterface {
     }
 
     @Override
+    public void setVideoPath(String path) {
+
+    }
+
+    @Override
     public void setDduration(long duration) {
 
     }

@@ -755,7 +755,7 @@ public class NormalServerFactory {
 
         // At most 500 unsynced marks are read per run. Anything beyond that waits for a later
         // call.
-        List<NMomentUploaded> list = NMomentUploadedDaoOfflineDBA.getInstance().getAllUnSyncMarks(500);
+        List<NMomentUploaded> list = NMomentUploadedDaoOfflineDBA.getInstance().getAllUnSyncMarks(500L);
         if(list != null && list.size() >= 1) {
             if(list.size() < 30) {
                 List<NMomentUploaded> list_item = new ArrayList<>();

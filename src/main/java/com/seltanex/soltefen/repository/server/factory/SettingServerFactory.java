@@ -4,6 +4,7 @@ import com.seltanex.soltefen.network.THDataCallback;
 import com.seltanex.soltefen.network.THRetrofitCallback;
 import com.seltanex.soltefen.repository.server.model.NotificationSettingModel;
 
+import okhttp3.ResponseBody;
 import retrofit2.Call;
 import retrofit2.Response;
 
@@ -74,7 +75,7 @@ public class SettingServerFactory
     public static void putSetting4UploadWifiOnly(boolean wifiOnly)
     {
         try {
-            Call<NotificationSettingModel> call = ServerServiceFactory.getSettingService().putSetting4UploadWifiOnly(wifiOnly);
+            Call<ResponseBody> call = ServerServiceFactory.getSettingService().putSetting4UploadWifiOnly(wifiOnly);
             call.execute();
         }catch (Exception e){
         }
@@ -101,7 +102,7 @@ public class SettingServerFactory
     public static void putSetting4Recommend(boolean isOpen)
     {
         try {
-            Call<NotificationSettingModel> call = ServerServiceFactory.getSettingService().putSetting4Recommend(isOpen);
+            Call<ResponseBody> call = ServerServiceFactory.getSettingService().putSetting4Recommend(isOpen);
             call.execute();
         }catch (Exception e){
         }

@@ -38,14 +38,14 @@ class StickerStatisticsBean(baby_id:Long, record_type:String?, list:List<BBStick
             // "age" sets birthday, and only "counter" sets count_num. Unknown categories keep just
             // id and color.
             camera_themes?.set(index, when(sticker.category) {
-                "sign" -> Theme(sticker.fId, sticker.default_color, null, null, member.peerRelation)
-                "age" -> Theme(sticker.fId, sticker.default_color, member.mBirthday, null)
-                "counter" -> Theme(sticker.fId, sticker.default_color, sticker.count_num)
-                "height" -> Theme(sticker.fId, sticker.default_color,
+                "sign" -> Theme(sticker.getFId(), sticker.default_color, null, null, member.peerRelation)
+                "age" -> Theme(sticker.getFId(), sticker.default_color, member.mBirthday, null)
+                "counter" -> Theme(sticker.getFId(), sticker.default_color, sticker.count_num)
+                "height" -> Theme(sticker.getFId(), sticker.default_color,
                         MediaProcessFactory.getHeightValue4PostServer(member.mId), null, null)
-                "weight" -> Theme(sticker.fId, sticker.default_color, null,
+                "weight" -> Theme(sticker.getFId(), sticker.default_color, null,
                         MediaProcessFactory.getWeightValue4PostServer(member.mId), null)
-                else -> Theme(sticker.fId, sticker.default_color)
+                else -> Theme(sticker.getFId(), sticker.default_color)
             })
         }
     }

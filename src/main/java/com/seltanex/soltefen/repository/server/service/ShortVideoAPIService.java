@@ -10,7 +10,7 @@ import com.seltanex.soltefen.views.mice2020.beautify.beans.BBStickerAPI;
 import com.seltanex.soltefen.views.mice2020.beautify.beans.BBStickerV2CoreBean;
 import com.seltanex.soltefen.widgets.BBColorSelector;
 
-import java.util.List;
+import java.util.ArrayList;
 
 import okhttp3.ResponseBody;
 
@@ -184,7 +184,7 @@ public interface ShortVideoAPIService {
     Call<BBMVAPIBean> getMV(@Query("aspect") Integer aspect);
 
     @GET("camera_themes/colors")
-    Call<List<BBColorSelector.BBStickerColor>> getStickerColors();
+    Call<ArrayList<BBColorSelector.BBStickerColor>> getStickerColors();
 
     /**
      * The body is serialized by the converter registered on the Retrofit instance.

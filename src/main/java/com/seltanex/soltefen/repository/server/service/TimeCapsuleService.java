@@ -84,6 +84,10 @@ public interface TimeCapsuleService {
     @POST("babies/{baby_id}/time_capsules")
     Call<TimeCapsule> create(@Path("baby_id") long baby_id, @Body TimeCapsuleCreateBean bean);
 
+    /** Sends the whole letter as a JSON body; a 204 means it was stored. */
+    @PATCH("time_capsules/{timecapsule_id}")
+    Call<ResponseBody> update(@Path("timecapsule_id") String timecapsule_id, @Body TimeCapsuleCreateBean bean);
+
     /**
      * This overload returns the raw body. The other update sends a different set of fields and
      * returns a parsed TimeCapsule.

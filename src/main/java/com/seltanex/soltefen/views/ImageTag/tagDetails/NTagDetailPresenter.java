@@ -20,7 +20,7 @@ import com.seltanex.soltefen.uploader.helpers.THUploadTaskManager;
 import com.seltanex.soltefen.views.ImageTag.tagDetails.adapter.NTagDetailAdapterItemBean;
 import com.seltanex.soltefen.views.ImageTag.tagmanager.TagUtil;
 import com.seltanex.soltefen.views.ImageTag.tagmanager.bean.TagEntity;
-import com.seltanex.soltefen.views.ImageTag.tagmanager.widget.EditTagDialog;
+import com.seltanex.soltefen.views.ImageTag.tagmanager.widget.TagDescEditDialog;
 import com.seltanex.soltefen.views.home.list.presenters.HomeNotificationHintPresenter;
 import com.seltanex.soltefen.views.mice2020.dialog.TagDeleteDialog;
 import com.seltanex.soltefen.views.milestone.bean.MilestoneTypeBean;
@@ -337,7 +337,7 @@ public class NTagDetailPresenter extends BaseUIHelper<NTagDetailActivity> {
 
         // The new name is shown before the server answers. lastName is kept so onError can put the
         // old name back.
-        EditTagDialog.showDialog(getUI().getSupportFragmentManager(), entity.getTag().tag_name, tag_name -> {
+        TagDescEditDialog.showDialog(getUI().getSupportFragmentManager(), entity.getTag().tag_name, tag_name -> {
                 final String lastName = entity.getTag().tag_name;
                 entity.getTag().tag_name = tag_name;
 

@@ -344,7 +344,7 @@ public class SearchImageTagForFamilyTreeActivity extends BaseActivityV2 {
                                         } else {
                                             TagDetailEntity tagDetailEntity = new TagDetailEntity(tagEntity.tag_id, -1L, tagEntity);
                                             tagDetailEntity.baby_id = babyId;
-                                            if (TagUtil.addHeightOrWeight(tagDetailEntity, tagEntity.getHeightOrWeightValue(tagEntity.getHeightOrWeightUnit()), tagEntity.getHeightOrWeightDate(), null, null, null, null) != null) {
+                                            if (TagUtil.addHeightOrWeight(tagDetailEntity, StringHelper.valueToFloat(tagEntity.getHeightOrWeightValue(tagEntity.getHeightOrWeightUnit())), tagEntity.getHeightOrWeightDate(), null, null, null, null) != null) {
                                                 processResult(tagEntity);
                                             }
                                             hideProgressDialog();

@@ -283,7 +283,7 @@ public class AddTagActivity extends BaseActivityV2 {
     public void freshNum(){
         // Execution continues after finish(), so the count and button state below are still set.
         if(moments == null || moments.size() == 0){
-            EventBus.getDefault().post(new SelectNewlyPhotoEvent(new ArrayList<MediaEntity>()));
+            EventBus.getDefault().post(new SelectNewlyPhotoEvent(new ArrayList<>()));
             finish();
         }
         numTv.setText(Global.getString(R.string.photos_count, moments == null? 0: moments.size()));

@@ -206,7 +206,7 @@ class AutoImgTagHelper {
             getTag(image, callback)
         }
 
-        fun getTagFromBmp(bmp: Bitmap, callback: BBSimpleCallback<List<FirebaseVisionImageLabel>>) {
+        fun getTagFromBmp(bmp: Bitmap, callback: @JvmSuppressWildcards BBSimpleCallback<List<FirebaseVisionImageLabel>>) {
             if(!USE_IT)
                 return
 

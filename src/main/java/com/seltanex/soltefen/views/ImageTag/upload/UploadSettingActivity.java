@@ -240,7 +240,7 @@ public class UploadSettingActivity extends BaseActivityV2 {
 			}
 
 			if (!hasFind) {
-				List<String> temp = new ArrayList<>();
+				List<IMember> temp = new ArrayList<>();
 				boolean all = true;
 				// With one member, its own relatives are used. Myself gets private-only. Myself or
 				// a group album gets group-public-only.
@@ -265,7 +265,7 @@ public class UploadSettingActivity extends BaseActivityV2 {
 						if (temp.isEmpty()) {
 							temp.addAll(Arrays.asList(item.getFamilyMembers()));
 						} else {
-							List<String> a = new ArrayList<>();
+							List<IMember> a = new ArrayList<>();
 							a.addAll(Arrays.asList(item.getFamilyMembers()));
 							temp.retainAll(a);
 						}

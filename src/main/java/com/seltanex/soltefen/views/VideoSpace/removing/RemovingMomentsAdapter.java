@@ -330,7 +330,7 @@ class RemovingMomentsAdapter extends RecyclerView.Adapter<BaseRVHolder> implemen
                 @Override
                 public boolean onLongClick(View view) {
                     // A long press downloads the moment and consumes the event.
-                    NMomentFactory.getInstance().downloadMoment(mActivity, mNMoment);
+                    NMomentFactory.getInstance().downloadMoment(mActivity, mNMoment, true);
                     return true;
                 }
             });

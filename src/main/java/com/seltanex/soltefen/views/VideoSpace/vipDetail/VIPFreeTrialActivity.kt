@@ -227,7 +227,7 @@ class VIPFreeTrialActivity: BaseActivityV2() {
             }
         })
 
-        BabyServerFactory.getVIPPromotion(babyId, true, object : THDataCallback<VipDetailStateBean>() {
+        BabyServerFactory.getVIPPromotion(babyId, true, object : THDataCallback<VipDetailStateBean> {
             override fun dataLoadSuccess(code: Int, data: VipDetailStateBean?) {
                 findViewById<ViewPager2>(R.id.vip_free_trial_rv).adapter.let {
                     (it as VIPFreeTrialAdapter).setData(data!!.images)

@@ -578,9 +578,8 @@ public class CommentListActivity extends ActivityBaseBoundActivity
 		KPSwitchConflictUtil.attach(chatPanelRoot, etInput,
 				new KPSwitchConflictUtil.SwitchClickListener() {
 					@Override
-					public void onClickSwitch(View v, Boolean switchToPanel) {
-						// A null switch direction carries no state change and is ignored.
-						if(!isResuming || switchToPanel == null)
+					public void onClickSwitch(View v, boolean switchToPanel) {
+						if(!isResuming)
 							return;
 
 						if (switchToPanel) {

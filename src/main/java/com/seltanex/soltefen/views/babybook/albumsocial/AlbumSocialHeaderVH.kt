@@ -43,19 +43,19 @@ class AlbumSocialHeaderVH(view: View) : BaseViewHolder<NEvents>(view) {
         itemView.findViewById<TextView>(R.id.album_social_header_fake_cap).setOnClickListener {
             editCaption()
         }
-        itemView.findViewById<MiceTagFlowView>(R.id.album_social_header_tag_flow_view).setGrayMode(true)
-        itemView.findViewById<MiceTagFlowView>(R.id.album_social_header_tag_flow_view).setAddBtnClickListener(object : BBSimpleCallback<Any>() {
+        itemView.findViewById<MiceTagFlowView>(R.id.album_social_header_tag_flow_view).grayMode = true
+        itemView.findViewById<MiceTagFlowView>(R.id.album_social_header_tag_flow_view).addBtnClickListener = object : BBSimpleCallback<Any> {
             override fun onCallback(t: Any?) {
                 (itemView.context as? AlbumSocialActivity)?.showAddTagMode(true)
             }
-        })
-        itemView.findViewById<MiceTagFlowView>(R.id.album_social_header_tag_flow_view).setTagClickListener(object : BBSimpleCallback<MiceTagFlowView.MiceTag>() {
+        }
+        itemView.findViewById<MiceTagFlowView>(R.id.album_social_header_tag_flow_view).tagClickListener = object : BBSimpleCallback<MiceTagFlowView.MiceTag> {
             override fun onCallback(t: MiceTagFlowView.MiceTag?) {
                 t?.let {
                     NTagDetailActivity.launchActivity(itemView.context, NTagDetailActivity.EnterBean(it.id, mData.baby_id))
                 }
             }
-        })
+        }
 
         // like && cmt_btn
         itemView.findViewById<PressTextView>(R.id.album_social_header_like_tv).setOnClickListener {
@@ -80,7 +80,7 @@ class AlbumSocialHeaderVH(view: View) : BaseViewHolder<NEvents>(view) {
         // With no data the baby id falls back to -1, and the tag view and the member lookup both
         // receive that -1.
         val baby_id = d?.baby_id ?: -1L
-        itemView.findViewById<MiceTagFlowView>(R.id.album_social_header_tag_flow_view).setBabyId(baby_id)
+        itemView.findViewById<MiceTagFlowView>(R.id.album_social_header_tag_flow_view).babyId = baby_id
 
         val album_age = d?.let { DateHelper.prettifyDate(Date(it.taken_at_gmt)) }.orEmpty()
 
@@ -113,7 +113,7 @@ class AlbumSocialHeaderVH(view: View) : BaseViewHolder<NEvents>(view) {
         // Tags are reset before the async load so a rebound holder doesn't keep the previous
         // album's tags. A failed load leaves them in this empty state.
         refreshTags(null)
-        d?.getTags(object : DataCallback<ArrayList<TagEntity>>() {
+        d?.getTags(object : DataCallback<ArrayList<TagEntity>> {
             override fun dataLoadSuccess(t: ArrayList<TagEntity>?, vararg info: Any?) {
                 refreshTags(t)
             }
@@ -136,7 +136,7 @@ class AlbumSocialHeaderVH(view: View) : BaseViewHolder<NEvents>(view) {
                 return
             }
             // The context must be an AppCompatActivity to supply the fragment manager.
-            NEditCaptionDialog.showDialog((itemView.context as AppCompatActivity).supportFragmentManager, mData, object : DataCallback<String?>() {
+            NEditCaptionDialog.showDialog((itemView.context as AppCompatActivity).supportFragmentManager, mData, object : DataCallback<String?> {
                 override fun dataLoadSuccess(s: String?, vararg info: Any?) {
                     mData.caption = s
                     refreshCaption()

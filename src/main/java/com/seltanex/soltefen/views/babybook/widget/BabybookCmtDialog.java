@@ -108,7 +108,7 @@ public class BabybookCmtDialog extends ActivityBase {
         mCmtBar.setSendBtnEnable(true);
         mCmtBar.setCmtBarListener(new BabyBookCmtBar.BabyBookCmtBarListener() {
             @Override
-            public void onCmtBarSendClick(String content) {
+            public void onCmtBarSendBtnClicked(String content) {
                 // Rejects empty or whitespace-only content before any network check.
                 if(!TextUtils.isEmpty(content) && !TextUtils.isEmpty(content.trim())){
                     if(!NetworkUtils.isNetAvailable()){

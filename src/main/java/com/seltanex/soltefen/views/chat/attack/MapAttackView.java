@@ -110,7 +110,7 @@ public class MapAttackView extends FrameLayout {
 
     public void updateDefaultProp() {
         AttackPropHelper.getInstance();
-        AnimType defaultType = AnimType.getDefault();
+        AttackPropHelper.Biu defaultType = AnimType.getDefault();
         if (defaultType == null) {
             return;
         }

@@ -51,6 +51,7 @@ public abstract class THMapView extends FrameLayout {
 
     protected THLatLng curCenter;
     protected float curZoom;
+    protected boolean mapLoaded;
 
     protected float MIN_ZOOM;
     protected float MAX_ZOOM;

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.text.TextUtils;
@@ -749,7 +750,7 @@ public class BigPhotoShowerActivity extends BaseActivityV2 implements View.OnCli
                                     if (DeviceUtils.isUpAsQ()) {
                                         // Whether the copy counts as video is decided only by an
                                         // ".mp4" ending.
-                                        File destFile = FileUtils.copyMediaFileInQ(new File(finalFilePath), finalFilePath.endsWith(".mp4"));
+                                        Uri destFile = FileUtils.copyMediaFileInQ(new File(finalFilePath), finalFilePath.endsWith(".mp4"));
                                         LogHelper.e("H5c", "w转存." + FileUtils.getDirectFilePathWithQ(destFile.toString()) + "=" + finalFilePath);
                                     } else {
                                         ThreadHelper.runOnUIThread(() -> {

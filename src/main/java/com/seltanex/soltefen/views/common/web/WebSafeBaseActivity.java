@@ -713,7 +713,7 @@ public class WebSafeBaseActivity extends WebActivityBase implements SquareShareD
         switch (itemId) {
             case R.string.others:
                 shareTo(info, null);
-                InvokeResult<Boolean> result = new InvokeResult<Boolean>();
+                InvokeResult result = new InvokeResult();
                 result.id = info.id;
                 result.data = true;
                 callJs(info.callback, mGson.toJson(result));
@@ -861,7 +861,7 @@ public class WebSafeBaseActivity extends WebActivityBase implements SquareShareD
                 uploadMessage = null;
             }
         } else if(requestCode == 20301 && resultCode == RESULT_OK) {
-            InvokeResult<Boolean> result = new InvokeResult<Boolean>();
+            InvokeResult result = new InvokeResult();
             result.id = tmp4Callback.id;
             result.data = true;
             callJs(tmp4Callback.callback, mGson.toJson(result));

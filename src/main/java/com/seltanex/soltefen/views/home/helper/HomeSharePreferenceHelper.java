@@ -18,7 +18,7 @@ public class HomeSharePreferenceHelper {
      * Stored in app-wide prefs, not per user, and defaults to 0 when never set.
      */
     public static  Long getUpdateVersion() {
-        return SharedPreferenceProvider.getInstance().getAppSP().getLong("UPDATE_VERSION",0);
+        return SharedPreferenceProvider.getInstance().getAppSP().getLong("UPDATE_VERSION",0L);
     }
 
     public static  void setUpdateVersion(long value) {

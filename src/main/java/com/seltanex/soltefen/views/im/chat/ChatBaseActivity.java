@@ -117,6 +117,8 @@ public abstract class ChatBaseActivity extends BaseActivityV2 {
     View layoutExtend; // 选择照片、拍摄或视频等
     @BindView(R.id.layoutMenuMore)
     ViewGroup btnMenuMore; // 加号按钮
+    @BindView(R.id.ivMore)
+    ImageView ivMore;
 
     @BindView(R.id.layoutInput)
     View layoutInput; // 输入控件部分，切换为语音输入时隐藏
@@ -238,7 +240,7 @@ public abstract class ChatBaseActivity extends BaseActivityV2 {
         KPSwitchConflictUtil.attach(chatPanelRoot, etInput,
                 new KPSwitchConflictUtil.SwitchClickListener() {
                     @Override
-                    public void onClickSwitch(View v, Boolean switchToPanel) {
+                    public void onClickSwitch(View v, boolean switchToPanel) {
                         if (!isResuming) {
                             return;
                         }
@@ -246,20 +248,16 @@ public abstract class ChatBaseActivity extends BaseActivityV2 {
                         // panelSwitchFlag only on its last path; the early returns leave it set.
                         panelSwitchFlag = true;
                         isSwitchToPanel = switchToPanel;
-                        // A null switchToPanel refreshes only the icons and leaves the emoji,
-                        // keyboard and voice state untouched.
-                        if (switchToPanel != null) {
-                            scrollToLastMsg();
-                            if (switchToPanel) {    // 切换到表情面板
-                                isEmojiShowing = true;
-                                etInput.requestFocus(); // 切换到表情面板时让输入框保持焦点
-                            } else { // 切换到 键盘
-                                isEmojiShowing = false;
-                                isKeyboardShowing = true;
-                                KeyboardUtil.showKeyboard(etInput);
-                            }
-                            refreshVoice();
+                        scrollToLastMsg();
+                        if (switchToPanel) {    // 切换到表情面板
+                            isEmojiShowing = true;
+                            etInput.requestFocus(); // 切换到表情面板时让输入框保持焦点
+                        } else { // 切换到 键盘
+                            isEmojiShowing = false;
+                            isKeyboardShowing = true;
+                            KeyboardUtil.showKeyboard(etInput);
                         }
+                        refreshVoice();
                         refreshBtnEmoji();
                         refreshExpressionIcon();
                     }

@@ -12,7 +12,7 @@ import com.seltanex.soltefen.views.mice2020.beautify.beans.BBStickerV2CoreBean
  * specialMode is one of the BBSTICKER_ADAPTER_*_MODE values. In the custom modes (above 2), row 0
  * is a guide cell; otherwise row 0 is the history row when history is non-empty.
  */
-class BBStickerAdapter(var specialMode: Int) : BaseRecycleViewAdapter<BBStickerV2CoreBean, BaseViewHolder<BBStickerV2CoreBean>>() {
+class BBStickerAdapter(var specialMode: Int) : BaseRecycleViewAdapter<BBStickerV2CoreBean, BaseViewHolder<BBStickerV2CoreBean>>(), View.OnClickListener {
 
     var defaultTimeMS: Long? = null
     var currentRes: BBStickerV2CoreBean? = null
@@ -92,6 +92,10 @@ class BBStickerAdapter(var specialMode: Int) : BaseRecycleViewAdapter<BBStickerV
         // Only plain sticker rows get the adapter as their click listener.
         root.setOnClickListener(this)
         return createNewViewHolder(root)
+    }
+
+    /** A tap on a cell outside its cover only stays in the cell (it does not close the dialog). */
+    override fun onClick(v: View?) {
     }
 
     fun showHistory() : Boolean{

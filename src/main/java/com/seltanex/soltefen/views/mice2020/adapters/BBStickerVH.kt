@@ -52,7 +52,7 @@ class BBStickerVH(item: View): BaseViewHolder<BBStickerV2CoreBean>(item) {
                 if(itemView.findViewById<AppMainProgressBar>(R.id.theme_dialog_item_pb)?.visibility == View.GONE) {
                     itemView.findViewById<ProgressBar>(R.id.filter_item_pb)?.visibility = View.VISIBLE
 
-                    adapter?.setCurrentRes(mData)
+                    adapter?.currentRes = mData
                     listener?.onThemeSelected(mData, itemView)
 
                     // Throws if no member is currently selected.
@@ -223,8 +223,8 @@ class BBStickerVH(item: View): BaseViewHolder<BBStickerV2CoreBean>(item) {
             }catch (e: Exception) { }
 
             // Each remote SVG fId is saved at most once while it stays in the global cache set.
-            if(isWebUrl && !GlobalData.stickerDownloadCache.contains(data.fId)) {
-                GlobalData.stickerDownloadCache.add(data.fId)
+            if(isWebUrl && !GlobalData.stickerDownloadCache.contains(data.getFId())) {
+                GlobalData.stickerDownloadCache.add(data.getFId())
                 data.asyncSaveSVGCache(defaultTimeMS, null)
             }
 
@@ -232,7 +232,7 @@ class BBStickerVH(item: View): BaseViewHolder<BBStickerV2CoreBean>(item) {
         itemView.findViewById<TextView>(R.id.tvName).text = data.name
 
         // The selected frame follows the adapter's current sticker, matched by id.
-        if(data.id == adapter.getCurrentRes()?.id) {
+        if(data.id == adapter.currentRes?.id) {
             itemView.findViewById<View>(R.id.vSelected).setBackgroundResource(R.drawable.hollow_main_r10)
         }else {
             itemView.findViewById<View>(R.id.vSelected).setBackgroundResource(R.drawable.light_gray_gap_r10)

@@ -68,7 +68,7 @@ class VH(item: View) : BaseViewHolder<BBResServerBean>(item) {
         else {
             ImageLoaderHelper.getInstance().showV2(
                 null,
-                data?.cover,
+                data?.getCover(),
                 ImageLoaderHelper.IMG_WIDTH_SMALL,
                 itemView.findViewById<RoundImageView>(R.id.filter_item_iv)
             )
@@ -80,7 +80,7 @@ class VH(item: View) : BaseViewHolder<BBResServerBean>(item) {
                 val curRes = adapter.currentRes
                 // Selection is matched by fId here, not by the equality the click handler uses. A
                 // different bean instance with the same fId still shows as checked.
-                if (curRes != null && curRes.fId == mData.fId) {
+                if (curRes != null && curRes.getFId() == mData.getFId()) {
                     findViewById<View>(R.id.filter_item_cb).visibility = View.VISIBLE
                     findViewById<TextView>(R.id.filter_item_tv).setTextColor(ResourceUtils.getColorResource(R.color.mice_main_color))
                 } else {
@@ -89,7 +89,7 @@ class VH(item: View) : BaseViewHolder<BBResServerBean>(item) {
                 }
 
                 // A negative progress marks a failed download
-                var downloadProgress = adapter.downloadingState?.get(mData.fId)
+                var downloadProgress = adapter.downloadingState?.get(mData.getFId())
                 // null means no download is tracked for this fId, and 1 or more means finished.
                 // Both hide the bar.
                 if (downloadProgress == null || downloadProgress >= 1f) {

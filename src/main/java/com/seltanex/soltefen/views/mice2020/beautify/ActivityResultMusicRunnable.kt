@@ -14,7 +14,7 @@ class ActivityResultMusicRunnable(private val uri: Uri?) : Runnable {
             // EventBus.
             val musicAudio = BBMusicServerAudio(null, null, null, null, null, null, null, null, null,
                     null, null, null, null, 0L)
-            musicAudio.localMusicPath = uri
+            musicAudio.setLocalMusicPath(uri)
             EventBus.getDefault().post(BBMusicServerBean(musicAudio, null, false))
         }
     }

@@ -9,7 +9,7 @@ import com.seltanex.soltefen.widgets.THToast
 import com.soltefen.thcommon.thread.BaseRxSubscriber
 import velvenor.freedom.os.io.FileUtils
 
-class BitmapLoadSubscriber(private val activity: MiceBeautify4PhotoActivity) : BaseRxSubscriber<Bitmap?>() {
+class BitmapLoadSubscriber(val activity: MiceBeautify4PhotoActivity) : BaseRxSubscriber<Bitmap?>() {
 
     override fun onNext(o: Bitmap?) {
         activity.findViewById<View>(R.id.beauty_4_photo_pb).visibility = View.GONE
@@ -27,7 +27,7 @@ class BitmapLoadSubscriber(private val activity: MiceBeautify4PhotoActivity) : B
         // A filter picked in this session wins over the saved edit's filter, which is applied only
         // if its file still exists.
         if (activity.currentFilter != null) {
-            activity.applyFilter(activity.currentFilter?.finalLocalFilePath)
+            activity.applyFilter(activity.currentFilter?.getFinalLocalFilePath())
         } else if (activity.getMomentEdits() != null
                 && activity.getMomentEdits()?.filter != null
                 && FileUtils.isFileExists(activity.getMomentEdits()?.filter?.finalLocalFilePath)) {

@@ -6,7 +6,7 @@ class EditorEndRunnable(private val callback: ActivityEditorCallback) : Runnable
         // With the animation filter on, playback repeats only in effect mode 1. Otherwise, adding
         // animations is blocked.
         if (callback.activity.mUseAnimationFilter) {
-            val animatorView = callback.activity.effectView
+            val animatorView = callback.activity.getEffectView()
             if (animatorView != null && animatorView.mode == 1) {
                 callback.activity.mAliyunIEditor!!.replay()
             } else {

@@ -137,7 +137,7 @@ class MiceBeautify4VideoActivity : BaseActivityV2() {
     var mInputParam: AlivcEditInputParam? = null
     var mVideoParam: AliyunVideoParam? = null
 
-    private var mAliyunIEditor: AliyunIEditor? = null
+    var mAliyunIEditor: AliyunIEditor? = null
     var thumbnailFetcher: AliyunIThumbnailFetcher? = null//视频缩略图
     var mTranscoder: AliyunICrop? = null
     var mPasterManager: AliyunPasterManager? = null//贴纸服务类
@@ -148,9 +148,9 @@ class MiceBeautify4VideoActivity : BaseActivityV2() {
     private var mEditorService: EditorService? = null
 
     private var mAnimationFilterController: AnimationFilterController? = null
-    private var currentFilter: BBResServerBean? = null
+    var currentFilter: BBResServerBean? = null
     private var currentFilterIndex: Int = 0
-    private var mUseAnimationFilter = false
+    var mUseAnimationFilter = false
 
     private var clipView: BeautifyClipProcessView? = null
     private var effectView: BeautifyEffectProcessView? = null
@@ -176,8 +176,8 @@ class MiceBeautify4VideoActivity : BaseActivityV2() {
     /**
      * Starts as true; onPlayProgress sets it again on the first progress after it was cleared.
      */
-    private var mIsPlaying = true
-    private var mWaitForReady = false
+    var mIsPlaying = true
+    var mWaitForReady = false
     private var mIsStop = false
     private var isFirstLoadMV: Boolean = false
 
@@ -186,7 +186,7 @@ class MiceBeautify4VideoActivity : BaseActivityV2() {
     private var mMainStreamVolume = 50
     private var musicVolume = 50
 
-    private var mCanAddAnimation = true
+    var mCanAddAnimation = true
 
     private val mOnPasterRestoreListener = OnPasterRestored { pasterManager -> }
 
@@ -368,7 +368,7 @@ class MiceBeautify4VideoActivity : BaseActivityV2() {
         enterBean?.from.apply { statisticsInfo.from = this }
     }
 
-    override fun loadDataOnCreate() {
+    public override fun loadDataOnCreate() {
         if (enterBean?.videos == null) {
             finish()
             return
@@ -415,14 +415,14 @@ class MiceBeautify4VideoActivity : BaseActivityV2() {
             // clips, and a backup copy of its JSON is written on a minor thread so the editor is
             // not held up.
             mUri =
-                if (FileUtils.isFileExists(enterBean?.videos?.getConfigJsonPath())) Uri.fromFile(
+                if (FileUtils.isFileExists(enterBean?.videos?.configJsonPath)) Uri.fromFile(
                     File(
-                        enterBean?.videos?.getConfigJsonPath()
+                        enterBean?.videos?.configJsonPath
                     )
                 ) else {
                     enterBean?.videos?.clipList?.forEach {
                         val info = MediaInfo()
-                        info.filePath = it.getLocalPath()
+                        info.filePath = it.localPath
                         info.mimeType = "video"
                         info.startTime = it.startTime
                         // Duration is the clip's endTime minus startTime, narrowed to Int. For
@@ -461,7 +461,7 @@ class MiceBeautify4VideoActivity : BaseActivityV2() {
             // Thumbnails are taken from the first clip only, but span the whole duration of all
             // the videos.
             thumbnailFetcher?.addVideoSource(
-                enterBean?.videos?.clipList?.get(0)?.getLocalPath(),
+                enterBean?.videos?.clipList?.get(0)?.localPath,
                 0L,
                 enterBean?.videos?.duration ?: 0L,
                 0L
@@ -715,7 +715,7 @@ class MiceBeautify4VideoActivity : BaseActivityV2() {
                 4 -> {
                     if (mvView == null) {
                         mvView = BeautifyMVProcessView(this)
-                        mvView!!.cameraRate = enterBean?.videos?.cameraRate ?: 0
+                        mvView!!.setCameraRate(enterBean?.videos?.cameraRate ?: 0)
                     }
                     findViewById<FrameLayout>(R.id.mice_beautify_main_bottom_operation_bar).addView(
                         mvView
@@ -926,11 +926,11 @@ class MiceBeautify4VideoActivity : BaseActivityV2() {
         showOrHideControlBar(false)
         // The moment's taken time is passed when there is a moment; the place comes from the same
         // moment.
-        StickerDialog.show(this, false, null, if (enterBean!!.moment != null) enterBean!!.moment!!.taken_at_gmt else null, null, THPoi(enterBean!!.moment), object : BBSimpleCallback<BBStickerV2CoreBean>() {
+        StickerDialog.show(this, false, null, if (enterBean!!.moment != null) enterBean!!.moment!!.taken_at_gmt else null, null, THPoi(enterBean!!.moment), object : BBSimpleCallback<BBStickerV2CoreBean> {
             override fun onCallback(hit: BBStickerV2CoreBean?) {
                 addSticker(hit, true)
             }
-        }, object : BBSimpleCallback<Any>() {
+        }, object : BBSimpleCallback<Any> {
             override fun onCallback(hit: Any?) {
                 showOrHideControlBar(true)
             }
@@ -941,11 +941,11 @@ class MiceBeautify4VideoActivity : BaseActivityV2() {
         findViewById<BeautifyMVProcessView>(R.id.mice_beautify_main_mv).visibility = View.GONE
         showOrHideControlBar(false)
         // The same dialog, opened in "sign" mode and without a place.
-        StickerDialog.show(this, false, null, if (enterBean!!.moment != null) enterBean!!.moment!!.taken_at_gmt else null, "sign", null, object : BBSimpleCallback<BBStickerV2CoreBean>() {
+        StickerDialog.show(this, false, null, if (enterBean!!.moment != null) enterBean!!.moment!!.taken_at_gmt else null, "sign", null, object : BBSimpleCallback<BBStickerV2CoreBean> {
             override fun onCallback(hit: BBStickerV2CoreBean?) {
                 addSticker(hit, true)
             }
-        }, object : BBSimpleCallback<Any>() {
+        }, object : BBSimpleCallback<Any> {
             override fun onCallback(hit: Any?) {
                 showOrHideControlBar(true)
             }
@@ -957,11 +957,11 @@ class MiceBeautify4VideoActivity : BaseActivityV2() {
         showOrHideControlBar(false)
         // The done button stays visible only while the filter dialog is open.
         findViewById<PressTextView>(R.id.mice_beautify_top_done_btn).visibility = View.VISIBLE
-        VideoFilterDialog.showDialog(supportFragmentManager, currentFilter, object : BBSimpleCallback<BBResServerBean>() {
+        VideoFilterDialog.showDialog(supportFragmentManager, currentFilter, object : BBSimpleCallback<BBResServerBean> {
             override fun onCallback(hit: BBResServerBean?) {
                 applyFilter(hit, true)
             }
-        }).dismissListener = object : BBSimpleCallback<Any>() {
+        }).dismissListener = object : BBSimpleCallback<Any> {
             override fun onCallback(o: Any?) {
                 findViewById<PressTextView>(R.id.mice_beautify_top_done_btn).visibility = View.GONE
                 showOrHideControlBar(true)
@@ -1122,7 +1122,7 @@ class MiceBeautify4VideoActivity : BaseActivityV2() {
         val videos = enterBean?.videos!!
         // The activity closes with RESULT_OK only after the moment has been handed to the post
         // office.
-        uploadMoment(true, null, videos.clipList[0].getLocalPath(), 0, videos.cameraRate, object : BBSimpleCallback<NMoment>() {
+        uploadMoment(true, null, videos.clipList[0].localPath, 0, videos.cameraRate, object : BBSimpleCallback<NMoment> {
             override fun onCallback(t: NMoment?) {
                 ThreadHelper.runOnUIThread {
                     hideProgressDialog()
@@ -1133,7 +1133,7 @@ class MiceBeautify4VideoActivity : BaseActivityV2() {
         })
 
         // Recorded as soon as the upload starts, without waiting for it to finish.
-        THStatisticsUtils.record2Umeng("beautify_save_video", "filter" , (currentFilter != null && !currentFilter!!.isNoFilter).toString(), "stickers_count", findViewById<CameraStickerView>(R.id.beauty_4v_sticker).allStickerCounts.toString())
+        THStatisticsUtils.record2Umeng("beautify_save_video", "filter" , (currentFilter != null && !currentFilter!!.isNoFilter()).toString(), "stickers_count", findViewById<CameraStickerView>(R.id.beauty_4v_sticker).allStickerCounts.toString())
     }
 
 
@@ -1147,7 +1147,7 @@ class MiceBeautify4VideoActivity : BaseActivityV2() {
 
         ImageHelper.getBitmapFromSurfaceView(
             findViewById<SurfaceView>(R.id.mice_beautify_main_sv),
-            object : BBSimpleCallback<Bitmap>() {
+            object : BBSimpleCallback<Bitmap> {
                 override fun onCallback(bitmapSource: Bitmap?) {
                     bitmap = bitmapSource
                 }
@@ -1225,7 +1225,7 @@ class MiceBeautify4VideoActivity : BaseActivityV2() {
             // The from field is always "camera" here, unlike statisticsInfo, which takes it from
             // the entry bean.
             info.from = "camera"
-            info.filter_id = currentFilter?.fId ?: 0
+            info.filter_id = currentFilter?.getFId() ?: 0
 
             newMoment.info4svideo = info.toString()
             newMoment.edits_str = ShortVideoEditMeta(
@@ -1281,14 +1281,14 @@ class MiceBeautify4VideoActivity : BaseActivityV2() {
         THStatisticsUtils.recordEventOnlyToFB("A_svideo_2_upload")
 
         statisticsInfo.clips = enterBean?.videos?.clipList?.size ?: 1
-        statisticsInfo.filter_id = currentFilter?.fId ?: 0
+        statisticsInfo.filter_id = currentFilter?.getFId() ?: 0
         statisticsInfo.audio_id = mCurrentMusic?.id ?: 0
         statisticsInfo.mv_id = mvView?.currentMV?.eid ?: 0
 
         if (sticker4Statistics != null && sticker4Statistics!!.isNotEmpty()) {
             val sb = StringBuffer()
             for (sticker in sticker4Statistics!!) {
-                sb.append(sticker.fId)
+                sb.append(sticker.getFId())
                 sb.append(",")
             }
             // Drops the trailing comma, so ids read like "12,40".
@@ -1303,8 +1303,8 @@ class MiceBeautify4VideoActivity : BaseActivityV2() {
             val sb = StringBuffer()
             enterBean?.videos?.clipList?.withIndex()!!.forEach { (index, clip) ->
                 if (index >= 1) {
-                    if (clip.getTransition() != null) {
-                        sb.append(((clip.getTransition()) as BBResServerBean).fId)
+                    if (clip.transition != null) {
+                        sb.append(((clip.transition) as BBResServerBean).getFId())
                         sb.append(",")
                     } else {
                         sb.append("0,")
@@ -1336,8 +1336,8 @@ class MiceBeautify4VideoActivity : BaseActivityV2() {
 
         // Counter stickers that are not confirmed yet go to StickerEditActivity first. They come
         // back through onActivityResult with code 776 and a sticky StickerEditEnterBean.
-        val loadInvisible = !sticker.l_count_sticker_confirm && sticker.isCounterSticker && !sticker.isFallInLoveSticker
-        if (loadInvisible && sticker.isCounterSticker) {
+        val loadInvisible = !sticker.l_count_sticker_confirm && sticker.isCounterSticker() && !sticker.isFallInLoveSticker()
+        if (loadInvisible && sticker.isCounterSticker()) {
             StickerEditActivity.launchActivity(this, sticker)
             return
         }
@@ -1433,7 +1433,7 @@ class MiceBeautify4VideoActivity : BaseActivityV2() {
         if (bbSticker != null) {
             aliyunPasterView.contentWidth = bbSticker.sticker.getWidth(null).toInt() - DeviceUtils.dpToPx(16.0)
             aliyunPasterView.contentHeight = bbSticker.sticker.getHeight(null).toInt() - DeviceUtils.dpToPx(16.0)
-            aliyunPasterView.rotateContent(bbSticker.rotate)
+            aliyunPasterView.rotateContent(bbSticker.getRotate().toFloat())
             aliyunPasterView.moveContent(
                 bbSticker.sticker.getX(null) - surfaceViewWidht / 2 + aliyunPasterView.contentWidth / 2 + DeviceUtils.dpToPx(8.0),
                 bbSticker.sticker.getY(null) - surfaceViewHeight / 2 + aliyunPasterView.contentHeight / 2 + DeviceUtils.dpToPx(8.0)
@@ -1492,7 +1492,7 @@ class MiceBeautify4VideoActivity : BaseActivityV2() {
             // Restored stickers are marked confirmed so they skip the counter edit step in
             // addSticker.
             enterBean!!.stickers!!.forEach { view ->
-                val bbSticker = view.getSticker()
+                val bbSticker = view.sticker
                 bbSticker.l_count_sticker_confirm = true
                 addSticker(bbSticker, false)
             }
@@ -1503,7 +1503,7 @@ class MiceBeautify4VideoActivity : BaseActivityV2() {
         // next steps the index down and otherwise up. A fling to the right passes next = true.
         currentFilterIndex = if (next) --currentFilterIndex else ++currentFilterIndex
 
-        VideoResourceHelper.getFilterByIndex(currentFilterIndex, object: BBSimpleCallback<Any?>() {
+        VideoResourceHelper.getFilterByIndex(currentFilterIndex, object: BBSimpleCallback<Any?> {
             override fun onCallback(t: Any?) {
                 applyFilter(t as BBResServerBean?, true)
             }
@@ -1515,7 +1515,7 @@ class MiceBeautify4VideoActivity : BaseActivityV2() {
     fun applyFilter(filterBean: BBResServerBean?, showTipsAnim: Boolean) {
         // The name tip shows only for user changes to a filter that differs both by reference and
         // by id.
-        if (showTipsAnim && currentFilter != filterBean && (currentFilter?.fId != filterBean?.fId)) {
+        if (showTipsAnim && currentFilter != filterBean && (currentFilter?.getFId() != filterBean?.getFId())) {
             // Listeners are dropped before the cancel so the old animation's callbacks cannot hide
             // the tip that is about to start.
             if (filterNameAnim != null) {
@@ -1578,10 +1578,10 @@ class MiceBeautify4VideoActivity : BaseActivityV2() {
         // thread. A failed MV request leaves the panel without data.
         ThreadHelper.runOnPrimeThread {
             ThreadHelper.runOnUIThread {
-                findViewById<BeautifyMVProcessView>(R.id.mice_beautify_main_mv).cameraRate = cameraRate
+                findViewById<BeautifyMVProcessView>(R.id.mice_beautify_main_mv).setCameraRate(cameraRate)
             }
         }
-        MediaProcessFactory.getMV(cameraRate, object : THDataCallback<BBMVAPIBean>() {
+        MediaProcessFactory.getMV(cameraRate, object : THDataCallback<BBMVAPIBean> {
             override fun dataLoadSuccess(code: Int, api: BBMVAPIBean?) {
                 processMVDataFromServer(api)
             }
@@ -1745,7 +1745,7 @@ class MiceBeautify4VideoActivity : BaseActivityV2() {
                 findViewById<ViewStub>(R.id.bbcolor_selector_vs).inflate()
                 colorSelector = findViewById<BBColorSelector>(R.id.bbcolor_selector)
                 colorSelector!!.addSpecialColor("#000000")
-                colorSelector!!.setListener(object : BBColorSelector.BBColorSelectorListener {
+                colorSelector!!.listener = (object : BBColorSelector.BBColorSelectorListener {
                     override fun onColorSelected(color: String) {
                         findViewById<CameraStickerView>(R.id.beauty_4v_sticker).changeCurrentStickerColor(color)
                     }
@@ -1835,8 +1835,8 @@ class MiceBeautify4VideoActivity : BaseActivityV2() {
                 MemberProvider.getInstance().getMemberIdByBabyId(enterBean?.moment!!.getBabyId()),
                 "camera",
                 ratio,
-                if (currentFilter != null && !currentFilter!!.isNoFilter) currentFilter!!.getFinalLocalFilePath() else null,
-                if (currentFilter != null && !currentFilter!!.isNoFilter) currentFilter!!.getFilePathUrl() else null,
+                if (currentFilter != null && !currentFilter!!.isNoFilter()) currentFilter!!.getFinalLocalFilePath() else null,
+                if (currentFilter != null && !currentFilter!!.isNoFilter()) currentFilter!!.getFilePathUrl() else null,
                 enterBean?.mirror!!,
                 0,
                 findViewById<CameraStickerView>(R.id.beauty_4v_sticker).getStickerList())

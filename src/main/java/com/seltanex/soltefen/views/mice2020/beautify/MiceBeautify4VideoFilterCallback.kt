@@ -10,7 +10,7 @@ class MiceBeautify4VideoFilterCallback(val activity: MiceBeautify4VideoActivity)
     BBSimpleCallback<BBResServerBean?> {
     override fun onCallback(bean: BBResServerBean?) {
         //本地没有滤镜资源时先从服务器下载
-        if (bean != null && !FileUtils.isFileExists(bean.finalLocalFilePath)) {
+        if (bean != null && !FileUtils.isFileExists(bean.getFinalLocalFilePath())) {
             VideoResourceHelper.getLocalResFromServer(
                 bean,
                 MiceBeautify4VideoFilterResListener(this, bean)

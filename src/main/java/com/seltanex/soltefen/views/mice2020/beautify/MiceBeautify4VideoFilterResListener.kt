@@ -21,7 +21,7 @@ class MiceBeautify4VideoFilterResListener(
     ) {
         //相同ID的资源已经下载完成
         if (state == 200 &&
-            owner.activity.currentFilter != null && bb.fId == owner.activity.currentFilter!!.fId
+            owner.activity.currentFilter != null && bb.getFId() == owner.activity.currentFilter!!.getFId()
         ) {
             owner.activity.applyFilter(bean, true)
         }

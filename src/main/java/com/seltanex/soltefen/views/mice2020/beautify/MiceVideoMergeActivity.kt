@@ -114,7 +114,7 @@ class MiceVideoMergeActivity : BaseActivityV2() {
         findViewById<RecyclerView>(R.id.video_merge_mv_rv).apply {
             layoutManager = LinearLayoutManager(this@MiceVideoMergeActivity, RecyclerView.HORIZONTAL, false)
             adapter = MVCoversAdapter()
-            (adapter as MVCoversAdapter).setItemSelectedLoaderHelper(object : DataCallback<BBMVServerBean> {
+            (adapter as MVCoversAdapter).itemSelectedLoaderHelper = (object : DataCallback<BBMVServerBean> {
                 override fun dataLoadSuccess(api: BBMVServerBean?, vararg info: Any?) {
                     applyMV(api)
                 }
@@ -251,7 +251,7 @@ class MiceVideoMergeActivity : BaseActivityV2() {
             })
         }
 
-        MediaProcessFactory.getMV(0, object : THDataCallback<BBMVAPIBean>() {
+        MediaProcessFactory.getMV(0, object : THDataCallback<BBMVAPIBean> {
             override fun dataLoadSuccess(errorCode: Int, api: BBMVAPIBean) {
                 ((findViewById<RecyclerView>(R.id.video_merge_mv_rv).adapter) as MVCoversAdapter).setData(api.list)
                 findViewById<RecyclerView>(R.id.video_merge_mv_rv).adapter?.notifyDataSetChanged()
@@ -331,7 +331,7 @@ class MiceVideoMergeActivity : BaseActivityV2() {
         // Only the selection is capped. For example, 75 s total gives a cut end of 60,000,000 µs,
         // while the full timeline stays.
         if(totalDuration > TOTAL_MAX_DURATION_US) {
-            wholeClip.setCutEndTime(TOTAL_MAX_DURATION_US)
+            wholeClip.cutEndTime = TOTAL_MAX_DURATION_US
         }
 
         refreshDurationDisplay()
@@ -460,7 +460,7 @@ class MiceVideoMergeActivity : BaseActivityV2() {
             thumbnailFetcher?.setParameters(Constants.VIDEO_THUMB_WIDTH, DeviceUtils.dpToPx(40.0), AliyunIThumbnailFetcher.CropMode.Mediate, VideoDisplayMode.SCALE, 12)
             val website = BBClip("", 0L, count);
             if(count > TOTAL_MAX_DURATION_US)
-                website.setCutEndTime(TOTAL_MAX_DURATION_US)
+                website.cutEndTime = TOTAL_MAX_DURATION_US
 
             // The new total is compared in ms. If it lies within 1 s of the total cached before
             // cut mode, the earlier whole cut range is kept, with its end capped at the new
@@ -488,9 +488,9 @@ class MiceVideoMergeActivity : BaseActivityV2() {
     private fun setThumbCutData(isWholeMode: Boolean, bbClip: BBClip) {
         if(isWholeMode)
             // The whole range may not be cut below 3100, and a single clip not below 1100.
-            findViewById<BeautifyClipCutView>(R.id.video_merge_cut_bccv).MIN_CLIP_DURATION_LIMIT = 3100L
+            findViewById<BeautifyClipCutView>(R.id.video_merge_cut_bccv).setMIN_CLIP_DURATION_LIMIT(3100L)
         else
-            findViewById<BeautifyClipCutView>(R.id.video_merge_cut_bccv).MIN_CLIP_DURATION_LIMIT = 1100L
+            findViewById<BeautifyClipCutView>(R.id.video_merge_cut_bccv).setMIN_CLIP_DURATION_LIMIT(1100L)
 
         if(!isSingleClipCutMode() && bbClips.size > 1) {
             // One thumbnail fits per VIDEO_THUMB_WIDTH of view width, and each frame is taken from

@@ -3,7 +3,7 @@ package com.seltanex.soltefen.views.mice2020.beautify
 import com.soltefen.thcommon.thread.BaseRxSubscriber
 import com.soltefen.thcommon.thread.ThreadHelper
 
-class RefreshPlayStateSubscriber(val activity: MiceBeautify4VideoActivity) : BaseRxSubscriber() {
+class RefreshPlayStateSubscriber(val activity: MiceBeautify4VideoActivity) : BaseRxSubscriber<Any?>() {
 
     override fun onNext(o: Any?) {
         // Emitted values must be Numbers, or the cast throws.

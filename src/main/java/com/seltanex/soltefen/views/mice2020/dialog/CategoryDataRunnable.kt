@@ -15,7 +15,7 @@ import com.soltefen.thcommon.thread.ThreadHelper
  */
 internal class CategoryDataRunnable(
         private val dialog: StickerDialog,
-        private val category: String?
+        private val category: String
 ) : Runnable {
     override fun run() {
         // For example, category "location" reads the key "bb_sticker_location".

@@ -160,15 +160,14 @@ class StickerDialog : BaseActivityV2() {
         findViewById<RecyclerView>(R.id.filter_rv).adapter = BBStickerAdapter(0)
         (findViewById<RecyclerView>(R.id.filter_rv)?.adapter as BBStickerAdapter).defaultTimeMS =
             defaultTimeMS
-        (findViewById<RecyclerView>(R.id.filter_rv)?.adapter as BBStickerAdapter).setCurrentRes(
+        (findViewById<RecyclerView>(R.id.filter_rv)?.adapter as BBStickerAdapter).currentRes =
             currentRes
-        )
-        (findViewById<RecyclerView>(R.id.filter_rv)?.adapter as BBStickerAdapter).setListener(object :
+        (findViewById<RecyclerView>(R.id.filter_rv)?.adapter as BBStickerAdapter).listener = object :
             BBStickerSelectedListener {
             override fun onThemeSelected(prop: BBStickerV2CoreBean, v: View) {
                 onAdapterStickerItemClick(prop)
             }
-        })
+        }
 
         findViewById<EditText>(R.id.props_height_et).addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
@@ -345,7 +344,7 @@ class StickerDialog : BaseActivityV2() {
             val used4 = MediaProcessFactory.getUsed4(cMember!!.mId)
             MediaProcessFactory.getStickerCategoryFromCache(
                 used4,
-                object : THDataCallback<StickerCategoryServerBean>() {
+                object : THDataCallback<StickerCategoryServerBean> {
                     override fun dataLoadSuccess(code: Int, t: StickerCategoryServerBean?) {
                         if (!loadCategoryFromServer)
                             processCategory(t)
@@ -358,7 +357,7 @@ class StickerDialog : BaseActivityV2() {
                 used4,
                 cMember!!.babyId,
                 "MiceBeautify4PhotoActivity".equals(from, true),
-                object : THDataCallback<StickerCategoryServerBean>() {
+                object : THDataCallback<StickerCategoryServerBean> {
                     override fun dataLoadSuccess(code: Int, t: StickerCategoryServerBean?) {
                         loadCategoryFromServer = true
                         processCategory(t)
@@ -474,7 +473,7 @@ class StickerDialog : BaseActivityV2() {
             defaultTimeMS,
             cMember,
             isFromEdit(),
-            object : THDataCallback<BBStickerAPI>() {
+            object : THDataCallback<BBStickerAPI> {
                 override fun dataLoadSuccess(p0: Int, p1: BBStickerAPI?) {
                     // No category check happens here, so a late reply for a tab the user has left
                     // still fills dataMap. It is also rendered under whatever tab is now current.
@@ -500,7 +499,7 @@ class StickerDialog : BaseActivityV2() {
         val newAdapter = BBStickerAdapter(4)
         // The top row shares the grid's listener, so picking a signature sticker goes through the
         // same selection path.
-        newAdapter.setListener((findViewById<RecyclerView>(R.id.filter_rv)?.adapter as BBStickerAdapter).listener)
+        newAdapter.listener = (findViewById<RecyclerView>(R.id.filter_rv)?.adapter as BBStickerAdapter).listener
         findViewById<RecyclerView>(R.id.props_dialog_top_rv).adapter = newAdapter
         if (cMember == null)
             return
@@ -518,7 +517,7 @@ class StickerDialog : BaseActivityV2() {
         val newText = name ?: UserProvider.getUser().sign ?: UserProvider.getUser().display_name ?: cMember?.mName
         findViewById<TextView>(R.id.props_height_display_tv).text =
             Global.getString(R.string.sign2) + " $newText"
-        MediaProcessFactory.getCustomSign(defaultTimeMS, cMember, newText, isFromEdit(), object: THDataCallback<BBStickerAPI>() {
+        MediaProcessFactory.getCustomSign(defaultTimeMS, cMember, newText, isFromEdit(), object: THDataCallback<BBStickerAPI> {
             override fun dataLoadSuccess(code: Int, bean: BBStickerAPI?) {
                 processCustomSign(false, bean)
             }
@@ -531,7 +530,7 @@ class StickerDialog : BaseActivityV2() {
         UserServerFactory.updateUserExtra(newText ?: "",null, null)
     }
 
-    private fun processCustomSign(fromCache: Boolean, bean: BBStickerAPI?) {
+    fun processCustomSign(fromCache: Boolean, bean: BBStickerAPI?) {
         // A reply that arrives after the user left the sign tab is dropped.
         if ("sign" != currentTabKey)
             return
@@ -541,13 +540,11 @@ class StickerDialog : BaseActivityV2() {
             return
 
         if (bean?.uploaded_this_category == true)
-            (findViewById<RecyclerView>(R.id.props_dialog_top_rv).adapter as BBStickerAdapter).setSpecialMode(
+            (findViewById<RecyclerView>(R.id.props_dialog_top_rv).adapter as BBStickerAdapter).specialMode =
                 0
-            )
         else
-            (findViewById<RecyclerView>(R.id.props_dialog_top_rv).adapter as BBStickerAdapter).setSpecialMode(
+            (findViewById<RecyclerView>(R.id.props_dialog_top_rv).adapter as BBStickerAdapter).specialMode =
                 4
-            )
 
         (findViewById<RecyclerView>(R.id.props_dialog_top_rv).adapter as BBStickerAdapter).setData(
             bean?.list
@@ -567,7 +564,7 @@ class StickerDialog : BaseActivityV2() {
         else
             StickerHistoryLookup(false, (findViewById<RecyclerView>(R.id.filter_rv).layoutManager as GridLayoutManager).spanCount)
         (findViewById<RecyclerView>(R.id.filter_rv).layoutManager as GridLayoutManager).spanSizeLookup = layoutManager
-        (findViewById<RecyclerView>(R.id.filter_rv).adapter as BBStickerAdapter).setHistoryData(data)
+        (findViewById<RecyclerView>(R.id.filter_rv).adapter as BBStickerAdapter).historyData = data
     }
 
     /**
@@ -596,7 +593,7 @@ class StickerDialog : BaseActivityV2() {
             defaultTimeMS,
             MemberProvider.getInstance().currentSelectedMember,
             isFromEdit(),
-            object : THDataCallback<BBStickerAPI>() {
+            object : THDataCallback<BBStickerAPI> {
                 override fun dataLoadSuccess(p0: Int, bean: BBStickerAPI?) {
                     // An empty or missing list leaves dataMap untouched, so the next refresh
                     // queries again.
@@ -623,7 +620,7 @@ class StickerDialog : BaseActivityV2() {
             defaultTimeMS,
             MemberProvider.getInstance().currentSelectedMember,
             isFromEdit(),
-            object : THDataCallback<BBStickerAPI>() {
+            object : THDataCallback<BBStickerAPI> {
                 override fun dataLoadSuccess(p0: Int, bean: BBStickerAPI?) {
                     if (bean != null && !bean.list.isNullOrEmpty()) {
                         dataMap["weight"] = bean.list
@@ -763,7 +760,7 @@ class StickerDialog : BaseActivityV2() {
                     LocationProvider.query(
                         "",
                         defaultLntlag?.latLng,
-                        object : DataCallback<List<THPoi>>() {
+                        object : DataCallback<List<THPoi>> {
                             override fun dataLoadSuccess(p0: List<THPoi>?, vararg p1: Any?) {
                                 if (!p0.isNullOrEmpty()) {
                                     findViewById<LocationStickersView>(R.id.vLocationStickers).setPoi(
@@ -845,7 +842,7 @@ class StickerDialog : BaseActivityV2() {
         }
     }
 
-    private fun showHeightInputView() {
+    fun showHeightInputView() {
         findViewById<TextView>(R.id.props_height_display_tv)?.visibility = View.GONE
         showNoData(false)
         findViewById<RecyclerView>(R.id.filter_rv)?.visibility = View.GONE
@@ -870,7 +867,7 @@ class StickerDialog : BaseActivityV2() {
     }
 
 
-    private fun showWeightInputView() {
+    fun showWeightInputView() {
         findViewById<TextView>(R.id.props_height_display_tv)?.visibility = View.GONE
         showNoData(false)
         findViewById<RecyclerView>(R.id.filter_rv)?.visibility = View.GONE
@@ -949,9 +946,8 @@ class StickerDialog : BaseActivityV2() {
      * Reports null to the listener to mean "no sticker", then closes.
      */
     fun cancelProp() {
-        (findViewById<RecyclerView>(R.id.filter_rv)?.adapter as BBStickerAdapter).setCurrentRes(
+        (findViewById<RecyclerView>(R.id.filter_rv)?.adapter as BBStickerAdapter).currentRes =
             null
-        )
         findViewById<RecyclerView>(R.id.filter_rv)?.adapter?.notifyDataSetChanged()
         selectedListener?.onCallback(null)
         finish()
@@ -1028,12 +1024,12 @@ class StickerDialog : BaseActivityV2() {
             searchResultRoot!!.findViewById<RecyclerView>(R.id.sticker_search_rv).layoutManager =
                 GridLayoutManager(this, if (landMode) 6 else 3)
             searchResultRoot!!.findViewById<RecyclerView>(R.id.sticker_search_rv).adapter =
-                StickerSearchResultAdapter(object : BBSimpleCallback<BBStickerV2CoreBean>() {
+                StickerSearchResultAdapter(object : BBSimpleCallback<BBStickerV2CoreBean> {
                     override fun onCallback(t: BBStickerV2CoreBean?) {
                         // Adapter callbacks are assumed to always pass a sticker.
                         onAdapterStickerItemClick(t!!);
                     }
-                }, object : BBSimpleCallback<BBStickerV2CoreBean>() {
+                }, object : BBSimpleCallback<BBStickerV2CoreBean> {
                     override fun onCallback(t: BBStickerV2CoreBean?) {
                         showDetails(t!!);
                     }
@@ -1072,7 +1068,7 @@ class StickerDialog : BaseActivityV2() {
             null,
             cMember,
             isFromEdit(),
-            object : THDataCallback<BBStickerAPI>() {
+            object : THDataCallback<BBStickerAPI> {
                 override fun dataLoadSuccess(p0: Int, p1: BBStickerAPI?) {
                     (searchResultRoot!!.findViewById<RecyclerView>(R.id.sticker_search_rv).adapter as StickerSearchResultAdapter)
                         .setData(p1?.list as MutableList<BBStickerV2CoreBean>?)
@@ -1133,7 +1129,7 @@ class StickerDialog : BaseActivityV2() {
                 searchResultRoot?.findViewById<RecyclerView>(R.id.sticker_search_details_rv)
                     ?.layoutManager = GridLayoutManager(this, 3)
                 searchResultRoot?.findViewById<RecyclerView>(R.id.sticker_search_details_rv)?.adapter =
-                    StickerSearchResultAdapter(object : BBSimpleCallback<BBStickerV2CoreBean>() {
+                    StickerSearchResultAdapter(object : BBSimpleCallback<BBStickerV2CoreBean> {
                         override fun onCallback(t: BBStickerV2CoreBean?) {
                             onAdapterStickerItemClick(t!!);
                         }
@@ -1145,7 +1141,7 @@ class StickerDialog : BaseActivityV2() {
                 null,
                 cMember,
                 isFromEdit(),
-                object : THDataCallback<BBStickerAPI>() {
+                object : THDataCallback<BBStickerAPI> {
                     override fun dataLoadSuccess(p0: Int, p1: BBStickerAPI?) {
                         (searchResultRoot?.findViewById<RecyclerView>(R.id.sticker_search_details_rv)?.adapter as StickerSearchResultAdapter).setData(
                             if (p1 == null || p1.list.isNullOrEmpty()) null else p1.list as MutableList<BBStickerV2CoreBean>
@@ -1194,7 +1190,7 @@ class StickerDialog : BaseActivityV2() {
                 ?.layoutManager =
                 GridLayoutManager(this, if (landMode) 6 else 3)
             searchResultRoot?.findViewById<RecyclerView>(R.id.sticker_search_designer_rv)?.adapter =
-                StickerSearchResultAdapter(object : BBSimpleCallback<BBStickerV2CoreBean>() {
+                StickerSearchResultAdapter(object : BBSimpleCallback<BBStickerV2CoreBean> {
                     override fun onCallback(t: BBStickerV2CoreBean?) {
                         onAdapterStickerItemClick(t!!);
                     }
@@ -1208,7 +1204,7 @@ class StickerDialog : BaseActivityV2() {
             null,
             cMember,
             isFromEdit(),
-            object : THDataCallback<BBStickerAPI>() {
+            object : THDataCallback<BBStickerAPI> {
                 override fun dataLoadSuccess(p0: Int, p1: BBStickerAPI?) {
                     (searchResultRoot?.findViewById<RecyclerView>(R.id.sticker_search_designer_rv)?.adapter as StickerSearchResultAdapter).setData(
                         if (p1 == null || p1.list.isNullOrEmpty()) null else p1.list as MutableList<BBStickerV2CoreBean>
@@ -1266,7 +1262,7 @@ class StickerDialog : BaseActivityV2() {
             defaultTimeMS,
             cMember,
             isFromEdit(),
-            object : THDataCallback<BBStickerAPI>() {
+            object : THDataCallback<BBStickerAPI> {
                 override fun dataLoadSuccess(p0: Int, p1: BBStickerAPI?) {
                     // Checked again because the user may have switched tabs during the request.
                     if ("my_design" == currentTabKey)
@@ -1282,7 +1278,7 @@ class StickerDialog : BaseActivityV2() {
      * from is the simple class name of the Context that called show(), so renaming either editor
      * class changes this result.
      */
-    private fun isFromEdit(): Boolean {
+    fun isFromEdit(): Boolean {
         return "MiceBeautify4PhotoActivity".equals(from, true)
                 || "MiceBeautify4VideoActivity".equals(from, true)
     }

@@ -56,7 +56,7 @@ internal class StickerTabClickListener(private val dialog: StickerDialog) : View
                                         // Stored sticker files are deleted before the age stickers
                                         // are requested again for the new birthday.
                                         FileUtils.delete(AliRecoderHelper.getStickerDirPath(dialog))
-                                        MediaProcessFactory.getBBSticker(STICKER_AGE, dialog.defaultTimeMS, dialog.cMember, dialog.isFromEdit,
+                                        MediaProcessFactory.getBBSticker(STICKER_AGE, dialog.defaultTimeMS, dialog.cMember, dialog.isFromEdit(),
                                                 object : THDataCallback<BBStickerAPI?> {
                                                     override fun dataLoadSuccess(code: Int, data: BBStickerAPI?) {
                                                         dialog.processData(STICKER_AGE, data)

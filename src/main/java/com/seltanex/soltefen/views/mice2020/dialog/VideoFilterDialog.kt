@@ -61,7 +61,7 @@ class VideoFilterDialog: VideoBaseDialog() {
                     val downloadTaskProgress = (view.filter_rv.adapter as VideoResAdapter).getDownloadTaskProgress(filter.id ?: 0)
                     // A negative progress marks a failed download, so the task is restarted
                     if(downloadTaskProgress != null && downloadTaskProgress < 0){
-                        VideoResourceHelper.resetTask(filter.filePathUrl!!)
+                        VideoResourceHelper.resetTask(filter.getFilePathUrl()!!)
                     }
                     VideoResourceHelper.getLocalResFromServer(filter, object : VideoResourceHelper.VideoResProcessListener{
                         override fun onVideoResStateChanged(bean: BBResInterface, state: Int, info: String?, progress: Float) {
@@ -70,15 +70,15 @@ class VideoFilterDialog: VideoBaseDialog() {
                                 // its progress entry is then dropped.
                                 200 -> {
                                     selectedListener?.onCallback(filter)
-                                    (view.filter_rv?.adapter as VideoResAdapter).removeDownloadTask(bean.fId)
+                                    (view.filter_rv?.adapter as VideoResAdapter).removeDownloadTask(bean.getFId())
                                 }
                                 // Progress -1 marks the failure that the negative check above
                                 // reads on the next tap to restart the download.
                                 400 -> {
-                                    (view.filter_rv?.adapter as VideoResAdapter).addDownloadTask(bean.fId, -1f)
+                                    (view.filter_rv?.adapter as VideoResAdapter).addDownloadTask(bean.getFId(), -1f)
                                 }
                                 else -> {
-                                    (view.filter_rv?.adapter as VideoResAdapter).addDownloadTask(bean.fId, progress)
+                                    (view.filter_rv?.adapter as VideoResAdapter).addDownloadTask(bean.getFId(), progress)
                                 }
                             }
                         }
@@ -99,7 +99,7 @@ class VideoFilterDialog: VideoBaseDialog() {
                 override fun dataLoadSuccess(cache: String?, vararg info: Any?) {
                     if(!TextUtils.isEmpty(cache)){
                         val bean = Global.getGson().fromJson<BBResServerAPI>(cache, BBResServerAPI::class.java)
-                        if(bean!=null && bean.getList()!=null) {
+                        if(bean!=null && bean.list!=null) {
                             // The cached list is shown only while the adapter is still empty, so a
                             // server reply that arrived first is not replaced by older cached
                             // data.
@@ -119,7 +119,7 @@ class VideoFilterDialog: VideoBaseDialog() {
             })
         })
 
-        MediaProcessFactory.getFilters(object : THDataCallback<BBResServerAPI>(){
+        MediaProcessFactory.getFilters(object : THDataCallback<BBResServerAPI>{
             override fun dataLoadSuccess(code: Int, t: BBResServerAPI?) {
                 // A null or empty reply is ignored by processData, so whatever the cache showed
                 // stays.
@@ -134,11 +134,11 @@ class VideoFilterDialog: VideoBaseDialog() {
     }
 
     fun processData(bean: BBResServerAPI?){
-        if (bean != null && !bean.getList().isNullOrEmpty()) {
+        if (bean != null && !bean.list.isNullOrEmpty()) {
             // Cleared first because this runs twice, once for the cache and once for the server,
             // and the second call must rebuild the groups rather than append to them.
             dataMap.clear()
-            for (item in bean.getList()!!) {
+            for (item in bean.list!!) {
                 if (dataMap.containsKey(item.groupName)) {
                     dataMap.get(item.groupName)?.add(item)
                 } else {

@@ -286,7 +286,7 @@ public class Mice2020MainActivity extends BaseActivityV2 {
             if (list != null && !list.isEmpty()) {
                 // The trial is opened for the baby of the first member in the server timeline
                 // order. An empty or null list skips it.
-                String babyId = MemberProvider.getInstance().getBabyIdByMemberId(list.get(0));
+                long babyId = MemberProvider.getInstance().getBabyIdByMemberId(list.get(0));
                 VIPFreeTrialActivity.Companion.launchActivity(this, babyId, "Pig_Main");
             }
         }

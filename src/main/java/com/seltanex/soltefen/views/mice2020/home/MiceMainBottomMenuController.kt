@@ -191,7 +191,7 @@ class MiceMainBottomMenuController(var activity: Mice2020MainActivity) {
     fun setCameraBtnPosition(value: Float) {
         if(activity.mCV.isHorizontalMode()) {
             mCameraBtn?.translationY =
-                -(CameraBaseController.HOBottomMargin - DeviceUtils.getNavigationBarHeight(activity) - mCameraBtn!!.height) / 2f
+                -(CameraBaseController.getHOBottomMargin() - DeviceUtils.getNavigationBarHeight(activity) - mCameraBtn!!.height) / 2f
         } else {
             this.mCameraBtn?.translationY = 0f
         }
@@ -314,7 +314,9 @@ class MiceMainBottomMenuController(var activity: Mice2020MainActivity) {
      */
     private val valueAnimator = ValueAnimator.ofFloat(0f, 1f)
 
-    fun setVisibility(visibility: Int) {
+    var visibility: Int
+        get() = mMenuRoot?.visibility ?: View.GONE
+        set(visibility) {
         mMenuRoot?.setVisibility(visibility)
         // Hiding the menu hides both tips. Showing it re-queries the counts rather than forcing
         // the tips visible.
@@ -326,8 +328,6 @@ class MiceMainBottomMenuController(var activity: Mice2020MainActivity) {
             activity.refreshThirdMsgCount()
         }
     }
-
-    fun getVisibility(): Int = mMenuRoot?.visibility ?: View.GONE
 
     fun showOrHideNONRecordBtn(s: Boolean) {
         var s = s
@@ -353,9 +353,9 @@ class MiceMainBottomMenuController(var activity: Mice2020MainActivity) {
     fun startOrStopVideoRecord2ChangeState(record: Boolean) {
         if (record) {
             mTimelinePB?.visibility = View.GONE
-            mCameraBtn?.setType(1)
+            mCameraBtn?.setType(1f)
         } else {
-            mCameraBtn?.setType(0)
+            mCameraBtn?.setType(0f)
         }
 
         // These buttons are shown only when neither horizontal mode nor recording is active.

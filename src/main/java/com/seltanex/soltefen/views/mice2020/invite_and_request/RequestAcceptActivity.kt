@@ -124,9 +124,9 @@ class RequestAcceptActivity: BaseActivityV2() {
         } else {
             findViewById<RecyclerView>(R.id.request_member_rv).layoutManager =
                 LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
-            findViewById<RecyclerView>(R.id.request_member_rv).adapter = MemberAdapter(object: BBSimpleCallback<Int>() {
-                override fun onCallback(t: Int) {
-                    findViewById<ViewPager2>(R.id.request_member_vp).setCurrentItem(t, true)
+            findViewById<RecyclerView>(R.id.request_member_rv).adapter = MemberAdapter(object: BBSimpleCallback<Int> {
+                override fun onCallback(t: Int?) {
+                    findViewById<ViewPager2>(R.id.request_member_vp).setCurrentItem(t ?: return, true)
                 }
             })
             (findViewById<RecyclerView>(R.id.request_member_rv).adapter as MemberAdapter).setData(data!!.invitee_babies)
@@ -224,7 +224,7 @@ class RequestAcceptActivity: BaseActivityV2() {
         THStatisticsUtils.recordEventOnlyToFB("A_family_req_ace", "type", if (isAccept) "ace" else "ign")
         // A null invitation is sent with id 0.
         FamilyServerFactory.replyFollowRequestNew2(invitation?.id ?: 0L,
-            obj, object : THDataCallback<ResponseBody>() {
+            obj, object : THDataCallback<ResponseBody> {
                 override fun dataLoadSuccess(code: Int, baseData: ResponseBody?) {
                     // Break right after the remove: continuing to iterate a list after removing
                     // from it would throw a concurrent modification error. Each cached list drops

@@ -105,7 +105,7 @@ class MiceTagFlowView : FrameLayout {
 
     fun getSelectedTags() : List<MiceTag> {
         val list = arrayListOf<MiceTag>()
-        (mRV.adapter as Adapter).mData?.forEach {
+        (mRV.adapter as Adapter).data?.forEach {
             if(it.selected) {
                 list.add(it)
             }
@@ -118,7 +118,7 @@ class MiceTagFlowView : FrameLayout {
      * */
     fun getAllTrulyTags() : List<TagEntity> {
         val list = arrayListOf<TagEntity>()
-        (mRV.adapter as Adapter).mData?.forEach {
+        (mRV.adapter as Adapter).data?.forEach {
             // Type 0 tags are kept even when deselected; l_tag_4_modify then records whether each
             // one is still selected.
             if(it.selected || it.type == 0) {
@@ -139,7 +139,7 @@ class MiceTagFlowView : FrameLayout {
         // Only selected tags of any type are included. An AI tag whose creation has not returned
         // yet has a null tag_id.
         val list = arrayListOf<TagEntity>()
-        (mRV.adapter as Adapter).mData?.forEach {
+        (mRV.adapter as Adapter).data?.forEach {
             if(it.selected) {
                 val entity = TagEntity.newBuilder().build()
                 entity.tag_id = it.id

@@ -30,10 +30,10 @@ object VideoResourceHelper {
     // 下载任务占总进度的60%
     const val DOWNLOAD_MAX_PROGRESS = 0.6f
 
-    private var filters: MutableList<BBResServerBean>? = null
+    private var filters: List<BBResServerBean>? = null
 
     private var isPreLoaded = false
-    private val lock = true
+    private val lock = Any()
 
     fun resetTask(url: String) {
         processingCache.remove(url)
@@ -41,7 +41,7 @@ object VideoResourceHelper {
 
     // 获取本地资源，没有则下载
     fun getLocalResFromServer(bean: BBResInterface, listener: VideoResProcessListener?) {
-        val filePathUrl = bean.filePathUrl ?: ""
+        val filePathUrl = bean.getFilePathUrl() ?: ""
         // The presence check runs before this call registers its listener, so only the first
         // caller with a listener starts the work and later callers just join the list. Calls with
         // a null listener never create an entry, so they never block a later call.
@@ -67,7 +67,7 @@ object VideoResourceHelper {
 
         // 开始处理
         notifyCallback(bean, 0, null, 0f)
-        val localZipFilePath = bean.localZipFilePath
+        val localZipFilePath = bean.getLocalZipFilePath()
         if(FileUtils.isFileExists(localZipFilePath)) {
             // 如果有缓存文件，直接解压
             unzipFile(bean, listener)
@@ -88,7 +88,7 @@ object VideoResourceHelper {
         // with no unzip step.
         val s = localZipFilePath.takeIf { !TextUtils.isEmpty(localZipFilePath) } ?: finalLocalFilePath
         ThreadHelper.runOnPrimeThread(Runnable {
-            FileUtils.downloadFile(bean.filePathUrl, s, object : velvenor.freedom.os.io.FileUtils.FileDownloadListener{
+            FileUtils.downloadFile(bean.getFilePathUrl(), s, object : velvenor.freedom.os.io.FileUtils.FileDownloadListener{
                 override fun onFileDownload(progress: Int, totalBytes: Long, downloadByte: Long) {
                     notifyCallback(bean, 2, null, (0.2f + progress/100f)*DOWNLOAD_MAX_PROGRESS)
                     if (progress == 100) {
@@ -122,7 +122,7 @@ object VideoResourceHelper {
 
     fun unzipFile(bean: BBResInterface, listener: VideoResProcessListener?) {
         val finalLocalFilePath = bean.getFinalLocalFilePath()
-        val localZipFilePath = bean.localZipFilePath
+        val localZipFilePath = bean.getLocalZipFilePath()
 
         notifyCallback(bean, 3, null, DOWNLOAD_MAX_PROGRESS + 0.1f)
         ThreadHelper.runOnMinorThread(Runnable {
@@ -150,7 +150,7 @@ object VideoResourceHelper {
      */
     fun processSVGOrPNG(bean: BBResInterface, listener: VideoResProcessListener?) : Boolean {
         val finalLocalFilePath = bean.getFinalLocalFilePath()
-        val localZipFilePath = bean.localZipFilePath
+        val localZipFilePath = bean.getLocalZipFilePath()
 
         if (FileUtils.isFileExists(localZipFilePath)) {
             val xml = FileUtils.file2String(localZipFilePath)
@@ -211,7 +211,7 @@ object VideoResourceHelper {
      * callback到UI线程
      */
     fun notifyCallback(bean: BBResInterface, state: Int, info: String?, progress: Float) {
-        val filePathUrl = bean.filePathUrl
+        val filePathUrl = bean.getFilePathUrl()
         ThreadHelper.runOnUIThread(Runnable {
             val processingListeners = processingCache[filePathUrl]
             if(null != processingListeners) {
@@ -287,7 +287,7 @@ object VideoResourceHelper {
         }
     }
 
-    fun preLoadFilters(data: MutableList<BBResServerBean>?) {
+    fun preLoadFilters(data: List<BBResServerBean>?) {
         if(null == data || data.isEmpty()) return
 
         var i = 0

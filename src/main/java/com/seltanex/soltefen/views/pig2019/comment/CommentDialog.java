@@ -136,7 +136,7 @@ public class CommentDialog extends BaseDialog {
         // whiteMode is read here and in refreshMode, so setWhiteMode only has an effect if it is
         // called before the view is created.
         mAdapter = new CmtsAdapter(whiteMode);
-        mAdapter.setOnItemClickListener((position, data) -> {
+        mAdapter.setOnItemClickListener((BaseRecyclerAdapter.OnItemClickListener<CommentModel>) (position, data) -> {
             clickCmtItem(data);
         });
         mRV.setAdapter(mAdapter);

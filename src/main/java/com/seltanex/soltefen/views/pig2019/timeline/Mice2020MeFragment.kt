@@ -122,9 +122,9 @@ class Mice2020MeFragment : BaseFragmentV2() {
             shadowTop = 48
             shadowBtm = 64
         }
-        view!!.findViewById<View>(R.id.btn_shadow_t).translationY = DeviceUtils.dpToPx(shadowTop)
+        view!!.findViewById<View>(R.id.btn_shadow_t).translationY = DeviceUtils.dpToPx(shadowTop.toDouble()).toFloat()
         ViewHelper.resetLayoutParams(view!!.findViewById(R.id.btn_shadow_b))
-                .setHeight(DeviceUtils.dpToPx(shadowBtm) + DeviceUtils.getNavigationBarHeight(context))
+                .setHeight(DeviceUtils.dpToPx(shadowBtm.toDouble()) + DeviceUtils.getNavigationBarHeight(context))
                 .requestLayout()
 
         // The version row is only shown when FeatureConfig.enableTag() is true.
@@ -173,7 +173,7 @@ class Mice2020MeFragment : BaseFragmentV2() {
             // The current user's member entry is looked up by id as a string; if none is found,
             // the VIP icon is left unchanged.
             val me = MemberProvider.getInstance().getMemberById(UserProvider.getUserId().toString())
-            me?.showVIPDiamond(view!!.findViewById(R.id.pig_mine_vip_iv))
+            me?.showVIPDiamond(view!!.findViewById<ImageView>(R.id.pig_mine_vip_iv))
         } else {
             view!!.findViewById<TextView>(R.id.pig_mine_name_tv).text = null
             view!!.findViewById<TextView>(R.id.pig_mine_email_tv).text = null
@@ -230,7 +230,7 @@ class Mice2020MeFragment : BaseFragmentV2() {
         // The callback reads updateChecker, which is assigned before any result can arrive. On
         // success it toasts either the new version name or the no-update message; a failure shows
         // nothing.
-        updateChecker = UpdateChecker(activity, object : THDataCallback<VersionInfo>() {
+        updateChecker = UpdateChecker(activity, object : THDataCallback<VersionInfo> {
             override fun dataLoadSuccess(code: Int, t: VersionInfo?) {
                 updateChecker?.updateNewVersion(t)
                 if (updateChecker!!.updateVersion()) {

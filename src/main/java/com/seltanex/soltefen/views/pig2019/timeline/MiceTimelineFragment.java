@@ -1275,7 +1275,7 @@ public class MiceTimelineFragment extends BaseFragmentV2 implements PigAlbumNavB
                     holder.mMAL.ivs[0].getLocalVisibleRect(rect);
                     int videoHeight = holder.mMAL.ivs[0].getHeight();
                     if (rect.top == 0 && rect.bottom == videoHeight) {
-                        startPlay(holder.mMAL.getData(), holder, holder.position);
+                        startPlay(holder.mMAL.getData(), holder, holder.mPosition);
                         break;
                     }
                 }

@@ -51,7 +51,7 @@ public class Pig2019AIHelper {
      */
     public static void getPhotoRecommendWithEndTime(Long taken_at_gmt, DataCallback<List<THAI_ScanFile>> callback) {
         Single.just(taken_at_gmt)
-                .map( time -> THAI.Companion_2.getAllRecommend(time, DeviceUtils.getAIScanType()) )
+                .map( time -> THAI.Companion.getAllRecommend(time, DeviceUtils.getAIScanType()) )
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseRxSubscriber<List<THAI_ScanFile>>(){

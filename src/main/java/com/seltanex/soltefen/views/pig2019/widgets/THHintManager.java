@@ -175,7 +175,7 @@ public class THHintManager {
         // An empty member id does nothing, not even a dispatch.
         if (TextUtils.isEmpty(memberId))
             return;
-        String id = MemberProvider.getInstance().getBabyIdByMemberId(memberId);
+        long id = MemberProvider.getInstance().getBabyIdByMemberId(memberId);
         NormalServerFactory.getHintAndUnreadMsg(id, new DataCallback<NotificationUnreadModel>() {
             @Override
             public void dataLoadSuccess(NotificationUnreadModel data, Object... objects) {

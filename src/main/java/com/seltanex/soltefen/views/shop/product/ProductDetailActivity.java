@@ -401,6 +401,8 @@ public class ProductDetailActivity extends ExtraToolbarBoundActivity {
     TextView tvDeviceName;
     @BindView(R.id.img_device_logo)
     ImageView imgDeviceLogo;
+    @BindView(R.id.img_close)
+    ImageView imgClose;
     private ProductColorVariant selectColorVariant;
 
     private void showVariantSelectPanel() {

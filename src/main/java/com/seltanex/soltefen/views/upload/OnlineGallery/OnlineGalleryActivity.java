@@ -354,7 +354,7 @@ public class OnlineGalleryActivity extends ExtraToolbarBoundActivity implements 
                     int index = 0;
                     final List<PopupMenuIconItem> items = new ArrayList<>();
 
-                    List<Baby> babys = BabyProvider.getInstance().getBabies();
+                    List<Baby> babys = new ArrayList<>(BabyProvider.getInstance().getBabies());
 
                     for (Baby baby : babys) {
                         int avatar = R.drawable.family_tree_baby_avatar;

@@ -125,7 +125,7 @@ public class TagFlowView extends LinearLayout implements TagViewAction {
         mAdapter = new TagAdapter();
         tagRV.setAdapter(mAdapter);
 
-        mAdapter.setOnItemClickListener((position, bean) -> {
+        mAdapter.setOnItemClickListener((BaseRecyclerAdapter.OnItemClickListener<TagEntity>) (position, bean) -> {
             tagClick(bean);
         });
 

@@ -85,6 +85,8 @@ public class FaceDetectionActivity extends BaseActivityV2 {
     private int statistics_avg_query_count = 0;
 
     private final List<FaceDetectionBean> mData = new ArrayList<>();
+    /** The bean scanned just before the current one, paired with it in onNext. */
+    private FaceDetectionBean smartAIBean;
     private Timer timer;
     /**
      * Countdown in seconds. Stop and back presses are ignored until it reaches 0.

@@ -254,4 +254,18 @@ public class NewSelectRelationDialog extends BaseDialog {
         public void onSelected(String relation);
     }
 
+    /**
+     * The same callback under the name LayoutGetRelationship uses: a selection reaches
+     * onSelectRelation.
+     */
+    public interface INewSelectRelationListener extends OnRelationSelectedListener {
+
+        void onSelectRelation(String relationship);
+
+        @Override
+        default void onSelected(String relation) {
+            onSelectRelation(relation);
+        }
+    }
+
 }

@@ -1,7 +1,7 @@
 package com.seltanex.soltefen.views.mice2020.beautify.beans
 
 class BBRecommendServerSticker(val list: Array<BBRecommendServerSticker1>?) {
-    fun getRecommendStickers(): ArrayList<BBStickerV2CoreBean>? {
+    fun getRecommendStickers(): ArrayList<BBStickerV2CoreBean?>? {
         // Null when list is null or empty. Only the first entry is read.
         return if(list?.size ?: 0 > 0)
             list?.get(0)?.recommendation?.camera_themes

@@ -9,7 +9,7 @@ class BBRecommendServerSticker2(
     val id: Int?,
     val valid_from: Date?,
     val valid_to: Date?,
-    val camera_themes: ArrayList<BBStickerV2CoreBean>?
+    val camera_themes: ArrayList<BBStickerV2CoreBean?>?
 ) {
 
 }

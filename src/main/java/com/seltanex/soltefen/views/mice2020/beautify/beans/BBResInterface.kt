@@ -7,7 +7,7 @@ interface BBResInterface {
 
     fun getFId(): Int
 
-    fun getCover(): String
+    fun getCover(): String?
 
     /**
      * Null when the resource is used without an archive.

@@ -292,16 +292,16 @@ class BBStickerV2CoreBean {
         if (l_width == null) {
             l_width = when {
                 viewRatio != null && viewRatio == 34 -> {
-                    size?.getX34()?.width
+                    size?.x34?.width
                 }
                 viewRatio != null && viewRatio == 169 -> {
-                    size?.getX169()?.width
+                    size?.x169?.width
                 }
                 viewRatio != null && viewRatio == 916 -> {
-                    size?.getX916()?.width
+                    size?.x916?.width
                 }
                 viewRatio != null && viewRatio == 1 -> {
-                    size?.getX11()?.width
+                    size?.x11?.width
                 }
                 else -> 0f
             } ?: 0f
@@ -319,16 +319,16 @@ class BBStickerV2CoreBean {
         if (l_height == null) {
             l_height = when {
                 viewRatio != null && viewRatio == 34 -> {
-                    size?.getX34()?.height
+                    size?.x34?.height
                 }
                 viewRatio != null && viewRatio == 169 -> {
-                    size?.getX169()?.height
+                    size?.x169?.height
                 }
                 viewRatio != null && viewRatio == 916 -> {
-                    size?.getX916()?.height
+                    size?.x916?.height
                 }
                 viewRatio != null && viewRatio == 1 -> {
-                    size?.getX11()?.height
+                    size?.x11?.height
                 }
                 else -> 0f
             } ?: 0f
@@ -344,16 +344,16 @@ class BBStickerV2CoreBean {
         if (l_x == null) {
             l_x = when {
                 viewRatio != null && viewRatio == 34 -> {
-                    position?.getX34()?.x
+                    position?.x34?.x
                 }
                 viewRatio != null && viewRatio == 169 -> {
-                    position?.getX169()?.x
+                    position?.x169?.x
                 }
                 viewRatio != null && viewRatio == 916 -> {
-                    position?.getX916()?.x
+                    position?.x916?.x
                 }
                 viewRatio != null && viewRatio == 1 -> {
-                    position?.getX11()?.x
+                    position?.x11?.x
                 }
                 else -> 0f
             } ?: 0f
@@ -367,16 +367,16 @@ class BBStickerV2CoreBean {
         if (l_y == null) {
             l_y = when {
                 viewRatio != null && viewRatio == 34 -> {
-                    position?.getX34()?.y
+                    position?.x34?.y
                 }
                 viewRatio != null && viewRatio == 169 -> {
-                    position?.getX169()?.y
+                    position?.x169?.y
                 }
                 viewRatio != null && viewRatio == 916 -> {
-                    position?.getX916()?.y
+                    position?.x916?.y
                 }
                 viewRatio != null && viewRatio == 1 -> {
-                    position?.getX11()?.y
+                    position?.x11?.y
                 }
                 else -> 0f
             } ?: 0f
@@ -514,8 +514,8 @@ class BBStickerV2CoreBean {
     fun getSize_2(): Size {
         // Always uses the 3:4 size and falls back to 350 dp per side.
         return Size(
-            DeviceUtils.dpToPx(this.size?.getX34()?.width?.toDouble() ?: 350.0),
-            DeviceUtils.dpToPx(this.size?.getX34()?.height?.toDouble() ?: 350.0)
+            DeviceUtils.dpToPx(this.size?.x34?.width?.toDouble() ?: 350.0),
+            DeviceUtils.dpToPx(this.size?.x34?.height?.toDouble() ?: 350.0)
         )
     }
 

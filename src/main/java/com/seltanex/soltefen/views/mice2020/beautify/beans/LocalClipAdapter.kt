@@ -73,7 +73,7 @@ class LocalClipAdapter():BaseRecycleViewAdapter<BBClip, LocalClipAdapter.VH>() {
                 itemView.findViewById<ImageView>(R.id.local_clip_item_btn).visibility = View.VISIBLE
                 itemView.findViewById<TextView>(R.id.local_clip_item_tv).text = null
             } else {
-                ImageLoaderHelper.getInstance().show(data.getLocalPath(), itemView.findViewById<RoundImageView>(R.id.local_clip_item_iv))
+                ImageLoaderHelper.getInstance().show(data.localPath, itemView.findViewById<RoundImageView>(R.id.local_clip_item_iv))
                 // The duration after trimming is requested in "MS" and shown as seconds.
                 itemView.findViewById<TextView>(R.id.local_clip_item_tv).text = AliRecoderHelper.formatToSecond((data.getDurationAfterCut("MS")))
                 itemView.findViewById<View>(R.id.local_clip_item_cb).visibility = View.VISIBLE

@@ -79,7 +79,7 @@ public class MusicServerActivity extends BaseActivityV2 {
 
     @Override
     protected AppCompatBaseActivity.PendingTransitionStyle getPendingTransitionStyle() {
-        return PendingTransitionStyle.AnimSlidingUp;
+        return AppCompatBaseActivity.PendingTransitionStyle.AnimSlidingUp;
     }
 
     @Override

@@ -313,7 +313,7 @@ public class BeautifyEffectProcessView extends LinearLayout {
                         }
                     } catch (Exception e) {
                     } finally {
-                        mmr.release();
+                        try { mmr.release(); } catch (Exception e) { } // release() declares IOException on newer SDKs
                     }
                     param.setOutputWidth(width);
                     param.setOutputHeight(height);

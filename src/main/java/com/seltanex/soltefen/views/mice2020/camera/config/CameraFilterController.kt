@@ -85,11 +85,11 @@ class CameraFilterController(
                 filterAnimView.findViewById<TextView>(R.id.mice_camera_filter_name_tv2)!!
             filterNameRoot.setAlpha(0f)
             filterName.setText(
-                if (null != filterBean) filterBean.getName() else Global.getString(
+                if (null != filterBean) filterBean.name else Global.getString(
                     R.string.alivc_recorder_dialog_filter_none
                 )
             )
-            filterName2.setText(if (null != filterBean) filterBean.getGroupName() else null)
+            filterName2.setText(if (null != filterBean) filterBean.groupName else null)
 
             // Fades the name in and out over 1000 ms.
             filterNameAnim = ValueAnimator.ofFloat(0.0f, 1.0f, 0.0f)
@@ -120,7 +120,7 @@ class CameraFilterController(
         //filter
         if (null != filterBean && !filterBean.isNoFilter()) {
             currentFilter = filterBean
-            camera.applyFilter(BBCFilter(filterBean.finalLocalFilePath))
+            camera.applyFilter(BBCFilter(filterBean.getFinalLocalFilePath()))
             filterBtn.setImageResource(R.drawable.icon_filtered_black)
         } else {
             currentFilter = null
@@ -169,7 +169,7 @@ class CameraFilterController(
 
     fun flingToChangeFilter(next: Boolean) {
         // Filters never change while recording or while a photo is being processed.
-        if (camera.isRecording() || camera.isTakePictureProcessing()) {
+        if (camera.isRecording() || camera.isTakePictureProcessing) {
             return
         }
 

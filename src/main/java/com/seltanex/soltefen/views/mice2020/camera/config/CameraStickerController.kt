@@ -61,7 +61,7 @@ class CameraStickerController(private val rootView: View, camera: BBCRecordView)
             stickerRoot = rootView.findViewById(R.id.cam_sticker_view_root)
             // The camera ratio is applied when the stub is first inflated, and again on each
             // position reset.
-            stickerRoot!!.setCameraRatio(camera.cameraRatioType)
+            stickerRoot!!.setCameraRatio(camera.getCameraRatioType())
         }
         // A root that was hidden is shown again and its stickers re-laid for the current ratio.
         if(stickerRoot == null || stickerRoot!!.visibility != View.VISIBLE) {
@@ -91,7 +91,7 @@ class CameraStickerController(private val rootView: View, camera: BBCRecordView)
         if (stickerRoot == null) {
             return
         }
-        stickerRoot!!.setCameraRatio(camera.cameraRatioType)
+        stickerRoot!!.setCameraRatio(camera.getCameraRatioType())
         //如果贴纸根布局宽度超过屏幕宽度，按屏幕宽度重置贴纸位置
         if (stickerRoot!!.width > DeviceUtils.screenWPixels) {
             hideStickerRoot()
@@ -114,7 +114,7 @@ class CameraStickerController(private val rootView: View, camera: BBCRecordView)
             hideStickerRoot()
             when (rotate) {
                 6 -> {
-                    val cameraRatio = camera.cameraRatioType
+                    val cameraRatio = camera.getCameraRatioType()
                     val stickersScale: MutableList<Float> = ArrayList()
                     val stickersRect: MutableList<Rect> = ArrayList()
                     val stickersCount = stickerRoot?.stickerList?.size?:0
@@ -236,7 +236,7 @@ class CameraStickerController(private val rootView: View, camera: BBCRecordView)
     fun addSticker(sticker: BBStickerV2CoreBean?, defaultDate: Long?, selected: Boolean) {
         LogHelper.e("H4c", "AAA")
         //拍照处理或录制中不允许添加新的贴纸
-        if (camera.isTakePictureProcessing || camera.isRecording) {
+        if (camera.isTakePictureProcessing || camera.isRecording()) {
             return
         }
         // A null sticker clears the age, height and weight stickers.
@@ -270,7 +270,7 @@ class CameraStickerController(private val rootView: View, camera: BBCRecordView)
                     }
                 }
             })
-            stickerRoot!!.setCameraRatio(camera.cameraRatioType)
+            stickerRoot!!.setCameraRatio(camera.getCameraRatioType())
             stickerRoot!!.addStickerView(stickerView, selected)
             val currentCid = MemberProvider.getInstance().currentSelectedMemberId
             MediaProcessFactory.syncStickerHistory(sticker, currentCid)
@@ -311,11 +311,11 @@ class CameraStickerController(private val rootView: View, camera: BBCRecordView)
             }
         })
         val stickerRoot: ViewGroup? = if (activity == null) stickerRoot else ViewHelper.getRootViewFromActivity(activity) as ViewGroup
-        val size = sticker.size_2
+        val size = sticker.getSize_2()
         // Inside StickerEditActivity, that activity's own WebView does the rendering instead of
         // adding a new one.
         if (activity is StickerEditActivity){
-            render = activity.getWebview()
+            render = activity.webview!!
         }else{
             stickerRoot!!.addView(render, ViewGroup.LayoutParams(size.width, size.height))
         }
@@ -486,7 +486,7 @@ class CameraStickerController(private val rootView: View, camera: BBCRecordView)
                     // cache.
                     SharedPreferenceProvider.getInstance().putUserSPBoolean("DEFAULT_STICKERS_FLAG_" + memberId, true)
                 }
-                resultStickers = stickerRecommend?.recommendStickers
+                resultStickers = stickerRecommend?.getRecommendStickers()
             } else {
                 var stickerRecommend: BBRecommendServerSticker?
                 if (GlobalData.stickerRecommendationId != null) {
@@ -502,7 +502,7 @@ class CameraStickerController(private val rootView: View, camera: BBCRecordView)
                     )
                 }
 
-                val resultArray: ArrayList<BBStickerV2CoreBean?>? = stickerRecommend?.recommendStickers
+                val resultArray: ArrayList<BBStickerV2CoreBean?>? = stickerRecommend?.getRecommendStickers()
 
                 //解析本地缓存的贴纸
                 val resultArrayList = Global.getGson().fromJson<ArrayList<BBStickerV2CoreBean?>?>(stickersSP,
@@ -518,7 +518,7 @@ class CameraStickerController(private val rootView: View, camera: BBCRecordView)
                     if (sticker?.l_recommend_id == null){
                         continue
                     }
-                    if (sticker.l_recommend_id == stickerRecommend?.recommendId){
+                    if (sticker.l_recommend_id == stickerRecommend?.getRecommendId()){
                         continue
                     }else{
                         iterator.remove()
@@ -527,9 +527,9 @@ class CameraStickerController(private val rootView: View, camera: BBCRecordView)
                 // True when the cache set is null or does not hold this member.
                 if (defaultStickersCache?.contains(memberId)?.not() != false) {
                     resultArray?.forEach {
-                        it?.l_recommend_id = stickerRecommend?.recommendId
+                        it?.l_recommend_id = stickerRecommend?.getRecommendId()
                         //推荐贴纸只在未使用过时添加
-                        if (SharedPreferenceProvider.getInstance().getAppSPBoolean("RECOMMEND_STICKER_USED_" + it?.fId, true)) {
+                        if (SharedPreferenceProvider.getInstance().getAppSPBoolean("RECOMMEND_STICKER_USED_" + it?.getFId(), true)) {
                             //移除同分类的贴纸
                             if (resultStickers != null){
                                 iterator= resultStickers.iterator()
@@ -544,7 +544,7 @@ class CameraStickerController(private val rootView: View, camera: BBCRecordView)
                         }
                         //只标识一次即可
                         SharedPreferenceProvider.getInstance().putAppSPBoolean(
-                                "RECOMMEND_STICKER_USED_" + it?.fId,
+                                "RECOMMEND_STICKER_USED_" + it?.getFId(),
                                 false
                         )
                     }
@@ -557,7 +557,7 @@ class CameraStickerController(private val rootView: View, camera: BBCRecordView)
 
             val rootHeight34 = DeviceUtils.screenWPixels * 4 / 3f
             for (stickers in resultStickers) {
-                if (stickers!!.isCounterSticker) {
+                if (stickers!!.isCounterSticker()) {
                     //计数贴纸不再需要确认
                     stickers.l_count_sticker_confirm = true
                 }

@@ -264,8 +264,8 @@ class BBStickerView(context: Context, var sticker: BBStickerV2CoreBean, private 
     //positionX positionY 为请求view的锚点，非自身中心点
     fun setStickerPosition(positionX:Int, positionY:Int) {
         // Stored divided by parentScale, so the values are independent of the parent's scale.
-        sticker.l_x = positionX / sticker.parentScale
-        sticker.l_y = positionY / sticker.parentScale
+        sticker.l_x = positionX / sticker.getParentScale()
+        sticker.l_y = positionY / sticker.getParentScale()
     }
 
     /**
@@ -344,10 +344,10 @@ class BBStickerView(context: Context, var sticker: BBStickerV2CoreBean, private 
             if (autoY != null && autoY == -1) { //sticker在模板顶部
             } else if (autoY != null && autoY == 0) { //sticker在模板中部
                 layoutParams.topMargin = pBottom / 2
-                sticker.l_y = layoutParams.topMargin / sticker.parentScale
+                sticker.l_y = layoutParams.topMargin / sticker.getParentScale()
             } else if (autoY != null && autoY == 1) { //sticker在模板底部
                 layoutParams.topMargin = pBottom - pTop
-                sticker.l_y = layoutParams.topMargin / sticker.parentScale
+                sticker.l_y = layoutParams.topMargin / sticker.getParentScale()
             } else {
                 var newPosition = -1
                 // With hReal 607, the thirds split at 202 and 404, measured against the sticker's
@@ -355,12 +355,12 @@ class BBStickerView(context: Context, var sticker: BBStickerV2CoreBean, private 
                 if(topM+h/2<hReal/3) {
                 } else if(topM+h/2>=hReal*2/3) {
                     layoutParams.topMargin = wReal - h - pTop
-                    sticker.l_y = layoutParams.topMargin / sticker.parentScale
+                    sticker.l_y = layoutParams.topMargin / sticker.getParentScale()
 
                     newPosition = 1
                 }else{
                     layoutParams.topMargin = (wReal - h) / 2
-                    sticker.l_y = layoutParams.topMargin / sticker.parentScale
+                    sticker.l_y = layoutParams.topMargin / sticker.getParentScale()
 
                     newPosition = 0
                 }

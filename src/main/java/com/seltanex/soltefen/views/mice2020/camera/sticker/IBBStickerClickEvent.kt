@@ -6,5 +6,5 @@ import android.view.View
  * Receives the close button when it is tapped in edit mode.
  */
 interface IBBStickerClickEvent {
-    fun bbStickerClickEvent(view:View, stickerView:BBStickerView)
+    fun bbStickerClickEvent(view:View?, stickerView:BBStickerView?)
 }

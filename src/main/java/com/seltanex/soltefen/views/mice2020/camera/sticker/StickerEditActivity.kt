@@ -150,7 +150,7 @@ class StickerEditActivity : BaseActivityV2() {
         findViewById<PressTextView>(R.id.btnConfirmEditLocation).setOnClickListener {
             // Confirming keeps whatever text is in the search field as the location, without a
             // server update.
-            sticker?.location = findViewById<LocationSearchView>(R.id.vLocationSearch).text
+            sticker?.setLocation(findViewById<LocationSearchView>(R.id.vLocationSearch).text)
             done()
         }
         findViewById<LocationSearchView>(R.id.vLocationSearch).keyDoneListener =
@@ -188,7 +188,7 @@ class StickerEditActivity : BaseActivityV2() {
                 ViewHelper.svgRenderChangeColor(view, color)
                 super.onPageFinished(view, url)
                 // Hide the progress bar only when the finished page belongs to the current sticker
-                if(view!!.getTag(R.id.tag_first) == sticker?.fId){
+                if(view!!.getTag(R.id.tag_first) == sticker?.getFId()){
                     findViewById<AppMainProgressBar>(R.id.sticker_edit_center_pb).visibility = View.GONE
                 }
             }
@@ -199,7 +199,7 @@ class StickerEditActivity : BaseActivityV2() {
         color = sticker?.default_color
         reloadSticker(sticker?.count_num)
 
-        if(sticker != null && sticker!!.isMarkSticker){
+        if(sticker != null && sticker!!.isMarkSticker()){
             if(!TextUtils.isEmpty(sticker?.count_num)){
                 findViewById<EditText>(R.id.sticker_edit_count_et).setText(sticker?.count_num)
             }
@@ -215,9 +215,9 @@ class StickerEditActivity : BaseActivityV2() {
                                                   showSoftInput(findViewById<EditText>(R.id.sticker_edit_count_et))
             },1,TimeUnit.SECONDS)
 
-        }else if(sticker != null && sticker!!.isLocationSticker){
+        }else if(sticker != null && sticker!!.isLocationSticker()){
             findViewById<ConstraintLayout>(R.id.loEditLocation).visibility = View.VISIBLE
-            findViewById<LocationSearchView>(R.id.vLocationSearch).setDefault(sticker!!.location)
+            findViewById<LocationSearchView>(R.id.vLocationSearch).setDefault(sticker!!.getLocation())
             findViewById<LocationSearchView>(R.id.vLocationSearch).setShowCancel(false)
             findViewById<LocationSearchView>(R.id.vLocationSearch).setOnSelectPoiListener(object :LocationSearchView.OnSelectPoiListener{
                 override fun onSelectPoi(poi: THPoi?) {
@@ -241,7 +241,7 @@ class StickerEditActivity : BaseActivityV2() {
             createWebview()
         }
 
-        if(sticker!!.isLocationSticker){
+        if(sticker!!.isLocationSticker()){
             ThreadHelper.postUIThreadDelayed (object : Runnable{
                 override fun run() {
                     // For location stickers, the center view is lifted 130 dp after a 600 ms
@@ -257,8 +257,8 @@ class StickerEditActivity : BaseActivityV2() {
         // the cached l_width/l_height are cleared, then the screen closes. On failure the screen
         // stays open.
         if(poi != null){
-            sticker?.location = poi.name
-            MediaProcessFactory.updateLocationSticker(sticker!!.fId, null, poi, MemberProvider.getInstance().currentSelectedMember, object : THDataCallback<BBStickerV2CoreBean> {
+            sticker?.setLocation(poi.name)
+            MediaProcessFactory.updateLocationSticker(sticker!!.getFId(), null, poi, MemberProvider.getInstance().currentSelectedMember, object : THDataCallback<BBStickerV2CoreBean> {
                 override fun dataLoadSuccess(code: Int, dataObj: BBStickerV2CoreBean?) {
                     sticker?.size = dataObj?.size
                     sticker?.l_width = null
@@ -309,7 +309,7 @@ class StickerEditActivity : BaseActivityV2() {
                                 findViewById<AppMainProgressBar>(R.id.sticker_edit_center_pb).visibility = View.VISIBLE
 
                                 latestUrl = sticker?.getSVGUri(null)
-                                webview?.setTag(R.id.tag_first, sticker?.fId)
+                                webview?.setTag(R.id.tag_first, sticker?.getFId())
                                 webview?.loadUrl(latestUrl)
                             }
                         }
@@ -320,7 +320,7 @@ class StickerEditActivity : BaseActivityV2() {
     }
 
     private fun editSticker(){
-        if(sticker != null && !sticker!!.isMarkSticker){
+        if(sticker != null && !sticker!!.isMarkSticker()){
             showDateEditDialog()
         }
     }
@@ -336,10 +336,10 @@ class StickerEditActivity : BaseActivityV2() {
         }
         FakeIOSDateSelectDialog(
             this,
-            Global.getString(if (sticker!!.isCounterUpSticker) R.string.start_date else R.string.end_date),
+            Global.getString(if (sticker!!.isCounterUpSticker()) R.string.start_date else R.string.end_date),
             date?.time,
-            if(sticker!!.isCounterUpSticker) { true }else if(sticker!!.isCounterDownSticker) { false }else{ null },
-            object : BBC2PCallback<Long, Boolean?> {
+            if(sticker!!.isCounterUpSticker()) { true }else if(sticker!!.isCounterDownSticker()) { false }else{ null },
+            object : BBC2PCallback<Long, Boolean> {
                 override fun onBBC2PCallback(date: Long?, needDone: Boolean?) {
                     // A null date closes the screen without a result. Otherwise needDone decides
                     // whether to confirm immediately.
@@ -360,7 +360,7 @@ class StickerEditActivity : BaseActivityV2() {
     private fun done(){
         // A mark sticker needs a count of at least 1. Unparseable text counts as 0, which shows
         // the prompt and keeps the screen open.
-        if(sticker!!.isMarkSticker){
+        if(sticker!!.isMarkSticker()){
             var num = 0
             try{
                 num = findViewById<EditText>(R.id.sticker_edit_count_et).text.toString().toInt()

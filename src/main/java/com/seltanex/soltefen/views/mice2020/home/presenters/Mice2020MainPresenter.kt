@@ -234,7 +234,7 @@ class Mice2020MainPresenter(view: Mice2020MainActivity) : BaseUIHelper<Mice2020M
         // deduplicated by sticker fId; only the first event for an fId is kept and its callback is
         // the one run.
         if(getUI().mCV.stickerController.isAsyncLoadingSVG(currentActivity)) {
-            val fid = event.sticker!!.fId
+            val fid = event.sticker!!.getFId()
             if(!asyncLoadSVGTeamKey.contains(fid)) {
                 asyncLoadSVGTeamKey.add(fid)
                 asyncLoadSVGTeam.add(event)
@@ -388,7 +388,7 @@ class Mice2020MainPresenter(view: Mice2020MainActivity) : BaseUIHelper<Mice2020M
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: ShowFilterDialogEvent) {
         getUI()?.mCV?.showOrHideControlMenu(false)
-        VideoFilterDialog.showDialog(getUI()?.supportFragmentManager,  getUI()?.mCV?.filterController?.getCurrentFilter(), object : BBSimpleCallback<BBResServerBean?> {
+        VideoFilterDialog.showDialog(getUI()?.supportFragmentManager,  getUI()?.mCV?.filterController?.currentFilter, object : BBSimpleCallback<BBResServerBean?> {
             override fun onCallback(t: BBResServerBean?) {
                 getUI()?.mCV?.filterController?.applyFilter(true, t)
             }

@@ -57,7 +57,7 @@ class SVideoParameterBean {
      */
     fun getAllStickerBeans(): List<BBStickerV2CoreBean>? = if (tmp4Statistics.isNullOrEmpty()) null else {
         val allStickers = arrayListOf<BBStickerV2CoreBean>()
-        tmp4Statistics!!.forEach { allStickers.add(it.getSticker()) }
+        tmp4Statistics!!.forEach { allStickers.add(it.sticker) }
         allStickers
     }
 
@@ -69,7 +69,7 @@ class SVideoParameterBean {
         taken_at_gmt = System.currentTimeMillis()
     }
 
-    constructor(videoPath: String, memberId: String, from: String, videoRatio: Float, filterPath: String?, filterUri: String?, isMirror: Boolean, rotate: Int, stickersList: MutableList<BBStickerView>?) : this() {
+    constructor(videoPath: String?, memberId: String, from: String, videoRatio: Float, filterPath: String?, filterUri: String?, isMirror: Boolean, rotate: Int, stickersList: MutableList<BBStickerView>?) : this() {
         this.video_ratio = 1.0f
         this.taken_at_gmt = System.currentTimeMillis()
         this.video_path = videoPath
@@ -92,14 +92,14 @@ class SVideoParameterBean {
     }
 
     fun stickerArrayBuilder(index: Int, list: List<BBStickerView>): SVideoParameterSticker {
-        val bean = list[index].getSticker()
+        val bean = list[index].sticker
         // A missing directory or render URL becomes "", so the sticker entry never holds null for
         // these.
         val path = bean.getLocalDirPath(null) ?: ""
-        val render = bean.getRender_url() ?: ""
+        val render = bean.render_url ?: ""
         return SVideoParameterSticker(path, render,
                 //只记录一个默认色值
-                color = if (bean.getCan_change_color()) bean.getDefault_color() else null,
+                color = if (bean.can_change_color) bean.default_color else null,
                 rectRate = list[index].getPositionAndSizeRate(),
                 rotate = bean.getRotate(null),
                 //记录文件类型

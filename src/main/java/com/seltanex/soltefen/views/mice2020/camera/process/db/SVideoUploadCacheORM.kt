@@ -34,7 +34,7 @@ object SVideoUploadCacheORM : BaseOrmLiteSqliteOpenHelper("svideo_upload_cache.d
         try {
             // Any version change drops the table, losing every cached upload, and then recreates
             // it.
-            TableUtils.dropTable(connectionSource, SVideoParameterBean::class.java, true)
+            TableUtils.dropTable<SVideoParameterBean, Any>(connectionSource, SVideoParameterBean::class.java, true)
             onCreate(db, connectionSource)
         } catch (e: SQLException) {
         }

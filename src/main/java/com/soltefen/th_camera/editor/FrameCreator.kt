@@ -1,0 +1,6 @@
+package com.soltefen.th_camera.editor
+
+/**
+ * Makes the frames of a recording.
+ */
+interface FrameCreator

@@ -1,0 +1,92 @@
+/*
+ * Stand-in for com.aliyun.crop.struct.CropParam of the Aliyun short-video SDK (not served): what a
+ * crop/transcode reads and where it writes.
+ */
+package com.aliyun.crop.struct;
+
+import com.aliyun.svideo.sdk.external.struct.common.VideoQuality;
+import com.aliyun.svideo.sdk.external.struct.encoder.VideoCodecs;
+
+public class CropParam {
+    private String inputPath;
+    private String outputPath;
+    private int outputWidth;
+    private int outputHeight;
+    private int gop;
+    private int frameRate;
+    private int crf;
+    private VideoQuality quality;
+    private VideoCodecs videoCodec;
+
+    public String getInputPath() {
+        return inputPath;
+    }
+
+    public void setInputPath(String inputPath) {
+        this.inputPath = inputPath;
+    }
+
+    public String getOutputPath() {
+        return outputPath;
+    }
+
+    public void setOutputPath(String outputPath) {
+        this.outputPath = outputPath;
+    }
+
+    public int getOutputWidth() {
+        return outputWidth;
+    }
+
+    public void setOutputWidth(int outputWidth) {
+        this.outputWidth = outputWidth;
+    }
+
+    public int getOutputHeight() {
+        return outputHeight;
+    }
+
+    public void setOutputHeight(int outputHeight) {
+        this.outputHeight = outputHeight;
+    }
+
+    public int getGop() {
+        return gop;
+    }
+
+    public void setGop(int gop) {
+        this.gop = gop;
+    }
+
+    public int getFrameRate() {
+        return frameRate;
+    }
+
+    public void setFrameRate(int frameRate) {
+        this.frameRate = frameRate;
+    }
+
+    public int getCrf() {
+        return crf;
+    }
+
+    public void setCrf(int crf) {
+        this.crf = crf;
+    }
+
+    public VideoQuality getQuality() {
+        return quality;
+    }
+
+    public void setQuality(VideoQuality quality) {
+        this.quality = quality;
+    }
+
+    public VideoCodecs getVideoCodec() {
+        return videoCodec;
+    }
+
+    public void setVideoCodec(VideoCodecs videoCodec) {
+        this.videoCodec = videoCodec;
+    }
+}

@@ -1,0 +1,45 @@
+/*
+ * Stand-in for com.aliyun.qupai.editor.AliyunPasterController of the Aliyun short-video SDK (not
+ * served): one paster (animated sticker folder) of a project and the span it shows in
+ * (microseconds).
+ */
+package com.aliyun.qupai.editor;
+
+public class AliyunPasterController {
+    private final String path;
+    private long pasterStartTime;
+    private long pasterDuration;
+    private boolean removed;
+
+    public AliyunPasterController(String path) {
+        this.path = path;
+    }
+
+    public String getPath() {
+        return path;
+    }
+
+    public long getPasterStartTime() {
+        return pasterStartTime;
+    }
+
+    public void setPasterStartTime(long pasterStartTime) {
+        this.pasterStartTime = pasterStartTime;
+    }
+
+    public long getPasterDuration() {
+        return pasterDuration;
+    }
+
+    public void setPasterDuration(long pasterDuration) {
+        this.pasterDuration = pasterDuration;
+    }
+
+    public boolean isRemoved() {
+        return removed;
+    }
+
+    public void removePaster() {
+        removed = true;
+    }
+}

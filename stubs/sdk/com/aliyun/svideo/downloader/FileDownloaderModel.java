@@ -1,0 +1,71 @@
+/*
+ * Stand-in for com.aliyun.svideo.downloader.FileDownloaderModel of the Aliyun short-video demo
+ * modules (not served): one downloaded resource record (id, folder, icon, kind).
+ */
+package com.aliyun.svideo.downloader;
+
+public class FileDownloaderModel {
+    private int id;
+    private int taskId;
+    private String path;
+    private String icon;
+    private String name;
+    private int isunzip;
+    private int effectType;
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public int getTaskId() {
+        return taskId;
+    }
+
+    public void setTaskId(int taskId) {
+        this.taskId = taskId;
+    }
+
+    public String getPath() {
+        return path;
+    }
+
+    public void setPath(String path) {
+        this.path = path;
+    }
+
+    public String getIcon() {
+        return icon;
+    }
+
+    public void setIcon(String icon) {
+        this.icon = icon;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public int getIsunzip() {
+        return isunzip;
+    }
+
+    public void setIsunzip(int isunzip) {
+        this.isunzip = isunzip;
+    }
+
+    public int getEffectType() {
+        return effectType;
+    }
+
+    public void setEffectType(int effectType) {
+        this.effectType = effectType;
+    }
+}

@@ -1,0 +1,8 @@
+/* Stand-in for Google Play Billing 3.x (com.android.billingclient.api), which no registry serves in the 3.x
+ * API the app calls: the callback for the result of BillingClient.startConnection. */
+package com.android.billingclient.api;
+
+public interface BillingClientStateListener {
+    void onBillingSetupFinished(BillingResult billingResult);
+    void onBillingServiceDisconnected();
+}

@@ -1,0 +1,13 @@
+/* Stand-in for the NetEase NIM SDK (com.netease.nimlib.sdk): no served NIM SDK fits and NIM's servers can't be had,
+ * so this small replacement signs in with the user's IM account and relays messages through HTTP routes of the
+ * server stand-in (see com.netease.nimlib.NimRelay). Only the members the app calls are here. */
+package com.netease.nimlib.sdk.mixpush;
+
+/** Keeps the handler of vendor push taps; no vendor push reaches this machine, so it is only held. */
+public class NIMPushClient {
+    private static MixPushMessageHandler handler;
+
+    public static void registerMixPushMessageHandler(MixPushMessageHandler messageHandler) {
+        handler = messageHandler;
+    }
+}

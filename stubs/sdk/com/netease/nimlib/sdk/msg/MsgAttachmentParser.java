@@ -1,0 +1,11 @@
+/* Stand-in for the NetEase NIM SDK (com.netease.nimlib.sdk): no served NIM SDK fits and NIM's servers can't be had,
+ * so this small replacement signs in with the user's IM account and relays messages through HTTP routes of the
+ * server stand-in (see com.netease.nimlib.NimRelay). Only the members the app calls are here. */
+package com.netease.nimlib.sdk.msg;
+
+import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
+
+/** Turns the attachment JSON of a received custom message back into its attachment. */
+public interface MsgAttachmentParser {
+    MsgAttachment parse(String attach);
+}

@@ -1,0 +1,9 @@
+/* Stand-in for the NetEase NIM SDK (com.netease.nimlib.sdk): no served NIM SDK fits and NIM's servers can't be had,
+ * so this small replacement signs in with the user's IM account and relays messages through HTTP routes of the
+ * server stand-in (see com.netease.nimlib.NimRelay). Only the members the app calls are here. */
+package com.netease.nimlib.sdk.msg.constant;
+
+/** Kind of message body. */
+public enum MsgTypeEnum {
+    undef, text, image, audio, video, notification, tip, custom
+}

@@ -1,0 +1,11 @@
+/* Stand-in for the NetEase NIM SDK (com.netease.nimlib.sdk): no served NIM SDK fits and NIM's servers can't be had,
+ * so this small replacement signs in with the user's IM account and relays messages through HTTP routes of the
+ * server stand-in (see com.netease.nimlib.NimRelay). Only the members the app calls are here. */
+package com.netease.nimlib.sdk.team.model;
+
+import com.netease.nimlib.sdk.msg.model.IMMessage;
+
+/** Received messages it ignores are dropped before they are stored or reported. */
+public interface IMMessageFilter {
+    boolean shouldIgnore(IMMessage message);
+}
