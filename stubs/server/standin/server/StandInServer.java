@@ -42,6 +42,12 @@ public final class StandInServer {
                 new TagRoutes(),
                 new MomentRoutes(),
                 new ObjectStore(),
+                new CoreRoutes(),
+                new ChatRoutes(),
+                new CommentRoutes(),
+                new CameraRoutes(),
+                new ShopRoutes(),
+                new SettingRoutes(),
         };
     }
 

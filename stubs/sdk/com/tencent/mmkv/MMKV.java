@@ -27,8 +27,12 @@ public class MMKV implements SharedPreferences, SharedPreferences.Editor {
         this.prefs = prefs;
     }
 
-    public static String initialize(Context ctx) {
-        context = ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx;
+    public static synchronized String initialize(Context ctx) {
+        Context app = ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx;
+        if (app != context) {
+            instances.clear();
+        }
+        context = app;
         rootDir = context.getFilesDir().getAbsolutePath() + "/mmkv";
         return rootDir;
     }

@@ -1,0 +1,110 @@
+package com.seltanex.soltefen.testing;
+
+import android.os.Looper;
+
+import com.google.gson.JsonObject;
+import com.seltanex.soltefen.network.THNetworkHelper;
+import com.seltanex.soltefen.repository.server.factory.UserServerFactory;
+import com.seltanex.soltefen.repository.server.model.AuthUserModel;
+import com.soltefen.thcommon.SharedPreferenceProvider;
+
+import org.junit.rules.ExternalResource;
+
+import java.util.function.BooleanSupplier;
+
+import okhttp3.ResponseBody;
+import standin.server.StandInServer;
+import standin.server.Store;
+import standin.server.UserRoutes;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Test fixture (a JUnit rule): the server stand-in on a free port of this machine, the app pointed
+ * at it through the UPDATE_AREA_HELLO settings its code reads, and users signed up and in through
+ * the app's own UserServerFactory calls.
+ */
+public class StandIn extends ExternalResource {
+    public static final String PHONE_CODE = "86";
+    public StandInServer server;
+
+    @Override
+    protected void before() {
+        server = StandInServer.start(0);
+        THNetworkHelper.reset();
+        THNetworkHelper.clearAreaInfoWithHello();
+        String url = server.baseUrl().replaceAll("/$", "");
+        SharedPreferenceProvider.getInstance().getBoostSP().edit()
+                .putString(THNetworkHelper.UPDATE_AREA_HELLO + "api", url)
+                .putString(THNetworkHelper.UPDATE_AREA_HELLO + "token", url)
+                .putString(THNetworkHelper.UPDATE_AREA_HELLO + "web", url)
+                .putString(THNetworkHelper.UPDATE_AREA_HELLO + "shop", url.replace("localhost", "127.0.0.1"))
+                .apply();
+        THNetworkHelper.init(true);
+    }
+
+    @Override
+    protected void after() {
+        server.stop();
+    }
+
+    public Store store() {
+        return server.store();
+    }
+
+    /** Asks the server for an SMS code through the app, and reads it as the phone shows it. */
+    public String smsCode(String phone) {
+        Answer<ResponseBody> sent = new Answer<>();
+        UserServerFactory.sendVerifyCode(phone, PHONE_CODE, false, sent);
+        assertEquals(204, sent.await().status);
+        return store().lastSms(UserRoutes.phoneKey(PHONE_CODE, phone)).replaceAll("\\D*(\\d{4}).*", "$1");
+    }
+
+    /**
+     * A new account of this phone, signed up through the app, with a name and a picture on its
+     * profile (as a user who went through the first steps has), then signed in: the app now holds
+     * its token and user.
+     */
+    public AuthUserModel signUp(String phone, String name) {
+        Answer<AuthUserModel> signUp = new Answer<>();
+        UserServerFactory.registerWithPhone(phone, PHONE_CODE, null, null, null, smsCode(phone), null, null, signUp);
+        assertNotNull("sign-up refused: " + signUp.await().error, signUp.body);
+        JsonObject user = store().find("users", signUp.body.user.id);
+        user.addProperty("display_name", name);
+        user.addProperty("profile_picture", server.baseUrl() + "files/avatars/" + signUp.body.user.id + ".png");
+        user.addProperty("sign", name + "'s family album");
+        return signIn(phone);
+    }
+
+    /** Signs the existing account of this phone in through the app, with an SMS code. */
+    public AuthUserModel signIn(String phone) {
+        Answer<AuthUserModel> signIn = new Answer<>();
+        // the app sends the phone code in the second place (LoginVerifyActivity)
+        UserServerFactory.login(phone, PHONE_CODE, null, null, smsCode(phone), null, signIn);
+        assertNotNull("sign-in refused: " + signIn.await().error, signIn.body);
+        return signIn.body;
+    }
+
+    /** Runs the main looper, while the app's background threads work, until the condition holds. */
+    public static boolean idleUntil(BooleanSupplier condition, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return condition.getAsBoolean();
+    }
+
+    /** Runs the main looper for a while, so that the app's background work can land. */
+    public static void settle(long ms) {
+        idleUntil(() -> false, ms);
+    }
+}
