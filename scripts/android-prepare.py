@@ -5,8 +5,9 @@
    (argument 1, comma separated, relative to the project root; * and ? match as in file names).
 2. Unpacks the AARs that maven-dependency-plugin copied to target/aars/{main,test}: their
    classes.jar and libs/*.jar go to target/classes (test AARs to target/test-classes), their
-   res/ to target/aar/<name>/res, rewritten where Debian's aapt (aapt1) rejects newer syntax.
-3. Runs aapt over src/main/res and every AAR's res: the app's R (and the extra R packages the
+   res/ and assets/ to target/aar/<name>, res rewritten where Debian's aapt (aapt1) rejects newer
+   syntax.
+3. Runs aapt over src/main/res and every AAR's res and assets: the app's R (and the extra R packages the
    code imports) in target/generated-sources/r, the resource APK target/resources.ap_.
 4. Writes one R class per AAR (the names of its R.txt, the ids of the app's symbols).
 5. Writes com/android/tools/test_config.properties for Robolectric's binary resources mode.
@@ -126,7 +127,7 @@ def unpack_aars(kind, classes_dir, skip=()):
         base = name[:-4]
         out = os.path.join(TARGET, 'aar', base)
         source = os.path.join(aar_dir, name)
-        stamp = '2 %s %d' % (classes_dir, os.path.getsize(source))
+        stamp = '3 %s %d' % (classes_dir, os.path.getsize(source))
         stamp_file = os.path.join(out, '.unpacked')
         if not (os.path.exists(stamp_file) and open(stamp_file).read() == stamp and os.path.isdir(classes_dir)):
             unpack_aar(source, out, classes_dir)
@@ -150,7 +151,7 @@ def unpack_aar(source, out, classes_dir):
         for entry in entries:
             if entry == 'classes.jar' or entry.startswith('libs/') and entry.endswith('.jar'):
                 unpack_jar(io.BytesIO(aar.read(entry)), classes_dir)
-            elif entry.startswith('res/') or entry in ('AndroidManifest.xml', 'R.txt'):
+            elif entry.startswith('res/') or entry.startswith('assets/') or entry in ('AndroidManifest.xml', 'R.txt'):
                 if entry.endswith('/'):
                     continue
                 path = os.path.join(out, entry)
@@ -177,6 +178,10 @@ def run_aapt(libs):
     for _, _, res, _ in libs:
         if res:
             cmd += ['-S', res]
+    for base, _, _, _ in libs:
+        assets = os.path.join(TARGET, 'aar', base, 'assets')
+        if os.path.isdir(assets):
+            cmd += ['-A', assets]
     cmd += ['-J', GENERATED_R, '--output-text-symbols', symbols, '-F', os.path.join(TARGET, 'resources.ap_')]
     result = subprocess.run(cmd, capture_output=True, text=True)
     if result.returncode != 0:

@@ -116,6 +116,7 @@ public class FamilyRoutes implements Routes {
             view.add("relation", rel.get("relation"));
             view.add("family", rel.get("family"));
         }
+        view.add("family_group", ChatRoutes.familyGroup(store, user, viewerId));
         return view;
     }
 

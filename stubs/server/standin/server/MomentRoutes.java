@@ -1,11 +1,21 @@
 /*
  * Stand-in for the app's backend (server stand-in, see StandInServer): moments. The upload token
  * (UploadTokenFile) names an aliyun-type service whose endpoint is this server: the app's OSS
- * client then PUTs the files to ObjectStore, which checks these credentials.
+ * client then PUTs the files to ObjectStore, which checks these credentials. POST moments then
+ * files the uploaded picture or video as a moment of an album, in the event (day album) of its
+ * day, whose updated_at_in_ts grows so that events/updates hands it to the family's timelines.
  */
 package standin.server;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+
+import java.time.Instant;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.time.temporal.ChronoUnit;
+import java.util.Arrays;
+import java.util.List;
 
 public class MomentRoutes implements Routes {
     /** The upload service, also the key of this server's files in the sign-in reply's config.cdns. */
@@ -13,10 +23,21 @@ public class MomentRoutes implements Routes {
     static final String BUCKET = "album";
     /** How long upload credentials last, in seconds. */
     static final long TOKEN_LIFETIME = 3600;
+    /** The error codes the app's upload task tells apart (THImageUploadTask.createMomentToServer). */
+    static final int FILE_MISSING = 1020;
+    static final int BABY_DELETED = 1024;
+    static final int REPEAT = 1025;
+    static final int NOT_ALLOWED = 1026;
+    static final int NEED_FAMILY = 1030;
+    static final int BAD_PRIVACY = 1043;
+    private static final List<String> PRIVACIES = Arrays.asList("public", "private", "myself", "parents", "custom");
+    /** Moments with a file of their own; other types (texts) get an event of their own. */
+    private static final List<String> MEDIA = Arrays.asList("picture", "video");
 
     @Override
     public void register(Router r) {
         r.user("GET", "moments/new", this::uploadToken);
+        r.user("POST", "moments", this::create);
     }
 
     /** New temporary credentials, and the folders of the user's pictures, videos and audios. */
@@ -44,5 +65,116 @@ public class MomentRoutes implements Routes {
         token.addProperty("videos", folder + "videos");
         token.addProperty("audios", folder + "audios");
         return token;
+    }
+
+    /** NMomentCreateBean {baby_id, event_caption, moment{client_id, type, taken_at_gmt, ...}} -> NMoment. */
+    private Object create(Request req) {
+        JsonElement body = req.json();
+        JsonObject bean = body != null && body.isJsonObject() ? body.getAsJsonObject() : new JsonObject();
+        JsonObject form = req.object("moment");
+        String babyId = Store.str(bean, "baby_id");
+        JsonObject baby = babyId == null ? null : req.store.find("babies", babyId);
+        JsonObject membership = baby == null ? null : BabyRoutes.membership(req.store, babyId, req.userId());
+        if (baby == null || membership == null) {
+            throw refused(404, "baby_deleted", BABY_DELETED, "This album no longer exists.");
+        }
+        if (!"family".equals(Store.str(membership, "relation_type")) || "cannot_view".equals(Store.str(membership, "role"))) {
+            throw refused(403, "need_family", NEED_FAMILY, "Only the family of this album can add to it.");
+        }
+        String clientId = Store.str(form, "client_id");
+        if (clientId != null && !req.store.where("moments", "client_id", clientId).isEmpty()) {
+            throw refused(422, "repeated", REPEAT, "This moment was already uploaded.");
+        }
+        String privacy = Store.str(form, "privacy") == null ? "public" : Store.str(form, "privacy");
+        if (!PRIVACIES.contains(privacy)) {
+            throw refused(422, "invalid_privacy", BAD_PRIVACY, "Who may see this moment is not set right.");
+        }
+        if (Store.num(baby, "space_used") > Store.num(baby, "total_space")) {
+            throw refused(403, "space_overflow", NOT_ALLOWED, "This album has no space left.");
+        }
+        String type = Store.str(form, "type") == null ? "picture" : Store.str(form, "type");
+        long size = 0;
+        for (String file : new String[]{Store.str(form, "picture"), Store.str(form, "video")}) {
+            if (file == null || file.isEmpty() || file.startsWith("http")) {
+                continue;
+            }
+            Store.Blob blob = req.store.getObject(file);
+            if (blob == null) {
+                throw refused(422, "file_missing", FILE_MISSING, "The uploaded file was not found.");
+            }
+            size += blob.bytes.length;
+        }
+
+        JsonObject moment = new JsonObject();
+        moment.addProperty("id", String.valueOf(req.store.nextId()));
+        moment.addProperty("client_id", clientId);
+        moment.addProperty("baby_id", Store.num(baby, "id"));
+        moment.addProperty("user_id", req.userId());
+        moment.addProperty("type", type);
+        long taken = Store.num(form, "taken_at_gmt") > 0 ? Store.num(form, "taken_at_gmt") : req.store.now();
+        moment.addProperty("taken_at_gmt", taken);
+        moment.addProperty("privacy", privacy);
+        if (form.has("visible_for_ids")) {
+            moment.add("visible_for_ids", form.get("visible_for_ids"));
+        }
+        for (String key : new String[]{"content", "picture", "picture_width", "picture_height", "duration", "service", "lnglat"}) {
+            if (form.has(key) && !form.get(key).isJsonNull()) {
+                moment.add(key, form.get(key));
+            }
+        }
+        if (form.has("video") && !form.get("video").isJsonNull()) {
+            moment.add("video_path", form.get("video"));
+        }
+        moment.addProperty("picture_file_size", size);
+        moment.addProperty("active", true);
+        JsonObject event = eventFor(req.store, baby, type, taken, Store.str(bean, "event_caption"));
+        moment.addProperty("event_id", Store.str(event, "id"));
+        req.store.insert("moments", moment);
+        event.addProperty(type + "s_count", Store.num(event, type + "s_count") + 1);
+        event.addProperty("updated_at_in_ts", req.store.tick());
+        baby.addProperty("space_used", Store.num(baby, "space_used") + size);
+        return Reply.created(Store.view(moment));
+    }
+
+    /** The day album a new moment goes in: that of its day for a picture or video, a new one else. */
+    static JsonObject eventFor(Store store, JsonObject baby, String type, long taken, String caption) {
+        long[] age = age(baby, taken);
+        if (MEDIA.contains(type)) {
+            for (JsonObject e : store.where("events", "baby_id", Store.str(baby, "id"))) {
+                String layout = Store.str(e, "layout");
+                if (!"false".equals(Store.str(e, "active")) && (MEDIA.contains(layout) || "collection".equals(layout))
+                        && Store.num(e, "months") == age[0] && Store.num(e, "days") == age[1]) {
+                    e.addProperty("layout", "collection");
+                    return e;
+                }
+            }
+        }
+        JsonObject event = new JsonObject();
+        event.addProperty("id", String.valueOf(store.nextId()));
+        event.addProperty("baby_id", Store.num(baby, "id"));
+        event.addProperty("taken_at_gmt", taken);
+        event.addProperty("months", age[0]);
+        event.addProperty("days", age[1]);
+        event.addProperty("layout", type);
+        event.addProperty("active", true);
+        if (caption != null && !caption.isEmpty()) {
+            event.addProperty("caption", caption);
+        }
+        return store.insert("events", event);
+    }
+
+    /** Months and days of age on the day taken (from the album's birthday; days since 1970 without one). */
+    static long[] age(JsonObject baby, long taken) {
+        LocalDate day = Instant.ofEpochSecond(taken).atZone(ZoneId.systemDefault()).toLocalDate();
+        String birthday = Store.str(baby, "birthday");
+        if (birthday == null || birthday.length() < 10) {
+            return new long[]{0, day.toEpochDay()};
+        }
+        LocalDate born = LocalDate.parse(birthday.substring(0, 10));
+        return new long[]{ChronoUnit.MONTHS.between(born, day), ChronoUnit.DAYS.between(born, day)};
+    }
+
+    private static ApiError refused(int status, String type, int code, String error) {
+        return new ApiError(status, type, code, error);
     }
 }

@@ -49,7 +49,7 @@ public final class Request {
     private final HttpExchange exchange;
     private final byte[] body;
     private final JsonObject params = new JsonObject();
-    private final Map<String, Upload> files = new HashMap<>();
+    private final Map<String, List<Upload>> files = new HashMap<>();
     final Map<String, String> pathParams = new HashMap<>();
     private JsonElement json;
     JsonObject user;
@@ -116,9 +116,16 @@ public final class Request {
         return new JsonObject();
     }
 
-    /** The file part sent under this form key (e.g. "baby[avatar]"), or null. */
+    /** The file part sent under this form key (e.g. "baby[avatar]"), or null; the last of several. */
     public Upload file(String name) {
-        return files.get(name);
+        List<Upload> all = files.get(name);
+        return all == null ? null : all.get(all.size() - 1);
+    }
+
+    /** Every file part sent under this form key (e.g. "feedback[attachments][]"), in order. */
+    public List<Upload> files(String name) {
+        List<Upload> all = files.get(name);
+        return all == null ? new ArrayList<>() : all;
     }
 
     public String pathParam(String name) {
@@ -272,7 +279,7 @@ public final class Request {
             return;
         }
         if (filename != null) {
-            files.put(name, new Upload(filename, type, content));
+            files.computeIfAbsent(name, k -> new ArrayList<>()).add(new Upload(filename, type, content));
             return;
         }
         String value = new String(content, StandardCharsets.UTF_8);

@@ -57,6 +57,7 @@ public final class StandInServer {
     private final ExecutorService workers;
 
     private StandInServer(int port) throws IOException {
+        ChatRoutes.seed(store);
         for (Routes r : routes()) {
             r.register(router);
         }

@@ -179,6 +179,7 @@ public class UserRoutes implements Routes {
         reply.addProperty("is_registration", registration);
         reply.add("config", config(req));
         reply.add("setting", settings(req.store, id));
+        reply.add("assistant", ChatRoutes.assistant(req.store));
         return reply;
     }
 
@@ -216,6 +217,9 @@ public class UserRoutes implements Routes {
     }
 
     private Object updateUser(Request req) {
+        if (req.object("user").has("phone") || req.object("user").has("email")) {
+            return SettingRoutes.bindLogin(req);
+        }
         JsonObject user = req.user();
         JsonObject form = req.object("user");
         for (String key : EDITABLE) {
