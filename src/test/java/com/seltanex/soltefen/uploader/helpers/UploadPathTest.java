@@ -35,7 +35,9 @@ public class UploadPathTest {
     public void photoUploadsThroughOssAndBecomesAMoment() throws Exception {
         org.robolectric.shadows.ShadowLog.stream = System.out;
         AuthUserModel me = standIn.signUp("13800000001", "Ann");
-        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "p1.jpg");
+        File photo = new File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DCIM), "Camera/p1.jpg");
+        photo.getParentFile().mkdirs();
+        System.out.println("DEBUG photo " + photo);
         Bitmap bmp = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
         bmp.eraseColor(Color.RED);
         java.io.ByteArrayOutputStream jpeg = new java.io.ByteArrayOutputStream();

@@ -75,7 +75,7 @@ public class SettingsTest {
         Activity clear = Screens.next(ClearSettingActivity.class);
         assertTrue(clear.findViewById(R.id.clear_setting_IV4).isShown());
         Screens.tap(clear, R.id.clear_setting_Btn2);
-        assertEquals(100, SharedPreferenceProvider.getInstance().getAppSP().getInt("CLEAR_SETTING_SPACE", 0));
+        assertEquals(100, (int) SharedPreferenceProvider.getInstance().getAppSP().getInt("CLEAR_SETTING_SPACE", 0));
         assertTrue(clear.findViewById(R.id.clear_setting_IV2).isShown());
         assertFalse(clear.findViewById(R.id.clear_setting_IV4).isShown());
     }

@@ -41,6 +41,13 @@ public class AlbumSocialActivityTest {
         Intent open = shadowOf(timeline).getNextStartedActivity();
         assertNotNull(open);
         AlbumSocialActivity album = Robolectric.buildActivity(AlbumSocialActivity.class, open).setup().get();
+        com.seltanex.soltefen.testing.Answer<com.seltanex.soltefen.models.NEvents> a = new com.seltanex.soltefen.testing.Answer<>();
+        com.seltanex.soltefen.moment.NEventsFactory.getInstance().getEventFromServer(event.get("id").getAsString(), a);
+        a.await();
+        System.out.println("DBG direct status=" + a.status + " body=" + a.body + " err=" + (a.error==null?null:a.error.error) + " list=" + album.getEnterBean().getTimelineAllEvents());
+        StandIn.settle(3000);
+        System.out.println("DBG finishing=" + album.isFinishing() + " toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast()
+            + " frag=" + album.getCurrentFragment() + " ev=" + (album.getCurrentFragment()==null?null:album.getCurrentFragment().getEvent()));
         assertTrue("the album page shows", StandIn.idleUntil(() -> album.getCurrentFragment() != null
                 && album.getCurrentFragment().getEvent() != null
                 && album.getCurrentFragment().getEvent().moments != null, 10000));

@@ -24,6 +24,7 @@ public class CameraTabTest {
     @Test
     public void explore() {
         standIn.signUp("13800000001", "Ann");
+        com.seltanex.soltefen.app.GlobalData.gIsUserRegister = null;
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         Mice2020MainActivity home = Robolectric.buildActivity(Mice2020MainActivity.class).setup().get();
