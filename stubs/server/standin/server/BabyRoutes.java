@@ -144,6 +144,7 @@ public class BabyRoutes implements Routes {
             view.add("role", m.get("role"));
         }
         view.addProperty("space_overflow", Store.num(baby, "space_used") > Store.num(baby, "total_space"));
+        view.add("moments", EventRoutes.counts(store, Store.str(baby, "id")));
         return view;
     }
 

@@ -108,6 +108,11 @@ public class ChatRoutes implements Routes {
         return group;
     }
 
+    /** UserEntity.families_count of a member: the people in his family group (himself included). */
+    public static int familyCount(Store store, JsonObject member) {
+        return teamMembers(store, TEAM_PREFIX + Store.str(member, "id")).size();
+    }
+
     // ---- relay: sign-in and sessions
 
     private Object login(Request req) {
@@ -154,6 +159,10 @@ public class ChatRoutes implements Routes {
             s.addProperty("session_id", session);
             s.addProperty("session_type", Store.str(m, "session_type"));
             s.addProperty("unread", unread);
+            if ("P2P".equals(Store.str(m, "session_type"))) {
+                // how far the peer has read this account's messages: the read marks after a new sign-in
+                s.addProperty("peer_read_time", Store.num(req.store.find("im_sessions", session + "|P2P|" + me), "read_time"));
+            }
             s.add("message", wire(m));
             sessions.add(s);
         }

@@ -1,11 +1,54 @@
 /*
  * Stand-in for the app's backend (server stand-in, see StandInServer): the core-app part's routes,
  * push sessions, the log and statistics sinks and the other routes of the app's base layer.
+ *
+ * Tables: push_sessions (id = the session's auth token) user_id, device_token, updated_at: the
+ * device a signed-in session's pushes go to; copywritings (id = text key) text: the texts the
+ * server hands the app for its empty pages and notices.
  */
 package standin.server;
 
+import com.google.gson.JsonObject;
+
 public class CoreRoutes implements Routes {
+    /** The texts a new server starts with: the keys the app looks up. */
+    private static final String[][] COPYWRITINGS = {
+            {"baby.none", "No moments yet. Add the first photo with the + button."},
+            {"vip_space_overflow.message", "This album's free video space is full. Become a VIP to keep adding videos."},
+    };
+
     @Override
     public void register(Router r) {
+        r.user("PUT", "session", this::putPushToken);
+        r.open("GET", "copywritings", CoreRoutes::copywritings);
+    }
+
+    /** The push token of this device, kept for the session that sends it (UserService.putPushToken). */
+    private Object putPushToken(Request req) {
+        String deviceToken = req.required("device_token");
+        JsonObject session = new JsonObject();
+        session.addProperty("id", req.token);
+        session.addProperty("user_id", req.userId());
+        session.addProperty("device_token", deviceToken);
+        session.addProperty("updated_at", req.store.now());
+        req.store.table("push_sessions").put(req.token, session);
+        return Reply.noContent();
+    }
+
+    /** All texts as one JSON object of key to text (NormalService.getShareCopywritings). */
+    private static Object copywritings(Request req) {
+        if (req.store.table("copywritings").isEmpty()) {
+            for (String[] text : COPYWRITINGS) {
+                JsonObject record = new JsonObject();
+                record.addProperty("id", text[0]);
+                record.addProperty("text", text[1]);
+                req.store.insert("copywritings", record);
+            }
+        }
+        JsonObject texts = new JsonObject();
+        for (JsonObject record : req.store.table("copywritings").values()) {
+            texts.addProperty(Store.str(record, "id"), Store.str(record, "text"));
+        }
+        return texts;
     }
 }

@@ -117,6 +117,7 @@ public class FamilyRoutes implements Routes {
             view.add("family", rel.get("family"));
         }
         view.add("family_group", ChatRoutes.familyGroup(store, user, viewerId));
+        view.addProperty("families_count", ChatRoutes.familyCount(store, user));
         return view;
     }
 

@@ -100,7 +100,7 @@ public class MomentRoutes implements Routes {
             }
             Store.Blob blob = req.store.getObject(file);
             if (blob == null) {
-                System.out.println("DEBUG missing " + file + " form " + form); throw refused(422, "file_missing", FILE_MISSING, "The uploaded file was not found.");
+                throw refused(422, "file_missing", FILE_MISSING, "The uploaded file was not found.");
             }
             size += blob.bytes.length;
         }

@@ -21,7 +21,7 @@ public class ObjectStore implements Routes {
 
     @Override
     public void register(Router r) {
-        r.open("PUT", "/" + ROOT + "/*", this::put); r.open("PUT", "/*", q -> { System.out.println("DEBUG PUT " + q.path); return null; });
+        r.open("PUT", "/" + ROOT + "/*", this::put);
         r.open("GET", "/" + ROOT + "/*", this::get);
     }
 

@@ -262,9 +262,7 @@ public class SettingRoutes implements Routes {
         feedback.addProperty("device_id", Store.str(form, "device_id"));
         feedback.addProperty("reply", false);
         JsonArray attachments = new JsonArray();
-        // Request keeps one file part a name (the last one sent).
-        Request.Upload file = req.file("feedback[attachments][]");
-        if (file != null) {
+        for (Request.Upload file : req.files("feedback[attachments][]")) {
             attachments.add(ObjectStore.save(req, "feedbacks", file));
         }
         feedback.add("attachments", attachments);

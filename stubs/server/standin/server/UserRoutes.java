@@ -29,6 +29,11 @@ public class UserRoutes implements Routes {
         r.open("POST", "users", this::signUp);
         r.open("POST", "users/sign_in", this::signIn);
         r.open("DELETE", "users/sign_out", this::signOut);
+        r.open("POST", "authentications/sign_in", this::signInWithProvider);
+        r.open("POST", "users/password", this::sendPasswordMail);
+        r.user("GET", "synced_local_paths/updates", this::syncMarksSince);
+        r.user("GET", "synced_local_paths/{device_id}", req -> syncMarks(req, req.pathParam("device_id")));
+        r.user("PUT", "synced_local_paths/{device_id}", this::putSyncMarks);
         r.user("PUT", "user/auth", req -> authReply(req, req.user(), req.token, false));
         r.user("GET", "user", req -> view(req.user(), req.userId()));
         r.user("PATCH", "user", this::updateUser);
@@ -142,6 +147,56 @@ public class UserRoutes implements Routes {
         return authReply(req, user, store.startSession(Store.num(user, "id")), false);
     }
 
+    /**
+     * Sign-in with a WeChat authorization code (or another provider's access token). The provider
+     * itself can't be asked here: the code stands for the provider's account, which gets an
+     * account of its own the first time.
+     */
+    private Object signInWithProvider(Request req) {
+        Store store = req.store;
+        String provider = req.required("provider");
+        String uid = req.param("code") != null ? req.param("code") : req.required("access_token");
+        JsonObject auth = null;
+        for (JsonObject a : store.where("authentications", "provider", provider)) {
+            if (uid.equals(Store.str(a, "uid"))) {
+                auth = a;
+            }
+        }
+        JsonObject user = auth == null ? null : store.find("users", Store.str(auth, "user_id"));
+        boolean registration = user == null;
+        if (registration) {
+            user = new JsonObject();
+            user.addProperty("sign_up_type", provider);
+            user.addProperty("display_name", provider.substring(0, 1).toUpperCase(Locale.ROOT) + provider.substring(1) + " user");
+            setPassword(user, null);
+            createUser(store, user);
+            auth = new JsonObject();
+            auth.addProperty("provider", provider);
+            auth.addProperty("uid", uid);
+            auth.add("user_id", user.get("id"));
+            store.insert("authentications", auth);
+        }
+        JsonObject reply = authReply(req, user, store.startSession(Store.num(user, "id")), registration);
+        return registration ? Reply.created(reply) : reply;
+    }
+
+    /** Mails a link to set a new password to the account of this e-mail address (printed on the console). */
+    private Object sendPasswordMail(Request req) {
+        String email = req.required("email");
+        JsonObject user = findByLogin(req.store, email, null);
+        if (user == null || !email.contains("@")) {
+            throw noAccount(email);
+        }
+        JsonObject reset = new JsonObject();
+        reset.add("user_id", user.get("id"));
+        reset.addProperty("email", Store.str(user, "email"));
+        reset.addProperty("_token", Store.randomHex(16));
+        req.store.insert("password_resets", reset);
+        System.out.println("[stand-in] mail to " + Store.str(user, "email") + ": set a new password at "
+                + req.baseUrl() + "password/edit?token=" + Store.str(reset, "_token"));
+        return Reply.noContent();
+    }
+
     private Object signOut(Request req) {
         req.store.endSession(req.param("auth_token") != null ? req.param("auth_token") : req.token);
         return Reply.noContent();
@@ -248,6 +303,57 @@ public class UserRoutes implements Routes {
             }
         }
         return view(user, req.userId());
+    }
+
+    // ---- photo sync marks: the local photos of a device that are uploaded, as lines of text
+
+    private static String syncKey(Request req, String deviceId) {
+        return req.userId() + ":" + deviceId;
+    }
+
+    /** PhotoSyncModel of a device, empty at first. */
+    private Object syncMarks(Request req, String deviceId) {
+        JsonObject marks = req.store.find("sync_marks", syncKey(req, deviceId));
+        if (marks == null) {
+            marks = new JsonObject();
+            marks.addProperty("version", 0);
+            marks.addProperty("data", "");
+        }
+        return Store.view(marks);
+    }
+
+    /** PhotoSyncModelUpdates: the marks changed after since, in one page. */
+    private Object syncMarksSince(Request req) {
+        JsonObject marks = req.store.find("sync_marks", syncKey(req, req.required("device_id")));
+        double since = req.param("since") == null ? 0 : Double.parseDouble(req.param("since"));
+        JsonArray list = new JsonArray();
+        if (marks != null && marks.get("updated_at").getAsDouble() > since) {
+            list.add(Store.view(marks));
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("list", list);
+        reply.addProperty("next", false);
+        reply.addProperty("next_since", String.valueOf(marks == null ? since : marks.get("updated_at").getAsDouble()));
+        return reply;
+    }
+
+    /** Adds lines to a device's marks (append=true), or replaces them. */
+    private Object putSyncMarks(Request req) {
+        String key = syncKey(req, req.pathParam("device_id"));
+        JsonObject marks = req.store.find("sync_marks", key);
+        if (marks == null) {
+            marks = new JsonObject();
+            marks.addProperty("id", key);
+            marks.addProperty("data", "");
+            req.store.insert("sync_marks", marks);
+        }
+        JsonObject form = req.object("synced_local_path");
+        String data = Store.str(form, "data") == null ? "" : Store.str(form, "data");
+        String old = Store.str(marks, "data");
+        marks.addProperty("data", "true".equals(req.param("append")) && !old.isEmpty() ? old + "\n" + data : data);
+        marks.addProperty("version", Store.num(form, "version"));
+        marks.addProperty("updated_at", req.store.tick());
+        return Reply.noContent();
     }
 
     // ---- settings and red points

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Handler;
+import android.net.Uri;
 import android.os.Looper;
 
 import androidx.core.app.NotificationCompat;
@@ -39,7 +40,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
@@ -148,6 +153,9 @@ public final class NimCore {
 
     public InvocationFuture<LoginInfo> login(LoginInfo info) {
         Call<LoginInfo> call = new Call<>(main);
+        if (relay.account != null && !relay.account.equals(info.getAccount())) {
+            logout(); // another account: its messages and sessions are not this one's
+        }
         int gen = ++generation;
         relay.account = info.getAccount();
         relay.token = info.getToken();
@@ -176,6 +184,9 @@ public final class NimCore {
                 RecentContactImpl rc = recent(s.getString("session_id"),
                         SessionTypeEnum.valueOf(s.optString("session_type", "P2P")));
                 rc.unread = s.optInt("unread");
+                if (s.optLong("peer_read_time") > 0) {
+                    remoteRead.put(rc.getContactId(), s.optLong("peer_read_time"));
+                }
                 JSONObject last = s.optJSONObject("message");
                 if (last != null) {
                     MessageImpl m = store(MessageImpl.fromWire(last, info.getAccount(), attachmentParser));
@@ -326,7 +337,7 @@ public final class NimCore {
                 if (m.attachment instanceof FileAttachment) {
                     FileAttachment file = (FileAttachment) m.attachment;
                     if (file.getUrl() == null && file.getPath() != null) {
-                        file.setUrl(relay.upload(new File(file.getPath())));
+                        file.setUrl(upload(file.getPath()));
                     }
                 }
                 JSONObject reply = relay.call("POST", "messages", m.toWire());
@@ -343,6 +354,25 @@ public final class NimCore {
             }
         });
         return call;
+    }
+
+    /** A file path, or a content Uri (a picture of the media store) as a File has flattened it ("content:/..."). */
+    private String upload(String path) throws IOException, JSONException {
+        if (!path.startsWith("content:")) {
+            return relay.upload(new File(path));
+        }
+        Uri uri = Uri.parse("content://" + path.substring("content:".length()).replaceFirst("^/+", ""));
+        try (InputStream in = context.getContentResolver().openInputStream(uri)) {
+            if (in == null) {
+                throw new FileNotFoundException(path);
+            }
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                bytes.write(buffer, 0, n);
+            }
+            return relay.upload(bytes.toByteArray(), uri.getLastPathSegment());
+        }
     }
 
     public InvocationFuture<Void> saveLocal(IMMessage msg, boolean notify) {

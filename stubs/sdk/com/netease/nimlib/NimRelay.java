@@ -62,8 +62,15 @@ final class NimRelay {
 
     /** Stores the file on the relay and gives the url it is served at. */
     String upload(File file) throws IOException, JSONException {
-        RequestBody body = RequestBody.create(MediaType.parse("application/octet-stream"), file);
-        return execute(new Request.Builder().url(url("files?name=" + encode(file.getName()))).post(body)).getString("url");
+        return upload(RequestBody.create(MediaType.parse("application/octet-stream"), file), file.getName());
+    }
+
+    String upload(byte[] bytes, String name) throws IOException, JSONException {
+        return upload(RequestBody.create(MediaType.parse("application/octet-stream"), bytes), name);
+    }
+
+    private String upload(RequestBody body, String name) throws IOException, JSONException {
+        return execute(new Request.Builder().url(url("files?name=" + encode(name))).post(body)).getString("url");
     }
 
     static String encode(String value) {

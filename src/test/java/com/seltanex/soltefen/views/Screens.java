@@ -23,6 +23,11 @@ public final class Screens {
     private Screens() {
     }
 
+    /** A screen of the app's to start others from, as the Me tab does from the home screen. */
+    public static Activity from() {
+        return Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();
+    }
+
     /** Builds the activity an intent names, as the system would start it, and lets its first loads land. */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T open(Intent intent) {
@@ -55,6 +60,12 @@ public final class Screens {
         View view = activity.findViewById(id);
         assertNotNull("no view " + activity.getResources().getResourceEntryName(id), view);
         tap(view);
+    }
+
+    /** The text of the last toast shown (the app's toasts are views with one text). */
+    public static String toast() {
+        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        return toast == null ? "" : texts(toast.getView());
     }
 
     /** The texts of the visible views under root, each in brackets. */

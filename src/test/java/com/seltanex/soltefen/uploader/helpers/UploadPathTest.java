@@ -34,6 +34,8 @@ public class UploadPathTest {
     @Test
     public void photoUploadsThroughOssAndBecomesAMoment() throws Exception {
         org.robolectric.shadows.ShadowLog.stream = System.out;
+        System.out.println("DEBUG numeric " + android.net.InetAddresses.isNumericAddress("localhost") + " " + java.net.URI.create("http://localhost:1234").getHost());
+        com.alibaba.sdk.android.oss.common.OSSLog.enableLog();
         AuthUserModel me = standIn.signUp("13800000001", "Ann");
         File photo = new File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DCIM), "Camera/p1.jpg");
         photo.getParentFile().mkdirs();

@@ -19,7 +19,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import pyxis.uzuki.live.hintablespinner.HintableSpinner;
 
@@ -35,7 +34,7 @@ public class SettingsTest {
     @Rule public final StandIn standIn = new StandIn();
 
     private Activity openSettings() {
-        MyInfoSettingActivity.launchActivity(RuntimeEnvironment.getApplication());
+        MyInfoSettingActivity.launchActivity(Screens.from());
         return Screens.next(MyInfoSettingActivity.class);
     }
 
@@ -99,7 +98,7 @@ public class SettingsTest {
     @Test
     public void lowRatingLeadsToFeedbackAndIsMarked() {
         AuthUserModel me = standIn.signUp("13800000024", "Ann");
-        NewRateActivity.Companion.launchActivity(RuntimeEnvironment.getApplication(), "setting");
+        NewRateActivity.Companion.launchActivity(Screens.from(), "setting");
         Activity rate = Screens.next(NewRateActivity.class);
         Screens.tap(rate, R.id.new_rate_star2);
         Screens.tap(rate, R.id.new_rate_confirm_btn);

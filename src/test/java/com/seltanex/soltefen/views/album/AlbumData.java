@@ -4,7 +4,19 @@ import com.google.gson.JsonObject;
 
 import java.io.ByteArrayOutputStream;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
+
+import com.seltanex.soltefen.testing.StandIn;
+import com.seltanex.soltefen.views.babybook.albumsocial.AlbumSocialActivity;
+import com.seltanex.soltefen.views.babybook.albumsocial.AlbumSocialEnterBean;
+
+import org.robolectric.Robolectric;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import standin.server.Store;
 
@@ -16,6 +28,39 @@ public final class AlbumData {
     public static final String SERVICE = "aliyun_cn";
 
     private AlbumData() {
+    }
+
+    /**
+     * A child's album in this user's family (as the family part's screens leave it), whose
+     * manager he is; the app sees it at its next sign-in. Returns the album (baby) id.
+     */
+    public static long child(Store store, long parentId, String name) {
+        JsonObject child = new JsonObject();
+        child.addProperty("display_name", name);
+        store.insert("users", child);
+        JsonObject baby = new JsonObject();
+        baby.addProperty("name", name);
+        baby.addProperty("user_id", parentId);
+        baby.addProperty("total_space", 10L << 30);
+        store.insert("babies", baby);
+        child.add("linked_baby_id", baby.get("id"));
+        for (long member : new long[]{parentId, child.get("id").getAsLong()}) {
+            JsonObject m = new JsonObject();
+            m.add("baby_id", baby.get("id"));
+            m.addProperty("user_id", member);
+            m.addProperty("relation", member == parentId ? "mom" : "myself");
+            m.addProperty("relation_type", "family");
+            m.addProperty("role", "can_manage");
+            store.insert("memberships", m);
+        }
+        JsonObject rel = new JsonObject();
+        rel.addProperty("user_id", parentId);
+        rel.add("with_user_id", child.get("id"));
+        rel.addProperty("relation", "daughter");
+        rel.addProperty("status", "checked");
+        rel.addProperty("family", true);
+        store.insert("relations", rel);
+        return baby.get("id").getAsLong();
     }
 
     /** A day album of this baby, taken a few days ago. */
@@ -50,6 +95,20 @@ public final class AlbumData {
         m.addProperty("video_path", key);
         m.addProperty("duration", 3);
         return m;
+    }
+
+    /** Opens a day album as a notification does (by the event's id), once its page shows its moments. */
+    public static AlbumSocialActivity openDayAlbum(JsonObject event) {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        AlbumSocialActivity.launchActivity(from, new AlbumSocialEnterBean(Store.str(event, "id")));
+        Intent open = shadowOf(from).getNextStartedActivity();
+        assertNotNull("the day album opens", open);
+        AlbumSocialActivity album = Robolectric.buildActivity(AlbumSocialActivity.class, open).setup().get();
+        assertTrue("the day album shows its moments", StandIn.idleUntil(() -> album.getCurrentFragment() != null
+                && album.getCurrentFragment().getEvent() != null
+                && album.getCurrentFragment().getEvent().moments != null, 10000));
+        StandIn.settle(300);
+        return album;
     }
 
     private static JsonObject moment(Store store, JsonObject event, long userId, String type) {

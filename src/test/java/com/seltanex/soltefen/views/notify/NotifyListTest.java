@@ -16,7 +16,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -48,13 +47,13 @@ public class NotifyListTest {
         AuthUserModel me = standIn.signUp("13800000041", "Ann");
         notify(me, "Welcome to the family album", null, true, 100);
         load();
-        assertEquals("the first load counts as read", 0, NotificationManager.getInstance().getUnReadCount());
+        assertEquals(1, NotificationManager.getInstance().getUnReadCount());
 
         notify(me, "Tell us how we are doing", "soltefen://feedbacks", false, 0);
         load();
-        assertEquals(1, NotificationManager.getInstance().getUnReadCount());
+        assertEquals("only new notifications are counted", 2, NotificationManager.getInstance().getUnReadCount());
 
-        NotifyListActivity.launchActivity(RuntimeEnvironment.getApplication());
+        NotifyListActivity.launchActivity(Screens.from());
         Activity list = Screens.next(NotifyListActivity.class);
         assertTrue(StandIn.idleUntil(() -> Screens.texts(list).contains("Tell us how we are doing"), 10000));
         assertTrue(Screens.texts(list).contains("Welcome to the family album"));

@@ -1153,8 +1153,8 @@ public class AlbumSocialActivity extends BaseActivityV2{
 
     public static void launchActivity(Context c, AlbumSocialEnterBean bean) {
         // Low-performance devices get a timeline of just the current event, so the pager has one
-        // page and no neighbours to build.
-        if(bean!=null && DeviceUtils.isLowPerformanceDevice()) {
+        // page and no neighbours to build. A bean of an id alone has no event yet: it loads it.
+        if(bean!=null && bean.getCurrentEvent()!=null && DeviceUtils.isLowPerformanceDevice()) {
             List<NEvents> singleEvents = new ArrayList<>();
             singleEvents.add(bean.getCurrentEvent());
             bean.setTimelineAllData(0, singleEvents);

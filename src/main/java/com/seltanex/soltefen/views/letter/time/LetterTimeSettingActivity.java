@@ -19,6 +19,7 @@ import com.seltanex.soltefen.helper.ResourceUtils;
 import com.seltanex.soltefen.models.TimeCapsule;
 import com.seltanex.soltefen.moment.TimeCapsuleFactory;
 import com.seltanex.soltefen.views.FutureLetter.beans.EventBus.PostTimeCapsuleEvent;
+import com.seltanex.soltefen.views.FutureLetter.views.FutureLetterWriteActivity;
 import com.seltanex.soltefen.views.letter.time.event.LetterTimeUpdatedEvent;
 import com.seltanex.soltefen.widgets.DateSelectDialog;
 import com.seltanex.soltefen.widgets.THToast;
@@ -241,9 +242,12 @@ public class LetterTimeSettingActivity extends ActivityBase {
                     dlgNoDate.show();
                 }
                 break;
-            // Only saves into the capsule. The screen closes when a PostTimeCapsuleEvent arrives.
+            // Saves into the capsule and goes on to write the letter, to the album's own member.
+            // The screen closes when a PostTimeCapsuleEvent arrives.
             case R.id.btnNext:
                 saveTime();
+                mData.tc.initToMembers();
+                FutureLetterWriteActivity.launchEditActivity(this, mData.tc, null);
                 break;
         }
     }

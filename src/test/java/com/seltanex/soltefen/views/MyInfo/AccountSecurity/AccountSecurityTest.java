@@ -18,7 +18,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -31,7 +30,7 @@ public class AccountSecurityTest {
     @Rule public final StandIn standIn = new StandIn();
 
     private Activity openAccountSecurity() {
-        AccountSecurityActivity.launchActivity(RuntimeEnvironment.getApplication());
+        AccountSecurityActivity.launchActivity(Screens.from());
         Activity page = Screens.next(AccountSecurityActivity.class);
         StandIn.settle(500);
         return page;

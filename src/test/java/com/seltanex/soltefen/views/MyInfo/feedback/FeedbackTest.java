@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -40,7 +39,7 @@ public class FeedbackTest {
     @Rule public final TemporaryFolder folder = new TemporaryFolder();
 
     private Activity openFeedbackForm() {
-        FeedbackHistoryActivity.launchActivity(RuntimeEnvironment.getApplication());
+        FeedbackHistoryActivity.launchActivity(Screens.from());
         Activity history = Screens.next(FeedbackHistoryActivity.class);
         StandIn.settle(500);
         Screens.tap(history, R.id.feedback_history_new_btn);

@@ -2,6 +2,7 @@ package com.seltanex.soltefen.views.auth.login;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -52,11 +53,11 @@ public class LoginWithPhoneTest {
     public void guideLeadsThroughCountryPhoneAndSmsCodeToHome() {
         Intent launch = LoadingActivity.getLaunchIntent(RuntimeEnvironment.getApplication());
         GuidingActivity guide = Robolectric.buildActivity(GuidingActivity.class, launch).setup().get();
-        guide.findViewById(R.id.btnGo).performClick();
+        click(guide, R.id.btnGo);
         LoginWithPhoneActivity phone = start(LoginWithPhoneActivity.class, guide);
 
         // the country list, searched: Hong Kong's code goes back to the phone screen
-        phone.findViewById(R.id.btnPhoneCode).performClick();
+        click(phone, R.id.btnPhoneCode);
         Intent pick = shadowOf(phone).getNextStartedActivity();
         GetCountryCodeActivity countries = Robolectric.buildActivity(GetCountryCodeActivity.class, pick).setup().get();
         ((EditText) countries.findViewById(R.id.country_et_search)).setText("Hong");
@@ -68,10 +69,10 @@ public class LoginWithPhoneTest {
         assertEquals("+852", ((TextView) phone.findViewById(R.id.tvPhoneCode)).getText().toString());
 
         ((EditText) phone.findViewById(R.id.etPhone)).setText(PHONE);
-        phone.findViewById(R.id.btnPhoneLogin).performClick();
+        click(phone, R.id.btnPhoneLogin);
         assertTrue("the terms must be accepted first", shadowOf(phone).peekNextStartedActivity() == null);
-        phone.findViewById(R.id.tvPrivacyRoot).performClick();
-        phone.findViewById(R.id.btnPhoneLogin).performClick();
+        click(phone, R.id.tvPrivacyRoot);
+        click(phone, R.id.btnPhoneLogin);
         LoginVerifyActivity verify = start(LoginVerifyActivity.class, phone);
 
         String code = awaitCode("852");
@@ -89,8 +90,8 @@ public class LoginWithPhoneTest {
         RxJavaHooks.setOnComputationScheduler(s -> clock);
         LoginWithPhoneActivity phone = Robolectric.buildActivity(LoginWithPhoneActivity.class).setup().get();
         ((EditText) phone.findViewById(R.id.etPhone)).setText(PHONE);
-        phone.findViewById(R.id.tvPrivacyRoot).performClick();
-        phone.findViewById(R.id.btnPhoneLogin).performClick();
+        click(phone, R.id.tvPrivacyRoot);
+        click(phone, R.id.btnPhoneLogin);
         LoginVerifyActivity verify = start(LoginVerifyActivity.class, phone);
         String code = awaitCode("86");
 
@@ -110,8 +111,15 @@ public class LoginWithPhoneTest {
         StandIn.settle(50);
         assertTrue(resend.hasOnClickListeners());
         resend.performClick();
+        StandIn.settle(0);
         assertTrue(StandIn.idleUntil(() -> !code.equals(lastCode("86")), 5000));
         assertFalse("a new count-down", resend.hasOnClickListeners());
+    }
+
+    /** A tap, then the main looper runs (Butterknife's clicks wait for it before the next tap). */
+    static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private <T extends Activity> T start(Class<T> type, Activity from) {

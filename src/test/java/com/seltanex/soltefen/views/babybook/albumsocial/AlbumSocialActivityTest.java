@@ -1,7 +1,7 @@
 package com.seltanex.soltefen.views.babybook.albumsocial;
 
-import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -10,6 +10,7 @@ import com.seltanex.soltefen.R;
 import com.seltanex.soltefen.repository.server.model.AuthUserModel;
 import com.seltanex.soltefen.testing.StandIn;
 import com.seltanex.soltefen.views.album.AlbumData;
+import com.seltanex.soltefen.views.album.big.NAlbumBigPhotoActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -22,38 +23,38 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 10, job 28: a day album opens from its event and shows its photos. */
+/** Issue 10, job 28: a day album opens and shows its photos; a photo opens full screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumSocialActivityTest {
+    static {
+        System.setProperty("java.vm.name", "Dalvik"); // Retrofit answers on the main looper, as on a phone
+    }
+
     @Rule
     public final StandIn standIn = new StandIn();
 
     @Test
-    public void dayAlbumShowsTheEventsPhotos() {
+    public void dayAlbumShowsItsPhotosAndOpensOneFullScreen() {
         AuthUserModel me = standIn.signUp("13800000001", "Ann");
-        long baby = me.user.linked_baby_id;
-        JsonObject event = AlbumData.event(standIn.store(), baby);
+        JsonObject event = AlbumData.event(standIn.store(), me.user.linked_baby_id);
         AlbumData.picture(standIn.store(), event, me.user.id);
-        AlbumData.picture(standIn.store(), event, me.user.id);
+        JsonObject second = AlbumData.picture(standIn.store(), event, me.user.id);
 
-        Activity timeline = Robolectric.buildActivity(Activity.class).setup().get();
-        AlbumSocialActivity.launchActivity(timeline, new AlbumSocialEnterBean(event.get("id").getAsString()));
-        Intent open = shadowOf(timeline).getNextStartedActivity();
-        assertNotNull(open);
-        AlbumSocialActivity album = Robolectric.buildActivity(AlbumSocialActivity.class, open).setup().get();
-        com.seltanex.soltefen.testing.Answer<com.seltanex.soltefen.models.NEvents> a = new com.seltanex.soltefen.testing.Answer<>();
-        com.seltanex.soltefen.moment.NEventsFactory.getInstance().getEventFromServer(event.get("id").getAsString(), a);
-        a.await();
-        System.out.println("DBG direct status=" + a.status + " body=" + a.body + " err=" + (a.error==null?null:a.error.error) + " list=" + album.getEnterBean().getTimelineAllEvents());
-        StandIn.settle(3000);
-        System.out.println("DBG finishing=" + album.isFinishing() + " toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast()
-            + " frag=" + album.getCurrentFragment() + " ev=" + (album.getCurrentFragment()==null?null:album.getCurrentFragment().getEvent()));
-        assertTrue("the album page shows", StandIn.idleUntil(() -> album.getCurrentFragment() != null
-                && album.getCurrentFragment().getEvent() != null
-                && album.getCurrentFragment().getEvent().moments != null, 10000));
+        AlbumSocialActivity album = AlbumData.openDayAlbum(event);
         assertEquals(2, album.getCurrentFragment().getEvent().moments.size());
         RecyclerView rv = album.getCurrentFragment().getView().findViewById(R.id.album_social_rv);
+        // the header, the uploader's row, then one cell a photo
+        assertEquals(4, rv.getAdapter().getItemCount());
+
+        View secondPhoto = rv.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.three_photos_iv);
+        secondPhoto.performClick();
+        Intent viewer = shadowOf(album).getNextStartedActivity();
+        assertNotNull("a photo opens full screen", viewer);
+        assertEquals(NAlbumBigPhotoActivity.class.getName(), viewer.getComponent().getClassName());
+        NAlbumBigPhotoActivity big = Robolectric.buildActivity(NAlbumBigPhotoActivity.class, viewer).setup().get();
         StandIn.settle(300);
-        assertTrue(rv.getAdapter().getItemCount() >= 2);
+        assertEquals(1, big.getCurrentVPIndex());
+        assertEquals(second.get("id").getAsString(), big.getEnterBean().getMomentByIndex(big.getCurrentVPIndex()).id);
+        assertTrue(big.getCurrentFragment().getPhotoView().getDrawable() != null || !big.isFinishing());
     }
 }

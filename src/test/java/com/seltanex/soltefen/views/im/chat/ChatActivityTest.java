@@ -1,53 +1,162 @@
 package com.seltanex.soltefen.views.im.chat;
 
+import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
-import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.seltanex.soltefen.R;
+import com.seltanex.soltefen.app.Global;
 import com.seltanex.soltefen.models.IMember;
 import com.seltanex.soltefen.repository.provider.MemberProvider;
 import com.seltanex.soltefen.repository.server.model.AuthUserModel;
 import com.seltanex.soltefen.testing.StandIn;
+import com.seltanex.soltefen.views.im.event.ChatSelectPhotoEvent;
+import com.seltanex.soltefen.views.im.expression.ExpressionActivity;
+import com.seltanex.soltefen.views.im.expression.ExpressionDataManager;
+import com.seltanex.soltefen.views.im.helper.ConversationCache;
+import com.seltanex.soltefen.views.im.model.MsgGravity;
+import com.seltanex.soltefen.views.im.model.MsgStatus;
+import com.seltanex.soltefen.views.im.model.MsgType;
+import com.seltanex.soltefen.views.im.model.MsgVM;
+import com.seltanex.soltefen.views.upload.LocalGallery.model.MediaEntity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 38: two family members chat one to one. */
+/** Job 38: two family members chat one to one: a text, an expression and a picture; unread counts and read marks. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatActivityTest {
+    private static final String ANN = "13800000001";
+    private static final String BOB = "13800000002";
+
     @Rule
     public final StandIn standIn = new StandIn();
 
     @Test
-    public void aTextReachesTheOtherMember() {
-        AuthUserModel bob = standIn.signUp("13800000002", "Bob");
-        AuthUserModel ann = standIn.signUp("13800000001", "Ann");
+    public void twoMembersExchangeTextExpressionAndPicture() {
+        Application app = RuntimeEnvironment.getApplication();
+        AuthUserModel bob = standIn.signUp(BOB, "Bob");
+        AuthUserModel ann = standIn.signUp(ANN, "Ann");
         relate(ann.user.id, bob.user.id, "husband");
         relate(bob.user.id, ann.user.id, "wife");
-        standIn.signIn("13800000001");
-        assertTrue(StandIn.idleUntil(() -> MemberProvider.getInstance().getMemberByIMID(bob.user.im_username) != null, 10000));
-        IMember member = MemberProvider.getInstance().getMemberByIMID(bob.user.im_username);
 
-        Intent intent = ChatActivity.getIntent(RuntimeEnvironment.getApplication(), member, null);
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
-        StandIn.settle(1000);
+        // Ann sends Bob a text, an expression of the expression panel and a picture of her gallery
+        standIn.signIn(ANN);
+        ChatActivity chat = openChat(bob.user.im_username);
         chat.etInput.setText("Hello Bob");
         chat.findViewById(R.id.btnSend2).performClick();
-        assertTrue(StandIn.idleUntil(() -> !standIn.store().table("im_messages").isEmpty(), 10000));
-        JsonObject sent = standIn.store().table("im_messages").values().iterator().next();
-        assertEquals("Hello Bob", sent.get("content").getAsString());
-        assertEquals(bob.user.im_username, sent.get("to").getAsString());
+
+        assertTrue("expressions loaded", StandIn.idleUntil(() -> ExpressionDataManager.getInstance().getServerExpressionBean() != null, 10000));
+        chat.findViewById(R.id.ivExpression).performClick();
+        Intent panel = shadowOf(chat).getNextStartedActivityForResult().intent;
+        assertEquals(ExpressionActivity.class.getName(), panel.getComponent().getClassName());
+        ActivityController<ExpressionActivity> expressions = Robolectric.buildActivity(ExpressionActivity.class, panel).setup();
+        RecyclerView grid = expressions.get().findViewById(R.id.expression_recycler_view);
+        assertTrue(StandIn.idleUntil(() -> grid.getChildCount() > 1, 5000));
+        grid.getChildAt(1).performClick(); // the first expression, after its group's head
+        assertEquals(Activity.RESULT_OK, shadowOf(expressions.get()).getResultCode());
+        shadowOf(chat).receiveResult(panel, Activity.RESULT_OK, shadowOf(expressions.get()).getResultIntent());
+
+        EventBus.getDefault().post(new ChatSelectPhotoEvent(Collections.singletonList(galleryPicture())));
+        assertTrue("three messages relayed", StandIn.idleUntil(() -> standIn.store().table("im_messages").size() == 3, 10000));
+        assertTrue(StandIn.idleUntil(() -> own(chat).size() == 3 && own(chat).stream().allMatch(m -> m.status == MsgStatus.SEND_SUCCESS), 5000));
+        chat.finish();
+
+        // Bob finds three unread messages of Ann, reads them and answers
+        Global.logout(app);
+        standIn.signIn(BOB);
+        assertTrue("Bob's unread count", StandIn.idleUntil(() -> count(ann.user.im_username) == 3, 10000));
+        ChatActivity bobsChat = openChat(ann.user.im_username);
+        assertTrue(StandIn.idleUntil(() -> bobsChat.msgList.size() == 3, 10000));
+        List<MsgType> types = new ArrayList<>();
+        for (MsgVM m : bobsChat.msgList) {
+            assertEquals(MsgGravity.LEFT, m.gravity);
+            types.add(m.type);
+        }
+        assertEquals("Hello Bob", bobsChat.msgList.get(0).text);
+        assertEquals(MsgType.EXPRESSION_BUBBLE, types.get(1));
+        assertEquals(MsgType.IMAGE, types.get(2));
+        assertNotNull("the picture is on the relay", standIn.store().getObject(bobsChat.msgList.get(2).thumb.replaceAll("^https?://[^/]+/", "")));
+        assertTrue("read", StandIn.idleUntil(() -> count(ann.user.im_username) == 0, 5000));
+        bobsChat.etInput.setText("Hi Ann");
+        bobsChat.findViewById(R.id.btnSend2).performClick();
+        assertTrue(StandIn.idleUntil(() -> standIn.store().table("im_messages").size() == 4, 10000));
+        bobsChat.finish();
+
+        // Ann sees Bob's answer as unread, and her own three messages marked read
+        Global.logout(app);
+        standIn.signIn(ANN);
+        assertTrue("Ann's unread count", StandIn.idleUntil(() -> count(bob.user.im_username) == 1, 10000));
+        ChatActivity annsChat = openChat(bob.user.im_username);
+        assertTrue(StandIn.idleUntil(() -> annsChat.msgList.size() == 4, 10000));
+        assertEquals("Hi Ann", annsChat.msgList.get(3).text);
+        assertEquals(MsgGravity.LEFT, annsChat.msgList.get(3).gravity);
+        RecyclerView list = annsChat.findViewById(R.id.recyclerView);
+        list.scrollToPosition(0);
+        StandIn.settle(100);
+        View firstRow = list.getLayoutManager().findViewByPosition(0);
+        assertNotNull(firstRow);
+        assertEquals("read mark", View.VISIBLE, firstRow.findViewById(R.id.tvRead).getVisibility());
+    }
+
+    private ChatActivity openChat(String imAccount) {
+        assertTrue("member " + imAccount, StandIn.idleUntil(() -> MemberProvider.getInstance().getMemberByIMID(imAccount) != null, 10000));
+        IMember member = MemberProvider.getInstance().getMemberByIMID(imAccount);
+        Intent intent = ChatActivity.getIntent(RuntimeEnvironment.getApplication(), member, null);
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        StandIn.settle(300);
+        return chat;
+    }
+
+    private static List<MsgVM> own(ChatActivity chat) {
+        List<MsgVM> own = new ArrayList<>();
+        for (MsgVM m : chat.msgList) {
+            if (m.gravity == MsgGravity.RIGHT) {
+                own.add(m);
+            }
+        }
+        return own;
+    }
+
+    private static int count(String sessionId) {
+        return ConversationCache.get(sessionId) == null ? -1 : ConversationCache.get(sessionId).count;
+    }
+
+    /** A picture of the phone's media store, as the gallery hands it to the chat. */
+    private static MediaEntity galleryPicture() {
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        MediaEntity picture = new MediaEntity.Builder().build();
+        picture.setLocalPath("/sdcard/DCIM/Camera/cat.png");
+        picture.setMimeType("image/png");
+        picture.setId(7);
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(
+                Uri.parse(picture.getLocalPath()), new ByteArrayInputStream(png.toByteArray()));
+        return picture;
     }
 
     private void relate(long userId, long withUserId, String relation) {

@@ -1,5 +1,6 @@
 package com.seltanex.soltefen.widgets.RichEditor.rv.data;
 
+import com.j256.ormlite.table.DatabaseTable;
 import com.seltanex.soltefen.models.NMoment;
 import com.seltanex.soltefen.repository.provider.BabyProvider;
 import com.seltanex.soltefen.repository.provider.UserProvider;
@@ -7,6 +8,7 @@ import com.seltanex.soltefen.repository.provider.UserProvider;
 import java.util.Date;
 import java.util.UUID;
 
+@DatabaseTable(tableName = "whisper")
 public class RichMetaDataModel extends NMoment
 {
     /**

@@ -1,0 +1,90 @@
+package com.seltanex.soltefen.views.FutureLetter;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.DatePicker;
+import android.widget.EditText;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.google.gson.JsonObject;
+import com.seltanex.soltefen.R;
+import com.seltanex.soltefen.helper.SwitchToUriHelper;
+import com.seltanex.soltefen.repository.server.model.AuthUserModel;
+import com.seltanex.soltefen.testing.StandIn;
+import com.seltanex.soltefen.views.FutureLetter.views.FutureLetterReadActivity;
+import com.seltanex.soltefen.views.FutureLetter.views.FutureLetterWriteActivity;
+import com.seltanex.soltefen.views.Screens;
+import com.seltanex.soltefen.views.letter.time.LetterTimeSettingActivity;
+import com.seltanex.soltefen.views.letter.upload.LetterUploadActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** Jobs 36 and 37: a future letter written from the new-letter link, sent, then read. */
+@RunWith(RobolectricTestRunner.class)
+public class FutureLetterTest {
+    @Rule public final StandIn standIn = new StandIn();
+
+    private static EditText firstEditText(View v) {
+        if (v instanceof EditText) {
+            return (EditText) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                EditText e = firstEditText(((ViewGroup) v).getChildAt(i));
+                if (e != null) {
+                    return e;
+                }
+            }
+        }
+        return null;
+    }
+
+    private Activity chooseOpenDate(int year) {
+        SwitchToUriHelper.switchTo(Screens.from(), "soltefen://time_capsules/new", null);
+        Activity time = Screens.next(LetterTimeSettingActivity.class);
+        assertFalse("Next works before a date is chosen", time.findViewById(R.id.btnNext).isEnabled());
+        Screens.tap(time, R.id.tvSendTime);
+        Dialog dates = ShadowDialog.getLatestDialog();
+        ((DatePicker) dates.findViewById(R.id.datePicker)).updateDate(year, 5, 1);
+        Screens.tap(dates.findViewById(R.id.dialogBaseBtnConfirm));
+        return time;
+    }
+
+    @Test
+    public void writesSendsAndReadsALetter() {
+        AuthUserModel me = standIn.signUp("13800000061", "Ann");
+        Activity time = chooseOpenDate(2040);
+        assertTrue(time.findViewById(R.id.btnNext).isEnabled());
+        Screens.tap(time, R.id.btnNext);
+
+        Activity write = Screens.next(FutureLetterWriteActivity.class);
+        StandIn.settle(1000);
+        EditText text = firstEditText(write.findViewById(R.id.richEditorView));
+        assertNotNull("no place to write", text);
+        text.setText("Dear Ann, this opens in 2040.");
+        StandIn.settle(300);
+        Toolbar bar = write.findViewById(R.id.action_bar);
+        Screens.tap(bar.getMenu().findItem(R.id.textView2).getActionView());
+        Screens.next(LetterUploadActivity.class);
+        assertTrue("the letter was not sent", StandIn.idleUntil(() -> !standIn.store().where("time_capsules", "user_id", me.user.id).isEmpty(), 20000));
+        JsonObject letter = standIn.store().where("time_capsules", "user_id", me.user.id).get(0);
+        assertEquals("2040-06-01", letter.get("reveal_on").getAsString());
+        assertTrue(letter.get("content").toString(), letter.get("content").toString().contains("this opens in 2040"));
+
+        SwitchToUriHelper.switchTo(Screens.from(), "soltefen://time_capsules/" + letter.get("id").getAsString(), null);
+        Activity read = Screens.next(FutureLetterReadActivity.class);
+        assertTrue(StandIn.idleUntil(() -> Screens.texts(read).contains("this opens in 2040"), 10000));
+    }
+}

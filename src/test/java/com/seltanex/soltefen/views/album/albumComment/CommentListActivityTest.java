@@ -1,0 +1,92 @@
+package com.seltanex.soltefen.views.album.albumComment;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.seltanex.soltefen.R;
+import com.seltanex.soltefen.repository.server.model.AuthUserModel;
+import com.seltanex.soltefen.testing.StandIn;
+import com.seltanex.soltefen.views.album.AlbumData;
+import com.seltanex.soltefen.views.babybook.albumsocial.AlbumSocialActivity;
+import com.seltanex.soltefen.views.babybook.widget.BabyBookCmtBar;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.server.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 10, job 29: like and comment on a day album (event) and on one of its photos. */
+@RunWith(RobolectricTestRunner.class)
+public class CommentListActivityTest {
+    static {
+        System.setProperty("java.vm.name", "Dalvik"); // Retrofit answers on the main looper, as on a phone
+    }
+
+    @Rule
+    public final StandIn standIn = new StandIn();
+
+    private JsonObject childsDayAlbum() {
+        AuthUserModel me = standIn.signUp("13800000002", "Ann");
+        long mia = AlbumData.child(standIn.store(), me.user.id, "Mia");
+        standIn.signIn("13800000002");
+        JsonObject event = AlbumData.event(standIn.store(), mia);
+        AlbumData.picture(standIn.store(), event, me.user.id);
+        return event;
+    }
+
+    private int count(String type, String onField, String onId) {
+        int n = 0;
+        for (JsonObject c : standIn.store().where("comments", onField, onId)) {
+            if (type.equals(Store.str(c, "type"))) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    @Test
+    public void likeAndCommentOnADayAlbumUpdateItsCounts() {
+        JsonObject event = childsDayAlbum();
+        String eventId = Store.str(event, "id");
+        AlbumSocialActivity album = AlbumData.openDayAlbum(event);
+        RecyclerView rv = album.getCurrentFragment().getView().findViewById(R.id.album_social_rv);
+        View header = rv.findViewHolderForAdapterPosition(0).itemView;
+
+        header.findViewById(R.id.album_social_header_like_tv).performClick();
+        assertTrue("the like reaches the server", StandIn.idleUntil(() -> count("like", "likable_id", eventId) == 1, 5000));
+
+        header.findViewById(R.id.album_social_header_cmt_tv).performClick();
+        Intent open = shadowOf(album).getNextStartedActivity();
+        assertNotNull("the comment list opens", open);
+        assertEquals(eventId, open.getStringExtra("event_id"));
+        CommentListActivity comments = Robolectric.buildActivity(CommentListActivity.class, open).setup().get();
+        StandIn.settle(500);
+        BabyBookCmtBar bar = comments.findViewById(R.id.babybook_social_cmtBar);
+        bar.setText("So cute!");
+        comments.findViewById(R.id.babybook_input_send_btn).performClick();
+        assertTrue("the comment reaches the server", StandIn.idleUntil(() -> count("comment", "commentable_id", eventId) == 1, 5000));
+        StandIn.settle(300);
+
+        RecyclerView list = comments.findViewById(R.id.cmts_rv);
+        assertEquals(1, list.getAdapter().getItemCount());
+        Intent result = shadowOf(comments).getResultIntent();
+        assertEquals(1, result.getIntExtra("cmt_count", 0));
+        // back in the album, its header counts the comment (and the like, after a reload)
+        StandIn.settle(300);
+        View header2 = rv.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("1", ((TextView) header2.findViewById(R.id.album_social_header_cmt_tv)).getText().toString());
+        assertEquals("1", ((TextView) header2.findViewById(R.id.album_social_header_like_tv)).getText().toString());
+    }
+}

@@ -1,0 +1,142 @@
+package com.seltanex.soltefen.views.im.chat;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.seltanex.soltefen.R;
+import com.seltanex.soltefen.models.IMember;
+import com.seltanex.soltefen.repository.provider.MemberProvider;
+import com.seltanex.soltefen.repository.server.model.AuthUserModel;
+import com.seltanex.soltefen.testing.StandIn;
+import com.seltanex.soltefen.views.im.expression.ExpressionDataManager;
+import com.seltanex.soltefen.views.im.helper.ConversationCache;
+import com.seltanex.soltefen.views.im.model.MsgStatus;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** The rules one-to-one chats rest on: what the unread badge counts, expression suggestions, failed sends. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatRulesTest {
+    @Rule
+    public final StandIn standIn = new StandIn();
+    private AuthUserModel bob;
+
+    @Test
+    public void theUnreadBadgeCountsFamilyMembersOnlyAndClearsOnReading() throws IOException {
+        AuthUserModel carl = standIn.signUp("13800000003", "Carl"); // no relation to Ann
+        AuthUserModel ann = signUpAnnAndBob();
+        relay(bob, ann.user.im_username, "Dinner at 7?");
+        relay(carl, ann.user.im_username, "Hello stranger");
+        assertTrue(StandIn.idleUntil(() -> count(carl.user.im_username) == 1 && count(bob.user.im_username) == 1, 10000));
+        assertEquals("a stranger's message is not on the badge", 1, ConversationCache.getCountSum());
+
+        ChatActivity chat = openChatWithBob();
+        assertTrue(StandIn.idleUntil(() -> ConversationCache.getCountSum() == 0, 5000));
+        assertEquals(View.GONE, chat.tvUnreadCount.getVisibility());
+        assertEquals(1, count(carl.user.im_username));
+    }
+
+    @Test
+    public void aTypedKeywordSuggestsItsExpressionWhichIsSentOnATap() {
+        signUpAnnAndBob();
+        ChatActivity chat = openChatWithBob();
+        assertTrue(StandIn.idleUntil(() -> ExpressionDataManager.getInstance().getServerExpressionBean() != null, 10000));
+
+        chat.etInput.setText("love");
+        RecyclerView suggestions = chat.findViewById(R.id.recycler_key_expression);
+        assertTrue(StandIn.idleUntil(() -> suggestions.getVisibility() == View.VISIBLE && suggestions.getChildCount() == 1, 5000));
+        suggestions.getChildAt(0).performClick();
+        assertTrue(StandIn.idleUntil(() -> standIn.store().table("im_messages").size() == 1, 10000));
+        JsonObject sent = standIn.store().table("im_messages").values().iterator().next();
+        assertEquals("custom", sent.get("type").getAsString());
+        assertTrue(sent.get("attach").getAsString().contains("emojis/love"));
+        assertEquals("", chat.etInput.getText().toString());
+        assertEquals(View.GONE, suggestions.getVisibility());
+
+        chat.etInput.setText("lovely words");
+        StandIn.settle(300);
+        assertEquals("no suggestion past five characters", View.GONE, suggestions.getVisibility());
+    }
+
+    @Test
+    public void aTextTheServerCannotTakeIsMarkedFailed() {
+        signUpAnnAndBob();
+        ChatActivity chat = openChatWithBob();
+        standIn.server.stop();
+
+        chat.etInput.setText("Are you there?");
+        chat.findViewById(R.id.btnSend2).performClick();
+        assertTrue(StandIn.idleUntil(() -> chat.msgList.size() == 1 && chat.msgList.get(0).status == MsgStatus.SEND_FAIL, 20000));
+        RecyclerView list = chat.findViewById(R.id.recyclerView);
+        StandIn.settle(100);
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.ivSendFail).getVisibility());
+    }
+
+    private AuthUserModel signUpAnnAndBob() {
+        bob = standIn.signUp("13800000002", "Bob");
+        AuthUserModel ann = standIn.signUp("13800000001", "Ann");
+        relate(ann.user.id, bob.user.id);
+        relate(bob.user.id, ann.user.id);
+        return standIn.signIn("13800000001");
+    }
+
+    private ChatActivity openChatWithBob() {
+        assertTrue(StandIn.idleUntil(() -> MemberProvider.getInstance().getMemberByIMID(bob.user.im_username) != null, 10000));
+        IMember member = MemberProvider.getInstance().getMemberByIMID(bob.user.im_username);
+        Intent intent = ChatActivity.getIntent(RuntimeEnvironment.getApplication(), member, null);
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        StandIn.settle(300);
+        return chat;
+    }
+
+    private static int count(String sessionId) {
+        return ConversationCache.get(sessionId) == null ? -1 : ConversationCache.get(sessionId).count;
+    }
+
+    /** A text of another account, sent through the relay as its own app would. */
+    private void relay(AuthUserModel from, String to, String text) throws IOException {
+        HttpURLConnection http = (HttpURLConnection) new URL(standIn.server.baseUrl() + "en/nim/messages").openConnection();
+        http.setRequestMethod("POST");
+        http.setDoOutput(true);
+        http.setRequestProperty("Content-Type", "application/json");
+        http.setRequestProperty("NIM-Account", from.user.im_username);
+        http.setRequestProperty("NIM-Token", from.user.im_password);
+        JsonObject msg = new JsonObject();
+        msg.addProperty("uuid", from.user.im_username + System.nanoTime());
+        msg.addProperty("to", to);
+        msg.addProperty("session_type", "P2P");
+        msg.addProperty("type", "text");
+        msg.addProperty("content", text);
+        try (OutputStream out = http.getOutputStream()) {
+            out.write(msg.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, http.getResponseCode());
+    }
+
+    private void relate(long userId, long withUserId) {
+        JsonObject rel = new JsonObject();
+        rel.addProperty("user_id", userId);
+        rel.addProperty("with_user_id", withUserId);
+        rel.addProperty("relation", "husband");
+        rel.addProperty("status", "checked");
+        rel.addProperty("family", true);
+        standIn.store().insert("relations", rel);
+    }
+}

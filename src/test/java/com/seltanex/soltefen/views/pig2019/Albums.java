@@ -1,0 +1,63 @@
+package com.seltanex.soltefen.views.pig2019;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.seltanex.soltefen.app.GlobalData;
+import com.seltanex.soltefen.repository.server.model.AuthUserModel;
+import com.seltanex.soltefen.testing.StandIn;
+
+import standin.server.Store;
+
+/**
+ * Test data of the home-timeline part: a signed-in user coming back to the app, whose own album
+ * is on the timeline (as the member sort screen leaves it), and days of photos in an album, as
+ * uploads leave them on the server stand-in.
+ */
+public final class Albums {
+    public static final long DAY = 86400L;
+
+    private Albums() {
+    }
+
+    /** Signs a new account up, puts the user's own album on the timeline and signs in again. */
+    public static AuthUserModel returningUser(StandIn standIn, String phone, String name) {
+        AuthUserModel auth = standIn.signUp(phone, name);
+        JsonArray ids = new JsonArray();
+        ids.add(String.valueOf(auth.user.id));
+        standIn.store().find("users", auth.user.id).add("timeline_family_ids", ids);
+        auth = standIn.signIn(phone);
+        GlobalData.gIsUserRegister = null; // a later start of the app: the sign-up steps are behind
+        return auth;
+    }
+
+    /** A day album of one photo, taken daysAgo days ago (with a place when lnglat is given). */
+    public static JsonObject day(StandIn standIn, long babyId, int daysAgo, String lnglat) {
+        Store store = standIn.store();
+        long taken = store.now() - daysAgo * DAY;
+        JsonObject event = new JsonObject();
+        event.addProperty("id", String.valueOf(store.nextId()));
+        event.addProperty("baby_id", babyId);
+        event.addProperty("taken_at_gmt", taken);
+        event.addProperty("months", 0);
+        event.addProperty("days", 1000 - daysAgo);
+        event.addProperty("layout", "picture");
+        event.addProperty("active", true);
+        event.addProperty("pictures_count", 1);
+        event.addProperty("updated_at_in_ts", store.tick());
+        store.insert("events", event);
+        JsonObject moment = new JsonObject();
+        moment.addProperty("id", String.valueOf(store.nextId()));
+        moment.addProperty("event_id", Store.str(event, "id"));
+        moment.addProperty("baby_id", babyId);
+        moment.addProperty("type", "picture");
+        moment.addProperty("picture", standIn.server.baseUrl() + "files/day" + daysAgo + ".jpg");
+        moment.addProperty("taken_at_gmt", taken);
+        moment.addProperty("privacy", "public");
+        moment.addProperty("active", true);
+        if (lnglat != null) {
+            moment.addProperty("lnglat", lnglat);
+        }
+        store.insert("moments", moment);
+        return event;
+    }
+}

@@ -1,0 +1,130 @@
+package com.seltanex.soltefen.views.pig2019.timeline;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.seltanex.soltefen.R;
+import com.seltanex.soltefen.models.NEvents;
+import com.seltanex.soltefen.repository.server.model.AuthUserModel;
+import com.seltanex.soltefen.testing.StandIn;
+import com.seltanex.soltefen.views.familytree.memberlist.beans.MemberTimelineBaseModel;
+import com.seltanex.soltefen.views.mice2020.home.Mice2020MainActivity;
+import com.seltanex.soltefen.views.pig2019.Albums;
+import com.seltanex.soltefen.views.pig2019.timeline.adapters.Pig2019AlbumTimelineAdapter;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.server.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 27: a member's timeline on the home screen's first tab, from the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class MiceTimelineFragmentTest {
+    private static final String PHONE = "13800138002";
+
+    @Rule
+    public final StandIn standIn = new StandIn();
+
+    @Test
+    public void showsTheAlbumsDaysNewestFirstAndPullingFetchesNewOnes() {
+        long baby = Albums.returningUser(standIn, PHONE, "Ann").user.linked_baby_id;
+        List<String> expected = new ArrayList<>();
+        for (int daysAgo : new int[]{1, 3, 2}) {
+            expected.add(Albums.day(standIn, baby, daysAgo, null).get("id").getAsString());
+        }
+        Mice2020MainActivity home = openTimeline();
+        RecyclerView list = home.findViewById(R.id.pig_2019_album_main_rv);
+        assertEquals(ids(expected.get(0), expected.get(2), expected.get(1)), shownDays(list, 3));
+
+        String today = Albums.day(standIn, baby, 0, null).get("id").getAsString();
+        pull(list);
+        assertEquals(ids(today, expected.get(0), expected.get(2), expected.get(1)), shownDays(list, 4));
+    }
+
+    @Test
+    public void pagesThroughAllTheChangesTheServerHas() {
+        long baby = Albums.returningUser(standIn, PHONE, "Ann").user.linked_baby_id;
+        int days = 120; // more than two pages of events/updates
+        for (int i = 0; i < days; i++) {
+            Albums.day(standIn, baby, i, null);
+        }
+        RecyclerView list = openTimeline().findViewById(R.id.pig_2019_album_main_rv);
+        assertEquals(days, shownDays(list, days).size());
+    }
+
+    @Test
+    public void albumWithoutVipHidesTheDaysBeforeItsCutOff() {
+        AuthUserModel auth = Albums.returningUser(standIn, PHONE, "Ann");
+        long baby = auth.user.linked_baby_id;
+        String recent = Albums.day(standIn, baby, 2, null).get("id").getAsString();
+        Albums.day(standIn, baby, 40, null);
+        JsonObject album = standIn.store().find("babies", baby);
+        album.addProperty("deleted_before", standIn.store().now() - 30 * Albums.DAY);
+        album.addProperty("vip_expiration", standIn.store().now() - 5 * Albums.DAY); // VIP ran out
+        standIn.signIn(PHONE);
+
+        RecyclerView list = openTimeline().findViewById(R.id.pig_2019_album_main_rv);
+        StandIn.settle(3000);
+        assertEquals(ids(recent), shownDays(list, 1));
+    }
+
+    private Mice2020MainActivity openTimeline() {
+        return Robolectric.buildActivity(Mice2020MainActivity.class, Mice2020MainActivity.getLaunchIntent(
+                RuntimeEnvironment.getApplication(), false, Mice2020MainActivity.TAB_TIMELINE_INDEX)).setup().get();
+    }
+
+    /** The ids of the day albums the list shows, once it shows that many. */
+    private static List<String> shownDays(RecyclerView list, int count) {
+        StandIn.idleUntil(() -> days(list).size() >= count, 20000);
+        return days(list);
+    }
+
+    private static List<String> days(RecyclerView list) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
+        List<String> ids = new ArrayList<>();
+        List<MemberTimelineBaseModel> data = list.getAdapter() == null ? null : ((Pig2019AlbumTimelineAdapter) list.getAdapter()).getData();
+        if (data != null) {
+            for (MemberTimelineBaseModel row : data) {
+                ids.add(((NEvents) row.getData()).id);
+            }
+        }
+        return ids;
+    }
+
+    /** The user's pull-down gesture on the list at its top. */
+    private static void pull(View list) {
+        long down = SystemClock.uptimeMillis();
+        float x = list.getWidth() / 2f;
+        float y = list.getHeight() / 4f;
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 20; step++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 16, MotionEvent.ACTION_MOVE, x, y + step * 30, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down + 400, MotionEvent.ACTION_UP, x, y + 600, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+    }
+
+    private static List<String> ids(String... ids) {
+        List<String> list = new ArrayList<>();
+        for (String id : ids) {
+            list.add(id);
+        }
+        return list;
+    }
+}

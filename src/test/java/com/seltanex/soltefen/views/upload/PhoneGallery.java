@@ -1,0 +1,107 @@
+package com.seltanex.soltefen.views.upload;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+
+import org.robolectric.Robolectric;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+
+/**
+ * Test helper: the phone's gallery. Photos and videos are files under DCIM/Camera, listed by a
+ * MediaStore provider ("media") with the columns the app's loaders ask for.
+ */
+public class PhoneGallery extends ContentProvider {
+    private SQLiteDatabase db;
+
+    /** Registers the gallery as the device's MediaStore. */
+    public static PhoneGallery install() {
+        return Robolectric.setupContentProvider(PhoneGallery.class, MediaStore.AUTHORITY);
+    }
+
+    /** A photo (a small JPEG of one colour) taken at this time; returns its path. */
+    public File addPhoto(String name, int color, long takenMs) throws IOException {
+        Bitmap bmp = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        bmp.eraseColor(color);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        bmp.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        return add(name, jpeg.toByteArray(), "image/jpeg", MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE, 64, 48, 0, takenMs);
+    }
+
+    /** A video file of this length; returns its path. */
+    public File addVideo(String name, long durationMs, long takenMs) throws IOException {
+        byte[] bytes = new byte[4096];
+        for (int i = 0; i < bytes.length; i++) {
+            bytes[i] = (byte) i;
+        }
+        return add(name, bytes, "video/mp4", MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO, 64, 48, durationMs, takenMs);
+    }
+
+    private File add(String name, byte[] bytes, String mime, int mediaType, int w, int h, long durationMs, long takenMs)
+            throws IOException {
+        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/" + name);
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), bytes);
+        ContentValues v = new ContentValues();
+        v.put("_data", file.getPath());
+        v.put("_display_name", name);
+        v.put("mime_type", mime);
+        v.put("_size", bytes.length);
+        v.put("width", w);
+        v.put("height", h);
+        v.put("orientation", 0);
+        v.put("duration", durationMs);
+        v.put("media_type", mediaType);
+        v.put("bucket_id", "camera");
+        v.put("bucket_display_name", "Camera");
+        v.put("datetaken", takenMs);
+        v.put("date_added", takenMs / 1000);
+        v.put("date_modified", takenMs / 1000);
+        db.insert("files", null, v);
+        return file;
+    }
+
+    @Override
+    public boolean onCreate() {
+        db = SQLiteDatabase.create(null);
+        db.execSQL("CREATE TABLE files (_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT, _display_name TEXT, mime_type TEXT,"
+                + " _size INTEGER, width INTEGER, height INTEGER, orientation INTEGER, duration INTEGER, media_type INTEGER,"
+                + " bucket_id TEXT, bucket_display_name TEXT, datetaken INTEGER, date_added INTEGER, date_modified INTEGER,"
+                + " latitude REAL, longitude REAL)");
+        return true;
+    }
+
+    @Override
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        return db.query("files", projection, selection, selectionArgs, null, null, sortOrder);
+    }
+
+    @Override
+    public String getType(Uri uri) {
+        return null;
+    }
+
+    @Override
+    public Uri insert(Uri uri, ContentValues values) {
+        return null;
+    }
+
+    @Override
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
+        return 0;
+    }
+
+    @Override
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+        return 0;
+    }
+}
