@@ -127,7 +127,7 @@ def unpack_aars(kind, classes_dir, skip=()):
         base = name[:-4]
         out = os.path.join(TARGET, 'aar', base)
         source = os.path.join(aar_dir, name)
-        stamp = '3 %s %d' % (classes_dir, os.path.getsize(source))
+        stamp = '4 %s %d' % (classes_dir, os.path.getsize(source))
         stamp_file = os.path.join(out, '.unpacked')
         if not (os.path.exists(stamp_file) and open(stamp_file).read() == stamp and os.path.isdir(classes_dir)):
             unpack_aar(source, out, classes_dir)

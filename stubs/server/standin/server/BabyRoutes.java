@@ -65,14 +65,41 @@ public class BabyRoutes implements Routes {
         baby.addProperty("total_space", FREE_SPACE);
         baby.addProperty("vip_expiration", 0);
         store.insert("babies", baby);
-        JsonObject membership = new JsonObject();
-        membership.addProperty("baby_id", Store.num(baby, "id"));
-        membership.addProperty("user_id", userId);
-        membership.addProperty("relation", relation);
-        membership.addProperty("relation_type", "family");
-        membership.addProperty("role", "can_manage");
-        store.insert("memberships", membership);
+        join(store, baby, userId, relation, "family", "can_manage");
         return baby;
+    }
+
+    /** Gives a user a place in an album (or changes his place): his relation, family or friend, and role. */
+    static JsonObject join(Store store, JsonObject baby, long userId, String relation, String relationType, String role) {
+        JsonObject membership = membership(store, Store.str(baby, "id"), userId);
+        if (membership == null) {
+            membership = new JsonObject();
+            membership.addProperty("baby_id", Store.num(baby, "id"));
+            membership.addProperty("user_id", userId);
+            store.insert("memberships", membership);
+        }
+        membership.addProperty("relation", relation);
+        membership.addProperty("relation_type", relationType);
+        membership.addProperty("role", role);
+        return membership;
+    }
+
+    /** A member's own album carries his name, gender, birthday and picture. */
+    static void mirror(JsonObject baby, JsonObject user) {
+        String[][] same = {{"display_name", "name"}, {"gender", "gender"}, {"birthday", "birthday"}};
+        for (String[] s : same) {
+            if (user.has(s[0])) {
+                baby.add(s[1], user.get(s[0]));
+            }
+        }
+        String picture = Store.str(user, "profile_picture");
+        if (picture != null) {
+            JsonObject model = new JsonObject();
+            model.addProperty("original", picture);
+            model.addProperty("rounded", picture);
+            baby.add("avatar", model);
+            baby.addProperty("avatar_rounded", picture);
+        }
     }
 
     private static void apply(JsonObject baby, JsonObject form) {

@@ -50,6 +50,7 @@ public class ShopRoutes implements Routes {
         r.open("GET", "products/plus", req -> productView(req, PRODUCTS[0]));
         r.open("GET", "products/{id}", req -> productView(req, product(req.pathId("id"))));
         r.open("GET", "banners", req -> banners(req));
+        r.open("GET", "shop/products/{file}", this::productImage);
         r.user("GET", "my_babies", req -> BabyRoutes.babiesOf(req.store, req.userId(), false));
         r.user("GET", "shopping_carts", this::cart);
         r.user("POST", "shopping_carts", this::addToCart);
@@ -74,7 +75,7 @@ public class ShopRoutes implements Routes {
         r.open("GET", "paypal/checkout", req -> new Reply(200, "text/html; charset=utf-8",
                 ("<html><body><h1>PayPal</h1><p>This payment service is a stand-in: it takes no payments, "
                         + "so the order stays unpaid.</p></body></html>").getBytes(java.nio.charset.StandardCharsets.UTF_8)));
-        r.user("POST", "orders/{id}/cancel", req -> orderState(req, "paying", "canceled"));
+        r.user("POST", "orders/{id}/cancel", req -> orderState(req, "preparing", "refunding"));
         r.user("POST", "orders/{id}/receipt", req -> orderState(req, "delivering", "completed"));
         r.user("DELETE", "orders/{id}", this::deleteOrder);
         // the works made in the shop's editors, kept on the shelf
@@ -85,6 +86,7 @@ public class ShopRoutes implements Routes {
         r.user("POST", "lomo_cards", req -> saveWork(req, "lomo_card", null));
         r.user("PUT", "lomo_cards/{id}", req -> saveWork(req, "lomo_card", req.pathParam("id")));
         r.user("POST", "cartoon_avatars", req -> saveWork(req, "cartoon_avatar", null));
+        r.user("POST", "baby_contents", this::babyContent);
         r.user("GET", "works", this::works);
         r.user("GET", "works/{id}/preview", this::workDetail);
         r.user("DELETE", "works/{id}", req -> delete(req, "works"));
@@ -172,6 +174,20 @@ public class ShopRoutes implements Routes {
         useable.add("android", android);
         product.add("useable", useable);
         return product;
+    }
+
+    /** A product's picture: a plain card in a colour of its own, 600 x 400. */
+    private Object productImage(Request req) throws java.io.IOException {
+        long id = Long.parseLong(req.pathParam("file").replaceAll("\\..*", ""));
+        product(id);
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(600, 400, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = image.createGraphics();
+        g.setColor(java.awt.Color.getHSBColor(id / 7f, 0.35f, 0.95f));
+        g.fillRect(0, 0, 600, 400);
+        g.dispose();
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "png", png);
+        return new Reply(200, "image/png", png.toByteArray());
     }
 
     private static JsonObject tabShop(Request req) {
@@ -508,9 +524,10 @@ public class ShopRoutes implements Routes {
         for (int i = mine.size() - 1; i >= 0; i--) {
             JsonObject order = mine.get(i);
             String state = Store.str(order, "state");
-            boolean match = type == null || type.isEmpty() || "all".equals(type) || type.equals(state)
-                    || "unpaid".equals(type) && "paying".equals(state)
-                    || "paid".equals(type) && !"paying".equals(state) && !"canceled".equals(state);
+            boolean finished = "completed".equals(state) || "canceled".equals(state);
+            // "now": orders still under way; "history": finished ones.
+            boolean match = type == null || type.isEmpty() || type.equals(state)
+                    || "now".equals(type) && !finished || "history".equals(type) && finished;
             if (match) {
                 list.add(orderView(req.store, order));
             }
@@ -639,8 +656,8 @@ public class ShopRoutes implements Routes {
     private Object deleteOrder(Request req) {
         JsonObject order = owned(req, "orders", req.pathParam("id"));
         String state = Store.str(order, "state");
-        if (!"canceled".equals(state) && !"completed".equals(state)) {
-            throw ApiError.invalid("invalid_state", "Only canceled or completed orders can be deleted.");
+        if ("preparing".equals(state) || "delivering".equals(state) || "refunding".equals(state)) {
+            throw ApiError.invalid("invalid_state", "A paid order is refunded, not deleted.");
         }
         req.store.table("orders").remove(req.pathParam("id"));
         return Reply.noContent();
@@ -656,13 +673,12 @@ public class ShopRoutes implements Routes {
         }
         JsonObject work = id == null ? new JsonObject() : owned(req, "works", id);
         JsonObject content = body.getAsJsonObject();
-        long variantId = Store.num(content, "variant_id");
-        if (variantId == 0 && content.size() == 1) {
-            JsonElement inner = content.entrySet().iterator().next().getValue();
-            if (inner.isJsonObject()) {
-                variantId = Store.num(inner.getAsJsonObject(), "variant_id");
-            }
+        // The editors send their work under one key ({"cartoon_avatar": {...}}).
+        if (content.size() == 1 && content.entrySet().iterator().next().getValue().isJsonObject()) {
+            content = content.entrySet().iterator().next().getValue().getAsJsonObject();
         }
+        long variantId = Store.num(content, "variant_id");
+        variant(variantId);
         work.addProperty("user_id", req.userId());
         work.addProperty("type", type);
         work.add("content", content);
@@ -681,20 +697,69 @@ public class ShopRoutes implements Routes {
         return id == null ? Reply.created(info) : info;
     }
 
+    /**
+     * A photo (or a letter's picture, video or voice) uploaded for a work or a letter, kept apart
+     * from the album's moments: baby_id and moment[...] fields. 201 with its id.
+     */
+    private Object babyContent(Request req) {
+        JsonObject baby = BabyRoutes.visible(req, req.requiredLong("baby_id"));
+        JsonObject form = req.object("moment");
+        if (Store.str(form, "type") == null) {
+            throw ApiError.invalid("missing_parameter", "moment[type] is missing.");
+        }
+        JsonObject content = new JsonObject();
+        for (String key : form.keySet()) {
+            content.add(key, form.get(key));
+        }
+        content.addProperty("baby_id", Store.num(baby, "id"));
+        content.addProperty("user_id", req.userId());
+        req.store.insert("baby_contents", content);
+        JsonObject view = Store.view(content);
+        view.addProperty("id", Store.str(content, "id"));
+        return Reply.created(view);
+    }
+
+    /** The works on the shelf, newest first, of one album when asked (BookShelfItems). */
     private Object works(Request req) {
         JsonArray list = new JsonArray();
-        for (JsonObject work : req.store.where("works", "user_id", req.userId())) {
+        List<JsonObject> mine = req.store.where("works", "user_id", req.userId());
+        for (int i = mine.size() - 1; i >= 0; i--) {
+            JsonObject work = mine.get(i);
+            String babyId = Store.str(work.getAsJsonObject("content"), "baby_id");
+            if (req.param("baby_id") != null && babyId != null && !babyId.equals(req.param("baby_id"))) {
+                continue;
+            }
+            String type = Store.str(work, "type");
             JsonObject item = new JsonObject();
             item.add("id", work.get("id"));
-            item.addProperty("type", "regular");
-            item.addProperty("name", Store.str(work, "type").replace('_', ' '));
-            item.addProperty("editable", true);
-            item.addProperty("layout_type", Store.str(work, "type"));
+            item.addProperty("type", type.replace("_", "").replace("photo", ""));
+            item.addProperty("name", Character.toUpperCase(type.charAt(0)) + type.substring(1).replace('_', ' '));
+            item.addProperty("editable", !"cartoon_avatar".equals(type));
+            item.addProperty("layout_type", type);
+            item.addProperty("updated_at", java.time.Instant.ofEpochSecond(Store.num(work, "updated_at")).toString());
+            item.addProperty("created_at", java.time.Instant.ofEpochSecond(Store.num(work, "created_at")).toString());
+            JsonObject preview = new JsonObject();
+            preview.add("name", item.get("name"));
+            preview.addProperty("layout", type);
+            JsonArray images = new JsonArray();
+            JsonObject cover = new JsonObject();
+            cover.addProperty("name", "cover");
+            cover.addProperty("url", req.baseUrl() + "/" + StandInServer.LOCALE + "/shop/products/" + variant(Store.num(work, "variant_id"))[0] + ".png");
+            images.add(cover);
+            preview.add("images", images);
+            item.add("preview", preview);
+            if (babyId != null) {
+                JsonArray babies = new JsonArray();
+                JsonObject b = new JsonObject();
+                b.addProperty("baby_id", Long.parseLong(babyId));
+                babies.add(b);
+                item.add("babies_in_work", babies);
+            }
             list.add(item);
         }
         JsonObject reply = new JsonObject();
         reply.add("works", list);
-        reply.addProperty("next_page", 0);
+        reply.addProperty("next_page", -1);
         return reply;
     }
 

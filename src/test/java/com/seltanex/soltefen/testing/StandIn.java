@@ -10,6 +10,9 @@ import com.soltefen.thcommon.SharedPreferenceProvider;
 
 import org.junit.rules.ExternalResource;
 
+import butterknife.internal.DebouncingOnClickListener;
+
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.ResponseBody;
@@ -31,7 +34,12 @@ public class StandIn extends ExternalResource {
     public StandInServer server;
 
     @Override
-    protected void before() {
+    protected void before() throws Exception {
+        // ButterKnife's debounce flag is static and is set back by a main-looper message, which
+        // Robolectric drops at the end of a test: start each test with clicks enabled.
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
         server = StandInServer.start(0);
         THNetworkHelper.reset();
         THNetworkHelper.clearAreaInfoWithHello();

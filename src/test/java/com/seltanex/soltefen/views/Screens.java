@@ -41,19 +41,57 @@ public final class Screens {
         }
     }
 
+    /** The intent of the screen next() opened last. */
+    public static Intent started;
+
     /** The next screen the app started, which must be of this type, opened. */
     public static <T extends Activity> T next(Class<T> type) {
+        return open(nextIntent(type));
+    }
+
+    /** The intent of the next screen the app started, which must be of this type, not opened. */
+    public static Intent nextIntent(Class<? extends Activity> type) {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        started = intent;
         assertNotNull("no screen was started, expected " + type.getSimpleName(), intent);
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return open(intent);
+        return intent;
+    }
+
+    /** Hands what a screen opened for a result (the last one next() opened) set back to its opener. */
+    public static void returnTo(Activity opener, Intent opened, Activity child) {
+        shadowOf(opener).receiveResult(opened, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        StandIn.settle(300);
     }
 
     /** A tap, a while after the last one (the app drops taps that come too fast). */
     public static void tap(View view) {
+        assertNotNull("nothing to tap", view);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        view.performClick();
+        clicksOn();
+        if (view.hasOnClickListeners() || view instanceof android.widget.CompoundButton) {
+            view.performClick();
+        } else {
+            // Views that keep their listener themselves and act on touch (PressRelativeLayout).
+            long t = android.os.SystemClock.uptimeMillis();
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+        }
         StandIn.settle(200);
+    }
+
+    /**
+     * ButterKnife drops a click while its last one's "enable again" message waits on the main
+     * looper; Robolectric discards such messages when a test ends, so the flag is set again here.
+     */
+    private static void clicksOn() {
+        try {
+            java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     public static void tap(Activity activity, int id) {

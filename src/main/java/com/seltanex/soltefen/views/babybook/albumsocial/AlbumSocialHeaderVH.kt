@@ -59,9 +59,9 @@ class AlbumSocialHeaderVH(view: View) : BaseViewHolder<NEvents>(view) {
 
         // like && cmt_btn
         itemView.findViewById<PressTextView>(R.id.album_social_header_like_tv).setOnClickListener {
-            // The like state flips locally before the request is sent. The null callback means the
-            // server reply never changes it back.
-            mData.isLike = !mData.isLike
+            // The like state and count flip locally (setIsLike) before the request is sent. The null
+            // callback means the server reply never changes them back.
+            mData.setIsLike(!mData.isLike)
             EventBus.getDefault().post(ChangeAlbumDescEvent())
 
             // A zero count shows no number rather than "0".

@@ -455,7 +455,7 @@ public class MiceCameraView extends FrameLayout {
             latestSelectedMember = selectedM;
 
             stickerController.clearAllStickers();
-            stickerController.loadDefaultStickersByMember(MemberProvider.getInstance().getCurrentSelectedMemberId(), mBBCamera.getCameraRatioType(), new BBSimpleCallback<ArrayList<BBStickerV2CoreBean>>() {
+            stickerController.loadDefaultStickersByMember(selectedM.getMId(), mBBCamera.getCameraRatioType(), new BBSimpleCallback<ArrayList<BBStickerV2CoreBean>>() {
                 @Override
                 public void onCallback(ArrayList<BBStickerV2CoreBean> obj) {
                     if(obj != null) {
@@ -722,7 +722,7 @@ public class MiceCameraView extends FrameLayout {
 
         SVideoParameterBean sVideoParameterBean =  new SVideoParameterBean(
                                 localVideoPath,
-                                MemberProvider.getInstance().getCurrentSelectedMemberId(),
+                                MemberProvider.getInstance().getCurrentSelectedMember().getMId(),
                                 "camera",
                                 rate,
                                 filterController.getCurrentFilter() != null && !filterController.getCurrentFilter().isNoFilter()?filterController.getCurrentFilter().getFinalLocalFilePath():null,
@@ -1050,7 +1050,7 @@ public class MiceCameraView extends FrameLayout {
         // setup has run.
         if(stickerController != null) {
             stickerController.saveDefaultStickersByMember(
-                    MemberProvider.getInstance().getCurrentSelectedMemberId(),
+                    MemberProvider.getInstance().getCurrentSelectedMember().getMId(),
                     stickerController.getAllStickerBeans(),
                     mBBCamera.getCameraRatioType(),
                     isHorizontalMode());

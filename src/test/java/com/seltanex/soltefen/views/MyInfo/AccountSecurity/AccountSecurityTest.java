@@ -92,4 +92,26 @@ public class AccountSecurityTest {
         assertFalse(change.isFinishing());
         assertEquals(hash, storedUser(me).get("_password").getAsString());
     }
+
+    @Test
+    public void bindsANewPhoneNumberWithItsCode() {
+        AuthUserModel me = standIn.signUp("13800000013", "Cy");
+        Activity page = openAccountSecurity();
+        Screens.tap(page, R.id.account_security_phone_layout);
+        Activity bind = Screens.next(BindAccountActivity.class);
+        ((EditText) bind.findViewById(R.id.edit_phone)).setText("13900000013");
+        Screens.tap(bind, R.id.send_verification_code);
+        assertTrue(StandIn.idleUntil(() -> standIn.store().lastSms("+86 13900000013") != null, 10000));
+        String code = standIn.store().lastSms("+86 13900000013").replaceAll("\\D*(\\d{4}).*", "$1");
+        ((EditText) bind.findViewById(R.id.edit_code)).setText("0000".equals(code) ? "1111" : "0000");
+        Screens.tap(bind, R.id.btn_submit);
+        StandIn.settle(1000);
+        assertEquals("a wrong code bound the number", "13800000013", storedUser(me).get("phone").getAsString());
+
+        ((EditText) bind.findViewById(R.id.edit_code)).setText(code);
+        Screens.tap(bind, R.id.btn_submit);
+        assertTrue(StandIn.idleUntil(bind::isFinishing, 10000));
+        assertEquals("13900000013", storedUser(me).get("phone").getAsString());
+        assertTrue(StandIn.idleUntil(() -> Screens.texts(page).contains("+86 13900000013"), 10000));
+    }
 }

@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -30,43 +29,11 @@ import static org.junit.Assert.assertTrue;
 public class VipPageTest {
     @Rule public final StandIn standIn = new StandIn();
 
-    @org.junit.Before
-    public void log() {
-        ShadowLog.stream = System.out;
-    }
-
     private Activity openVipPage() {
         VIPDetail_PolicyV2_Activity.startVIPDetail_PolicyV2_Activity(Screens.from(), -1, "family_settings");
         Activity page = Screens.next(VIPDetail_PolicyV2_Activity.class);
         assertTrue("the plans were not shown", StandIn.idleUntil(() -> page.findViewById(R.id.vip_product_multi3).isShown(), 15000));
         return page;
-    }
-
-    static Object field(Object o, String name) throws Exception {
-        Class<?> c = o.getClass();
-        while (c != null) {
-            try {
-                java.lang.reflect.Field f = c.getDeclaredField(name);
-                f.setAccessible(true);
-                return f.get(o);
-            } catch (NoSuchFieldException e) {
-                c = c.getSuperclass();
-            }
-        }
-        return null;
-    }
-
-    static void debug(Activity page) {
-        try {
-            Object view = field(page, "mViewHelper");
-            Object presenter = field(view, "mPresenter");
-            Object bean = field(presenter, "mServerStateBean");
-            Object helper = field(presenter, "mPurchaseHelper");
-            System.out.println("DEBUG state=" + field(bean, "state") + " select=" + field(bean, "mSelectProduct") + " google=" + field(bean, "getPriceFromGoogle")
-                    + " init=" + field(helper, "initGoogleSuccess") + " client=" + field(helper, "billingClient") + " baby=" + field(presenter, "mBaby"));
-        } catch (Exception e) {
-            e.printStackTrace(System.out);
-        }
     }
 
     private JsonObject babyOf(AuthUserModel me) {
@@ -80,26 +47,7 @@ public class VipPageTest {
         String shown = Screens.texts(page);
         assertTrue(shown, shown.contains("$4.99") && shown.contains("$12.99") && shown.contains("$39.99"));
 
-        final int[] asked = {0};
-        com.android.billingclient.api.StandInStore real = com.android.billingclient.api.StandInStore.get();
-        com.android.billingclient.api.StandInStore.set(new com.android.billingclient.api.StandInStore() {
-            @Override
-            public java.util.List<String> querySkuDetails(String t, java.util.List<String> s) throws java.io.IOException {
-                return real.querySkuDetails(t, s);
-            }
-
-            @Override
-            public java.util.List<com.android.billingclient.api.Purchase> purchase(com.android.billingclient.api.BillingFlowParams p) {
-                asked[0]++;
-                return null;
-            }
-        });
-        View multi3 = page.findViewById(R.id.vip_product_multi3);
-        System.out.println("DEBUG clickable=" + multi3.isClickable() + " hasListener=" + multi3.hasOnClickListeners());
         Screens.tap(page, R.id.vip_product_multi3);
-        System.out.println("DEBUG asked=" + asked[0] + " toasts=" + org.robolectric.shadows.ShadowToast.shownToastCount());
-        com.android.billingclient.api.StandInStore.set(real);
-        debug(page);
         assertTrue(Screens.toast(), Screens.toast().contains("takes no payments"));
         assertNull(standIn.store().find("vips", me.user.id));
         assertEquals(0, babyOf(me).get("vip_expiration").getAsLong());
@@ -131,5 +79,36 @@ public class VipPageTest {
         Screens.tap(bound.getChildAt(0).findViewById(R.id.btn_vip_baby_more));
         Screens.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_submit));
         assertTrue(StandIn.idleUntil(() -> childBaby.get("vip_expiration").getAsLong() == 0, 10000));
+    }
+
+    @Test
+    public void theFreeTrialOfferGoesToTheStoreWhichTakesNoPayment() {
+        AuthUserModel me = standIn.signUp("13800000053", "Ann");
+        VIPFreeTrialActivity.Companion.launchActivity(Screens.from(), null, "Upload_btn");
+        Activity trial = Screens.next(VIPFreeTrialActivity.class);
+        assertTrue("the trial plans were not shown", StandIn.idleUntil(() -> Screens.texts(trial).contains("$3.33"), 15000));
+        assertTrue(Screens.texts(trial), Screens.texts(trial).contains("$4.99"));
+        Screens.tap(trial, R.id.vip_free_trial_try_btn);
+        StandIn.settle(1000);
+        assertFalse(trial.isFinishing());
+        assertNull(standIn.store().find("vips", me.user.id));
+        Screens.tap(trial, R.id.vip_free_trial_close_btn);
+        assertTrue(trial.isFinishing());
+    }
+
+    @Test
+    public void aFullAlbumLeadsFromAShortVideoToTheVipPage() throws Exception {
+        AuthUserModel me = standIn.signUp("13800000054", "Ann");
+        JsonObject baby = babyOf(me);
+        baby.addProperty("space_used", baby.get("total_space").getAsLong() + 1);
+        standIn.signIn("13800000054");
+        java.io.File clip = java.io.File.createTempFile("clip", ".png");
+        java.nio.file.Files.write(clip.toPath(), new byte[]{1, 2, 3});
+        com.seltanex.soltefen.views.upload.post.PostActivity.launch4ShortVideo(Screens.from(), null, clip.getPath(), clip.getName(),
+                String.valueOf(me.user.id), false, null);
+        Activity overflow = Screens.next(com.seltanex.soltefen.views.VideoSpace.VipOverflowActivity.class);
+        assertTrue(Screens.texts(overflow), Screens.texts(overflow).contains("space is full"));
+        Screens.tap(overflow, R.id.vip_overflow_upgrade_btn);
+        Screens.nextIntent(VIPDetail_PolicyV2_Activity.class);
     }
 }

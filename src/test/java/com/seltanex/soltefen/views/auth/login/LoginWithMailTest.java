@@ -1,6 +1,8 @@
 package com.seltanex.soltefen.views.auth.login;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
@@ -19,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import static com.seltanex.soltefen.views.auth.login.LoginWithPhoneTest.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -72,9 +73,14 @@ public class LoginWithMailTest {
         assertEquals(ResetPasswordActivity.class.getName(), reset.getComponent().getClassName());
         ResetPasswordActivity resetScreen = Robolectric.buildActivity(ResetPasswordActivity.class, reset).setup().get();
         ((EditText) resetScreen.findViewById(R.id.edit_email)).setText(EMAIL);
-        click(resetScreen, R.id.layout_done);
+        click(resetScreen, R.id.btn_send);
         assertTrue(StandIn.idleUntil(() -> !standIn.store().table("password_resets").isEmpty(), 5000));
         assertEquals(EMAIL, standIn.store().table("password_resets").values().iterator().next().get("email").getAsString());
+    }
+
+    private static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private LoginWithMailActivity open(boolean isSignUp) {

@@ -104,11 +104,13 @@ public class LoginWithPhoneTest {
 
         TextView resend = verify.findViewById(R.id.tv_resend);
         assertFalse(resend.hasOnClickListeners());
-        clock.advanceTimeBy(29, TimeUnit.SECONDS);
-        StandIn.settle(50);
+        for (int second = 1; second < 30; second++) {
+            clock.advanceTimeBy(1, TimeUnit.SECONDS);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         assertFalse("still counting down: " + resend.getText(), resend.hasOnClickListeners());
         clock.advanceTimeBy(1, TimeUnit.SECONDS);
-        StandIn.settle(50);
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(resend.hasOnClickListeners());
         resend.performClick();
         StandIn.settle(0);

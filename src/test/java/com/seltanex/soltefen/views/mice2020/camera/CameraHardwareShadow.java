@@ -8,6 +8,7 @@ import com.soltefen.th_camera.views.BBCRecordView;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowViewGroup;
 
 /**
  * The camera device for tests: Robolectric has no camera for CameraX to open, so the preview
@@ -15,7 +16,7 @@ import org.robolectric.annotation.Implements;
  * upright). Everything the app does with the frame is its own code.
  */
 @Implements(BBCRecordView.class)
-public class CameraHardwareShadow {
+public class CameraHardwareShadow extends ShadowViewGroup {
     @Implementation
     protected void startPreview() {
     }

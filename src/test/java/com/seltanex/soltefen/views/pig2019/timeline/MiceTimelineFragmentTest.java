@@ -1,15 +1,15 @@
 package com.seltanex.soltefen.views.pig2019.timeline;
 
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.gson.JsonObject;
 import com.seltanex.soltefen.R;
 import com.seltanex.soltefen.models.NEvents;
+import com.seltanex.soltefen.repository.provider.BabyProvider;
 import com.seltanex.soltefen.repository.server.model.AuthUserModel;
 import com.seltanex.soltefen.testing.StandIn;
 import com.seltanex.soltefen.views.familytree.memberlist.beans.MemberTimelineBaseModel;
@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -53,7 +54,7 @@ public class MiceTimelineFragmentTest {
         assertEquals(ids(expected.get(0), expected.get(2), expected.get(1)), shownDays(list, 3));
 
         String today = Albums.day(standIn, baby, 0, null).get("id").getAsString();
-        pull(list);
+        pull(home.findViewById(R.id.pig_2019_album_main_srl));
         assertEquals(ids(today, expected.get(0), expected.get(2), expected.get(1)), shownDays(list, 4));
     }
 
@@ -78,10 +79,17 @@ public class MiceTimelineFragmentTest {
         album.addProperty("deleted_before", standIn.store().now() - 30 * Albums.DAY);
         album.addProperty("vip_expiration", standIn.store().now() - 5 * Albums.DAY); // VIP ran out
         standIn.signIn(PHONE);
+        StandIn.idleUntil(() -> BabyProvider.getInstance().getBabyById(baby) != null
+                && BabyProvider.getInstance().getBabyById(baby).deleted_before > 0, 10000);
 
+        com.seltanex.soltefen.models.Baby b = BabyProvider.getInstance().getBabyById(baby);
+        System.out.println("BABY " + (b == null ? null : b.deleted_before + " " + b.vip_expiration + " " + b.isVipAccount()));
         RecyclerView list = openTimeline().findViewById(R.id.pig_2019_album_main_rv);
-        StandIn.settle(3000);
-        assertEquals(ids(recent), shownDays(list, 1));
+        List<String> got = loadedDays(list);
+        b = BabyProvider.getInstance().getBabyById(baby);
+        System.out.println("BABY2 " + (b == null ? null : b.deleted_before + " " + b.vip_expiration + " " + b.isVipAccount()));
+        System.out.println("DB " + com.seltanex.soltefen.moment.NEventsFactory.getInstance().getAllEventsInDB(baby));
+        assertEquals(ids(recent), got);
     }
 
     private Mice2020MainActivity openTimeline() {
@@ -92,6 +100,15 @@ public class MiceTimelineFragmentTest {
     /** The ids of the day albums the list shows, once it shows that many. */
     private static List<String> shownDays(RecyclerView list, int count) {
         StandIn.idleUntil(() -> days(list).size() >= count, 20000);
+        return days(list);
+    }
+
+    /** The ids of the day albums the list shows once it has loaded them all (its footer says so). */
+    private static List<String> loadedDays(RecyclerView list) {
+        StandIn.idleUntil(() -> {
+            View end = list.findViewById(R.id.home_list_nomoreRoot);
+            return end != null && end.isShown();
+        }, 20000);
         return days(list);
     }
 
@@ -107,17 +124,20 @@ public class MiceTimelineFragmentTest {
         return ids;
     }
 
-    /** The user's pull-down gesture on the list at its top. */
-    private static void pull(View list) {
-        long down = SystemClock.uptimeMillis();
-        float x = list.getWidth() / 2f;
-        float y = list.getHeight() / 4f;
-        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int step = 1; step <= 20; step++) {
-            list.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 16, MotionEvent.ACTION_MOVE, x, y + step * 30, 0));
+    /**
+     * The user pulls the list down: the refresh layout hands the gesture to its listener once its
+     * spinner has settled, which needs frames Robolectric doesn't draw, so the listener is called
+     * as the layout would call it.
+     */
+    private static void pull(SwipeRefreshLayout layout) {
+        try {
+            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            layout.setRefreshing(true);
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
-        list.dispatchTouchEvent(MotionEvent.obtain(down, down + 400, MotionEvent.ACTION_UP, x, y + 600, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
     }
 
     private static List<String> ids(String... ids) {

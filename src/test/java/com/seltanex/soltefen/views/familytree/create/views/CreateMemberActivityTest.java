@@ -1,0 +1,90 @@
+package com.seltanex.soltefen.views.familytree.create.views;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.widget.DatePicker;
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+import com.seltanex.soltefen.R;
+import com.seltanex.soltefen.repository.provider.MemberProvider;
+import com.seltanex.soltefen.testing.StandIn;
+import com.seltanex.soltefen.views.groupAlbum.GroupCreateGuideActivity;
+import com.seltanex.soltefen.views.groupAlbum.invite.GroupAlbumInviteActivity;
+import com.seltanex.soltefen.widgets.DateSelectDialog;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import standin.server.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 10: a new baby with name, birthday, gender, the user's relation and an avatar. */
+@RunWith(RobolectricTestRunner.class)
+public class CreateMemberActivityTest {
+    @Rule
+    public final StandIn standIn = new StandIn();
+
+    @Test
+    public void babyIsCreatedWithItsAlbumAndSelectedOnTheTimeline() throws IOException {
+        long me = standIn.signUp("13800000001", "Anna").user.id;
+        GroupCreateGuideActivity host = Robolectric.buildActivity(GroupCreateGuideActivity.class).setup().get();
+        CreateMemberActivity.launchActivity(host, false);
+        CreateMemberActivity screen = Robolectric.buildActivity(CreateMemberActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+
+        ((EditText) screen.findViewById(R.id.txtName)).setText("lily");
+        click(screen, R.id.layoutGirl);
+        click(screen, R.id.rdMom);
+        click(screen, R.id.btnBirthday);
+        DateSelectDialog birthday = (DateSelectDialog) ShadowDialog.getLatestDialog();
+        ((DatePicker) birthday.findViewById(R.id.datePicker)).updateDate(2024, 0, 15);
+        birthday.getTvConfirm().performClick();
+        click(screen, R.id.btn_create);
+
+        click(screen, R.id.avatar_iv);
+        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("output", picture()));
+        click(screen, R.id.btn_avatar_done);
+
+        assertTrue(StandIn.idleUntil(() -> shadowOf(screen).peekNextStartedActivity() != null, 10000));
+        assertEquals(GroupAlbumInviteActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        JsonObject lily = standIn.store().where("users", "name", "Lily").get(0);
+        assertEquals("female", Store.str(lily, "gender"));
+        assertEquals("2024-01-15", Store.str(lily, "birthday"));
+        assertNotNull(Store.str(lily, "profile_picture"));
+        JsonObject rel = standIn.store().where("relations", "with_user_id", Store.num(lily, "id")).get(0);
+        assertEquals(me, Store.num(rel, "user_id"));
+        assertEquals("daughter", Store.str(rel, "relation"));
+        assertEquals("mom", Store.str(standIn.store().where("relations", "user_id", Store.num(lily, "id")).get(1), "relation"));
+        assertEquals("the timeline turns to the new baby", String.valueOf(Store.num(lily, "id")),
+                MemberProvider.getInstance().getCurrentSelectedMemberId());
+    }
+
+    private static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static String picture() throws IOException {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "avatar.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file.getPath();
+    }
+}

@@ -1,0 +1,208 @@
+package com.seltanex.soltefen.views.shop;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.seltanex.soltefen.R;
+import com.seltanex.soltefen.helper.SwitchToUriHelper;
+import com.seltanex.soltefen.repository.server.model.AuthUserModel;
+import com.seltanex.soltefen.testing.StandIn;
+import com.seltanex.soltefen.views.Screens;
+import com.seltanex.soltefen.views.common.web.WebBaseActivity;
+import com.seltanex.soltefen.views.shop.order.create.CreateOrderActivity;
+import com.seltanex.soltefen.views.shop.order.create.delivery.EditAddressActivity;
+import com.seltanex.soltefen.views.shop.order.detail.OrderDetailsActivity;
+import com.seltanex.soltefen.views.shop.order.manage.ManageOrderActivity;
+import com.seltanex.soltefen.views.shop.order.pay.PayOrderActivity;
+import com.seltanex.soltefen.views.shop.order.pay.PaymentResultActivity;
+import com.seltanex.soltefen.views.shop.product.ProductDetailActivity;
+import com.seltanex.soltefen.views.shop.shoppingcart.ShoppingCartActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Jobs 50, 53 and 54: the shop reached by its link, a purchase through cart, address, coupon and balance, and the orders. */
+@RunWith(RobolectricTestRunner.class)
+public class ShopTest {
+    @Rule public final StandIn standIn = new StandIn();
+
+    private Activity openLink(String uri, Class<? extends Activity> type) {
+        SwitchToUriHelper.switchTo(Screens.from(), uri, null);
+        return Screens.next(type);
+    }
+
+    /** From the mug's page to the order form, with a new address picked in the area lists. */
+    private Activity orderAMug() {
+        Activity product = openLink("soltefen-shop://products/5", ProductDetailActivity.class);
+        assertTrue(StandIn.idleUntil(() -> product.findViewById(R.id.btn_add).isShown(), 10000));
+        Screens.tap(product, R.id.btn_add);
+        Screens.tap(product, R.id.shopping_cart);
+        Activity cart = Screens.next(ShoppingCartActivity.class);
+        RecyclerView items = cart.findViewById(R.id.recycler_view);
+        assertTrue("the cart is empty", StandIn.idleUntil(() -> Screens.texts(items).contains("Family mug"), 10000));
+        Screens.tap(cart, R.id.select_all);
+        Screens.tap(cart, R.id.btn_create);
+        Activity create = Screens.next(CreateOrderActivity.class);
+        RecyclerView rows = create.findViewById(R.id.recycler_view);
+        assertTrue(StandIn.idleUntil(() -> rows.findViewById(R.id.add_address_layout) != null, 10000));
+        Screens.tap(rows.findViewById(R.id.add_address_layout));
+        Activity edit = Screens.next(EditAddressActivity.class);
+        Intent editIntent = Screens.started;
+        ((EditText) edit.findViewById(R.id.name)).setText("Ann Lee");
+        ((EditText) edit.findViewById(R.id.phone)).setText("13800000071");
+        ((EditText) edit.findViewById(R.id.address)).setText("1 Garden Road");
+        Screens.tap(edit, R.id.prefecture);
+        for (int level = 0; level < 3; level++) {
+            ListView list = findList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+            assertTrue(StandIn.idleUntil(() -> list.getAdapter().getCount() > 0, 10000));
+            list.performItemClick(list.getAdapter().getView(0, null, list), 0, list.getAdapter().getItemId(0));
+            StandIn.settle(500);
+        }
+        Screens.tap(edit, R.id.btn_save);
+        assertTrue(StandIn.idleUntil(edit::isFinishing, 10000));
+        Screens.returnTo(create, editIntent, edit);
+        return create;
+    }
+
+    private static ListView findList(android.view.View v) {
+        if (v instanceof ListView) {
+            return (ListView) v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                ListView l = findList(((android.view.ViewGroup) v).getChildAt(i));
+                if (l != null) {
+                    return l;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void browsesTheShopFromItsLink() {
+        standIn.signUp("13800000070", "Ann");
+        Activity shop = openLink("soltefen-shop://shop", ShopActivity.class);
+        RecyclerView list = shop.findViewById(R.id.recycler_view);
+        assertTrue("no products", StandIn.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 7, 10000));
+        list.scrollToPosition(5);
+        StandIn.settle(300);
+        Screens.tap(list.findViewHolderForAdapterPosition(5).itemView);
+        Activity detail = Screens.next(ProductDetailActivity.class);
+        assertTrue(StandIn.idleUntil(() -> Screens.texts(detail).contains("$12.50"), 10000));
+    }
+
+    @Test
+    public void paysWithACouponAndTheGiftBalance() {
+        AuthUserModel me = standIn.signUp("13800000071", "Ann");
+        JsonObject coupon = new JsonObject();
+        coupon.addProperty("user_id", me.user.id);
+        coupon.addProperty("currency", "USD");
+        coupon.addProperty("max_discount", 5.0);
+        coupon.addProperty("min_consumption", 10.0);
+        coupon.addProperty("valid_from", standIn.store().now() - 3600);
+        coupon.addProperty("valid_to", standIn.store().now() + 86400);
+        coupon.addProperty("state", "available");
+        standIn.store().insert("coupons", coupon);
+        JsonObject baby = standIn.store().find("babies", me.user.linked_baby_id);
+        baby.addProperty("gift_money", 30.0);
+
+        Activity create = orderAMug();
+        Screens.tap(create, R.id.btn_submit);
+        Activity pay = Screens.next(PayOrderActivity.class);
+        List<JsonObject> orders = standIn.store().where("orders", "user_id", me.user.id);
+        assertEquals(1, orders.size());
+        assertTrue(standIn.store().where("cart_items", "user_id", me.user.id).isEmpty());
+
+        Screens.tap(pay, R.id.coupon_count);
+        Activity coupons = Screens.next(CouponsActivity.class);
+        Intent couponsIntent = Screens.started;
+        RecyclerView couponList = coupons.findViewById(R.id.recycler_view);
+        assertTrue(StandIn.idleUntil(() -> couponList.getChildCount() == 1, 10000));
+        Screens.tap(couponList.getChildAt(0).findViewById(R.id.bg_layout));
+        assertTrue(StandIn.idleUntil(coupons::isFinishing, 10000));
+        Screens.returnTo(pay, couponsIntent, coupons);
+        Screens.tap(pay, R.id.btn_switch);
+        assertTrue(StandIn.idleUntil(() -> "true".equals(orders.get(0).get("use_balance").getAsString()), 10000));
+
+        Screens.tap(pay, R.id.btn_buy);
+        Screens.next(PaymentResultActivity.class);
+        assertEquals("preparing", orders.get(0).get("state").getAsString());
+        assertEquals("used", coupon.get("state").getAsString());
+        assertEquals(17.5, baby.get("gift_money").getAsDouble(), 0.001);
+    }
+
+    @Test
+    public void paypalTakesNoPaymentAndTheOrderCanBeCancelled() {
+        AuthUserModel me = standIn.signUp("13800000072", "Ann");
+        Activity create = orderAMug();
+        Screens.tap(create, R.id.btn_submit);
+        Activity pay = Screens.next(PayOrderActivity.class);
+        StandIn.settle(1000);
+        Screens.tap(pay, R.id.paypal_layout);
+        Screens.tap(pay, R.id.btn_buy);
+        Intent paypal = Screens.nextIntent(WebBaseActivity.class);
+        assertTrue(paypal.getStringExtra("url"), paypal.getStringExtra("url").contains("/paypal/checkout"));
+        JsonObject order = standIn.store().where("orders", "user_id", me.user.id).get(0);
+        assertEquals("paying", order.get("state").getAsString());
+
+        Activity orders = openLink("soltefen-shop://orders", ManageOrderActivity.class);
+        assertTrue(StandIn.idleUntil(() -> Screens.texts(orders).contains("Family mug"), 10000));
+        Activity details = openLink("soltefen-shop://orders/" + order.get("id").getAsString(), OrderDetailsActivity.class);
+        assertTrue(StandIn.idleUntil(() -> details.findViewById(R.id.btn_cancel).isShown(), 10000));
+        Screens.tap(details, R.id.btn_cancel);
+        Screens.tap(((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        assertTrue(StandIn.idleUntil(() -> standIn.store().where("orders", "user_id", me.user.id).isEmpty(), 10000));
+    }
+
+    @Test
+    public void ordersACartoonAvatarMadeFromAPhoto() throws Exception {
+        AuthUserModel me = standIn.signUp("13800000073", "Ann");
+        Activity product = openLink("soltefen-shop://products/4", ProductDetailActivity.class);
+        assertTrue(StandIn.idleUntil(() -> product.findViewById(R.id.make).isShown(), 10000));
+        Screens.tap(product, R.id.make);
+        Activity maker = Screens.next(com.seltanex.soltefen.views.shop.manga.MangaEditActivity.class);
+        Screens.tap(maker, R.id.btn_select);
+        Intent gallery = Screens.nextIntent(com.seltanex.soltefen.views.upload.OnlineGallery.OnlineGalleryActivity.class);
+        java.io.File photo = java.io.File.createTempFile("face", ".png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            android.graphics.Bitmap.createBitmap(64, 64, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        com.seltanex.soltefen.repository.server.model.Photo picked = new com.seltanex.soltefen.repository.server.model.Photo();
+        picked.picture = photo.getPath();
+        org.robolectric.Shadows.shadowOf(maker).receiveResult(gallery, Activity.RESULT_OK, new Intent().putExtra("photo", picked));
+        assertTrue(StandIn.idleUntil(() -> org.robolectric.Shadows.shadowOf(maker).peekNextStartedActivityForResult() != null, 10000));
+        Intent clip = Screens.nextIntent(com.seltanex.soltefen.widgets.clipPhoto.ClipSquareActivity.class);
+        org.robolectric.Shadows.shadowOf(maker).receiveResult(clip, Activity.RESULT_OK, new Intent().putExtra("bitmap", photo.getPath()));
+        StandIn.settle(300);
+        Screens.tap(maker, R.id.btn_buy);
+        assertTrue("the avatar was not ordered", StandIn.idleUntil(maker::isFinishing, 20000));
+        Activity create = Screens.next(CreateOrderActivity.class);
+        List<JsonObject> works = standIn.store().where("works", "user_id", me.user.id);
+        assertEquals(1, works.size());
+        assertEquals("cartoon_avatar", works.get(0).get("type").getAsString());
+        assertTrue(StandIn.idleUntil(() -> Screens.texts(create).contains("Cartoon avatar"), 10000));
+
+        Activity shop = openLink("soltefen-shop://shop", ShopActivity.class);
+        RecyclerView list = shop.findViewById(R.id.recycler_view);
+        assertTrue(StandIn.idleUntil(() -> list.findViewById(R.id.layoutBookshelf) != null, 10000));
+        Screens.tap(list.findViewById(R.id.layoutBookshelf));
+        Activity shelf = Screens.next(com.seltanex.soltefen.views.shop.bookshelf.MyBookShelfActivity.class);
+        String today = java.time.LocalDate.now(java.time.ZoneOffset.UTC).toString();
+        assertTrue("the work is not on the shelf", StandIn.idleUntil(() -> Screens.texts(shelf).contains(today), 10000));
+    }
+}
