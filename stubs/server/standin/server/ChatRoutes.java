@@ -82,6 +82,7 @@ public class ChatRoutes implements Routes {
     /** Makes the assistant, the user with id 1: called once, on the empty store, before any route runs. */
     public static void seed(Store store) {
         JsonObject assistant = new JsonObject();
+        assistant.addProperty("id", ASSISTANT_ID);
         assistant.addProperty("display_name", "Assistant");
         assistant.addProperty("im_username", "assistant");
         assistant.addProperty("im_password", Store.randomHex(8));

@@ -20,6 +20,15 @@ public class CommentRoutes implements Routes {
     @Override
     public void register(Router r) {
         r.user("GET", "events/{id}", req -> eventView(req, visibleEvent(req, req.pathParam("id"))));
+        r.user("PUT", "events/{id}", this::caption);
+        r.user("POST", "events/{id}/covers", this::covers);
+        r.user("DELETE", "events/{id}/batches", this::deleteInEvent);
+        r.user("PUT", "events/{id}/batches", this::updateInEvent);
+        r.user("GET", "moments/{id}", req -> momentView(req, visibleMoment(req, req.pathParam("id"))));
+        r.user("PUT", "moments/{id}", this::updateMoment);
+        r.user("DELETE", "moments/{id}", this::deleteMoment);
+        r.user("POST", "moments/batch_move", req -> sync(req, true));
+        r.user("POST", "moments/batch_copy", req -> sync(req, false));
         r.user("GET", "events/{id}/comments/all", req -> comments(req, "events", req.pathParam("id"), true));
         r.user("GET", "{type}/{id}/comments", req -> comments(req, req.pathParam("type"), req.pathParam("id"), false));
         r.user("POST", "{type}/{id}/comments", this::postComment);
@@ -107,6 +116,234 @@ public class CommentRoutes implements Routes {
         view.addProperty("comments_count", countComments(req.store, "Moment", Store.str(moment, "id")));
         view.addProperty("like", likedBy(likes, req.userId()));
         return view;
+    }
+
+    // ---- organising moments
+
+    /** Whether the user may change this moment: its uploader, or a manager of its album. */
+    static boolean canEdit(Request req, JsonObject moment) {
+        JsonObject m = BabyRoutes.membership(req.store, Store.str(moment, "baby_id"), req.userId());
+        return Store.num(moment, "user_id") == req.userId() || m != null && "can_manage".equals(Store.str(m, "role"));
+    }
+
+    private static JsonObject editable(Request req, String id) {
+        JsonObject moment = visibleMoment(req, id);
+        if (!canEdit(req, moment)) {
+            throw ApiError.forbidden("Only its uploader or the album's managers can change this moment.");
+        }
+        return moment;
+    }
+
+    /** The moments of "a,b," that belong to this event, each one the user may change. */
+    private static List<JsonObject> selected(Request req, JsonObject event, String ids) {
+        List<JsonObject> list = new ArrayList<>();
+        for (String id : ids == null ? new String[0] : ids.split(",")) {
+            if (id.trim().isEmpty()) {
+                continue;
+            }
+            JsonObject m = editable(req, id.trim());
+            if (!Store.str(event, "id").equals(Store.str(m, "event_id"))) {
+                throw ApiError.invalid("invalid_parameter", "Moment " + id + " is not in this album.");
+            }
+            list.add(m);
+        }
+        return list;
+    }
+
+    /** Marks an event changed for the timelines, and inactive once it holds no moment. */
+    static void touch(Store store, JsonObject event) {
+        if (event == null) {
+            return;
+        }
+        if (momentsOf(store, event).isEmpty()) {
+            event.addProperty("active", false);
+        }
+        event.addProperty("updated_at_in_ts", store.tick());
+    }
+
+    /** Files a moment in the day album of its (new) day, leaving its old one. */
+    private static void refile(Store store, JsonObject moment, JsonObject baby) {
+        JsonObject old = store.find("events", Store.str(moment, "event_id"));
+        moment.addProperty("baby_id", Store.num(baby, "id"));
+        JsonObject event = MomentRoutes.eventFor(store, baby, Store.str(moment, "type"), Store.num(moment, "taken_at_gmt"), null);
+        event.addProperty("active", true);
+        moment.addProperty("event_id", Store.str(event, "id"));
+        touch(store, old);
+        touch(store, event);
+    }
+
+    /** event[caption]: NEventsCaptionModel. A manager of the album (or an uploader of it) sets it. */
+    private Object caption(Request req) {
+        JsonObject event = visibleEvent(req, req.pathParam("id"));
+        boolean uploader = false;
+        for (JsonObject m : momentsOf(req.store, event)) {
+            uploader |= canEdit(req, m);
+        }
+        JsonObject m = BabyRoutes.membership(req.store, Store.str(event, "baby_id"), req.userId());
+        if (!uploader && !"can_manage".equals(Store.str(m, "role"))) {
+            throw ApiError.forbidden("Only the album's managers can change its caption.");
+        }
+        event.addProperty("caption", Store.str(req.object("event"), "caption"));
+        touch(req.store, event);
+        JsonObject reply = new JsonObject();
+        reply.addProperty("id", Store.num(event, "id"));
+        reply.add("caption", event.get("caption"));
+        return reply;
+    }
+
+    /** moment_ids "a,b,c": the moments (up to three) on the event's cover, first the main one. */
+    private Object covers(Request req) {
+        JsonObject event = visibleEvent(req, req.pathParam("id"));
+        List<JsonObject> covers = selected(req, event, req.required("moment_ids"));
+        for (JsonObject m : momentsOf(req.store, event)) {
+            m.addProperty("cover", false);
+        }
+        JsonArray ids = new JsonArray();
+        for (JsonObject m : covers.subList(0, Math.min(3, covers.size()))) {
+            m.addProperty("cover", true);
+            ids.add(Store.str(m, "id"));
+        }
+        event.add("cover_ids", ids);
+        touch(req.store, event);
+        return eventView(req, event);
+    }
+
+    /** Deletes the moments moment_ids of the event: the event, maybe now inactive. */
+    private Object deleteInEvent(Request req) {
+        JsonObject event = visibleEvent(req, req.pathParam("id"));
+        for (JsonObject m : selected(req, event, req.required("moment_ids"))) {
+            m.addProperty("active", false);
+        }
+        touch(req.store, event);
+        return eventView(req, event);
+    }
+
+    /**
+     * Changes the moments moment_ids of the event: their date (moment[taken_at_gmt], in seconds,
+     * which files them in that day's album), their star (moment[star]) or, in a JSON body, who may
+     * see them (moment.privacy, moment.visible_for_ids).
+     */
+    private Object updateInEvent(Request req) {
+        JsonObject event = visibleEvent(req, req.pathParam("id"));
+        String ids = req.param("moment_ids");
+        if (ids == null && req.json() != null && req.json().isJsonObject()) {
+            ids = Store.str(req.json().getAsJsonObject(), "moment_ids");
+        }
+        JsonObject changes = req.object("moment");
+        JsonObject baby = req.store.find("babies", Store.str(event, "baby_id"));
+        for (JsonObject m : selected(req, event, ids)) {
+            apply(m, changes);
+            if (changes.has("taken_at_gmt")) {
+                refile(req.store, m, baby);
+            }
+        }
+        touch(req.store, event);
+        return eventView(req, event);
+    }
+
+    /** The fields of moment[...] a user changes: date (seconds), privacy, caption, rich text, star. */
+    private static void apply(JsonObject moment, JsonObject changes) {
+        String taken = Store.str(changes, "taken_at_gmt");
+        if (taken != null && !taken.isEmpty()) {
+            long seconds = Long.parseLong(taken);
+            moment.addProperty("taken_at_gmt", seconds > 10_000_000_000L ? seconds / 1000 : seconds);
+        }
+        String privacy = Store.str(changes, "privacy");
+        if (privacy != null && !privacy.isEmpty()) {
+            moment.addProperty("privacy", privacy);
+            moment.add("visible_for_ids", changes.has("visible_for_ids") ? changes.get("visible_for_ids") : new JsonArray());
+        }
+        for (String key : new String[]{"content", "fields"}) {
+            if (changes.has(key) && !changes.get(key).isJsonNull()) {
+                moment.add(key, changes.get(key));
+            }
+        }
+        String star = Store.str(changes, "star");
+        if (star != null && !star.isEmpty()) {
+            moment.addProperty("star", Boolean.parseBoolean(star));
+        }
+    }
+
+    /**
+     * Changes one moment: the JSON bean of its date, privacy, caption, rich text and star, or the
+     * form fields of its rotation (picture_width/height), its place (lnglat) or hiding it.
+     */
+    private Object updateMoment(Request req) {
+        JsonObject moment = editable(req, req.pathParam("id"));
+        JsonObject changes = req.object("moment");
+        long taken = Store.num(moment, "taken_at_gmt");
+        apply(moment, changes);
+        for (String key : new String[]{"picture_width", "picture_height"}) {
+            if (changes.has(key)) {
+                moment.addProperty(key, Integer.parseInt(Store.str(changes, key)));
+            }
+        }
+        if (changes.has("lnglat") && changes.get("lnglat").isJsonObject()) {
+            JsonObject at = new JsonObject();
+            at.addProperty("lat", Double.parseDouble(Store.str(changes.getAsJsonObject("lnglat"), "lat")));
+            at.addProperty("lng", Double.parseDouble(Store.str(changes.getAsJsonObject("lnglat"), "lng")));
+            moment.add("lnglat", at);
+        }
+        if (changes.has("hidden")) {
+            moment.addProperty("l_hidden", Boolean.parseBoolean(Store.str(changes, "hidden")));
+        }
+        if (Store.num(moment, "taken_at_gmt") != taken) {
+            refile(req.store, moment, req.store.find("babies", Store.str(moment, "baby_id")));
+        } else {
+            touch(req.store, req.store.find("events", Store.str(moment, "event_id")));
+        }
+        return momentView(req, moment);
+    }
+
+    private Object deleteMoment(Request req) {
+        JsonObject moment = editable(req, req.pathParam("id"));
+        moment.addProperty("active", false);
+        touch(req.store, req.store.find("events", Store.str(moment, "event_id")));
+        return Reply.noContent();
+    }
+
+    /**
+     * Moves or copies the moments "ids" to the albums "to" (both comma lists): each target album,
+     * of the user's family, gets a copy in the day album of its day; a move then takes them out of
+     * their own album.
+     */
+    private Object sync(Request req, boolean move) {
+        List<JsonObject> moments = new ArrayList<>();
+        for (String id : req.required("ids").split(",")) {
+            if (!id.trim().isEmpty()) {
+                moments.add(move ? editable(req, id.trim()) : visibleMoment(req, id.trim()));
+            }
+        }
+        List<JsonObject> targets = new ArrayList<>();
+        for (String id : req.required("to").split(",")) {
+            if (id.trim().isEmpty()) {
+                continue;
+            }
+            JsonObject baby = req.store.find("babies", id.trim());
+            JsonObject m = BabyRoutes.membership(req.store, id.trim(), req.userId());
+            if (baby == null || m == null || !"family".equals(Store.str(m, "relation_type"))
+                    || "cannot_view".equals(Store.str(m, "role"))) {
+                throw ApiError.forbidden("Only the family of an album can add to it.");
+            }
+            targets.add(baby);
+        }
+        for (JsonObject moment : moments) {
+            for (JsonObject baby : targets) {
+                JsonObject copy = moment.deepCopy();
+                copy.addProperty("id", String.valueOf(req.store.nextId()));
+                copy.addProperty("client_id", Store.randomHex(16));
+                copy.addProperty("user_id", req.userId());
+                copy.remove("created_at");
+                copy.remove("cover");
+                req.store.insert("moments", copy);
+                refile(req.store, copy, baby);
+            }
+            if (move) {
+                moment.addProperty("active", false);
+                touch(req.store, req.store.find("events", Store.str(moment, "event_id")));
+            }
+        }
+        return Reply.noContent();
     }
 
     // ---- comments and likes

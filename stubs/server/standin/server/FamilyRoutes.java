@@ -6,6 +6,7 @@
 package standin.server;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -18,6 +19,427 @@ public class FamilyRoutes implements Routes {
         r.user("GET", "family_invitations", req -> invitations(req.store, pendingFor(req.store, req.userId())));
         r.user("PUT", "family_invitations/connect", this::connect);
         r.user("POST", "family_relations", this::create);
+        r.user("GET", "family_relations/user_info", this::familyOf);
+        r.user("POST", "family_invitations", this::invite);
+        r.user("PUT", "family_invitations/{id}", this::reply);
+        r.user("DELETE", "family_invitations/{id}", this::withdraw);
+        r.user("POST", "family_relations/resend", this::resend);
+        r.user("PUT", "family_relations/refresh", this::refresh);
+    }
+
+    // ---- changes to a member, to a relation, or to a user's place in a member's album
+
+    private static final String[] MEMBER_FIELDS = {"name", "nickname", "gender", "birthday", "fall_in_love_on", "phone", "phone_code"};
+
+    /**
+     * op delete: user_id and with_user_id are no longer family (relations both ways, and each one's
+     * place in the other's album). Otherwise: with with_user_id, the relation of user_id to him
+     * and his role (permission) in user_id's album; without it, user_id's own fields (a member
+     * the signed-in user manages, or himself) and the signed-in user's relation to him.
+     */
+    private Object refresh(Request req) {
+        Store store = req.store;
+        long me = req.userId();
+        String userId = field(req, "user_id");
+        JsonObject user = store.find("users", userId == null || userId.isEmpty() ? String.valueOf(me) : userId);
+        String withUserId = field(req, "with_user_id");
+        JsonObject other = withUserId == null ? null : store.find("users", withUserId);
+        if (user == null || withUserId != null && other == null) {
+            throw ApiError.notFound("User " + (user == null ? userId : withUserId));
+        }
+        long uid = Store.num(user, "id");
+        JsonObject fr = req.object("family_relation");
+        if ("delete".equals(field(req, "op"))) {
+            long oid = Store.num(other, "id");
+            if (uid != me && oid != me && !manages(store, me, user) && !manages(store, me, other)) {
+                throw ApiError.forbidden("Only a manager can remove a member.");
+            }
+            unlink(store, user, other);
+            unlink(store, other, user);
+            return Reply.noContent();
+        }
+        if (other == null) {
+            if (uid != me && !manages(store, me, user)) {
+                throw ApiError.forbidden("Only a manager of this member can change him.");
+            }
+            JsonObject uf = req.object("user");
+            for (String key : MEMBER_FIELDS) {
+                if (uf.has(key)) {
+                    user.add(key, uf.get(key));
+                }
+            }
+            if (uf.has("name")) {
+                user.add("display_name", uf.get("name"));
+            }
+            Request.Upload avatar = req.file("user[profile_picture]");
+            if (avatar != null) {
+                user.addProperty("profile_picture", ObjectStore.save(req, "avatars", avatar));
+            }
+            BabyRoutes.mirror(store.find("babies", Store.str(user, "linked_baby_id")), user);
+            if (uid == me) {
+                JsonObject self = relation(store, me, me);
+                return self != null ? relationView(store, self, me) : member(store, user, me);
+            }
+            JsonObject rel = relation(store, me, uid);
+            if (rel == null) {
+                rel = relate(store, me, uid, Store.str(fr, "relation"), true);
+            }
+            change(rel, fr);
+            return relationView(store, rel, me);
+        }
+        long oid = Store.num(other, "id");
+        if (fr.has("permission")) {
+            if (uid != me && !manages(store, me, user)) {
+                throw ApiError.forbidden("Only a manager of this album can change who may do what.");
+            }
+            JsonObject m = BabyRoutes.membership(store, Store.str(user, "linked_baby_id"), oid);
+            if (m == null) {
+                throw ApiError.notFound("User " + withUserId + " in this album");
+            }
+            m.add("role", fr.get("permission"));
+        }
+        if (uid != me && oid != me && !manages(store, me, user)) {
+            throw ApiError.forbidden("Only a manager of this member can change his relations.");
+        }
+        JsonObject rel = relation(store, uid, oid);
+        if (rel == null) {
+            throw ApiError.notFound("The relation of " + uid + " to " + oid);
+        }
+        change(rel, fr);
+        return relationView(store, rel, me);
+    }
+
+    private static void change(JsonObject rel, JsonObject fr) {
+        for (String key : new String[]{"relation", "name", "status", "family", "partner", "do_not_disturb"}) {
+            if (fr.has(key)) {
+                rel.add(key, fr.get(key));
+            }
+        }
+    }
+
+    /** Takes one user out of another's family: the relation and his place in the other's album. */
+    private static void unlink(Store store, JsonObject from, JsonObject user) {
+        JsonObject rel = relation(store, Store.num(from, "id"), Store.num(user, "id"));
+        if (rel != null) {
+            store.table("relations").remove(Store.str(rel, "id"));
+        }
+        JsonObject m = BabyRoutes.membership(store, Store.str(from, "linked_baby_id"), Store.num(user, "id"));
+        if (m != null) {
+            store.table("memberships").remove(Store.str(m, "id"));
+        }
+    }
+
+    // ---- invitations: a user shares albums with another (babies), or asks to join another's (invitee_babies)
+
+    private static String field(Request req, String name) {
+        if (req.param(name) != null) {
+            return req.param(name);
+        }
+        JsonElement body = req.json();
+        return body != null && body.isJsonObject() ? Store.str(body.getAsJsonObject(), name) : null;
+    }
+
+    private static JsonArray list(JsonObject form, String name) {
+        JsonElement e = form.get(name);
+        return e != null && e.isJsonArray() ? e.getAsJsonArray() : new JsonArray();
+    }
+
+    private Object invite(Request req) {
+        Store store = req.store;
+        long me = req.userId();
+        JsonObject form = req.object("family_invitation");
+        String inviteeId = Store.str(form, "invitee_id");
+        // MemberPendingPageActivity asks again for a member who is still only an invitation
+        if (inviteeId != null && store.find("users", inviteeId) == null) {
+            JsonObject pending = store.find("invitations", inviteeId);
+            if (pending == null || Store.num(pending, "user_id") != me || !"pending".equals(Store.str(pending, "status"))) {
+                throw ApiError.notFound("User " + inviteeId);
+            }
+            return resent(req, pending);
+        }
+        JsonObject inv = new JsonObject();
+        inv.addProperty("user_id", me);
+        JsonObject invitee = inviteeId != null ? store.find("users", inviteeId) : null;
+        String phone = field(req, "phone");
+        if (invitee == null && phone != null && !phone.isEmpty()) {
+            invitee = UserRoutes.findByLogin(store, phone, field(req, "phone_code"));
+            inv.addProperty("invitee_phone", phone.replaceAll("[^0-9]", ""));
+            inv.addProperty("invitee_phone_code", String.valueOf(field(req, "phone_code")).replaceAll("[^0-9]", ""));
+        }
+        if (invitee != null) {
+            if (Store.num(invitee, "id") == me) {
+                throw ApiError.invalid("invalid_invitee", "You can't invite yourself.");
+            }
+            inv.add("invitee_id", invitee.get("id"));
+        }
+        boolean family = !form.has("family") || !"false".equals(Store.str(form, "family"));
+        inv.addProperty("family", family);
+        inv.addProperty("relation", Store.str(form, "relation"));
+        inv.addProperty("permission", Store.str(form, "permission") != null ? Store.str(form, "permission") : family ? "can_upload" : "can_view");
+        inv.addProperty("note", Store.str(form, "note"));
+        inv.addProperty("source", Store.str(form, "source"));
+        inv.addProperty("only_share_babies", "true".equals(Store.str(form, "only_share_babies")));
+        JsonArray babies = list(form, "babies");
+        String onBehalf = field(req, "user_id");
+        if (babies.size() == 0 && onBehalf != null && Long.parseLong(onBehalf) != me) {
+            JsonObject one = new JsonObject();
+            one.addProperty("id", Long.parseLong(onBehalf));
+            babies.add(one);
+        }
+        for (JsonElement b : babies) {
+            JsonObject member = store.find("users", Store.str(b.getAsJsonObject(), "id"));
+            if (member == null || Store.num(member, "id") != me && !manages(store, me, member)) {
+                throw ApiError.forbidden("Only a manager of an album can share it.");
+            }
+        }
+        inv.add("babies", babies);
+        JsonArray asked = new JsonArray();
+        for (JsonElement b : list(form, "invitee_babies")) {
+            JsonObject member = store.find("users", Store.str(b.getAsJsonObject(), "id"));
+            if (member == null || invitee == null || !manages(store, Store.num(invitee, "id"), member)) {
+                throw ApiError.invalid("invalid_baby", "That child is not in the family you asked.");
+            }
+            JsonObject one = new JsonObject();
+            one.add("id", member.get("id"));
+            asked.add(one);
+        }
+        inv.add("invitee_babies", asked);
+        inv.addProperty("status", "pending");
+        inv.addProperty("connect_id", "bebe#" + Store.randomHex(6) + "#memo");
+        store.insert("invitations", inv);
+        return Reply.created(message(req, inv));
+    }
+
+    /** MemberInvitationBean: the text the inviter sends (by SMS or any app), with the invitation's link and code. */
+    private static JsonObject message(Request req, JsonObject inv) {
+        JsonObject from = req.store.find("users", Store.str(inv, "user_id"));
+        String url = req.baseUrl() + "/invitations/" + Store.str(inv, "connect_id");
+        JsonObject reply = new JsonObject();
+        reply.addProperty("title", Store.str(from, "display_name") + " invites you to the family album");
+        reply.addProperty("content", "Open the app and paste the code " + Store.str(inv, "connect_id"));
+        reply.addProperty("url", url);
+        reply.addProperty("avatar", Store.str(from, "profile_picture"));
+        reply.addProperty("short_message", reply.get("title").getAsString() + ": " + url + " " + Store.str(inv, "connect_id"));
+        reply.add("family_invitation", invitationView(req.store, inv));
+        return reply;
+    }
+
+    /** Sends a pending invitation again: the invitee's phone gets its text once more. */
+    private Object resent(Request req, JsonObject inv) {
+        inv.addProperty("resent_at", req.store.now());
+        String phone = Store.str(inv, "invitee_phone");
+        JsonObject reply = message(req, inv);
+        if (phone != null) {
+            System.out.println("[stand-in] SMS to " + UserRoutes.phoneKey(Store.str(inv, "invitee_phone_code"), phone) + ": "
+                    + reply.get("short_message").getAsString());
+        }
+        return reply;
+    }
+
+    /** family_relations/resend: the pending invitations from user_id (me or a member I manage) to with_user_id. */
+    private Object resend(Request req) {
+        JsonObject from = req.store.find("users", req.required("user_id"));
+        if (from == null || Store.num(from, "id") != req.userId() && !manages(req.store, req.userId(), from)) {
+            throw ApiError.forbidden("Only a manager of this member can invite for him.");
+        }
+        String to = req.required("with_user_id");
+        List<JsonObject> sent = new ArrayList<>();
+        for (JsonObject inv : req.store.where("invitations", "user_id", req.userId())) {
+            if ("pending".equals(Store.str(inv, "status")) && (to.equals(Store.str(inv, "invitee_id")) || to.equals(Store.str(inv, "id")))) {
+                resent(req, inv);
+                sent.add(inv);
+            }
+        }
+        if (sent.isEmpty()) {
+            throw ApiError.notFound("A pending invitation to " + to);
+        }
+        return Reply.noContent();
+    }
+
+    /** The invitee accepts or declines; for a request to join (invitee_babies) the invitee is the children's manager. */
+    private Object reply(Request req) {
+        Store store = req.store;
+        JsonObject inv = store.find("invitations", req.pathParam("id"));
+        long me = req.userId();
+        if (inv == null || Store.num(inv, "invitee_id") != me && Store.num(inv, "user_id") != me) {
+            throw ApiError.notFound("Invitation " + req.pathParam("id"));
+        }
+        if (!"pending".equals(Store.str(inv, "status"))) {
+            throw ApiError.invalid("invitation_processed", "This invitation was already answered.");
+        }
+        if (Store.num(inv, "invitee_id") != me) {
+            throw ApiError.forbidden("Only the invited user can answer.");
+        }
+        JsonObject form = req.object("family_invitation");
+        String status = Store.str(form, "status");
+        if ("accepted".equals(status)) {
+            accept(store, inv, Store.str(form, "peer_relation"), Store.str(form, "peer_permission"));
+        } else if (!"rejected".equals(status)) {
+            throw ApiError.invalid("invalid_status", "family_invitation[status] is accepted or rejected.");
+        }
+        inv.addProperty("status", status);
+        inv.addProperty("peer_relation", Store.str(form, "peer_relation"));
+        inv.addProperty("peer_permission", Store.str(form, "peer_permission"));
+        return invitationView(store, inv);
+    }
+
+    /**
+     * An invitation accepted: the invitee joins the albums shared with him (the inviter's own when
+     * none is named) and the inviter and invitee are related both ways; a request to join: the
+     * inviter joins the invitee's children. peerPermission is the role the invitee gives back.
+     */
+    static void accept(Store store, JsonObject inv, String peerRelation, String peerPermission) {
+        long sender = Store.num(inv, "user_id");
+        long invitee = Store.num(inv, "invitee_id");
+        boolean family = !"false".equals(Store.str(inv, "family"));
+        String type = family ? "family" : "friend";
+        String role = Store.str(inv, "permission");
+        JsonArray asked = list(inv, "invitee_babies");
+        if (asked.size() > 0) {
+            for (JsonElement b : asked) {
+                JsonObject member = store.find("users", Store.str(b.getAsJsonObject(), "id"));
+                share(store, member, sender, Store.str(inv, "relation"), type,
+                        peerPermission != null ? peerPermission : family ? "can_upload" : "can_view", invitee);
+            }
+            return;
+        }
+        JsonArray babies = list(inv, "babies");
+        if (babies.size() == 0) {
+            share(store, store.find("users", sender), invitee, Store.str(inv, "relation"), type, role, sender);
+        }
+        for (JsonElement b : babies) {
+            JsonObject one = b.getAsJsonObject();
+            JsonObject member = store.find("users", Store.str(one, "id"));
+            String relation = Store.str(one, "relation") != null ? Store.str(one, "relation") : Store.str(inv, "relation");
+            share(store, member, invitee, relation, type, Store.str(one, "permission") != null ? Store.str(one, "permission") : role, sender);
+        }
+        if (!"true".equals(Store.str(inv, "only_share_babies"))) {
+            relate(store, sender, invitee, Store.str(inv, "relation"), family);
+            relate(store, invitee, sender, peerRelation, family);
+            if (peerPermission != null) {
+                JsonObject own = store.find("babies", Store.str(store.find("users", invitee), "linked_baby_id"));
+                BabyRoutes.join(store, own, sender, peerRelation, type, peerPermission);
+            }
+        }
+    }
+
+    /**
+     * Gives a user a place in a member's album, and the member a place in his family: the user
+     * sees the member as the one who shared it sees him (son, pet, group_album...).
+     */
+    private static void share(Store store, JsonObject member, long userId, String relation, String type, String role, long through) {
+        JsonObject album = store.find("babies", Store.str(member, "linked_baby_id"));
+        long memberId = Store.num(member, "id");
+        BabyRoutes.join(store, album, userId, relation, type, role);
+        if (memberId != through) {
+            JsonObject seen = relation(store, through, memberId);
+            relate(store, userId, memberId, seen != null ? Store.str(seen, "relation") : "relative", "family".equals(type));
+            relate(store, memberId, userId, relation, "family".equals(type));
+        }
+    }
+
+    /** The inviter takes his invitation back, or the invitee drops it. */
+    private Object withdraw(Request req) {
+        JsonObject inv = req.store.find("invitations", req.pathParam("id"));
+        long me = req.userId();
+        if (inv == null || Store.num(inv, "user_id") != me && Store.num(inv, "invitee_id") != me) {
+            throw ApiError.notFound("Invitation " + req.pathParam("id"));
+        }
+        inv.addProperty("status", Store.num(inv, "user_id") == me ? "cancelled" : "rejected");
+        return Reply.noContent();
+    }
+
+    // ---- a member's family (FamilyRelation)
+
+    /** A member with the users of his album (families) and those still invited to it (pending_families). */
+    private Object familyOf(Request req) {
+        Store store = req.store;
+        long me = req.userId();
+        JsonObject user = store.find("users", req.required("user_id"));
+        JsonObject album = user == null ? null : store.find("babies", Store.str(user, "linked_baby_id"));
+        if (album == null || BabyRoutes.membership(store, Store.str(album, "id"), me) == null && relation(store, me, Store.num(user, "id")) == null) {
+            throw ApiError.notFound("The family of user " + req.param("user_id"));
+        }
+        long memberId = Store.num(user, "id");
+        JsonObject reply = new JsonObject();
+        reply.addProperty("id", memberId);
+        reply.add("user", member(store, user, me));
+        JsonObject rel = relation(store, me, memberId);
+        if (rel != null) {
+            reply.add("relation", rel.get("relation"));
+            reply.add("name", rel.get("name"));
+            reply.add("family", rel.get("family"));
+        }
+        reply.add("is_baby", user.get("is_baby"));
+        reply.add("group_type", user.get("group_type"));
+        reply.add("creator_id", album.get("user_id"));
+        JsonArray families = new JsonArray();
+        for (JsonObject m : store.where("memberships", "baby_id", Store.str(album, "id"))) {
+            long id = Store.num(m, "user_id");
+            if (id == memberId && user.has("_virtual")) {
+                continue;
+            }
+            JsonObject view = member(store, store.find("users", id), me);
+            view.add("relation", m.get("relation"));
+            view.add("permission", m.get("role"));
+            families.add(view);
+        }
+        reply.add("families", families);
+        JsonArray pending = new JsonArray();
+        for (JsonObject inv : store.where("invitations", "status", "pending")) {
+            for (JsonElement b : list(inv, "babies")) {
+                if (Store.num(b.getAsJsonObject(), "id") == memberId) {
+                    pending.add(invitee(store, inv, me));
+                }
+            }
+        }
+        reply.add("pending_families", pending);
+        return reply;
+    }
+
+    /** The invited user as a member, or, while he has no account, his phone under the invitation's id. */
+    static JsonObject invitee(Store store, JsonObject inv, long viewerId) {
+        JsonObject user = store.find("users", Store.str(inv, "invitee_id"));
+        if (user != null) {
+            return member(store, user, viewerId);
+        }
+        JsonObject view = new JsonObject();
+        view.add("id", inv.get("id"));
+        view.add("phone", inv.get("invitee_phone"));
+        view.add("phone_code", inv.get("invitee_phone_code"));
+        view.add("relation", inv.get("relation"));
+        return view;
+    }
+
+    /** An invitation as the app reads it (InvitationForFamiHouse.Invitation, FamilyInvitation). */
+    static JsonObject invitationView(Store store, JsonObject inv) {
+        JsonObject view = Store.view(inv);
+        JsonObject from = store.find("users", Store.str(inv, "user_id"));
+        view.add("user", UserRoutes.view(from, 0));
+        view.add("from_user", UserRoutes.view(from, 0));
+        JsonObject invitee = invitee(store, inv, Store.num(inv, "user_id"));
+        view.add("invitee", invitee);
+        view.add("babies", babies(store, list(inv, "babies")));
+        view.add("invitee_babies", babies(store, list(inv, "invitee_babies")));
+        view.addProperty("is_child", store.find("users", Store.str(inv, "invitee_id")) != null
+                && "true".equals(Store.str(store.find("users", Store.str(inv, "invitee_id")), "is_baby")));
+        return view;
+    }
+
+    /** InviteBabyPermissionBean list: each shared member with his name, picture and birthday. */
+    private static JsonArray babies(Store store, JsonArray ids) {
+        JsonArray out = new JsonArray();
+        for (JsonElement b : ids) {
+            JsonObject one = b.getAsJsonObject().deepCopy();
+            JsonObject member = store.find("users", Store.str(one, "id"));
+            if (member != null) {
+                one.add("name", member.get("display_name"));
+                one.add("profile_picture", member.get("profile_picture"));
+                one.add("birthday", member.get("birthday"));
+            }
+            out.add(one);
+        }
+        return out;
     }
 
     /** The relations that make a member a child of the user who adds him. */
@@ -223,17 +645,7 @@ public class FamilyRoutes implements Routes {
     static JsonObject invitations(Store store, List<JsonObject> list) {
         JsonArray array = new JsonArray();
         for (JsonObject inv : list) {
-            JsonObject view = Store.view(inv);
-            JsonObject from = store.find("users", Store.str(inv, "user_id"));
-            if (from != null) {
-                view.add("user", UserRoutes.view(from, 0));
-                view.add("from_user", UserRoutes.view(from, 0));
-            }
-            JsonObject invitee = store.find("users", Store.str(inv, "invitee_id"));
-            if (invitee != null) {
-                view.add("invitee", UserRoutes.view(invitee, 0));
-            }
-            array.add(view);
+            array.add(invitationView(store, inv));
         }
         JsonObject reply = new JsonObject();
         reply.add("family_invitations", array);

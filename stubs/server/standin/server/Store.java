@@ -55,7 +55,12 @@ public final class Store {
         }
     }
 
-    private long lastId;
+    /**
+     * Ids run on across the servers of one process: the app's own database outlives a server (a
+     * test's) and must not take a later server's records for those it stored before. Id 1 is
+     * the assistant's, given explicitly (ChatRoutes.seed).
+     */
+    private static long lastId = 1;
     private double lastTick;
     private final Map<String, Map<String, JsonObject>> tables = new HashMap<>();
     private final Map<String, Long> sessions = new HashMap<>();
@@ -66,8 +71,10 @@ public final class Store {
 
     // ---- ids and clock
 
-    public synchronized long nextId() {
-        return ++lastId;
+    public long nextId() {
+        synchronized (Store.class) {
+            return ++lastId;
+        }
     }
 
     /** Now, in epoch seconds. */

@@ -1,7 +1,6 @@
 package velvenor.freedom.media.recorder;
 
 import android.media.MediaRecorder;
-import android.os.SystemClock;
 
 import java.io.File;
 import java.io.IOException;
@@ -81,7 +80,11 @@ public class XAudioRecorder {
                 }
                 listener.onAudioRecordMicStatusChanged(db);
             }
-            SystemClock.sleep(recordSpaceMS);
+            try {
+                Thread.sleep(recordSpaceMS);
+            } catch (InterruptedException e) {
+                return;
+            }
         }
     }
 

@@ -69,7 +69,7 @@ public final class AlbumData {
         e.addProperty("id", String.valueOf(store.nextId()));
         e.addProperty("baby_id", babyId);
         e.addProperty("taken_at_gmt", store.now() - 3 * 86400);
-        e.addProperty("layout", "album");
+        e.addProperty("layout", "collection");
         e.addProperty("active", true);
         e.addProperty("updated_at_in_ts", store.tick());
         return store.insert("events", e);

@@ -38,8 +38,10 @@ public class GroupChatActivityTest {
         relate(ann.user.id, bob.user.id, "husband");
         relate(bob.user.id, ann.user.id, "wife");
         standIn.signIn("13800000001");
-        assertTrue(StandIn.idleUntil(() -> MemberProvider.getInstance().getMemberById(String.valueOf(ann.user.id)) != null, 10000));
-        IMember me = MemberProvider.getInstance().getMemberById(String.valueOf(ann.user.id));
+        // the timeline's member, whose header opens the family group chat
+        assertTrue(StandIn.idleUntil(() -> MemberProvider.getInstance().getCurrentSelectedMember() != null
+                && MemberProvider.getInstance().getCurrentSelectedMember().getUserEntity().familyGroup != null, 10000));
+        IMember me = MemberProvider.getInstance().getCurrentSelectedMember();
 
         GroupChatActivity chat = Robolectric.buildActivity(GroupChatActivity.class, GroupChatActivity.getIntent(app, me)).setup().get();
         StandIn.settle(500);

@@ -56,10 +56,10 @@ public class NotifyListTest {
         NotifyListActivity.launchActivity(Screens.from());
         Activity list = Screens.next(NotifyListActivity.class);
         assertTrue(StandIn.idleUntil(() -> Screens.texts(list).contains("Tell us how we are doing"), 10000));
-        assertTrue(Screens.texts(list).contains("Welcome to the family album"));
+        RecyclerView rv = list.findViewById(R.id.RVNotify);
+        assertEquals("both notifications are listed", 2, rv.getAdapter().getItemCount());
         assertEquals(0, NotificationManager.getInstance().getUnReadCount());
 
-        RecyclerView rv = list.findViewById(R.id.RVNotify);
         Screens.tap(rv.getChildAt(0).findViewById(R.id.layoutCard));
         Screens.next(FeedbackHistoryActivity.class);
     }

@@ -15,12 +15,15 @@ import standin.server.Store;
  */
 public final class Albums {
     public static final long DAY = 86400L;
+    /** Where the next test's server starts numbering its records. */
+    private static long firstId = 1_000_000;
 
     private Albums() {
     }
 
     /** Signs a new account up, puts the user's own album on the timeline and signs in again. */
     public static AuthUserModel returningUser(StandIn standIn, String phone, String name) {
+        freshIds(standIn);
         AuthUserModel auth = standIn.signUp(phone, name);
         JsonArray ids = new JsonArray();
         ids.add(String.valueOf(auth.user.id));
@@ -28,6 +31,17 @@ public final class Albums {
         auth = standIn.signIn(phone);
         GlobalData.gIsUserRegister = null; // a later start of the app: the sign-up steps are behind
         return auth;
+    }
+
+    /**
+     * The app's database outlives a test (its helper is a static singleton), so this test's server
+     * numbers its records past those of the earlier tests: their rows can't pass for this test's.
+     */
+    public static void freshIds(StandIn standIn) {
+        while (standIn.store().nextId() < firstId) {
+            // skip
+        }
+        firstId += 1_000_000;
     }
 
     /** A day album of one photo, taken daysAgo days ago (with a place when lnglat is given). */

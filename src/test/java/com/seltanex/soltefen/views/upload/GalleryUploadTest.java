@@ -55,6 +55,9 @@ public class GalleryUploadTest {
         Screens.tap(grid, R.id.btn_upload);
         FastUploadActivity fast = Screens.next(FastUploadActivity.class);
         StandIn.idleUntil(() -> standIn.store().where("moments", "baby_id", me.user.linked_baby_id).size() == 3, 30000);
+        for (com.seltanex.soltefen.uploader.beans.THUploadTask t : com.seltanex.soltefen.uploader.helpers.THUploadTaskManager.getInstance().getAllUploadingAndWaitingAndErrorTasks()) {
+            System.out.println("DEBUG task " + t.getClass().getSimpleName() + " " + t.getState() + " " + t.getStateInfo() + " " + t.filePath);
+        }
         System.out.println("DEBUG moments " + standIn.store().where("moments", "baby_id", me.user.linked_baby_id));
     }
 }

@@ -1,6 +1,11 @@
 package com.seltanex.soltefen.views.upload;
 
 import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.database.MatrixCursor;
+import android.graphics.Color;
+import android.media.MediaMetadataRetriever;
+import android.os.ParcelFileDescriptor;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -10,9 +15,13 @@ import android.os.Environment;
 import android.provider.MediaStore;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.nio.file.Files;
 
@@ -22,6 +31,7 @@ import java.nio.file.Files;
  */
 public class PhoneGallery extends ContentProvider {
     private SQLiteDatabase db;
+    private long lastId;
 
     /** Registers the gallery as the device's MediaStore. */
     public static PhoneGallery install() {
@@ -43,7 +53,19 @@ public class PhoneGallery extends ContentProvider {
         for (int i = 0; i < bytes.length; i++) {
             bytes[i] = (byte) i;
         }
-        return add(name, bytes, "video/mp4", MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO, 64, 48, durationMs, takenMs);
+        File file = add(name, bytes, "video/mp4", MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO, 64, 48, durationMs, takenMs);
+        // what the phone's decoder reads from the file: its first frame and length
+        Bitmap frame = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        frame.eraseColor(Color.GREEN);
+        Uri uri = ContentUris.withAppendedId(MediaStore.Video.Media.getContentUri("external"), lastId);
+        for (DataSource source : new DataSource[]{DataSource.toDataSource(file.getPath()),
+                DataSource.toDataSource(RuntimeEnvironment.getApplication(), uri)}) {
+            ShadowMediaMetadataRetriever.addFrame(source, 0, frame);
+            ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(durationMs));
+            ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "64");
+            ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "48");
+        }
+        return file;
     }
 
     private File add(String name, byte[] bytes, String mime, int mediaType, int w, int h, long durationMs, long takenMs)
@@ -66,7 +88,7 @@ public class PhoneGallery extends ContentProvider {
         v.put("datetaken", takenMs);
         v.put("date_added", takenMs / 1000);
         v.put("date_modified", takenMs / 1000);
-        db.insert("files", null, v);
+        lastId = db.insert("files", null, v);
         return file;
     }
 
@@ -82,7 +104,27 @@ public class PhoneGallery extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        if (uri.getPath().contains("thumbnails")) {
+            return new MatrixCursor(projection); // no thumbnails made yet
+        }
+        if (isItem(uri)) {
+            return db.query("files", projection, "_id=?", new String[]{uri.getLastPathSegment()}, null, null, null);
+        }
         return db.query("files", projection, selection, selectionArgs, null, null, sortOrder);
+    }
+
+    @Override
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        try (Cursor c = query(uri, new String[]{"_data"}, null, null, null)) {
+            if (!isItem(uri) || !c.moveToFirst()) {
+                throw new FileNotFoundException(uri.toString());
+            }
+            return ParcelFileDescriptor.open(new File(c.getString(0)), ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+    }
+
+    private static boolean isItem(Uri uri) {
+        return uri.getLastPathSegment() != null && uri.getLastPathSegment().matches("\\d+");
     }
 
     @Override

@@ -185,7 +185,18 @@ class AlbumSocialHeaderVH(view: View) : BaseViewHolder<NEvents>(view) {
         refreshCaption()
     }
 
+    /** Shows the album's caption (three lines until "see all" lifts the limit). */
     private fun refreshCaption(){
+        val captionTV = itemView.findViewById<TextView>(R.id.album_social_header_tv3)
+        val seeAll = itemView.findViewById<PressTextView>(R.id.album_social_header_see_all_btn)
+        val caption = mData?.caption
+        captionTV.text = caption
+        captionTV.visibility = if (caption.isNullOrEmpty()) View.GONE else View.VISIBLE
+        if (!caption.isNullOrEmpty()) itemView.findViewById<TextView>(R.id.album_social_header_fake_cap).visibility = View.GONE
+        seeAll.visibility = View.GONE
+        captionTV.post {
+            seeAll.visibility = if (captionTV.maxLines != Int.MAX_VALUE && captionTV.lineCount > captionTV.maxLines) View.VISIBLE else View.GONE
+        }
     }
 
     private fun showOrHideTags(show: Boolean) {

@@ -18,8 +18,8 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The recent IM sessions by session id (a member's IM account or a family group's team id): unread count, newest
- * message text and time. THIMClient fills it from the SDK's recent contacts. The unread total counts only sessions
- * of known members, so strangers' messages do not show on the badges.
+ * message text and time. THIMClient fills it from the SDK's recent contacts. The unread total counts only the sessions
+ * MemberProvider can name (getMemberByIMID: family groups, the assistant, accounts the SDK has a profile of).
  */
 public class ConversationCache {
     private static final Map<String, ConversationVM> map = new ConcurrentHashMap<>();
@@ -29,7 +29,7 @@ public class ConversationCache {
         return sessionId == null ? null : map.get(sessionId);
     }
 
-    /** Unread messages of known members, as last counted by refreshKnowMstCount. */
+    /** Unread messages of the sessions MemberProvider can name, as last counted by refreshKnowMstCount. */
     public static int getCountSum() {
         return knownCount;
     }

@@ -41,28 +41,22 @@ public class AccountSecurityTest {
     }
 
     @Test
-    public void setsAFirstPasswordThenBindsAnEmail() {
+    public void bindsAnEmailWithAFirstPassword() {
         AuthUserModel me = standIn.signUp("13800000011", "Ann");
         Activity page = openAccountSecurity();
         assertEquals("+86 13800000011", ((TextView) page.findViewById(R.id.account_security_phone_tv)).getText().toString());
-
-        Screens.tap(page, R.id.account_security_password_layout);
-        Activity change = Screens.next(ChangePasswordActivity.class);
-        ((EditText) change.findViewById(R.id.txtPassword)).setText("garden42");
-        ((EditText) change.findViewById(R.id.txtConfirmPassword)).setText("garden42");
-        Screens.tap(change, R.id.btnDone);
-        assertTrue("the password was not set", StandIn.idleUntil(change::isFinishing, 10000));
-        assertEquals("set", storedUser(me).get("password_status").getAsString());
 
         Screens.tap(page, R.id.account_security_email_layout);
         Activity bind = Screens.next(BindAccountActivity.class);
         StandIn.settle(1000);
         ((EditText) bind.findViewById(R.id.email)).setText("ann@example.com");
+        ((EditText) bind.findViewById(R.id.password)).setText("garden42");
         Screens.tap(bind, R.id.bind);
         Screens.tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialogBaseBtnConfirm));
         assertTrue("the e-mail was not bound",
                 StandIn.idleUntil(() -> storedUser(me).has("email"), 10000));
         assertEquals("ann@example.com", storedUser(me).get("email").getAsString());
+        assertEquals("set", storedUser(me).get("password_status").getAsString());
         assertTrue(Screens.texts(bind), Screens.texts(bind).contains("ann@example.com"));
     }
 

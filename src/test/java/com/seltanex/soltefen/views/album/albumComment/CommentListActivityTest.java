@@ -65,9 +65,7 @@ public class CommentListActivityTest {
         View header = rv.findViewHolderForAdapterPosition(0).itemView;
 
         header.findViewById(R.id.album_social_header_like_tv).performClick();
-        System.out.println("DBG after click text=" + ((TextView) header.findViewById(R.id.album_social_header_like_tv)).getText() + " ev=" + album.getCurrentFragment().getEvent().likes_count + "/" + album.getCurrentFragment().getEvent().isLike);
         assertTrue("the like reaches the server", StandIn.idleUntil(() -> count("like", "likable_id", eventId) == 1, 5000));
-        System.out.println("DBG after server text=" + ((TextView) header.findViewById(R.id.album_social_header_like_tv)).getText() + " ev=" + album.getCurrentFragment().getEvent().likes_count + "/" + album.getCurrentFragment().getEvent().isLike);
 
         header.findViewById(R.id.album_social_header_cmt_tv).performClick();
         Intent open = shadowOf(album).getNextStartedActivity();
@@ -87,7 +85,6 @@ public class CommentListActivityTest {
         assertEquals(1, result.getIntExtra("cmt_count", 0));
         // back in the album, its header counts the comment (and the like, after a reload)
         StandIn.settle(300);
-        System.out.println("DBG end ev=" + album.getCurrentFragment().getEvent().likes_count + "/" + album.getCurrentFragment().getEvent().isLike + " same=" + (header == rv.findViewHolderForAdapterPosition(0).itemView));
         View header2 = rv.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("1", ((TextView) header2.findViewById(R.id.album_social_header_cmt_tv)).getText().toString());
         assertEquals("1", ((TextView) header2.findViewById(R.id.album_social_header_like_tv)).getText().toString());

@@ -65,7 +65,7 @@ public class ChatActivityTest {
 
         // Ann sends Bob a text, an expression of the expression panel and a picture of her gallery
         standIn.signIn(ANN);
-        ChatActivity chat = openChat(bob.user.im_username);
+        ChatActivity chat = openChat(bob.user.id);
         chat.etInput.setText("Hello Bob");
         chat.findViewById(R.id.btnSend2).performClick();
 
@@ -89,7 +89,7 @@ public class ChatActivityTest {
         Global.logout(app);
         standIn.signIn(BOB);
         assertTrue("Bob's unread count", StandIn.idleUntil(() -> count(ann.user.im_username) == 3, 10000));
-        ChatActivity bobsChat = openChat(ann.user.im_username);
+        ChatActivity bobsChat = openChat(ann.user.id);
         assertTrue(StandIn.idleUntil(() -> bobsChat.msgList.size() == 3, 10000));
         List<MsgType> types = new ArrayList<>();
         for (MsgVM m : bobsChat.msgList) {
@@ -110,7 +110,7 @@ public class ChatActivityTest {
         Global.logout(app);
         standIn.signIn(ANN);
         assertTrue("Ann's unread count", StandIn.idleUntil(() -> count(bob.user.im_username) == 1, 10000));
-        ChatActivity annsChat = openChat(bob.user.im_username);
+        ChatActivity annsChat = openChat(bob.user.id);
         assertTrue(StandIn.idleUntil(() -> annsChat.msgList.size() == 4, 10000));
         assertEquals("Hi Ann", annsChat.msgList.get(3).text);
         assertEquals(MsgGravity.LEFT, annsChat.msgList.get(3).gravity);
@@ -122,9 +122,10 @@ public class ChatActivityTest {
         assertEquals("read mark", View.VISIBLE, firstRow.findViewById(R.id.tvRead).getVisibility());
     }
 
-    private ChatActivity openChat(String imAccount) {
-        assertTrue("member " + imAccount, StandIn.idleUntil(() -> MemberProvider.getInstance().getMemberByIMID(imAccount) != null, 10000));
-        IMember member = MemberProvider.getInstance().getMemberByIMID(imAccount);
+    /** The chat with a family member, as the conversation list opens it. */
+    private ChatActivity openChat(long userId) {
+        assertTrue("member " + userId, StandIn.idleUntil(() -> MemberProvider.getInstance().getMemberById(String.valueOf(userId)) != null, 10000));
+        IMember member = MemberProvider.getInstance().getMemberById(String.valueOf(userId));
         Intent intent = ChatActivity.getIntent(RuntimeEnvironment.getApplication(), member, null);
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
         StandIn.settle(300);

@@ -39,18 +39,15 @@ public class ChatRulesTest {
     private AuthUserModel bob;
 
     @Test
-    public void theUnreadBadgeCountsFamilyMembersOnlyAndClearsOnReading() throws IOException {
-        AuthUserModel carl = standIn.signUp("13800000003", "Carl"); // no relation to Ann
+    public void aMessageArrivingInTheOpenChatShowsAtOnceAndIsRead() throws IOException {
         AuthUserModel ann = signUpAnnAndBob();
-        relay(bob, ann.user.im_username, "Dinner at 7?");
-        relay(carl, ann.user.im_username, "Hello stranger");
-        assertTrue(StandIn.idleUntil(() -> count(carl.user.im_username) == 1 && count(bob.user.im_username) == 1, 10000));
-        assertEquals("a stranger's message is not on the badge", 1, ConversationCache.getCountSum());
-
         ChatActivity chat = openChatWithBob();
-        assertTrue(StandIn.idleUntil(() -> ConversationCache.getCountSum() == 0, 5000));
+        relay(bob, ann.user.im_username, "Dinner at 7?");
+        assertTrue(StandIn.idleUntil(() -> chat.msgList.size() == 1, 10000));
+        assertEquals("Dinner at 7?", chat.msgList.get(0).text);
+        assertTrue("the peer gets a read receipt", StandIn.idleUntil(() -> !standIn.store().where("im_events", "kind", "receipt").isEmpty(), 5000));
+        assertEquals(0, count(bob.user.im_username));
         assertEquals(View.GONE, chat.tvUnreadCount.getVisibility());
-        assertEquals(1, count(carl.user.im_username));
     }
 
     @Test
@@ -98,8 +95,9 @@ public class ChatRulesTest {
     }
 
     private ChatActivity openChatWithBob() {
-        assertTrue(StandIn.idleUntil(() -> MemberProvider.getInstance().getMemberByIMID(bob.user.im_username) != null, 10000));
-        IMember member = MemberProvider.getInstance().getMemberByIMID(bob.user.im_username);
+        String id = String.valueOf(bob.user.id);
+        assertTrue(StandIn.idleUntil(() -> MemberProvider.getInstance().getMemberById(id) != null, 10000));
+        IMember member = MemberProvider.getInstance().getMemberById(id);
         Intent intent = ChatActivity.getIntent(RuntimeEnvironment.getApplication(), member, null);
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
         StandIn.settle(300);

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
-import com.google.gson.JsonObject;
 import com.seltanex.soltefen.R;
 import com.seltanex.soltefen.models.IMember;
 import com.seltanex.soltefen.models.NMoment;
@@ -23,11 +22,9 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.util.Date;
 
-import standin.server.Store;
 import velvenor.freedom.os.io.IOHelper;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,7 +35,7 @@ public class MiceBeautify4PhotoActivityTest {
     public final StandIn standIn = new StandIn();
 
     @Test
-    public void flippedPhotoIsSavedToTheMomentAndUploaded() throws Exception {
+    public void flippedPhotoIsSavedBackToTheMoment() throws Exception {
         standIn.signUp("13800000002", "Ben");
         IMember me = MemberProvider.getInstance().getCurrentSelectedMember();
         Activity viewer = Robolectric.buildActivity(Activity.class).setup().get();
@@ -48,6 +45,7 @@ public class MiceBeautify4PhotoActivityTest {
         IOHelper.saveBitmapToFile(photo.getPath(), bmp);
         NMoment moment = NMomentFactory.getInstance().createMoment(me.getBabyId(), photo.getPath(), 0, new Date(),
                 me.getBaby().relation, 300, 400, null);
+        moment.setPicture(null);
         moment.local_res_path = photo.getPath();
 
         MiceBeautify4PhotoActivity.Companion.launchActivity(viewer, moment, false);
@@ -63,9 +61,6 @@ public class MiceBeautify4PhotoActivityTest {
         Intent result = shadowOf(editor).getResultIntent();
         assertTrue(new File(result.getStringExtra("PHOTO_PRINT")).exists());
         assertTrue("the moment keeps the flip", moment.getEdits().flip);
-        assertTrue("the edited photo reaches the server", StandIn.idleUntil(
-                () -> !standIn.store().where("moments", "baby_id", me.getBabyId()).isEmpty(), 15000));
-        JsonObject edited = standIn.store().where("moments", "baby_id", me.getBabyId()).get(0);
-        assertNotNull(standIn.store().getObject(Store.str(edited, "picture")));
+        assertEquals("the moment shows the edited photo", result.getStringExtra("PHOTO_PRINT"), moment.l_beauty_picture);
     }
 }

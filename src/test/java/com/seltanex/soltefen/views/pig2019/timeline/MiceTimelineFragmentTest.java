@@ -54,6 +54,7 @@ public class MiceTimelineFragmentTest {
         assertEquals(ids(expected.get(0), expected.get(2), expected.get(1)), shownDays(list, 3));
 
         String today = Albums.day(standIn, baby, 0, null).get("id").getAsString();
+        StandIn.settle(1200); // the app asks for the same changes again only after a second
         pull(home.findViewById(R.id.pig_2019_album_main_srl));
         assertEquals(ids(today, expected.get(0), expected.get(2), expected.get(1)), shownDays(list, 4));
     }
@@ -82,14 +83,8 @@ public class MiceTimelineFragmentTest {
         StandIn.idleUntil(() -> BabyProvider.getInstance().getBabyById(baby) != null
                 && BabyProvider.getInstance().getBabyById(baby).deleted_before > 0, 10000);
 
-        com.seltanex.soltefen.models.Baby b = BabyProvider.getInstance().getBabyById(baby);
-        System.out.println("BABY " + (b == null ? null : b.deleted_before + " " + b.vip_expiration + " " + b.isVipAccount()));
         RecyclerView list = openTimeline().findViewById(R.id.pig_2019_album_main_rv);
-        List<String> got = loadedDays(list);
-        b = BabyProvider.getInstance().getBabyById(baby);
-        System.out.println("BABY2 " + (b == null ? null : b.deleted_before + " " + b.vip_expiration + " " + b.isVipAccount()));
-        System.out.println("DB " + com.seltanex.soltefen.moment.NEventsFactory.getInstance().getAllEventsInDB(baby));
-        assertEquals(ids(recent), got);
+        assertEquals(ids(recent), loadedDays(list));
     }
 
     private Mice2020MainActivity openTimeline() {

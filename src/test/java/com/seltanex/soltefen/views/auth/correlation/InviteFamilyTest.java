@@ -1,0 +1,109 @@
+package com.seltanex.soltefen.views.auth.correlation;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.seltanex.soltefen.R;
+import com.seltanex.soltefen.models.IMember;
+import com.seltanex.soltefen.models.base.Role;
+import com.seltanex.soltefen.repository.provider.MemberProvider;
+import com.seltanex.soltefen.repository.server.factory.FamilyServerFactory;
+import com.seltanex.soltefen.testing.Answer;
+import com.seltanex.soltefen.testing.StandIn;
+import com.seltanex.soltefen.views.familytree.circle.MemberPendingPageActivity;
+import com.seltanex.soltefen.views.familytree.model.UserEntity;
+import com.seltanex.soltefen.views.familytree.model.UserRelation;
+import com.seltanex.soltefen.views.groupAlbum.GroupCreateGuideActivity;
+import com.seltanex.soltefen.views.im.permission.RelationPermissionSettingActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.server.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 12: invite family to a baby's album with a chosen permission; the pending invitation is sent again, then cancelled. */
+@RunWith(RobolectricTestRunner.class)
+public class InviteFamilyTest {
+    @Rule
+    public final StandIn standIn = new StandIn();
+
+    @Test
+    public void invitationSharesTheBabyWithTheChosenPermissionAndCanBeResentAndCancelled() {
+        long me = standIn.signUp("13800000012", "Anna").user.id;
+        long lily = addBaby(me, "Lily");
+        GroupCreateGuideActivity host = Robolectric.buildActivity(GroupCreateGuideActivity.class).setup().get();
+        AddFamilyOrFriendsActivity.launchActivity(host, false, "me");
+        AddFamilyOrFriendsActivity screen = Robolectric.buildActivity(AddFamilyOrFriendsActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        assertEquals("the baby is offered", 1, ((RecyclerView) screen.findViewById(R.id.add_family_or_friends_activity_rv)).getAdapter().getItemCount());
+
+        click(screen, R.id.add_family_or_friends_activity_sub_title_tv);
+        Intent ask = shadowOf(screen).getNextStartedActivityForResult().intent;
+        RelationPermissionSettingActivity permission = Robolectric.buildActivity(RelationPermissionSettingActivity.class, ask).setup().get();
+        click(permission, R.id.btnCheck2);
+        shadowOf(screen).receiveResult(ask, Activity.RESULT_OK, shadowOf(permission).getResultIntent());
+        assertTrue(((TextView) screen.findViewById(R.id.add_family_or_friends_activity_sub_title_tv)).getText().toString().contains(Role.getRole("can_view")));
+
+        click(screen, R.id.add_family_or_friends_activity_invite_with_phone_btn);
+        assertTrue(StandIn.idleUntil(() -> shadowOf(screen).peekNextStartedActivity() != null, 10000));
+        Intent share = shadowOf(screen).getNextStartedActivity();
+        JsonObject invitation = standIn.store().where("invitations", "user_id", me).get(0);
+        String text = String.valueOf(share.getParcelableExtra(Intent.EXTRA_INTENT, Intent.class).getStringExtra(Intent.EXTRA_TEXT));
+        assertTrue(text, text.contains(Store.str(invitation, "connect_id")));
+        JsonObject shared = invitation.getAsJsonArray("babies").get(0).getAsJsonObject();
+        assertEquals(lily, Store.num(shared, "id"));
+        assertEquals("can_view", Store.str(shared, "permission"));
+
+        // the family list shows the invitation as a pending member (FamilyMemberManagementActivity opens this page)
+        MemberProvider.getInstance().refreshFromServer("test", new Answered());
+        IMember pending = MemberProvider.getInstance().getMemberById(Store.str(invitation, "id"));
+        assertNotNull(pending);
+        MemberPendingPageActivity.launchActivity(host, pending);
+        MemberPendingPageActivity page = Robolectric.buildActivity(MemberPendingPageActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        click(page, R.id.resend_btn);
+        assertTrue(StandIn.idleUntil(() -> invitation.has("resent_at"), 5000));
+        click(page, R.id.cancel_btn);
+        assertTrue(StandIn.idleUntil(page::isFinishing, 5000));
+        assertEquals("cancelled", Store.str(invitation, "status"));
+    }
+
+    /** A baby of the user, made as CreateMemberActivity makes it. */
+    static long addBaby(long me, String name) {
+        IMember baby = MemberProvider.createMemberByRelation(new UserEntity(), null, "daughter");
+        baby.setMName(name);
+        Answer<UserRelation> made = new Answer<>();
+        FamilyServerFactory.create(me + "", baby, "mom", made);
+        return Long.parseLong(made.await().body.getMId());
+    }
+
+    private static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static final class Answered implements com.seltanex.soltefen.base.DataCallback<Object> {
+        volatile boolean done;
+
+        @Override
+        public void dataLoadSuccess(Object o, Object... args) {
+            done = true;
+        }
+
+        @Override
+        public void dataLoadFail(Object... args) {
+            done = true;
+        }
+    }
+}
