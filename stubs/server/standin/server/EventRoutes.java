@@ -54,7 +54,6 @@ public class EventRoutes implements Routes {
         JsonObject reply = new JsonObject();
         reply.add("list", views(req.store, changed.subList(0, Math.min(PAGE, changed.size()))));
         reply.addProperty("next", changed.size() > PAGE);
-        System.out.println("DEBUG updates since " + sinceParam + " -> " + changed.size());
         reply.add("moments", counts(req.store, Store.str(baby, "id")));
         reply.add("advertisements", new JsonArray());
         return reply;

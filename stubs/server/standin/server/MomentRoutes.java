@@ -38,6 +38,8 @@ public class MomentRoutes implements Routes {
     public void register(Router r) {
         r.user("GET", "moments/new", this::uploadToken);
         r.user("POST", "moments", this::create);
+        r.user("PUT", "moments/{id}", this::update);
+        r.user("PUT", "moments/finish", this::finish);
     }
 
     /** New temporary credentials, and the folders of the user's pictures, videos and audios. */
@@ -134,6 +136,76 @@ public class MomentRoutes implements Routes {
         event.addProperty("updated_at_in_ts", req.store.tick());
         baby.addProperty("space_used", Store.num(baby, "space_used") + size);
         return Reply.created(Store.view(moment));
+    }
+
+    /**
+     * UpdateMomentsPrivacyInTagBean {moment{taken_at_gmt, privacy, visible_for_ids, content, ...}},
+     * MomentBeautyEditBean or form fields (moment[hidden], moment[picture_width], moment[lnglat][lat])
+     * -> NMoment. A new day moves the moment to the day album of that day.
+     */
+    private Object update(Request req) {
+        JsonObject moment = req.store.find("moments", req.pathParam("id"));
+        if (moment == null || "false".equals(Store.str(moment, "active"))) {
+            throw ApiError.notFound("Moment " + req.pathParam("id"));
+        }
+        JsonObject baby = BabyRoutes.visible(req, Store.num(moment, "baby_id"));
+        if (!"family".equals(Store.str(BabyRoutes.membership(req.store, Store.str(baby, "id"), req.userId()), "relation_type"))) {
+            throw refused(403, "need_family", NEED_FAMILY, "Only the family of this album can change it.");
+        }
+        JsonObject form = req.object("moment");
+        String privacy = Store.str(form, "privacy");
+        if (privacy != null && !PRIVACIES.contains(privacy)) {
+            throw refused(422, "invalid_privacy", BAD_PRIVACY, "Who may see this moment is not set right.");
+        }
+        for (String key : new String[]{"privacy", "visible_for_ids", "content", "fields", "star", "hidden", "picture_width",
+                "picture_height", "lnglat", "beauty_picture", "beauty_picture_width", "beauty_picture_height", "edits"}) {
+            if (form.has(key) && !form.get(key).isJsonNull()) {
+                moment.add(key, form.get(key));
+            }
+        }
+        if (form.has("beauty_video") && !form.get("beauty_video").isJsonNull()) {
+            moment.add("beauty_video_path", form.get("beauty_video"));
+        }
+        JsonObject event = req.store.find("events", Store.str(moment, "event_id"));
+        long taken = Store.num(form, "taken_at_gmt");
+        if (taken > 0 && taken != Store.num(moment, "taken_at_gmt")) {
+            moment.addProperty("taken_at_gmt", taken);
+            JsonObject target = eventFor(req.store, baby, Store.str(moment, "type"), taken, null);
+            if (event != null && target != event) {
+                String counter = Store.str(moment, "type") + "s_count";
+                event.addProperty(counter, Math.max(0, Store.num(event, counter) - 1));
+                moment.addProperty("event_id", Store.str(target, "id"));
+                target.addProperty(counter, Store.num(target, counter) + 1);
+                target.addProperty("updated_at_in_ts", req.store.tick());
+                boolean empty = true;
+                for (JsonObject m : req.store.where("moments", "event_id", Store.str(event, "id"))) {
+                    empty &= "false".equals(Store.str(m, "active"));
+                }
+                if (empty) {
+                    event.addProperty("active", false);
+                }
+            }
+        }
+        if (event != null) {
+            event.addProperty("updated_at_in_ts", req.store.tick());
+        }
+        return Store.view(moment);
+    }
+
+    /** MomentsFinishData: a batch of uploads is done; the captions written for its day albums are set. */
+    private Object finish(Request req) {
+        JsonElement body = req.json();
+        JsonObject data = body != null && body.isJsonObject() ? body.getAsJsonObject() : new JsonObject();
+        if (data.has("captions") && data.get("captions").isJsonObject()) {
+            for (String eventId : data.getAsJsonObject("captions").keySet()) {
+                JsonObject event = req.store.find("events", eventId);
+                if (event != null && BabyRoutes.membership(req.store, Store.str(event, "baby_id"), req.userId()) != null) {
+                    event.add("caption", data.getAsJsonObject("captions").get(eventId));
+                    event.addProperty("updated_at_in_ts", req.store.tick());
+                }
+            }
+        }
+        return Reply.noContent();
     }
 
     /** The day album a new moment goes in: that of its day for a picture or video, a new one else. */

@@ -62,7 +62,7 @@ public class ShopRoutes implements Routes {
         r.user("POST", "addresses", req -> saveAddress(req, null));
         r.user("PUT", "addresses/{id}", req -> saveAddress(req, owned(req, "addresses", req.pathParam("id"))));
         r.user("DELETE", "addresses/{id}", req -> delete(req, "addresses"));
-        r.user("GET", "coupons", req -> mine(req, "coupons"));
+        r.user("GET", "coupons", this::coupons);
         r.user("POST", "orders/build", this::buildOrder);
         r.user("POST", "orders", this::submitOrder);
         r.user("GET", "orders", this::orders);
@@ -366,6 +366,19 @@ public class ShopRoutes implements Routes {
         throw ApiError.invalid("invalid_area", "There is no area " + code + " there.");
     }
 
+    /** The user's coupons: valid (usable now), used, or expired once their time is over. */
+    private Object coupons(Request req) {
+        JsonArray list = new JsonArray();
+        for (JsonObject coupon : req.store.where("coupons", "user_id", req.userId())) {
+            JsonObject view = Store.view(coupon);
+            if ("valid".equals(Store.str(coupon, "state")) && Store.num(coupon, "valid_to") < req.store.now()) {
+                view.addProperty("state", "expired");
+            }
+            list.add(view);
+        }
+        return list;
+    }
+
     /** A delivery address: a district of a city of a province, a street, a receiver and a phone. */
     private Object saveAddress(Request req, JsonObject address) {
         JsonObject form = req.object("address");
@@ -569,7 +582,7 @@ public class ShopRoutes implements Routes {
         }
         JsonObject coupon = owned(req, "coupons", req.required("identifier"));
         long now = req.store.now();
-        if (!"available".equals(Store.str(coupon, "state")) || Store.num(coupon, "valid_to") < now || Store.num(coupon, "valid_from") > now) {
+        if (!"valid".equals(Store.str(coupon, "state")) || Store.num(coupon, "valid_to") < now || Store.num(coupon, "valid_from") > now) {
             throw ApiError.invalid("coupon_unavailable", "This coupon can't be used now.");
         }
         JsonObject view = orderView(req.store, order);
@@ -910,6 +923,8 @@ public class ShopRoutes implements Routes {
             JsonObject baby = store.find("babies", Store.str(member, "linked_baby_id"));
             boolean babyVip = Store.num(baby, "vip_expiration") > store.now() && Store.num(baby, "vip_user_id") == me;
             view.getAsJsonObject("with_user").getAsJsonObject("linked_baby").addProperty("can_bind", vip && !babyVip);
+            // The same list read as RelationshipModel (the non family-tree accounts) takes the album as "baby".
+            view.add("baby", view.getAsJsonObject("with_user").get("linked_baby"));
             (babyVip ? bound : unbound).add(view);
         }
         JsonObject reply = new JsonObject();

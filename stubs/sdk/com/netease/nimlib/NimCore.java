@@ -286,6 +286,7 @@ public final class NimCore {
             }
         }
         if (!received.isEmpty()) {
+            fetchUsers(senders(received));
             main.post(() -> {
                 for (Observer<List<IMMessage>> o : receiveObservers) {
                     o.onEvent(received);
@@ -444,6 +445,7 @@ public final class NimCore {
                     }
                 }
                 Collections.sort(page, older ? Collections.reverseOrder(BY_TIME) : BY_TIME);
+                fetchUsers(senders(page));
                 List<IMMessage> result = new ArrayList<>(page.subList(0, Math.min(limit, page.size())));
                 Collections.sort(result, asc ? BY_TIME_IM : Collections.reverseOrder(BY_TIME_IM));
                 call.succeed(result);
@@ -569,19 +571,41 @@ public final class NimCore {
     public NimUserInfo userInfo(String account) {
         NimUserInfo info = users.get(account);
         if (info == null) {
-            worker.execute(() -> {
-                try {
-                    JSONArray list = relay.call("GET", "users?accounts=" + NimRelay.encode(account), null).optJSONArray("users");
-                    for (int i = 0; list != null && i < list.length(); i++) {
-                        JSONObject u = list.getJSONObject(i);
-                        users.put(u.getString("account"), new NimUserInfo(u.getString("account"),
-                                u.optString("name"), u.optString("avatar")));
-                    }
-                } catch (Exception ignored) {
-                }
-            });
+            worker.execute(() -> fetchUsers(Collections.singleton(account)));
         }
         return info;
+    }
+
+    /** Keeps the profiles of these accounts, as the SDK keeps those of the accounts it met; on the worker thread. */
+    private void fetchUsers(Collection<String> accounts) {
+        List<String> missing = new ArrayList<>();
+        for (String account : accounts) {
+            if (account != null && !users.containsKey(account) && !missing.contains(account)) {
+                missing.add(account);
+            }
+        }
+        if (missing.isEmpty()) {
+            return;
+        }
+        try {
+            JSONArray list = relay.call("GET", "users?accounts=" + NimRelay.encode(String.join(",", missing)), null)
+                    .optJSONArray("users");
+            for (int i = 0; list != null && i < list.length(); i++) {
+                JSONObject u = list.getJSONObject(i);
+                users.put(u.getString("account"), new NimUserInfo(u.getString("account"),
+                        u.optString("name"), u.optString("avatar")));
+            }
+        } catch (Exception ignored) {
+            // asked again the next time the profile is needed
+        }
+    }
+
+    private static List<String> senders(Collection<? extends IMMessage> messages) {
+        List<String> accounts = new ArrayList<>();
+        for (IMMessage m : messages) {
+            accounts.add(m.getFromAccount());
+        }
+        return accounts;
     }
 
     // ---- helpers

@@ -535,7 +535,7 @@ public class THVideoUploadTask extends THImageUploadTask {
             // stops here.
             NMomentFactory.getInstance().addOrUpdateDataNoNotify(nMoment);
             // only continue once the video itself is on the server
-            if(!isTHServerUri(nMoment.getOriginalVideoLocal()) || !isVideoFilePath(nMoment.getOriginalVideoLocal())){
+            if(!isTHServerUri(nMoment.video_path) || !isVideoFilePath(nMoment.video_path)){
                 return;
             }
         }

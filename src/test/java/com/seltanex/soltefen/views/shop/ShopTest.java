@@ -115,7 +115,7 @@ public class ShopTest {
         coupon.addProperty("min_consumption", 10.0);
         coupon.addProperty("valid_from", standIn.store().now() - 3600);
         coupon.addProperty("valid_to", standIn.store().now() + 86400);
-        coupon.addProperty("state", "available");
+        coupon.addProperty("state", "valid");
         standIn.store().insert("coupons", coupon);
         JsonObject baby = standIn.store().find("babies", me.user.linked_baby_id);
         baby.addProperty("gift_money", 30.0);
@@ -182,10 +182,11 @@ public class ShopTest {
             android.graphics.Bitmap.createBitmap(64, 64, android.graphics.Bitmap.Config.ARGB_8888)
                     .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
         }
-        com.seltanex.soltefen.repository.server.model.Photo picked = new com.seltanex.soltefen.repository.server.model.Photo();
-        picked.picture = photo.getPath();
-        org.robolectric.Shadows.shadowOf(maker).receiveResult(gallery, Activity.RESULT_OK, new Intent().putExtra("photo", picked));
-        assertTrue(StandIn.idleUntil(() -> org.robolectric.Shadows.shadowOf(maker).peekNextStartedActivityForResult() != null, 10000));
+        // The gallery's "use a photo of this phone" answer, then the phone's picker with the photo.
+        org.robolectric.Shadows.shadowOf(maker).receiveResult(gallery, 1, null);
+        Intent local = Screens.nextIntent(com.seltanex.soltefen.views.upload.LocalGallery.widget.SinglePhotoSelectActivity.class);
+        org.robolectric.Shadows.shadowOf(maker).receiveResult(local, Activity.RESULT_OK,
+                new Intent().putExtra("NEW_PHOTO_LOCAL_GRID_SELECTED_PATH", photo.getPath()));
         Intent clip = Screens.nextIntent(com.seltanex.soltefen.widgets.clipPhoto.ClipSquareActivity.class);
         org.robolectric.Shadows.shadowOf(maker).receiveResult(clip, Activity.RESULT_OK, new Intent().putExtra("bitmap", photo.getPath()));
         StandIn.settle(300);

@@ -1,63 +1,92 @@
 package com.seltanex.soltefen.views.upload;
 
+import android.Manifest;
 import android.graphics.Color;
+import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonObject;
 import com.seltanex.soltefen.R;
+import com.seltanex.soltefen.models.NEvents;
+import com.seltanex.soltefen.models.NMoment;
+import com.seltanex.soltefen.moment.NEventsFactory;
 import com.seltanex.soltefen.repository.server.model.AuthUserModel;
+import com.seltanex.soltefen.repository.server.model.NEventsUpdatePage;
 import com.seltanex.soltefen.testing.StandIn;
-import com.seltanex.soltefen.views.Screens;
 import com.seltanex.soltefen.views.ImageTag.upload.FastUploadActivity;
+import com.seltanex.soltefen.views.Screens;
 import com.seltanex.soltefen.views.upload.LocalGallery.SimplePhotoLocalGridActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+/** Job 20: photos and a video picked in the phone's gallery are uploaded and come back on the timeline. */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryUploadTest {
     @Rule
     public final StandIn standIn = new StandIn();
 
     @Test
-    public void pickedPhotosAndVideoUploadToTheTimeline() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        AuthUserModel me = standIn.signUp("13800000002", "Bea");
+    public void pickedPhotosAndVideoUploadIntoTheirDayAlbum() throws Exception {
+        AuthUserModel me = standIn.signUp("13800000020", "Bea");
+        long babyId = me.user.linked_baby_id;
         PhoneGallery gallery = PhoneGallery.install();
-        long now = System.currentTimeMillis();
-        gallery.addPhoto("a.jpg", Color.RED, now - 60000);
-        gallery.addPhoto("b.jpg", Color.BLUE, now - 50000);
-        gallery.addVideo("c.mp4", 3000, now - 40000);
+        long now = System.currentTimeMillis() / 1000 * 1000;
+        File red = gallery.addPhoto("red.jpg", Color.RED, now - 60000);
+        gallery.addPhoto("blue.jpg", Color.BLUE, now - 50000);
+        gallery.addVideo("clip.mp4", 3000, now - 40000);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // the timeline's "+" opens the gallery for the member shown
         SimplePhotoLocalGridActivity.launchActivity(Screens.from(), String.valueOf(me.user.id), "timeline");
         SimplePhotoLocalGridActivity grid = Screens.next(SimplePhotoLocalGridActivity.class);
-        StandIn.settle(1000);
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        StandIn.settle(1000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         RecyclerView list = grid.findViewById(R.id.simple_photo_local_grid_rv);
-        System.out.println("DEBUG items " + (list == null ? null : list.getAdapter() == null ? null : list.getAdapter().getItemCount()));
-        System.out.println("DEBUG texts " + Screens.texts(grid));
-        for (int i = 0; i < list.getChildCount(); i++) {
-            android.view.View cb = list.getChildAt(i).findViewById(R.id.photo_local_grid_iv_cb);
-            android.widget.ImageView iv = list.getChildAt(i).findViewById(R.id.photo_local_grid_iv);
-            System.out.println("DEBUG child " + i + " " + list.getChildAt(i) + " cb " + cb + " drawable " + (iv == null ? null : iv.getDrawable()));
-            if (cb != null) {
-                Screens.tap(cb);
-                System.out.println("DEBUG toast " + Screens.toast());
+        assertEquals("the day's header and its three items", 4, list.getChildCount());
+        Screens.tap(list.getChildAt(0).findViewById(R.id.photo_local_grid_item_titleBtn)); // "Select all"
+        assertEquals(grid.getString(R.string.upload) + "(3)", ((TextView) grid.findViewById(R.id.btn_upload)).getText().toString());
+        Screens.tap(grid, R.id.btn_upload);
+        Screens.next(FastUploadActivity.class);
+
+        assertTrue("three moments uploaded", StandIn.idleUntil(() -> standIn.store().where("moments", "baby_id", babyId).size() == 3, 30000));
+        List<JsonObject> moments = standIn.store().where("moments", "baby_id", babyId);
+        JsonObject redMoment = null;
+        for (JsonObject m : moments) {
+            assertEquals("one day album", moments.get(0).get("event_id"), m.get("event_id"));
+            if (m.get("taken_at_gmt").getAsLong() == (now - 60000) / 1000) {
+                redMoment = m;
             }
         }
-        System.out.println("DEBUG texts2 " + Screens.texts(grid));
-        Screens.tap(grid, R.id.btn_upload);
-        FastUploadActivity fast = Screens.next(FastUploadActivity.class);
-        StandIn.idleUntil(() -> standIn.store().where("moments", "baby_id", me.user.linked_baby_id).size() == 3, 30000);
-        for (com.seltanex.soltefen.uploader.beans.THUploadTask t : com.seltanex.soltefen.uploader.helpers.THUploadTaskManager.getInstance().getAllUploadingAndWaitingAndErrorTasks()) {
-            System.out.println("DEBUG task " + t.getClass().getSimpleName() + " " + t.getState() + " " + t.getStateInfo() + " " + t.filePath);
+        assertNotNull(redMoment);
+        assertArrayEquals("the photo's own bytes are stored", Files.readAllBytes(red.toPath()),
+                standIn.store().getObject(redMoment.get("picture").getAsString()).bytes);
+
+        // the timeline's refresh (events/updates) brings the day album back with its photos and video
+        NEventsUpdatePage page = NEventsFactory.getInstance().getEventsBySinceOnServer(babyId, false, null, null);
+        assertEquals(1, page.list.size());
+        NEvents day = page.list.get(0);
+        String[] types = new String[3];
+        for (int i = 0; i < 3; i++) {
+            NMoment m = day.layout_detail.get(i);
+            types[i] = m.type + (m.isVideo() ? ":" + m.video_path.endsWith(".mp4") : "");
         }
-        System.out.println("DEBUG moments " + standIn.store().where("moments", "baby_id", me.user.linked_baby_id));
+        assertEquals(Arrays.asList("picture", "picture", "video:true"), Arrays.asList(types));
     }
 }

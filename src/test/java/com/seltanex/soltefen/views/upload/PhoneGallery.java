@@ -38,13 +38,20 @@ public class PhoneGallery extends ContentProvider {
         return Robolectric.setupContentProvider(PhoneGallery.class, MediaStore.AUTHORITY);
     }
 
-    /** A photo (a small JPEG of one colour) taken at this time; returns its path. */
+    /** A photo (a small JPEG of one colour) taken at this time, listed in the gallery; returns its file. */
     public File addPhoto(String name, int color, long takenMs) throws IOException {
+        File file = photo(name, color);
+        insert(file, "image/jpeg", MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE, 0, takenMs);
+        return file;
+    }
+
+    /** A photo the camera saved under DCIM/Camera (a small JPEG of one colour). */
+    public static File photo(String name, int color) throws IOException {
         Bitmap bmp = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
         bmp.eraseColor(color);
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         bmp.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
-        return add(name, jpeg.toByteArray(), "image/jpeg", MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE, 64, 48, 0, takenMs);
+        return write(name, jpeg.toByteArray());
     }
 
     /** A video file of this length; returns its path. */
@@ -53,7 +60,8 @@ public class PhoneGallery extends ContentProvider {
         for (int i = 0; i < bytes.length; i++) {
             bytes[i] = (byte) i;
         }
-        File file = add(name, bytes, "video/mp4", MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO, 64, 48, durationMs, takenMs);
+        File file = write(name, bytes);
+        insert(file, "video/mp4", MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO, durationMs, takenMs);
         // what the phone's decoder reads from the file: its first frame and length
         Bitmap frame = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
         frame.eraseColor(Color.GREEN);
@@ -68,18 +76,21 @@ public class PhoneGallery extends ContentProvider {
         return file;
     }
 
-    private File add(String name, byte[] bytes, String mime, int mediaType, int w, int h, long durationMs, long takenMs)
-            throws IOException {
+    private static File write(String name, byte[] bytes) throws IOException {
         File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/" + name);
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), bytes);
+        return file;
+    }
+
+    private void insert(File file, String mime, int mediaType, long durationMs, long takenMs) {
         ContentValues v = new ContentValues();
         v.put("_data", file.getPath());
-        v.put("_display_name", name);
+        v.put("_display_name", file.getName());
         v.put("mime_type", mime);
-        v.put("_size", bytes.length);
-        v.put("width", w);
-        v.put("height", h);
+        v.put("_size", file.length());
+        v.put("width", 64);
+        v.put("height", 48);
         v.put("orientation", 0);
         v.put("duration", durationMs);
         v.put("media_type", mediaType);
@@ -89,7 +100,6 @@ public class PhoneGallery extends ContentProvider {
         v.put("date_added", takenMs / 1000);
         v.put("date_modified", takenMs / 1000);
         lastId = db.insert("files", null, v);
-        return file;
     }
 
     @Override

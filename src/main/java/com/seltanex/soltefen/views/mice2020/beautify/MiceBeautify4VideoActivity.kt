@@ -43,6 +43,7 @@ import com.aliyun.svideo.editor.editor.PasterUIGifImpl
 import com.aliyun.svideo.editor.effects.control.EditorService
 import com.aliyun.svideo.editor.effects.control.UIEditorPage
 import com.aliyun.svideo.editor.effects.filter.AnimationFilterController
+import com.aliyun.svideo.editor.publish.ComposeFactory
 import com.aliyun.svideo.editor.widget.AliyunPasterWithImageView
 import com.aliyun.svideo.media.MediaInfo
 import com.aliyun.svideo.sdk.external.struct.common.AliyunVideoParam
@@ -1119,6 +1120,15 @@ class MiceBeautify4VideoActivity : BaseActivityV2() {
         mAliyunIEditor?.pause()
 
         mAliyunIEditor?.saveEffectToLocal()
+        // A new video (from the album or the merge screen) has no moment yet: it is composed and
+        // then posted as a new moment.
+        if (enterBean?.moment == null) {
+            val finalVideoPath = AliRecoderHelper.getSVideoFinalOutputPath(this) + "compose_" + System.currentTimeMillis() + ".mp4"
+            val compose = ComposeFactory.getAliyunVodCompose()
+            compose.init(applicationContext)
+            compose.compose(mUri?.path, finalVideoPath, ComposeCallback(this, finalVideoPath))
+            return
+        }
         val videos = enterBean?.videos!!
         // The activity closes with RESULT_OK only after the moment has been handed to the post
         // office.

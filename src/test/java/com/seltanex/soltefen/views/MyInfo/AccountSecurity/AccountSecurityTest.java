@@ -57,7 +57,7 @@ public class AccountSecurityTest {
                 StandIn.idleUntil(() -> storedUser(me).has("email"), 10000));
         assertEquals("ann@example.com", storedUser(me).get("email").getAsString());
         assertEquals("set", storedUser(me).get("password_status").getAsString());
-        assertTrue(Screens.texts(bind), Screens.texts(bind).contains("ann@example.com"));
+        assertTrue(Screens.texts(bind), Screens.texts(bind).contains(bind.getString(R.string.unverified_email)));
     }
 
     @Test

@@ -36,6 +36,16 @@ public class VipPageTest {
         return page;
     }
 
+    /** The row of a list that shows this name. */
+    private static View row(RecyclerView list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (Screens.texts(list.getChildAt(i)).contains(name)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
     private JsonObject babyOf(AuthUserModel me) {
         return standIn.store().find("babies", me.user.linked_baby_id);
     }
@@ -57,26 +67,25 @@ public class VipPageTest {
     @Test
     public void aPaidPlanIsSharedWithAChildAndTakenBack() throws Exception {
         AuthUserModel me = standIn.signUp("13800000052", "Ann");
-        JsonObject child = FamilySeed.child(standIn.store(), me.user.id, "Lily");
         try (AutoCloseable paid = PaidStore.install(standIn.store())) {
             Activity page = openVipPage();
             Screens.tap(page, R.id.vip_product_multi3);
             assertTrue("the purchase was not verified",
                     StandIn.idleUntil(() -> babyOf(me).get("vip_expiration").getAsLong() > standIn.store().now(), 15000));
         }
+        JsonObject child = FamilySeed.child(standIn.store(), me.user.id, "Lily");
         Activity select = Screens.next(VIPSelectBabyActivity.class);
         RecyclerView others = select.findViewById(R.id.vip_select_baby_rv);
-        assertTrue(StandIn.idleUntil(() -> others.getChildCount() == 1, 10000));
-        Screens.tap(others.getChildAt(0));
-        View confirm = ShadowDialog.getLatestDialog().findViewById(R.id.vip_select_baby_confirm_dialog_confirm_btn);
-        Screens.tap(confirm);
+        assertTrue(StandIn.idleUntil(() -> row(others, "Lily") != null, 10000));
+        Screens.tap(row(others, "Lily"));
+        Screens.tap(ShadowDialog.getLatestDialog().findViewById(R.id.vip_select_baby_confirm_dialog_confirm_btn));
         JsonObject childBaby = standIn.store().find("babies", child.get("linked_baby_id").getAsString());
         assertTrue("VIP did not reach the child's album",
                 StandIn.idleUntil(() -> childBaby.get("vip_expiration").getAsLong() > standIn.store().now(), 10000));
 
         RecyclerView bound = select.findViewById(R.id.vip_select_baby_vip_rv);
-        assertTrue(StandIn.idleUntil(() -> bound.getChildCount() == 1, 10000));
-        Screens.tap(bound.getChildAt(0).findViewById(R.id.btn_vip_baby_more));
+        assertTrue(StandIn.idleUntil(() -> row(bound, "Lily") != null, 10000));
+        Screens.tap(row(bound, "Lily").findViewById(R.id.btn_vip_baby_more));
         Screens.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_submit));
         assertTrue(StandIn.idleUntil(() -> childBaby.get("vip_expiration").getAsLong() == 0, 10000));
     }

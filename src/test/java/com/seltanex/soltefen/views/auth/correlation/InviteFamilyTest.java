@@ -50,7 +50,7 @@ public class InviteFamilyTest {
         assertEquals("the baby is offered", 1, ((RecyclerView) screen.findViewById(R.id.add_family_or_friends_activity_rv)).getAdapter().getItemCount());
 
         click(screen, R.id.add_family_or_friends_activity_sub_title_tv);
-        Intent ask = shadowOf(screen).getNextStartedActivityForResult().intent;
+        Intent ask = shadowOf(screen).getNextStartedActivity();
         RelationPermissionSettingActivity permission = Robolectric.buildActivity(RelationPermissionSettingActivity.class, ask).setup().get();
         click(permission, R.id.btnCheck2);
         shadowOf(screen).receiveResult(ask, Activity.RESULT_OK, shadowOf(permission).getResultIntent());
@@ -67,7 +67,9 @@ public class InviteFamilyTest {
         assertEquals("can_view", Store.str(shared, "permission"));
 
         // the family list shows the invitation as a pending member (FamilyMemberManagementActivity opens this page)
-        MemberProvider.getInstance().refreshFromServer("test", new Answered());
+        Answered refreshed = new Answered();
+        MemberProvider.getInstance().refreshFromServer("test", refreshed);
+        StandIn.idleUntil(() -> refreshed.done, 5000);
         IMember pending = MemberProvider.getInstance().getMemberById(Store.str(invitation, "id"));
         assertNotNull(pending);
         MemberPendingPageActivity.launchActivity(host, pending);
@@ -83,6 +85,7 @@ public class InviteFamilyTest {
     static long addBaby(long me, String name) {
         IMember baby = MemberProvider.createMemberByRelation(new UserEntity(), null, "daughter");
         baby.setMName(name);
+        baby.setMBirthday(System.currentTimeMillis() - 400L * 24 * 3600 * 1000);
         Answer<UserRelation> made = new Answer<>();
         FamilyServerFactory.create(me + "", baby, "mom", made);
         return Long.parseLong(made.await().body.getMId());

@@ -103,7 +103,7 @@ public class AlbumSocialActivityTest {
         AuthUserModel me = standIn.signUp("13800000004", "Ann");
         JsonObject event = AlbumData.event(standIn.store(), me.user.linked_baby_id);
         JsonObject first = AlbumData.picture(standIn.store(), event, me.user.id);
-        JsonObject second = AlbumData.picture(standIn.store(), event, me.user.id);
+        AlbumData.picture(standIn.store(), event, me.user.id);
         AlbumData.picture(standIn.store(), event, me.user.id);
         AlbumSocialActivity album = AlbumData.openDayAlbum(event);
         RecyclerView rv = album.getCurrentFragment().getView().findViewById(R.id.album_social_rv);
@@ -122,18 +122,15 @@ public class AlbumSocialActivityTest {
 
         album.findViewById(R.id.album_social_ab_select_btn).performClick();
         StandIn.settle(300);
-        int at = album.getCurrentFragment().getEvent().moments.get(0).id.equals(second.get("id").getAsString()) ? 0 : 1;
-        rv.findViewHolderForAdapterPosition(at).itemView.findViewById(R.id.three_photos_iv).performClick();
+        rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.three_photos_iv).performClick();
+        JsonObject picked = standIn.store().find("moments", album.getCurrentFragment().getSelectedDataIds().iterator().next());
         album.findViewById(R.id.album_social_multi_bottom_bar_date_btn).performClick();
         android.app.Dialog dates = ShadowDialog.getLatestDialog();
         ((android.widget.DatePicker) dates.findViewById(R.id.datePicker)).updateDate(2024, 4, 1);
-        System.out.println("DBG dialog=" + dates.getClass() + " sel=" + album.getCurrentFragment().getSelectedDataIds() + " date=" + ((com.seltanex.soltefen.widgets.DateSelectDialog) dates).getDateSelected());
         dates.findViewById(R.id.dialogBaseBtnConfirm).performClick();
-        StandIn.settle(2000);
-        System.out.println("DBG after second=" + second + " toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertTrue("the moment moves to the album of its new day", StandIn.idleUntil(
-                () -> !Store.str(second, "event_id").equals(Store.str(event, "id")), 5000));
-        assertNotEquals(Store.num(event, "taken_at_gmt"), Store.num(second, "taken_at_gmt"));
+                () -> !Store.str(picked, "event_id").equals(Store.str(event, "id")), 5000));
+        assertNotEquals(Store.num(event, "taken_at_gmt"), Store.num(picked, "taken_at_gmt"));
         assertFalse(album.isMultiSelectedModeShowing() && album.getCurrentFragment().getSelectedDataIds().size() > 0);
     }
 }

@@ -21,7 +21,6 @@ import com.seltanex.soltefen.views.mice2020.chat.MiceMsgActivity;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -35,6 +34,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class AssistantChatTest {
     @Rule
     public final StandIn standIn = new StandIn();
+    @Rule
+    public final Screens screens = new Screens();
 
     @Test
     public void theAssistantChatOfTheMessageListShowsItsHelpAndLeadsToTheFeedback() {
@@ -42,14 +43,14 @@ public class AssistantChatTest {
         standIn.signUp("13800000001", "Ann");
         assertTrue(StandIn.idleUntil(() -> MemberProvider.getInstance().getAssistant() != null, 5000));
 
-        MiceMsgActivity messages = Robolectric.buildActivity(MiceMsgActivity.class, new Intent(app, MiceMsgActivity.class)).setup().get();
+        MiceMsgActivity messages = screens.open(MiceMsgActivity.class, new Intent(app, MiceMsgActivity.class));
         RecyclerView list = messages.findViewById(R.id.recyclerView);
         assertTrue("the assistant is listed", StandIn.idleUntil(() -> row(list, "Assistant") != null, 5000));
         row(list, "Assistant").findViewById(R.id.layoutItem).performClick();
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), intent.getComponent().getClassName());
 
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        ChatActivity chat = screens.open(ChatActivity.class, intent);
         assertEquals("Assistant", chat.tvTitle.getText().toString());
         assertEquals("no input to the assistant", View.GONE, chat.findViewById(R.id.layoutInputBar).getVisibility());
         assertTrue("auto help", StandIn.idleUntil(() -> GlobalData.gAutoHelpBean != null, 5000));
@@ -65,19 +66,18 @@ public class AssistantChatTest {
         assertTrue(StandIn.idleUntil(() -> MemberProvider.getInstance().getAssistant() != null, 5000));
         IMember assistant = MemberProvider.getInstance().getAssistant();
 
-        ChatActivity first = Robolectric.buildActivity(ChatActivity.class,
-                ChatActivity.getIntent(RuntimeEnvironment.getApplication(), assistant, "feedback")).setup().get();
+        ChatActivity first = screens.open(ChatActivity.class, ChatActivity.getIntent(RuntimeEnvironment.getApplication(), assistant, "feedback"));
         assertTrue(StandIn.idleUntil(() -> helps(first) == 1, 5000));
         MsgVM help = first.msgList.get(0);
         assertTrue(help.imMessage.getRemoteExtension().get("content").toString().contains("thanks for your feedback"));
         RecyclerView rows = first.findViewById(R.id.recyclerView);
         assertTrue("one line per question", StandIn.idleUntil(() -> rows.getChildCount() == 1
                 && ((ViewGroup) rows.getChildAt(0).findViewById(R.id.bubble)).getChildCount() == 1 + 3, 5000));
-        first.finish();
+        screens.closeAll();
 
-        ChatActivity again = Robolectric.buildActivity(ChatActivity.class,
-                ChatActivity.getIntent(RuntimeEnvironment.getApplication(), assistant, "feedback")).setup().get();
-        StandIn.settle(1500);
+        ChatActivity again = screens.open(ChatActivity.class, ChatActivity.getIntent(RuntimeEnvironment.getApplication(), assistant, "feedback"));
+        assertTrue(StandIn.idleUntil(() -> helps(again) > 0, 5000));
+        StandIn.settle(1000);
         assertEquals("the greeting is not repeated", 1, helps(again));
     }
 

@@ -30,10 +30,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -54,6 +52,8 @@ public class ChatActivityTest {
 
     @Rule
     public final StandIn standIn = new StandIn();
+    @Rule
+    public final Screens screens = new Screens();
 
     @Test
     public void twoMembersExchangeTextExpressionAndPicture() {
@@ -73,17 +73,17 @@ public class ChatActivityTest {
         chat.findViewById(R.id.ivExpression).performClick();
         Intent panel = shadowOf(chat).getNextStartedActivityForResult().intent;
         assertEquals(ExpressionActivity.class.getName(), panel.getComponent().getClassName());
-        ActivityController<ExpressionActivity> expressions = Robolectric.buildActivity(ExpressionActivity.class, panel).setup();
-        RecyclerView grid = expressions.get().findViewById(R.id.expression_recycler_view);
+        ExpressionActivity expressions = screens.open(ExpressionActivity.class, panel);
+        RecyclerView grid = expressions.findViewById(R.id.expression_recycler_view);
         assertTrue(StandIn.idleUntil(() -> grid.getChildCount() > 1, 5000));
         grid.getChildAt(1).performClick(); // the first expression, after its group's head
-        assertEquals(Activity.RESULT_OK, shadowOf(expressions.get()).getResultCode());
-        shadowOf(chat).receiveResult(panel, Activity.RESULT_OK, shadowOf(expressions.get()).getResultIntent());
+        assertEquals(Activity.RESULT_OK, shadowOf(expressions).getResultCode());
+        shadowOf(chat).receiveResult(panel, Activity.RESULT_OK, shadowOf(expressions).getResultIntent());
 
         EventBus.getDefault().post(new ChatSelectPhotoEvent(Collections.singletonList(galleryPicture())));
         assertTrue("three messages relayed", StandIn.idleUntil(() -> standIn.store().table("im_messages").size() == 3, 10000));
         assertTrue(StandIn.idleUntil(() -> own(chat).size() == 3 && own(chat).stream().allMatch(m -> m.status == MsgStatus.SEND_SUCCESS), 5000));
-        chat.finish();
+        screens.closeAll();
 
         // Bob finds three unread messages of Ann, reads them and answers
         Global.logout(app);
@@ -104,7 +104,7 @@ public class ChatActivityTest {
         bobsChat.etInput.setText("Hi Ann");
         bobsChat.findViewById(R.id.btnSend2).performClick();
         assertTrue(StandIn.idleUntil(() -> standIn.store().table("im_messages").size() == 4, 10000));
-        bobsChat.finish();
+        screens.closeAll();
 
         // Ann sees Bob's answer as unread, and her own three messages marked read
         Global.logout(app);
@@ -127,7 +127,7 @@ public class ChatActivityTest {
         assertTrue("member " + userId, StandIn.idleUntil(() -> MemberProvider.getInstance().getMemberById(String.valueOf(userId)) != null, 10000));
         IMember member = MemberProvider.getInstance().getMemberById(String.valueOf(userId));
         Intent intent = ChatActivity.getIntent(RuntimeEnvironment.getApplication(), member, null);
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        ChatActivity chat = screens.open(ChatActivity.class, intent);
         StandIn.settle(300);
         return chat;
     }

@@ -18,15 +18,10 @@ import com.seltanex.soltefen.views.im.model.MsgStatus;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -36,13 +31,15 @@ import static org.junit.Assert.assertTrue;
 public class ChatRulesTest {
     @Rule
     public final StandIn standIn = new StandIn();
+    @Rule
+    public final Screens screens = new Screens();
     private AuthUserModel bob;
 
     @Test
     public void aMessageArrivingInTheOpenChatShowsAtOnceAndIsRead() throws IOException {
         AuthUserModel ann = signUpAnnAndBob();
         ChatActivity chat = openChatWithBob();
-        relay(bob, ann.user.im_username, "Dinner at 7?");
+        new Relay(standIn, bob.user).text(ann.user.im_username, "P2P", "Dinner at 7?", null);
         assertTrue(StandIn.idleUntil(() -> chat.msgList.size() == 1, 10000));
         assertEquals("Dinner at 7?", chat.msgList.get(0).text);
         assertTrue("the peer gets a read receipt", StandIn.idleUntil(() -> !standIn.store().where("im_events", "kind", "receipt").isEmpty(), 5000));
@@ -99,33 +96,13 @@ public class ChatRulesTest {
         assertTrue(StandIn.idleUntil(() -> MemberProvider.getInstance().getMemberById(id) != null, 10000));
         IMember member = MemberProvider.getInstance().getMemberById(id);
         Intent intent = ChatActivity.getIntent(RuntimeEnvironment.getApplication(), member, null);
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        ChatActivity chat = screens.open(ChatActivity.class, intent);
         StandIn.settle(300);
         return chat;
     }
 
     private static int count(String sessionId) {
         return ConversationCache.get(sessionId) == null ? -1 : ConversationCache.get(sessionId).count;
-    }
-
-    /** A text of another account, sent through the relay as its own app would. */
-    private void relay(AuthUserModel from, String to, String text) throws IOException {
-        HttpURLConnection http = (HttpURLConnection) new URL(standIn.server.baseUrl() + "en/nim/messages").openConnection();
-        http.setRequestMethod("POST");
-        http.setDoOutput(true);
-        http.setRequestProperty("Content-Type", "application/json");
-        http.setRequestProperty("NIM-Account", from.user.im_username);
-        http.setRequestProperty("NIM-Token", from.user.im_password);
-        JsonObject msg = new JsonObject();
-        msg.addProperty("uuid", from.user.im_username + System.nanoTime());
-        msg.addProperty("to", to);
-        msg.addProperty("session_type", "P2P");
-        msg.addProperty("type", "text");
-        msg.addProperty("content", text);
-        try (OutputStream out = http.getOutputStream()) {
-            out.write(msg.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, http.getResponseCode());
     }
 
     private void relate(long userId, long withUserId) {

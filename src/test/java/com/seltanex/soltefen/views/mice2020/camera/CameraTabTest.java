@@ -2,6 +2,7 @@ package com.seltanex.soltefen.views.mice2020.camera;
 
 import android.Manifest;
 import android.app.Application;
+import android.view.View;
 
 import com.google.gson.JsonObject;
 import com.seltanex.soltefen.R;
@@ -14,7 +15,9 @@ import com.seltanex.soltefen.testing.StandIn;
 import com.seltanex.soltefen.views.mice2020.beautify.beans.BBStickerAPI;
 import com.seltanex.soltefen.views.mice2020.beautify.beans.BBStickerV2CoreBean;
 import com.seltanex.soltefen.views.mice2020.home.Mice2020MainActivity;
+import com.seltanex.soltefen.views.mice2020.camera.config.CameraRateController;
 import com.soltefen.th_camera.views.BBCRecordView;
+import com.soltefen.thcommon.SharedPreferenceProvider;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -93,5 +96,22 @@ public class CameraTabTest {
         assertEquals("Cool", home.mCV.filterController.getCurrentFilter().getName());
         // "no filter" again, so that later shots in this process are plain
         home.mCV.filterController.applyFilter(false, null);
+    }
+
+    @Test
+    public void ratioButtonCyclesThePortraitFramesAndKeepsTheLastOne() {
+        Mice2020MainActivity home = openCameraTab(standIn);
+        BBCRecordView camera = home.findViewById(R.id.bbcamera);
+        camera.setCameraRatioType(34);
+        View ratio = home.findViewById(R.id.mice_camera_ratio_btn);
+        ratio.performClick();
+        assertEquals("1:1", home.mCV.mCameraRateTv.getText().toString());
+        assertEquals(1, camera.getCameraRatioType());
+        for (int i = 0; i < 2; i++) {
+            StandIn.settle(100);
+            ratio.performClick();
+        }
+        assertEquals("3:4", home.mCV.mCameraRateTv.getText().toString());
+        assertEquals(34, SharedPreferenceProvider.getInstance().getAppSPInt(CameraRateController.SP_KEY, -999));
     }
 }

@@ -101,6 +101,8 @@ public class MiceTimelineFragmentTest {
     /** The ids of the day albums the list shows once it has loaded them all (its footer says so). */
     private static List<String> loadedDays(RecyclerView list) {
         StandIn.idleUntil(() -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            shadowOf(Looper.getMainLooper()).idle();
             View end = list.findViewById(R.id.home_list_nomoreRoot);
             return end != null && end.isShown();
         }, 20000);

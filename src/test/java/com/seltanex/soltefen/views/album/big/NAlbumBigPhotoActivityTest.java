@@ -1,0 +1,102 @@
+package com.seltanex.soltefen.views.album.big;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dueeeke.videoplayer.player.VideoView;
+import com.google.gson.JsonObject;
+import com.seltanex.soltefen.R;
+import com.seltanex.soltefen.repository.server.model.AuthUserModel;
+import com.seltanex.soltefen.testing.StandIn;
+import com.seltanex.soltefen.views.album.AlbumData;
+import com.seltanex.soltefen.views.album.albumComment.CommentListActivity;
+import com.seltanex.soltefen.views.album.big.beans.NAlbumBigPhotoEnterBean;
+import com.seltanex.soltefen.views.babybook.albumsocial.AlbumSocialActivity;
+import com.seltanex.soltefen.views.babybook.widget.BabyBookCmtBar;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import standin.server.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 10, jobs 28 and 29: a photo or video of a day album full screen, liked and commented on. */
+@RunWith(RobolectricTestRunner.class)
+public class NAlbumBigPhotoActivityTest {
+    static {
+        System.setProperty("java.vm.name", "Dalvik"); // Retrofit answers on the main looper, as on a phone
+    }
+
+    @Rule
+    public final StandIn standIn = new StandIn();
+
+    /** Taps the only moment of the album and opens the viewer it starts. */
+    private NAlbumBigPhotoActivity openViewer(AlbumSocialActivity album, boolean registerVideo) {
+        RecyclerView rv = album.getCurrentFragment().getView().findViewById(R.id.album_social_rv);
+        rv.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.three_photos_iv).performClick();
+        Intent open = shadowOf(album).getNextStartedActivity();
+        assertNotNull("the moment opens full screen", open);
+        if (registerVideo) {
+            // the phone's player needs the media it is asked for: the video at the address the app plays
+            String url = EventBus.getDefault().getStickyEvent(NAlbumBigPhotoEnterBean.class).moments.get(0).getOriginalVideo();
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        }
+        NAlbumBigPhotoActivity viewer = Robolectric.buildActivity(NAlbumBigPhotoActivity.class, open).setup().get();
+        StandIn.settle(300);
+        return viewer;
+    }
+
+    @Test
+    public void videoPlaysFullScreen() {
+        AuthUserModel me = standIn.signUp("13800000011", "Ann");
+        JsonObject event = AlbumData.event(standIn.store(), me.user.linked_baby_id);
+        AlbumData.video(standIn.store(), event, me.user.id);
+
+        NAlbumBigPhotoActivity viewer = openViewer(AlbumData.openDayAlbum(event), true);
+        StandIn.settle(2000);
+        System.out.println("DBG tag=" + viewer.getVideoView().getTag() + " state=" + viewer.getVideoView().getCurrentPlayState() + " parent=" + viewer.getVideoView().getParent()
+            + " frag=" + viewer.getCurrentFragment().isFragmentResume() + "/" + viewer.getCurrentFragment().isVisibleToUser() + "/" + viewer.getCurrentFragment().isResumed() + " url=" + EventBus.getDefault().getStickyEvent(NAlbumBigPhotoEnterBean.class).moments.get(0).getOriginalVideo());
+        assertTrue("the video plays", StandIn.idleUntil(
+                () -> viewer.getVideoView().getCurrentPlayState() == VideoView.STATE_PLAYING, 5000));
+    }
+
+    @Test
+    public void likeAndCommentOnAPhoto() {
+        AuthUserModel me = standIn.signUp("13800000012", "Ann");
+        long mia = AlbumData.child(standIn.store(), me.user.id, "Mia");
+        standIn.signIn("13800000012");
+        JsonObject event = AlbumData.event(standIn.store(), mia);
+        String photo = Store.str(AlbumData.picture(standIn.store(), event, me.user.id), "id");
+        NAlbumBigPhotoActivity viewer = openViewer(AlbumData.openDayAlbum(event), false);
+
+        TextView like = viewer.findViewById(R.id.album_big_photo_like_btn);
+        like.performClick();
+        assertEquals("·1", like.getText().toString());
+        assertTrue("the like reaches the server", StandIn.idleUntil(
+                () -> !standIn.store().where("comments", "likable_id", photo).isEmpty(), 5000));
+
+        viewer.findViewById(R.id.album_big_photo_cmt_btn).performClick();
+        Intent open = shadowOf(viewer).getNextStartedActivity();
+        assertEquals(photo, open.getStringExtra("id"));
+        CommentListActivity comments = Robolectric.buildActivity(CommentListActivity.class, open).setup().get();
+        StandIn.settle(500);
+        ((BabyBookCmtBar) comments.findViewById(R.id.babybook_social_cmtBar)).setText("Sweet");
+        comments.findViewById(R.id.babybook_input_send_btn).performClick();
+        assertTrue("the comment reaches the server", StandIn.idleUntil(
+                () -> !standIn.store().where("comments", "commentable_id", photo).isEmpty(), 5000));
+        StandIn.settle(300);
+        assertEquals(1, shadowOf(comments).getResultIntent().getIntExtra("cmt_count", 0));
+    }
+}

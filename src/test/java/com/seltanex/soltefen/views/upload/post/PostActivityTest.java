@@ -1,0 +1,77 @@
+package com.seltanex.soltefen.views.upload.post;
+
+import android.graphics.Color;
+import android.widget.DatePicker;
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+import com.seltanex.soltefen.R;
+import com.seltanex.soltefen.models.NMoment;
+import com.seltanex.soltefen.moment.MomentPostOffice;
+import com.seltanex.soltefen.moment.NMomentFactory;
+import com.seltanex.soltefen.repository.server.model.AuthUserModel;
+import com.seltanex.soltefen.testing.StandIn;
+import com.seltanex.soltefen.views.Screens;
+import com.seltanex.soltefen.views.upload.PhoneGallery;
+import com.seltanex.soltefen.widgets.DateSelectDialog;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Job 21: a posted moment's caption and date are edited on the post screen and saved on the server. */
+@RunWith(RobolectricTestRunner.class)
+public class PostActivityTest {
+    @Rule
+    public final StandIn standIn = new StandIn();
+
+    @Test
+    public void editedCaptionAndDateMoveTheMomentToItsNewDay() throws Exception {
+        AuthUserModel me = standIn.signUp("13800000021", "Dan");
+        NMoment posted = NMomentFactory.getInstance().createMoment(me.user.linked_baby_id,
+                PhoneGallery.photo("walk.jpg", Color.YELLOW).getPath(), 0, new Date(), "myself", null, null, null);
+        MomentPostOffice.deliverForMe(posted);
+        assertTrue(StandIn.idleUntil(() -> !standIn.store().where("moments", "client_id", posted.client_id).isEmpty(), 20000));
+        JsonObject onServer = standIn.store().where("moments", "client_id", posted.client_id).get(0);
+        String momentId = onServer.get("id").getAsString();
+        String firstDay = onServer.get("event_id").getAsString();
+        StandIn.idleUntil(() -> NMomentFactory.getInstance().getMomentById(momentId) != null, 5000);
+
+        // the photo viewer's menu: Edit
+        PostActivity.launchEditActivity(Screens.from(), momentId, false);
+        PostActivity post = Screens.next(PostActivity.class);
+        ((EditText) post.findViewById(R.id.txtDescription)).setText("First walk in the park");
+        Screens.tap(post, R.id.btnTakenAtImageBtn);
+        DateSelectDialog dates = (DateSelectDialog) ShadowDialog.getLatestDialog();
+        Calendar dayBefore = Calendar.getInstance();
+        dayBefore.add(Calendar.DAY_OF_MONTH, -1);
+        ((DatePicker) dates.findViewById(R.id.datePicker)).updateDate(dayBefore.get(Calendar.YEAR),
+                dayBefore.get(Calendar.MONTH), dayBefore.get(Calendar.DAY_OF_MONTH));
+        Screens.tap(dates.getTvConfirm());
+        Screens.tap(post, R.id.post_bottom_menu_btn);
+
+        assertTrue("the edit reached the server", StandIn.idleUntil(
+                () -> "First walk in the park".equals(text(onServer, "content")), 10000));
+        Calendar taken = Calendar.getInstance();
+        taken.setTimeInMillis(onServer.get("taken_at_gmt").getAsLong() * 1000);
+        assertEquals(dayBefore.get(Calendar.DAY_OF_YEAR), taken.get(Calendar.DAY_OF_YEAR));
+        assertNotEquals("it now belongs to the day before's album", firstDay, onServer.get("event_id").getAsString());
+        List<JsonObject> days = standIn.store().where("events", "id", firstDay);
+        assertEquals("the emptied day album is gone", "false", days.get(0).get("active").getAsString());
+        assertEquals("First walk in the park", NMomentFactory.getInstance().getMomentById(momentId).content);
+    }
+
+    private static String text(JsonObject record, String key) {
+        return record.has(key) && !record.get(key).isJsonNull() ? record.get(key).getAsString() : null;
+    }
+}
