@@ -141,6 +141,9 @@ public class CameraRoutes implements Routes {
                 song.addProperty("duration", 8);
                 song.addProperty("category", "audio");
                 song.addProperty("audio_url", req.baseUrl() + "/" + key);
+                String cover = ObjectStore.ROOT + "/materials/audio/" + id + ".png";
+                req.store.putObject(cover, png(s[0], "#7E57C2", 120, 120), "image/png");
+                song.addProperty("image_url", req.baseUrl() + "/" + cover);
                 JsonArray wave = new JsonArray();
                 for (int i = 0; i < 32; i++) {
                     wave.add(Math.abs(Math.sin(i * hz / 1000.0)));

@@ -73,9 +73,35 @@ public class CommentRoutes implements Routes {
         return moments;
     }
 
-    /** NEvents as the viewer sees it: its moments, counts, likes and whether he liked it. */
+    /** The moments on an event's cover (layout_detail): those chosen (cover_ids), else its first three. */
+    static List<JsonObject> coverMoments(Store store, JsonObject event) {
+        List<JsonObject> moments = momentsOf(store, event);
+        List<JsonObject> covers = new ArrayList<>();
+        if (event.has("cover_ids")) {
+            for (com.google.gson.JsonElement id : event.getAsJsonArray("cover_ids")) {
+                for (JsonObject m : moments) {
+                    if (id.getAsString().equals(Store.str(m, "id"))) {
+                        covers.add(m);
+                    }
+                }
+            }
+        }
+        for (JsonObject m : moments) {
+            if (covers.size() < 3 && !covers.contains(m)) {
+                covers.add(m);
+            }
+        }
+        return covers;
+    }
+
+    /** NEvents as the viewer sees it: its moments, cover, counts, likes and whether he liked it. */
     static JsonObject eventView(Request req, JsonObject event) {
         JsonObject view = EventRoutes.view(req.store, event);
+        JsonArray detail = new JsonArray();
+        for (JsonObject m : coverMoments(req.store, event)) {
+            detail.add(Store.view(m));
+        }
+        view.add("layout_detail", detail);
         JsonArray moments = new JsonArray();
         int pictures = 0;
         int videos = 0;

@@ -357,7 +357,8 @@ public class FamilyRoutes implements Routes {
         long me = req.userId();
         JsonObject user = store.find("users", req.required("user_id"));
         JsonObject album = user == null ? null : store.find("babies", Store.str(user, "linked_baby_id"));
-        if (album == null || BabyRoutes.membership(store, Store.str(album, "id"), me) == null && relation(store, me, Store.num(user, "id")) == null) {
+        if (album == null || BabyRoutes.membership(store, Store.str(album, "id"), me) == null && relation(store, me, Store.num(user, "id")) == null
+                && !invitedTo(store, me, Store.num(user, "id"))) {
             throw ApiError.notFound("The family of user " + req.param("user_id"));
         }
         long memberId = Store.num(user, "id");
@@ -397,6 +398,18 @@ public class FamilyRoutes implements Routes {
         return reply;
     }
 
+    /** Whether a pending invitation to this user shares the member's album. */
+    private static boolean invitedTo(Store store, long userId, long memberId) {
+        for (JsonObject inv : pendingFor(store, userId)) {
+            for (JsonElement b : list(inv, "babies")) {
+                if (Store.num(b.getAsJsonObject(), "id") == memberId) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     /** The invited user as a member, or, while he has no account, his phone under the invitation's id. */
     static JsonObject invitee(Store store, JsonObject inv, long viewerId) {
         JsonObject user = store.find("users", Store.str(inv, "invitee_id"));
@@ -421,9 +434,36 @@ public class FamilyRoutes implements Routes {
         view.add("invitee", invitee);
         view.add("babies", babies(store, list(inv, "babies")));
         view.add("invitee_babies", babies(store, list(inv, "invitee_babies")));
+        JsonArray shared = list(inv, "babies");
+        if (shared.size() == 1) {
+            view.add("group_summary", summary(store, store.find("users", Store.str(shared.get(0).getAsJsonObject(), "id")), Store.num(inv, "user_id")));
+        }
         view.addProperty("is_child", store.find("users", Store.str(inv, "invitee_id")) != null
                 && "true".equals(Store.str(store.find("users", Store.str(inv, "invitee_id")), "is_baby")));
         return view;
+    }
+
+    /** GroupSummary of the one album an invitation shares: its kind, name and its members' pictures. */
+    private static JsonObject summary(Store store, JsonObject member, long senderId) {
+        JsonObject rel = relation(store, senderId, Store.num(member, "id"));
+        String kind = Store.str(member, "group_type");
+        if (kind == null) {
+            kind = rel != null && "pet".equals(Store.str(rel, "relation")) ? "pet" : "true".equals(Store.str(member, "is_baby")) ? "baby" : "other";
+        }
+        JsonArray names = new JsonArray();
+        for (JsonObject m : store.where("memberships", "baby_id", Store.str(member, "linked_baby_id"))) {
+            JsonObject user = store.find("users", Store.str(m, "user_id"));
+            if (user != null && !user.has("_virtual")) {
+                names.add(Store.str(user, "profile_picture") != null ? Store.str(user, "profile_picture") : "");
+            }
+        }
+        JsonObject summary = new JsonObject();
+        summary.addProperty("group_type", kind);
+        summary.add("name", member.get("display_name"));
+        summary.add("members", names);
+        summary.addProperty("members_count", names.size());
+        summary.add("created_at", member.get("created_at"));
+        return summary;
     }
 
     /** InviteBabyPermissionBean list: each shared member with his name, picture and birthday. */

@@ -286,11 +286,11 @@ public class Global {
         RedPointHelper.getInstance().clearState();
         NMomentUploadedDaoOfflineDBA.getInstance().deleteAllData("moments_uploaded");
         RecommendUploadHelper.read();
-        THNetworkHelper.reset();
-        THStatisticsUtils.clearRegisterRecord();
-
+        // Sign-out is sent with the token, so it goes before reset() clears it.
         PushUtils.unsubscribe();
         unRegisterPush();
+        THNetworkHelper.reset();
+        THStatisticsUtils.clearRegisterRecord();
 
         UserProvider.setUser(null);
 

@@ -6,6 +6,7 @@ import com.google.gson.JsonObject;
 import com.seltanex.soltefen.network.THNetworkHelper;
 import com.seltanex.soltefen.repository.server.factory.UserServerFactory;
 import com.seltanex.soltefen.repository.server.model.AuthUserModel;
+import com.seltanex.soltefen.uploader.helpers.THUploadTaskManager;
 import com.soltefen.thcommon.SharedPreferenceProvider;
 
 import org.junit.rules.ExternalResource;
@@ -40,6 +41,10 @@ public class StandIn extends ExternalResource {
         Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
         enabled.setAccessible(true);
         enabled.setBoolean(null, true);
+        // Process-wide state a fresh install starts without: the upload machinery's tasks, pools
+        // and OSS client (bound to an earlier server), and the user store (its cached upload token).
+        THUploadTaskManager.getInstance().recycle();
+        SharedPreferenceProvider.getInstance().getUserSP().clearAll();
         server = StandInServer.start(0);
         THNetworkHelper.reset();
         THNetworkHelper.clearAreaInfoWithHello();

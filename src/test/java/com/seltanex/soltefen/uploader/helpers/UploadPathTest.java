@@ -10,6 +10,7 @@ import com.seltanex.soltefen.moment.NMomentFactory;
 import com.seltanex.soltefen.repository.server.model.AuthUserModel;
 import com.seltanex.soltefen.testing.StandIn;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +31,13 @@ import static org.junit.Assert.assertTrue;
 public class UploadPathTest {
     @Rule
     public final StandIn standIn = new StandIn();
+
+    @Before
+    public void freshUploader() {
+        // a fresh install: no upload token of another test's server, no tasks, no OSS client
+        com.soltefen.thcommon.SharedPreferenceProvider.getInstance().getUserSP().clearAll();
+        com.seltanex.soltefen.uploader.helpers.THUploadTaskManager.getInstance().recycle();
+    }
 
     @Test
     public void photoUploadsThroughOssAndBecomesAMoment() throws Exception {

@@ -86,13 +86,16 @@ public final class AlbumData {
         return m;
     }
 
-    /** A video of the event by this user (the file's bytes only need to exist for the player). */
-    public static JsonObject video(Store store, JsonObject event, long userId) {
+    /**
+     * A video of the event by this user, at its full address on the server (files: the server's
+     * base address); the file's bytes only need to exist for the player.
+     */
+    public static JsonObject video(Store store, String files, JsonObject event, long userId) {
         String key = "files/" + userId + "/videos/" + Store.randomHex(8) + ".mp4";
         store.putObject(key, new byte[64], "video/mp4");
         JsonObject m = picture(store, event, userId);
         m.addProperty("type", "video");
-        m.addProperty("video_path", key);
+        m.addProperty("video_path", files + key);
         m.addProperty("duration", 3);
         return m;
     }

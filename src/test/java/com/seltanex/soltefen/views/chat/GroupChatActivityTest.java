@@ -2,9 +2,7 @@ package com.seltanex.soltefen.views.chat;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.os.Vibrator;
 import android.view.View;
 import android.widget.TextView;
 
@@ -99,8 +97,7 @@ public class GroupChatActivityTest {
         kiss.addProperty("count", 1);
         kiss.addProperty("im_group_id", team);
         annsApp.notify(bob.user.im_username, "P2P", kiss);
-        Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
-        assertTrue("the kiss lands", StandIn.idleUntil(() -> shadowOf(vibrator).getMilliseconds() == 200, 10000));
+        assertTrue("the kiss plays on Bob's screen", StandIn.idleUntil(() -> "kiss".equals(playing(chat)), 10000));
 
         // Bob hides his location from this group
         assertTrue(chat.swHideLocation.isChecked());
@@ -148,6 +145,17 @@ public class GroupChatActivityTest {
         assertEquals(2, find(chat, MsgType.BIU_GROUP, null).biuGroup.map.get(ann.user.im_username).count);
         assertEquals("Ann felt each hug", 2, standIn.store().where("im_events", "_account", ann.user.im_username).size());
         AttackSendGroupHelper.stop();
+    }
+
+    /** The prop the attack view last played (it only draws). */
+    private static Object playing(GroupChatActivity chat) {
+        try {
+            java.lang.reflect.Field lastType = chat.onAttackedView.getClass().getDeclaredField("lastType");
+            lastType.setAccessible(true);
+            return lastType.get(chat.onAttackedView);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static MsgVM find(GroupChatActivity chat, MsgType type, String text) {

@@ -34,6 +34,25 @@ public final class Albums {
     }
 
     /**
+     * Makes two signed-up users family of each other (both ways, accepted), as an accepted
+     * invitation leaves them.
+     */
+    public static void family(StandIn standIn, long userId, long otherId, String relation, String otherRelation) {
+        relate(standIn, userId, otherId, relation);
+        relate(standIn, otherId, userId, otherRelation);
+    }
+
+    private static void relate(StandIn standIn, long userId, long withUserId, String relation) {
+        JsonObject rel = new JsonObject();
+        rel.addProperty("user_id", userId);
+        rel.addProperty("with_user_id", withUserId);
+        rel.addProperty("relation", relation);
+        rel.addProperty("status", "checked");
+        rel.addProperty("family", true);
+        standIn.store().insert("relations", rel);
+    }
+
+    /**
      * The app's database outlives a test (its helper is a static singleton), so this test's server
      * numbers its records past those of the earlier tests: their rows can't pass for this test's.
      */

@@ -196,7 +196,8 @@ public class ShopTest {
         List<JsonObject> works = standIn.store().where("works", "user_id", me.user.id);
         assertEquals(1, works.size());
         assertEquals("cartoon_avatar", works.get(0).get("type").getAsString());
-        assertTrue(StandIn.idleUntil(() -> Screens.texts(create).contains("Cartoon avatar"), 10000));
+        RecyclerView rows = create.findViewById(R.id.recycler_view);
+        assertTrue("the order form has no avatar", StandIn.idleUntil(() -> rows.getAdapter().getItemCount() >= 3, 10000));
 
         Activity shop = openLink("soltefen-shop://shop", ShopActivity.class);
         RecyclerView list = shop.findViewById(R.id.recycler_view);

@@ -19,6 +19,7 @@ import com.seltanex.soltefen.views.ImageTag.upload.FastUploadActivity;
 import com.seltanex.soltefen.views.Screens;
 import com.seltanex.soltefen.views.upload.LocalGallery.SimplePhotoLocalGridActivity;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +43,13 @@ import static org.robolectric.Shadows.shadowOf;
 public class GalleryUploadTest {
     @Rule
     public final StandIn standIn = new StandIn();
+
+    @Before
+    public void freshUploader() {
+        // a fresh install: no upload token of another test's server, no tasks, no OSS client
+        com.soltefen.thcommon.SharedPreferenceProvider.getInstance().getUserSP().clearAll();
+        com.seltanex.soltefen.uploader.helpers.THUploadTaskManager.getInstance().recycle();
+    }
 
     @Test
     public void pickedPhotosAndVideoUploadIntoTheirDayAlbum() throws Exception {

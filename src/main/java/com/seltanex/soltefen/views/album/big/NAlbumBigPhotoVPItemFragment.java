@@ -339,7 +339,6 @@ public class NAlbumBigPhotoVPItemFragment extends BasePagerFragmentV2 implements
     @Override
     protected void onFragmentResume() {
         super.onFragmentResume();
-        System.out.println("DBG3 resume act=" + mActivity + " moment=" + moment + " video=" + (moment!=null && moment.isVideo()) + " path=" + (moment!=null?moment.getVideoPath():null));
         if(mActivity!=null&&moment!=null){
             // A beauty video finished in the background is handed over through a global map keyed
             // by client_id. It is removed after being read so it is applied only once.
@@ -363,7 +362,6 @@ public class NAlbumBigPhotoVPItemFragment extends BasePagerFragmentV2 implements
                 subscribe = Observable.timer(300, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseRxSubscriber<Long>(){
                     @Override
                     public void onNext(Long aLong) {
-                        System.out.println("DBG3 timer " + mActivity.getCurrentVPIndex() + " " + mDataIndex);
                         if( mActivity.getCurrentVPIndex()!=mDataIndex ) return;
 
                         Object tagObj = videoView.getTag();

@@ -70,6 +70,19 @@ public class VipPageTest {
         try (AutoCloseable paid = PaidStore.install(standIn.store())) {
             Activity page = openVipPage();
             Screens.tap(page, R.id.vip_product_multi3);
+            for (int i = 0; i < 100; i++) {
+                try {
+                    org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+                } catch (RuntimeException e) {
+                    com.seltanex.soltefen.repository.provider.MemberProvider mp = com.seltanex.soltefen.repository.provider.MemberProvider.getInstance();
+                    System.out.println("DEBUG2 " + e + " me=" + mp.getMemberById(String.valueOf(me.user.id)) + " baby=" + me.user.linked_baby_id
+                            + " byBaby=" + mp.getMemberByBabyId(me.user.linked_baby_id) + " meBaby=" + (mp.getMemberById(String.valueOf(me.user.id)) == null ? null : mp.getMemberById(String.valueOf(me.user.id)).getBabyId())
+                            + " user=" + com.seltanex.soltefen.repository.provider.UserProvider.getUserId());
+                    e.printStackTrace(System.out);
+                    throw e;
+                }
+                StandIn.settle(50);
+            }
             assertTrue("the purchase was not verified",
                     StandIn.idleUntil(() -> babyOf(me).get("vip_expiration").getAsLong() > standIn.store().now(), 15000));
         }

@@ -16,6 +16,12 @@ import com.seltanex.soltefen.views.album.big.beans.NAlbumBigPhotoEnterBean;
 import com.seltanex.soltefen.views.babybook.albumsocial.AlbumSocialActivity;
 import com.seltanex.soltefen.views.babybook.widget.BabyBookCmtBar;
 
+import android.app.Activity;
+import android.provider.MediaStore;
+import android.view.View;
+
+import com.seltanex.soltefen.views.album.BottomMenuDialog;
+
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Rule;
 import org.junit.Test;
@@ -28,6 +34,7 @@ import org.robolectric.shadows.util.DataSource;
 import standin.server.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -62,12 +69,9 @@ public class NAlbumBigPhotoActivityTest {
     public void videoPlaysFullScreen() {
         AuthUserModel me = standIn.signUp("13800000011", "Ann");
         JsonObject event = AlbumData.event(standIn.store(), me.user.linked_baby_id);
-        AlbumData.video(standIn.store(), event, me.user.id);
+        AlbumData.video(standIn.store(), standIn.server.baseUrl(), event, me.user.id);
 
         NAlbumBigPhotoActivity viewer = openViewer(AlbumData.openDayAlbum(event), true);
-        StandIn.settle(2000);
-        System.out.println("DBG tag=" + viewer.getVideoView().getTag() + " state=" + viewer.getVideoView().getCurrentPlayState() + " parent=" + viewer.getVideoView().getParent()
-            + " frag=" + viewer.getCurrentFragment().isFragmentResume() + "/" + viewer.getCurrentFragment().isVisibleToUser() + "/" + viewer.getCurrentFragment().isResumed() + " url=" + EventBus.getDefault().getStickyEvent(NAlbumBigPhotoEnterBean.class).moments.get(0).getOriginalVideo());
         assertTrue("the video plays", StandIn.idleUntil(
                 () -> viewer.getVideoView().getCurrentPlayState() == VideoView.STATE_PLAYING, 5000));
     }
@@ -98,5 +102,56 @@ public class NAlbumBigPhotoActivityTest {
                 () -> !standIn.store().where("comments", "commentable_id", photo).isEmpty(), 5000));
         StandIn.settle(300);
         assertEquals(1, shadowOf(comments).getResultIntent().getIntExtra("cmt_count", 0));
+    }
+
+    /** Opens the viewer's menu and taps the item of this text. */
+    private void menu(NAlbumBigPhotoActivity viewer, int text) {
+        viewer.findViewById(R.id.album_big_photo_menu_btn).performClick();
+        Intent open = shadowOf(viewer).getNextStartedActivity();
+        assertEquals(BottomMenuDialog.class.getName(), open.getComponent().getClassName());
+        BottomMenuDialog menu = Robolectric.buildActivity(BottomMenuDialog.class, open).setup().get();
+        RecyclerView items = menu.findViewById(R.id.bottom_menu_rv);
+        String label = viewer.getString(text);
+        for (int i = 0; i < items.getAdapter().getItemCount(); i++) {
+            View item = items.findViewHolderForAdapterPosition(i).itemView;
+            if (label.equals(((TextView) item.findViewById(R.id.bottom_menu_item_TV)).getText().toString())) {
+                item.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("the menu offers " + label);
+    }
+
+    /** Job 31: a photo becomes the cover of its day album, then the album's avatar. */
+    @Test
+    public void photoBecomesTheCoverAndTheAvatar() throws Exception {
+        AuthUserModel me = standIn.signUp("13800000013", "Ann");
+        long mia = AlbumData.child(standIn.store(), me.user.id, "Mia");
+        standIn.signIn("13800000013");
+        JsonObject event = AlbumData.event(standIn.store(), mia);
+        for (int i = 0; i < 3; i++) {
+            AlbumData.picture(standIn.store(), event, me.user.id);
+        }
+        JsonObject photo = AlbumData.picture(standIn.store(), event, me.user.id);
+        AlbumSocialActivity album = AlbumData.openDayAlbum(event);
+        RecyclerView rv = album.getCurrentFragment().getView().findViewById(R.id.album_social_rv);
+        // the fourth photo, not yet on the album's cover
+        rv.findViewHolderForAdapterPosition(5).itemView.findViewById(R.id.three_photos_iv).performClick();
+        NAlbumBigPhotoActivity viewer = Robolectric.buildActivity(NAlbumBigPhotoActivity.class, shadowOf(album).getNextStartedActivity()).setup().get();
+        StandIn.settle(300);
+        assertEquals(Store.str(photo, "id"), viewer.getEnterBean().getMomentByIndex(viewer.getCurrentVPIndex()).id);
+
+        menu(viewer, R.string.album_set_as_cover);
+        assertTrue("the album's cover is this photo", StandIn.idleUntil(() -> photo.has("cover") && photo.get("cover").getAsBoolean(), 5000));
+
+        menu(viewer, R.string.album_set_as_avatar);
+        assertTrue("the photo goes to the crop screen", StandIn.idleUntil(() -> shadowOf(viewer).peekNextStartedActivityForResult() != null, 5000));
+        Intent crop = shadowOf(viewer).getNextStartedActivityForResult().intent;
+        assertTrue(new java.io.File(crop.getData().getPath()).length() > 0);
+        // the crop screen answers with its square copy of the photo
+        Intent cropped = new Intent().putExtra(MediaStore.EXTRA_OUTPUT, crop.getData().getPath());
+        shadowOf(viewer).receiveResult(crop, Activity.RESULT_OK, cropped);
+        assertTrue("the album's avatar is the photo", StandIn.idleUntil(() -> standIn.store().find("babies", mia).has("avatar"), 5000));
+        assertFalse(standIn.store().find("babies", mia).get("avatar").getAsJsonObject().get("original").getAsString().isEmpty());
     }
 }

@@ -9,12 +9,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.seltanex.soltefen.R;
-import com.seltanex.soltefen.models.IMember;
+import com.seltanex.soltefen.repository.server.model.AuthUserModel;
 import com.seltanex.soltefen.models.NMoment;
-import com.seltanex.soltefen.moment.MomentPostOffice;
 import com.seltanex.soltefen.moment.NMomentFactory;
 import com.seltanex.soltefen.repository.provider.MemberProvider;
 import com.seltanex.soltefen.testing.StandIn;
+import com.seltanex.soltefen.views.album.AlbumData;
 import com.seltanex.soltefen.views.mice2020.dialog.VideoMusicDialog;
 
 import org.junit.Rule;
@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.util.Date;
+import java.nio.file.Files;
 
 import standin.server.Store;
 
@@ -41,18 +41,25 @@ public class MiceBeautify4VideoActivityTest {
 
     @Test
     public void videoWithServerMusicIsSavedBackToTheMoment() throws Exception {
-        standIn.signUp("13800000003", "Cal");
-        IMember me = MemberProvider.getInstance().getCurrentSelectedMember();
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        AuthUserModel me = standIn.signUp("13800000003", "Cal");
+        long babyId = MemberProvider.getInstance().getCurrentSelectedMember().getBabyId();
+        // a video this phone took and uploaded (as the upload part leaves it)
         File clip = TestClips.write(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM),
                 "Camera/v1.mp4"), 3, 0xCC3333);
-        NMoment moment = NMomentFactory.getInstance().createMoment(me.getBabyId(), clip.getPath(), 0, new Date(),
-                me.getBaby().relation, TestClips.W, TestClips.H, 3L);
-        MomentPostOffice.deliverForMe(moment);
-        assertTrue("the video is uploaded", StandIn.idleUntil(() -> uploaded(moment) != null, 20000));
+        Store store = standIn.store();
+        JsonObject video = AlbumData.picture(store, AlbumData.event(store, babyId), me.user.id);
+        String key = "files/" + me.user.id + "/videos/v1.mp4";
+        store.putObject(key, Files.readAllBytes(clip.toPath()), "video/mp4");
+        video.addProperty("type", "video");
+        video.addProperty("video_path", key);
+        video.addProperty("duration", 3);
+        NMoment source = NMomentFactory.getInstance().getMomentFromServer(Store.str(video, "id"));
+        source.local_res_path = clip.getPath();
+        NMomentFactory.getInstance().addOrUpdateData(source);
 
-        // the viewer's edit button, on the uploaded moment
+        // the viewer's edit button
         Activity viewer = Robolectric.buildActivity(Activity.class).setup().get();
-        NMoment source = uploaded(moment);
         MiceBeautify4VideoActivity.Companion.launchActivity(viewer, new MiceBeautifyMainEnterBean(viewer, source, false));
         Intent open = shadowOf(viewer).getNextStartedActivity();
         MiceBeautify4VideoActivity editor = Robolectric.buildActivity(MiceBeautify4VideoActivity.class, open).setup().get();
@@ -76,18 +83,9 @@ public class MiceBeautify4VideoActivityTest {
         editor.findViewById(R.id.mice_beautify_main_next_btn).performClick();
         assertTrue("the editor closes", StandIn.idleUntil(editor::isFinishing, 10000));
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
-        long serverId = Long.parseLong(source.id);
         assertTrue("the edited video reaches the moment", StandIn.idleUntil(
-                () -> Store.str(standIn.store().find("moments", serverId), "beauty_video_path") != null, 30000));
-        JsonObject saved = standIn.store().find("moments", serverId);
-        assertNotNull("the edited video is stored", standIn.store().getObject(Store.str(saved, "beauty_video_path")));
-        assertNotNull(standIn.store().getObject(Store.str(saved, "beauty_picture")));
-    }
-
-    /** The moment as the phone keeps it once the server has it. */
-    static NMoment uploaded(NMoment local) {
-        String id = NMomentFactory.getInstance().getMomentIdByClientId(local.client_id);
-        if (id == null || id.startsWith("-") || !id.matches("\\d+")) return null;
-        return NMomentFactory.getInstance().getMomentById(id);
+                () -> Store.str(video, "beauty_video_path") != null, 30000));
+        assertNotNull("the edited video is stored", store.getObject(Store.str(video, "beauty_video_path")));
+        assertNotNull("so is its picture", store.getObject(Store.str(video, "beauty_picture")));
     }
 }

@@ -15,6 +15,7 @@ import com.seltanex.soltefen.views.Screens;
 import com.seltanex.soltefen.views.upload.PhoneGallery;
 import com.seltanex.soltefen.widgets.DateSelectDialog;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +35,13 @@ import static org.junit.Assert.assertTrue;
 public class PostActivityTest {
     @Rule
     public final StandIn standIn = new StandIn();
+
+    @Before
+    public void freshUploader() {
+        // a fresh install: no upload token of another test's server, no tasks, no OSS client
+        com.soltefen.thcommon.SharedPreferenceProvider.getInstance().getUserSP().clearAll();
+        com.seltanex.soltefen.uploader.helpers.THUploadTaskManager.getInstance().recycle();
+    }
 
     @Test
     public void editedCaptionAndDateMoveTheMomentToItsNewDay() throws Exception {
@@ -60,8 +68,8 @@ public class PostActivityTest {
         Screens.tap(dates.getTvConfirm());
         Screens.tap(post, R.id.post_bottom_menu_btn);
 
-        assertTrue("the edit reached the server", StandIn.idleUntil(
-                () -> "First walk in the park".equals(text(onServer, "content")), 10000));
+        assertTrue("saved and closed", StandIn.idleUntil(post::isFinishing, 10000));
+        assertEquals("First walk in the park", text(onServer, "content"));
         Calendar taken = Calendar.getInstance();
         taken.setTimeInMillis(onServer.get("taken_at_gmt").getAsLong() * 1000);
         assertEquals(dayBefore.get(Calendar.DAY_OF_YEAR), taken.get(Calendar.DAY_OF_YEAR));

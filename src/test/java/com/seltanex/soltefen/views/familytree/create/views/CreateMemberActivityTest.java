@@ -67,12 +67,15 @@ public class CreateMemberActivityTest {
         assertEquals("female", Store.str(lily, "gender"));
         assertEquals("2024-01-15", Store.str(lily, "birthday"));
         assertNotNull(Store.str(lily, "profile_picture"));
-        JsonObject rel = standIn.store().where("relations", "with_user_id", Store.num(lily, "id")).get(0);
-        assertEquals(me, Store.num(rel, "user_id"));
-        assertEquals("daughter", Store.str(rel, "relation"));
-        assertEquals("mom", Store.str(standIn.store().where("relations", "user_id", Store.num(lily, "id")).get(1), "relation"));
+        assertEquals("daughter", relation(me, Store.num(lily, "id")));
+        assertEquals("mom", relation(Store.num(lily, "id"), me));
         assertEquals("the timeline turns to the new baby", String.valueOf(Store.num(lily, "id")),
                 MemberProvider.getInstance().getCurrentSelectedMemberId());
+    }
+
+    private String relation(long from, long to) {
+        return standIn.store().where("relations", "user_id", from).stream().filter(r -> Store.num(r, "with_user_id") == to)
+                .map(r -> Store.str(r, "relation")).findFirst().orElse(null);
     }
 
     private static void click(Activity activity, int id) {

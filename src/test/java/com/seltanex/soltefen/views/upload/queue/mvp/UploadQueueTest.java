@@ -22,6 +22,7 @@ import com.seltanex.soltefen.uploader.helpers.THUploadTaskManager;
 import com.seltanex.soltefen.views.Screens;
 import com.seltanex.soltefen.views.upload.PhoneGallery;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,12 +44,20 @@ public class UploadQueueTest {
     @Rule
     public final StandIn standIn = new StandIn();
 
+    @Before
+    public void freshUploader() {
+        // a fresh install: no upload token of another test's server, no tasks, no OSS client
+        com.soltefen.thcommon.SharedPreferenceProvider.getInstance().getUserSP().clearAll();
+        com.seltanex.soltefen.uploader.helpers.THUploadTaskManager.getInstance().recycle();
+    }
+
     @Test
     public void offlineUploadsWaitThenOneIsDeletedAndTheOtherRetried() throws Exception {
         AuthUserModel me = standIn.signUp("13800000022", "Cal");
+        PhoneGallery gallery = PhoneGallery.install();
         network(false);
-        NMoment kept = post(me, PhoneGallery.photo("kept.jpg", Color.RED).getPath());
-        NMoment dropped = post(me, PhoneGallery.photo("dropped.jpg", Color.BLUE).getPath());
+        NMoment kept = post(me, gallery.addPhoto("kept.jpg", Color.RED, System.currentTimeMillis()).getPath());
+        NMoment dropped = post(me, gallery.addPhoto("dropped.jpg", Color.BLUE, System.currentTimeMillis()).getPath());
         assertTrue(StandIn.idleUntil(() -> state(kept) == 601 && state(dropped) == 601, 10000));
 
         // Me tab > Upload queue
@@ -62,7 +71,12 @@ public class UploadQueueTest {
         Screens.tap(cell(queue, dropped).findViewById(R.id.imgDelete));
         assertNull("the deleted upload left the queue", cell(queue, dropped));
         network(true);
-        Screens.tap(cell(queue, kept).findViewById(R.id.imgFailed));
+        View retry = cell(queue, kept).findViewById(R.id.imgFailed);
+        System.out.println("DEBUG before " + state(kept) + " vis " + ((View) retry.getParent()).getVisibility() + " clickable " + retry.hasOnClickListeners());
+        Screens.tap(retry);
+        System.out.println("DEBUG after " + state(kept));
+        StandIn.settle(3000);
+        System.out.println("DEBUG after3 " + state(kept) + " " + THUploadTaskManager.getInstance().getUploadTaskById(kept.client_id).getStateInfo());
 
         assertTrue("the retried photo is uploaded", StandIn.idleUntil(() -> state(kept) == 201, 20000));
         StandIn.idleUntil(() -> NMomentFactory.getInstance().getDataByClientId(dropped.client_id, false) == null, 5000);

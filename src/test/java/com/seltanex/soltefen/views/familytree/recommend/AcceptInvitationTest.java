@@ -1,0 +1,103 @@
+package com.seltanex.soltefen.views.familytree.recommend;
+
+import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.google.gson.JsonObject;
+import com.seltanex.soltefen.R;
+import com.seltanex.soltefen.app.GlobalData;
+import com.seltanex.soltefen.models.IMember;
+import com.seltanex.soltefen.repository.provider.MemberProvider;
+import com.seltanex.soltefen.repository.server.factory.FamilyServerFactory;
+import com.seltanex.soltefen.testing.Answer;
+import com.seltanex.soltefen.testing.StandIn;
+import com.seltanex.soltefen.views.familytree.model.MemberInvitationBean;
+import com.seltanex.soltefen.views.familytree.model.UserEntity;
+import com.seltanex.soltefen.views.familytree.model.UserRelation;
+import com.seltanex.soltefen.views.invite.model.InviteBabyPermissionBean;
+import com.seltanex.soltefen.views.invite.model.PostInvitationBean;
+import com.seltanex.soltefen.views.mice2020.home.Mice2020MainActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+
+import standin.server.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 13: an invitation code on the clipboard opens the invitation at home; accepting it shares the baby. */
+@RunWith(RobolectricTestRunner.class)
+public class AcceptInvitationTest {
+    @Rule
+    public final StandIn standIn = new StandIn();
+
+    @Test
+    public void invitationCodeOnTheClipboardIsAcceptedAtHome() {
+        long anna = standIn.signUp("13800000013", "Anna").user.id;
+        long lily = addBaby(anna, "Lily");
+        String code = invite(lily, "can_upload").family_invitation == null ? null
+                : Store.str(standIn.store().where("invitations", "user_id", anna).get(0), "connect_id");
+        long bob = standIn.signUp("13800000113", "Bob").user.id;
+        GlobalData.gIsUserRegister = null; // Bob went through his first steps before
+
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText("invitation", code));
+        Mice2020MainActivity home = Robolectric.buildActivity(Mice2020MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(StandIn.idleUntil(() -> shadowOf(home).peekNextStartedActivity() != null, 10000));
+        Intent open = shadowOf(home).getNextStartedActivity();
+        assertEquals(FamilyRecommendActivity.class.getName(), open.getComponent().getClassName());
+        FamilyRecommendActivity recommend = Robolectric.buildActivity(FamilyRecommendActivity.class, open).setup().get();
+        click(recommend, R.id.btnGaAccept);
+        assertTrue(StandIn.idleUntil(recommend::isFinishing, 10000));
+
+        JsonObject membership = standIn.store().where("memberships", "user_id", bob).stream()
+                .filter(m -> Store.str(m, "baby_id").equals(Store.str(standIn.store().find("users", lily), "linked_baby_id")))
+                .findFirst().orElse(null);
+        assertNotNull("Bob joined Lily's album", membership);
+        assertEquals("can_upload", Store.str(membership, "role"));
+        assertNotNull("Lily is in Bob's family now", MemberProvider.getInstance().getMemberById(String.valueOf(lily)));
+    }
+
+    private static MemberInvitationBean invite(long babyId, String permission) {
+        PostInvitationBean bean = new PostInvitationBean();
+        bean.family_invitation = new PostInvitationBean.InnerFamilyInvitation();
+        bean.family_invitation.family = true;
+        bean.family_invitation.relation = "grandma";
+        bean.family_invitation.babies = new ArrayList<>();
+        InviteBabyPermissionBean baby = new InviteBabyPermissionBean(permission);
+        baby.id = babyId;
+        bean.family_invitation.babies.add(baby);
+        Answer<MemberInvitationBean> sent = new Answer<>();
+        FamilyServerFactory.invite(bean, sent);
+        return sent.await().body;
+    }
+
+    private static long addBaby(long me, String name) {
+        IMember baby = MemberProvider.createMemberByRelation(new UserEntity(), null, "daughter");
+        baby.setMName(name);
+        baby.setMBirthday(System.currentTimeMillis() - 400L * 24 * 3600 * 1000);
+        Answer<UserRelation> made = new Answer<>();
+        FamilyServerFactory.create(me + "", baby, "mom", made);
+        return Long.parseLong(made.await().body.getMId());
+    }
+
+    private static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
