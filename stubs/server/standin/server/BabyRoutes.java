@@ -24,6 +24,44 @@ public class BabyRoutes implements Routes {
         r.user("GET", "babies/{id}", req -> view(req.store, visible(req, req.pathId("id")), req.userId()));
         r.user("PUT", "babies/{id}", this::update);
         r.user("DELETE", "babies/{id}", this::delete);
+        r.user("GET", "discovery/family_search", this::familySearch);
+    }
+
+    /**
+     * FindChildrenServerBean list: a family by its phone (with the children and pets it manages),
+     * or a child or pet by the identifier of his album (its QR code).
+     */
+    private Object familySearch(Request req) {
+        Store store = req.store;
+        String id = req.required("id");
+        long me = req.userId();
+        JsonArray found = new JsonArray();
+        for (JsonObject baby : store.where("babies", "identifier", id.toUpperCase())) {
+            for (JsonObject member : store.where("users", "linked_baby_id", Store.str(baby, "id"))) {
+                JsonObject one = new JsonObject();
+                one.add("user", FamilyRoutes.member(store, member, me));
+                found.add(one);
+            }
+        }
+        JsonObject owner = UserRoutes.findByLogin(store, id, null);
+        if (owner != null && !owner.has("_virtual") && Store.num(owner, "id") != me) {
+            JsonArray babies = new JsonArray();
+            for (JsonObject rel : store.where("relations", "user_id", Store.str(owner, "id"))) {
+                JsonObject member = store.find("users", Store.str(rel, "with_user_id"));
+                boolean child = FamilyRoutes.CHILD.contains(Store.str(rel, "relation")) || "pet".equals(Store.str(rel, "relation"));
+                if (member != null && member.has("_virtual") && child && FamilyRoutes.manages(store, Store.num(owner, "id"), member)) {
+                    babies.add(FamilyRoutes.member(store, member, me));
+                }
+            }
+            JsonObject one = new JsonObject();
+            one.add("user", FamilyRoutes.member(store, owner, me));
+            one.add("babies", babies);
+            found.add(one);
+        }
+        if (found.size() == 0) {
+            throw ApiError.notFound("No family or album with " + id);
+        }
+        return found;
     }
 
     private Object create(Request req) {

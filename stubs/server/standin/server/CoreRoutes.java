@@ -4,10 +4,13 @@
  *
  * Tables: push_sessions (id = the session's auth token) user_id, device_token, updated_at: the
  * device a signed-in session's pushes go to; copywritings (id = text key) text: the texts the
- * server hands the app for its empty pages and notices.
+ * server hands the app for its empty pages and notices; statistics: each record the statistics
+ * client posts (its datasource object); app_sources (id = device id) from_app: the app or campaign
+ * an install came from, when one is known.
  */
 package standin.server;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 public class CoreRoutes implements Routes {
@@ -21,6 +24,28 @@ public class CoreRoutes implements Routes {
     public void register(Router r) {
         r.user("PUT", "session", this::putPushToken);
         r.open("GET", "copywritings", CoreRoutes::copywritings);
+        r.open("POST", "/stats/datasource/app", CoreRoutes::statistics);
+        r.open("GET", "/stats/app/active", CoreRoutes::appActive);
+    }
+
+    /** One statistics record of the app (StatisticsProcesser.postStatistics), kept as sent. */
+    private static Object statistics(Request req) {
+        JsonElement body = req.json();
+        if (body == null || !body.isJsonObject()) {
+            throw ApiError.invalid("invalid_body", "A statistics record is a JSON object.");
+        }
+        JsonObject record = new JsonObject();
+        record.add("record", body);
+        req.store.insert("statistics", record);
+        return Reply.noContent();
+    }
+
+    /** Where this install came from (StatisticsProcesser.requestAppActive); nothing when unknown. */
+    private static Object appActive(Request req) {
+        JsonObject source = req.store.find("app_sources", req.param("device_id"));
+        JsonObject reply = new JsonObject();
+        reply.addProperty("from_app", Store.str(source, "from_app"));
+        return reply;
     }
 
     /** The push token of this device, kept for the session that sends it (UserService.putPushToken). */

@@ -25,6 +25,39 @@ public class FamilyRoutes implements Routes {
         r.user("DELETE", "family_invitations/{id}", this::withdraw);
         r.user("POST", "family_relations/resend", this::resend);
         r.user("PUT", "family_relations/refresh", this::refresh);
+        r.user("GET", "user_follows/close_relations", req -> CLOSE_RELATIONS);
+    }
+
+    /** RelativeRelationServerModel: the relations a user can pick, by generation, with their names. */
+    private static final JsonObject CLOSE_RELATIONS = new JsonObject();
+
+    static {
+        String[][][] groups = {
+                {{"grandpa", "Grandpa", "爷爷", "爺爺", "1"}, {"grandma", "Grandma", "奶奶", "奶奶", "1"},
+                        {"grandpa_law", "Grandpa (mother's side)", "外公", "外公", "1"}, {"grandma_law", "Grandma (mother's side)", "外婆", "外婆", "1"},
+                        {"dad", "Dad", "爸爸", "爸爸", "1"}, {"mom", "Mom", "妈妈", "媽媽", "1"},
+                        {"uncle", "Uncle", "叔叔", "叔叔", "0"}, {"aunt", "Aunt", "阿姨", "阿姨", "0"}},
+                {{"husband", "Husband", "老公", "老公", "1"}, {"wife", "Wife", "老婆", "老婆", "1"},
+                        {"brother", "Brother", "兄弟", "兄弟", "1"}, {"sister", "Sister", "姐妹", "姐妹", "1"}},
+                {{"son", "Son", "儿子", "兒子", "1"}, {"daughter", "Daughter", "女儿", "女兒", "1"},
+                        {"grandson", "Grandson", "孙子", "孫子", "1"}, {"granddaughter", "Granddaughter", "孙女", "孫女", "1"}}};
+        String[] names = {"elder_generation", "same_generation", "younger_generation"};
+        JsonArray order = new JsonArray();
+        for (int g = 0; g < groups.length; g++) {
+            JsonArray list = new JsonArray();
+            for (String[] r : groups[g]) {
+                JsonObject one = new JsonObject();
+                one.addProperty("key", r[0]);
+                one.addProperty("en", r[1]);
+                one.addProperty("zh-CN", r[2]);
+                one.addProperty("zh-TW", r[3]);
+                one.addProperty("is_direct", "1".equals(r[4]));
+                list.add(one);
+            }
+            CLOSE_RELATIONS.add(names[g], list);
+            order.add(names[g]);
+        }
+        CLOSE_RELATIONS.add("order", order);
     }
 
     // ---- changes to a member, to a relation, or to a user's place in a member's album
@@ -196,7 +229,8 @@ public class FamilyRoutes implements Routes {
         JsonArray asked = new JsonArray();
         for (JsonElement b : list(form, "invitee_babies")) {
             JsonObject member = store.find("users", Store.str(b.getAsJsonObject(), "id"));
-            if (member == null || invitee == null || !manages(store, Store.num(invitee, "id"), member)) {
+            if (member == null || invitee == null || Store.num(member, "id") != Store.num(invitee, "id")
+                    && !manages(store, Store.num(invitee, "id"), member)) {
                 throw ApiError.invalid("invalid_baby", "That child is not in the family you asked.");
             }
             JsonObject one = new JsonObject();
@@ -261,19 +295,19 @@ public class FamilyRoutes implements Routes {
         Store store = req.store;
         JsonObject inv = store.find("invitations", req.pathParam("id"));
         long me = req.userId();
-        if (inv == null || Store.num(inv, "invitee_id") != me && Store.num(inv, "user_id") != me) {
+        if (inv == null || !answers(store, inv, me) && Store.num(inv, "user_id") != me) {
             throw ApiError.notFound("Invitation " + req.pathParam("id"));
         }
         if (!"pending".equals(Store.str(inv, "status"))) {
             throw ApiError.invalid("invitation_processed", "This invitation was already answered.");
         }
-        if (Store.num(inv, "invitee_id") != me) {
+        if (!answers(store, inv, me)) {
             throw ApiError.forbidden("Only the invited user can answer.");
         }
         JsonObject form = req.object("family_invitation");
         String status = Store.str(form, "status");
         if ("accepted".equals(status)) {
-            accept(store, inv, Store.str(form, "peer_relation"), Store.str(form, "peer_permission"));
+            accept(store, inv, me, Store.str(form, "peer_relation"), Store.str(form, "peer_permission"));
         } else if (!"rejected".equals(status)) {
             throw ApiError.invalid("invalid_status", "family_invitation[status] is accepted or rejected.");
         }
@@ -286,11 +320,12 @@ public class FamilyRoutes implements Routes {
     /**
      * An invitation accepted: the invitee joins the albums shared with him (the inviter's own when
      * none is named) and the inviter and invitee are related both ways; a request to join: the
-     * inviter joins the invitee's children. peerPermission is the role the invitee gives back.
+     * inviter joins the invitee's children (the invitee being the one who answers: for a child
+     * without an account, his manager). peerPermission is the role the invitee gives back.
      */
-    static void accept(Store store, JsonObject inv, String peerRelation, String peerPermission) {
+    static void accept(Store store, JsonObject inv, long answerer, String peerRelation, String peerPermission) {
         long sender = Store.num(inv, "user_id");
-        long invitee = Store.num(inv, "invitee_id");
+        long invitee = answerer;
         boolean family = !"false".equals(Store.str(inv, "family"));
         String type = family ? "family" : "friend";
         String role = Store.str(inv, "permission");
@@ -342,7 +377,7 @@ public class FamilyRoutes implements Routes {
     private Object withdraw(Request req) {
         JsonObject inv = req.store.find("invitations", req.pathParam("id"));
         long me = req.userId();
-        if (inv == null || Store.num(inv, "user_id") != me && Store.num(inv, "invitee_id") != me) {
+        if (inv == null || Store.num(inv, "user_id") != me && !answers(req.store, inv, me)) {
             throw ApiError.notFound("Invitation " + req.pathParam("id"));
         }
         inv.addProperty("status", Store.num(inv, "user_id") == me ? "cancelled" : "rejected");
@@ -451,17 +486,21 @@ public class FamilyRoutes implements Routes {
             kind = rel != null && "pet".equals(Store.str(rel, "relation")) ? "pet" : "true".equals(Store.str(member, "is_baby")) ? "baby" : "other";
         }
         JsonArray names = new JsonArray();
+        int count = 0;
         for (JsonObject m : store.where("memberships", "baby_id", Store.str(member, "linked_baby_id"))) {
             JsonObject user = store.find("users", Store.str(m, "user_id"));
             if (user != null && !user.has("_virtual")) {
-                names.add(Store.str(user, "profile_picture") != null ? Store.str(user, "profile_picture") : "");
+                count++;
+                if (Store.str(user, "profile_picture") != null) {
+                    names.add(Store.str(user, "profile_picture"));
+                }
             }
         }
         JsonObject summary = new JsonObject();
         summary.addProperty("group_type", kind);
         summary.add("name", member.get("display_name"));
         summary.add("members", names);
-        summary.addProperty("members_count", names.size());
+        summary.addProperty("members_count", count);
         summary.add("created_at", member.get("created_at"));
         return summary;
     }
@@ -636,14 +675,21 @@ public class FamilyRoutes implements Routes {
         }
     }
 
+    /** The invitations waiting for a user's answer: his own, and those to the children he manages. */
     static List<JsonObject> pendingFor(Store store, long userId) {
         List<JsonObject> pending = new ArrayList<>();
-        for (JsonObject inv : store.where("invitations", "invitee_id", userId)) {
-            if ("pending".equals(Store.str(inv, "status"))) {
+        for (JsonObject inv : store.where("invitations", "status", "pending")) {
+            if (answers(store, inv, userId)) {
                 pending.add(inv);
             }
         }
         return pending;
+    }
+
+    /** The invitee answers, or for a child without an account of his own, his managers. */
+    private static boolean answers(Store store, JsonObject inv, long userId) {
+        JsonObject invitee = store.find("users", Store.str(inv, "invitee_id"));
+        return invitee != null && (Store.num(invitee, "id") == userId || invitee.has("_virtual") && manages(store, userId, invitee));
     }
 
     static JsonObject relation(Store store, long userId, long withUserId) {

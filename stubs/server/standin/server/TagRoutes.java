@@ -1,30 +1,54 @@
 /*
- * Stand-in for the app's backend (server stand-in, see StandInServer): the tags of an album, a
- * page at a time.
+ * Stand-in for the app's backend (server stand-in, see StandInServer): the tags of an album and
+ * their records. A tag (moment_tags) belongs to one album; a tagging record links a tag to a
+ * moment (or, for a height or weight, holds a measurement with no moment). The built-in height and
+ * weight tags have fixed ids in every album, with the fields their measurements fill in. Each
+ * moment carries its records as tagging_records, so the timeline shows them.
  */
 package standin.server;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
+import java.util.Set;
 
 public class TagRoutes implements Routes {
     static final int PAGE = 50;
+    /** The longest tag name the app lets a user create. */
+    static final int MAX_NAME = 24;
+    /** Built-in tags: short and long id of height, then of weight, as the app names them (TagUtil). */
+    private static final List<String> HEIGHT_IDS = Arrays.asList("1", "259");
+    private static final List<String> WEIGHT_IDS = Arrays.asList("2", "260");
 
     @Override
     public void register(Router r) {
         r.user("GET", "moment_tags/all", this::all);
+        r.user("GET", "moment_tags", this::search);
+        r.user("POST", "moment_tags", this::create);
+        r.user("GET", "moment_tags/{id}", req -> tagReply(tag(req, req.pathParam("id"), req.requiredLong("baby_id"))));
+        r.user("DELETE", "moment_tags/{id}", this::deleteTag);
+        r.user("POST", "baby_moment_tag_attrs", this::changeTag);
+        r.user("POST", "tagging_records", this::addRecords);
+        r.user("GET", "tagging_records", this::records);
+        r.user("DELETE", "tagging_records/{id}", req -> deleteRecords(req, Arrays.asList(req.pathParam("id"))));
+        r.user("POST", "tagging_records/batches", req -> deleteRecords(req, Arrays.asList(req.required("tagging_record_ids").split(","))));
+        r.user("POST", "tagging_record_shares", this::share);
     }
 
-    /** NAllTagServerBean: the album's tags; next_page names the next page while there is one. */
+    /** NAllTagServerBean: the album's tags with their counts; next_page names the next page while there is one. */
     private Object all(Request req) {
         JsonObject baby = BabyRoutes.visible(req, req.requiredLong("baby_id"));
         int page = req.param("page") == null ? 1 : Math.max(1, Integer.parseInt(req.param("page")));
         List<JsonObject> tags = req.store.where("moment_tags", "baby_id", Store.str(baby, "id"));
         JsonArray list = new JsonArray();
         for (int i = (page - 1) * PAGE; i < Math.min(page * PAGE, tags.size()); i++) {
-            list.add(Store.view(tags.get(i)));
+            list.add(summary(req.store, tags.get(i)));
         }
         JsonObject reply = new JsonObject();
         reply.add("tags", list);
@@ -34,5 +58,370 @@ public class TagRoutes implements Routes {
             reply.addProperty("next_page", String.valueOf(page + 1));
         }
         return reply;
+    }
+
+    /** TagListForServer: the album's tags whose name holds the words asked for, and all of them as history. */
+    private Object search(Request req) {
+        JsonObject baby = BabyRoutes.visible(req, req.requiredLong("baby_id"));
+        String words = req.param("tag_name") == null ? "" : req.param("tag_name").toLowerCase(Locale.ROOT);
+        JsonArray found = new JsonArray();
+        JsonArray history = new JsonArray();
+        for (JsonObject t : req.store.where("moment_tags", "baby_id", Store.str(baby, "id"))) {
+            history.add(Store.view(t));
+            if (Store.str(t, "tag_name").toLowerCase(Locale.ROOT).contains(words)) {
+                found.add(Store.view(t));
+            }
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("tags", found);
+        reply.add("family_tags", new JsonArray());
+        reply.add("history_tags", history);
+        return reply;
+    }
+
+    /** A new tag of an album, or the album's tag of that name when it has one already. */
+    private Object create(Request req) {
+        JsonObject baby = family(req, req.requiredLong("baby_id"));
+        String name = Store.str(req.object("tag"), "tag_name");
+        name = name == null ? "" : name.trim();
+        if (name.isEmpty() || name.length() > MAX_NAME) {
+            throw ApiError.invalid("invalid_tag_name", "A tag name has 1 to " + MAX_NAME + " characters.");
+        }
+        return tagReply(findOrCreate(req.store, baby, name));
+    }
+
+    private Object deleteTag(Request req) {
+        JsonObject tag = tag(req, req.pathParam("id"), req.requiredLong("baby_id"));
+        family(req, req.requiredLong("baby_id"));
+        List<String> ids = new ArrayList<>();
+        for (JsonObject record : records(req.store, Store.str(tag, "tag_id"), req.requiredLong("baby_id"))) {
+            ids.add(Store.str(record, "id"));
+        }
+        deleteRecords(req, ids);
+        req.store.table("moment_tags").remove(Store.str(tag, "id"));
+        return Reply.noContent();
+    }
+
+    /** TagModifyForServer: a tag's name, description or the description of one of its days changed. */
+    private Object changeTag(Request req) {
+        JsonObject form = req.object("baby_moment_tag_attr");
+        long babyId = Store.num(form, "baby_id");
+        family(req, babyId);
+        JsonObject tag = req.store.find("moment_tags", Store.str(form, "tag_id"));
+        if (tag == null || Store.num(tag, "baby_id") != babyId) {
+            throw ApiError.notFound("Tag " + Store.str(form, "tag_id"));
+        }
+        String name = Store.str(form, "tag_name");
+        if (name != null) {
+            name = name.trim();
+            if (name.isEmpty() || name.length() > MAX_NAME) {
+                throw ApiError.invalid("invalid_tag_name", "A tag name has 1 to " + MAX_NAME + " characters.");
+            }
+            tag.addProperty("tag_name", name);
+        }
+        for (String key : new String[]{"tag_desc", "type"}) {
+            if (Store.str(form, key) != null) {
+                tag.addProperty(key.equals("type") ? "tag_theme" : key, Store.str(form, key));
+            }
+        }
+        if (Store.str(form, "tag_day_desc") != null) {
+            tag.addProperty("tag_day_desc_text", Store.str(form, "tag_day_desc"));
+        }
+        JsonObject reply = new JsonObject();
+        reply.addProperty("tag_id", Store.str(tag, "tag_id"));
+        return reply;
+    }
+
+    /** AddTagForServer {baby_id, moments[{moment_id, taken_at_gmt, tagging_record[TagEntity]}]} -> AddTagRspForServer. */
+    private Object addRecords(Request req) {
+        JsonElement body = req.json();
+        return addRecords(req, body != null && body.isJsonObject() ? body.getAsJsonObject() : new JsonObject());
+    }
+
+    private Object addRecords(Request req, JsonObject data) {
+        JsonObject baby = family(req, Store.num(data, "baby_id"));
+        JsonArray made = new JsonArray();
+        JsonArray entries = data.has("moments") && data.get("moments").isJsonArray() ? data.getAsJsonArray("moments") : new JsonArray();
+        for (JsonElement e : entries) {
+            JsonObject entry = e.getAsJsonObject();
+            JsonObject moment = Store.str(entry, "moment_id") == null ? null : req.store.find("moments", Store.str(entry, "moment_id"));
+            if (moment != null && Store.num(moment, "baby_id") != Store.num(baby, "id")) {
+                throw ApiError.forbidden("That moment is in another album.");
+            }
+            JsonArray tags = entry.has("tagging_record") && entry.get("tagging_record").isJsonArray() ? entry.getAsJsonArray("tagging_record") : new JsonArray();
+            for (JsonElement t : tags) {
+                JsonObject asked = t.getAsJsonObject();
+                JsonObject tag = Store.str(asked, "tag_id") != null ? tag(req, Store.str(asked, "tag_id"), Store.num(baby, "id"))
+                        : findOrCreate(req.store, baby, Store.str(asked, "tag_name"));
+                if (moment != null && recordOf(moment, Store.str(tag, "tag_id")) != null) {
+                    continue; // a moment carries a tag once
+                }
+                JsonObject record = new JsonObject();
+                record.addProperty("id", String.valueOf(req.store.nextId()));
+                record.add("tag_id", tag.get("tag_id"));
+                record.addProperty("baby_id", Store.num(baby, "id"));
+                record.addProperty("user_id", req.userId());
+                record.addProperty("moment_id", moment == null ? null : Store.str(moment, "id"));
+                record.addProperty("taken_at_gmt", moment != null ? Store.num(moment, "taken_at_gmt") : Store.num(entry, "taken_at_gmt"));
+                if (asked.has("tag_field_info")) {
+                    record.add("tag_field_info", asked.get("tag_field_info"));
+                }
+                req.store.insert("tagging_records", record);
+                JsonObject entity = entity(tag, record);
+                if (moment != null) {
+                    if (!moment.has("tagging_records")) {
+                        moment.add("tagging_records", new JsonArray());
+                    }
+                    moment.getAsJsonArray("tagging_records").add(entity);
+                    touch(req.store, moment);
+                }
+                JsonObject item = new JsonObject();
+                item.addProperty("tag_record_id", Store.str(record, "id"));
+                item.add("tag", entity);
+                item.addProperty("moment_id", Store.str(record, "moment_id"));
+                made.add(item);
+            }
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("tagging_records", made);
+        return Reply.created(reply);
+    }
+
+    /** TagDetailEntity: a tag's album, its moments newest first, a page at a time. */
+    private Object records(Request req) {
+        long babyId = req.requiredLong("baby_id");
+        JsonObject tag = tag(req, req.required("tag_id"), babyId);
+        int page = req.param("page") == null ? 1 : Math.max(1, Integer.parseInt(req.param("page")));
+        List<JsonObject> moments = new ArrayList<>();
+        for (JsonObject record : records(req.store, Store.str(tag, "tag_id"), babyId)) {
+            JsonObject m = req.store.find("moments", Store.str(record, "moment_id"));
+            if (m != null && !"false".equals(Store.str(m, "active")) && !moments.contains(m)) {
+                moments.add(m);
+            }
+        }
+        moments.sort((a, b) -> Long.compare(Store.num(b, "taken_at_gmt"), Store.num(a, "taken_at_gmt")));
+        JsonArray list = new JsonArray();
+        int pictures = 0;
+        int videos = 0;
+        for (int i = 0; i < moments.size(); i++) {
+            boolean video = "video".equals(Store.str(moments.get(i), "type"));
+            pictures += video ? 0 : 1;
+            videos += video ? 1 : 0;
+            if (i >= (page - 1) * PAGE && i < page * PAGE) {
+                list.add(Store.view(moments.get(i)));
+            }
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("tag_id", tag.get("tag_id"));
+        reply.addProperty("baby_id", babyId);
+        reply.add("tag", Store.view(tag));
+        reply.addProperty("active", true);
+        reply.addProperty("picture_count", pictures);
+        reply.addProperty("video_count", videos);
+        reply.add("moments", list);
+        if (moments.size() > page * PAGE) {
+            reply.addProperty("next_page", page + 1);
+        }
+        return reply;
+    }
+
+    /** Removes tagging records, and each from its moment; "ok" as text. */
+    private Object deleteRecords(Request req, List<String> ids) {
+        for (String id : ids) {
+            JsonObject record = req.store.find("tagging_records", id.trim());
+            if (record == null) {
+                continue;
+            }
+            family(req, Store.num(record, "baby_id"));
+            JsonObject moment = req.store.find("moments", Store.str(record, "moment_id"));
+            JsonObject entity = moment == null ? null : recordOf(moment, Store.str(record, "tag_id"));
+            if (entity != null) {
+                moment.getAsJsonArray("tagging_records").remove(entity);
+                touch(req.store, moment);
+            }
+            req.store.table("tagging_records").remove(Store.str(record, "id"));
+        }
+        return text("ok");
+    }
+
+    /** Shares picked moments of the album with a tag: each gets a record of the tag. */
+    private Object share(Request req) {
+        JsonObject form = req.object("tagging_record_shares");
+        JsonObject baby = family(req, Store.num(form, "baby_id"));
+        JsonObject tag = tag(req, Store.str(form, "tag_id"), Store.num(baby, "id"));
+        JsonObject data = new JsonObject();
+        data.addProperty("baby_id", Store.num(baby, "id"));
+        JsonArray entries = new JsonArray();
+        for (String id : Store.str(form, "moment_ids").split(",")) {
+            JsonObject entry = new JsonObject();
+            entry.addProperty("moment_id", id.trim());
+            JsonArray tags = new JsonArray();
+            JsonObject t = new JsonObject();
+            t.add("tag_id", tag.get("tag_id"));
+            tags.add(t);
+            entry.add("tagging_record", tags);
+            entries.add(entry);
+        }
+        data.add("moments", entries);
+        addRecords(req, data);
+        return text("ok");
+    }
+
+    // ---- the tags
+
+    /** An album's tag by id, the built-in height and weight tags included; 404 when the album has none such. */
+    static JsonObject tag(Request req, String id, long babyId) {
+        BabyRoutes.visible(req, babyId);
+        if (HEIGHT_IDS.contains(id) || WEIGHT_IDS.contains(id)) {
+            return builtIn(HEIGHT_IDS.contains(id));
+        }
+        JsonObject tag = req.store.find("moment_tags", id);
+        if (tag == null || Store.num(tag, "baby_id") != babyId) {
+            throw ApiError.notFound("Tag " + id);
+        }
+        return tag;
+    }
+
+    private static JsonObject findOrCreate(Store store, JsonObject baby, String name) {
+        if (name == null || name.trim().isEmpty()) {
+            throw ApiError.invalid("invalid_tag_name", "A tag needs a name.");
+        }
+        for (String[] sys : new String[][]{{"height", "1"}, {"weight", "2"}}) {
+            if (sys[0].equalsIgnoreCase(name.trim())) {
+                return builtIn(sys[1].equals("1"));
+            }
+        }
+        for (JsonObject t : store.where("moment_tags", "baby_id", Store.str(baby, "id"))) {
+            if (Store.str(t, "tag_name").equalsIgnoreCase(name.trim())) {
+                return t;
+            }
+        }
+        JsonObject tag = new JsonObject();
+        String id = String.valueOf(store.nextId());
+        tag.addProperty("id", id);
+        tag.addProperty("tag_id", id);
+        tag.addProperty("baby_id", Store.num(baby, "id"));
+        tag.addProperty("tag_name", name.trim());
+        tag.addProperty("tag_type", 0);
+        tag.addProperty("active", true);
+        return store.insert("moment_tags", tag);
+    }
+
+    /** The built-in height or weight tag: a value (cm or kg) and the day it was taken. */
+    private static JsonObject builtIn(boolean height) {
+        JsonObject tag = new JsonObject();
+        String id = height ? HEIGHT_IDS.get(0) : WEIGHT_IDS.get(0);
+        tag.addProperty("id", id);
+        tag.addProperty("tag_id", id);
+        tag.addProperty("tag_name", height ? "height" : "weight");
+        tag.addProperty("tag_type", 1);
+        tag.addProperty("special_tag", true);
+        tag.addProperty("active", true);
+        JsonArray fields = new JsonArray();
+        fields.add(field(height ? "height" : "weight", "float", height ? "cm" : "kg"));
+        fields.add(field("date", "datetime", null));
+        tag.add("tag_field_info", fields);
+        return tag;
+    }
+
+    private static JsonObject field(String name, String type, String unit) {
+        JsonObject f = new JsonObject();
+        f.addProperty("columns_name", name);
+        f.addProperty("columns_type", type);
+        f.addProperty("data_type", type);
+        if (unit != null) {
+            f.addProperty("data_unit", unit);
+        }
+        return f;
+    }
+
+    /** NTagServerBean: a tag with how many moments, photos, videos and days it holds, and its newest photos. */
+    private static JsonObject summary(Store store, JsonObject tag) {
+        JsonObject bean = Store.view(tag);
+        int pictures = 0;
+        int videos = 0;
+        Set<Long> days = new HashSet<>();
+        JsonArray covers = new JsonArray();
+        List<JsonObject> records = records(store, Store.str(tag, "tag_id"), Store.num(tag, "baby_id"));
+        for (JsonObject record : records) {
+            JsonObject m = store.find("moments", Store.str(record, "moment_id"));
+            if (m == null || "false".equals(Store.str(m, "active"))) {
+                continue;
+            }
+            boolean video = "video".equals(Store.str(m, "type"));
+            pictures += video ? 0 : 1;
+            videos += video ? 1 : 0;
+            days.add(Store.num(m, "taken_at_gmt") / 86400);
+            if (covers.size() < 4 && Store.str(m, "picture") != null) {
+                covers.add(Store.str(m, "picture"));
+            }
+        }
+        bean.addProperty("moments_count", pictures + videos);
+        bean.addProperty("pictures_count", pictures);
+        bean.addProperty("videos_count", videos);
+        bean.addProperty("day_count", days.size());
+        bean.addProperty("records_count", records.size());
+        bean.add("covers", covers);
+        return bean;
+    }
+
+    private static List<JsonObject> records(Store store, String tagId, long babyId) {
+        List<JsonObject> result = new ArrayList<>();
+        for (JsonObject record : store.where("tagging_records", "tag_id", tagId)) {
+            if (Store.num(record, "baby_id") == babyId) {
+                result.add(record);
+            }
+        }
+        return result;
+    }
+
+    /** A moment's record of a tag (TagEntity with tag_record_id), or null. */
+    private static JsonObject recordOf(JsonObject moment, String tagId) {
+        if (moment.has("tagging_records")) {
+            for (JsonElement e : moment.getAsJsonArray("tagging_records")) {
+                if (tagId.equals(Store.str(e.getAsJsonObject(), "tag_id"))) {
+                    return e.getAsJsonObject();
+                }
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject entity(JsonObject tag, JsonObject record) {
+        JsonObject entity = new JsonObject();
+        entity.add("tag_id", tag.get("tag_id"));
+        entity.add("tag_name", tag.get("tag_name"));
+        entity.addProperty("tag_record_id", Store.str(record, "id"));
+        if (record.has("tag_field_info")) {
+            entity.add("tag_field_info", record.get("tag_field_info"));
+        }
+        return entity;
+    }
+
+    private static JsonObject tagReply(JsonObject tag) {
+        JsonObject reply = new JsonObject();
+        reply.add("tag", Store.view(tag));
+        return reply;
+    }
+
+    /** The moment's day album changed: the timelines fetch it again. */
+    private static void touch(Store store, JsonObject moment) {
+        JsonObject event = store.find("events", Store.str(moment, "event_id"));
+        if (event != null) {
+            event.addProperty("updated_at_in_ts", store.tick());
+        }
+    }
+
+    /** The album, when the signed-in user is of its family (who may tag its moments). */
+    private static JsonObject family(Request req, long babyId) {
+        JsonObject baby = BabyRoutes.visible(req, babyId);
+        if (!"family".equals(Store.str(BabyRoutes.membership(req.store, babyId, req.userId()), "relation_type"))) {
+            throw ApiError.forbidden("Only the family of this album can tag its moments.");
+        }
+        return baby;
+    }
+
+    private static Reply text(String s) {
+        return new Reply(200, "text/plain; charset=utf-8", s.getBytes(java.nio.charset.StandardCharsets.UTF_8));
     }
 }

@@ -88,7 +88,8 @@ public class CaptureHelper implements SurfaceHolder.Callback, Camera.PreviewCall
 
     public void onResume() {
         resumed = true;
-        if (surfaceReady || surfaceView.getHolder().getSurface().isValid()) {
+        android.view.Surface surface = surfaceView.getHolder().getSurface();
+        if (surfaceReady || surface != null && surface.isValid()) {
             surfaceReady = true;
             openCamera();
         }

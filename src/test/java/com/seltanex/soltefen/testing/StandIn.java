@@ -3,6 +3,7 @@ package com.seltanex.soltefen.testing;
 import android.os.Looper;
 
 import com.google.gson.JsonObject;
+import com.seltanex.soltefen.app.Global;
 import com.seltanex.soltefen.network.THNetworkHelper;
 import com.seltanex.soltefen.repository.server.factory.UserServerFactory;
 import com.seltanex.soltefen.repository.server.model.AuthUserModel;
@@ -10,6 +11,7 @@ import com.seltanex.soltefen.uploader.helpers.THUploadTaskManager;
 import com.soltefen.thcommon.SharedPreferenceProvider;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
 
 import butterknife.internal.DebouncingOnClickListener;
 
@@ -41,8 +43,10 @@ public class StandIn extends ExternalResource {
         Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
         enabled.setAccessible(true);
         enabled.setBoolean(null, true);
-        // Process-wide state a fresh install starts without: the upload machinery's tasks, pools
-        // and OSS client (bound to an earlier server), and the user store (its cached upload token).
+        // Process-wide state a fresh install starts without: an earlier test's signed-in user and
+        // its caches (the app's own log-out clears them), the upload machinery's tasks, pools and
+        // OSS client (bound to an earlier server), and the user store (its cached upload token).
+        Global.logout(RuntimeEnvironment.getApplication());
         THUploadTaskManager.getInstance().recycle();
         SharedPreferenceProvider.getInstance().getUserSP().clearAll();
         server = StandInServer.start(0);

@@ -107,8 +107,10 @@ public class GroupChatActivityTest {
         assertEquals(LocationOffTipActivity.class.getName(), tip.getComponent().getClassName());
         LocationOffTipActivity confirm = screens.open(LocationOffTipActivity.class, tip);
         confirm.findViewById(R.id.tvTurnOff).performClick();
-        assertTrue(StandIn.idleUntil(() -> !chat.swHideLocation.isChecked(), 5000));
-        assertTrue("the server keeps it", standIn.store().find("family_groups", bob.user.id).toString().contains("\"_hidden\":[" + bob.user.id + "]"));
+        assertTrue("the server keeps it", StandIn.idleUntil(() -> standIn.store().find("family_groups", bob.user.id) != null, 5000));
+        assertEquals("[" + bob.user.id + "]", standIn.store().find("family_groups", bob.user.id).get("_hidden").toString());
+        assertTrue(me().getUserEntity().familyGroup.hideLocation);
+        assertFalse(chat.swHideLocation.isChecked());
 
         // the family map
         chat.findViewById(R.id.ivCannon).performClick();
@@ -171,11 +173,15 @@ public class GroupChatActivityTest {
     private GroupChatActivity openGroupChat() {
         assertTrue(StandIn.idleUntil(() -> MemberProvider.getInstance().getCurrentSelectedMember() != null
                 && MemberProvider.getInstance().getCurrentSelectedMember().getUserEntity().familyGroup != null, 10000));
-        IMember me = MemberProvider.getInstance().getCurrentSelectedMember();
+        IMember me = me();
         team = me.getUserEntity().familyGroup.imGroupId;
         GroupChatActivity chat = screens.open(GroupChatActivity.class, GroupChatActivity.getIntent(app, me));
         StandIn.settle(300);
         return chat;
+    }
+
+    private static IMember me() {
+        return MemberProvider.getInstance().getCurrentSelectedMember();
     }
 
     private void relate(long userId, long withUserId, String relation) {

@@ -202,6 +202,8 @@ public class ShopTest {
         Activity shop = openLink("soltefen-shop://shop", ShopActivity.class);
         RecyclerView list = shop.findViewById(R.id.recycler_view);
         assertTrue(StandIn.idleUntil(() -> list.findViewById(R.id.layoutBookshelf) != null, 10000));
+        // A phone draws a frame long before a server answers: let frames run as soon as they are due.
+        org.robolectric.shadows.ShadowChoreographer.setFrameDelay(java.time.Duration.ZERO);
         Screens.tap(list.findViewById(R.id.layoutBookshelf));
         Activity shelf = Screens.next(com.seltanex.soltefen.views.shop.bookshelf.MyBookShelfActivity.class);
         String today = java.time.LocalDate.now(java.time.ZoneOffset.UTC).toString();

@@ -29,6 +29,12 @@ import static org.junit.Assert.assertTrue;
 public class VipPageTest {
     @Rule public final StandIn standIn = new StandIn();
 
+    /** The app's member cache is a process-wide singleton: each test starts as a freshly started app. */
+    @org.junit.Before
+    public void freshApp() {
+        com.seltanex.soltefen.repository.provider.MemberProvider.getInstance().logout();
+    }
+
     private Activity openVipPage() {
         VIPDetail_PolicyV2_Activity.startVIPDetail_PolicyV2_Activity(Screens.from(), -1, "family_settings");
         Activity page = Screens.next(VIPDetail_PolicyV2_Activity.class);
@@ -70,18 +76,26 @@ public class VipPageTest {
         try (AutoCloseable paid = PaidStore.install(standIn.store())) {
             Activity page = openVipPage();
             Screens.tap(page, R.id.vip_product_multi3);
-            for (int i = 0; i < 100; i++) {
+            for (int i = 0; i < 200; i++) {
                 try {
                     org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
                 } catch (RuntimeException e) {
-                    com.seltanex.soltefen.repository.provider.MemberProvider mp = com.seltanex.soltefen.repository.provider.MemberProvider.getInstance();
-                    System.out.println("DEBUG2 " + e + " me=" + mp.getMemberById(String.valueOf(me.user.id)) + " baby=" + me.user.linked_baby_id
-                            + " byBaby=" + mp.getMemberByBabyId(me.user.linked_baby_id) + " meBaby=" + (mp.getMemberById(String.valueOf(me.user.id)) == null ? null : mp.getMemberById(String.valueOf(me.user.id)).getBabyId())
-                            + " user=" + com.seltanex.soltefen.repository.provider.UserProvider.getUserId());
-                    e.printStackTrace(System.out);
+                    try {
+                        Object mp = com.seltanex.soltefen.repository.provider.MemberProvider.getInstance();
+                        java.lang.reflect.Field f = mp.getClass().getDeclaredField("myDirectLineMemberCache");
+                        f.setAccessible(true);
+                        StringBuilder sb = new StringBuilder();
+                        for (Object o : ((java.util.Map<?, ?>) f.get(mp)).values()) {
+                            com.seltanex.soltefen.models.IMember m = (com.seltanex.soltefen.models.IMember) o;
+                            sb.append(m.getMId()).append('/').append(m.getBabyId()).append(' ');
+                        }
+                        System.out.println("DEBUG3 cache=" + sb + " want=" + me.user.linked_baby_id + " user=" + com.seltanex.soltefen.repository.provider.UserProvider.getUserId());
+                    } catch (Exception x) {
+                        x.printStackTrace(System.out);
+                    }
                     throw e;
                 }
-                StandIn.settle(50);
+                StandIn.settle(20);
             }
             assertTrue("the purchase was not verified",
                     StandIn.idleUntil(() -> babyOf(me).get("vip_expiration").getAsLong() > standIn.store().now(), 15000));

@@ -18,6 +18,7 @@ import com.seltanex.soltefen.views.babybook.widget.BabyBookCmtBar;
 
 import android.app.Activity;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.seltanex.soltefen.views.album.BottomMenuDialog;
@@ -115,7 +116,9 @@ public class NAlbumBigPhotoActivityTest {
         for (int i = 0; i < items.getAdapter().getItemCount(); i++) {
             View item = items.findViewHolderForAdapterPosition(i).itemView;
             if (label.equals(((TextView) item.findViewById(R.id.bottom_menu_item_TV)).getText().toString())) {
-                item.performClick();
+                // a pressed item acts when the finger lifts (PressLinearLayout)
+                item.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+                item.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
                 return;
             }
         }

@@ -72,10 +72,11 @@ public class MiceBeautify4VideoActivityTest {
         }
         assertNotNull("the music dialog is open", music);
         RecyclerView songs = music.getView().findViewById(R.id.video_music_rv);
-        assertTrue("the server's songs are listed", StandIn.idleUntil(() -> songs.getAdapter().getItemCount() >= 2, 8000));
+        // the first row leads to the music library, the server's songs follow
+        assertTrue("the server's songs are listed", StandIn.idleUntil(() -> songs.getAdapter().getItemCount() == 3, 8000));
         songs.measure(0, 0);
-        songs.layout(0, 0, 1000, 300);
-        songs.findViewHolderForAdapterPosition(0).itemView.performClick();
+        songs.layout(0, 0, 1000, songs.getMeasuredHeight());
+        songs.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.music_album_item).performClick();
         assertTrue("the song is downloaded and applied", StandIn.idleUntil(() -> editor.getMCurrentMusic() != null, 10000));
         assertEquals("Morning", editor.getMCurrentMusic().getTitle());
         music.dismiss();
@@ -83,8 +84,10 @@ public class MiceBeautify4VideoActivityTest {
         editor.findViewById(R.id.mice_beautify_main_next_btn).performClick();
         assertTrue("the editor closes", StandIn.idleUntil(editor::isFinishing, 10000));
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
-        assertTrue("the edited video reaches the moment", StandIn.idleUntil(
-                () -> Store.str(video, "beauty_video_path") != null, 30000));
+        boolean up = StandIn.idleUntil(() -> Store.str(video, "beauty_video_path") != null, 30000);
+        for (com.seltanex.soltefen.uploader.beans.THUploadTask t : com.seltanex.soltefen.uploader.helpers.THUploadTaskManager.getInstance().getAllUploadingAndWaitingAndErrorTasks()) { java.lang.reflect.Field fi; try { fi = com.seltanex.soltefen.uploader.beans.THUploadTask.class.getDeclaredField("stateInfo"); fi.setAccessible(true); System.out.println("DEBUG task " + t + " " + t.getState() + " " + fi.get(t)); } catch (Exception e) { } }
+        System.out.println("DEBUG moment " + video);
+        assertTrue("the edited video reaches the moment", up);
         assertNotNull("the edited video is stored", store.getObject(Store.str(video, "beauty_video_path")));
         assertNotNull("so is its picture", store.getObject(Store.str(video, "beauty_picture")));
     }

@@ -50,6 +50,7 @@ public class PigTimelineMemberSortActivityTest {
                 .onMove(rows, rows.findViewHolderForAdapterPosition(1), rows.findViewHolderForAdapterPosition(0));
         StandIn.settle(100);
         rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        StandIn.settle(100);
         rows.findViewHolderForAdapterPosition(1).itemView.performClick();
         shadowOf(sort).clickMenuItem(R.id.done_btn);
 

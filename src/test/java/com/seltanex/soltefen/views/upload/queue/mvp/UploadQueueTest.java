@@ -71,20 +71,15 @@ public class UploadQueueTest {
         Screens.tap(cell(queue, dropped).findViewById(R.id.imgDelete));
         assertNull("the deleted upload left the queue", cell(queue, dropped));
         network(true);
-        View retry = cell(queue, kept).findViewById(R.id.imgFailed);
-        System.out.println("DEBUG before " + state(kept) + " vis " + ((View) retry.getParent()).getVisibility() + " clickable " + retry.hasOnClickListeners());
-        Screens.tap(retry);
-        System.out.println("DEBUG after " + state(kept));
-        StandIn.settle(3000);
-        System.out.println("DEBUG after3 " + state(kept) + " " + THUploadTaskManager.getInstance().getUploadTaskById(kept.client_id).getStateInfo());
+        Screens.tap(cell(queue, kept).findViewById(R.id.imgFailed));
 
-        assertTrue("the retried photo is uploaded", StandIn.idleUntil(() -> state(kept) == 201, 20000));
+        assertTrue("the retried photo is uploaded", StandIn.idleUntil(
+                () -> !standIn.store().where("moments", "client_id", kept.client_id).isEmpty(), 20000));
         StandIn.idleUntil(() -> NMomentFactory.getInstance().getDataByClientId(dropped.client_id, false) == null, 5000);
-        assertEquals(1, standIn.store().where("moments", "baby_id", me.user.linked_baby_id).size());
-        assertEquals(kept.client_id, standIn.store().where("moments", "baby_id", me.user.linked_baby_id).get(0).get("client_id").getAsString());
+        assertEquals("only the retried one", 1, standIn.store().where("moments", "baby_id", me.user.linked_baby_id).size());
         assertNull("the deleted photo's moment is gone from the phone", NMomentFactory.getInstance().getDataByClientId(dropped.client_id, false));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertEquals(View.GONE, cell(queue, kept).findViewById(R.id.tv_upload_state).getVisibility());
+        assertTrue("its cell shows it done", StandIn.idleUntil(
+                () -> cell(queue, kept).findViewById(R.id.tv_upload_state).getVisibility() == View.GONE, 5000));
     }
 
     /** A photo posted to the user's own album, as the camera and the post screen hand it to the post office. */

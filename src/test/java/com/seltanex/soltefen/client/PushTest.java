@@ -1,0 +1,89 @@
+package com.seltanex.soltefen.client;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.google.firebase.messaging.RemoteMessage;
+import com.seltanex.soltefen.testing.StandIn;
+import com.seltanex.soltefen.views.common.web.WebSafeBaseActivity;
+import com.seltanex.soltefen.views.familytree.management.FamilyMemberManagementActivity;
+import com.seltanex.soltefen.views.mice2020.home.Mice2020MainActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.URLEncoder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 42: a push reaches the app through the FCM service and shows a notification; the push token goes to the server. */
+@RunWith(RobolectricTestRunner.class)
+public class PushTest {
+    @Rule
+    public final StandIn standIn = new StandIn();
+
+    @Test
+    public void pushShowsANotificationWhoseTapOpensTheScreenItsUrlNames() throws Exception {
+        standIn.signUp("13800138010", "Ann");
+        receive("{\"id\":41,\"category\":\"system\",\"subject\":\"Family\",\"msg\":\"Grandma joined your family\","
+                + "\"open_url\":\"soltefen://tabs/family\"}");
+
+        Notification shown = awaitNotification();
+        assertEquals("Family", shown.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Grandma joined your family", shown.extras.getString(Notification.EXTRA_TEXT));
+        // a tap opens the screen under the home screen, so Back leads home
+        Intent[] stack = shadowOf(shown.contentIntent).getSavedIntents();
+        assertEquals(Mice2020MainActivity.class.getName(), stack[0].getComponent().getClassName());
+        assertEquals(FamilyMemberManagementActivity.class.getName(), stack[stack.length - 1].getComponent().getClassName());
+    }
+
+    @Test
+    public void newPushTokenIsSentToTheServerOnlyWhenItChanges() {
+        long me = standIn.signUp("13800138011", "Ben").user.id;
+        CustomFirebaseMessageService service = Robolectric.buildService(CustomFirebaseMessageService.class).create().get();
+        service.onNewToken("token-1");
+        assertEquals("google_token-1", standIn.store().where("push_sessions", "user_id", me).get(0).get("device_token").getAsString());
+        standIn.store().table("push_sessions").clear();
+        service.onNewToken("token-1");
+        assertTrue("an unchanged token is not sent again", standIn.store().table("push_sessions").isEmpty());
+    }
+
+    @Test
+    public void systemPushWithAPageOpensItAndDroppedKindsShowNothing() throws Exception {
+        standIn.signUp("13800138012", "Cai");
+        receive("{\"id\":7,\"action_subtype\":\"silent\",\"category\":\"system\",\"subject\":\"Hidden\"}");
+        receive("{\"id\":8,\"category\":\"system\",\"subject\":\"News\",\"msg\":\"Read more\",\"url\":\"http://localhost/news/8\"}");
+
+        Notification shown = awaitNotification();
+        assertEquals("News", shown.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals(1, notifications().getActiveNotifications().length);
+        Intent[] stack = shadowOf(shown.contentIntent).getSavedIntents();
+        Intent target = stack[stack.length - 1];
+        assertEquals(WebSafeBaseActivity.class.getName(), target.getComponent().getClassName());
+        assertEquals("http://localhost/news/8", target.getStringExtra("url"));
+    }
+
+    private void receive(String json) throws Exception {
+        Bundle data = new Bundle();
+        data.putString("payload", URLEncoder.encode(json, "utf-8"));
+        Robolectric.buildService(CustomFirebaseMessageService.class).create().get().onMessageReceived(new RemoteMessage(data));
+    }
+
+    private static NotificationManager notifications() {
+        return (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    private static Notification awaitNotification() {
+        assertTrue("no notification shown", StandIn.idleUntil(() -> notifications().getActiveNotifications().length > 0, 10000));
+        return notifications().getActiveNotifications()[0].getNotification();
+    }
+}

@@ -1,0 +1,97 @@
+package com.seltanex.soltefen.views.familytree.management;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.seltanex.soltefen.R;
+import com.seltanex.soltefen.app.GlobalData;
+import com.seltanex.soltefen.models.IMember;
+import com.seltanex.soltefen.repository.provider.MemberProvider;
+import com.seltanex.soltefen.repository.server.factory.FamilyServerFactory;
+import com.seltanex.soltefen.testing.Answer;
+import com.seltanex.soltefen.testing.StandIn;
+import com.seltanex.soltefen.views.familytree.circle.recommend.RecommendModel;
+import com.seltanex.soltefen.views.familytree.model.UserEntity;
+import com.seltanex.soltefen.views.familytree.model.UserRelation;
+import com.seltanex.soltefen.views.familytree.recommend.FamilyRecommendActivity;
+import com.seltanex.soltefen.views.invite.beans.InvitationForFamiHouse;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.server.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 14: find a child's family by its phone and ask to join; the family sees the request and accepts. */
+@RunWith(RobolectricTestRunner.class)
+public class FindChildrenActivityTest {
+    private static final String ANNA = "13800000014";
+    @Rule
+    public final StandIn standIn = new StandIn();
+
+    @Test
+    public void requestToJoinAChildsFamilyIsAcceptedByTheFamily() {
+        long anna = standIn.signUp(ANNA, "Anna").user.id;
+        long lily = addBaby(anna, "Lily");
+        long bob = standIn.signUp("13800000114", "Bob").user.id;
+        GlobalData.gIsUserRegister = null;
+
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        FindChildrenActivity.launchActivity(host);
+        FindChildrenActivity find = Robolectric.buildActivity(FindChildrenActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        ((EditText) find.findViewById(R.id.et_search)).setText(ANNA);
+        click(find, R.id.a_find_children_search_btn);
+        RecyclerView children = find.findViewById(R.id.a_find_children_rv);
+        StandIn.idleUntil(() -> children.getAdapter() != null && children.getChildCount() == 1, 5000);
+        System.out.println("DEBUG adapter=" + children.getAdapter() + " count=" + (children.getAdapter() == null ? -1 : children.getAdapter().getItemCount()) + " children=" + children.getChildCount() + " h=" + children.getHeight() + " vis=" + find.findViewById(R.id.a_find_children_result_root).getVisibility() + " empty=" + find.findViewById(R.id.a_find_children_result_empty_view).getVisibility());
+        assertTrue(children.getChildCount() == 1);
+        children.getChildAt(0).findViewById(R.id.add_family_or_friends_item).performClick();
+        click(find, R.id.a_find_children_find_btn);
+        Intent describe = shadowOf(find).getNextStartedActivity();
+        FillRequestDescActivity desc = Robolectric.buildActivity(FillRequestDescActivity.class, describe).setup().get();
+        ((EditText) desc.findViewById(R.id.etContent)).setText("I am Lily's uncle");
+        click(desc, R.id.btnConfirm);
+        assertTrue(StandIn.idleUntil(() -> !standIn.store().where("invitations", "user_id", bob).isEmpty(), 5000));
+        JsonObject request = standIn.store().where("invitations", "user_id", bob).get(0);
+        assertEquals("I am Lily's uncle", Store.str(request, "note"));
+
+        standIn.signIn(ANNA);
+        Answer<InvitationForFamiHouse> waiting = new Answer<>();
+        FamilyServerFactory.getInvitations(waiting);
+        InvitationForFamiHouse.Invitation seen = waiting.await().body.family_invitations.get(0);
+        assertEquals(bob, seen.from_user.id);
+        new RecommendModel(seen).onClick(host); // a request in Anna's list, tapped
+        FamilyRecommendActivity recommend = Robolectric.buildActivity(FamilyRecommendActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        click(recommend, R.id.family_recommend_invite);
+        assertTrue(StandIn.idleUntil(() -> "accepted".equals(Store.str(request, "status")), 5000));
+        String album = Store.str(standIn.store().find("users", lily), "linked_baby_id");
+        assertNotNull("Bob is in Lily's album", standIn.store().where("memberships", "user_id", bob).stream()
+                .filter(m -> album.equals(Store.str(m, "baby_id"))).findFirst().orElse(null));
+    }
+
+    private static long addBaby(long me, String name) {
+        IMember baby = MemberProvider.createMemberByRelation(new UserEntity(), null, "daughter");
+        baby.setMName(name);
+        baby.setMBirthday(System.currentTimeMillis() - 400L * 24 * 3600 * 1000);
+        Answer<UserRelation> made = new Answer<>();
+        FamilyServerFactory.create(me + "", baby, "mom", made);
+        return Long.parseLong(made.await().body.getMId());
+    }
+
+    private static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
