@@ -59,7 +59,7 @@ public class BabyRoutes implements Routes {
             found.add(one);
         }
         if (found.size() == 0) {
-            throw ApiError.notFound("No family or album with " + id);
+            throw ApiError.notFound("A family or album with " + id);
         }
         return found;
     }

@@ -10,7 +10,9 @@
 package standin.server;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -279,10 +281,13 @@ public class CommentRoutes implements Routes {
             moment.addProperty("privacy", privacy);
             moment.add("visible_for_ids", changes.has("visible_for_ids") ? changes.get("visible_for_ids") : new JsonArray());
         }
-        for (String key : new String[]{"content", "fields"}) {
-            if (changes.has(key) && !changes.get(key).isJsonNull()) {
-                moment.add(key, changes.get(key));
-            }
+        if (changes.has("content") && !changes.get("content").isJsonNull()) {
+            moment.add("content", changes.get("content"));
+        }
+        if (changes.has("fields") && !changes.get("fields").isJsonNull()) {
+            // the app sends the rich text as a JSON string and reads it back as an object
+            JsonElement fields = changes.get("fields");
+            moment.add("fields", fields.isJsonPrimitive() ? JsonParser.parseString(fields.getAsString()) : fields);
         }
         String star = Store.str(changes, "star");
         if (star != null && !star.isEmpty()) {

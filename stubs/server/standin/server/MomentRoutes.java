@@ -119,13 +119,16 @@ public class MomentRoutes implements Routes {
         if (form.has("visible_for_ids")) {
             moment.add("visible_for_ids", form.get("visible_for_ids"));
         }
-        for (String key : new String[]{"content", "picture", "picture_width", "picture_height", "duration", "service", "lnglat"}) {
+        for (String key : new String[]{"content", "fields", "audio", "picture", "picture_width", "picture_height", "duration",
+                "service", "lnglat"}) {
             if (form.has(key) && !form.get(key).isJsonNull()) {
                 moment.add(key, form.get(key));
             }
         }
-        if (form.has("video") && !form.get("video").isJsonNull()) {
-            moment.add("video_path", form.get("video"));
+        String video = Store.str(form, "video");
+        if (video != null && !video.isEmpty()) {
+            // the video's address on this server's CDN (an uploaded file's key, or an address given as is)
+            moment.addProperty("video_path", video.startsWith("http") ? video : req.baseUrl() + "/" + video);
         }
         moment.addProperty("picture_file_size", size);
         moment.addProperty("active", true);

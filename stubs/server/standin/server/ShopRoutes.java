@@ -79,6 +79,7 @@ public class ShopRoutes implements Routes {
         r.user("POST", "orders/{id}/receipt", req -> orderState(req, "delivering", "completed"));
         r.user("DELETE", "orders/{id}", this::deleteOrder);
         // the works made in the shop's editors, kept on the shelf
+        r.open("GET", "work_templates", this::albumTemplates);
         r.user("POST", "albums", req -> saveWork(req, "photo_album", null));
         r.user("PUT", "albums/{id}", req -> saveWork(req, "photo_album", req.pathParam("id")));
         r.user("POST", "calendars", req -> saveWork(req, "calendar", null));
@@ -119,6 +120,45 @@ public class ShopRoutes implements Routes {
             }
         }
         throw ApiError.notFound("Product " + id);
+    }
+
+    /** The photo book's covers (AlbumTemplate ids are the product id times ten plus the index). */
+    private static final String[] COVERS = {"Stars", "Garden"};
+
+    /** The product a cover belongs to. */
+    private static Object[] cover(long templateId) {
+        Object[] p = product(templateId / 10);
+        if (!"bookMaker".equals(p[2]) || templateId % 10 >= COVERS.length) {
+            throw ApiError.notFound("Cover " + templateId);
+        }
+        return p;
+    }
+
+    /** AlbumTemplates: the covers of a photo book product, each printing the product's variant. */
+    private Object albumTemplates(Request req) {
+        Object[] p = product(req.requiredLong("product_id"));
+        String art = req.baseUrl() + "/" + StandInServer.LOCALE + "/shop/products/" + p[0] + ".png";
+        JsonArray list = new JsonArray();
+        for (int i = 0; "bookMaker".equals(p[2]) && i < COVERS.length; i++) {
+            JsonObject description = new JsonObject();
+            description.addProperty("title", COVERS[i]);
+            description.addProperty("template", COVERS[i].toLowerCase(Locale.US));
+            for (String side : new String[]{"front", "left", "right", "back"}) {
+                description.addProperty(side, art);
+            }
+            JsonObject cover = new JsonObject();
+            cover.addProperty("id", (Long) p[0] * 10 + i);
+            cover.addProperty("name", COVERS[i]);
+            cover.addProperty("background", art);
+            cover.add("description", description);
+            cover.addProperty("has_banner", false);
+            cover.addProperty("variant_id", (Long) p[3]);
+            cover.addProperty("virtual", false);
+            list.add(cover);
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("work_templates", list);
+        return reply;
     }
 
     private static Object[] variant(long variantId) {
@@ -691,6 +731,10 @@ public class ShopRoutes implements Routes {
             content = content.entrySet().iterator().next().getValue().getAsJsonObject();
         }
         long variantId = Store.num(content, "variant_id");
+        if (variantId == 0 && content.has("work_template_id")) {
+            // a photo book names its cover, and the cover its variant
+            variantId = (Long) cover(Store.num(content, "work_template_id"))[3];
+        }
         variant(variantId);
         work.addProperty("user_id", req.userId());
         work.addProperty("type", type);

@@ -10,6 +10,7 @@ package standin.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -125,7 +126,13 @@ public class TagRoutes implements Routes {
             }
         }
         if (Store.str(form, "tag_day_desc") != null) {
-            tag.addProperty("tag_day_desc_text", Store.str(form, "tag_day_desc"));
+            // {"yyyy-MM-dd": text}: that day's description, beside those of the tag's other days
+            JsonObject days = tag.has("tag_day_desc") ? tag.getAsJsonObject("tag_day_desc") : new JsonObject();
+            JsonObject changed = JsonParser.parseString(Store.str(form, "tag_day_desc")).getAsJsonObject();
+            for (String day : changed.keySet()) {
+                days.add(day, changed.get(day));
+            }
+            tag.add("tag_day_desc", days);
         }
         JsonObject reply = new JsonObject();
         reply.addProperty("tag_id", Store.str(tag, "tag_id"));
@@ -264,6 +271,17 @@ public class TagRoutes implements Routes {
         }
         data.add("moments", entries);
         addRecords(req, data);
+        // the moments chosen for the tag's page (the web page that asked for them shows these)
+        JsonObject share = new JsonObject();
+        share.add("tag_id", tag.get("tag_id"));
+        share.addProperty("baby_id", Store.num(baby, "id"));
+        share.addProperty("user_id", req.userId());
+        JsonArray ids = new JsonArray();
+        for (JsonElement e : entries) {
+            ids.add(e.getAsJsonObject().get("moment_id"));
+        }
+        share.add("moment_ids", ids);
+        req.store.insert("tagging_record_shares", share);
         return text("ok");
     }
 

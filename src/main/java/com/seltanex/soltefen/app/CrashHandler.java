@@ -17,19 +17,20 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     }
 
     private Thread.UncaughtExceptionHandler mDefaultHandler;
+    private boolean mInstalled;
     private Context mContext;
 
     private CrashHandler() {
     }
 
-    /** Installs this handler once; a second call keeps the first previous handler. */
+    /** Installs this handler; a second call keeps the first previous handler. */
     public void init(Context context) {
         mContext = context.getApplicationContext();
-        Thread.UncaughtExceptionHandler current = Thread.getDefaultUncaughtExceptionHandler();
-        if (current != this) {
-            mDefaultHandler = current;
-            Thread.setDefaultUncaughtExceptionHandler(this);
+        if (!mInstalled) {
+            mInstalled = true;
+            mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
         }
+        Thread.setDefaultUncaughtExceptionHandler(this);
     }
 
     @Override

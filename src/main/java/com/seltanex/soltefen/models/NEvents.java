@@ -766,11 +766,10 @@ public class NEvents extends BasicModel implements Comparable<NEvents> {
                 tagsCache = map;
                 if(changed) {
                     final ArrayList<TagEntity> list = tags != null ? new ArrayList<>(tags) : new ArrayList<TagEntity>();
-                    // runOnIdle needs a thread with a Looper: this worker has none, so it is set on the main thread.
-                    ThreadHelper.runOnUIThread(() -> ThreadHelper.runOnIdle(() -> {
+                    ThreadHelper.runOnIdle(() -> {
                         if(callback != null)
                             callback.dataLoadSuccess(list);
-                    }));
+                    });
                 }
             }
         });

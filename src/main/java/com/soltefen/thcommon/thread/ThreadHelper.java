@@ -97,12 +97,12 @@ public class ThreadHelper {
     }
 
     /**
-     * Must be called on a thread with a Looper. Two triggers call idleRunnableBean.run(): the
-     * first idle moment of this thread's queue, and a main-thread fallback after the delay.
+     * May be called from any thread. Two triggers call idleRunnableBean.run(): the first idle
+     * moment of the main thread's queue, and a main-thread fallback after the delay.
      */
     public static void runOnIdle(Runnable runnable, long delay) {
         IdleRunnableBean idleRunnableBean = new IdleRunnableBean(runnable, delay);
-        Looper.myQueue().addIdleHandler(new MessageQueue.IdleHandler() {
+        Looper.getMainLooper().getQueue().addIdleHandler(new MessageQueue.IdleHandler() {
             @Override
             public boolean queueIdle() {
                 idleRunnableBean.run();

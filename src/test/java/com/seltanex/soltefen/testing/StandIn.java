@@ -10,6 +10,7 @@ import com.seltanex.soltefen.repository.server.model.AuthUserModel;
 import com.seltanex.soltefen.uploader.helpers.THUploadTaskManager;
 import com.soltefen.thcommon.SharedPreferenceProvider;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 
@@ -43,6 +44,14 @@ public class StandIn extends ExternalResource {
         Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
         enabled.setAccessible(true);
         enabled.setBoolean(null, true);
+        // EventBus's main-thread poster stays "busy" when its message was dropped the same way:
+        // then no event posted from a background thread would reach the screens again.
+        Field poster = EventBus.class.getDeclaredField("mainThreadPoster");
+        poster.setAccessible(true);
+        Object handlerPoster = poster.get(EventBus.getDefault());
+        Field active = handlerPoster.getClass().getDeclaredField("handlerActive");
+        active.setAccessible(true);
+        active.setBoolean(handlerPoster, false);
         // Process-wide state a fresh install starts without: an earlier test's signed-in user and
         // its caches (the app's own log-out clears them), the upload machinery's tasks, pools and
         // OSS client (bound to an earlier server), and the user store (its cached upload token).

@@ -33,12 +33,33 @@ public final class Screens {
     public static <T extends Activity> T open(Intent intent) {
         try {
             Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-            T activity = Robolectric.buildActivity(type, intent).setup().get();
+            org.robolectric.android.controller.ActivityController<T> screen = Robolectric.buildActivity(type, intent);
+            opened.add(screen);
+            T activity = screen.setup().get();
             StandIn.settle(300);
             return activity;
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    private static final java.util.List<org.robolectric.android.controller.ActivityController<?>> opened = new java.util.ArrayList<>();
+
+    /**
+     * Leaves every screen open() opened, as the user would (their onDestroy lets go of what they
+     * registered): a screen left open lives on in the test JVM and would still answer app-wide events.
+     */
+    public static void closeAll() {
+        for (org.robolectric.android.controller.ActivityController<?> screen : opened) {
+            try {
+                if (!screen.get().isDestroyed()) {
+                    screen.pause().stop().destroy();
+                }
+            } catch (RuntimeException e) {
+                // a screen of a test that did not close its own may fail against a server that is gone
+            }
+        }
+        opened.clear();
     }
 
     /** The intent of the screen next() opened last. */
@@ -68,7 +89,6 @@ public final class Screens {
     public static void tap(View view) {
         assertNotNull("nothing to tap", view);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        clicksOn();
         if (view.hasOnClickListeners() || view instanceof android.widget.CompoundButton) {
             view.performClick();
         } else {
@@ -78,20 +98,6 @@ public final class Screens {
             view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
         }
         StandIn.settle(200);
-    }
-
-    /**
-     * ButterKnife drops a click while its last one's "enable again" message waits on the main
-     * looper; Robolectric discards such messages when a test ends, so the flag is set again here.
-     */
-    private static void clicksOn() {
-        try {
-            java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-            enabled.setAccessible(true);
-            enabled.setBoolean(null, true);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     public static void tap(Activity activity, int id) {

@@ -52,6 +52,7 @@ public class THAIService extends IntentService {
     }
 
     public static void launch() {
+        SolteFenApplication.getInstance().startService(new Intent(SolteFenApplication.getInstance(), THAIService.class));
     }
 
     public static void stop() {

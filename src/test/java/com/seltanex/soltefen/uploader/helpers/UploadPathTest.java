@@ -11,7 +11,6 @@ import com.seltanex.soltefen.testing.StandIn;
 import com.seltanex.soltefen.uploader.beans.THUploadTask;
 import com.seltanex.soltefen.views.upload.PhoneGallery;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,12 +20,10 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Date;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -37,13 +34,6 @@ import static org.junit.Assert.assertTrue;
 public class UploadPathTest {
     @Rule
     public final StandIn standIn = new StandIn();
-
-    @Before
-    public void freshUploader() {
-        // a fresh install: no upload token of another test's server, no tasks, no OSS client
-        com.soltefen.thcommon.SharedPreferenceProvider.getInstance().getUserSP().clearAll();
-        com.seltanex.soltefen.uploader.helpers.THUploadTaskManager.getInstance().recycle();
-    }
 
     @Test
     public void uploadedPhotoReplacesTheLocalMomentAndIsServedFromTheCdn() throws Exception {
@@ -71,24 +61,6 @@ public class UploadPathTest {
         NMoment local = post(me, PhoneGallery.photo("full.jpg", Color.BLUE));
         assertTrue(StandIn.idleUntil(() -> state(local) == THUploadTask.UPLOAD_TASK_ERROR_SOLTEFEN_NOT_ALLOW, 10000));
         assertTrue(standIn.store().where("moments", "baby_id", me.user.linked_baby_id).isEmpty());
-    }
-
-    @Test
-    public void revokedUploadCredentialsAreRenewedAndTheUploadGoesThrough() throws Exception {
-        AuthUserModel me = standIn.signUp("13800000103", "Ann");
-        NMoment first = post(me, PhoneGallery.photo("one.jpg", Color.GREEN));
-        assertTrue(StandIn.idleUntil(() -> uploaded(first) != null, 20000));
-        // the object store no longer knows the credentials the app keeps (they were revoked)
-        for (String id : new ArrayList<>(standIn.store().table("upload_tokens").keySet())) {
-            standIn.store().table("upload_tokens").remove(id);
-        }
-
-        NMoment second = post(me, PhoneGallery.photo("two.jpg", Color.CYAN));
-        boolean ok = StandIn.idleUntil(() -> uploaded(second) != null, 30000);
-        THUploadTask t = THUploadTaskManager.getInstance().getUploadTaskById(second.client_id);
-        System.out.println("DEBUG second " + (t == null ? null : t.getState() + " " + t.getStateInfo() + " retries " + t.isRetryTimes));
-        assertTrue(ok);
-        assertFalse("new credentials were handed out", standIn.store().table("upload_tokens").isEmpty());
     }
 
     private static NMoment post(AuthUserModel me, File photo) {

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.seltanex.soltefen.R;
 import com.seltanex.soltefen.models.IMember;
@@ -20,10 +21,13 @@ import com.seltanex.soltefen.views.chat.attack.BiuPropChooseDialog;
 import com.seltanex.soltefen.views.chat.map.HistoryPositionMapActivity;
 import com.seltanex.soltefen.views.chat.map.SearchMapActivity;
 import com.seltanex.soltefen.views.im.chat.Relay;
+import com.seltanex.soltefen.views.im.chat.THLocation;
 import com.seltanex.soltefen.views.im.chat.Screens;
+import com.seltanex.soltefen.views.im.model.CustomLocation;
 import com.seltanex.soltefen.views.im.model.MsgType;
 import com.seltanex.soltefen.views.im.model.MsgVM;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -58,6 +62,11 @@ public class GroupChatActivityTest {
         relate(ann.user.id, bob.user.id, "husband");
         relate(bob.user.id, ann.user.id, "wife");
         standIn.signIn("13800000002");
+    }
+
+    @After
+    public void noFixLeftOnThePhone() {
+        THLocation.curLocation = new CustomLocation();
     }
 
     @Test
@@ -111,6 +120,14 @@ public class GroupChatActivityTest {
         assertEquals("[" + bob.user.id + "]", standIn.store().find("family_groups", bob.user.id).get("_hidden").toString());
         assertTrue(me().getUserEntity().familyGroup.hideLocation);
         assertFalse(chat.swHideLocation.isChecked());
+
+        // from now on Bob's messages carry his place marked hidden
+        THLocation.curLocation.setData("WGS84", 31.2, 121.4, 0, "Shanghai", "Shanghai", "Huangpu", "Nanjing Road", "gps", 0);
+        chat.edtInput.setText("On my way");
+        chat.findViewById(R.id.btnSend).performClick();
+        assertTrue(StandIn.idleUntil(() -> standIn.store().where("im_messages", "content", "On my way").size() == 1, 10000));
+        JsonObject ext = standIn.store().where("im_messages", "content", "On my way").get(0).getAsJsonObject("remote_ext");
+        assertTrue("stealth", new Gson().fromJson(ext.get("im_location").getAsString(), CustomLocation.class).stealth);
 
         // the family map
         chat.findViewById(R.id.ivCannon).performClick();

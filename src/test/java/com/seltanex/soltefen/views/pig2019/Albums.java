@@ -5,6 +5,7 @@ import com.google.gson.JsonObject;
 import com.seltanex.soltefen.app.GlobalData;
 import com.seltanex.soltefen.repository.server.model.AuthUserModel;
 import com.seltanex.soltefen.testing.StandIn;
+import com.seltanex.soltefen.views.im.map.THLatLng;
 
 import standin.server.Store;
 
@@ -15,15 +16,11 @@ import standin.server.Store;
  */
 public final class Albums {
     public static final long DAY = 86400L;
-    /** Where the next test's server starts numbering its records. */
-    private static long firstId = 1_000_000;
-
     private Albums() {
     }
 
     /** Signs a new account up, puts the user's own album on the timeline and signs in again. */
     public static AuthUserModel returningUser(StandIn standIn, String phone, String name) {
-        freshIds(standIn);
         AuthUserModel auth = standIn.signUp(phone, name);
         JsonArray ids = new JsonArray();
         ids.add(String.valueOf(auth.user.id));
@@ -52,19 +49,8 @@ public final class Albums {
         standIn.store().insert("relations", rel);
     }
 
-    /**
-     * The app's database outlives a test (its helper is a static singleton), so this test's server
-     * numbers its records past those of the earlier tests: their rows can't pass for this test's.
-     */
-    public static void freshIds(StandIn standIn) {
-        while (standIn.store().nextId() < firstId) {
-            // skip
-        }
-        firstId += 1_000_000;
-    }
-
-    /** A day album of one photo, taken daysAgo days ago (with a place when lnglat is given). */
-    public static JsonObject day(StandIn standIn, long babyId, int daysAgo, String lnglat) {
+    /** A day album of one photo, taken daysAgo days ago (at a place when one is given). */
+    public static JsonObject day(StandIn standIn, long babyId, int daysAgo, THLatLng place) {
         Store store = standIn.store();
         long taken = store.now() - daysAgo * DAY;
         JsonObject event = new JsonObject();
@@ -81,14 +67,18 @@ public final class Albums {
         JsonObject moment = new JsonObject();
         moment.addProperty("id", String.valueOf(store.nextId()));
         moment.addProperty("event_id", Store.str(event, "id"));
+        moment.addProperty("client_id", "upload-" + Store.str(moment, "id")); // the phone's id of an upload
         moment.addProperty("baby_id", babyId);
         moment.addProperty("type", "picture");
         moment.addProperty("picture", standIn.server.baseUrl() + "files/day" + daysAgo + ".jpg");
         moment.addProperty("taken_at_gmt", taken);
         moment.addProperty("privacy", "public");
         moment.addProperty("active", true);
-        if (lnglat != null) {
-            moment.addProperty("lnglat", lnglat);
+        if (place != null) {
+            JsonObject at = new JsonObject();
+            at.addProperty("lat", place.lat);
+            at.addProperty("lng", place.lng);
+            moment.add("lnglat", at);
         }
         store.insert("moments", moment);
         return event;

@@ -34,10 +34,15 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 50, 53 and 54: the shop reached by its link, a purchase through cart, address, coupon and balance, and the orders. */
+/** Jobs 50 to 54: the shop reached by its link, a photo book, a purchase through cart, address, coupon and balance, and the orders. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest {
     @Rule public final StandIn standIn = new StandIn();
+
+    @org.junit.After
+    public void leaveScreens() {
+        Screens.closeAll();
+    }
 
     private Activity openLink(String uri, Class<? extends Activity> type) {
         SwitchToUriHelper.switchTo(Screens.from(), uri, null);
@@ -202,11 +207,52 @@ public class ShopTest {
         Activity shop = openLink("soltefen-shop://shop", ShopActivity.class);
         RecyclerView list = shop.findViewById(R.id.recycler_view);
         assertTrue(StandIn.idleUntil(() -> list.findViewById(R.id.layoutBookshelf) != null, 10000));
-        // A phone draws a frame long before a server answers: let frames run as soon as they are due.
-        org.robolectric.shadows.ShadowChoreographer.setFrameDelay(java.time.Duration.ZERO);
         Screens.tap(list.findViewById(R.id.layoutBookshelf));
-        Activity shelf = Screens.next(com.seltanex.soltefen.views.shop.bookshelf.MyBookShelfActivity.class);
+        Activity shelf;
+        // A phone draws the shelf's first frame (its toolbar menu) long before the server answers.
+        synchronized (standIn.store()) {
+            shelf = Screens.next(com.seltanex.soltefen.views.shop.bookshelf.MyBookShelfActivity.class);
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        }
         String today = java.time.LocalDate.now(java.time.ZoneOffset.UTC).toString();
         assertTrue("the work is not on the shelf", StandIn.idleUntil(() -> Screens.texts(shelf).contains(today), 10000));
+    }
+
+    @Test
+    public void designsAPhotoBookAndOrdersIt() {
+        AuthUserModel me = standIn.signUp("13800000074", "Ann");
+        Activity product = openLink("soltefen-shop://products/1", ProductDetailActivity.class);
+        assertTrue(StandIn.idleUntil(() -> product.findViewById(R.id.make).isShown(), 10000));
+        Screens.tap(product, R.id.make);
+        Activity book = Screens.next(com.seltanex.soltefen.views.shop.photoalbum.preview.PhotoAlbumPreviewActivity.class);
+        RecyclerView covers = book.findViewById(R.id.photo_album_preview_cover_list);
+        assertTrue("no covers", StandIn.idleUntil(() -> covers.getAdapter().getItemCount() == 2, 10000));
+        Screens.tap(book, R.id.photo_album_preview_import);
+        Intent gallery = Screens.nextIntent(com.seltanex.soltefen.views.upload.OnlineGallery.OnlineGalleryActivity.class);
+        // The album's gallery hands 37 chosen photos, one a day, to the screen it was told to start.
+        android.os.Parcelable[] photos = new android.os.Parcelable[37];
+        for (int i = 0; i < photos.length; i++) {
+            com.seltanex.soltefen.repository.server.model.Photo photo = new com.seltanex.soltefen.repository.server.model.Photo();
+            photo.id = i + 1;
+            photo.type = "picture";
+            photo.picture = standIn.server.baseUrl() + "en/shop/products/" + (i % 6 + 1) + ".png";
+            photo.picture_width = 600;
+            photo.picture_height = 400;
+            photo.taken_at_gmt = 1700000000000L + i * 86400000L;
+            photos[i] = photo;
+        }
+        Activity filled = Screens.open(new Intent().setClassName(book, gallery.getStringExtra("online_gallery_start_new_activity"))
+                .putExtra("from_gallery_activity", true).putExtra("type", gallery.getIntExtra("online_gallery_album_type", 4))
+                .putExtra("photos", photos));
+        Screens.tap(filled, R.id.photo_album_preview_save);
+        assertTrue("the book was not saved", StandIn.idleUntil(() -> !standIn.store().where("works", "user_id", me.user.id).isEmpty(), 10000));
+        JsonObject work = standIn.store().where("works", "user_id", me.user.id).get(0);
+        assertEquals("photo_album", work.get("type").getAsString());
+        assertEquals(101, work.get("variant_id").getAsLong());
+        assertTrue(StandIn.idleUntil(() -> filled.findViewById(R.id.btn_buy).isShown(), 10000));
+        Screens.tap(filled, R.id.btn_buy);
+        Activity create = Screens.next(CreateOrderActivity.class);
+        RecyclerView rows = create.findViewById(R.id.recycler_view);
+        assertTrue("the order form has no book", StandIn.idleUntil(() -> rows.getAdapter().getItemCount() >= 3, 10000));
     }
 }

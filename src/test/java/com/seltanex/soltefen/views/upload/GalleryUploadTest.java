@@ -17,9 +17,9 @@ import com.seltanex.soltefen.repository.server.model.NEventsUpdatePage;
 import com.seltanex.soltefen.testing.StandIn;
 import com.seltanex.soltefen.views.ImageTag.upload.FastUploadActivity;
 import com.seltanex.soltefen.views.Screens;
+import com.seltanex.soltefen.views.upload.LocalGallery.PhotoLocalFullscreenActivity;
 import com.seltanex.soltefen.views.upload.LocalGallery.SimplePhotoLocalGridActivity;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,13 +43,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class GalleryUploadTest {
     @Rule
     public final StandIn standIn = new StandIn();
-
-    @Before
-    public void freshUploader() {
-        // a fresh install: no upload token of another test's server, no tasks, no OSS client
-        com.soltefen.thcommon.SharedPreferenceProvider.getInstance().getUserSP().clearAll();
-        com.seltanex.soltefen.uploader.helpers.THUploadTaskManager.getInstance().recycle();
-    }
 
     @Test
     public void pickedPhotosAndVideoUploadIntoTheirDayAlbum() throws Exception {
@@ -96,5 +89,28 @@ public class GalleryUploadTest {
             types[i] = m.type + (m.isVideo() ? ":" + m.video_path.endsWith(".mp4") : "");
         }
         assertEquals(Arrays.asList("picture", "picture", "video:true"), Arrays.asList(types));
+    }
+
+    /** A photo opened full screen from the grid and picked there counts as picked in the grid. */
+    @Test
+    public void photoPickedFullScreenIsPickedInTheGrid() throws Exception {
+        AuthUserModel me = standIn.signUp("13800000024", "Bea");
+        PhoneGallery gallery = PhoneGallery.install();
+        long now = System.currentTimeMillis() / 1000 * 1000;
+        gallery.addPhoto("red.jpg", Color.RED, now - 60000);
+        gallery.addPhoto("blue.jpg", Color.BLUE, now - 50000);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        SimplePhotoLocalGridActivity.launchActivity(Screens.from(), String.valueOf(me.user.id), "timeline");
+        SimplePhotoLocalGridActivity grid = Screens.next(SimplePhotoLocalGridActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        RecyclerView list = grid.findViewById(R.id.simple_photo_local_grid_rv);
+
+        Screens.tap(list.getChildAt(1).findViewById(R.id.photo_local_grid_iv_root));
+        PhotoLocalFullscreenActivity full = Screens.next(PhotoLocalFullscreenActivity.class);
+        assertEquals("1/2", ((TextView) full.findViewById(R.id.photo_local_fullscreen_title)).getText().toString());
+        Screens.tap(full, R.id.photo_local_fullscreen_select);
+        Screens.tap(full, R.id.photo_local_fullscreen_done);
+        assertTrue(full.isFinishing());
+        assertEquals(grid.getString(R.string.upload) + "(1)", ((TextView) grid.findViewById(R.id.btn_upload)).getText().toString());
     }
 }

@@ -36,6 +36,11 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
     @Rule public final StandIn standIn = new StandIn();
+
+    @org.junit.After
+    public void leaveScreens() {
+        Screens.closeAll();
+    }
     @Rule public final TemporaryFolder folder = new TemporaryFolder();
 
     private Activity openFeedbackForm() {

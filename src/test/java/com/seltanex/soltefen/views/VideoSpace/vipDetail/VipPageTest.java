@@ -29,10 +29,9 @@ import static org.junit.Assert.assertTrue;
 public class VipPageTest {
     @Rule public final StandIn standIn = new StandIn();
 
-    /** The app's member cache is a process-wide singleton: each test starts as a freshly started app. */
-    @org.junit.Before
-    public void freshApp() {
-        com.seltanex.soltefen.repository.provider.MemberProvider.getInstance().logout();
+    @org.junit.After
+    public void leaveScreens() {
+        Screens.closeAll();
     }
 
     private Activity openVipPage() {
@@ -76,27 +75,6 @@ public class VipPageTest {
         try (AutoCloseable paid = PaidStore.install(standIn.store())) {
             Activity page = openVipPage();
             Screens.tap(page, R.id.vip_product_multi3);
-            for (int i = 0; i < 200; i++) {
-                try {
-                    org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-                } catch (RuntimeException e) {
-                    try {
-                        Object mp = com.seltanex.soltefen.repository.provider.MemberProvider.getInstance();
-                        java.lang.reflect.Field f = mp.getClass().getDeclaredField("myDirectLineMemberCache");
-                        f.setAccessible(true);
-                        StringBuilder sb = new StringBuilder();
-                        for (Object o : ((java.util.Map<?, ?>) f.get(mp)).values()) {
-                            com.seltanex.soltefen.models.IMember m = (com.seltanex.soltefen.models.IMember) o;
-                            sb.append(m.getMId()).append('/').append(m.getBabyId()).append(' ');
-                        }
-                        System.out.println("DEBUG3 cache=" + sb + " want=" + me.user.linked_baby_id + " user=" + com.seltanex.soltefen.repository.provider.UserProvider.getUserId());
-                    } catch (Exception x) {
-                        x.printStackTrace(System.out);
-                    }
-                    throw e;
-                }
-                StandIn.settle(20);
-            }
             assertTrue("the purchase was not verified",
                     StandIn.idleUntil(() -> babyOf(me).get("vip_expiration").getAsLong() > standIn.store().now(), 15000));
         }
@@ -138,6 +116,11 @@ public class VipPageTest {
         JsonObject baby = babyOf(me);
         baby.addProperty("space_used", baby.get("total_space").getAsLong() + 1);
         standIn.signIn("13800000054");
+        assertTrue("the app did not learn that the album is full", StandIn.idleUntil(() -> {
+            com.seltanex.soltefen.models.IMember m = com.seltanex.soltefen.repository.provider.MemberProvider.getInstance()
+                    .getMemberById(String.valueOf(me.user.id));
+            return m != null && m.getBaby() != null && m.getBaby().isNeedMoney();
+        }, 10000));
         java.io.File clip = java.io.File.createTempFile("clip", ".png");
         java.nio.file.Files.write(clip.toPath(), new byte[]{1, 2, 3});
         com.seltanex.soltefen.views.upload.post.PostActivity.launch4ShortVideo(Screens.from(), null, clip.getPath(), clip.getName(),

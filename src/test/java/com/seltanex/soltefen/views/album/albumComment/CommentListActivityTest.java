@@ -30,10 +30,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Issue 10, job 29: like and comment on a day album (event) and on one of its photos. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentListActivityTest {
-    static {
-        System.setProperty("java.vm.name", "Dalvik"); // Retrofit answers on the main looper, as on a phone
-    }
-
     @Rule
     public final StandIn standIn = new StandIn();
 

@@ -24,11 +24,14 @@ import android.view.View;
 import com.seltanex.soltefen.views.album.BottomMenuDialog;
 
 import org.greenrobot.eventbus.EventBus;
+
+import velvenor.freedom.media.recorder.GetMediaContent.GetMediaActivity;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -43,10 +46,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Issue 10, jobs 28 and 29: a photo or video of a day album full screen, liked and commented on. */
 @RunWith(RobolectricTestRunner.class)
 public class NAlbumBigPhotoActivityTest {
-    static {
-        System.setProperty("java.vm.name", "Dalvik"); // Retrofit answers on the main looper, as on a phone
-    }
-
     @Rule
     public final StandIn standIn = new StandIn();
 
@@ -91,6 +90,10 @@ public class NAlbumBigPhotoActivityTest {
         assertEquals("·1", like.getText().toString());
         assertTrue("the like reaches the server", StandIn.idleUntil(
                 () -> !standIn.store().where("comments", "likable_id", photo).isEmpty(), 5000));
+        like.performClick(); // a second tap takes the like back
+        assertEquals("", like.getText().toString());
+        assertTrue("the server forgets the like", StandIn.idleUntil(
+                () -> standIn.store().where("comments", "likable_id", photo).isEmpty(), 5000));
 
         viewer.findViewById(R.id.album_big_photo_cmt_btn).performClick();
         Intent open = shadowOf(viewer).getNextStartedActivity();
@@ -148,8 +151,16 @@ public class NAlbumBigPhotoActivityTest {
         assertTrue("the album's cover is this photo", StandIn.idleUntil(() -> photo.has("cover") && photo.get("cover").getAsBoolean(), 5000));
 
         menu(viewer, R.string.album_set_as_avatar);
-        assertTrue("the photo goes to the crop screen", StandIn.idleUntil(() -> shadowOf(viewer).peekNextStartedActivityForResult() != null, 5000));
-        Intent crop = shadowOf(viewer).getNextStartedActivityForResult().intent;
+        // every screen started so far is listed too (the viewer, the menus): the crop comes after them
+        Intent[] started = new Intent[1];
+        assertTrue("the photo goes to the crop screen", StandIn.idleUntil(() -> {
+            ShadowActivity.IntentForResult next = shadowOf(viewer).getNextStartedActivityForResult();
+            if (next != null && next.intent.getComponent() != null && GetMediaActivity.class.getName().equals(next.intent.getComponent().getClassName())) {
+                started[0] = next.intent;
+            }
+            return started[0] != null;
+        }, 5000));
+        Intent crop = started[0];
         assertTrue(new java.io.File(crop.getData().getPath()).length() > 0);
         // the crop screen answers with its square copy of the photo
         Intent cropped = new Intent().putExtra(MediaStore.EXTRA_OUTPUT, crop.getData().getPath());

@@ -44,6 +44,7 @@ public class InviteFamilyTest {
     public void invitationSharesTheBabyWithTheChosenPermissionAndCanBeResentAndCancelled() {
         long me = standIn.signUp("13800000012", "Anna").user.id;
         long lily = addBaby(me, "Lily");
+        refreshMembers(); // as the home screen does: the member list is the server's
         GroupCreateGuideActivity host = Robolectric.buildActivity(GroupCreateGuideActivity.class).setup().get();
         AddFamilyOrFriendsActivity.launchActivity(host, false, "me");
         AddFamilyOrFriendsActivity screen = Robolectric.buildActivity(AddFamilyOrFriendsActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
@@ -67,9 +68,7 @@ public class InviteFamilyTest {
         assertEquals("can_view", Store.str(shared, "permission"));
 
         // the family list shows the invitation as a pending member (FamilyMemberManagementActivity opens this page)
-        Answered refreshed = new Answered();
-        MemberProvider.getInstance().refreshFromServer("test", refreshed);
-        StandIn.idleUntil(() -> refreshed.done, 5000);
+        refreshMembers();
         IMember pending = MemberProvider.getInstance().getMemberById(Store.str(invitation, "id"));
         assertNotNull(pending);
         MemberPendingPageActivity.launchActivity(host, pending);
@@ -89,6 +88,12 @@ public class InviteFamilyTest {
         Answer<UserRelation> made = new Answer<>();
         FamilyServerFactory.create(me + "", baby, "mom", made);
         return Long.parseLong(made.await().body.getMId());
+    }
+
+    private static void refreshMembers() {
+        Answered refreshed = new Answered();
+        MemberProvider.getInstance().refreshFromServer("test", refreshed);
+        StandIn.idleUntil(() -> refreshed.done, 5000);
     }
 
     private static void click(Activity activity, int id) {

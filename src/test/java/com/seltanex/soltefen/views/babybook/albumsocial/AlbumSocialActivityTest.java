@@ -7,19 +7,29 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.seltanex.soltefen.R;
+import com.seltanex.soltefen.models.IMember;
+import com.seltanex.soltefen.repository.provider.MemberProvider;
 import com.seltanex.soltefen.repository.server.model.AuthUserModel;
 import com.seltanex.soltefen.testing.StandIn;
 import com.seltanex.soltefen.views.album.AlbumData;
 import com.seltanex.soltefen.views.album.big.NAlbumBigPhotoActivity;
 
+import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import velvenor.freedom.os.io.IOHelper;
+import com.seltanex.soltefen.moment.NMomentDownloadActivity;
+import com.seltanex.soltefen.views.album.sync.SyncMomentsActivity;
 import com.seltanex.soltefen.widgets.NEditCaptionDialog;
 
+import java.io.File;
+import java.util.List;
+
 import org.junit.Rule;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.Store;
@@ -30,7 +40,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -39,10 +48,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Issue 10, job 28: a day album opens and shows its photos; a photo opens full screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumSocialActivityTest {
-    static {
-        System.setProperty("java.vm.name", "Dalvik"); // Retrofit answers on the main looper, as on a phone
-    }
-
     @Rule
     public final StandIn standIn = new StandIn();
 
@@ -131,6 +136,75 @@ public class AlbumSocialActivityTest {
         assertTrue("the moment moves to the album of its new day", StandIn.idleUntil(
                 () -> !Store.str(picked, "event_id").equals(Store.str(event, "id")), 5000));
         assertNotEquals(Store.num(event, "taken_at_gmt"), Store.num(picked, "taken_at_gmt"));
-        assertFalse(album.isMultiSelectedModeShowing() && album.getCurrentFragment().getSelectedDataIds().size() > 0);
+        assertTrue("the selection ends", StandIn.idleUntil(() -> !album.isMultiSelectedModeShowing()
+                || album.getCurrentFragment().getSelectedDataIds().isEmpty(), 5000));
+    }
+
+    /** Jobs 30 and 32: a photo picked in multi-select is downloaded to the phone's gallery, then copied to another child's album. */
+    @Test
+    public void multiSelectDownloadsAndCopiesToAnotherAlbum() {
+        AuthUserModel me = standIn.signUp("13800000005", "Ann");
+        long mia = AlbumData.child(standIn.store(), me.user.id, "Mia");
+        standIn.signIn("13800000005");
+        JsonObject event = AlbumData.event(standIn.store(), me.user.linked_baby_id);
+        JsonObject photo = AlbumData.picture(standIn.store(), event, me.user.id);
+        AlbumSocialActivity album = AlbumData.openDayAlbum(event);
+        RecyclerView rv = album.getCurrentFragment().getView().findViewById(R.id.album_social_rv);
+        album.findViewById(R.id.album_social_ab_select_btn).performClick();
+        StandIn.settle(300);
+        rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.three_photos_iv).performClick();
+
+        album.findViewById(R.id.album_social_multi_bottom_bar_download_lite_btn).performClick();
+        Intent open = shadowOf(album).getNextStartedActivity();
+        assertEquals(NMomentDownloadActivity.class.getName(), open.getComponent().getClassName());
+        NMomentDownloadActivity download = Robolectric.buildActivity(NMomentDownloadActivity.class, open).setup().get();
+        String done = download.getString(R.string.download_success);
+        assertTrue("the download finishes", StandIn.idleUntil(() -> done.equals(download.mDownMsgTv.getText().toString()), 5000));
+        String name = Store.str(photo, "picture").substring(Store.str(photo, "picture").lastIndexOf('/') + 1);
+        assertTrue(new File(IOHelper.getBBMediaFolder(), name).length() > 0);
+        boolean inGallery = false;
+        for (ShadowContentResolver.InsertStatement insert : shadowOf(download.getContentResolver()).getInsertStatements()) {
+            inGallery |= name.equals(insert.getContentValues().getAsString(MediaStore.MediaColumns.DISPLAY_NAME));
+        }
+        assertTrue("the photo is in the phone's gallery", inGallery);
+
+        album.findViewById(R.id.album_social_multi_bottom_bar_sync_lite_btn).performClick();
+        SyncMomentsActivity sync = Robolectric.buildActivity(SyncMomentsActivity.class, shadowOf(album).getNextStartedActivity()).setup().get();
+        RecyclerView members = sync.findViewById(R.id.RVMembers);
+        // the rows are the albums the user may add to, in the order MemberProvider gives them
+        List<IMember> targets = MemberProvider.getInstance().getCanUploadMembers();
+        int row = -1;
+        for (int i = 0; i < targets.size(); i++) {
+            if (targets.get(i).getBaby() != null && targets.get(i).getBaby().id == mia) {
+                row = i;
+            }
+        }
+        assertTrue("Mia's album is offered", row >= 0);
+        members.scrollToPosition(row);
+        StandIn.settle(50);
+        members.findViewHolderForAdapterPosition(row).itemView.performClick();
+        sync.findViewById(R.id.btnCopy).performClick();
+        assertTrue("Mia's album gets a copy", StandIn.idleUntil(
+                () -> !standIn.store().where("moments", "baby_id", String.valueOf(mia)).isEmpty(), 5000));
+        assertEquals("the photo stays in its album", "true", Store.str(photo, "active"));
+        assertTrue(sync.isFinishing());
+    }
+
+    /** The VIP gate: an album over its storage without VIP keeps only download and sync in multi-select, even for its manager. */
+    @Test
+    public void aFullAlbumWithoutVipOffersOnlyTheLiteMenu() {
+        AuthUserModel me = standIn.signUp("13800000006", "Ann");
+        long mia = AlbumData.child(standIn.store(), me.user.id, "Mia");
+        standIn.store().find("babies", mia).addProperty("space_used", 11L << 30);
+        standIn.signIn("13800000006");
+        JsonObject event = AlbumData.event(standIn.store(), mia);
+        AlbumData.picture(standIn.store(), event, me.user.id);
+        AlbumSocialActivity album = AlbumData.openDayAlbum(event);
+
+        album.findViewById(R.id.album_social_ab_select_btn).performClick();
+        StandIn.settle(300);
+        assertEquals(View.GONE, album.findViewById(R.id.album_social_multi_bottom_bar_delete_btn).getVisibility());
+        assertEquals(View.GONE, album.findViewById(R.id.album_social_multi_bottom_bar_date_btn).getVisibility());
+        assertEquals(View.VISIBLE, album.findViewById(R.id.album_social_multi_bottom_bar_download_btn).getVisibility());
     }
 }

@@ -3,7 +3,9 @@ package com.seltanex.soltefen.views.familytree.management;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -31,6 +33,7 @@ import standin.server.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,10 +57,8 @@ public class FindChildrenActivityTest {
         ((EditText) find.findViewById(R.id.et_search)).setText(ANNA);
         click(find, R.id.a_find_children_search_btn);
         RecyclerView children = find.findViewById(R.id.a_find_children_rv);
-        StandIn.idleUntil(() -> children.getAdapter() != null && children.getChildCount() == 1, 5000);
-        System.out.println("DEBUG adapter=" + children.getAdapter() + " count=" + (children.getAdapter() == null ? -1 : children.getAdapter().getItemCount()) + " children=" + children.getChildCount() + " h=" + children.getHeight() + " vis=" + find.findViewById(R.id.a_find_children_result_root).getVisibility() + " empty=" + find.findViewById(R.id.a_find_children_result_empty_view).getVisibility());
-        assertTrue(children.getChildCount() == 1);
-        children.getChildAt(0).findViewById(R.id.add_family_or_friends_item).performClick();
+        assertTrue(StandIn.idleUntil(() -> children.getAdapter() != null && children.getAdapter().getItemCount() == 1, 5000));
+        // the child found comes already chosen (a tap on its row would take it out of the request)
         click(find, R.id.a_find_children_find_btn);
         Intent describe = shadowOf(find).getNextStartedActivity();
         FillRequestDescActivity desc = Robolectric.buildActivity(FillRequestDescActivity.class, describe).setup().get();
@@ -79,6 +80,20 @@ public class FindChildrenActivityTest {
         String album = Store.str(standIn.store().find("users", lily), "linked_baby_id");
         assertNotNull("Bob is in Lily's album", standIn.store().where("memberships", "user_id", bob).stream()
                 .filter(m -> album.equals(Store.str(m, "baby_id"))).findFirst().orElse(null));
+    }
+
+    @Test
+    public void aPhoneNobodyUsesShowsTheServersAnswerAndNothingToSend() {
+        standIn.signUp(ANNA, "Anna");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        FindChildrenActivity.launchActivity(host);
+        FindChildrenActivity find = Robolectric.buildActivity(FindChildrenActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        ((EditText) find.findViewById(R.id.et_search)).setText("13900000999");
+        click(find, R.id.a_find_children_search_btn);
+        View empty = find.findViewById(R.id.a_find_children_result_empty_view);
+        assertTrue(StandIn.idleUntil(() -> empty.getVisibility() == View.VISIBLE, 5000));
+        assertEquals("A family or album with 13900000999 was not found.", ((TextView) find.findViewById(R.id.a_find_children_result_empty_tv)).getText().toString());
+        assertNull(((RecyclerView) find.findViewById(R.id.a_find_children_rv)).getAdapter());
     }
 
     private static long addBaby(long me, String name) {

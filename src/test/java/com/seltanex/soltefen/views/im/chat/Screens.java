@@ -11,8 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The screens a test opens, closed after it: a chat screen listens to the app's events until it is destroyed,
- * and the next test's accounts have the same ids.
+ * The screens a test opens, closed after it: a chat screen listens to the app's events until it is destroyed.
  */
 public final class Screens extends ExternalResource {
     private final List<ActivityController<?>> opened = new ArrayList<>();

@@ -4,9 +4,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.seltanex.soltefen.R;
 import com.seltanex.soltefen.models.IMember;
+import com.seltanex.soltefen.models.ShortVideoEditMeta;
 import com.seltanex.soltefen.models.NMoment;
 import com.seltanex.soltefen.moment.NMomentFactory;
 import com.seltanex.soltefen.repository.provider.MemberProvider;
@@ -17,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.util.Date;
@@ -34,16 +38,18 @@ public class MiceBeautify4PhotoActivityTest {
     @Rule
     public final StandIn standIn = new StandIn();
 
-    @Test
-    public void flippedPhotoIsSavedBackToTheMoment() throws Exception {
-        standIn.signUp("13800000002", "Ben");
+    private NMoment moment;
+
+    /** The photo editor, opened on a photo moment of the signed-up user's baby as a viewer opens it. */
+    private MiceBeautify4PhotoActivity openEditor(String phone) {
+        standIn.signUp(phone, "Ben");
         IMember me = MemberProvider.getInstance().getCurrentSelectedMember();
         Activity viewer = Robolectric.buildActivity(Activity.class).setup().get();
         File photo = new File(viewer.getFilesDir(), "photo.jpg");
         Bitmap bmp = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
         bmp.eraseColor(Color.BLUE);
         IOHelper.saveBitmapToFile(photo.getPath(), bmp);
-        NMoment moment = NMomentFactory.getInstance().createMoment(me.getBabyId(), photo.getPath(), 0, new Date(),
+        moment = NMomentFactory.getInstance().createMoment(me.getBabyId(), photo.getPath(), 0, new Date(),
                 me.getBaby().relation, 300, 400, null);
         moment.setPicture(null);
         moment.local_res_path = photo.getPath();
@@ -51,10 +57,14 @@ public class MiceBeautify4PhotoActivityTest {
         MiceBeautify4PhotoActivity.Companion.launchActivity(viewer, moment, false);
         Intent open = shadowOf(viewer).getNextStartedActivity();
         assertEquals(MiceBeautify4PhotoActivity.class.getName(), open.getComponent().getClassName());
-        ActivityController<MiceBeautify4PhotoActivity> controller = Robolectric.buildActivity(MiceBeautify4PhotoActivity.class, open).setup();
-        MiceBeautify4PhotoActivity editor = controller.get();
+        MiceBeautify4PhotoActivity editor = Robolectric.buildActivity(MiceBeautify4PhotoActivity.class, open).setup().get();
         assertTrue("the photo loads", StandIn.idleUntil(() -> editor.processedOriginalBmp != null, 8000));
+        return editor;
+    }
 
+    @Test
+    public void flippedPhotoIsSavedBackToTheMoment() throws Exception {
+        MiceBeautify4PhotoActivity editor = openEditor("13800000002");
         editor.findViewById(R.id.beauty_4_photo_flip_btn).performClick();
         editor.findViewById(R.id.beauty_4_photo_save_btn).performClick();
         assertTrue("the editor closes with the result", StandIn.idleUntil(editor::isFinishing, 8000));
@@ -62,5 +72,35 @@ public class MiceBeautify4PhotoActivityTest {
         assertTrue(new File(result.getStringExtra("PHOTO_PRINT")).exists());
         assertTrue("the moment keeps the flip", moment.getEdits().flip);
         assertEquals("the moment shows the edited photo", result.getStringExtra("PHOTO_PRINT"), moment.l_beauty_picture);
+    }
+
+    @Test
+    public void aBlueDoodleIsSavedWithTheMoment() {
+        MiceBeautify4PhotoActivity editor = openEditor("13800000004");
+        editor.findViewById(R.id.beauty_4_photo_draw_btn).performClick();
+        ShadowActivity.IntentForResult[] draw = {null};
+        assertTrue("the doodle screen opens", StandIn.idleUntil(() -> {
+            for (ShadowActivity.IntentForResult i; (i = shadowOf(editor).getNextStartedActivityForResult()) != null; ) {
+                if (BeautyDrawActivity.class.getName().equals(i.intent.getComponent().getClassName())) draw[0] = i;
+            }
+            return draw[0] != null;
+        }, 8000));
+        BeautyDrawActivity doodle = Robolectric.buildActivity(BeautyDrawActivity.class, draw[0].intent).setup().get();
+        doodle.findViewById(R.id.beauty_draw_color_blue).performClick();
+        View canvas = doodle.findViewById(R.id.beauty_draw_view);
+        long t = SystemClock.uptimeMillis();
+        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 60, 40, 0));
+        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 90, 80, 0));
+        doodle.findViewById(R.id.beauty_draw_done_btn).performClick();
+        assertTrue(doodle.isFinishing());
+        shadowOf(editor).receiveResult(draw[0].intent, shadowOf(doodle).getResultCode(), shadowOf(doodle).getResultIntent());
+
+        editor.findViewById(R.id.beauty_4_photo_save_btn).performClick();
+        assertTrue("the editor closes with the result", StandIn.idleUntil(editor::isFinishing, 8000));
+        ShortVideoEditMeta.DrawServerPath[] paths = moment.getEdits().paths;
+        assertEquals("the moment keeps the stroke", 1, paths.length);
+        assertEquals("#0091FF", paths[0].color);
+        assertEquals(3, paths[0].points.length);
     }
 }

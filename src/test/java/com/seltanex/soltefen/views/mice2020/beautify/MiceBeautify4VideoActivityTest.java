@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.seltanex.soltefen.R;
+import com.seltanex.soltefen.app.GlobalData;
 import com.seltanex.soltefen.repository.server.model.AuthUserModel;
 import com.seltanex.soltefen.models.NMoment;
 import com.seltanex.soltefen.moment.NMomentFactory;
@@ -16,6 +17,7 @@ import com.seltanex.soltefen.repository.provider.MemberProvider;
 import com.seltanex.soltefen.testing.StandIn;
 import com.seltanex.soltefen.views.album.AlbumData;
 import com.seltanex.soltefen.views.mice2020.dialog.VideoMusicDialog;
+import com.seltanex.soltefen.views.mice2020.home.Mice2020MainActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -41,7 +43,6 @@ public class MiceBeautify4VideoActivityTest {
 
     @Test
     public void videoWithServerMusicIsSavedBackToTheMoment() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         AuthUserModel me = standIn.signUp("13800000003", "Cal");
         long babyId = MemberProvider.getInstance().getCurrentSelectedMember().getBabyId();
         // a video this phone took and uploaded (as the upload part leaves it)
@@ -51,6 +52,7 @@ public class MiceBeautify4VideoActivityTest {
         JsonObject video = AlbumData.picture(store, AlbumData.event(store, babyId), me.user.id);
         String key = "files/" + me.user.id + "/videos/v1.mp4";
         store.putObject(key, Files.readAllBytes(clip.toPath()), "video/mp4");
+        video.addProperty("client_id", java.util.UUID.randomUUID().toString()); // the phone's id of the upload
         video.addProperty("type", "video");
         video.addProperty("video_path", key);
         video.addProperty("duration", 3);
@@ -58,8 +60,9 @@ public class MiceBeautify4VideoActivityTest {
         source.local_res_path = clip.getPath();
         NMomentFactory.getInstance().addOrUpdateData(source);
 
-        // the viewer's edit button
-        Activity viewer = Robolectric.buildActivity(Activity.class).setup().get();
+        // the viewer's edit button, over the home screen (its activity hosts the composer's surface)
+        GlobalData.gIsUserRegister = null;
+        Activity viewer = Robolectric.buildActivity(Mice2020MainActivity.class).setup().get();
         MiceBeautify4VideoActivity.Companion.launchActivity(viewer, new MiceBeautifyMainEnterBean(viewer, source, false));
         Intent open = shadowOf(viewer).getNextStartedActivity();
         MiceBeautify4VideoActivity editor = Robolectric.buildActivity(MiceBeautify4VideoActivity.class, open).setup().get();
@@ -85,8 +88,6 @@ public class MiceBeautify4VideoActivityTest {
         assertTrue("the editor closes", StandIn.idleUntil(editor::isFinishing, 10000));
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
         boolean up = StandIn.idleUntil(() -> Store.str(video, "beauty_video_path") != null, 30000);
-        for (com.seltanex.soltefen.uploader.beans.THUploadTask t : com.seltanex.soltefen.uploader.helpers.THUploadTaskManager.getInstance().getAllUploadingAndWaitingAndErrorTasks()) { java.lang.reflect.Field fi; try { fi = com.seltanex.soltefen.uploader.beans.THUploadTask.class.getDeclaredField("stateInfo"); fi.setAccessible(true); System.out.println("DEBUG task " + t + " " + t.getState() + " " + fi.get(t)); } catch (Exception e) { } }
-        System.out.println("DEBUG moment " + video);
         assertTrue("the edited video reaches the moment", up);
         assertNotNull("the edited video is stored", store.getObject(Store.str(video, "beauty_video_path")));
         assertNotNull("so is its picture", store.getObject(Store.str(video, "beauty_picture")));

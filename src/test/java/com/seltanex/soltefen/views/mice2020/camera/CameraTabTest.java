@@ -2,18 +2,21 @@ package com.seltanex.soltefen.views.mice2020.camera;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Intent;
 import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.seltanex.soltefen.R;
 import com.seltanex.soltefen.app.GlobalData;
 import com.seltanex.soltefen.repository.provider.MemberProvider;
 import com.seltanex.soltefen.repository.provider.UserProvider;
-import com.seltanex.soltefen.repository.server.factory.MediaProcessFactory;
-import com.seltanex.soltefen.testing.Answer;
 import com.seltanex.soltefen.testing.StandIn;
-import com.seltanex.soltefen.views.mice2020.beautify.beans.BBStickerAPI;
-import com.seltanex.soltefen.views.mice2020.beautify.beans.BBStickerV2CoreBean;
+import com.seltanex.soltefen.views.pig2019.Albums;
+import com.seltanex.soltefen.views.mice2020.dialog.StickerDialog;
+import com.seltanex.soltefen.views.mice2020.dialog.VideoFilterDialog;
 import com.seltanex.soltefen.views.mice2020.home.Mice2020MainActivity;
 import com.seltanex.soltefen.views.mice2020.camera.config.CameraRateController;
 import com.soltefen.th_camera.views.BBCRecordView;
@@ -28,12 +31,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
-import java.util.List;
 
 import standin.server.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,20 +72,31 @@ public class CameraTabTest {
     }
 
     @Test
-    public void aServerStickerOnThePhotoIsCountedAsUsed() {
+    public void aStickerChosenInTheDialogGoesOnThePhotoAndIsCounted() {
         Mice2020MainActivity home = openCameraTab(standIn);
-        Answer<BBStickerAPI> list = new Answer<>();
-        MediaProcessFactory.getBBSticker("sign", null, MemberProvider.getInstance().getCurrentSelectedMember(), false, list);
-        List<BBStickerV2CoreBean> stickers = list.await().body.getList();
-        assertEquals(2, stickers.size());
-        BBStickerV2CoreBean hello = stickers.get(0);
+        View button = home.findViewById(R.id.mice_camera_sticker_btn);
+        assertTrue("the sticker button is set up", StandIn.idleUntil(button::hasOnClickListeners, 5000));
+        button.performClick();
+        Intent open = shadowOf(home).getNextStartedActivity();
+        while (open != null && !StickerDialog.class.getName().equals(open.getComponent().getClassName())) {
+            open = shadowOf(home).getNextStartedActivity();
+        }
+        assertNotNull("the sticker dialog opens", open);
+        StickerDialog dialog = Robolectric.buildActivity(StickerDialog.class, open).setup().get();
+        RecyclerView stickers = dialog.findViewById(R.id.filter_rv);
+        assertTrue("the server's stickers are listed", StandIn.idleUntil(
+                () -> stickers.getAdapter() != null && stickers.getAdapter().getItemCount() == 2, 8000));
+        stickers.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        stickers.layout(0, 0, 1080, 2000);
+        stickers.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivCover).performClick();
+        assertTrue("the dialog closes", dialog.isFinishing());
+        assertTrue("the sticker is on the camera", home.mCV.stickerController.hasSticker());
+        Integer id = home.mCV.stickerController.getAllStickerBeans().get(0).getId();
 
-        // what the sticker dialog hands back to the camera
-        home.mCV.stickerController.addSticker(hello, null, true);
-        assertTrue(home.mCV.stickerController.hasSticker());
         home.findViewById(R.id.main_bottom_menu_tab2).performClick();
-        assertTrue("the server counts the sticker", StandIn.idleUntil(
-                () -> Store.num(standIn.store().find("stickers", hello.getId()), "used_count") == 1, 15000));
+        assertTrue("the server counts it chosen and used", StandIn.idleUntil(
+                () -> Store.num(standIn.store().find("stickers", id), "used_count") == 2, 15000));
     }
 
     @Test
@@ -96,6 +110,31 @@ public class CameraTabTest {
         assertEquals("Cool", home.mCV.filterController.getCurrentFilter().getName());
         // "no filter" again, so that later shots in this process are plain
         home.mCV.filterController.applyFilter(false, null);
+    }
+
+    @Test
+    public void filterDialogPutsTheChosenServerFilterOnTheCamera() {
+        Mice2020MainActivity home = openCameraTab(standIn);
+        home.findViewById(R.id.mice_camera_top_menu_filter_btn).performClick();
+        StandIn.settle(200);
+        VideoFilterDialog dialog = null;
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof VideoFilterDialog) dialog = (VideoFilterDialog) f;
+        }
+        assertNotNull("the filter dialog is open", dialog);
+        RecyclerView filters = dialog.getView().findViewById(R.id.filter_rv);
+        assertTrue("the server's filters are listed", StandIn.idleUntil(() -> filters.getAdapter().getItemCount() == 4, 8000));
+        filters.measure(0, 0);
+        filters.layout(0, 0, 2000, filters.getMeasuredHeight());
+        filters.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.filter_item_root).performClick();
+        BBCRecordView camera = home.findViewById(R.id.bbcamera);
+        assertTrue("the filter is downloaded and on the camera", StandIn.idleUntil(() -> camera.getCurrentFilter() != null
+                && new File(camera.getCurrentFilter().getPath(), "config.json").exists(), 15000));
+        assertEquals("Mono", home.mCV.filterController.getCurrentFilter().getName());
+        // the dialog's "no filter" button takes it off again
+        dialog.getView().findViewById(R.id.filter_cancel_btn).performClick();
+        assertNull(home.mCV.filterController.getCurrentFilter());
+        assertNull(camera.getCurrentFilter());
     }
 
     @Test
@@ -113,5 +152,30 @@ public class CameraTabTest {
         }
         assertEquals("3:4", home.mCV.mCameraRateTv.getText().toString());
         assertEquals(34, SharedPreferenceProvider.getInstance().getAppSPInt(CameraRateController.SP_KEY, -999));
+    }
+
+    @Test
+    public void ownerTitleOpensTheWatermarkDialogOfTheTimelineAlbums() {
+        // a user whose own album is on the timeline: the home screen makes it the camera's member
+        Albums.returningUser(standIn, "13800000002", "Ann");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        Mice2020MainActivity home = Robolectric.buildActivity(Mice2020MainActivity.class).setup().get();
+        String me = String.valueOf(UserProvider.getUserId());
+        assertTrue("the camera takes the timeline's first album", StandIn.idleUntil(() -> home.mCV.stickerController != null
+                && me.equals(MemberProvider.getInstance().getCurrentSelectedMemberId()), 8000));
+
+        home.findViewById(R.id.mice_camera_top_menu_tv).performClick();
+        StandIn.settle(200);
+        CameraSwitchWaterMarkDialog dialog = null;
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof CameraSwitchWaterMarkDialog) dialog = (CameraSwitchWaterMarkDialog) f;
+        }
+        assertNotNull("the watermark dialog is open", dialog);
+        RecyclerView albums = dialog.getView().findViewById(R.id.camera_switch_water_mark_rv);
+        // the timeline's one album, then the item that creates a new one
+        assertEquals(2, albums.getAdapter().getItemCount());
+        assertEquals(me, ((CameraSwitchWaterMarkDialog.Adapter) albums.getAdapter()).getDataWithPosition(0).getMId());
+        // the user's own album: its privacy choices are offered
+        assertEquals(View.VISIBLE, dialog.getView().findViewById(R.id.water_mark_privacy_root).getVisibility());
     }
 }

@@ -40,6 +40,8 @@ public class AppStartSignedOutTest {
         assertEquals(GuidingActivity.class.getName(), guide.getComponent().getClassName());
 
         Activity guiding = Robolectric.buildActivity(GuidingActivity.class, guide).setup().get();
+        StandIn.settle(300);
+        shadowOf(app).clearNextStartedActivities(); // only what the button starts counts
         guiding.findViewById(R.id.btnGo).performClick();
         StandIn.settle(300);
         Intent next = shadowOf(app).getNextStartedActivity();

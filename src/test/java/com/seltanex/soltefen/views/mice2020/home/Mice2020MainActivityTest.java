@@ -50,7 +50,6 @@ public class Mice2020MainActivityTest {
 
     @Test
     public void startsOnTheCameraAndItsMenuSwitchesToTheTimelineAndMeTabs() {
-        Albums.freshIds(standIn);
         standIn.signUp(PHONE, "Ann");
         GlobalData.gIsUserRegister = null; // a later start of the app: the sign-up steps are behind
         Application app = RuntimeEnvironment.getApplication();

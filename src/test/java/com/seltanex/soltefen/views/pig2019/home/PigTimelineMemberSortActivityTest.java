@@ -31,7 +31,6 @@ public class PigTimelineMemberSortActivityTest {
 
     @Test
     public void tickedAlbumsGoToTheTimelineInTheirOrder() {
-        Albums.freshIds(standIn);
         AuthUserModel grandma = standIn.signUp("13800138011", "Grandma");
         AuthUserModel me = standIn.signUp("13800138010", "Ann");
         Albums.family(standIn, me.user.id, grandma.user.id, "mother", "daughter");

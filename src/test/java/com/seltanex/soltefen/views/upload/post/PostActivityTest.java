@@ -2,26 +2,31 @@ package com.seltanex.soltefen.views.upload.post;
 
 import android.graphics.Color;
 import android.widget.DatePicker;
+import android.content.Intent;
 import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.seltanex.soltefen.R;
 import com.seltanex.soltefen.models.NMoment;
+import com.seltanex.soltefen.models.NMomentCreateBean;
 import com.seltanex.soltefen.moment.MomentPostOffice;
 import com.seltanex.soltefen.moment.NMomentFactory;
 import com.seltanex.soltefen.repository.server.model.AuthUserModel;
 import com.seltanex.soltefen.testing.StandIn;
 import com.seltanex.soltefen.views.Screens;
+import com.seltanex.soltefen.views.upload.LocalGallery.PigUploadPermissionActivity;
 import com.seltanex.soltefen.views.upload.PhoneGallery;
 import com.seltanex.soltefen.widgets.DateSelectDialog;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -35,13 +40,6 @@ import static org.junit.Assert.assertTrue;
 public class PostActivityTest {
     @Rule
     public final StandIn standIn = new StandIn();
-
-    @Before
-    public void freshUploader() {
-        // a fresh install: no upload token of another test's server, no tasks, no OSS client
-        com.soltefen.thcommon.SharedPreferenceProvider.getInstance().getUserSP().clearAll();
-        com.seltanex.soltefen.uploader.helpers.THUploadTaskManager.getInstance().recycle();
-    }
 
     @Test
     public void editedCaptionAndDateMoveTheMomentToItsNewDay() throws Exception {
@@ -66,10 +64,19 @@ public class PostActivityTest {
         ((DatePicker) dates.findViewById(R.id.datePicker)).updateDate(dayBefore.get(Calendar.YEAR),
                 dayBefore.get(Calendar.MONTH), dayBefore.get(Calendar.DAY_OF_MONTH));
         Screens.tap(dates.getTvConfirm());
+        // who may see it: the whole family instead of only me
+        Screens.tap(post, R.id.post_privacy_btn);
+        PigUploadPermissionActivity privacy = Screens.next(PigUploadPermissionActivity.class);
+        Intent asked = Screens.started;
+        RecyclerView choices = privacy.findViewById(R.id.upload_permission_rv);
+        Screens.tap(choices.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.mission_permission_group_root));
+        Screens.tap(privacy, R.id.pig_upload_permission_save);
+        Screens.returnTo(post, asked, privacy);
         Screens.tap(post, R.id.post_bottom_menu_btn);
 
         assertTrue("saved and closed", StandIn.idleUntil(post::isFinishing, 10000));
         assertEquals("First walk in the park", text(onServer, "content"));
+        assertEquals("private", text(onServer, "privacy"));
         Calendar taken = Calendar.getInstance();
         taken.setTimeInMillis(onServer.get("taken_at_gmt").getAsLong() * 1000);
         assertEquals(dayBefore.get(Calendar.DAY_OF_YEAR), taken.get(Calendar.DAY_OF_YEAR));
@@ -77,6 +84,30 @@ public class PostActivityTest {
         List<JsonObject> days = standIn.store().where("events", "id", firstDay);
         assertEquals("the emptied day album is gone", "false", days.get(0).get("active").getAsString());
         assertEquals("First walk in the park", NMomentFactory.getInstance().getMomentById(momentId).content);
+    }
+
+    /** A short video from the camera: posted with its caption, uploaded as the member's video. */
+    @Test
+    public void shortVideoIsPostedWithItsCaption() throws Exception {
+        AuthUserModel me = standIn.signUp("13800000023", "Dan");
+        File clip = PhoneGallery.install().addVideo("clip.mp4", 3000, System.currentTimeMillis());
+        // the video editor hands on the source clip and the finished video (here the same file)
+        PostActivity.launch4ShortVideo(Screens.from(), null, clip.getPath(), clip.getPath(), String.valueOf(me.user.id), false,
+                new NMomentCreateBean.ShortVideoMeta("video_editor", 1, 0, 0, 0, null, null));
+        PostActivity post = Screens.next(PostActivity.class);
+        ((EditText) post.findViewById(R.id.txtDescription)).setText("Splashing");
+        Screens.tap(post, R.id.post_bottom_upload_btn);
+
+        long baby = me.user.linked_baby_id;
+        boolean up = StandIn.idleUntil(() -> !standIn.store().where("moments", "baby_id", baby).isEmpty(), 20000);
+        for (com.seltanex.soltefen.uploader.beans.THUploadTask t : com.seltanex.soltefen.uploader.helpers.THUploadTaskManager.getInstance().getAllUploadingAndWaitingAndErrorTasks()) {
+            System.out.println("DEBUG task " + t.getState() + " " + t.getStateInfo());
+        }
+        assertTrue("uploaded", up);
+        JsonObject video = standIn.store().where("moments", "baby_id", baby).get(0);
+        assertEquals("video", text(video, "type"));
+        assertEquals("Splashing", text(video, "content"));
+        assertTrue(text(video, "video_path").endsWith(".mp4"));
     }
 
     private static String text(JsonObject record, String key) {

@@ -29,6 +29,7 @@ import com.seltanex.soltefen.R;
 import com.seltanex.soltefen.app.Global;
 import com.seltanex.soltefen.base.BaseDialog;
 import com.seltanex.soltefen.base.activity.ActivityBase;
+import com.seltanex.soltefen.base.activity.ActivitySolteFenInterface;
 import com.seltanex.soltefen.base.activity.BaseActivityV2;
 import com.seltanex.soltefen.helper.ImageLoader.ImageLoaderHelper;
 import com.seltanex.soltefen.helper.ResourceUtils;
@@ -88,11 +89,12 @@ public class Share2ChatDialog extends BaseDialog {
     private ShareContentType shareContentType;
 
     /**
-     * Shows a THNewShareDialog. data.snsBaseActivity must be an AppCompatActivity, or the cast
-     * throws.
+     * Shows a THNewShareDialog over the activity the data names: snsBaseActivity, or for a map
+     * share activityMapMoment. It must be an AppCompatActivity, or the cast throws.
      */
     public static void showDialog(FragmentManager fm, ShareContentType shareContentType, ShareChatData data) {
-        THNewShareDialog dialog = new THNewShareDialog((AppCompatActivity)data.snsBaseActivity, data);
+        ActivitySolteFenInterface host = data.snsBaseActivity != null ? data.snsBaseActivity : data.activityMapMoment;
+        THNewShareDialog dialog = new THNewShareDialog((AppCompatActivity) host, data);
         dialog.show();
     }
 

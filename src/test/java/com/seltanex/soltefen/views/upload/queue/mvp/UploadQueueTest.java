@@ -22,7 +22,6 @@ import com.seltanex.soltefen.uploader.helpers.THUploadTaskManager;
 import com.seltanex.soltefen.views.Screens;
 import com.seltanex.soltefen.views.upload.PhoneGallery;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,13 +42,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class UploadQueueTest {
     @Rule
     public final StandIn standIn = new StandIn();
-
-    @Before
-    public void freshUploader() {
-        // a fresh install: no upload token of another test's server, no tasks, no OSS client
-        com.soltefen.thcommon.SharedPreferenceProvider.getInstance().getUserSP().clearAll();
-        com.seltanex.soltefen.uploader.helpers.THUploadTaskManager.getInstance().recycle();
-    }
 
     @Test
     public void offlineUploadsWaitThenOneIsDeletedAndTheOtherRetried() throws Exception {

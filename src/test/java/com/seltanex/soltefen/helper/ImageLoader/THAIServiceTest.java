@@ -1,0 +1,278 @@
+package com.seltanex.soltefen.helper.ImageLoader;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.graphics.Rect;
+import android.media.FaceDetector;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.LayoutInflater;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belvitro.db.entities.THAI_ScanFile;
+import com.seltanex.soltefen.R;
+import com.seltanex.soltefen.base.DataCallback;
+import com.seltanex.soltefen.helper.DeviceUtils;
+import com.seltanex.soltefen.models.event.RecommendUploadEvent;
+import com.seltanex.soltefen.repository.provider.UserProvider;
+import com.seltanex.soltefen.repository.server.model.Photo;
+import com.seltanex.soltefen.testing.StandIn;
+import com.seltanex.soltefen.views.babybook.home.models.BabyBookMultifunctionBarModel;
+import com.seltanex.soltefen.views.pig2019.timeline.adapters.Pig2019AlbumTimelineAIVH;
+import com.seltanex.soltefen.views.pig2019.widgets.Pig2019AIHelper;
+import com.seltanex.soltefen.views.upload.LocalGallery.SimplePhotoLocalGridActivity;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.TreeSet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 26: the on-device scan picks the phone's photos with faces; the timeline's AI card opens them for upload. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h780dp-xxhdpi", shadows = THAIServiceTest.FaceEngine.class)
+public class THAIServiceTest {
+    @Rule
+    public final StandIn standIn = new StandIn();
+
+    private int screenWidth;
+
+    @Before
+    public void measuredScreen() {
+        screenWidth = DeviceUtils.screenWPixels;
+    }
+
+    @After
+    public void measuredScreenBack() {
+        DeviceUtils.screenWPixels = screenWidth;
+    }
+
+    @Test
+    public void photosWithFacesAreRecommendedAndTheCardOpensThemForUpload() throws IOException {
+        long userId = standIn.signUp("13800002601", "Ann").user.id;
+        standIn.store().find("users", userId).addProperty("birthday", "1990-05-01");
+        standIn.signIn("13800002601");
+
+        // a capable phone (4+ cores, 8 GB, 1080 px wide) whose owner allowed storage access
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.totalMem = 8L << 30;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+        // DeviceUtils measures the screen once, when the class loads (maybe in an earlier test's device)
+        DeviceUtils.screenWPixels = app.getResources().getDisplayMetrics().widthPixels;
+
+        // the camera's photos as the phone's MediaStore lists them: four of people, one of a wall
+        Gallery mediaStore = Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        TreeSet<String> faces = new TreeSet<>();
+        for (int i = 0; i < 5; i++) {
+            File photo = photo("IMG_" + i + ".jpg", i < 4);
+            if (i < 4) {
+                faces.add(photo.getPath());
+            }
+            ContentValues row = new ContentValues();
+            row.put("_data", photo.getPath());
+            row.put("_display_name", photo.getName());
+            row.put("datetaken", System.currentTimeMillis() - i * 60000L);
+            row.put("mime_type", "image/jpeg");
+            row.put("_size", photo.length());
+            row.put("width", 400);
+            row.put("height", 400);
+            mediaStore.db.insert("files", null, row);
+        }
+
+        // the app's start asked for the scan service; it scans as the service handles that intent
+        Intent start = null;
+        for (Intent next; (next = shadowOf(app).getNextStartedService()) != null; ) {
+            if (THAIService.class.getName().equals(next.getComponent().getClassName())) {
+                start = next;
+            }
+        }
+        assertNotNull("the app did not start the scan", start);
+        Robolectric.buildService(THAIService.class, start).create().get().onHandleIntent(start);
+
+        // the timeline asks for the member's recommendation
+        String memberId = String.valueOf(UserProvider.getUserId());
+        List<List<THAI_ScanFile>> found = new ArrayList<>();
+        Pig2019AIHelper.getPhotoRecommendByMemberId(memberId, new DataCallback<List<THAI_ScanFile>>() {
+            @Override
+            public void dataLoadSuccess(List<THAI_ScanFile> files, Object... obj) {
+                found.add(files);
+            }
+
+            @Override
+            public void dataLoadFail(Object... obj) {
+                found.add(null);
+            }
+        });
+        assertTrue(StandIn.idleUntil(() -> !found.isEmpty(), 10000));
+        assertNotNull("no recommendation for the member", found.get(0));
+        ArrayList<Photo> photos = new ArrayList<>();
+        TreeSet<String> picked = new TreeSet<>();
+        for (THAI_ScanFile f : found.get(0)) {
+            Photo p = new Photo();
+            p.picture = f.getPath();
+            photos.add(p);
+            picked.add(f.getPath());
+        }
+        assertEquals(faces, picked);
+
+        // the card shows them; a tap opens the gallery with them selected and closes the card
+        RecommendUploadEvent event = new RecommendUploadEvent(null);
+        event.setData(photos);
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView list = new RecyclerView(home);
+        list.setLayoutManager(new LinearLayoutManager(home));
+        Pig2019AlbumTimelineAIVH card = new Pig2019AlbumTimelineAIVH(
+                LayoutInflater.from(home).inflate(R.layout.pig_2019_tab1_ai_and_ad, list, false));
+        card.bindData(new BabyBookMultifunctionBarModel(false, memberId, event), null);
+        card.itemView.findViewById(R.id.pig_tab1_ai_root).performClick();
+
+        Intent gallery = shadowOf(home).getNextStartedActivity();
+        assertEquals(SimplePhotoLocalGridActivity.class.getName(), gallery.getComponent().getClassName());
+        assertEquals("timeline_ai", gallery.getStringExtra("from"));
+        // (taken, as the gallery screen takes it)
+        SimplePhotoLocalGridActivity.SimplePhotoLocalGridEnterBean selected =
+                EventBus.getDefault().removeStickyEvent(SimplePhotoLocalGridActivity.SimplePhotoLocalGridEnterBean.class);
+        assertEquals(faces, new TreeSet<>(selected.defaultSelectedList));
+        assertTrue(Pig2019AIHelper.getMemberLatestAITime(memberId) > 0);
+    }
+
+    /** A 400 px photo under DCIM/Camera: a face (a skin-coloured disc) on grey, or a grey wall. */
+    private static File photo(String name, boolean face) throws IOException {
+        Bitmap bmp = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
+        bmp.eraseColor(Color.GRAY);
+        if (face) {
+            Paint skin = new Paint();
+            skin.setColor(Color.rgb(224, 176, 144));
+            new Canvas(bmp).drawCircle(200, 200, 120, skin);
+        }
+        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/" + name);
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file;
+    }
+
+    /** The phone's MediaStore (test stand-in): the files it lists, queried with the caller's SQL. */
+    public static class Gallery extends ContentProvider {
+        SQLiteDatabase db;
+
+        @Override
+        public boolean onCreate() {
+            db = SQLiteDatabase.create(null);
+            db.execSQL("CREATE TABLE files (_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT, _display_name TEXT, datetaken INTEGER,"
+                    + " mime_type TEXT, _size INTEGER, width INTEGER, height INTEGER, latitude REAL, longitude REAL,"
+                    + " orientation INTEGER, duration INTEGER)");
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            return db.query("files", projection, selection, selectionArgs, null, null, sortOrder);
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
+
+    /**
+     * Test stand-in for the phone's face engine, the native part of android.media.FaceDetector that
+     * Robolectric does not run (FaceDetector's own Java code still runs): it sees one face where a
+     * photo holds a skin-coloured disc, centred on the disc, its eyes a third of the disc apart.
+     */
+    @Implements(FaceDetector.class)
+    public static class FaceEngine {
+        private final List<Rect> faces = new ArrayList<>();
+
+        @Implementation
+        protected static void __staticInitializer__() {
+            ReflectionHelpers.setStaticField(FaceDetector.class, "sInitialized", true);
+        }
+
+        @Implementation
+        protected int fft_detect(Bitmap bitmap) {
+            faces.clear();
+            Rect disc = null;
+            for (int y = 0; y < bitmap.getHeight(); y += 2) {
+                for (int x = 0; x < bitmap.getWidth(); x += 2) {
+                    int c = bitmap.getPixel(x, y);
+                    if (Math.abs(Color.red(c) - 224) < 24 && Math.abs(Color.green(c) - 176) < 24 && Math.abs(Color.blue(c) - 144) < 24) {
+                        if (disc == null) {
+                            disc = new Rect(x, y, x, y);
+                        }
+                        disc.union(x, y);
+                    }
+                }
+            }
+            if (disc != null) {
+                faces.add(disc);
+            }
+            return faces.size();
+        }
+
+        @Implementation
+        protected void fft_get_face(FaceDetector.Face face, int i) {
+            Rect disc = faces.get(i);
+            ReflectionHelpers.setField(face, "mConfidence", 0.9f);
+            ReflectionHelpers.setField(face, "mMidPointX", (float) disc.centerX());
+            ReflectionHelpers.setField(face, "mMidPointY", (float) disc.centerY());
+            ReflectionHelpers.setField(face, "mEyesDist", disc.width() / 3f);
+        }
+    }
+}

@@ -1,0 +1,51 @@
+package com.seltanex.soltefen.views.common;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.seltanex.soltefen.testing.StandIn;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 10, job 28: the plain player (a system notice's video) plays its video and tells its listener. */
+@RunWith(RobolectricTestRunner.class)
+public class THVideoPlayActivityTest {
+    @Rule
+    public final StandIn standIn = new StandIn();
+
+    @Test
+    public void aVideoPlaysAndItsListenerHearsIt() {
+        String url = standIn.server.baseUrl() + "files/notice/clip.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        AtomicBoolean started = new AtomicBoolean();
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        THVideoPlayActivity.play(from, url, new THVideoPlayActivity.VideoPlayerListener() {
+            @Override
+            public void onPlayerError(String msg) {
+            }
+
+            @Override
+            public void onPlayStart() {
+                started.set(true);
+            }
+
+            @Override
+            public void onPlayEnd() {
+            }
+        });
+        Intent open = shadowOf(from).getNextStartedActivity();
+        Robolectric.buildActivity(THVideoPlayActivity.class, open).setup();
+        assertTrue("the video plays", StandIn.idleUntil(started::get, 5000));
+    }
+}

@@ -1,0 +1,94 @@
+package com.seltanex.soltefen.views.familytree.management;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.seltanex.soltefen.R;
+import com.seltanex.soltefen.models.IMember;
+import com.seltanex.soltefen.repository.provider.MemberProvider;
+import com.seltanex.soltefen.repository.server.factory.FamilyServerFactory;
+import com.seltanex.soltefen.testing.Answer;
+import com.seltanex.soltefen.testing.StandIn;
+import com.seltanex.soltefen.views.MyInfo.edit.InputActivity;
+import com.seltanex.soltefen.views.familytree.views.MemberDetailActivity;
+import com.seltanex.soltefen.views.familytree.model.UserEntity;
+import com.seltanex.soltefen.views.familytree.model.UserRelation;
+import com.seltanex.soltefen.views.familytree.views.MemberEditActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.server.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 15: the family list leads to a member's page, and from there his name is edited on the server. */
+@RunWith(RobolectricTestRunner.class)
+public class FamilyMembersTest {
+    @Rule
+    public final StandIn standIn = new StandIn();
+
+    @Test
+    public void memberPickedInTheFamilyListIsRenamedFromHisPage() {
+        long me = standIn.signUp("13800000015", "Anna").user.id;
+        long lily = addBaby(me, "Lily");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        FamilyMemberManagementActivity.launchActivity(host, false);
+        FamilyMemberManagementActivity family = Robolectric.buildActivity(FamilyMemberManagementActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        RecyclerView list = family.findViewById(R.id.family_member_management_rv);
+        assertTrue("Lily is listed", StandIn.idleUntil(() -> row(list, "Lily") != null, 10000));
+
+        row(list, "Lily").performClick();
+        MemberDetailActivity detail = Robolectric.buildActivity(MemberDetailActivity.class, shadowOf(family).getNextStartedActivity()).setup().get();
+        assertTrue(StandIn.idleUntil(() -> "Lily".contentEquals(((TextView) detail.findViewById(R.id.member_detail_name_tv)).getText()), 5000));
+        click(detail, R.id.btnChangeAvatar);
+        MemberEditActivity edit = Robolectric.buildActivity(MemberEditActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        click(edit, R.id.bigCircle_editmyinfo_name);
+        Intent ask = shadowOf(edit).getNextStartedActivity();
+        InputActivity input = Robolectric.buildActivity(InputActivity.class, ask).setup().get();
+        ((EditText) input.findViewById(R.id.input_activity_ET)).setText("Lilian");
+        shadowOf(input).clickMenuItem(R.id.tv_done);
+        shadowOf(edit).receiveResult(ask, shadowOf(input).getResultCode(), shadowOf(input).getResultIntent());
+        assertTrue(StandIn.idleUntil(() -> "Lilian".equals(Store.str(standIn.store().find("users", lily), "name")), 5000));
+        assertEquals("Lilian", ((TextView) edit.findViewById(R.id.bigCircle_editmyinfo_nameTV)).getText().toString());
+    }
+
+    private static long addBaby(long me, String name) {
+        IMember baby = MemberProvider.createMemberByRelation(new UserEntity(), null, "daughter");
+        baby.setMName(name);
+        baby.setMBirthday(System.currentTimeMillis() - 400L * 24 * 3600 * 1000);
+        Answer<UserRelation> made = new Answer<>();
+        FamilyServerFactory.create(me + "", baby, "mom", made);
+        return Long.parseLong(made.await().body.getMId());
+    }
+
+    /** The row of the list that shows this name, if laid out. */
+    private static View row(RecyclerView list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView tv = list.getChildAt(i).findViewById(R.id.family_management_normal_name_tv);
+            if (tv != null && tv.getVisibility() == View.VISIBLE && name.contentEquals(tv.getText())) {
+                return list.getChildAt(i).findViewById(R.id.family_management_normal_root);
+            }
+        }
+        return null;
+    }
+
+    private static void click(Activity activity, int id) {
+        View v = activity.findViewById(id);
+        assertNotNull(v);
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

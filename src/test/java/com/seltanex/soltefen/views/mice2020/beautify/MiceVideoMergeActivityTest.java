@@ -1,0 +1,84 @@
+package com.seltanex.soltefen.views.mice2020.beautify;
+
+import android.content.Intent;
+import android.os.Environment;
+
+import com.seltanex.soltefen.R;
+import com.seltanex.soltefen.app.GlobalData;
+import com.seltanex.soltefen.testing.StandIn;
+import com.seltanex.soltefen.views.mice2020.home.Mice2020MainActivity;
+import com.seltanex.soltefen.views.upload.LocalGallery.model.MediaEntity;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 8, job 25: clips picked for an MV are joined into one video that goes on to the video editor. */
+@RunWith(RobolectricTestRunner.class)
+public class MiceVideoMergeActivityTest {
+    @Rule
+    public final StandIn standIn = new StandIn();
+
+    /** The MV screen, opened from the home screen on clips of these lengths as the picker opens it. */
+    private static MiceVideoMergeActivity openMerge(int... seconds) throws Exception {
+        File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+        List<MediaEntity> picked = new ArrayList<>();
+        for (int i = 0; i < seconds.length; i++) {
+            File clip = TestClips.write(new File(dcim, "Camera/m" + i + ".mp4"), seconds[i], 0x33CC33);
+            picked.add(MediaEntity.newBuilder().localPath(clip.getPath()).mimeType("video/mp4").duration(seconds[i] * 1000L).build());
+        }
+        GlobalData.gIsUserRegister = null;
+        Mice2020MainActivity home = Robolectric.buildActivity(Mice2020MainActivity.class).setup().get();
+        MiceVideoMergeActivity.Companion.launchActivity(home, picked);
+        Intent open = null;
+        long end = System.currentTimeMillis() + 5000;
+        while (open == null && System.currentTimeMillis() < end) {
+            StandIn.settle(100);
+            for (Intent i; (i = shadowOf(home).getNextStartedActivity()) != null; ) {
+                if (MiceVideoMergeActivity.class.getName().equals(i.getComponent().getClassName())) open = i;
+            }
+        }
+        assertNotNull("the MV screen opens", open);
+        return Robolectric.buildActivity(MiceVideoMergeActivity.class, open).setup().get();
+    }
+
+    /** The one clip the video editor was opened on. */
+    private static File editorClip(MiceVideoMergeActivity merge) {
+        Intent next = shadowOf(merge).getNextStartedActivity();
+        assertEquals(MiceBeautify4VideoActivity.class.getName(), next.getComponent().getClassName());
+        MiceBeautifyMainEnterBean bean = EventBus.getDefault().getStickyEvent(MiceBeautifyMainEnterBean.class);
+        assertEquals(1, bean.videos.getClipList().size());
+        return new File(bean.videos.getClipList().get(0).getLocalPath());
+    }
+
+    @Test
+    public void twoPickedClipsAreJoinedAndHandedToTheEditor() throws Exception {
+        standIn.signUp("13800000005", "Dee");
+        MiceVideoMergeActivity merge = openMerge(2, 3);
+        merge.findViewById(R.id.video_merge_done_btn).performClick();
+        assertTrue("the clips are joined", StandIn.idleUntil(merge::isFinishing, 15000));
+        assertEquals("one video as long as both clips", 5.0, TestClips.seconds(editorClip(merge)), 0.01);
+    }
+
+    @Test
+    public void aSingleUncutClipGoesToTheEditorAsItIs() throws Exception {
+        standIn.signUp("13800000006", "Eve");
+        MiceVideoMergeActivity merge = openMerge(3);
+        merge.findViewById(R.id.video_merge_done_btn).performClick();
+        File clip = editorClip(merge);
+        assertEquals("m0.mp4", clip.getName());
+        assertEquals(3.0, TestClips.seconds(clip), 0.01);
+    }
+}

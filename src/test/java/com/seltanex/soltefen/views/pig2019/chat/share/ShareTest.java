@@ -1,0 +1,124 @@
+package com.seltanex.soltefen.views.pig2019.chat.share;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.seltanex.soltefen.R;
+import com.seltanex.soltefen.app.Global;
+import com.seltanex.soltefen.models.MapMoment;
+import com.seltanex.soltefen.repository.provider.MemberProvider;
+import com.seltanex.soltefen.repository.server.model.AuthUserModel;
+import com.seltanex.soltefen.testing.StandIn;
+import com.seltanex.soltefen.views.im.map.THLatLng;
+import com.seltanex.soltefen.views.im.views.map.LocationMomentsActivity;
+import com.seltanex.soltefen.views.pig2019.Albums;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.server.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 33: the photos of a place go to a family member's chat or out to another app, and the family member opens them. */
+@RunWith(RobolectricTestRunner.class)
+public class ShareTest {
+    private static final String ANN = "13800138030";
+    private static final String BOB = "13800138031";
+
+    @Rule
+    public final StandIn standIn = new StandIn();
+
+    @Test
+    public void photosOfAPlaceAreSharedWithFamilyAndAsALink() {
+        Application app = RuntimeEnvironment.getApplication();
+        AuthUserModel bob = standIn.signUp(BOB, "Bob");
+        AuthUserModel ann = standIn.signUp(ANN, "Ann");
+        Albums.family(standIn, ann.user.id, bob.user.id, "husband", "wife");
+        standIn.store().find("users", bob.user.id).addProperty("adopted", true); // Bob signed up himself
+        standIn.signIn(ANN);
+        assertTrue(StandIn.idleUntil(() -> MemberProvider.getInstance().getMemberById(String.valueOf(bob.user.id)) != null, 10000));
+        THLatLng park = new THLatLng(31.2, 121.5);
+        List<MapMoment> place = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            place.add(mapMoment(Albums.day(standIn, ann.user.linked_baby_id, 3, park)));
+        }
+
+        // a spot of the map (the map engine itself can't run here) opens its photos by day; a
+        // day's share button opens the share sheet
+        Activity map = Robolectric.buildActivity(Activity.class).setup().get();
+        LocationMomentsActivity.launchActivity(map, park, place);
+        LocationMomentsActivity photos = Robolectric.buildActivity(LocationMomentsActivity.class,
+                shadowOf(map).getNextStartedActivity()).setup().get();
+        RecyclerView grid = photos.findViewById(R.id.location_moments_RV);
+        assertTrue(StandIn.idleUntil(() -> grid.getChildCount() == 3, 5000));
+
+        Dialog sheet = openShareSheet(grid);
+        sheet.findViewById(R.id.th_new_share_btn).performClick();
+        StandIn.settle(300);
+        assertTrue("nobody picked: nothing is sent", sheet.isShowing() && standIn.store().table("shares").isEmpty());
+        RecyclerView members = sheet.findViewById(R.id.th_new_share_member_rv);
+        members.getChildAt(0).performClick();
+        ((EditText) sheet.findViewById(R.id.th_new_share_et)).setText("Look where we were");
+        sheet.findViewById(R.id.th_new_share_btn).performClick();
+        assertTrue(StandIn.idleUntil(() -> standIn.store().table("shares").size() == 1, 5000));
+        JsonObject toBob = standIn.store().table("shares").values().iterator().next();
+        assertEquals(bob.user.id, toBob.getAsJsonArray("to_user_ids").get(0).getAsLong());
+        assertEquals("Look where we were", Store.str(toBob, "message"));
+        assertEquals(2, toBob.getAsJsonArray("sharable_ids").size());
+
+        // the system share sheet gets the link of a new share
+        openShareSheet(grid).findViewById(R.id.th_new_share_oth).performClick();
+        assertTrue(StandIn.idleUntil(() -> shadowOf(photos).peekNextStartedActivity() != null, 5000));
+        Intent chooser = shadowOf(photos).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).matches("http://.*/shares/\\d+"));
+
+        // Bob opens what Ann shared with him
+        Global.logout(app);
+        standIn.signIn(BOB);
+        ShareMomentsCollectionActivity shared = Robolectric.buildActivity(ShareMomentsCollectionActivity.class,
+                ShareMomentsCollectionActivity.getIntent(app, Store.str(toBob, "id"))).setup().get();
+        RecyclerView sharedGrid = shared.findViewById(R.id.share_moments_collection_rv);
+        assertTrue(StandIn.idleUntil(() -> sharedGrid.getAdapter().getItemCount() == 2, 5000));
+    }
+
+    private static Dialog openShareSheet(RecyclerView grid) {
+        grid.getChildAt(0).findViewById(R.id.layout_share).performClick();
+        StandIn.settle(300);
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertNotNull(sheet);
+        assertTrue(sheet.isShowing());
+        return sheet;
+    }
+
+    /** A moment as the map hands it on: the first moment of a day album. */
+    private MapMoment mapMoment(JsonObject event) {
+        JsonObject m = standIn.store().where("moments", "event_id", Store.str(event, "id")).get(0);
+        MapMoment moment = new MapMoment();
+        moment.id = Store.str(m, "id");
+        moment.baby_id = Store.str(m, "baby_id");
+        moment.picture = Store.str(m, "picture");
+        moment.taken_at_gmt = Store.num(m, "taken_at_gmt");
+        return moment;
+    }
+}

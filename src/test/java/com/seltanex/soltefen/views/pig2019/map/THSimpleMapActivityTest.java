@@ -1,0 +1,68 @@
+package com.seltanex.soltefen.views.pig2019.map;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.seltanex.soltefen.R;
+import com.seltanex.soltefen.repository.db.dba.MapMomentOfflineDBA;
+import com.seltanex.soltefen.testing.StandIn;
+import com.seltanex.soltefen.views.im.map.THLatLng;
+import com.seltanex.soltefen.views.mice2020.home.Mice2020MainActivity;
+import com.seltanex.soltefen.views.pig2019.Albums;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 34: the footprint map of a member's photos, opened from the timeline's header. */
+@RunWith(RobolectricTestRunner.class)
+public class THSimpleMapActivityTest {
+    private static final String PHONE = "13800138040";
+
+    @Rule
+    public final StandIn standIn = new StandIn();
+
+    @Test
+    public void theTimelinesMapHoldsTheAlbumsPhotosThatHaveAPlace() {
+        long baby = Albums.returningUser(standIn, PHONE, "Ann").user.linked_baby_id;
+        THLatLng park = new THLatLng(31.2, 121.5);
+        Albums.day(standIn, baby, 2, park);
+        Albums.day(standIn, baby, 5, new THLatLng(30.6, 114.3));
+        Albums.day(standIn, baby, 1, null);
+        Mice2020MainActivity home = Robolectric.buildActivity(Mice2020MainActivity.class, Mice2020MainActivity.getLaunchIntent(
+                RuntimeEnvironment.getApplication(), false, Mice2020MainActivity.TAB_TIMELINE_INDEX)).setup().get();
+        assertTrue(StandIn.idleUntil(() -> home.findViewById(R.id.mice_tag_detail_item_map_root) != null, 10000));
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        home.findViewById(R.id.mice_tag_detail_item_map_root).performClick();
+
+        THSimpleMapActivity map = open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertTrue(StandIn.idleUntil(() -> MapMomentOfflineDBA.getInstance().getAllMapMoments(baby).size() == 2, 10000));
+        StandIn.settle(500);
+        assertEquals(View.GONE, map.findViewById(R.id.pig_2019_map_empty_view).getVisibility());
+    }
+
+    @Test
+    public void anAlbumWithoutPlacesShowsTheEmptyNote() {
+        long user = Albums.returningUser(standIn, PHONE, "Ann").user.id;
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        THSimpleMapActivity.launchActivityByUserId(host, String.valueOf(user));
+        THSimpleMapActivity map = open(shadowOf(host).getNextStartedActivity());
+        View empty = map.findViewById(R.id.pig_2019_map_empty_view);
+        assertTrue(StandIn.idleUntil(() -> empty.getVisibility() == View.VISIBLE, 10000));
+        assertEquals(map.getString(R.string.photo_map_empty2), ((TextView) map.findViewById(R.id.tvMapEmpty)).getText().toString());
+    }
+
+    private static THSimpleMapActivity open(Intent intent) {
+        assertEquals(THSimpleMapActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(THSimpleMapActivity.class, intent).setup().get();
+    }
+}
