@@ -9,6 +9,7 @@ package standin.server;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.time.Instant;
 import java.time.LocalDate;
@@ -122,7 +123,7 @@ public class MomentRoutes implements Routes {
         for (String key : new String[]{"content", "fields", "audio", "picture", "picture_width", "picture_height", "duration",
                 "service", "lnglat"}) {
             if (form.has(key) && !form.get(key).isJsonNull()) {
-                moment.add(key, form.get(key));
+                moment.add(key, richText(key, form.get(key)));
             }
         }
         String video = Store.str(form, "video");
@@ -163,7 +164,7 @@ public class MomentRoutes implements Routes {
         for (String key : new String[]{"privacy", "visible_for_ids", "content", "fields", "star", "hidden", "picture_width",
                 "picture_height", "lnglat", "beauty_picture", "beauty_picture_width", "beauty_picture_height", "edits"}) {
             if (form.has(key) && !form.get(key).isJsonNull()) {
-                moment.add(key, form.get(key));
+                moment.add(key, richText(key, form.get(key)));
             }
         }
         if (form.has("beauty_video") && !form.get("beauty_video").isJsonNull()) {
@@ -251,5 +252,10 @@ public class MomentRoutes implements Routes {
 
     private static ApiError refused(int status, String type, int code, String error) {
         return new ApiError(status, type, code, error);
+    }
+
+    /** The app sends a diary's rich text (`fields`) as a JSON string and reads it back as an object. */
+    private static JsonElement richText(String key, JsonElement value) {
+        return "fields".equals(key) && value.isJsonPrimitive() ? JsonParser.parseString(value.getAsString()) : value;
     }
 }

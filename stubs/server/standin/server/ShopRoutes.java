@@ -82,6 +82,8 @@ public class ShopRoutes implements Routes {
         r.open("GET", "work_templates", this::albumTemplates);
         r.user("POST", "albums", req -> saveWork(req, "photo_album", null));
         r.user("PUT", "albums/{id}", req -> saveWork(req, "photo_album", req.pathParam("id")));
+        r.open("GET", "products/{id}/variants", this::calendarTemplates);
+        r.user("GET", "calendars/magic", this::calendarPages);
         r.user("POST", "calendars", req -> saveWork(req, "calendar", null));
         r.user("PUT", "calendars/{id}", req -> saveWork(req, "calendar", req.pathParam("id")));
         r.user("POST", "lomo_cards", req -> saveWork(req, "lomo_card", null));
@@ -158,6 +160,71 @@ public class ShopRoutes implements Routes {
         }
         JsonObject reply = new JsonObject();
         reply.add("work_templates", list);
+        return reply;
+    }
+
+    /** The calendar's designs (CalendarTemplate ids are the product id times ten plus the index). */
+    private static final String[][] CALENDAR_DESIGNS = {{"Classic", "calendar_normal"}, {"Stars", "calendar_stars"}};
+
+    /** CalendarTemplates: the designs a calendar product prints in, none for other products. */
+    private Object calendarTemplates(Request req) {
+        Object[] p = product(req.pathId("id"));
+        JsonArray list = new JsonArray();
+        for (int i = 0; "calendarMaker".equals(p[2]) && i < CALENDAR_DESIGNS.length; i++) {
+            JsonObject design = new JsonObject();
+            design.addProperty("id", (Long) p[3]);
+            design.addProperty("name", CALENDAR_DESIGNS[i][0]);
+            design.addProperty("image", req.baseUrl() + "/" + StandInServer.LOCALE + "/shop/products/" + p[0] + ".png");
+            design.addProperty("template_id", (Long) p[0] * 10 + i);
+            design.addProperty("template_name", CALENDAR_DESIGNS[i][1]);
+            list.add(design);
+        }
+        return list;
+    }
+
+    /**
+     * CalendarMagic: a cover and the twelve months from from_date, each page with one of the
+     * album's photos (newest first, again from the first when they run out); no pages for an
+     * album without photos.
+     */
+    private Object calendarPages(Request req) {
+        JsonObject baby = BabyRoutes.visible(req, req.requiredLong("baby_id"));
+        java.time.LocalDate from = java.time.LocalDate.parse(req.required("from_date"));
+        List<JsonObject> photos = new ArrayList<>();
+        for (JsonObject m : req.store.where("moments", "baby_id", Store.num(baby, "id"))) {
+            if ("picture".equals(Store.str(m, "type")) && !"false".equals(Store.str(m, "active"))) {
+                photos.add(m);
+            }
+        }
+        photos.sort((a, b) -> Long.compare(Store.num(b, "taken_at_gmt"), Store.num(a, "taken_at_gmt")));
+        JsonArray pages = new JsonArray();
+        for (int i = 0; !photos.isEmpty() && i < 13; i++) {
+            JsonObject m = photos.get(i % photos.size());
+            JsonObject photo = new JsonObject();
+            photo.addProperty("id", Long.parseLong(Store.str(m, "id")));
+            photo.addProperty("type", "picture");
+            for (String key : new String[]{"service", "picture", "picture_width", "picture_height", "taken_at_gmt"}) {
+                if (m.has(key)) {
+                    photo.add(key, m.get(key));
+                }
+            }
+            JsonObject placeholder = new JsonObject();
+            placeholder.addProperty("id", i == 0 ? "cover" : from.plusMonths(i - 1).toString().substring(0, 7));
+            placeholder.addProperty("x", 0.1f);
+            placeholder.addProperty("y", 0.08f);
+            placeholder.addProperty("w", 0.8f);
+            placeholder.addProperty("h", i == 0 ? 0.8f : 0.5f);
+            JsonObject page = new JsonObject();
+            page.addProperty("url", req.baseUrl() + "/" + StandInServer.LOCALE + "/shop/products/2.png");
+            page.addProperty("photo_index", i);
+            page.addProperty("template", req.param("type") == null ? "calendar_normal" : req.param("type"));
+            page.add("placeholder", placeholder);
+            page.add("photo", photo);
+            pages.add(page);
+        }
+        JsonObject reply = new JsonObject();
+        reply.addProperty("preview", false);
+        reply.add("layouts", pages);
         return reply;
     }
 

@@ -26,6 +26,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public final class StandInServer {
     public static final int DEFAULT_PORT = 18080;
@@ -55,6 +56,8 @@ public final class StandInServer {
     private final Router router = new Router(LOCALE);
     private final HttpServer http;
     private final ExecutorService workers;
+    private final AtomicInteger answering = new AtomicInteger();
+    private volatile long lastAnswer = System.currentTimeMillis();
 
     private StandInServer(int port) throws IOException {
         ChatRoutes.seed(store);
@@ -99,7 +102,22 @@ public final class StandInServer {
         workers.shutdownNow();
     }
 
+    /** True when no request is being answered and none was for this long: the app's requests have landed. */
+    public boolean quietFor(long ms) {
+        return answering.get() == 0 && System.currentTimeMillis() - lastAnswer >= ms;
+    }
+
     private void serve(HttpExchange exchange) throws IOException {
+        answering.incrementAndGet();
+        try {
+            answer(exchange);
+        } finally {
+            lastAnswer = System.currentTimeMillis();
+            answering.decrementAndGet();
+        }
+    }
+
+    private void answer(HttpExchange exchange) throws IOException {
         Reply reply;
         try {
             reply = router.dispatch(new Request(exchange, store));

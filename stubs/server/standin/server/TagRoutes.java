@@ -3,7 +3,10 @@
  * their records. A tag (moment_tags) belongs to one album; a tagging record links a tag to a
  * moment (or, for a height or weight, holds a measurement with no moment). The built-in height and
  * weight tags have fixed ids in every album, with the fields their measurements fill in. Each
- * moment carries its records as tagging_records, so the timeline shows them.
+ * moment carries its records as tagging_records, so the timeline shows them. The moments that have
+ * a place (lnglat) make the album's footprint map, and its city tags (city_tags: one per album and
+ * city, holding the album's moments in that city), named by the nearest city of a small gazetteer
+ * standing in for a reverse geocoder.
  */
 package standin.server;
 
@@ -15,6 +18,7 @@ import com.google.gson.JsonParser;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Set;
@@ -48,13 +52,20 @@ public class TagRoutes implements Routes {
         int page = req.param("page") == null ? 1 : Math.max(1, Integer.parseInt(req.param("page")));
         List<JsonObject> tags = req.store.where("moment_tags", "baby_id", Store.str(baby, "id"));
         JsonArray list = new JsonArray();
+        JsonArray cities = new JsonArray();
+        if (page == 1 && !"true".equals(req.param("history"))) {
+            // the place tags lead the first page, unless the app asks without them (history=true)
+            List<JsonObject> placed = placed(req.store, Store.num(baby, "id"));
+            list.add(footprint(placed));
+            cities = cityTags(req.store, Store.num(baby, "id"), placed);
+        }
         for (int i = (page - 1) * PAGE; i < Math.min(page * PAGE, tags.size()); i++) {
             list.add(summary(req.store, tags.get(i)));
         }
         JsonObject reply = new JsonObject();
         reply.add("tags", list);
         reply.add("recommend_tags", new JsonArray());
-        reply.add("city_tags", new JsonArray());
+        reply.add("city_tags", cities);
         if (tags.size() > page * PAGE) {
             reply.addProperty("next_page", String.valueOf(page + 1));
         }
@@ -199,7 +210,8 @@ public class TagRoutes implements Routes {
         long babyId = req.requiredLong("baby_id");
         JsonObject tag = tag(req, req.required("tag_id"), babyId);
         int page = req.param("page") == null ? 1 : Math.max(1, Integer.parseInt(req.param("page")));
-        List<JsonObject> moments = new ArrayList<>();
+        List<JsonObject> moments = "city".equals(Store.str(tag, "tag_flag"))
+                ? inCity(placed(req.store, babyId), Store.str(tag, "tag_name")) : new ArrayList<>();
         for (JsonObject record : records(req.store, Store.str(tag, "tag_id"), babyId)) {
             JsonObject m = req.store.find("moments", Store.str(record, "moment_id"));
             if (m != null && !"false".equals(Store.str(m, "active")) && !moments.contains(m)) {
@@ -294,6 +306,7 @@ public class TagRoutes implements Routes {
             return builtIn(HEIGHT_IDS.contains(id));
         }
         JsonObject tag = req.store.find("moment_tags", id);
+        tag = tag != null ? tag : req.store.find("city_tags", id);
         if (tag == null || Store.num(tag, "baby_id") != babyId) {
             throw ApiError.notFound("Tag " + id);
         }
@@ -355,17 +368,26 @@ public class TagRoutes implements Routes {
 
     /** NTagServerBean: a tag with how many moments, photos, videos and days it holds, and its newest photos. */
     private static JsonObject summary(Store store, JsonObject tag) {
+        List<JsonObject> records = records(store, Store.str(tag, "tag_id"), Store.num(tag, "baby_id"));
+        List<JsonObject> moments = new ArrayList<>();
+        for (JsonObject record : records) {
+            JsonObject m = store.find("moments", Store.str(record, "moment_id"));
+            if (m != null && !"false".equals(Store.str(m, "active"))) {
+                moments.add(m);
+            }
+        }
+        JsonObject bean = summary(tag, moments);
+        bean.addProperty("records_count", records.size());
+        return bean;
+    }
+
+    private static JsonObject summary(JsonObject tag, List<JsonObject> moments) {
         JsonObject bean = Store.view(tag);
         int pictures = 0;
         int videos = 0;
         Set<Long> days = new HashSet<>();
         JsonArray covers = new JsonArray();
-        List<JsonObject> records = records(store, Store.str(tag, "tag_id"), Store.num(tag, "baby_id"));
-        for (JsonObject record : records) {
-            JsonObject m = store.find("moments", Store.str(record, "moment_id"));
-            if (m == null || "false".equals(Store.str(m, "active"))) {
-                continue;
-            }
+        for (JsonObject m : moments) {
             boolean video = "video".equals(Store.str(m, "type"));
             pictures += video ? 0 : 1;
             videos += video ? 1 : 0;
@@ -378,9 +400,134 @@ public class TagRoutes implements Routes {
         bean.addProperty("pictures_count", pictures);
         bean.addProperty("videos_count", videos);
         bean.addProperty("day_count", days.size());
-        bean.addProperty("records_count", records.size());
         bean.add("covers", covers);
         return bean;
+    }
+
+    // ---- places: the footprint map and the city tags
+
+    /** The gazetteer: a city's name and the latitude and longitude of its centre. */
+    private static final Object[][] CITIES = {
+            {"Beijing", 39.90, 116.41}, {"Tianjin", 39.13, 117.20}, {"Shanghai", 31.23, 121.47},
+            {"Suzhou", 31.30, 120.59}, {"Hangzhou", 30.27, 120.16}, {"Nanjing", 32.06, 118.80},
+            {"Wuhan", 30.59, 114.31}, {"Guangzhou", 23.13, 113.26}, {"Shenzhen", 22.54, 114.06},
+            {"Hong Kong", 22.32, 114.17}, {"Chengdu", 30.57, 104.07}, {"Chongqing", 29.56, 106.55},
+            {"Xi'an", 34.34, 108.94}};
+    /** A place further than this (km) from every city's centre lies in no city. */
+    static final double CITY_RADIUS = 100;
+    /** Photos this near the latest placed moment (km) are counted with it on the map. */
+    static final double NEAR = 1;
+
+    /** The album's active moments that have a place, newest first. */
+    private static List<JsonObject> placed(Store store, long babyId) {
+        List<JsonObject> placed = new ArrayList<>();
+        for (JsonObject m : store.where("moments", "baby_id", babyId)) {
+            if (m.has("lnglat") && m.get("lnglat").isJsonObject() && !"false".equals(Store.str(m, "active"))) {
+                placed.add(m);
+            }
+        }
+        placed.sort((a, b) -> Long.compare(Store.num(b, "taken_at_gmt"), Store.num(a, "taken_at_gmt")));
+        return placed;
+    }
+
+    /** NTagServerBean with tag_flag footprint_map: how many moments have a place, and the latest of them. */
+    private static JsonObject footprint(List<JsonObject> placed) {
+        JsonObject map = new JsonObject();
+        map.addProperty("id", "footprint_map");
+        map.addProperty("tag_name", "Footprint map");
+        map.addProperty("tag_flag", "footprint_map");
+        map.addProperty("moments_count", placed.size());
+        if (!placed.isEmpty()) {
+            JsonObject latest = placed.get(0);
+            JsonObject at = latest.getAsJsonObject("lnglat");
+            int near = 0;
+            for (JsonObject m : placed) {
+                JsonObject p = m.getAsJsonObject("lnglat");
+                if (!"video".equals(Store.str(m, "type")) && km(lat(at), lng(at), lat(p), lng(p)) <= NEAR) {
+                    near++;
+                }
+            }
+            JsonObject info = new JsonObject();
+            info.addProperty("lat", lat(at));
+            info.addProperty("lng", lng(at));
+            info.addProperty("pictures_count", near);
+            info.add("picture_url", latest.get("picture"));
+            map.add("latest_moment", info);
+            map.add("created_at", latest.get("created_at"));
+        }
+        return map;
+    }
+
+    /** A tag for each city that the album's places lie in (made once per album and city), newest city first. */
+    private static JsonArray cityTags(Store store, long babyId, List<JsonObject> placed) {
+        Set<String> names = new LinkedHashSet<>();
+        for (JsonObject m : placed) {
+            String city = city(m.getAsJsonObject("lnglat"));
+            if (city != null) {
+                names.add(city);
+            }
+        }
+        JsonArray tags = new JsonArray();
+        for (String name : names) {
+            JsonObject tag = null;
+            for (JsonObject t : store.where("city_tags", "baby_id", babyId)) {
+                tag = name.equals(Store.str(t, "tag_name")) ? t : tag;
+            }
+            if (tag == null) {
+                tag = new JsonObject();
+                String id = String.valueOf(store.nextId());
+                tag.addProperty("id", id);
+                tag.addProperty("tag_id", id);
+                tag.addProperty("baby_id", babyId);
+                tag.addProperty("tag_name", name);
+                tag.addProperty("tag_flag", "city");
+                tag.addProperty("active", true);
+                store.insert("city_tags", tag);
+            }
+            tags.add(summary(tag, inCity(placed, name)));
+        }
+        return tags;
+    }
+
+    private static List<JsonObject> inCity(List<JsonObject> placed, String city) {
+        List<JsonObject> moments = new ArrayList<>();
+        for (JsonObject m : placed) {
+            if (city.equals(city(m.getAsJsonObject("lnglat")))) {
+                moments.add(m);
+            }
+        }
+        return moments;
+    }
+
+    /** The city nearest to a place, within CITY_RADIUS; null when none is. */
+    static String city(JsonObject lnglat) {
+        String city = null;
+        double best = CITY_RADIUS;
+        for (Object[] c : CITIES) {
+            double d = km(lat(lnglat), lng(lnglat), (Double) c[1], (Double) c[2]);
+            if (d <= best) {
+                best = d;
+                city = (String) c[0];
+            }
+        }
+        return city;
+    }
+
+    private static double lat(JsonObject lnglat) {
+        return lnglat.get("lat").getAsDouble();
+    }
+
+    private static double lng(JsonObject lnglat) {
+        return lnglat.get("lng").getAsDouble();
+    }
+
+    /** Great-circle distance in km. */
+    private static double km(double lat1, double lng1, double lat2, double lng2) {
+        double dLat = Math.toRadians(lat2 - lat1);
+        double dLng = Math.toRadians(lng2 - lng1);
+        double a = Math.pow(Math.sin(dLat / 2), 2)
+                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLng / 2), 2);
+        return 6371 * 2 * Math.asin(Math.sqrt(a));
     }
 
     private static List<JsonObject> records(Store store, String tagId, long babyId) {

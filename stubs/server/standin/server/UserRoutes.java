@@ -265,6 +265,7 @@ public class UserRoutes implements Routes {
     /** A user as the viewer sees him: only the user himself gets his IM password. */
     static JsonObject view(JsonObject user, long viewerId) {
         JsonObject view = Store.view(user);
+        view.addProperty("adopted", !user.has("_virtual")); // a real account, not a place in the tree
         if (Store.num(user, "id") != viewerId) {
             view.remove("im_password");
         }

@@ -110,6 +110,8 @@ public class StandIn extends ExternalResource {
         // the app sends the phone code in the second place (LoginVerifyActivity)
         UserServerFactory.login(phone, PHONE_CODE, null, null, smsCode(phone), null, signIn);
         assertNotNull("sign-in refused: " + signIn.await().error, signIn.body);
+        // the requests the sign-in starts itself (members, babies...) land before the test goes on, as on a phone
+        idleUntil(() -> server.quietFor(300), 5000);
         return signIn.body;
     }
 

@@ -218,6 +218,22 @@ public class ShopTest {
         assertTrue("the work is not on the shelf", StandIn.idleUntil(() -> Screens.texts(shelf).contains(today), 10000));
     }
 
+    /** Photos as the album's gallery hands the chosen ones back, one a day. */
+    private android.os.Parcelable[] chosenPhotos(int count) {
+        android.os.Parcelable[] photos = new android.os.Parcelable[count];
+        for (int i = 0; i < photos.length; i++) {
+            com.seltanex.soltefen.repository.server.model.Photo photo = new com.seltanex.soltefen.repository.server.model.Photo();
+            photo.id = i + 1;
+            photo.type = "picture";
+            photo.picture = standIn.server.baseUrl() + "en/shop/products/" + (i % 6 + 1) + ".png";
+            photo.picture_width = 600;
+            photo.picture_height = 400;
+            photo.taken_at_gmt = 1700000000000L + i * 86400000L;
+            photos[i] = photo;
+        }
+        return photos;
+    }
+
     @Test
     public void designsAPhotoBookAndOrdersIt() {
         AuthUserModel me = standIn.signUp("13800000074", "Ann");
@@ -230,17 +246,7 @@ public class ShopTest {
         Screens.tap(book, R.id.photo_album_preview_import);
         Intent gallery = Screens.nextIntent(com.seltanex.soltefen.views.upload.OnlineGallery.OnlineGalleryActivity.class);
         // The album's gallery hands 37 chosen photos, one a day, to the screen it was told to start.
-        android.os.Parcelable[] photos = new android.os.Parcelable[37];
-        for (int i = 0; i < photos.length; i++) {
-            com.seltanex.soltefen.repository.server.model.Photo photo = new com.seltanex.soltefen.repository.server.model.Photo();
-            photo.id = i + 1;
-            photo.type = "picture";
-            photo.picture = standIn.server.baseUrl() + "en/shop/products/" + (i % 6 + 1) + ".png";
-            photo.picture_width = 600;
-            photo.picture_height = 400;
-            photo.taken_at_gmt = 1700000000000L + i * 86400000L;
-            photos[i] = photo;
-        }
+        android.os.Parcelable[] photos = chosenPhotos(37);
         Activity filled = Screens.open(new Intent().setClassName(book, gallery.getStringExtra("online_gallery_start_new_activity"))
                 .putExtra("from_gallery_activity", true).putExtra("type", gallery.getIntExtra("online_gallery_album_type", 4))
                 .putExtra("photos", photos));
@@ -254,5 +260,128 @@ public class ShopTest {
         Activity create = Screens.next(CreateOrderActivity.class);
         RecyclerView rows = create.findViewById(R.id.recycler_view);
         assertTrue("the order form has no book", StandIn.idleUntil(() -> rows.getAdapter().getItemCount() >= 3, 10000));
+    }
+
+    /** Puts photos in the user's album, as the upload part's screens would. */
+    private void albumPhotos(AuthUserModel me, int count) {
+        for (int i = 0; i < count; i++) {
+            JsonObject photo = new JsonObject();
+            photo.addProperty("id", String.valueOf(standIn.store().nextId()));
+            photo.addProperty("baby_id", me.user.linked_baby_id);
+            photo.addProperty("type", "picture");
+            photo.addProperty("picture", standIn.server.baseUrl() + "en/shop/products/" + (i + 1) + ".png");
+            photo.addProperty("picture_width", 600);
+            photo.addProperty("picture_height", 400);
+            photo.addProperty("taken_at_gmt", standIn.store().now() - i * 86400);
+            photo.addProperty("active", true);
+            standIn.store().insert("moments", photo);
+        }
+    }
+
+    private static boolean loaded(Activity screen) {
+        return ((androidx.fragment.app.FragmentActivity) screen).getSupportFragmentManager().getFragments().stream()
+                .noneMatch(androidx.fragment.app.Fragment::isVisible);
+    }
+
+    /** The device's OpenGL ES 2.0 (see GlesDeviceShadow), as the calendar's page view asks it. */
+    @org.robolectric.annotation.Implements(className = "org.rajawali3d.util.Capabilities")
+    public static class GlesVersionShadow {
+        @org.robolectric.annotation.Implementation
+        protected static int getGLESMajorVersion() {
+            return 2;
+        }
+    }
+
+    /** This machine has no GPU driver (no EGL): no GL context, ever... */
+    @org.robolectric.annotation.Implements(className = "org.rajawali3d.renderer.Renderer")
+    public static class NoGlContextShadow {
+        @org.robolectric.annotation.Implementation
+        protected static boolean hasGLContext() {
+            return false;
+        }
+    }
+
+    /** ...and a GL view keeps no render thread and draws nothing. */
+    @org.robolectric.annotation.Implements(android.opengl.GLSurfaceView.class)
+    public static class NoGpuSurfaceShadow extends org.robolectric.shadows.ShadowGLSurfaceView {
+        @org.robolectric.annotation.Implementation
+        protected void setRenderer(android.opengl.GLSurfaceView.Renderer renderer) {
+        }
+
+        @org.robolectric.annotation.Implementation
+        protected void setRenderMode(int mode) {
+        }
+
+        @org.robolectric.annotation.Implementation
+        protected void queueEvent(Runnable r) {
+        }
+
+        @org.robolectric.annotation.Implementation
+        protected void requestRender() {
+        }
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(shadows = {GlesVersionShadow.class, NoGlContextShadow.class, NoGpuSurfaceShadow.class})
+    public void ordersACalendarOfTheAlbumsPhotos() {
+        AuthUserModel me = standIn.signUp("13800000075", "Ann");
+        albumPhotos(me, 3);
+        Activity product = openLink("soltefen-shop://products/2", ProductDetailActivity.class);
+        assertTrue(StandIn.idleUntil(() -> product.findViewById(R.id.make).isShown(), 10000));
+        Screens.tap(product, R.id.make);
+        assertTrue("no designs", StandIn.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof com.seltanex.soltefen.widgets.CalendarTypeDialog, 10000));
+        RecyclerView designs = ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view);
+        StandIn.settle(300);
+        assertEquals(2, designs.getAdapter().getItemCount());
+        Screens.tap(designs.getChildAt(0));
+        if (ShadowDialog.getLatestDialog() instanceof com.seltanex.soltefen.widgets.CalendarTimeDialog) {
+            // outside December and January the user picks when the calendar starts
+            Screens.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_new_year_calendar));
+        }
+        Activity preview = Screens.next(com.seltanex.soltefen.views.shop.calendar.CalendarPreviewActivity.class);
+        assertTrue("the pages did not load", StandIn.idleUntil(() -> loaded(preview), 20000));
+        Screens.tap(preview, R.id.btn_buy);
+        Activity create = Screens.next(CreateOrderActivity.class);
+        List<JsonObject> works = standIn.store().where("works", "user_id", me.user.id);
+        assertEquals(1, works.size());
+        assertEquals("calendar", works.get(0).get("type").getAsString());
+        assertEquals(13, works.get(0).getAsJsonObject("content").getAsJsonArray("pages").size());
+        RecyclerView rows = create.findViewById(R.id.recycler_view);
+        assertTrue("the order form has no calendar", StandIn.idleUntil(() -> rows.getAdapter().getItemCount() >= 3, 10000));
+    }
+
+    @Test
+    public void ordersPhotoCardsWithACardEdited() {
+        AuthUserModel me = standIn.signUp("13800000076", "Ann");
+        Activity product = openLink("soltefen-shop://products/3", ProductDetailActivity.class);
+        assertTrue(StandIn.idleUntil(() -> product.findViewById(R.id.make).isShown(), 10000));
+        Screens.tap(product, R.id.make);
+        Activity cards = Screens.next(com.seltanex.soltefen.views.shop.photocard.PhotoCardPreviewActivity.class);
+        Intent gallery = Screens.nextIntent(com.seltanex.soltefen.views.upload.OnlineGallery.OnlineGalleryActivity.class);
+        org.robolectric.Shadows.shadowOf(cards).receiveResult(gallery, Activity.RESULT_OK,
+                new Intent().putExtra("photos", chosenPhotos(gallery.getIntExtra("max_image_number", 0))));
+        StandIn.settle(300);
+        RecyclerView list = cards.findViewById(R.id.recycler_view);
+        assertEquals(30, list.getAdapter().getItemCount());
+        list.scrollToPosition(1);
+        assertTrue(StandIn.idleUntil(() -> list.findViewHolderForAdapterPosition(1) != null, 5000));
+        Screens.tap(list.findViewHolderForAdapterPosition(1).itemView);
+        Activity edit = Screens.next(com.seltanex.soltefen.views.shop.photocard.PhotoCardEditActivity.class);
+        Intent editIntent = Screens.started;
+        Screens.tap(edit, R.id.text);
+        ((EditText) edit.findViewById(R.id.edit_text)).setText("First steps");
+        Screens.tap(edit, R.id.done_edit);
+        Screens.tap(edit, R.id.done);
+        Screens.returnTo(cards, editIntent, edit);
+        assertTrue(Screens.texts(list).contains("[First steps]"));
+        Screens.tap(cards, R.id.btn_buy);
+        Screens.next(CreateOrderActivity.class);
+        List<JsonObject> works = standIn.store().where("works", "user_id", me.user.id);
+        assertEquals(1, works.size());
+        assertEquals("lomo_card", works.get(0).get("type").getAsString());
+        assertEquals(301, works.get(0).get("variant_id").getAsLong());
+        com.google.gson.JsonArray pages = works.get(0).getAsJsonObject("content").getAsJsonArray("pages");
+        assertEquals(29, pages.size());
+        assertEquals("First steps", pages.get(0).getAsJsonObject().get("text").getAsString());
     }
 }

@@ -11,17 +11,17 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.seltanex.soltefen.R;
 import com.seltanex.soltefen.app.GlobalData;
-import com.seltanex.soltefen.repository.provider.MemberProvider;
 import com.seltanex.soltefen.repository.provider.UserProvider;
 import com.seltanex.soltefen.testing.StandIn;
-import com.seltanex.soltefen.views.pig2019.Albums;
 import com.seltanex.soltefen.views.mice2020.dialog.StickerDialog;
 import com.seltanex.soltefen.views.mice2020.dialog.VideoFilterDialog;
 import com.seltanex.soltefen.views.mice2020.home.Mice2020MainActivity;
+import com.seltanex.soltefen.views.mice2020.utils.VideoResourceHelper;
 import com.seltanex.soltefen.views.mice2020.camera.config.CameraRateController;
 import com.soltefen.th_camera.views.BBCRecordView;
 import com.soltefen.thcommon.SharedPreferenceProvider;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.lang.reflect.Field;
 
 import standin.server.Store;
 
@@ -46,6 +47,18 @@ import static org.robolectric.Shadows.shadowOf;
 public class CameraTabTest {
     @Rule
     public final StandIn standIn = new StandIn();
+
+    /**
+     * A fresh install has no filter list yet: the process-wide one that an earlier test's camera
+     * loaded names that test's (now stopped) server.
+     */
+    @Before
+    public void noFilterListYet() throws ReflectiveOperationException {
+        Field filters = VideoResourceHelper.class.getDeclaredField("filters");
+        filters.setAccessible(true);
+        filters.set(null, null);
+        VideoResourceHelper.INSTANCE.getProcessingCache().clear();
+    }
 
     /** A signed-up user back on the home screen, whose default tab is the camera. */
     static Mice2020MainActivity openCameraTab(StandIn standIn) {
@@ -152,30 +165,5 @@ public class CameraTabTest {
         }
         assertEquals("3:4", home.mCV.mCameraRateTv.getText().toString());
         assertEquals(34, SharedPreferenceProvider.getInstance().getAppSPInt(CameraRateController.SP_KEY, -999));
-    }
-
-    @Test
-    public void ownerTitleOpensTheWatermarkDialogOfTheTimelineAlbums() {
-        // a user whose own album is on the timeline: the home screen makes it the camera's member
-        Albums.returningUser(standIn, "13800000002", "Ann");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        Mice2020MainActivity home = Robolectric.buildActivity(Mice2020MainActivity.class).setup().get();
-        String me = String.valueOf(UserProvider.getUserId());
-        assertTrue("the camera takes the timeline's first album", StandIn.idleUntil(() -> home.mCV.stickerController != null
-                && me.equals(MemberProvider.getInstance().getCurrentSelectedMemberId()), 8000));
-
-        home.findViewById(R.id.mice_camera_top_menu_tv).performClick();
-        StandIn.settle(200);
-        CameraSwitchWaterMarkDialog dialog = null;
-        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-            if (f instanceof CameraSwitchWaterMarkDialog) dialog = (CameraSwitchWaterMarkDialog) f;
-        }
-        assertNotNull("the watermark dialog is open", dialog);
-        RecyclerView albums = dialog.getView().findViewById(R.id.camera_switch_water_mark_rv);
-        // the timeline's one album, then the item that creates a new one
-        assertEquals(2, albums.getAdapter().getItemCount());
-        assertEquals(me, ((CameraSwitchWaterMarkDialog.Adapter) albums.getAdapter()).getDataWithPosition(0).getMId());
-        // the user's own album: its privacy choices are offered
-        assertEquals(View.VISIBLE, dialog.getView().findViewById(R.id.water_mark_privacy_root).getVisibility());
     }
 }

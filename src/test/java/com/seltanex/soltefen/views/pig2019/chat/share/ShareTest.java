@@ -52,7 +52,6 @@ public class ShareTest {
         AuthUserModel bob = standIn.signUp(BOB, "Bob");
         AuthUserModel ann = standIn.signUp(ANN, "Ann");
         Albums.family(standIn, ann.user.id, bob.user.id, "husband", "wife");
-        standIn.store().find("users", bob.user.id).addProperty("adopted", true); // Bob signed up himself
         standIn.signIn(ANN);
         assertTrue(StandIn.idleUntil(() -> MemberProvider.getInstance().getMemberById(String.valueOf(bob.user.id)) != null, 10000));
         THLatLng park = new THLatLng(31.2, 121.5);

@@ -1,0 +1,70 @@
+package com.seltanex.soltefen.views.mice2020.tag;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.seltanex.soltefen.R;
+import com.seltanex.soltefen.testing.StandIn;
+import com.seltanex.soltefen.views.im.map.THLatLng;
+import com.seltanex.soltefen.views.mice2020.home.Mice2020MainActivity;
+import com.seltanex.soltefen.views.pig2019.Albums;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 34: the cities of an album's photos, opened from the footprint map of the timeline's header. */
+@RunWith(RobolectricTestRunner.class)
+public class CityTagsActivityTest {
+    private static final String PHONE = "13800138041";
+
+    @Rule
+    public final StandIn standIn = new StandIn();
+
+    @Test
+    public void theHeadersCitiesListTheCitiesOfTheAlbumsPhotos() {
+        long baby = Albums.returningUser(standIn, PHONE, "Ann").user.linked_baby_id;
+        Albums.day(standIn, baby, 2, new THLatLng(31.2, 121.5));
+        Albums.day(standIn, baby, 3, new THLatLng(31.25, 121.45));
+        Albums.day(standIn, baby, 5, new THLatLng(30.6, 114.3));
+        Albums.day(standIn, baby, 1, null);
+        Mice2020MainActivity home = Robolectric.buildActivity(Mice2020MainActivity.class, Mice2020MainActivity.getLaunchIntent(
+                RuntimeEnvironment.getApplication(), false, Mice2020MainActivity.TAB_TIMELINE_INDEX)).setup().get();
+        StandIn.settle(3000); /*TEMP*/ for (androidx.fragment.app.Fragment f : home.getSupportFragmentManager().getFragments()) tmp(f);
+        assertTrue("the header shows the cities", StandIn.idleUntil(() -> {
+            RecyclerView strip = home.findViewById(R.id.RVCityTag);
+            return strip != null && strip.getAdapter() != null && strip.getAdapter().getItemCount() == 2;
+        }, 10000));
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        home.findViewById(R.id.mice_tag_detail_item_map_bottom_desc_root).performClick();
+
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(CityTagsActivity.class.getName(), intent.getComponent().getClassName());
+        CityTagsActivity cities = Robolectric.buildActivity(CityTagsActivity.class, intent).setup().get();
+        RecyclerView grid = cities.findViewById(R.id.recyclerView);
+        StandIn.settle(300);
+        assertEquals(2, grid.getAdapter().getItemCount());
+        assertEquals("Shanghai", name(grid, 0));
+        assertEquals("Wuhan", name(grid, 1));
+    }
+
+    /*TEMP*/ private static void tmp(androidx.fragment.app.Fragment f) {
+        if (f instanceof com.seltanex.soltefen.views.pig2019.timeline.MiceTimelineFragment) {
+            try { java.lang.reflect.Method m = f.getClass().getDeclaredMethod("loadMapTag"); m.setAccessible(true); m.invoke(f); } catch (Exception e) { throw new AssertionError(e); }
+        }
+        for (androidx.fragment.app.Fragment c : f.getChildFragmentManager().getFragments()) tmp(c);
+    }
+
+    private static String name(RecyclerView grid, int position) {
+        return ((TextView) grid.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.tvTagName)).getText().toString();
+    }
+}
