@@ -260,6 +260,17 @@ public class ShopTest {
         Activity create = Screens.next(CreateOrderActivity.class);
         RecyclerView rows = create.findViewById(R.id.recycler_view);
         assertTrue("the order form has no book", StandIn.idleUntil(() -> rows.getAdapter().getItemCount() >= 3, 10000));
+
+        // A tap on the book's first inner page (the page view reports it; it draws with OpenGL) edits that page.
+        ((com.seltanex.soltefen.views.shop.photoalbum.preview.AlbumView.CurlPageGestureListener) filled).onSingleTap(2);
+        Activity page = Screens.next(com.seltanex.soltefen.views.shop.photoalbum.PhotoAlbumEditActivity.class);
+        Screens.tap(page, R.id.edit_text);
+        ((EditText) page.findViewById(R.id.text_editor)).setText("Our first trip");
+        Screens.tap(page, R.id.edit_text_done);
+        Screens.tap(page, R.id.done);
+        Screens.nextIntent(com.seltanex.soltefen.views.shop.photoalbum.preview.PhotoAlbumPreviewActivity.class);
+        assertEquals(1, standIn.store().where("works", "user_id", me.user.id).size());
+        assertTrue(work.getAsJsonObject("content").toString().contains("Our first trip"));
     }
 
     /** Puts photos in the user's album, as the upload part's screens would. */
@@ -340,7 +351,13 @@ public class ShopTest {
         }
         Activity preview = Screens.next(com.seltanex.soltefen.views.shop.calendar.CalendarPreviewActivity.class);
         assertTrue("the pages did not load", StandIn.idleUntil(() -> loaded(preview), 20000));
-        Screens.tap(preview, R.id.btn_buy);
+        // A tap on the page opens the editor; done there brings the pages back as a draft.
+        Screens.tap(preview, R.id.root);
+        Activity editor = Screens.next(com.seltanex.soltefen.views.shop.calendar.CalendarActivity.class);
+        Screens.tap(editor, R.id.calendar_done);
+        Activity again = Screens.next(com.seltanex.soltefen.views.shop.calendar.CalendarPreviewActivity.class);
+        assertTrue("the draft did not load", StandIn.idleUntil(() -> loaded(again), 20000));
+        Screens.tap(again, R.id.btn_buy);
         Activity create = Screens.next(CreateOrderActivity.class);
         List<JsonObject> works = standIn.store().where("works", "user_id", me.user.id);
         assertEquals(1, works.size());

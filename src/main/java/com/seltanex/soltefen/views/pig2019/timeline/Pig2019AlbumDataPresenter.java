@@ -392,16 +392,18 @@ public class Pig2019AlbumDataPresenter {
 
     private void setListLoadingAndEmptyState(boolean isLoading){
         if(!isLoading){
-            // Leaving the loading state records the current baby id through asyncLoadOtherData.
+            // Leaving the loading state loads the album's tips and AI picks through asyncLoadOtherData.
             asyncLoadOtherData(adapter.getBabyId());
         }
         adapter.setLoadingState(isLoading);
     }
 
     private void asyncLoadOtherData(long babyId){
-        // Skips -1 and the id that was already recorded.
+        // Skips -1 and the id that was already loaded.
         if(babyId!=-1 && babyId != latestQueryOtherDataBabyId){
             latestQueryOtherDataBabyId = babyId;
+            asyncLoadTips(babyId);
+            asyncLoadAI(babyId);
         }
     }
 

@@ -1,6 +1,7 @@
 package com.seltanex.soltefen.views.mice2020.tag;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -44,6 +45,7 @@ public class CityTagsActivityTest {
             RecyclerView strip = home.findViewById(R.id.RVCityTag);
             return strip != null && strip.getAdapter() != null && strip.getAdapter().getItemCount() == 2;
         }, 10000));
+        assertEquals("the footprint map is not the empty one", View.GONE, home.findViewById(R.id.mice_tag_detail_item_map_null_view).getVisibility());
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         home.findViewById(R.id.mice_tag_detail_item_map_bottom_desc_root).performClick();
 
