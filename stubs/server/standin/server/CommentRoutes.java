@@ -122,6 +122,14 @@ public class CommentRoutes implements Routes {
             comments += countComments(req.store, "Moment", Store.str(m, "id"));
         }
         view.add("moments", moments);
+        // FamilyFeedsBaby: who posted the day's first moment (a diary shows its author)
+        JsonObject author = moments.size() == 0 ? null : req.store.find("users", Store.str(moments.get(0).getAsJsonObject(), "user_id"));
+        if (author != null) {
+            JsonObject uploader = new JsonObject();
+            uploader.addProperty("id", Store.str(author, "id"));
+            uploader.addProperty("name", Store.str(author, "name"));
+            view.add("uploader", uploader);
+        }
         List<JsonObject> likes = likesOf(req.store, "Event", Store.str(event, "id"));
         JsonObject counts = new JsonObject();
         counts.addProperty("pictures", pictures);

@@ -16,6 +16,7 @@
  *   events       id (text), baby_id, taken_at_gmt, months, days, layout, active, updated_at_in_ts
  *   moments      id (text), event_id, baby_id, type, picture, service, taken_at_gmt, active
  *   moment_tags  id, baby_id, tag_name, ...
+ *   city_tags    id, tag_id, baby_id, tag_name, tag_flag (city): the place tags of an album's cities
  *   settings     id = user id, the NotificationSettingModel switches
  *   upload_tokens id = access_key_id, access_key_secret, sts_token, expiration, user_id
  *   notifications user_id, read;  feedbacks user_id;  follow_requests to_user_id;  user_feeds user_id

@@ -418,7 +418,8 @@ public abstract class THUploadTask implements ITHUploadMethod, Comparable<THUplo
                             }
                         });
                 // Completion work runs on the prime thread: it cancels the watchdog, restores DONE
-                // and hands the server path on.
+                // if the watchdog replaced it and hands the server path on. A video's upload
+                // thread may already have moved from its cover to the video, so other states stay.
                 ThreadHelper.runOnPrimeThread(new Runnable() {
                     @Override
                     public void run() {
@@ -426,7 +427,7 @@ public abstract class THUploadTask implements ITHUploadMethod, Comparable<THUplo
                             checkLogicTimeoutSub.unsubscribe();
                             checkLogicTimeoutSub = null;
                         }
-                        THUploadTask.this.state.set(UPLOAD_TASK_STATE_DONE);
+                        THUploadTask.this.state.compareAndSet(UPLOAD_TASK_ERROR_TH_LOGIC_TIMEOUT, UPLOAD_TASK_STATE_DONE);
                         processTaskUploadDone();
                     }
                 });

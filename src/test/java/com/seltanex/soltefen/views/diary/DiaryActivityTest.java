@@ -16,6 +16,7 @@ import com.seltanex.soltefen.testing.StandIn;
 import com.seltanex.soltefen.views.ImageTag.upload.UploadSettingActivity;
 import com.seltanex.soltefen.views.VideoSpace.vipDetail.VIPDetail_PolicyV2_Activity;
 import com.seltanex.soltefen.views.album.AlbumData;
+import com.seltanex.soltefen.views.notification.NMomentTransferActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -31,7 +32,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 10, job 35: a diary is written, and read from its notification. */
+/** Issue 10, job 35: a diary is written and posted, read from its link or notification, and edited. */
 @RunWith(RobolectricTestRunner.class)
 public class DiaryActivityTest {
     @Rule
@@ -127,15 +128,33 @@ public class DiaryActivityTest {
         upload.findViewById(R.id.upload_btn).performClick();
         Intent post = shadowOf(upload).getNextStartedActivity();
         assertEquals(UploadDiaryActivity.class.getName(), post.getComponent().getClassName());
-        Robolectric.buildActivity(UploadDiaryActivity.class, post).setup();
-        assertTrue("the diary reaches the server", StandIn.idleUntil(() -> {
-            for (JsonObject m : standIn.store().where("moments", "baby_id", me.user.linked_baby_id)) {
-                if ("rich_text".equals(Store.str(m, "type")) && "Our first walk".equals(Store.str(m, "content"))) {
-                    return true;
-                }
+        UploadDiaryActivity posting = Robolectric.buildActivity(UploadDiaryActivity.class, post).setup().get();
+        assertTrue("the app takes the posted diary", StandIn.idleUntil(() -> posting.isFinishing(), 10000));
+        assertEquals(Activity.RESULT_OK, shadowOf(posting).getResultCode());
+        JsonObject diary = null;
+        for (JsonObject m : standIn.store().where("moments", "baby_id", me.user.linked_baby_id)) {
+            if ("rich_text".equals(Store.str(m, "type")) && "Our first walk".equals(Store.str(m, "content"))) {
+                diary = m;
             }
-            return false;
-        }, 10000));
+        }
+        assertNotNull("the diary reaches the server", diary);
+
+        // read and edit it: a link to its event opens it the way the program does
+        Intent link = new Intent(RuntimeEnvironment.getApplication(), NMomentTransferActivity.class).putExtra("event_id", Store.str(diary, "event_id"));
+        NMomentTransferActivity transfer = Robolectric.buildActivity(NMomentTransferActivity.class, link).setup().get();
+        assertTrue("the diary screen opens", StandIn.idleUntil(() -> shadowOf(transfer).peekNextStartedActivity() != null, 5000));
+        DiaryActivity read = Robolectric.buildActivity(DiaryActivity.class, shadowOf(transfer).getNextStartedActivity()).setup().get();
+        View editor = read.findViewById(R.id.diary_activity_richEV);
+        assertTrue("the diary shows its text", StandIn.idleUntil(() -> shown(editor, "Our first walk") != null, 5000));
+        read.findViewById(R.id.diary_activity_editBtn).performClick();
+        StandIn.settle(500);
+        EditText edit = firstEditor(editor);
+        assertNotNull("the diary can be edited", edit);
+        edit.setText("Our first long walk");
+        read.findViewById(R.id.diary_activity_doneBtn).performClick();
+        String id = Store.str(diary, "id");
+        assertTrue("the server keeps the new text", StandIn.idleUntil(() -> "Our first long walk".equals(Store.str(standIn.store().find("moments", id), "content")), 10000));
+        assertTrue("the app shows it", StandIn.idleUntil(() -> read.findViewById(R.id.diary_activity_doneBtn).getVisibility() == View.GONE && shown(editor, "Our first long walk") != null, 5000));
     }
 
     /** Writing stays behind the album's storage: a full album without VIP opens the VIP page, not the editor. */

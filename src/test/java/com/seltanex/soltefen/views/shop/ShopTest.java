@@ -351,9 +351,14 @@ public class ShopTest {
         }
         Activity preview = Screens.next(com.seltanex.soltefen.views.shop.calendar.CalendarPreviewActivity.class);
         assertTrue("the pages did not load", StandIn.idleUntil(() -> loaded(preview), 20000));
-        // A tap on the page opens the editor; done there brings the pages back as a draft.
+        // A tap on the page opens the editor, where other photos are chosen; done brings the pages back as a draft.
         Screens.tap(preview, R.id.root);
         Activity editor = Screens.next(com.seltanex.soltefen.views.shop.calendar.CalendarActivity.class);
+        Screens.tap(editor, R.id.calendar_multi_change_photos);
+        Intent gallery = Screens.nextIntent(com.seltanex.soltefen.views.upload.OnlineGallery.OnlineGalleryActivity.class);
+        org.robolectric.Shadows.shadowOf(editor).receiveResult(gallery, Activity.RESULT_OK,
+                new Intent().putExtra("photos", chosenPhotos(gallery.getIntExtra("max_image_number", 0))));
+        StandIn.settle(300);
         Screens.tap(editor, R.id.calendar_done);
         Activity again = Screens.next(com.seltanex.soltefen.views.shop.calendar.CalendarPreviewActivity.class);
         assertTrue("the draft did not load", StandIn.idleUntil(() -> loaded(again), 20000));
@@ -362,7 +367,11 @@ public class ShopTest {
         List<JsonObject> works = standIn.store().where("works", "user_id", me.user.id);
         assertEquals(1, works.size());
         assertEquals("calendar", works.get(0).get("type").getAsString());
-        assertEquals(13, works.get(0).getAsJsonObject("content").getAsJsonArray("pages").size());
+        com.google.gson.JsonArray pages = works.get(0).getAsJsonObject("content").getAsJsonArray("pages");
+        assertEquals(13, pages.size());
+        for (int i = 0; i < pages.size(); i++) {
+            assertEquals("the chosen photos are not in the calendar", String.valueOf(i + 1), pages.get(i).getAsJsonObject().get("photo_id").getAsString());
+        }
         RecyclerView rows = create.findViewById(R.id.recycler_view);
         assertTrue("the order form has no calendar", StandIn.idleUntil(() -> rows.getAdapter().getItemCount() >= 3, 10000));
     }

@@ -388,6 +388,7 @@ public class MiceTimelineFragment extends BaseFragmentV2 implements PigAlbumNavB
         aysnLoadServerHint();
 
         mABAddBtn.setVisibility((member != null && (member.isMyself() || member.canUpload())) ? View.VISIBLE : View.GONE);
+        loadMapTag();
     }
 
     /**

@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.seltanex.soltefen.R;
 import com.seltanex.soltefen.testing.StandIn;
+import com.seltanex.soltefen.views.ImageTag.tagDetails.NTagDetailActivity;
 import com.seltanex.soltefen.views.im.map.THLatLng;
 import com.seltanex.soltefen.views.mice2020.home.Mice2020MainActivity;
 import com.seltanex.soltefen.views.pig2019.Albums;
@@ -40,7 +41,7 @@ public class CityTagsActivityTest {
         Albums.day(standIn, baby, 1, null);
         Mice2020MainActivity home = Robolectric.buildActivity(Mice2020MainActivity.class, Mice2020MainActivity.getLaunchIntent(
                 RuntimeEnvironment.getApplication(), false, Mice2020MainActivity.TAB_TIMELINE_INDEX)).setup().get();
-        StandIn.settle(3000); /*TEMP*/ for (androidx.fragment.app.Fragment f : home.getSupportFragmentManager().getFragments()) tmp(f);
+        assertTrue(StandIn.idleUntil(() -> home.findViewById(R.id.mice_tag_detail_item_map_root) != null, 10000));
         assertTrue("the header shows the cities", StandIn.idleUntil(() -> {
             RecyclerView strip = home.findViewById(R.id.RVCityTag);
             return strip != null && strip.getAdapter() != null && strip.getAdapter().getItemCount() == 2;
@@ -57,13 +58,13 @@ public class CityTagsActivityTest {
         assertEquals(2, grid.getAdapter().getItemCount());
         assertEquals("Shanghai", name(grid, 0));
         assertEquals("Wuhan", name(grid, 1));
-    }
 
-    /*TEMP*/ private static void tmp(androidx.fragment.app.Fragment f) {
-        if (f instanceof com.seltanex.soltefen.views.pig2019.timeline.MiceTimelineFragment) {
-            try { java.lang.reflect.Method m = f.getClass().getDeclaredMethod("loadMapTag"); m.setAccessible(true); m.invoke(f); } catch (Exception e) { throw new AssertionError(e); }
-        }
-        for (androidx.fragment.app.Fragment c : f.getChildFragmentManager().getFragments()) tmp(c);
+        // a city's album holds the album's photos taken there
+        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivTagCover).performClick();
+        intent = shadowOf(cities).getNextStartedActivity();
+        NTagDetailActivity detail = Robolectric.buildActivity(NTagDetailActivity.class, intent).setup().get();
+        TextView photos = detail.findViewById(R.id.tag_detail_photo_count);
+        assertTrue(StandIn.idleUntil(() -> "2".equals(photos.getText().toString()), 5000));
     }
 
     private static String name(RecyclerView grid, int position) {

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.seltanex.soltefen.R;
 import com.seltanex.soltefen.models.NMoment;
+import com.seltanex.soltefen.models.NMomentCreateBean;
 import com.seltanex.soltefen.moment.MomentPostOffice;
 import com.seltanex.soltefen.moment.NMomentFactory;
 import com.seltanex.soltefen.repository.server.model.AuthUserModel;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -82,6 +84,26 @@ public class PostActivityTest {
         List<JsonObject> days = standIn.store().where("events", "id", firstDay);
         assertEquals("the emptied day album is gone", "false", days.get(0).get("active").getAsString());
         assertEquals("First walk in the park", NMomentFactory.getInstance().getMomentById(momentId).content);
+    }
+
+    /** A short video from the video editor: posted with its caption, uploaded as the member's video. */
+    @Test
+    public void shortVideoIsPostedWithItsCaption() throws Exception {
+        AuthUserModel me = standIn.signUp("13800000023", "Dan");
+        File clip = PhoneGallery.install().addVideo("clip.mp4", 3000, System.currentTimeMillis());
+        // the video editor hands on the source clip and the finished video (here the same file)
+        PostActivity.launch4ShortVideo(Screens.from(), null, clip.getPath(), clip.getPath(), String.valueOf(me.user.id), false,
+                new NMomentCreateBean.ShortVideoMeta("video_editor", 1, 0, 0, 0, null, null));
+        PostActivity post = Screens.next(PostActivity.class);
+        ((EditText) post.findViewById(R.id.txtDescription)).setText("Splashing");
+        Screens.tap(post, R.id.post_bottom_upload_btn);
+
+        long baby = me.user.linked_baby_id;
+        assertTrue("uploaded", StandIn.idleUntil(() -> !standIn.store().where("moments", "baby_id", baby).isEmpty(), 20000));
+        JsonObject video = standIn.store().where("moments", "baby_id", baby).get(0);
+        assertEquals("video", text(video, "type"));
+        assertEquals("Splashing", text(video, "content"));
+        assertTrue(text(video, "video_path").endsWith(".mp4"));
     }
 
     private static String text(JsonObject record, String key) {
