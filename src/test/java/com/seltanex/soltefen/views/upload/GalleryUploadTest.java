@@ -66,18 +66,7 @@ public class GalleryUploadTest {
         Screens.tap(grid, R.id.btn_upload);
         Screens.next(FastUploadActivity.class);
 
-        boolean upDbg = StandIn.idleUntil(() -> standIn.store().where("moments", "baby_id", babyId).size() == 3, 30000);
-        if (!upDbg) {
-            System.out.println("DBG moments " + standIn.store().where("moments", "baby_id", babyId));
-            for (com.seltanex.soltefen.uploader.beans.THUploadTask t : com.seltanex.soltefen.uploader.helpers.THUploadTaskManager.getInstance().getAllUploadingAndWaitingAndErrorTasks())
-                System.out.println("DBG task " + t.getClass().getSimpleName() + " " + t.getState() + " " + t.getStateInfo() + " " + t.filePath);
-            for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
-                StringBuilder b = new StringBuilder("DBG thread " + e.getKey().getName() + " " + e.getKey().getState());
-                for (int i = 0; i < Math.min(14, e.getValue().length); i++) b.append("\n    ").append(e.getValue()[i]);
-                System.out.println(b);
-            }
-        }
-        assertTrue("three moments uploaded", upDbg);
+        assertTrue("three moments uploaded", StandIn.idleUntil(() -> standIn.store().where("moments", "baby_id", babyId).size() == 3, 30000));
         List<JsonObject> moments = standIn.store().where("moments", "baby_id", babyId);
         JsonObject redMoment = null;
         for (JsonObject m : moments) {
