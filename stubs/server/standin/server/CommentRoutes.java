@@ -27,7 +27,6 @@ public class CommentRoutes implements Routes {
         r.user("DELETE", "events/{id}/batches", this::deleteInEvent);
         r.user("PUT", "events/{id}/batches", this::updateInEvent);
         r.user("GET", "moments/{id}", req -> momentView(req, visibleMoment(req, req.pathParam("id"))));
-        r.user("PUT", "moments/{id}", this::updateMoment);
         r.user("DELETE", "moments/{id}", this::deleteMoment);
         r.user("POST", "moments/batch_move", req -> sync(req, true));
         r.user("POST", "moments/batch_copy", req -> sync(req, false));
@@ -301,37 +300,6 @@ public class CommentRoutes implements Routes {
         if (star != null && !star.isEmpty()) {
             moment.addProperty("star", Boolean.parseBoolean(star));
         }
-    }
-
-    /**
-     * Changes one moment: the JSON bean of its date, privacy, caption, rich text and star, or the
-     * form fields of its rotation (picture_width/height), its place (lnglat) or hiding it.
-     */
-    private Object updateMoment(Request req) {
-        JsonObject moment = editable(req, req.pathParam("id"));
-        JsonObject changes = req.object("moment");
-        long taken = Store.num(moment, "taken_at_gmt");
-        apply(moment, changes);
-        for (String key : new String[]{"picture_width", "picture_height"}) {
-            if (changes.has(key)) {
-                moment.addProperty(key, Integer.parseInt(Store.str(changes, key)));
-            }
-        }
-        if (changes.has("lnglat") && changes.get("lnglat").isJsonObject()) {
-            JsonObject at = new JsonObject();
-            at.addProperty("lat", Double.parseDouble(Store.str(changes.getAsJsonObject("lnglat"), "lat")));
-            at.addProperty("lng", Double.parseDouble(Store.str(changes.getAsJsonObject("lnglat"), "lng")));
-            moment.add("lnglat", at);
-        }
-        if (changes.has("hidden")) {
-            moment.addProperty("l_hidden", Boolean.parseBoolean(Store.str(changes, "hidden")));
-        }
-        if (Store.num(moment, "taken_at_gmt") != taken) {
-            refile(req.store, moment, req.store.find("babies", Store.str(moment, "baby_id")));
-        } else {
-            touch(req.store, req.store.find("events", Store.str(moment, "event_id")));
-        }
-        return momentView(req, moment);
     }
 
     private Object deleteMoment(Request req) {
