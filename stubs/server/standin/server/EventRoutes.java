@@ -5,12 +5,17 @@
  * asks again with the newest value it got ends with an empty list. Shares (table shares:
  * user_id, to_user_ids, message, sharable_type, sharable_ids, location, platform) hand day albums,
  * moments or the moments of a map spot to family members or out as a link, which shares/{id} opens.
+ * The timeline's tips (events/cuisine) are computed from the album: its birthday, and its moments
+ * taken on this day in earlier years.
  */
 package standin.server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.time.Instant;
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -26,6 +31,55 @@ public class EventRoutes implements Routes {
         r.user("POST", "shares", this::share);
         r.user("GET", "shares/{id}", this::shared);
         r.user("GET", "moments/updates_for_map", this::mapMoments);
+        r.user("GET", "events/cuisine", this::tips);
+    }
+
+    /**
+     * BabyBookHomeTipsBean[]: "birthday" when the album's birthday falls today (a year or more
+     * after it), and "yesteryear" for the first moment of each earlier year taken on this day.
+     * userId is the member whose own album this is (none for a baby's album).
+     */
+    private Object tips(Request req) {
+        JsonObject baby = BabyRoutes.visible(req, req.requiredLong("baby_id"));
+        String babyId = Store.str(baby, "id");
+        List<JsonObject> owners = req.store.where("users", "linked_baby_id", babyId);
+        String userId = owners.isEmpty() ? null : Store.str(owners.get(0), "id");
+        LocalDate today = LocalDate.now(ZoneId.systemDefault());
+        JsonArray tips = new JsonArray();
+        String birthday = Store.str(baby, "birthday");
+        if (birthday != null && birthday.length() >= 10) {
+            LocalDate born = LocalDate.parse(birthday.substring(0, 10));
+            int years = today.getYear() - born.getYear();
+            if (years > 0 && born.getMonthValue() == today.getMonthValue() && born.getDayOfMonth() == today.getDayOfMonth()) {
+                JsonObject tip = tip(babyId + "-" + today.getYear(), "birthday", userId);
+                tip.addProperty("message", Store.str(baby, "name") + " is " + years + (years == 1 ? " year" : " years") + " old today!");
+                tips.add(tip);
+            }
+        }
+        List<JsonObject> moments = new ArrayList<>(req.store.where("moments", "baby_id", babyId));
+        moments.sort(Comparator.comparingLong(m -> Store.num(m, "taken_at_gmt")));
+        List<Integer> years = new ArrayList<>();
+        for (JsonObject m : moments) {
+            LocalDate taken = Instant.ofEpochSecond(Store.num(m, "taken_at_gmt")).atZone(ZoneId.systemDefault()).toLocalDate();
+            if (taken.getYear() < today.getYear() && taken.getMonthValue() == today.getMonthValue()
+                    && taken.getDayOfMonth() == today.getDayOfMonth() && !years.contains(taken.getYear())
+                    && !"false".equals(Store.str(m, "active"))) {
+                years.add(taken.getYear());
+                JsonObject tip = tip(Store.str(m, "id"), "yesteryear", userId);
+                tip.add("picture_url", m.get("picture"));
+                tip.addProperty("taken_at_gmt", Store.num(m, "taken_at_gmt"));
+                tips.add(tip);
+            }
+        }
+        return tips;
+    }
+
+    private static JsonObject tip(String id, String type, String userId) {
+        JsonObject tip = new JsonObject();
+        tip.addProperty("id", id);
+        tip.addProperty("type", type);
+        tip.addProperty("userId", userId);
+        return tip;
     }
 
     /** NewestNEvents: the album's latest events by time taken, those before a day of age when asked. */

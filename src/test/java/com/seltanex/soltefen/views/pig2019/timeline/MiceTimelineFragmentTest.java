@@ -9,9 +9,11 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.google.gson.JsonObject;
 import com.seltanex.soltefen.R;
 import com.seltanex.soltefen.models.NEvents;
+import com.seltanex.soltefen.moment.NEventsFactory;
 import com.seltanex.soltefen.repository.provider.BabyProvider;
 import com.seltanex.soltefen.repository.server.model.AuthUserModel;
 import com.seltanex.soltefen.testing.StandIn;
+import com.seltanex.soltefen.views.babybook.beans.BabyBookHomeTipsBean;
 import com.seltanex.soltefen.views.familytree.memberlist.beans.MemberTimelineBaseModel;
 import com.seltanex.soltefen.views.mice2020.home.Mice2020MainActivity;
 import com.seltanex.soltefen.views.pig2019.Albums;
@@ -26,12 +28,16 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.List;
 
 import standin.server.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 27: a member's timeline on the home screen's first tab, from the server stand-in. */
@@ -85,6 +91,22 @@ public class MiceTimelineFragmentTest {
 
         RecyclerView list = openTimeline().findViewById(R.id.pig_2019_album_main_rv);
         assertEquals(ids(recent), loadedDays(list));
+    }
+
+    @Test
+    public void aPhotoTakenOnThisDayInAnEarlierYearIsTheTipUntilItIsClosed() {
+        long baby = Albums.returningUser(standIn, PHONE, "Ann").user.linked_baby_id;
+        Albums.day(standIn, baby, 1, null);
+        LocalDate today = LocalDate.now();
+        String twoYearsAgo = Albums.day(standIn, baby, (int) ChronoUnit.DAYS.between(today.minusYears(2), today), null)
+                .get("id").getAsString();
+        String moment = standIn.store().where("moments", "event_id", twoYearsAgo).get(0).get("id").getAsString();
+
+        BabyBookHomeTipsBean tip = NEventsFactory.getInstance().getBabybookHomeTipsBean(baby).toBlocking().first();
+        assertTrue(tip.isYesterYear());
+        assertEquals(moment, tip.id);
+        tip.setRead(baby); // its close button
+        assertNull(NEventsFactory.getInstance().getBabybookHomeTipsBean(baby).toBlocking().first());
     }
 
     private Mice2020MainActivity openTimeline() {
