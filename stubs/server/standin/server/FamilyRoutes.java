@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's backend (server stand-in, see StandInServer): the family tree. A user's
- * relations (his own "myself" place among them) with each member's own album, and the family
- * invitations waiting for him.
+ * relations (his own "myself" place among them) with each member's own album, the family
+ * invitations waiting for him, and the relatives of his family he may add (recommendations:
+ * user_id, with_user_id, status).
  */
 package standin.server;
 
@@ -10,7 +11,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 public class FamilyRoutes implements Routes {
     @Override
@@ -20,6 +23,7 @@ public class FamilyRoutes implements Routes {
         r.user("PUT", "family_invitations/connect", this::connect);
         r.user("POST", "family_relations", this::create);
         r.user("GET", "family_relations/user_info", this::familyOf);
+        r.user("GET", "family_relations/recommends", this::recommends);
         r.user("POST", "family_invitations", this::invite);
         r.user("PUT", "family_invitations/{id}", this::reply);
         r.user("DELETE", "family_invitations/{id}", this::withdraw);
@@ -92,6 +96,11 @@ public class FamilyRoutes implements Routes {
             return Reply.noContent();
         }
         if (other == null) {
+            JsonObject recommended = recommendation(store, me, uid, false);
+            if (uid != me && !manages(store, me, user) && recommended != null && fr.has("status")) {
+                recommended.add("status", fr.get("status")); // "unchecked": the user turned him down
+                return Reply.noContent();
+            }
             if (uid != me && !manages(store, me, user)) {
                 throw ApiError.forbidden("Only a manager of this member can change him.");
             }
@@ -613,6 +622,73 @@ public class FamilyRoutes implements Routes {
     private static com.google.gson.JsonElement peerRelation(Store store, JsonObject rel) {
         JsonObject back = relation(store, Store.num(rel, "with_user_id"), Store.num(rel, "user_id"));
         return back == null ? com.google.gson.JsonNull.INSTANCE : back.get("relation");
+    }
+
+    /**
+     * UserRelationsServerModel: the users the user may add, the family and friends of his family
+     * (accepted relations, both steps) he has no relation and no open invitation with and didn't
+     * turn down, each as a relative, with who brings him in (reason).
+     */
+    private Object recommends(Request req) {
+        Store store = req.store;
+        long me = req.userId();
+        Set<Long> known = new HashSet<>();
+        known.add(me);
+        for (JsonObject rel : store.table("relations").values()) {
+            if (Store.num(rel, "user_id") == me || Store.num(rel, "with_user_id") == me) {
+                known.add(Store.num(rel, Store.num(rel, "user_id") == me ? "with_user_id" : "user_id"));
+            }
+        }
+        for (JsonObject inv : store.where("invitations", "status", "pending")) {
+            if (Store.num(inv, "user_id") == me || Store.num(inv, "invitee_id") == me) {
+                known.add(Store.num(inv, Store.num(inv, "user_id") == me ? "invitee_id" : "user_id"));
+            }
+        }
+        JsonArray list = new JsonArray();
+        for (JsonObject mine : store.where("relations", "user_id", me)) {
+            JsonObject through = store.find("users", Store.str(mine, "with_user_id"));
+            if (through == null || Store.num(through, "id") == me || !"checked".equals(Store.str(mine, "status"))) {
+                continue;
+            }
+            for (JsonObject theirs : store.where("relations", "user_id", Store.num(through, "id"))) {
+                JsonObject user = store.find("users", Store.str(theirs, "with_user_id"));
+                if (user == null || user.has("_virtual") || !"checked".equals(Store.str(theirs, "status"))
+                        || !known.add(Store.num(user, "id"))) {
+                    continue;
+                }
+                JsonObject rec = recommendation(store, me, Store.num(user, "id"), true);
+                if ("unchecked".equals(Store.str(rec, "status"))) {
+                    continue;
+                }
+                JsonObject view = Store.view(rec);
+                view.addProperty("relation", "relative");
+                view.addProperty("family", false);
+                view.addProperty("reason", Store.str(through, "display_name")
+                        + ("true".equals(Store.str(theirs, "family")) ? "'s family" : "'s friend"));
+                view.add("with_user", member(store, user, me));
+                list.add(view);
+            }
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("list", list);
+        return reply;
+    }
+
+    /** The server's recommendation of a user to another (status pending, or unchecked once turned down). */
+    private static JsonObject recommendation(Store store, long userId, long withUserId, boolean make) {
+        for (JsonObject rec : store.where("recommendations", "user_id", userId)) {
+            if (Store.num(rec, "with_user_id") == withUserId) {
+                return rec;
+            }
+        }
+        if (!make) {
+            return null;
+        }
+        JsonObject rec = new JsonObject();
+        rec.addProperty("user_id", userId);
+        rec.addProperty("with_user_id", withUserId);
+        rec.addProperty("status", "pending");
+        return store.insert("recommendations", rec);
     }
 
     /** UserRelationsServerModel: the user, his relations and, when asked, the invitations he sent. */

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the app's backend (server stand-in, see StandInServer): the settings-letters part's routes,
- * settings, account security, feedback, notifications and letters.
+ * settings, account security, feedback, notifications (and the unread ones as the timeline's hints),
+ * recent visits and letters.
  *
  * Tables of this part:
  *   feedbacks      user_id, content, reply_to, category, device_id, attachments[], reply (a staff answer)
@@ -18,8 +19,10 @@ import com.google.gson.JsonParser;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.ZoneOffset;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.Objects;
 
 public class SettingRoutes implements Routes {
     /** Feedback topics the support team sorts by: key, label. */
@@ -51,6 +54,8 @@ public class SettingRoutes implements Routes {
         r.user("GET", "notifications/updates", this::notifications);
         r.user("PUT", "notifications/{id}", this::readNotification);
         r.user("DELETE", "notifications/clear", this::clearNotifications);
+        r.user("GET", "notifications/news", this::news);
+        r.user("GET", "baby_foots", this::visits);
         // about, update check, rating, policies
         r.open("GET", "version", req -> newestRelease(req.store));
         r.user("POST", "user/marked", this::marked);
@@ -342,6 +347,56 @@ public class SettingRoutes implements Routes {
             n.addProperty("read", true);
         }
         return Reply.noContent();
+    }
+
+    /**
+     * NotificationUnreadModel: the user's unread notifications about an album (baby_id; none or 0:
+     * those about no album) as the hints its timeline shows, newest first, and his unpaid orders.
+     */
+    private Object news(Request req) {
+        String babyId = req.param("baby_id") == null || "0".equals(req.param("baby_id")) ? null : req.param("baby_id");
+        List<JsonObject> unread = new ArrayList<>();
+        for (JsonObject n : req.store.where("notifications", "user_id", req.userId())) {
+            if (!"true".equals(Store.str(n, "read")) && Objects.equals(babyId, Store.str(n, "baby_id"))) {
+                unread.add(0, n);
+            }
+        }
+        JsonArray hints = new JsonArray();
+        for (JsonObject n : unread) {
+            JsonObject hint = new JsonObject();
+            hint.addProperty("id", Store.str(n, "id"));
+            hint.add("message", n.get("msg"));
+            hint.add("path", n.get("open_url"));
+            hint.add("baby_id", n.get("baby_id"));
+            hint.addProperty("persistent", false);
+            hints.add(hint);
+        }
+        int unpaid = 0;
+        for (JsonObject order : req.store.where("orders", "user_id", req.userId())) {
+            if ("paying".equals(Store.str(order, "state"))) {
+                unpaid++;
+            }
+        }
+        JsonObject shop = new JsonObject();
+        shop.addProperty("unpaid_count", unpaid);
+        JsonObject reply = new JsonObject();
+        reply.add("hints", hints);
+        reply.add("shop", shop);
+        return reply;
+    }
+
+    /**
+     * RecentVisitServerBean: the visits to an album the user sees (baby_id), or to all of his. The
+     * app reports no visit to any route (opening an album only loads its events), so there are
+     * none to list: an empty last page.
+     */
+    private Object visits(Request req) {
+        if (req.param("baby_id") != null) {
+            BabyRoutes.visible(req, req.requiredLong("baby_id"));
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("list", new JsonArray());
+        return reply;
     }
 
     // ---- about

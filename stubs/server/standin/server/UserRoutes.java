@@ -38,6 +38,7 @@ public class UserRoutes implements Routes {
         r.user("GET", "user", req -> view(req.user(), req.userId()));
         r.user("PATCH", "user", this::updateUser);
         r.user("PUT", "user", this::updateUser);
+        r.user("PUT", "user/register_done", this::registerDone);
         r.user("GET", "setting", req -> settings(req.store, req.userId()));
         r.user("PUT", "setting", this::updateSettings);
         r.user("GET", "notifications/red_points", this::redPoints);
@@ -304,6 +305,15 @@ public class UserRoutes implements Routes {
             }
         }
         return view(user, req.userId());
+    }
+
+    /** The new user went through his first steps (profile, signature, location): the time of the first report is kept. */
+    private Object registerDone(Request req) {
+        JsonObject user = req.user();
+        if (!user.has("_register_done_at")) {
+            user.addProperty("_register_done_at", req.store.now());
+        }
+        return Reply.noContent();
     }
 
     // ---- photo sync marks: the local photos of a device that are uploaded, as lines of text

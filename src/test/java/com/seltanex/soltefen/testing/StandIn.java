@@ -1,6 +1,11 @@
 package com.seltanex.soltefen.testing;
 
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
 import android.os.Looper;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.gson.JsonObject;
 import com.seltanex.soltefen.app.Global;
@@ -17,6 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 import butterknife.internal.DebouncingOnClickListener;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.ResponseBody;
@@ -36,6 +43,39 @@ import static org.robolectric.Shadows.shadowOf;
 public class StandIn extends ExternalResource {
     public static final String PHONE_CODE = "86";
     public StandInServer server;
+    /** The screens of this test that are not destroyed yet. */
+    private final List<Activity> open = new ArrayList<>();
+    private final Application.ActivityLifecycleCallbacks screens = new Application.ActivityLifecycleCallbacks() {
+        @Override
+        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            open.add(activity);
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity activity) {
+            open.remove(activity);
+        }
+
+        @Override
+        public void onActivityStarted(Activity activity) {
+        }
+
+        @Override
+        public void onActivityResumed(Activity activity) {
+        }
+
+        @Override
+        public void onActivityPaused(Activity activity) {
+        }
+
+        @Override
+        public void onActivityStopped(Activity activity) {
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+        }
+    };
 
     @Override
     protected void before() throws Exception {
@@ -52,10 +92,13 @@ public class StandIn extends ExternalResource {
         Field active = handlerPoster.getClass().getDeclaredField("handlerActive");
         active.setAccessible(true);
         active.setBoolean(handlerPoster, false);
+        // Sticky events live as long as the process, which a fresh install's start has not seen.
+        EventBus.getDefault().removeAllStickyEvents();
         // Process-wide state a fresh install starts without: an earlier test's signed-in user and
         // its caches (the app's own log-out clears them), the upload machinery's tasks, pools and
         // OSS client (bound to an earlier server), and the user store (its cached upload token).
         Global.logout(RuntimeEnvironment.getApplication());
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(screens);
         THUploadTaskManager.getInstance().recycle();
         SharedPreferenceProvider.getInstance().getUserSP().clearAll();
         server = StandInServer.start(0);
@@ -73,6 +116,16 @@ public class StandIn extends ExternalResource {
 
     @Override
     protected void after() {
+        // The screens a test leaves open end with it, as its process would: their timers would
+        // otherwise go on touching their views during later tests.
+        for (Activity activity : new ArrayList<>(open)) {
+            try {
+                InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(activity);
+            } catch (Throwable ignored) {
+                // a screen whose own tear-down fails here, as it would on a phone
+            }
+        }
+        RuntimeEnvironment.getApplication().unregisterActivityLifecycleCallbacks(screens);
         server.stop();
     }
 
@@ -99,6 +152,7 @@ public class StandIn extends ExternalResource {
         assertNotNull("sign-up refused: " + signUp.await().error, signUp.body);
         JsonObject user = store().find("users", signUp.body.user.id);
         user.addProperty("display_name", name);
+        user.addProperty("name", name); // the profile's user[name] sets both
         user.addProperty("profile_picture", server.baseUrl() + "files/avatars/" + signUp.body.user.id + ".png");
         user.addProperty("sign", name + "'s family album");
         return signIn(phone);

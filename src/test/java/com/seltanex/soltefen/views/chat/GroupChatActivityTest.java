@@ -1,9 +1,14 @@
 package com.seltanex.soltefen.views.chat;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,8 +23,11 @@ import com.seltanex.soltefen.testing.StandIn;
 import com.seltanex.soltefen.views.chat.attack.AttackPropHelper;
 import com.seltanex.soltefen.views.chat.attack.AttackSendGroupHelper;
 import com.seltanex.soltefen.views.chat.attack.BiuPropChooseDialog;
+import com.seltanex.soltefen.views.chat.attack.model.AnimType;
 import com.seltanex.soltefen.views.chat.map.HistoryPositionMapActivity;
 import com.seltanex.soltefen.views.chat.map.SearchMapActivity;
+import com.seltanex.soltefen.views.chat.map.THMapView;
+import com.seltanex.soltefen.views.chat.map.THMsgBubble;
 import com.seltanex.soltefen.views.im.chat.Relay;
 import com.seltanex.soltefen.views.im.chat.THLocation;
 import com.seltanex.soltefen.views.im.chat.Screens;
@@ -36,9 +44,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,13 +91,7 @@ public class GroupChatActivityTest {
 
         // Ann answers from the park, and throws a kiss at Bob from her map
         Relay annsApp = new Relay(standIn, ann.user);
-        JsonObject park = new JsonObject();
-        park.addProperty("authorized", true);
-        park.addProperty("lat", 31.23);
-        park.addProperty("lng", 121.47);
-        park.addProperty("poi", "People's Park");
-        park.addProperty("time", System.currentTimeMillis());
-        annsApp.text(team, "Team", "We are at the park", park);
+        annsApp.text(team, "Team", "We are at the park", park(31.23, 121.47));
         assertTrue(StandIn.idleUntil(() -> find(chat, MsgType.TEXT, "We are at the park") != null, 10000));
         MsgVM answer = find(chat, MsgType.TEXT, "We are at the park");
         assertEquals("Ann", answer.sender.getMDisplayName());
@@ -97,8 +101,6 @@ public class GroupChatActivityTest {
         View place = list.getLayoutManager().findViewByPosition(chat.getMsgList().indexOf(answer)).findViewById(R.id.layoutImLocation);
         assertEquals(View.VISIBLE, place.getVisibility());
         assertEquals("People's Park", ((TextView) place.findViewById(R.id.tvImLocation)).getText().toString());
-        place.performClick();
-        assertEquals(HistoryPositionMapActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
         JsonObject kiss = new JsonObject();
         kiss.addProperty("customType", 2);
@@ -128,10 +130,6 @@ public class GroupChatActivityTest {
         assertTrue(StandIn.idleUntil(() -> standIn.store().where("im_messages", "content", "On my way").size() == 1, 10000));
         JsonObject ext = standIn.store().where("im_messages", "content", "On my way").get(0).getAsJsonObject("remote_ext");
         assertTrue("stealth", new Gson().fromJson(ext.get("im_location").getAsString(), CustomLocation.class).stealth);
-
-        // the family map
-        chat.findViewById(R.id.ivCannon).performClick();
-        assertEquals(SearchMapActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -164,6 +162,114 @@ public class GroupChatActivityTest {
         assertEquals(2, find(chat, MsgType.BIU_GROUP, null).biuGroup.map.get(ann.user.im_username).count);
         assertEquals("Ann felt each hug", 2, standIn.store().where("im_events", "_account", ann.user.im_username).size());
         AttackSendGroupHelper.stop();
+    }
+
+    @Test
+    public void theFamilyMapListsTheMembersAndShowsWhereTheyAre() {
+        annIsAt(31.23, 121.47);
+        THLocation.curLocation.setData("WGS84", 31.232, 121.475, 0, "Shanghai", "Shanghai", "Huangpu", "Nanjing Road", "gps", 0);
+        SearchMapActivity map = openFamilyMap();
+
+        assertEquals("Bob(2)", ((TextView) map.findViewById(R.id.tvMapTitle)).getText().toString());
+        RecyclerView members = map.findViewById(R.id.RVMember);
+        assertEquals(2, members.getChildCount());
+        ImageView annsPlace = row(members, "Ann").findViewById(R.id.ivStatus);
+        assertEquals("her place is shown", R.drawable.ic_msg_location_visible, shadowOf(annsPlace.getDrawable()).getCreatedFromResId());
+        assertNotNull(row(members, "Bob"));
+        THMapView view = mapOf(map);
+        assertTrue("the camera closes in on the family", view.getCurZoom() > 10);
+        Rect screen = new Rect(0, 0, view.getWidth(), view.getHeight());
+        assertTrue("Ann is on the map", screen.contains(view.getMembersRect().get(ann.user.im_username)));
+        assertTrue("and Bob", screen.contains(view.getMembersRect().get(bob.user.im_username)));
+    }
+
+    @Test
+    public void bobFocusesAnnOnTheFamilyMapAndThrowsABiuAtHer() {
+        AttackPropHelper.getInstance().loadPropFromServer(); // as the home screen does
+        assertTrue(StandIn.idleUntil(() -> AnimType.getDefault() != null, 10000));
+        annIsAt(31.23, 121.47);
+        SearchMapActivity map = openFamilyMap();
+        RecyclerView members = map.findViewById(R.id.RVMember);
+        row(members, "Ann").performClick();
+        StandIn.settle(200);
+        assertEquals(View.VISIBLE, row(members, "Ann").findViewById(R.id.vFocus).getVisibility());
+        THMapView view = mapOf(map);
+        assertEquals(31.23, view.getCenter().lat, 1e-6);
+        assertEquals(121.47, view.getCenter().lng, 1e-6);
+
+        map.findViewById(R.id.btnAttack).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the prop flies up the screen
+        assertTrue("it hits Ann", StandIn.idleUntil(() -> standIn.store().where("im_events", "_account", ann.user.im_username).size() == 1, 10000));
+        assertTrue("the family is told", StandIn.idleUntil(() -> standIn.store().where("im_messages", "to", team).size() == 1, 10000));
+        AttackSendGroupHelper.stop();
+    }
+
+    @Test
+    public void aPlaceInAMessageOpensOnTheMapWithItsBubble() throws IOException {
+        GroupChatActivity chat = openGroupChat();
+        new Relay(standIn, ann.user).text(team, "Team", "We are at the park", park(31.23, 121.47));
+        assertTrue(StandIn.idleUntil(() -> find(chat, MsgType.TEXT, "We are at the park") != null, 10000));
+        StandIn.settle(100);
+        RecyclerView list = chat.findViewById(R.id.recyclerView);
+        int at = chat.getMsgList().indexOf(find(chat, MsgType.TEXT, "We are at the park"));
+        list.getLayoutManager().findViewByPosition(at).findViewById(R.id.layoutImLocation).performClick();
+        HistoryPositionMapActivity history = screens.open(HistoryPositionMapActivity.class, shadowOf(app).getNextStartedActivity());
+        StandIn.settle(500);
+
+        THMapView view = mapOf(history);
+        THMsgBubble bubble = bubbleOf(view);
+        assertEquals("People's Park", ((TextView) bubble.getV().findViewById(R.id.tvPlace)).getText().toString());
+        assertEquals(31.23, bubble.getPosition().lat, 1e-6);
+        assertEquals("the map centres on it", 31.23, view.getCenter().lat, 1e-6);
+        assertEquals(121.47, view.getCenter().lng, 1e-6);
+    }
+
+    /** Ann's phone has told the server where she is, as her app's location upload does. */
+    private void annIsAt(double lat, double lng) {
+        standIn.store().find("users", ann.user.id).add("im_location", park(lat, lng));
+    }
+
+    private static JsonObject park(double lat, double lng) {
+        JsonObject fix = new JsonObject();
+        fix.addProperty("authorized", true);
+        fix.addProperty("lat", lat);
+        fix.addProperty("lng", lng);
+        fix.addProperty("poi", "People's Park");
+        fix.addProperty("time", System.currentTimeMillis());
+        return fix;
+    }
+
+    /** The family map, opened from the chat's cannon button. */
+    private SearchMapActivity openFamilyMap() {
+        GroupChatActivity chat = openGroupChat();
+        chat.findViewById(R.id.ivCannon).performClick();
+        SearchMapActivity map = screens.open(SearchMapActivity.class, shadowOf(app).getNextStartedActivity());
+        StandIn.settle(500);
+        return map;
+    }
+
+    private static View row(RecyclerView list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (name.contentEquals(((TextView) list.getChildAt(i).findViewById(R.id.tvName)).getText())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static THMapView mapOf(Activity screen) {
+        return (THMapView) ((ViewGroup) screen.findViewById(R.id.mapContainer)).getChildAt(0);
+    }
+
+    /** The message bubble on a map (the map keeps it to itself). */
+    private static THMsgBubble bubbleOf(THMapView map) {
+        try {
+            java.lang.reflect.Field bubble = THMapView.class.getDeclaredField("msgBubble");
+            bubble.setAccessible(true);
+            return (THMsgBubble) bubble.get(map);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The prop the attack view last played (it only draws). */
@@ -209,5 +315,12 @@ public class GroupChatActivityTest {
         rel.addProperty("status", "checked");
         rel.addProperty("family", true);
         standIn.store().insert("relations", rel);
+        JsonObject member = new JsonObject(); // and a place in the other's album, as an accepted invitation gives
+        member.add("baby_id", standIn.store().find("users", withUserId).get("linked_baby_id"));
+        member.addProperty("user_id", userId);
+        member.addProperty("relation", relation);
+        member.addProperty("relation_type", "family");
+        member.addProperty("role", "can_upload");
+        standIn.store().insert("memberships", member);
     }
 }

@@ -15,11 +15,18 @@ import com.seltanex.soltefen.views.album.albumComment.CommentListActivity;
 import com.seltanex.soltefen.views.album.big.beans.NAlbumBigPhotoEnterBean;
 import com.seltanex.soltefen.views.babybook.albumsocial.AlbumSocialActivity;
 import com.seltanex.soltefen.views.babybook.widget.BabyBookCmtBar;
+import com.seltanex.soltefen.views.im.map.THLatLng;
+import com.seltanex.soltefen.views.im.views.map.UpdateMomentPositionActivity;
+
+import com.amap.api.maps.CameraUpdateFactory;
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.LatLng;
 
 import android.app.Activity;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.seltanex.soltefen.views.album.BottomMenuDialog;
 
@@ -33,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import standin.server.Store;
@@ -43,7 +51,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 10, jobs 28 and 29: a photo or video of a day album full screen, liked and commented on. */
+/**
+ * Issue 10, jobs 28 and 29: a photo or video of a day album full screen, liked and commented on;
+ * from its menu, job 30's place and job 31's cover and avatar.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class NAlbumBigPhotoActivityTest {
     @Rule
@@ -167,5 +178,53 @@ public class NAlbumBigPhotoActivityTest {
         shadowOf(viewer).receiveResult(crop, Activity.RESULT_OK, cropped);
         assertTrue("the album's avatar is the photo", StandIn.idleUntil(() -> standIn.store().find("babies", mia).has("avatar"), 5000));
         assertFalse(standIn.store().find("babies", mia).get("avatar").getAsJsonObject().get("original").getAsString().isEmpty());
+    }
+
+    /** Job 30: the photo's place, set by moving the map of the position screen its menu opens. */
+    @Test
+    public void placeAPhotoOnTheMap() {
+        AuthUserModel me = standIn.signUp("13800000014", "Ann");
+        JsonObject event = AlbumData.event(standIn.store(), me.user.linked_baby_id);
+        JsonObject photo = AlbumData.picture(standIn.store(), event, me.user.id);
+        NAlbumBigPhotoActivity viewer = openViewer(AlbumData.openDayAlbum(event), false);
+
+        menu(viewer, R.string.album_edit_position);
+        Intent[] started = new Intent[1];
+        assertTrue("the position screen opens", StandIn.idleUntil(() -> {
+            Intent next = shadowOf(viewer).getNextStartedActivity();
+            if (next != null && UpdateMomentPositionActivity.class.getName().equals(next.getComponent().getClassName())) {
+                started[0] = next;
+            }
+            return started[0] != null;
+        }, 5000));
+        UpdateMomentPositionActivity place = Robolectric.buildActivity(UpdateMomentPositionActivity.class, started[0]).setup().get();
+        StandIn.settle(300);
+
+        // the user drags the map to the Bund (AMap's points are GCJ-02)
+        LatLng bund = new LatLng(31.2397, 121.4905);
+        mapOf(place.getWindow().getDecorView()).getMap().moveCamera(CameraUpdateFactory.newLatLng(bund));
+        StandIn.settle(300);
+        assertEquals(bund.longitude + "\n" + bund.latitude, ((TextView) place.findViewById(R.id.tvLatLng)).getText().toString());
+
+        place.findViewById(R.id.btnConfirm).performClick();
+        assertTrue("the place reaches the server", StandIn.idleUntil(() -> photo.has("lnglat"), 5000));
+        double[] gps = THLatLng.convertGCJ2WGS(bund.latitude, bund.longitude);
+        assertEquals(gps[0], photo.getAsJsonObject("lnglat").get("lat").getAsDouble(), 1e-9);
+        assertEquals(gps[1], photo.getAsJsonObject("lnglat").get("lng").getAsDouble(), 1e-9);
+        assertTrue("the screen closes once it is saved", StandIn.idleUntil(place::isFinishing, 5000));
+        assertEquals(1, ShadowToast.shownToastCount());
+    }
+
+    private static MapView mapOf(View v) {
+        if (v instanceof MapView) {
+            return (MapView) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            MapView map = mapOf(((ViewGroup) v).getChildAt(i));
+            if (map != null) {
+                return map;
+            }
+        }
+        return null;
     }
 }

@@ -6,6 +6,10 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.seltanex.soltefen.R;
@@ -15,12 +19,14 @@ import com.seltanex.soltefen.repository.provider.MemberProvider;
 import com.seltanex.soltefen.repository.server.factory.FamilyServerFactory;
 import com.seltanex.soltefen.testing.Answer;
 import com.seltanex.soltefen.testing.StandIn;
+import com.seltanex.soltefen.views.familytree.management.FamilyMemberManagementActivity;
 import com.seltanex.soltefen.views.familytree.model.MemberInvitationBean;
 import com.seltanex.soltefen.views.familytree.model.UserEntity;
 import com.seltanex.soltefen.views.familytree.model.UserRelation;
 import com.seltanex.soltefen.views.invite.model.InviteBabyPermissionBean;
 import com.seltanex.soltefen.views.invite.model.PostInvitationBean;
 import com.seltanex.soltefen.views.mice2020.home.Mice2020MainActivity;
+import com.seltanex.soltefen.views.pig2019.Albums;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -36,6 +42,7 @@ import standin.server.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,6 +78,41 @@ public class AcceptInvitationTest {
         assertNotNull("Bob joined Lily's album", membership);
         assertEquals("can_upload", Store.str(membership, "role"));
         assertNotNull("Lily is in Bob's family now", MemberProvider.getInstance().getMemberById(String.valueOf(lily)));
+    }
+
+    @Test
+    public void aRelativeOfTheFamilyIsRecommendedAndAddingHimInvitesHim() {
+        long carl = standIn.signUp("13800000213", "Carl").user.id;
+        long bob = standIn.signUp("13800000113", "Bob").user.id;
+        long anna = standIn.signUp("13800000013", "Anna").user.id;
+        Albums.family(standIn, anna, bob, "husband", "wife");
+        Albums.family(standIn, bob, carl, "dad", "son");
+        standIn.signIn("13800000013");
+
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        FamilyMemberManagementActivity.launchActivity(host, true, "family_recommend"); // the chat list's "maybe your family" row
+        FamilyMemberManagementActivity family = Robolectric.buildActivity(FamilyMemberManagementActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        RecyclerView list = family.findViewById(R.id.family_member_management_rv);
+        assertTrue("Carl is recommended", StandIn.idleUntil(() -> row(list, "Carl") != null, 10000));
+        assertNull("Bob is family already", row(list, "Bob"));
+        row(list, "Carl").performClick();
+        FamilyRecommendActivity recommend = Robolectric.buildActivity(FamilyRecommendActivity.class,
+                shadowOf(family).getNextStartedActivity()).setup().get();
+        click(recommend, R.id.family_recommend_invite);
+        assertTrue("Anna invited Carl", StandIn.idleUntil(() -> standIn.store().where("invitations", "user_id", anna).stream()
+                .anyMatch(i -> Store.num(i, "invitee_id") == carl && "pending".equals(Store.str(i, "status"))), 10000));
+    }
+
+    /** The recommendation row of the list that shows this name, if laid out. */
+    private static View row(RecyclerView list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView tv = list.getChildAt(i).findViewById(R.id.family_management_normal_name_tv);
+            if (tv != null && tv.getVisibility() == View.VISIBLE && name.contentEquals(tv.getText())) {
+                return list.getChildAt(i).findViewById(R.id.family_management_normal_root);
+            }
+        }
+        return null;
     }
 
     private static MemberInvitationBean invite(long babyId, String permission) {

@@ -40,7 +40,8 @@ public class AppStartSignedOutTest {
         assertEquals(GuidingActivity.class.getName(), guide.getComponent().getClassName());
 
         Activity guiding = Robolectric.buildActivity(GuidingActivity.class, guide).setup().get();
-        StandIn.settle(300);
+        // the signed-out start's own requests are refused (401), and each refusal opens the guide again
+        StandIn.idleUntil(() -> standIn.server.quietFor(300), 5000);
         shadowOf(app).clearNextStartedActivities(); // only what the button starts counts
         guiding.findViewById(R.id.btnGo).performClick();
         StandIn.settle(300);

@@ -2,6 +2,7 @@ package com.seltanex.soltefen.views.pig2019.timeline;
 
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -107,6 +108,22 @@ public class MiceTimelineFragmentTest {
         assertEquals(moment, tip.id);
         tip.setRead(baby); // its close button
         assertNull(NEventsFactory.getInstance().getBabybookHomeTipsBean(baby).toBlocking().first());
+    }
+
+    @Test
+    public void anUnreadNotificationAboutTheAlbumIsTheHintAboveItsTimeline() {
+        AuthUserModel auth = Albums.returningUser(standIn, PHONE, "Ann");
+        JsonObject n = new JsonObject();
+        n.addProperty("user_id", auth.user.id);
+        n.addProperty("baby_id", auth.user.linked_baby_id);
+        n.addProperty("msg", "Grandma liked 3 photos");
+        n.addProperty("read", false);
+        standIn.store().insert("notifications", n);
+        RecyclerView list = openTimeline().findViewById(R.id.pig_2019_album_main_rv);
+        assertTrue(StandIn.idleUntil(() -> {
+            TextView hint = list.findViewById(R.id.tv_notification_hint);
+            return hint != null && hint.isShown() && "Grandma liked 3 photos".contentEquals(hint.getText());
+        }, 15000));
     }
 
     private Mice2020MainActivity openTimeline() {
