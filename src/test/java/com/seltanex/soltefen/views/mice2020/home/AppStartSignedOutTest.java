@@ -16,8 +16,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 3: a new user starts the program from its launcher, signed out. */
@@ -40,13 +44,15 @@ public class AppStartSignedOutTest {
         assertEquals(GuidingActivity.class.getName(), guide.getComponent().getClassName());
 
         Activity guiding = Robolectric.buildActivity(GuidingActivity.class, guide).setup().get();
-        // the signed-out start's own requests are refused (401), and each refusal opens the guide again
-        StandIn.idleUntil(() -> standIn.server.quietFor(300), 5000);
+        StandIn.settle(300);
         shadowOf(app).clearNextStartedActivities(); // only what the button starts counts
         guiding.findViewById(R.id.btnGo).performClick();
         StandIn.settle(300);
-        Intent next = shadowOf(app).getNextStartedActivity();
-        assertNotNull("the guide's sign-up opens phone sign-in", next);
-        assertEquals(LoginWithPhoneActivity.class.getName(), next.getComponent().getClassName());
+        // a refused (401) request of the signed-out app may open the guide again meanwhile
+        List<String> started = new ArrayList<>();
+        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+            started.add(next.getComponent().getClassName());
+        }
+        assertTrue("the guide's sign-up opens phone sign-in: " + started, started.contains(LoginWithPhoneActivity.class.getName()));
     }
 }
