@@ -10,9 +10,7 @@
 package standin.server;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -292,9 +290,7 @@ public class CommentRoutes implements Routes {
             moment.add("content", changes.get("content"));
         }
         if (changes.has("fields") && !changes.get("fields").isJsonNull()) {
-            // the app sends the rich text as a JSON string and reads it back as an object
-            JsonElement fields = changes.get("fields");
-            moment.add("fields", fields.isJsonPrimitive() ? JsonParser.parseString(fields.getAsString()) : fields);
+            moment.add("fields", MomentRoutes.richText("fields", changes.get("fields")));
         }
         String star = Store.str(changes, "star");
         if (star != null && !star.isEmpty()) {

@@ -255,7 +255,7 @@ public class MomentRoutes implements Routes {
     }
 
     /** The app sends a diary's rich text (`fields`) as a JSON string and reads it back as an object. */
-    private static JsonElement richText(String key, JsonElement value) {
+    static JsonElement richText(String key, JsonElement value) {
         return "fields".equals(key) && value.isJsonPrimitive() ? JsonParser.parseString(value.getAsString()) : value;
     }
 }

@@ -53,7 +53,6 @@ public class LogoutTest {
     @Test
     public void tokenTheServerNoLongerKnowsForcesSignInAgain() {
         AuthUserModel me = standIn.signUp("13800138031", "Ben");
-        StandIn.settle(1500); // the sign-in's own follow-up requests (family list) land first
         standIn.store().endSession(me.auth_token);
 
         Answer<User> user = new Answer<>();

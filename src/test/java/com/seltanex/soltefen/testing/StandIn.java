@@ -2,9 +2,11 @@ package com.seltanex.soltefen.testing;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Instrumentation;
 import android.os.Bundle;
 import android.os.Looper;
 
+import androidx.lifecycle.Lifecycle;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.gson.JsonObject;
@@ -23,7 +25,8 @@ import butterknife.internal.DebouncingOnClickListener;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.List;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.ResponseBody;
@@ -43,12 +46,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class StandIn extends ExternalResource {
     public static final String PHONE_CODE = "86";
     public StandInServer server;
-    /** The screens of this test that are not destroyed yet. */
-    private final List<Activity> open = new ArrayList<>();
+    /** The screens of this test that are not destroyed yet, with their last lifecycle step. */
+    private final Map<Activity, Lifecycle.State> open = new LinkedHashMap<>();
     private final Application.ActivityLifecycleCallbacks screens = new Application.ActivityLifecycleCallbacks() {
         @Override
         public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-            open.add(activity);
+            open.put(activity, Lifecycle.State.CREATED);
         }
 
         @Override
@@ -58,18 +61,22 @@ public class StandIn extends ExternalResource {
 
         @Override
         public void onActivityStarted(Activity activity) {
+            open.put(activity, Lifecycle.State.STARTED);
         }
 
         @Override
         public void onActivityResumed(Activity activity) {
+            open.put(activity, Lifecycle.State.RESUMED);
         }
 
         @Override
         public void onActivityPaused(Activity activity) {
+            open.put(activity, Lifecycle.State.STARTED);
         }
 
         @Override
         public void onActivityStopped(Activity activity) {
+            open.put(activity, Lifecycle.State.CREATED);
         }
 
         @Override
@@ -116,11 +123,18 @@ public class StandIn extends ExternalResource {
 
     @Override
     protected void after() {
-        // The screens a test leaves open end with it, as its process would: their timers would
-        // otherwise go on touching their views during later tests.
-        for (Activity activity : new ArrayList<>(open)) {
+        // The screens a test leaves open end with it (paused, stopped, destroyed), as its process
+        // would: their timers and subscriptions would otherwise go on during later tests.
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        for (Map.Entry<Activity, Lifecycle.State> screen : new ArrayList<>(open.entrySet())) {
             try {
-                InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(activity);
+                if (screen.getValue() == Lifecycle.State.RESUMED) {
+                    instrumentation.callActivityOnPause(screen.getKey());
+                }
+                if (screen.getValue().isAtLeast(Lifecycle.State.STARTED)) {
+                    instrumentation.callActivityOnStop(screen.getKey());
+                }
+                instrumentation.callActivityOnDestroy(screen.getKey());
             } catch (Throwable ignored) {
                 // a screen whose own tear-down fails here, as it would on a phone
             }

@@ -33,33 +33,12 @@ public final class Screens {
     public static <T extends Activity> T open(Intent intent) {
         try {
             Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-            org.robolectric.android.controller.ActivityController<T> screen = Robolectric.buildActivity(type, intent);
-            opened.add(screen);
-            T activity = screen.setup().get();
+            T activity = Robolectric.buildActivity(type, intent).setup().get();
             StandIn.settle(300);
             return activity;
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
-    }
-
-    private static final java.util.List<org.robolectric.android.controller.ActivityController<?>> opened = new java.util.ArrayList<>();
-
-    /**
-     * Leaves every screen open() opened, as the user would (their onDestroy lets go of what they
-     * registered): a screen left open lives on in the test JVM and would still answer app-wide events.
-     */
-    public static void closeAll() {
-        for (org.robolectric.android.controller.ActivityController<?> screen : opened) {
-            try {
-                if (!screen.get().isDestroyed()) {
-                    screen.pause().stop().destroy();
-                }
-            } catch (RuntimeException e) {
-                // a screen of a test that did not close its own may fail against a server that is gone
-            }
-        }
-        opened.clear();
     }
 
     /** The intent of the screen next() opened last. */

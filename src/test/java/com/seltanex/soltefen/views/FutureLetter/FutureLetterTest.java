@@ -36,11 +36,6 @@ import static org.junit.Assert.assertTrue;
 public class FutureLetterTest {
     @Rule public final StandIn standIn = new StandIn();
 
-    @org.junit.After
-    public void leaveScreens() {
-        Screens.closeAll();
-    }
-
     private static EditText firstEditText(View v) {
         if (v instanceof EditText) {
             return (EditText) v;

@@ -33,11 +33,6 @@ import static org.junit.Assert.assertTrue;
 public class SettingsTest {
     @Rule public final StandIn standIn = new StandIn();
 
-    @org.junit.After
-    public void leaveScreens() {
-        Screens.closeAll();
-    }
-
     private Activity openSettings() {
         MyInfoSettingActivity.launchActivity(Screens.from());
         return Screens.next(MyInfoSettingActivity.class);

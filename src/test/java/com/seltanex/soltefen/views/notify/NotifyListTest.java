@@ -25,11 +25,6 @@ import static org.junit.Assert.assertTrue;
 public class NotifyListTest {
     @Rule public final StandIn standIn = new StandIn();
 
-    @org.junit.After
-    public void leaveScreens() {
-        Screens.closeAll();
-    }
-
     private void notify(AuthUserModel me, String msg, String openUrl, boolean read, long ago) {
         JsonObject n = new JsonObject();
         n.addProperty("user_id", me.user.id);

@@ -39,11 +39,6 @@ import static org.junit.Assert.assertTrue;
 public class ShopTest {
     @Rule public final StandIn standIn = new StandIn();
 
-    @org.junit.After
-    public void leaveScreens() {
-        Screens.closeAll();
-    }
-
     private Activity openLink(String uri, Class<? extends Activity> type) {
         SwitchToUriHelper.switchTo(Screens.from(), uri, null);
         return Screens.next(type);

@@ -29,11 +29,6 @@ import static org.junit.Assert.assertTrue;
 public class AccountSecurityTest {
     @Rule public final StandIn standIn = new StandIn();
 
-    @org.junit.After
-    public void leaveScreens() {
-        Screens.closeAll();
-    }
-
     private Activity openAccountSecurity() {
         AccountSecurityActivity.launchActivity(Screens.from());
         Activity page = Screens.next(AccountSecurityActivity.class);

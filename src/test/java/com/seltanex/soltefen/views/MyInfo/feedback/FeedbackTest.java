@@ -37,10 +37,6 @@ import static org.junit.Assert.assertTrue;
 public class FeedbackTest {
     @Rule public final StandIn standIn = new StandIn();
 
-    @org.junit.After
-    public void leaveScreens() {
-        Screens.closeAll();
-    }
     @Rule public final TemporaryFolder folder = new TemporaryFolder();
 
     private Activity openFeedbackForm() {

@@ -29,11 +29,6 @@ import static org.junit.Assert.assertTrue;
 public class VipPageTest {
     @Rule public final StandIn standIn = new StandIn();
 
-    @org.junit.After
-    public void leaveScreens() {
-        Screens.closeAll();
-    }
-
     private Activity openVipPage() {
         VIPDetail_PolicyV2_Activity.startVIPDetail_PolicyV2_Activity(Screens.from(), -1, "family_settings");
         Activity page = Screens.next(VIPDetail_PolicyV2_Activity.class);
