@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Mapbox Search SDK's MapboxSearchSdk (com.mapbox.search, not served by any
- * public registry): it keeps what the app initialises it with and makes SearchEngines, which
+ * public registry): it keeps the application the app initialises it with and makes SearchEngines, which
  * search through Android's own Geocoder instead of Mapbox's servers.
  */
 package com.mapbox.search;
@@ -12,16 +12,12 @@ import com.mapbox.search.location.DefaultLocationProvider;
 public final class MapboxSearchSdk {
 
     private static Application application;
-    private static String accessToken;
-    private static DefaultLocationProvider locationProvider;
 
     private MapboxSearchSdk() {
     }
 
     public static void initialize(Application application, String accessToken, DefaultLocationProvider locationProvider) {
         MapboxSearchSdk.application = application;
-        MapboxSearchSdk.accessToken = accessToken;
-        MapboxSearchSdk.locationProvider = locationProvider;
     }
 
     public static SearchEngine createSearchEngine() {

@@ -74,10 +74,6 @@ public class CropParam {
         this.crf = crf;
     }
 
-    public VideoQuality getQuality() {
-        return quality;
-    }
-
     public void setQuality(VideoQuality quality) {
         this.quality = quality;
     }

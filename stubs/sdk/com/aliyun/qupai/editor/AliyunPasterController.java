@@ -9,7 +9,6 @@ public class AliyunPasterController {
     private final String path;
     private long pasterStartTime;
     private long pasterDuration;
-    private boolean removed;
 
     public AliyunPasterController(String path) {
         this.path = path;
@@ -35,11 +34,7 @@ public class AliyunPasterController {
         this.pasterDuration = pasterDuration;
     }
 
-    public boolean isRemoved() {
-        return removed;
-    }
-
+    /** The stand-in's manager keeps no list of pasters to take this one from. */
     public void removePaster() {
-        removed = true;
     }
 }

@@ -1,34 +1,18 @@
 /*
  * Stand-in for com.aliyun.qupai.editor.AliyunPasterManager of the Aliyun short-video SDK (not
- * served): adds pasters to a project and keeps the display size they are laid out in.
+ * served): adds pasters to a project.
  */
 package com.aliyun.qupai.editor;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
 
 public class AliyunPasterManager {
-    private final List<AliyunPasterController> pasters = new ArrayList<>();
-    private int displayWidth;
-    private int displayHeight;
-    private OnPasterRestored restoreListener;
-
+    /** The stand-in lays pasters out in the views that show them, not in a display size of its own. */
     public void setDisplaySize(int width, int height) {
-        displayWidth = width;
-        displayHeight = height;
     }
 
-    public int getDisplayWidth() {
-        return displayWidth;
-    }
-
-    public int getDisplayHeight() {
-        return displayHeight;
-    }
-
+    /** The stand-in restores no pasters of an earlier edit, so it never calls the listener. */
     public void setOnPasterRestoreListener(OnPasterRestored listener) {
-        restoreListener = listener;
     }
 
     /** Null when the paster folder does not exist. */
@@ -36,16 +20,6 @@ public class AliyunPasterManager {
         if (path == null || !new File(path).isDirectory()) {
             return null;
         }
-        AliyunPasterController controller = new AliyunPasterController(path);
-        pasters.add(controller);
-        return controller;
-    }
-
-    public List<AliyunPasterController> getPasters() {
-        List<AliyunPasterController> live = new ArrayList<>();
-        for (AliyunPasterController p : pasters) {
-            if (!p.isRemoved()) live.add(p);
-        }
-        return live;
+        return new AliyunPasterController(path);
     }
 }

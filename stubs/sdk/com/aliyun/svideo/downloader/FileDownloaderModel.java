@@ -10,7 +10,6 @@ public class FileDownloaderModel {
     private String path;
     private String icon;
     private String name;
-    private int isunzip;
     private int effectType;
 
     public int getId() {
@@ -53,12 +52,8 @@ public class FileDownloaderModel {
         this.name = name;
     }
 
-    public int getIsunzip() {
-        return isunzip;
-    }
-
+    /** Whether the resource is still zipped: nothing in the stand-in asks. */
     public void setIsunzip(int isunzip) {
-        this.isunzip = isunzip;
     }
 
     public int getEffectType() {

@@ -37,24 +37,20 @@ public class BillingClient {
         return new Builder(context);
     }
 
-    public boolean isReady() {
-        return mReady;
-    }
-
     public void startConnection(BillingClientStateListener listener) {
         mReady = true;
         mMainHandler.post(() -> listener.onBillingSetupFinished(ok()));
-    }
-
-    public void endConnection() {
-        mReady = false;
     }
 
     public BillingResult isFeatureSupported(String feature) {
         if (!mReady) {
             return BillingResult.of(BillingResponseCode.SERVICE_DISCONNECTED, "Not connected");
         }
-        return ok();
+        // The store sells subscriptions; its purchase flow replaces none (no upgrade).
+        if (FeatureType.SUBSCRIPTIONS.equals(feature)) {
+            return ok();
+        }
+        return BillingResult.of(BillingResponseCode.FEATURE_NOT_SUPPORTED, feature + " is not supported");
     }
 
     public void querySkuDetailsAsync(SkuDetailsParams params, SkuDetailsResponseListener listener) {
@@ -107,8 +103,18 @@ public class BillingClient {
         return ok();
     }
 
+    /** Acknowledges a purchase the store holds; any other token is not owned. */
     public void acknowledgePurchase(AcknowledgePurchaseParams params, AcknowledgePurchaseResponseListener listener) {
-        mMainHandler.post(() -> listener.onAcknowledgePurchaseResponse(ok()));
+        BillingResult result = BillingResult.of(BillingResponseCode.ITEM_NOT_OWNED, "No purchase holds this token");
+        for (String skuType : new String[]{SkuType.SUBS, SkuType.INAPP}) {
+            for (Purchase purchase : StandInStore.get().queryPurchases(skuType)) {
+                if (purchase.getPurchaseToken().equals(params.getPurchaseToken())) {
+                    result = ok();
+                }
+            }
+        }
+        BillingResult answer = result;
+        mMainHandler.post(() -> listener.onAcknowledgePurchaseResponse(answer));
     }
 
     private static BillingResult ok() {

@@ -1,28 +1,16 @@
 /* Stand-in for Google Play Billing 3.x (com.android.billingclient.api), which no registry serves in the 3.x
- * API the app calls: what a purchase flow buys, and the subscription it replaces. */
+ * API the app calls: what a purchase flow buys. */
 package com.android.billingclient.api;
 
 public class BillingFlowParams {
     private final SkuDetails mSkuDetails;
-    private final String mOldSku;
-    private final String mOldSkuPurchaseToken;
 
-    private BillingFlowParams(SkuDetails skuDetails, String oldSku, String oldSkuPurchaseToken) {
+    private BillingFlowParams(SkuDetails skuDetails) {
         mSkuDetails = skuDetails;
-        mOldSku = oldSku;
-        mOldSkuPurchaseToken = oldSkuPurchaseToken;
     }
 
     public SkuDetails getSkuDetails() {
         return mSkuDetails;
-    }
-
-    public String getOldSku() {
-        return mOldSku;
-    }
-
-    public String getOldSkuPurchaseToken() {
-        return mOldSkuPurchaseToken;
     }
 
     public static Builder newBuilder() {
@@ -31,8 +19,6 @@ public class BillingFlowParams {
 
     public static class Builder {
         private SkuDetails mSkuDetails;
-        private String mOldSku;
-        private String mOldSkuPurchaseToken;
 
         private Builder() {
         }
@@ -42,14 +28,13 @@ public class BillingFlowParams {
             return this;
         }
 
+        /** The stand-in's store replaces no subscription (it does not support SUBSCRIPTIONS_UPDATE). */
         public Builder setOldSku(String oldSku, String purchaseToken) {
-            mOldSku = oldSku;
-            mOldSkuPurchaseToken = purchaseToken;
             return this;
         }
 
         public BillingFlowParams build() {
-            return new BillingFlowParams(mSkuDetails, mOldSku, mOldSkuPurchaseToken);
+            return new BillingFlowParams(mSkuDetails);
         }
     }
 }

@@ -19,32 +19,6 @@ public final class BillingResult {
         return mDebugMessage;
     }
 
-    public static Builder newBuilder() {
-        return new Builder();
-    }
-
-    public static final class Builder {
-        private int mResponseCode;
-        private String mDebugMessage = "";
-
-        private Builder() {
-        }
-
-        public Builder setResponseCode(int responseCode) {
-            mResponseCode = responseCode;
-            return this;
-        }
-
-        public Builder setDebugMessage(String debugMessage) {
-            mDebugMessage = debugMessage;
-            return this;
-        }
-
-        public BillingResult build() {
-            return new BillingResult(mResponseCode, mDebugMessage);
-        }
-    }
-
     static BillingResult of(int responseCode, String debugMessage) {
         return new BillingResult(responseCode, debugMessage);
     }

@@ -91,10 +91,6 @@ public class Purchase {
             mPurchaseList = purchasesList;
         }
 
-        public BillingResult getBillingResult() {
-            return mBillingResult;
-        }
-
         public int getResponseCode() {
             return mBillingResult.getResponseCode();
         }

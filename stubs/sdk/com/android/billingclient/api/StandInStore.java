@@ -1,6 +1,6 @@
 /* Part of the stand-in for Google Play Billing 3.x (com.android.billingclient.api): the store the stand-in
  * BillingClient talks to. It is not in the real library. The default store reads its products from the
- * app's server and takes no payments; tests may install another. */
+ * app's server and takes no payments. */
 package com.android.billingclient.api;
 
 import java.io.IOException;
@@ -12,14 +12,10 @@ import java.util.List;
  * nothing: purchase answers null (no payment taken) and the user owns nothing.
  */
 public abstract class StandInStore {
-    private static StandInStore sStore = new AppServerStore();
+    private static final StandInStore sStore = new AppServerStore();
 
     public static synchronized StandInStore get() {
         return sStore;
-    }
-
-    public static synchronized void set(StandInStore store) {
-        sStore = store;
     }
 
     /**

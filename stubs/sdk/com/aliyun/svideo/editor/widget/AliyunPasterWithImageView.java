@@ -46,10 +46,6 @@ public class AliyunPasterWithImageView extends FrameLayout {
         applyTransform();
     }
 
-    public float getContentRotation() {
-        return contentRotation;
-    }
-
     public void rotateContent(float degrees) {
         contentRotation = degrees;
         applyTransform();

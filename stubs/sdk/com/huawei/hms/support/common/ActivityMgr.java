@@ -1,7 +1,7 @@
 /*
  * Stand-in for Huawei HMS Core's com.huawei.hms.support.common.ActivityMgr (not served by any
- * registry; HMS services do not exist on this machine). It only keeps the application the app
- * hands it, which is all the app calls.
+ * registry; HMS services do not exist on this machine). The app only hands it the application,
+ * which nothing here uses.
  */
 package com.huawei.hms.support.common;
 
@@ -10,9 +10,6 @@ import android.app.Application;
 public enum ActivityMgr {
     INST;
 
-    private Application application;
-
     public void init(Application app) {
-        this.application = app;
     }
 }

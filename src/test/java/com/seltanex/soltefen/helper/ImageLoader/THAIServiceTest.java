@@ -6,11 +6,6 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
-import android.net.Uri;
 import android.graphics.Rect;
 import android.media.FaceDetector;
 import android.graphics.Bitmap;
@@ -18,7 +13,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Environment;
-import android.provider.MediaStore;
 import android.view.LayoutInflater;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -36,6 +30,7 @@ import com.seltanex.soltefen.views.babybook.home.models.BabyBookMultifunctionBar
 import com.seltanex.soltefen.views.pig2019.timeline.adapters.Pig2019AlbumTimelineAIVH;
 import com.seltanex.soltefen.views.pig2019.widgets.Pig2019AIHelper;
 import com.seltanex.soltefen.views.upload.LocalGallery.SimplePhotoLocalGridActivity;
+import com.seltanex.soltefen.views.upload.PhoneGallery;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -100,22 +95,14 @@ public class THAIServiceTest {
         DeviceUtils.screenWPixels = app.getResources().getDisplayMetrics().widthPixels;
 
         // the camera's photos as the phone's MediaStore lists them: four of people, one of a wall
-        Gallery mediaStore = Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        PhoneGallery mediaStore = PhoneGallery.install();
         TreeSet<String> faces = new TreeSet<>();
         for (int i = 0; i < 5; i++) {
             File photo = photo("IMG_" + i + ".jpg", i < 4);
             if (i < 4) {
                 faces.add(photo.getPath());
             }
-            ContentValues row = new ContentValues();
-            row.put("_data", photo.getPath());
-            row.put("_display_name", photo.getName());
-            row.put("datetaken", System.currentTimeMillis() - i * 60000L);
-            row.put("mime_type", "image/jpeg");
-            row.put("_size", photo.length());
-            row.put("width", 400);
-            row.put("height", 400);
-            mediaStore.db.insert("files", null, row);
+            mediaStore.addPhoto(photo, 400, 400, System.currentTimeMillis() - i * 60000L);
         }
 
         // the app's start asked for the scan service; it scans as the service handles that intent
@@ -190,45 +177,6 @@ public class THAIServiceTest {
             bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         return file;
-    }
-
-    /** The phone's MediaStore (test stand-in): the files it lists, queried with the caller's SQL. */
-    public static class Gallery extends ContentProvider {
-        SQLiteDatabase db;
-
-        @Override
-        public boolean onCreate() {
-            db = SQLiteDatabase.create(null);
-            db.execSQL("CREATE TABLE files (_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT, _display_name TEXT, datetaken INTEGER,"
-                    + " mime_type TEXT, _size INTEGER, width INTEGER, height INTEGER, latitude REAL, longitude REAL,"
-                    + " orientation INTEGER, duration INTEGER)");
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-            return db.query("files", projection, selection, selectionArgs, null, null, sortOrder);
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return 0;
-        }
     }
 
     /**

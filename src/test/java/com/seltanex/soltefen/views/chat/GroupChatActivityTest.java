@@ -57,7 +57,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class GroupChatActivityTest {
     @Rule
     public final StandIn standIn = new StandIn();
-    @Rule
     public final Screens screens = new Screens();
     private final Application app = RuntimeEnvironment.getApplication();
     private AuthUserModel ann;

@@ -41,8 +41,13 @@ public class PhoneGallery extends ContentProvider {
     /** A photo (a small JPEG of one colour) taken at this time, listed in the gallery; returns its file. */
     public File addPhoto(String name, int color, long takenMs) throws IOException {
         File file = photo(name, color);
-        insert(file, "image/jpeg", MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE, 0, takenMs);
+        addPhoto(file, 64, 48, takenMs);
         return file;
+    }
+
+    /** A JPEG already written under DCIM/Camera, of this size, listed in the gallery as taken at this time. */
+    public void addPhoto(File file, int width, int height, long takenMs) {
+        insert(file, "image/jpeg", MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE, width, height, 0, takenMs);
     }
 
     /** A photo the camera saved under DCIM/Camera (a small JPEG of one colour). */
@@ -61,7 +66,7 @@ public class PhoneGallery extends ContentProvider {
             bytes[i] = (byte) i;
         }
         File file = write(name, bytes);
-        insert(file, "video/mp4", MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO, durationMs, takenMs);
+        insert(file, "video/mp4", MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO, 64, 48, durationMs, takenMs);
         // what the phone's decoder reads from the file: its first frame and length
         Bitmap frame = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
         frame.eraseColor(Color.GREEN);
@@ -83,14 +88,14 @@ public class PhoneGallery extends ContentProvider {
         return file;
     }
 
-    private void insert(File file, String mime, int mediaType, long durationMs, long takenMs) {
+    private void insert(File file, String mime, int mediaType, int width, int height, long durationMs, long takenMs) {
         ContentValues v = new ContentValues();
         v.put("_data", file.getPath());
         v.put("_display_name", file.getName());
         v.put("mime_type", mime);
         v.put("_size", file.length());
-        v.put("width", 64);
-        v.put("height", 48);
+        v.put("width", width);
+        v.put("height", height);
         v.put("orientation", 0);
         v.put("duration", durationMs);
         v.put("media_type", mediaType);

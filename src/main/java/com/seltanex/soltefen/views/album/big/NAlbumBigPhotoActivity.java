@@ -815,13 +815,6 @@ public class NAlbumBigPhotoActivity extends BaseActivityV2 implements NAlbumBigP
         list.add(new MenuItem(2, R.drawable.item_photo_action_download, Global.getString(R.string.download)));
         if(moment.canEditByUser()) {
             list.add(new MenuItem(1, R.drawable.item_photo_action_delete, Global.getString(R.string.delete)));
-            list.add(new MenuItem(MenuItem.ID_SET_COVER_DIRECT, android.R.drawable.ic_menu_slideshow, Global.getString(R.string.album_set_as_cover)));
-            list.add(new MenuItem(MenuItem.ID_EDIT_POSITION, android.R.drawable.ic_menu_mapmode, Global.getString(R.string.album_edit_position)));
-        }
-        // A photo can become the album's avatar or background for its managers.
-        if(moment.isPicture() && moment.isUserManager()) {
-            list.add(new MenuItem(MenuItem.ID_SET_AVATAR, android.R.drawable.ic_menu_gallery, Global.getString(R.string.album_set_as_avatar)));
-            list.add(new MenuItem(MenuItem.ID_SET_BACKGROUND, android.R.drawable.ic_menu_crop, Global.getString(R.string.album_set_as_background)));
         }
 
         // Print is offered only for pictures and only when a print service exists.

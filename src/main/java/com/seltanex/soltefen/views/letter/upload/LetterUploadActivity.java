@@ -274,7 +274,7 @@ public class LetterUploadActivity extends ActivityBase implements ITHUploadTaskL
     @Override
     public void onTHUploadTaskStateChangedListener(String taskId, double currentProgress, int newState, String message) {
         switch (newState) {
-            case 201://成功 (THDiaryUploadTask ends in 201)
+            case 201://成功
                 onTimeCapsuleUploadDone();
                 break;
             case 300://进度

@@ -317,17 +317,17 @@ class MiceMainBottomMenuController(var activity: Mice2020MainActivity) {
     var visibility: Int
         get() = mMenuRoot?.visibility ?: View.GONE
         set(visibility) {
-        mMenuRoot?.setVisibility(visibility)
-        // Hiding the menu hides both tips. Showing it re-queries the counts rather than forcing
-        // the tips visible.
-        if(visibility != View.VISIBLE) {
-            activity.mTimelineMsgTips.visibility = (visibility)
-            activity.mThirdMsgTips.visibility = (visibility)
-        } else {
-            activity.refreshUnreadMsgCount()
-            activity.refreshThirdMsgCount()
+            mMenuRoot?.setVisibility(visibility)
+            // Hiding the menu hides both tips. Showing it re-queries the counts rather than forcing
+            // the tips visible.
+            if(visibility != View.VISIBLE) {
+                activity.mTimelineMsgTips.visibility = (visibility)
+                activity.mThirdMsgTips.visibility = (visibility)
+            } else {
+                activity.refreshUnreadMsgCount()
+                activity.refreshThirdMsgCount()
+            }
         }
-    }
 
     fun showOrHideNONRecordBtn(s: Boolean) {
         var s = s

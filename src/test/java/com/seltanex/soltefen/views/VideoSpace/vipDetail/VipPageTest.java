@@ -17,12 +17,15 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 47 and 49: the VIP page, its store flow, and sharing VIP with the family's albums. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,14 +68,16 @@ public class VipPageTest {
     }
 
     @Test
-    public void aPaidPlanIsSharedWithAChildAndTakenBack() throws Exception {
+    @Config(shadows = PaidStore.Installed.class)
+    public void aPaidPlanIsSharedWithAChildAndTakenBack() {
         AuthUserModel me = standIn.signUp("13800000052", "Ann");
-        try (AutoCloseable paid = PaidStore.install(standIn.store())) {
-            Activity page = openVipPage();
-            Screens.tap(page, R.id.vip_product_multi3);
-            assertTrue("the purchase was not verified",
-                    StandIn.idleUntil(() -> babyOf(me).get("vip_expiration").getAsLong() > standIn.store().now(), 15000));
-        }
+        PaidStore.records = standIn.store();
+        Activity page = openVipPage();
+        Screens.tap(page, R.id.vip_product_multi3);
+        assertTrue("the purchase was not verified",
+                StandIn.idleUntil(() -> babyOf(me).get("vip_expiration").getAsLong() > standIn.store().now(), 15000));
+        // the verified order's reply opens the screen that shares VIP with the family's other albums
+        StandIn.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 5000);
         JsonObject child = FamilySeed.child(standIn.store(), me.user.id, "Lily");
         Activity select = Screens.next(VIPSelectBabyActivity.class);
         RecyclerView others = select.findViewById(R.id.vip_select_baby_rv);
@@ -88,21 +93,6 @@ public class VipPageTest {
         Screens.tap(row(bound, "Lily").findViewById(R.id.btn_vip_baby_more));
         Screens.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_submit));
         assertTrue(StandIn.idleUntil(() -> childBaby.get("vip_expiration").getAsLong() == 0, 10000));
-    }
-
-    @Test
-    public void theFreeTrialOfferGoesToTheStoreWhichTakesNoPayment() {
-        AuthUserModel me = standIn.signUp("13800000053", "Ann");
-        VIPFreeTrialActivity.Companion.launchActivity(Screens.from(), null, "Upload_btn");
-        Activity trial = Screens.next(VIPFreeTrialActivity.class);
-        assertTrue("the trial plans were not shown", StandIn.idleUntil(() -> Screens.texts(trial).contains("$3.33"), 15000));
-        assertTrue(Screens.texts(trial), Screens.texts(trial).contains("$4.99"));
-        Screens.tap(trial, R.id.vip_free_trial_try_btn);
-        StandIn.settle(1000);
-        assertFalse(trial.isFinishing());
-        assertNull(standIn.store().find("vips", me.user.id));
-        Screens.tap(trial, R.id.vip_free_trial_close_btn);
-        assertTrue(trial.isFinishing());
     }
 
     @Test

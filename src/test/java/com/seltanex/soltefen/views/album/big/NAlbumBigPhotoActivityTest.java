@@ -15,45 +15,25 @@ import com.seltanex.soltefen.views.album.albumComment.CommentListActivity;
 import com.seltanex.soltefen.views.album.big.beans.NAlbumBigPhotoEnterBean;
 import com.seltanex.soltefen.views.babybook.albumsocial.AlbumSocialActivity;
 import com.seltanex.soltefen.views.babybook.widget.BabyBookCmtBar;
-import com.seltanex.soltefen.views.im.map.THLatLng;
-import com.seltanex.soltefen.views.im.views.map.UpdateMomentPositionActivity;
-
-import com.amap.api.maps.CameraUpdateFactory;
-import com.amap.api.maps.MapView;
-import com.amap.api.maps.model.LatLng;
-
-import android.app.Activity;
-import android.provider.MediaStore;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
-
-import com.seltanex.soltefen.views.album.BottomMenuDialog;
 
 import org.greenrobot.eventbus.EventBus;
-
-import velvenor.freedom.media.recorder.GetMediaContent.GetMediaActivity;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import standin.server.Store;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 10, jobs 28 and 29: a photo or video of a day album full screen, liked and commented on;
- * from its menu, job 30's place and job 31's cover and avatar.
+ * Issue 10, jobs 28 and 29: a photo or video of a day album full screen, liked and commented on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NAlbumBigPhotoActivityTest {
@@ -117,114 +97,5 @@ public class NAlbumBigPhotoActivityTest {
                 () -> !standIn.store().where("comments", "commentable_id", photo).isEmpty(), 5000));
         StandIn.settle(300);
         assertEquals(1, shadowOf(comments).getResultIntent().getIntExtra("cmt_count", 0));
-    }
-
-    /** Opens the viewer's menu and taps the item of this text. */
-    private void menu(NAlbumBigPhotoActivity viewer, int text) {
-        viewer.findViewById(R.id.album_big_photo_menu_btn).performClick();
-        Intent open = shadowOf(viewer).getNextStartedActivity();
-        assertEquals(BottomMenuDialog.class.getName(), open.getComponent().getClassName());
-        BottomMenuDialog menu = Robolectric.buildActivity(BottomMenuDialog.class, open).setup().get();
-        RecyclerView items = menu.findViewById(R.id.bottom_menu_rv);
-        String label = viewer.getString(text);
-        for (int i = 0; i < items.getAdapter().getItemCount(); i++) {
-            View item = items.findViewHolderForAdapterPosition(i).itemView;
-            if (label.equals(((TextView) item.findViewById(R.id.bottom_menu_item_TV)).getText().toString())) {
-                // a pressed item acts when the finger lifts (PressLinearLayout)
-                item.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-                item.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-                return;
-            }
-        }
-        throw new AssertionError("the menu offers " + label);
-    }
-
-    /** Job 31: a photo becomes the cover of its day album, then the album's avatar. */
-    @Test
-    public void photoBecomesTheCoverAndTheAvatar() throws Exception {
-        AuthUserModel me = standIn.signUp("13800000013", "Ann");
-        long mia = AlbumData.child(standIn.store(), me.user.id, "Mia");
-        standIn.signIn("13800000013");
-        JsonObject event = AlbumData.event(standIn.store(), mia);
-        for (int i = 0; i < 3; i++) {
-            AlbumData.picture(standIn.store(), event, me.user.id);
-        }
-        JsonObject photo = AlbumData.picture(standIn.store(), event, me.user.id);
-        AlbumSocialActivity album = AlbumData.openDayAlbum(event);
-        RecyclerView rv = album.getCurrentFragment().getView().findViewById(R.id.album_social_rv);
-        // the fourth photo, not yet on the album's cover
-        rv.findViewHolderForAdapterPosition(5).itemView.findViewById(R.id.three_photos_iv).performClick();
-        NAlbumBigPhotoActivity viewer = Robolectric.buildActivity(NAlbumBigPhotoActivity.class, shadowOf(album).getNextStartedActivity()).setup().get();
-        StandIn.settle(300);
-        assertEquals(Store.str(photo, "id"), viewer.getEnterBean().getMomentByIndex(viewer.getCurrentVPIndex()).id);
-
-        menu(viewer, R.string.album_set_as_cover);
-        assertTrue("the album's cover is this photo", StandIn.idleUntil(() -> photo.has("cover") && photo.get("cover").getAsBoolean(), 5000));
-
-        menu(viewer, R.string.album_set_as_avatar);
-        // every screen started so far is listed too (the viewer, the menus): the crop comes after them
-        Intent[] started = new Intent[1];
-        assertTrue("the photo goes to the crop screen", StandIn.idleUntil(() -> {
-            ShadowActivity.IntentForResult next = shadowOf(viewer).getNextStartedActivityForResult();
-            if (next != null && next.intent.getComponent() != null && GetMediaActivity.class.getName().equals(next.intent.getComponent().getClassName())) {
-                started[0] = next.intent;
-            }
-            return started[0] != null;
-        }, 5000));
-        Intent crop = started[0];
-        assertTrue(new java.io.File(crop.getData().getPath()).length() > 0);
-        // the crop screen answers with its square copy of the photo
-        Intent cropped = new Intent().putExtra(MediaStore.EXTRA_OUTPUT, crop.getData().getPath());
-        shadowOf(viewer).receiveResult(crop, Activity.RESULT_OK, cropped);
-        assertTrue("the album's avatar is the photo", StandIn.idleUntil(() -> standIn.store().find("babies", mia).has("avatar"), 5000));
-        assertFalse(standIn.store().find("babies", mia).get("avatar").getAsJsonObject().get("original").getAsString().isEmpty());
-    }
-
-    /** Job 30: the photo's place, set by moving the map of the position screen its menu opens. */
-    @Test
-    public void placeAPhotoOnTheMap() {
-        AuthUserModel me = standIn.signUp("13800000014", "Ann");
-        JsonObject event = AlbumData.event(standIn.store(), me.user.linked_baby_id);
-        JsonObject photo = AlbumData.picture(standIn.store(), event, me.user.id);
-        NAlbumBigPhotoActivity viewer = openViewer(AlbumData.openDayAlbum(event), false);
-
-        menu(viewer, R.string.album_edit_position);
-        Intent[] started = new Intent[1];
-        assertTrue("the position screen opens", StandIn.idleUntil(() -> {
-            Intent next = shadowOf(viewer).getNextStartedActivity();
-            if (next != null && UpdateMomentPositionActivity.class.getName().equals(next.getComponent().getClassName())) {
-                started[0] = next;
-            }
-            return started[0] != null;
-        }, 5000));
-        UpdateMomentPositionActivity place = Robolectric.buildActivity(UpdateMomentPositionActivity.class, started[0]).setup().get();
-        StandIn.settle(300);
-
-        // the user drags the map to the Bund (AMap's points are GCJ-02)
-        LatLng bund = new LatLng(31.2397, 121.4905);
-        mapOf(place.getWindow().getDecorView()).getMap().moveCamera(CameraUpdateFactory.newLatLng(bund));
-        StandIn.settle(300);
-        assertEquals(bund.longitude + "\n" + bund.latitude, ((TextView) place.findViewById(R.id.tvLatLng)).getText().toString());
-
-        place.findViewById(R.id.btnConfirm).performClick();
-        assertTrue("the place reaches the server", StandIn.idleUntil(() -> photo.has("lnglat"), 5000));
-        double[] gps = THLatLng.convertGCJ2WGS(bund.latitude, bund.longitude);
-        assertEquals(gps[0], photo.getAsJsonObject("lnglat").get("lat").getAsDouble(), 1e-9);
-        assertEquals(gps[1], photo.getAsJsonObject("lnglat").get("lng").getAsDouble(), 1e-9);
-        assertTrue("the screen closes once it is saved", StandIn.idleUntil(place::isFinishing, 5000));
-        assertEquals(1, ShadowToast.shownToastCount());
-    }
-
-    private static MapView mapOf(View v) {
-        if (v instanceof MapView) {
-            return (MapView) v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            MapView map = mapOf(((ViewGroup) v).getChildAt(i));
-            if (map != null) {
-                return map;
-            }
-        }
-        return null;
     }
 }

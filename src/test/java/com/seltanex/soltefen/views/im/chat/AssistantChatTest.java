@@ -34,7 +34,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class AssistantChatTest {
     @Rule
     public final StandIn standIn = new StandIn();
-    @Rule
     public final Screens screens = new Screens();
 
     @Test

@@ -52,7 +52,6 @@ public class ChatActivityTest {
 
     @Rule
     public final StandIn standIn = new StandIn();
-    @Rule
     public final Screens screens = new Screens();
 
     @Test

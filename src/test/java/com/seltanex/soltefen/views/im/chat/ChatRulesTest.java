@@ -31,7 +31,6 @@ import static org.junit.Assert.assertTrue;
 public class ChatRulesTest {
     @Rule
     public final StandIn standIn = new StandIn();
-    @Rule
     public final Screens screens = new Screens();
     private AuthUserModel bob;
 

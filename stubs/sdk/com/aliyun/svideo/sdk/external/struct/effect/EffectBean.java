@@ -47,10 +47,6 @@ public class EffectBean {
         this.duration = duration;
     }
 
-    public long getStreamStartTime() {
-        return streamStartTime;
-    }
-
     public void setStreamStartTime(long streamStartTime) {
         this.streamStartTime = streamStartTime;
     }

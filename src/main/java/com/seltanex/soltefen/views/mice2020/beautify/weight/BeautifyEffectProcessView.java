@@ -313,7 +313,10 @@ public class BeautifyEffectProcessView extends LinearLayout {
                         }
                     } catch (Exception e) {
                     } finally {
-                        try { mmr.release(); } catch (Exception e) { } // release() declares IOException on newer SDKs
+                        try {
+                            mmr.release();
+                        } catch (Exception e) {
+                        }
                     }
                     param.setOutputWidth(width);
                     param.setOutputHeight(height);
