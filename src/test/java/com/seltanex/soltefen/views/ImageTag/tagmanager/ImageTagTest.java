@@ -73,7 +73,8 @@ public class ImageTagTest {
         days.scrollToPosition(footer);
         StandIn.settle(100);
         Screens.tap(days.findViewHolderForAdapterPosition(footer).itemView.findViewById(R.id.tv_add_des));
-        TagDescEditDialog edit = (TagDescEditDialog) detail.getSupportFragmentManager().getFragments().get(0);
+        TagDescEditDialog edit = (TagDescEditDialog) detail.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof TagDescEditDialog).findFirst().get(); // the photos' image loader adds its own fragment
         ((EditText) edit.getView().findViewById(R.id.txtCaption)).setText("Sandcastles");
         Screens.tap(edit.getView().findViewById(R.id.member_delete_ok));
         assertTrue("the day's description is stored", StandIn.idleUntil(() -> standIn.store().find("moment_tags", tagId).has("tag_day_desc"), 5000));
