@@ -203,14 +203,11 @@ public class ShopTest {
         RecyclerView list = shop.findViewById(R.id.recycler_view);
         assertTrue(StandIn.idleUntil(() -> list.findViewById(R.id.layoutBookshelf) != null, 10000));
         Screens.tap(list.findViewById(R.id.layoutBookshelf));
-        Activity shelf;
-        // A phone draws the shelf's first frame (its toolbar menu) long before the server answers.
-        synchronized (standIn.store()) {
-            shelf = Screens.next(com.seltanex.soltefen.views.shop.bookshelf.MyBookShelfActivity.class);
-            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-        }
+        Activity shelf = Screens.next(com.seltanex.soltefen.views.shop.bookshelf.MyBookShelfActivity.class);
         String today = java.time.LocalDate.now(java.time.ZoneOffset.UTC).toString();
         assertTrue("the work is not on the shelf", StandIn.idleUntil(() -> Screens.texts(shelf).contains(today), 10000));
+        androidx.appcompat.widget.Toolbar bar = shelf.findViewById(R.id.action_bar);
+        assertTrue("no Edit for the works", bar.getMenu().findItem(R.id.edit).isVisible());
     }
 
     /** Photos as the album's gallery hands the chosen ones back, one a day. */

@@ -121,6 +121,8 @@ public class BookShelfFragment extends FragmentBase implements BookShelfAdapter.
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.bookshelf, menu);
         mMenuEdit = menu.findItem(R.id.edit);
+        // The works reply may land before the menu exists; the item then follows the list here.
+        mMenuEdit.setVisible(mAdapter.getItemCount() > 0);
         super.onCreateOptionsMenu(menu, inflater);
     }
 
@@ -189,10 +191,10 @@ public class BookShelfFragment extends FragmentBase implements BookShelfAdapter.
                         // nothing to zero.
                         if (mAdapter.getItemCount() == 0) {
                             mEmptyMessage.setVisibility(View.VISIBLE);
-                            mMenuEdit.setVisible(false);
+                            if (mMenuEdit != null) mMenuEdit.setVisible(false);
                         } else {
                             mEmptyMessage.setVisibility(View.INVISIBLE);
-                            mMenuEdit.setVisible(true);
+                            if (mMenuEdit != null) mMenuEdit.setVisible(true);
                         }
                     } else {
                         // Example: 4 items (6 cells) plus 5 new ones give 9 items and 9 cells. The
