@@ -67,6 +67,7 @@ import java.util.Map;
 import java.util.UUID;
 
 import velvenor.freedom.os.io.FileUtils;
+import velvenor.freedom.os.io.IOHelper;
 import velvenor.freedom.tools.LogHelper;
 
 import org.greenrobot.eventbus.EventBus;
@@ -1625,7 +1626,8 @@ public class NMoment extends BasicModel implements Cloneable, Comparable<NMoment
 	}
 
 	/**
-	 * 得到下载文件在系统相机目录下的路径
+	 * 得到下载文件在系统相机目录下的路径 (from Q on, in the app's media folder: the download is
+	 * then copied into the media store)
 	 * @return
      */
 	public String getDownloadFilePath() {
@@ -1635,7 +1637,7 @@ public class NMoment extends BasicModel implements Cloneable, Comparable<NMoment
 	}
 
 	public String getDownloadFilePath(String name) {
-		String dir = FileUtils.getSystemCameraTakePhotoFilePath();
+		String dir = DeviceUtils.isUpAsQ() ? IOHelper.getBBMediaFolder() : FileUtils.getSystemCameraTakePhotoFilePath();
 		return dir + "/" + name;
 	}
 

@@ -526,14 +526,15 @@ public class NMomentFactory {
     }
 
     /**
-     * solteFenInterface must be an AppCompatActivity or the cast throws. Without the storage
-     * permission, only the request (code 1) is made and nothing is downloaded, so the caller has
-     * to start the download again after a grant.
+     * solteFenInterface must be an AppCompatActivity or the cast throws. From Q on the file goes to
+     * the media store, which needs no storage permission; below Q, without that permission only the
+     * request (code 1) is made and nothing is downloaded, so the caller has to start the download
+     * again after a grant.
      */
     public void downloadMoment(ActivitySolteFenInterface solteFenInterface, NMoment moment, boolean with_watermark) {
         if (moment != null && solteFenInterface != null) {
             AppCompatActivity activity = (AppCompatActivity) solteFenInterface;
-            if (ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+            if (DeviceUtils.isUpAsQ() || ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 final FileDownloadHelper helper = new FileDownloadHelper(solteFenInterface);
                 helper.init();
                 helper.startDownload(moment, with_watermark);

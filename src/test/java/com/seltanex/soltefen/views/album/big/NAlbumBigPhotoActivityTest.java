@@ -10,6 +10,7 @@ import com.google.gson.JsonObject;
 import com.seltanex.soltefen.R;
 import com.seltanex.soltefen.repository.server.model.AuthUserModel;
 import com.seltanex.soltefen.testing.StandIn;
+import com.seltanex.soltefen.views.Screens;
 import com.seltanex.soltefen.views.album.AlbumData;
 import com.seltanex.soltefen.views.album.albumComment.CommentListActivity;
 import com.seltanex.soltefen.views.album.big.beans.NAlbumBigPhotoEnterBean;
@@ -178,6 +179,21 @@ public class NAlbumBigPhotoActivityTest {
         shadowOf(viewer).receiveResult(crop, Activity.RESULT_OK, cropped);
         assertTrue("the album's avatar is the photo", StandIn.idleUntil(() -> standIn.store().find("babies", mia).has("avatar"), 5000));
         assertFalse(standIn.store().find("babies", mia).get("avatar").getAsJsonObject().get("original").getAsString().isEmpty());
+    }
+
+    /** Job 32: the photo, downloaded from the viewer's menu, lands in the phone's media store. */
+    @Test
+    public void downloadsAPhotoToThePhone() {
+        AuthUserModel me = standIn.signUp("13800000015", "Ann");
+        JsonObject event = AlbumData.event(standIn.store(), me.user.linked_baby_id);
+        AlbumData.picture(standIn.store(), event, me.user.id);
+        NAlbumBigPhotoActivity viewer = openViewer(AlbumData.openDayAlbum(event), false);
+
+        // a new user on this Android is never asked for (nor can grant) the old storage permission
+        menu(viewer, R.string.download);
+        assertTrue("the photo is in the phone's gallery", StandIn.idleUntil(() -> shadowOf(viewer.getContentResolver()).getInsertStatements()
+                .stream().anyMatch(insert -> MediaStore.Images.Media.EXTERNAL_CONTENT_URI.equals(insert.getUri())), 5000));
+        assertTrue(Screens.toast(), Screens.toast().contains(viewer.getString(R.string.save_msg, "")));
     }
 
     /** Job 30: the photo's place, set by moving the map of the position screen its menu opens. */

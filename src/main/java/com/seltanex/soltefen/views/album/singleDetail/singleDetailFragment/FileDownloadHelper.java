@@ -271,7 +271,7 @@ public class FileDownloadHelper extends BaseActivityHelper<ActivitySolteFenInter
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    ImageHelper.updateGallery(file.getAbsolutePath());
+                    if (DeviceUtils.isUpAsQ()) FileUtils.copyMediaFileInQ(file, false); else ImageHelper.updateGallery(file.getAbsolutePath());
                 });
             }
             // The original local path is added to the gallery whether or not a copy was made.
@@ -343,7 +343,7 @@ public class FileDownloadHelper extends BaseActivityHelper<ActivitySolteFenInter
                             } else {
                                 goGalleryIntent.setAction(Intent.ACTION_GET_CONTENT);
                             }
-                            ImageHelper.updateGallery(file.getPath());
+                            if (DeviceUtils.isUpAsQ()) FileUtils.copyMediaFileInQ(file, false); else ImageHelper.updateGallery(file.getPath());
                             final String notifyMsg = Global.getString(R.string.save_msg, file.getAbsolutePath());
                             NotificationHelper.sendSimpleNotification(Global.getString(R.string.prompt_download_finish_video), notifyMsg, goGalleryIntent);
                             THToast.show(Global.getString(R.string.save_msg, file.getAbsolutePath()));
