@@ -594,10 +594,12 @@ public class CreateMemberActivity extends BaseActivityV2 {
                 // find the new member.
                 MemberProvider.getInstance().addMemberToCache(ur);
                 MemberProvider.getInstance().setCurrentSelectedMemberId(ur.getMId());
-                // From registration this screen stays open once the dialog hides; otherwise it
-                // posts events, opens the invite page and closes.
+                // From registration this screen stays open and offers another baby, a pet or
+                // skipping on; otherwise it posts events, opens the invite page and closes.
                 if (fromRegister) {
                     hideProgressDialog();
+                    avatarLayout.setVisibility(View.GONE);
+                    layoutAnother.setVisibility(View.VISIBLE);
                 } else {
                     EventBus.getDefault().post(new MemberAddEvent(ur));
                     // SwitchTimelineEvent follows MemberAddEvent 500 ms later, after this activity

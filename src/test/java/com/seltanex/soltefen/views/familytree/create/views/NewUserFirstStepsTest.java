@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5: the home screen leads a new user through his profile, signature and location to the album guide. */
+/** Job 5: the home screen leads a new user through his profile, signature and location to the album guide, where he adds a pet. */
 @RunWith(RobolectricTestRunner.class)
 public class NewUserFirstStepsTest {
     private static final String PHONE = "13800000005";
@@ -72,6 +72,19 @@ public class NewUserFirstStepsTest {
 
         GroupCreateGuideActivity guide = next(home(), GroupCreateGuideActivity.class);
         assertEquals("register", guide.getIntent().getStringExtra("from"));
+
+        click(guide, R.id.bgPet);
+        CreateMemberActivity pet = next(guide, CreateMemberActivity.class);
+        ((EditText) pet.findViewById(R.id.txtName)).setText("Rex");
+        click(pet, R.id.btn_create);
+        click(pet, R.id.avatar_iv);
+        pick = shadowOf(pet).getNextStartedActivityForResult().intent;
+        shadowOf(pet).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("output", picture()));
+        click(pet, R.id.btn_avatar_done);
+        assertTrue("another baby, a pet or skip is offered", StandIn.idleUntil(() -> pet.findViewById(R.id.layoutAnother).isShown(), 10000));
+        assertEquals(1, standIn.store().where("users", "name", "Rex").size());
+        click(pet, R.id.btnAnotherSkip);
+        awaitHome(pet);
     }
 
     private static Mice2020MainActivity home() {
