@@ -18,6 +18,7 @@ import com.seltanex.soltefen.helper.statistics.THStatisticsUtils;
 import com.seltanex.soltefen.models.Baby;
 import com.seltanex.soltefen.models.IMember;
 import com.seltanex.soltefen.models.MapMoment;
+import com.seltanex.soltefen.moment.TimeCapsuleFactory;
 import com.seltanex.soltefen.network.THDataCallback;
 import com.seltanex.soltefen.network.THNetworkHelper;
 import com.seltanex.soltefen.repository.provider.BabyProvider;
@@ -263,7 +264,7 @@ public class SwitchToUriHelper {
         else if(HOST_TIMECAPSULE.equals(host)) {
             if(!TextUtils.isEmpty(path)) {
                 if ("new".equals(path)) {
-                    LetterTimeSettingActivity.launchActivity(context);
+                    return LetterTimeSettingActivity.getIntent(context, TimeCapsuleFactory.createNewTimeCapsule(), true);
                 } else {
                     intent = new Intent(context, FutureLetterReadActivity.class);
                     intent.putExtra("id", path);

@@ -72,7 +72,8 @@ public class PushTest {
         assertEquals("http://localhost/news/8", target.getStringExtra("url"));
     }
 
-    private void receive(String json) throws Exception {
+    /** A push as FCM hands it to the app. */
+    public static void receive(String json) throws Exception {
         Bundle data = new Bundle();
         data.putString("payload", URLEncoder.encode(json, "utf-8"));
         Robolectric.buildService(CustomFirebaseMessageService.class).create().get().onMessageReceived(new RemoteMessage(data));
@@ -82,7 +83,7 @@ public class PushTest {
         return (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
-    private static Notification awaitNotification() {
+    public static Notification awaitNotification() {
         assertTrue("no notification shown", StandIn.idleUntil(() -> notifications().getActiveNotifications().length > 0, 10000));
         return notifications().getActiveNotifications()[0].getNotification();
     }

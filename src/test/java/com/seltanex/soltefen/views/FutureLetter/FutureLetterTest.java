@@ -2,6 +2,7 @@ package com.seltanex.soltefen.views.FutureLetter;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
@@ -11,6 +12,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.google.gson.JsonObject;
 import com.seltanex.soltefen.R;
+import com.seltanex.soltefen.client.PushTest;
 import com.seltanex.soltefen.helper.SwitchToUriHelper;
 import com.seltanex.soltefen.repository.server.model.AuthUserModel;
 import com.seltanex.soltefen.testing.StandIn;
@@ -30,8 +32,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 36 and 37: a future letter written from the new-letter link, sent, then read. */
+/** Jobs 36 and 37: a future letter written from the new-letter link of a push, sent, then read. */
 @RunWith(RobolectricTestRunner.class)
 public class FutureLetterTest {
     @Rule public final StandIn standIn = new StandIn();
@@ -51,9 +54,13 @@ public class FutureLetterTest {
         return null;
     }
 
-    private Activity chooseOpenDate(int year) {
-        SwitchToUriHelper.switchTo(Screens.from(), "soltefen://time_capsules/new", null);
-        Activity time = Screens.next(LetterTimeSettingActivity.class);
+    private Activity chooseOpenDate(int year) throws Exception {
+        // the new-letter link comes in a push: its notification's tap opens the link's screen
+        PushTest.receive("{\"id\":36,\"category\":\"system\",\"subject\":\"Letters\",\"msg\":\"Write to your child\","
+                + "\"open_url\":\"soltefen://time_capsules/new\"}");
+        Intent[] stack = shadowOf(PushTest.awaitNotification().contentIntent).getSavedIntents();
+        assertEquals(LetterTimeSettingActivity.class.getName(), stack[stack.length - 1].getComponent().getClassName());
+        Activity time = Screens.open(stack[stack.length - 1]);
         assertFalse("Next works before a date is chosen", time.findViewById(R.id.btnNext).isEnabled());
         Screens.tap(time, R.id.tvSendTime);
         Dialog dates = ShadowDialog.getLatestDialog();
@@ -63,7 +70,7 @@ public class FutureLetterTest {
     }
 
     @Test
-    public void writesSendsAndReadsALetter() {
+    public void writesSendsAndReadsALetter() throws Exception {
         AuthUserModel me = standIn.signUp("13800000061", "Ann");
         Activity time = chooseOpenDate(2040);
         assertTrue(time.findViewById(R.id.btnNext).isEnabled());

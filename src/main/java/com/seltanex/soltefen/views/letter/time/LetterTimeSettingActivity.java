@@ -64,10 +64,14 @@ public class LetterTimeSettingActivity extends ActivityBase {
     public static void launchActivity(Context context, TimeCapsule item) {
         launchActivity(context, item, false);
     }
+    public static void launchActivity(Context context, TimeCapsule item, boolean showBtnNext) {
+        context.startActivity(getIntent(context, item, showBtnNext));
+    }
+
     /**
      * The model travels as a sticky EventBus event, not as intent extras.
      */
-    public static void launchActivity(Context context, TimeCapsule item, boolean showBtnNext) {
+    public static Intent getIntent(Context context, TimeCapsule item, boolean showBtnNext) {
         ViewModel model = new ViewModel();
         model.tc = item;
         model.reveal_on = item.reveal_on;
@@ -77,9 +81,9 @@ public class LetterTimeSettingActivity extends ActivityBase {
         model.setDate = item.reveal_offline_days == null;
 
         Intent it = new Intent(context, LetterTimeSettingActivity.class);
-        // Posted before startActivity, so the event already exists when the activity reads it.
+        // Posted before the intent is started, so the event already exists when the activity reads it.
         EventBus.getDefault().postSticky(model);
-        context.startActivity(it);
+        return it;
     }
 
     @Override
