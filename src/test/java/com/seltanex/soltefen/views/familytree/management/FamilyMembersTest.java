@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 15: the family list leads to a member's page, and from there his name is edited on the server. */
+/** Job 15: the family list leads to a member's page, from there his name is edited on the server, and the list follows. */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyMembersTest {
     @Rule
@@ -63,6 +63,7 @@ public class FamilyMembersTest {
         shadowOf(edit).receiveResult(ask, shadowOf(input).getResultCode(), shadowOf(input).getResultIntent());
         assertTrue(StandIn.idleUntil(() -> "Lilian".equals(Store.str(standIn.store().find("users", lily), "name")), 5000));
         assertEquals("Lilian", ((TextView) edit.findViewById(R.id.bigCircle_editmyinfo_nameTV)).getText().toString());
+        assertTrue("the family list shows the new name", StandIn.idleUntil(() -> row(list, "Lilian") != null, 5000));
     }
 
     private static long addBaby(long me, String name) {

@@ -144,7 +144,7 @@ public class FamilyMemberManagementPresenter extends BaseUIHelper<FamilyMemberMa
                         }
                     });
         }
-        refreshFromServerPS.onNext(0);
+        refreshFromServerPS.onNext("");
     }
 
     public void toMemberDetail(String mId) {
