@@ -282,8 +282,8 @@ public class NewUploadQueueActivity extends BaseActivityV2 implements UploadingC
                             return -1;
                         }
 
-                        // tail is the next header after the task; head is the task's own header,
-                        // found by walking back.
+                        // tail is the next header after the task, or the list's end; head is the
+                        // task's own header, found by walking back.
                         int tail = -1;
 
                         for (int i = current; i < items.size(); i++) {
@@ -296,7 +296,7 @@ public class NewUploadQueueActivity extends BaseActivityV2 implements UploadingC
                         }
 
                         if (tail == -1) {
-                            tail = items.size() - 1;
+                            tail = items.size();
                         }
 
                         int head = -1;

@@ -33,11 +33,12 @@ import java.time.Duration;
 import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 22: the upload queue shows each upload's state; a waiting one can be deleted, a failed one retried. */
+/** Job 22: the upload queue shows each upload's state; a waiting one can be deleted, a failed one retried; a batch is done only when all its uploads are. */
 @RunWith(RobolectricTestRunner.class)
 public class UploadQueueTest {
     @Rule
@@ -50,7 +51,10 @@ public class UploadQueueTest {
         network(false);
         NMoment kept = post(me, gallery.addPhoto("kept.jpg", Color.RED, System.currentTimeMillis()).getPath());
         NMoment dropped = post(me, gallery.addPhoto("dropped.jpg", Color.BLUE, System.currentTimeMillis()).getPath());
-        assertTrue(StandIn.idleUntil(() -> state(kept) == 601 && state(dropped) == 601, 10000));
+        java.io.File lostFile = gallery.addPhoto("lost.jpg", Color.GREEN, System.currentTimeMillis());
+        NMoment lost = post(me, lostFile.getPath());
+        assertTrue(StandIn.idleUntil(() -> state(kept) == 601 && state(dropped) == 601 && state(lost) == 601, 10000));
+        assertTrue(lostFile.delete()); // its upload will fail
 
         // Me tab > Upload queue
         IntentHelper.startUploadQueueActivity(Screens.from());
@@ -72,6 +76,8 @@ public class UploadQueueTest {
         assertNull("the deleted photo's moment is gone from the phone", NMomentFactory.getInstance().getDataByClientId(dropped.client_id, false));
         assertTrue("its cell shows it done", StandIn.idleUntil(
                 () -> cell(queue, kept).findViewById(R.id.tv_upload_state).getVisibility() == View.GONE, 5000));
+        StandIn.settle(1000);
+        assertFalse("the batch with a failed upload is not done", Screens.texts(queue).contains(queue.getString(R.string.label_upload_queue_state_done)));
     }
 
     /** A photo posted to the user's own album, as the camera and the post screen hand it to the post office. */
