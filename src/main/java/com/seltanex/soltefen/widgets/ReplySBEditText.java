@@ -92,8 +92,7 @@ public class ReplySBEditText extends ScrollView implements TextWatcher, View.OnK
                 mTextColor = mTextColor = array.getColor(4, ContextCompat.getColor(getContext(), R.color.transparent));
                 if(mTextColor==ContextCompat.getColor(getContext(), R.color.transparent))
                     mTextColor = null;
-                // A value of -1 marks an absent dimension and becomes null. With mMaxHeight null,
-                // onMeasure keeps the parent's spec.
+                // A value of -1 marks an absent dimension and becomes null.
                 mMaxHeight = (int) array.getDimension(2, -1);
                 if(mMaxHeight==-1)
                     mMaxHeight = null;
@@ -334,8 +333,7 @@ public class ReplySBEditText extends ScrollView implements TextWatcher, View.OnK
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         try {
-            // Caps the height at mMaxHeight using AT_MOST. When mMaxHeight is null, unboxing
-            // throws, the exception is caught, and the parent's spec is used.
+            // Caps the height at mMaxHeight (the layout's reply_sb_et_attr2) using AT_MOST.
             heightMeasureSpec = MeasureSpec.makeMeasureSpec(mMaxHeight, MeasureSpec.AT_MOST);
         }catch (Exception e){
             e.printStackTrace();

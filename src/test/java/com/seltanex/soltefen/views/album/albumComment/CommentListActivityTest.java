@@ -1,5 +1,6 @@
 package com.seltanex.soltefen.views.album.albumComment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -8,8 +9,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.seltanex.soltefen.R;
+import com.seltanex.soltefen.models.CommentModel;
+import com.seltanex.soltefen.repository.server.factory.NormalServerFactory;
+import com.seltanex.soltefen.testing.Answer;
 import com.seltanex.soltefen.repository.server.model.AuthUserModel;
 import com.seltanex.soltefen.testing.StandIn;
+import com.seltanex.soltefen.views.Screens;
 import com.seltanex.soltefen.views.album.AlbumData;
 import com.seltanex.soltefen.views.babybook.albumsocial.AlbumSocialActivity;
 import com.seltanex.soltefen.views.babybook.widget.BabyBookCmtBar;
@@ -84,5 +89,44 @@ public class CommentListActivityTest {
         View header2 = rv.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("1", ((TextView) header2.findViewById(R.id.album_social_header_cmt_tv)).getText().toString());
         assertEquals("1", ((TextView) header2.findViewById(R.id.album_social_header_like_tv)).getText().toString());
+    }
+
+    /** A reply to a family member's comment is linked to it on the server and shown as a reply; a long one scrolls in its box. */
+    @Test
+    public void replyToACommentIsLinkedToIt() {
+        standIn.signUp("13800000003", "Bob");
+        JsonObject event = childsDayAlbum();
+        String eventId = Store.str(event, "id");
+        // Bob is of Mia's family too, and comments on her day album from his phone
+        JsonObject bob = standIn.store().where("users", "phone", "13800000003").get(0);
+        JsonObject member = new JsonObject();
+        member.addProperty("baby_id", Store.num(event, "baby_id"));
+        member.addProperty("user_id", Store.num(bob, "id"));
+        member.addProperty("relation", "dad");
+        member.addProperty("relation_type", "family");
+        member.addProperty("role", "can_manage");
+        standIn.store().insert("memberships", member);
+        standIn.signIn("13800000003");
+        Answer<CommentModel> bobs = new Answer<>();
+        NormalServerFactory.postComment(2, eventId, "Look at her!", 0, bobs);
+        assertNotNull(bobs.await().body);
+        standIn.signIn("13800000002");
+
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        CommentListActivity.launchActivity(host, eventId, false, true);
+        CommentListActivity comments = Robolectric.buildActivity(CommentListActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        RecyclerView list = comments.findViewById(R.id.cmts_rv);
+        assertTrue(StandIn.idleUntil(() -> list.getChildCount() == 1, 5000));
+        list.getChildAt(0).performClick();
+        BabyBookCmtBar bar = comments.findViewById(R.id.babybook_social_cmtBar);
+        bar.setText(bar.getText() + "She is!\nAnd\nso\nis\nher\nbig\nsister\nwho\ntook\nit");
+        StandIn.settle(300);
+        assertTrue("the box keeps its height and scrolls", bar.getEditText().getHeight() < bar.getEditText().getEdittext().getHeight());
+        comments.findViewById(R.id.babybook_input_send_btn).performClick();
+        assertTrue("the reply reaches the server", StandIn.idleUntil(() -> count("comment", "commentable_id", eventId) == 2, 5000));
+        JsonObject reply = standIn.store().where("comments", "reply_to_id", bobs.body.id).get(0);
+        assertTrue(Store.str(reply, "content").contains("She is!"));
+        StandIn.settle(300);
+        assertTrue(Screens.texts(list).contains(comments.getString(R.string.replyBaby_to, "Bob")));
     }
 }
