@@ -1,6 +1,9 @@
 package com.seltanex.soltefen.views.album.big;
 
 import android.content.Intent;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -10,7 +13,9 @@ import com.google.gson.JsonObject;
 import com.seltanex.soltefen.R;
 import com.seltanex.soltefen.repository.server.model.AuthUserModel;
 import com.seltanex.soltefen.testing.StandIn;
+import com.seltanex.soltefen.views.Screens;
 import com.seltanex.soltefen.views.album.AlbumData;
+import com.seltanex.soltefen.views.album.BottomMenuDialog;
 import com.seltanex.soltefen.views.album.albumComment.CommentListActivity;
 import com.seltanex.soltefen.views.album.big.beans.NAlbumBigPhotoEnterBean;
 import com.seltanex.soltefen.views.babybook.albumsocial.AlbumSocialActivity;
@@ -33,7 +38,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 10, jobs 28 and 29: a photo or video of a day album full screen, liked and commented on.
+ * Issue 10, jobs 28 and 29: a photo or video of a day album full screen, liked and commented on;
+ * job 32: downloaded from its menu.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NAlbumBigPhotoActivityTest {
@@ -97,5 +103,40 @@ public class NAlbumBigPhotoActivityTest {
                 () -> !standIn.store().where("comments", "commentable_id", photo).isEmpty(), 5000));
         StandIn.settle(300);
         assertEquals(1, shadowOf(comments).getResultIntent().getIntExtra("cmt_count", 0));
+    }
+
+    /** Opens the viewer's menu and taps the item of this text. */
+    private void menu(NAlbumBigPhotoActivity viewer, int text) {
+        viewer.findViewById(R.id.album_big_photo_menu_btn).performClick();
+        Intent open = shadowOf(viewer).getNextStartedActivity();
+        assertEquals(BottomMenuDialog.class.getName(), open.getComponent().getClassName());
+        BottomMenuDialog menu = Robolectric.buildActivity(BottomMenuDialog.class, open).setup().get();
+        RecyclerView items = menu.findViewById(R.id.bottom_menu_rv);
+        String label = viewer.getString(text);
+        for (int i = 0; i < items.getAdapter().getItemCount(); i++) {
+            View item = items.findViewHolderForAdapterPosition(i).itemView;
+            if (label.equals(((TextView) item.findViewById(R.id.bottom_menu_item_TV)).getText().toString())) {
+                // a pressed item acts when the finger lifts (PressLinearLayout)
+                item.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+                item.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+                return;
+            }
+        }
+        throw new AssertionError("the menu offers " + label);
+    }
+
+    /** Job 32: the photo, downloaded from the viewer's menu, lands in the phone's media store. */
+    @Test
+    public void downloadsAPhotoToThePhone() {
+        AuthUserModel me = standIn.signUp("13800000015", "Ann");
+        JsonObject event = AlbumData.event(standIn.store(), me.user.linked_baby_id);
+        AlbumData.picture(standIn.store(), event, me.user.id);
+        NAlbumBigPhotoActivity viewer = openViewer(AlbumData.openDayAlbum(event), false);
+
+        // a new user on this Android is never asked for (nor can grant) the old storage permission
+        menu(viewer, R.string.download);
+        assertTrue("the photo is in the phone's gallery", StandIn.idleUntil(() -> shadowOf(viewer.getContentResolver()).getInsertStatements()
+                .stream().anyMatch(insert -> MediaStore.Images.Media.EXTERNAL_CONTENT_URI.equals(insert.getUri())), 5000));
+        assertTrue(Screens.toast(), Screens.toast().contains(viewer.getString(R.string.save_msg, "")));
     }
 }
