@@ -58,6 +58,7 @@ public class AccountSecurityTest {
         assertEquals("ann@example.com", storedUser(me).get("email").getAsString());
         assertEquals("set", storedUser(me).get("password_status").getAsString());
         assertTrue(Screens.texts(bind), Screens.texts(bind).contains(bind.getString(R.string.unverified_email)));
+        assertEquals("ann@example.com", ((TextView) bind.findViewById(R.id.current_email_tv)).getText().toString());
     }
 
     @Test

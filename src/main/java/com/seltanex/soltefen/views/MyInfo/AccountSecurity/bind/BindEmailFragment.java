@@ -283,6 +283,8 @@ public class BindEmailFragment extends BaseFragmentV2 implements View.OnClickLis
     }
     
     private void bindSucceed(){
+        // The result screen shows the address just bound, as changeEmailToServer already does.
+        if(needEmail!=null) email=needEmail;
         status=STATUS_BIND_RESULT;
         freshView();
     }
