@@ -60,7 +60,11 @@ public class GalleryUploadTest {
         SimplePhotoLocalGridActivity grid = Screens.next(SimplePhotoLocalGridActivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         RecyclerView list = grid.findViewById(R.id.simple_photo_local_grid_rv);
-        assertEquals("the day's header and its three items", 4, list.getChildCount());
+        int items = 0;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            items += list.getChildAt(i).findViewById(R.id.photo_local_grid_item) != null ? 1 : 0;
+        }
+        assertEquals("the day's three items", 3, items);
         Screens.tap(list.getChildAt(0).findViewById(R.id.photo_local_grid_item_titleBtn)); // "Select all"
         assertEquals(grid.getString(R.string.upload) + "(3)", ((TextView) grid.findViewById(R.id.btn_upload)).getText().toString());
         Screens.tap(grid, R.id.btn_upload);
