@@ -6,6 +6,7 @@ package standin.server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.util.Arrays;
 import java.util.List;
@@ -107,7 +108,10 @@ public class BabyRoutes implements Routes {
         return baby;
     }
 
-    /** Gives a user a place in an album (or changes his place): his relation, family or friend, and role. */
+    /**
+     * Gives a user a place in an album (or changes his place): his relation, family or friend, and
+     * role. An album he joins goes last in his timeline's order (by the member whose own album it is).
+     */
     static JsonObject join(Store store, JsonObject baby, long userId, String relation, String relationType, String role) {
         JsonObject membership = membership(store, Store.str(baby, "id"), userId);
         if (membership == null) {
@@ -115,6 +119,13 @@ public class BabyRoutes implements Routes {
             membership.addProperty("baby_id", Store.num(baby, "id"));
             membership.addProperty("user_id", userId);
             store.insert("memberships", membership);
+            JsonObject user = store.find("users", userId);
+            for (JsonObject member : store.where("users", "linked_baby_id", Store.str(baby, "id"))) {
+                JsonPrimitive id = new JsonPrimitive(Store.str(member, "id"));
+                if (user != null && user.has("timeline_family_ids") && !user.getAsJsonArray("timeline_family_ids").contains(id)) {
+                    user.getAsJsonArray("timeline_family_ids").add(id);
+                }
+            }
         }
         membership.addProperty("relation", relation);
         membership.addProperty("relation_type", relationType);

@@ -6,7 +6,9 @@
  * filled on first use) with their files in the object store: a filter is a zip of one folder with
  * a config.json that names its fragment shader, a sticker is a PNG drawn here, a song a WAV tone
  * generated here. Replies are built from those tables and the request (category, search text,
- * the stickers a user used).
+ * the stickers a user used). A sticker of a place (category location: a city, or a spot) or a
+ * counter is drawn on request (camera_themes/{id}/render) with what its address asks for: the
+ * place of the lnglat the app asked with, or the count the user set.
  */
 package standin.server;
 
@@ -36,12 +38,15 @@ public class CameraRoutes implements Routes {
             {"Mono", "vec3(dot(c.rgb, vec3(0.299, 0.587, 0.114)))"},
             {"Fade", "c.rgb * 0.8 + 0.1"},
     };
-    /** Sticker categories: key, name, and the stickers of each (name, colour). */
-    private static final String[][] CATEGORIES = {{"sign", "Sign"}, {"date", "Date"}, {"fun", "Fun"}};
+    /** Sticker categories: key, name, and the stickers of each (name, colour, and a type other than normal). */
+    private static final String[][] CATEGORIES = {{"sign", "Sign"}, {"date", "Date"}, {"fun", "Fun"},
+            {"location", "Place"}, {"counter", "Count"}};
     private static final String[][] STICKERS = {
             {"sign", "Hello", "#FF7043"}, {"sign", "Love", "#EC407A"},
             {"date", "Today", "#42A5F5"}, {"date", "Birthday", "#AB47BC"},
             {"fun", "Star", "#FFCA28"}, {"fun", "Smile", "#66BB6A"},
+            {"location", "City", "#5C6BC0", "city"}, {"location", "Here", "#8D6E63", "spot"},
+            {"counter", "Count", "#26A69A", "mark"},
     };
     private static final String[][] SONGS = {{"Morning", "Pop", "Happy", "440"}, {"Lullaby", "Classical", "Calm", "330"}};
     private static final String[] COLORS = {"#FFFFFF", "#000000", "#FF5252", "#FFCA28", "#66BB6A", "#42A5F5", "#AB47BC"};
@@ -59,6 +64,7 @@ public class CameraRoutes implements Routes {
         r.user("GET", "camera_themes/recommendations/{id}", req -> recommendations(req, req.pathParam("id")));
         r.user("GET", "camera_themes/author_themes", req -> stickerList(req, stickersOf(req, null)));
         r.user("GET", "camera_themes/{id}", req -> sticker(req, catalogue(req, "stickers", req.pathParam("id"))));
+        r.open("GET", "camera_themes/{id}/render", this::render);
         r.user("POST", "camera_themes/records", this::records);
     }
 
@@ -191,9 +197,10 @@ public class CameraRoutes implements Routes {
                 sticker.addProperty("id", id);
                 sticker.addProperty("name", s[1]);
                 sticker.addProperty("category", s[0]);
-                sticker.addProperty("type", "normal");
+                sticker.addProperty("type", s.length > 3 ? s[3] : "normal");
                 sticker.addProperty("render_type", "png");
-                sticker.addProperty("render_url", req.baseUrl() + "/" + key);
+                sticker.addProperty("render_url", s.length > 3
+                        ? req.baseUrl() + "/" + StandInServer.LOCALE + "/camera_themes/" + id + "/render" : req.baseUrl() + "/" + key);
                 sticker.addProperty("cover_url", req.baseUrl() + "/" + key);
                 sticker.addProperty("default_color", s[2]);
                 sticker.addProperty("can_change_color", false);
@@ -205,8 +212,13 @@ public class CameraRoutes implements Routes {
                 req.store.insert("stickers", sticker);
             }
         }
-        return category == null || category.isEmpty() ? req.store.where("stickers", "type", "normal")
-                : req.store.where("stickers", "category", category);
+        if (category == null || category.isEmpty()) {
+            return req.store.where("stickers", "type", "normal");
+        }
+        List<JsonObject> stickers = req.store.where("stickers", "category", category);
+        // places: the city stickers when they are asked for, else those of a spot
+        stickers.removeIf(st -> "location".equals(category) && "city".equals(req.param("type")) != "city".equals(Store.str(st, "type")));
+        return stickers;
     }
 
     private static JsonObject catalogue(Request req, String table, String id) {
@@ -232,15 +244,45 @@ public class CameraRoutes implements Routes {
     private static Object stickerList(Request req, List<JsonObject> stickers) {
         JsonArray list = new JsonArray();
         for (JsonObject s : stickers) {
-            list.add(Store.view(s));
+            list.add(sticker(req, s));
         }
         JsonObject reply = listReply(list);
         reply.addProperty("uploaded_this_category", false);
         return reply;
     }
 
-    private static Object sticker(Request req, JsonObject s) {
-        return Store.view(s);
+    /**
+     * A sticker as the app gets it. One of a place carries in its address the place of the lnglat
+     * asked for: its city (the gazetteer's, else the one the app names), or the spot the app names.
+     */
+    private static JsonObject sticker(Request req, JsonObject s) {
+        JsonObject view = Store.view(s);
+        if ("location".equals(Store.str(s, "category"))) {
+            String lnglat = req.param("lnglat") == null ? "" : req.param("lnglat");
+            String place = "city".equals(Store.str(s, "type")) ? req.param("city") : req.param("location");
+            String[] at = lnglat.split(",");
+            if (at.length == 2 && ("city".equals(Store.str(s, "type")) || place == null || place.isEmpty())) {
+                JsonObject point = new JsonObject();
+                point.addProperty("lng", Double.parseDouble(at[0]));
+                point.addProperty("lat", Double.parseDouble(at[1]));
+                place = TagRoutes.city(point) != null ? TagRoutes.city(point) : place;
+            }
+            view.addProperty("render_url", Store.str(s, "render_url") + "?lnglat=" + encode(lnglat)
+                    + "&location=" + encode(place == null ? "" : place));
+        }
+        return view;
+    }
+
+    /** The picture of a place's or a counter's sticker: its place, or its name and the count set. */
+    private Object render(Request req) {
+        JsonObject s = catalogue(req, "stickers", req.pathParam("id"));
+        String text = req.param("location") != null ? req.param("location")
+                : Store.str(s, "name") + (req.param("count_num") != null ? " " + req.param("count_num") : "");
+        return new Reply(200, "image/png", png(text, Store.str(s, "default_color"), 300, 150));
+    }
+
+    private static String encode(String text) {
+        return java.net.URLEncoder.encode(text, StandardCharsets.UTF_8);
     }
 
     /** The stickers most used first, the ones this user used before leading. */

@@ -453,7 +453,9 @@ public class CommentRoutes implements Routes {
             comment.add("reply_to_id", replyTo.get("id"));
             comment.add("reply_name", replyTo.get("display_name"));
         }
-        return Reply.created(Store.view(req.store.insert("comments", comment)));
+        req.store.insert("comments", comment);
+        tell(req, type, id, comment);
+        return Reply.created(Store.view(comment));
     }
 
     /** Its writer deletes a comment. */
@@ -497,7 +499,31 @@ public class CommentRoutes implements Routes {
         if ("Event".equals(type)) {
             like.addProperty("event_id", id);
         }
-        return Reply.created(Store.view(req.store.insert("comments", like)));
+        req.store.insert("comments", like);
+        tell(req, type, id, like);
+        return Reply.created(Store.view(like));
+    }
+
+    /** The album's other members hear of a comment or like on one of its day albums or moments. */
+    private static void tell(Request req, String type, String id, JsonObject record) {
+        JsonObject event = "Event".equals(type) ? req.store.find("events", id) : null;
+        JsonObject moment = event == null ? req.store.find("moments", id) : null;
+        String babyId = Store.str(event != null ? event : moment, "baby_id");
+        boolean comment = "comment".equals(Store.str(record, "type"));
+        String what = moment == null ? "a day album" : "video".equals(Store.str(moment, "type")) ? "a video" : "a photo";
+        JsonObject notice = SettingRoutes.notification("event", Store.str(record, "type"),
+                Store.str(req.user(), "display_name") + (comment ? " commented on " : " liked ") + what,
+                "soltefen://babies/" + babyId + (moment == null ? "/events/" : "/moments/") + id + (comment ? "/comments" : "/likes"));
+        JsonArray moments = new JsonArray();
+        for (JsonObject m : event != null ? coverMoments(req.store, event) : List.of(moment)) {
+            moments.add(Store.view(m));
+        }
+        notice.add("moments", moments);
+        notice.add(comment ? "comment_id" : "like_id", record.get("id"));
+        if (comment) {
+            notice.add("content", record.get("content"));
+        }
+        SettingRoutes.notifyAlbum(req.store, req.store.find("babies", babyId), req.userId(), notice);
     }
 
     /** Takes the user's like back: the removed LikesModel, no longer active. */

@@ -32,6 +32,29 @@ public class EventRoutes implements Routes {
         r.user("GET", "shares/{id}", this::shared);
         r.user("GET", "moments/updates_for_map", this::mapMoments);
         r.user("GET", "events/cuisine", this::tips);
+        r.user("GET", "user_feeds/{id}", this::feed);
+    }
+
+    /** FamilyFeedsBean of a feed id "<event id>-<user id>", which a notification of uploads links to. */
+    private Object feed(Request req) {
+        String id = req.pathParam("id");
+        int dash = id.lastIndexOf('-');
+        JsonObject event = CommentRoutes.visibleEvent(req, dash < 0 ? id : id.substring(0, dash));
+        return feed(req.store, event, dash < 0 ? null : id.substring(dash + 1));
+    }
+
+    /** What one member (all members: null) uploaded to a day album, as the family's feed shows it. */
+    static JsonObject feed(Store store, JsonObject event, String userId) {
+        JsonObject feed = view(store, event);
+        JsonArray moments = new JsonArray();
+        for (JsonObject m : CommentRoutes.momentsOf(store, event)) {
+            if (userId == null || userId.equals(Store.str(m, "user_id"))) {
+                moments.add(Store.view(m));
+            }
+        }
+        feed.add("moments", moments);
+        feed.addProperty("user_id", userId);
+        return feed;
     }
 
     /**
@@ -121,7 +144,8 @@ public class EventRoutes implements Routes {
 
     /**
      * MapMomentsServerModel: the album's moments that have a place, a page at a time in the order
-     * they were made; next_since (the last id handed out) asks for the rest.
+     * they were made, each with the etag of its file; next_since (the last id handed out) asks for
+     * the rest.
      */
     private Object mapMoments(Request req) {
         JsonObject baby = BabyRoutes.visible(req, req.requiredLong("baby_id"));
@@ -138,6 +162,10 @@ public class EventRoutes implements Routes {
         for (JsonObject m : placed.subList(0, Math.min(PAGE, placed.size()))) {
             JsonObject view = Store.view(m);
             view.add("picture_url", m.get("picture")); // MapMoment reads its picture under this name
+            Store.Blob file = Store.str(m, "picture") == null ? null : req.store.getObject(Store.str(m, "picture"));
+            if (file != null) {
+                view.addProperty("etag", file.md5); // the uploaded file's, as the object store gave it
+            }
             moments.add(view);
             after = Store.num(m, "id");
         }

@@ -250,6 +250,22 @@ public class FamilyRoutes implements Routes {
         inv.addProperty("status", "pending");
         inv.addProperty("connect_id", "bebe#" + Store.randomHex(6) + "#memo");
         store.insert("invitations", inv);
+        // the family of each album it shares (the inviter's own when it names none) hears of it
+        List<JsonObject> albums = new ArrayList<>();
+        for (JsonElement b : babies) {
+            albums.add(store.find("babies", Store.str(store.find("users", Store.str(b.getAsJsonObject(), "id")), "linked_baby_id")));
+        }
+        if (babies.size() == 0 && asked.size() == 0) {
+            albums.add(store.find("babies", Store.str(req.user(), "linked_baby_id")));
+        }
+        JsonObject invited = invitee(store, inv, me);
+        String name = Store.str(invited, "display_name") != null ? Store.str(invited, "display_name") : Store.str(invited, "phone");
+        for (JsonObject album : albums) {
+            JsonObject notice = SettingRoutes.notification("family", "member_create", Store.str(req.user(), "display_name")
+                    + " invited " + name + " to " + Store.str(album, "name"), "soltefen://tabs/family");
+            notice.add("with_user", invited);
+            SettingRoutes.notifyAlbum(store, album, me, notice);
+        }
         return Reply.created(message(req, inv));
     }
 
@@ -316,7 +332,19 @@ public class FamilyRoutes implements Routes {
         JsonObject form = req.object("family_invitation");
         String status = Store.str(form, "status");
         if ("accepted".equals(status)) {
+            Set<String> before = new HashSet<>(store.table("memberships").keySet());
             accept(store, inv, me, Store.str(form, "peer_relation"), Store.str(form, "peer_permission"));
+            // the family of each album someone joined hears of him
+            for (JsonObject m : new ArrayList<>(store.table("memberships").values())) {
+                JsonObject album = store.find("babies", Store.str(m, "baby_id"));
+                JsonObject joiner = store.find("users", Store.str(m, "user_id"));
+                if (!before.contains(Store.str(m, "id")) && album != null && joiner != null) {
+                    JsonObject notice = SettingRoutes.notification("family", "member_join", Store.str(joiner, "display_name")
+                            + " joined " + Store.str(album, "name"), "soltefen://tabs/family");
+                    notice.add("with_user", member(store, joiner, Store.num(inv, "user_id")));
+                    SettingRoutes.notifyAlbum(store, album, Store.num(joiner, "id"), notice);
+                }
+            }
         } else if (!"rejected".equals(status)) {
             throw ApiError.invalid("invalid_status", "family_invitation[status] is accepted or rejected.");
         }

@@ -7,16 +7,23 @@
  */
 package standin.server;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.time.Instant;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.temporal.ChronoUnit;
 import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 public class MomentRoutes implements Routes {
     /** The upload service, also the key of this server's files in the sign-in reply's config.cdns. */
@@ -196,7 +203,10 @@ public class MomentRoutes implements Routes {
         return Store.view(moment);
     }
 
-    /** MomentsFinishData: a batch of uploads is done; the captions written for its day albums are set. */
+    /**
+     * MomentsFinishData: a batch of uploads is done; the captions written for its day albums are
+     * set, and the family of each album hears what the user uploaded to it since his last batch.
+     */
     private Object finish(Request req) {
         JsonElement body = req.json();
         JsonObject data = body != null && body.isJsonObject() ? body.getAsJsonObject() : new JsonObject();
@@ -209,7 +219,42 @@ public class MomentRoutes implements Routes {
                 }
             }
         }
+        announce(req.store, req.user());
         return Reply.noContent();
+    }
+
+    /**
+     * One notification per album to its other members: the day albums (feeds "<event id>-<user
+     * id>", EventRoutes.feed) of the user's moments not announced yet, and how many there are.
+     */
+    private static void announce(Store store, JsonObject user) {
+        Map<String, Set<String>> feeds = new LinkedHashMap<>();
+        Map<String, int[]> counts = new LinkedHashMap<>();
+        for (JsonObject m : store.where("moments", "user_id", Store.str(user, "id"))) {
+            if (!m.has("_announced") && !"false".equals(Store.str(m, "active"))) {
+                m.addProperty("_announced", true);
+                String baby = Store.str(m, "baby_id");
+                feeds.computeIfAbsent(baby, k -> new LinkedHashSet<>()).add(Store.str(m, "event_id") + "-" + Store.str(user, "id"));
+                counts.computeIfAbsent(baby, k -> new int[2])["video".equals(Store.str(m, "type")) ? 1 : 0]++;
+            }
+        }
+        for (String babyId : feeds.keySet()) {
+            JsonObject baby = store.find("babies", babyId);
+            int[] n = counts.get(babyId);
+            String msg = Store.str(user, "display_name") + " added " + (n[0] > 0 ? n[0] + (n[0] == 1 ? " photo" : " photos") : "")
+                    + (n[0] > 0 && n[1] > 0 ? " and " : "") + (n[1] > 0 ? n[1] + (n[1] == 1 ? " video" : " videos") : "")
+                    + " to " + Store.str(baby, "name");
+            JsonArray list = new JsonArray();
+            for (String feed : feeds.get(babyId)) {
+                list.add(EventRoutes.feed(store, store.find("events", feed.substring(0, feed.lastIndexOf('-'))), Store.str(user, "id")));
+            }
+            JsonObject notice = SettingRoutes.notification("update", "moment", msg, "soltefen://user_feeds?ids="
+                    + String.join(",", feeds.get(babyId)) + "&message=" + URLEncoder.encode(msg, StandardCharsets.UTF_8));
+            notice.add("user_feeds", list);
+            notice.addProperty("pictures", n[0]);
+            notice.addProperty("videos", n[1]);
+            SettingRoutes.notifyAlbum(store, baby, Store.num(user, "id"), notice);
+        }
     }
 
     /** The day album a new moment goes in: that of its day for a picture or video, a new one else. */

@@ -5,7 +5,9 @@
  *
  * Tables of this part:
  *   feedbacks      user_id, content, reply_to, category, device_id, attachments[], reply (a staff answer)
- *   notifications  user_id, category, type, msg, time, read, open_url, baby_id, ... (NotificationV2Model)
+ *   notifications  user_id, category, type, msg, time, read, open_url, baby_id, from_user, ... (NotificationV2Model):
+ *                  made for an album's other members where one uploads (MomentRoutes.finish), likes or
+ *                  comments (CommentRoutes), invites or joins (FamilyRoutes)
  *   releases       version_code, version_name, release_size, update_log (the app versions published)
  *   time_capsules  id, baby_id, user_id, reveal_on (yyyy-MM-dd), reveal_offline_days, content{...}, ...
  */
@@ -299,6 +301,43 @@ public class SettingRoutes implements Routes {
     }
 
     // ---- notifications
+
+    /**
+     * Tells the other members of an album (those with an account who may see it) what a member
+     * did: a notification (NotificationV2Model) from him about the album, unread.
+     */
+    static void notifyAlbum(Store store, JsonObject baby, long fromId, JsonObject notification) {
+        JsonObject from = store.find("users", fromId);
+        for (JsonObject m : store.where("memberships", "baby_id", Store.str(baby, "id"))) {
+            JsonObject to = store.find("users", Store.str(m, "user_id"));
+            if (to == null || to.has("_virtual") || Store.num(to, "id") == fromId || "cannot_view".equals(Store.str(m, "role"))) {
+                continue;
+            }
+            JsonObject sender = new JsonObject();
+            sender.addProperty("id", String.valueOf(fromId));
+            sender.add("name", from.get("display_name"));
+            sender.add("profile_picture", from.get("profile_picture"));
+            JsonObject place = BabyRoutes.membership(store, Store.str(baby, "id"), fromId);
+            sender.add("relation", place == null ? null : place.get("relation"));
+            JsonObject n = notification.deepCopy();
+            n.add("user_id", to.get("id"));
+            n.add("baby_id", baby.get("id"));
+            n.add("from_user", sender);
+            n.addProperty("time", store.now());
+            n.addProperty("read", false);
+            store.insert("notifications", n);
+        }
+    }
+
+    /** A notification of one kind (category and type), its text and the app link its row opens. */
+    static JsonObject notification(String category, String type, String msg, String openUrl) {
+        JsonObject n = new JsonObject();
+        n.addProperty("category", category);
+        n.addProperty("type", type);
+        n.addProperty("msg", msg);
+        n.addProperty("open_url", openUrl);
+        return n;
+    }
 
     /**
      * The user's notifications after "since" (their ids increase), oldest first, with their read

@@ -941,7 +941,7 @@ public class ShopRoutes implements Routes {
         return store.find("vips", userId);
     }
 
-    private static boolean isVip(Store store, long userId) {
+    static boolean isVip(Store store, long userId) {
         JsonObject vip = vipOf(store, userId);
         return vip != null && Store.num(vip, "expiration") > store.now();
     }

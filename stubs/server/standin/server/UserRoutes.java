@@ -204,8 +204,10 @@ public class UserRoutes implements Routes {
     }
 
     /**
-     * Makes a user: an IM account for the chat, the user's own album (linked_baby_id), the user's
-     * "myself" place in the family tree, and the family invitations already waiting for the phone.
+     * Makes a user: an IM account for the chat, the user's own album (linked_baby_id), which starts
+     * his timeline's order of albums (timeline_family_ids: the members whose own albums they are,
+     * see BabyRoutes.join), the user's "myself" place in the family tree, and the family
+     * invitations already waiting for the phone.
      */
     static JsonObject createUser(Store store, JsonObject user) {
         store.insert("users", user);
@@ -214,6 +216,11 @@ public class UserRoutes implements Routes {
         user.addProperty("im_password", Store.randomHex(8));
         JsonObject own = BabyRoutes.createBaby(store, id, new JsonObject(), "myself");
         user.addProperty("linked_baby_id", Store.num(own, "id"));
+        if (!user.has("_virtual")) {
+            JsonArray timeline = new JsonArray();
+            timeline.add(String.valueOf(id));
+            user.add("timeline_family_ids", timeline);
+        }
         JsonObject self = new JsonObject();
         self.addProperty("user_id", id);
         self.addProperty("with_user_id", id);
@@ -236,7 +243,22 @@ public class UserRoutes implements Routes {
         reply.add("config", config(req));
         reply.add("setting", settings(req.store, id));
         reply.add("assistant", ChatRoutes.assistant(req.store));
+        if (!ShopRoutes.isVip(req.store, id)) {
+            reply.add("probation_vip_dialog", trialOffer(registration));
+        }
         return reply;
+    }
+
+    /**
+     * The operator's offer of a VIP trial to a user without VIP (VIPFreeTreeParameter), which he
+     * may close (disappear): a new account sees it on the home screen after its first steps
+     * (location 2), a returning user on the timeline's upload button (location 3).
+     */
+    private static JsonObject trialOffer(boolean registration) {
+        JsonObject offer = new JsonObject();
+        offer.addProperty("location", registration ? 2 : 3);
+        offer.addProperty("disappear", true);
+        return offer;
     }
 
     /**
@@ -263,12 +285,13 @@ public class UserRoutes implements Routes {
 
     // ---- the signed-in user
 
-    /** A user as the viewer sees him: only the user himself gets his IM password. */
+    /** A user as the viewer sees him: only the user himself gets his IM password and timeline order. */
     static JsonObject view(JsonObject user, long viewerId) {
         JsonObject view = Store.view(user);
         view.addProperty("adopted", !user.has("_virtual")); // a real account, not a place in the tree
         if (Store.num(user, "id") != viewerId) {
             view.remove("im_password");
+            view.remove("timeline_family_ids");
         }
         return view;
     }

@@ -104,11 +104,6 @@ public class DiaryActivityTest {
     @Test
     public void aDiaryIsWrittenAndPosted() {
         AuthUserModel me = standIn.signUp("13800000022", "Ann");
-        // the order of the timeline's albums, as the server keeps it for a user (the uploader list follows it)
-        JsonArray timeline = new JsonArray();
-        timeline.add(String.valueOf(me.user.id));
-        standIn.store().find("users", me.user.id).add("timeline_family_ids", timeline);
-        standIn.signIn("13800000022");
         assertTrue("the app knows the album", StandIn.idleUntil(() -> BabyProvider.getInstance().getBabyById(me.user.linked_baby_id) != null, 5000));
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         DiaryActivity.writeDiary(home, me.user.linked_baby_id, false);

@@ -1,6 +1,5 @@
 package com.seltanex.soltefen.views.pig2019;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.seltanex.soltefen.app.GlobalData;
 import com.seltanex.soltefen.repository.server.model.AuthUserModel;
@@ -10,22 +9,17 @@ import com.seltanex.soltefen.views.im.map.THLatLng;
 import standin.server.Store;
 
 /**
- * Test data of the home-timeline part: a signed-in user coming back to the app, whose own album
- * is on the timeline (as the member sort screen leaves it), and days of photos in an album, as
- * uploads leave them on the server stand-in.
+ * Test data of the home-timeline part: a signed-in user coming back to the app, and days of
+ * photos in an album, as uploads leave them on the server stand-in.
  */
 public final class Albums {
     public static final long DAY = 86400L;
     private Albums() {
     }
 
-    /** Signs a new account up, puts the user's own album on the timeline and signs in again. */
+    /** Signs a new account up (its own album is on its timeline) and starts the app again later. */
     public static AuthUserModel returningUser(StandIn standIn, String phone, String name) {
         AuthUserModel auth = standIn.signUp(phone, name);
-        JsonArray ids = new JsonArray();
-        ids.add(String.valueOf(auth.user.id));
-        standIn.store().find("users", auth.user.id).add("timeline_family_ids", ids);
-        auth = standIn.signIn(phone);
         GlobalData.gIsUserRegister = null; // a later start of the app: the sign-up steps are behind
         return auth;
     }

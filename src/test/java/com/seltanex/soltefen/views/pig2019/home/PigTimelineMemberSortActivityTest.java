@@ -42,15 +42,14 @@ public class PigTimelineMemberSortActivityTest {
         RecyclerView rows = sort.findViewById(R.id.pig_timeline_member_sort_rv);
         StandIn.idleUntil(() -> rows.getAdapter().getItemCount() == 2, 5000);
         assertEquals(2, rows.getAdapter().getItemCount());
-        // the user drags the second row up, then ticks both
+        // the user drags the second row up, then ticks Grandma's album too (his own is on the timeline)
         String first = memberOfRow(rows, 1);
         String second = memberOfRow(rows, 0);
         new PigTimelineMemberSortActivity.SortTouchHelper(adapter(rows), sort)
                 .onMove(rows, rows.findViewHolderForAdapterPosition(1), rows.findViewHolderForAdapterPosition(0));
         StandIn.settle(100);
-        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
-        StandIn.settle(100);
-        rows.findViewHolderForAdapterPosition(1).itemView.performClick();
+        int grandmasRow = first.equals(String.valueOf(grandma.user.id)) ? 0 : 1;
+        rows.findViewHolderForAdapterPosition(grandmasRow).itemView.performClick();
         shadowOf(sort).clickMenuItem(R.id.done_btn);
 
         StandIn.idleUntil(sort::isFinishing, 5000);
