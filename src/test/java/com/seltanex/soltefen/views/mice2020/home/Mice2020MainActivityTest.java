@@ -5,16 +5,15 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.seltanex.soltefen.R;
 import com.seltanex.soltefen.app.GlobalData;
+import com.seltanex.soltefen.repository.provider.MemberProvider;
+import com.seltanex.soltefen.repository.provider.UserProvider;
 import com.seltanex.soltefen.testing.StandIn;
 import com.seltanex.soltefen.views.MyInfo.MyInfoSettingActivity;
 import com.seltanex.soltefen.views.MyInfo.NewRateActivity;
 import com.seltanex.soltefen.views.MyInfo.feedback.FeedbackHistoryActivity;
 import com.seltanex.soltefen.views.VideoSpace.vipDetail.VIPDetail_PolicyV2_Activity;
-import com.seltanex.soltefen.views.familytree.create.views.CreateMemberActivity;
 import com.seltanex.soltefen.views.familytree.management.FamilyMemberManagementActivity;
 import com.seltanex.soltefen.views.mice2020.chat.MiceMsgActivity;
 import com.seltanex.soltefen.views.mice2020.invite_and_request.AddBabyOrPetGuideActivity;
@@ -60,17 +59,10 @@ public class Mice2020MainActivityTest {
         assertEquals(View.VISIBLE, home.findViewById(R.id.mice_2020_main_cv).getVisibility());
 
         home.findViewById(R.id.main_bottom_menu_tab1_ic).performClick();
-        StandIn.idleUntil(() -> {
-            RecyclerView timeline = home.findViewById(R.id.pig_2019_album_main_rv);
-            if (timeline != null) {
-                timeline.scrollToPosition(1);
-            }
-            return home.findViewById(R.id.mice_tag_empty_add_btn) != null;
-        }, 5000);
+        StandIn.idleUntil(() -> home.findViewById(R.id.pig_2019_album_main_rv) != null, 5000);
         assertEquals(Mice2020MainActivity.TAB_TIMELINE_INDEX, home.getCurrentPageIndex());
-        // no album is on the timeline yet: it offers to add a baby or pet
-        home.findViewById(R.id.mice_tag_empty_add_btn).performClick();
-        assertStarted(CreateMemberActivity.class);
+        // the user's own album is on his timeline from the start
+        assertEquals(String.valueOf(UserProvider.getUserId()), MemberProvider.getInstance().getCurrentSelectedMemberId());
 
         home.findViewById(R.id.main_bottom_menu_tab3_tv).performClick();
         StandIn.settle(500);
