@@ -133,6 +133,12 @@ public class BabyRoutes implements Routes {
         return membership;
     }
 
+    /** An album's name: that of the member whose own album it is, else its own. */
+    static String name(Store store, JsonObject baby) {
+        List<JsonObject> members = store.where("users", "linked_baby_id", Store.str(baby, "id"));
+        return members.isEmpty() ? Store.str(baby, "name") : Store.str(members.get(0), "display_name");
+    }
+
     /** A member's own album carries his name, gender, birthday and picture. */
     static void mirror(JsonObject baby, JsonObject user) {
         String[][] same = {{"display_name", "name"}, {"gender", "gender"}, {"birthday", "birthday"}};

@@ -262,7 +262,7 @@ public class FamilyRoutes implements Routes {
         String name = Store.str(invited, "display_name") != null ? Store.str(invited, "display_name") : Store.str(invited, "phone");
         for (JsonObject album : albums) {
             JsonObject notice = SettingRoutes.notification("family", "member_create", Store.str(req.user(), "display_name")
-                    + " invited " + name + " to " + Store.str(album, "name"), "soltefen://tabs/family");
+                    + " invited " + name + " to " + BabyRoutes.name(store, album), "soltefen://tabs/family");
             notice.add("with_user", invited);
             SettingRoutes.notifyAlbum(store, album, me, notice);
         }
@@ -340,7 +340,7 @@ public class FamilyRoutes implements Routes {
                 JsonObject joiner = store.find("users", Store.str(m, "user_id"));
                 if (!before.contains(Store.str(m, "id")) && album != null && joiner != null) {
                     JsonObject notice = SettingRoutes.notification("family", "member_join", Store.str(joiner, "display_name")
-                            + " joined " + Store.str(album, "name"), "soltefen://tabs/family");
+                            + " joined " + BabyRoutes.name(store, album), "soltefen://tabs/family");
                     notice.add("with_user", member(store, joiner, Store.num(inv, "user_id")));
                     SettingRoutes.notifyAlbum(store, album, Store.num(joiner, "id"), notice);
                 }

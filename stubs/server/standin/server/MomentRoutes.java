@@ -243,7 +243,7 @@ public class MomentRoutes implements Routes {
             int[] n = counts.get(babyId);
             String msg = Store.str(user, "display_name") + " added " + (n[0] > 0 ? n[0] + (n[0] == 1 ? " photo" : " photos") : "")
                     + (n[0] > 0 && n[1] > 0 ? " and " : "") + (n[1] > 0 ? n[1] + (n[1] == 1 ? " video" : " videos") : "")
-                    + " to " + Store.str(baby, "name");
+                    + " to " + BabyRoutes.name(store, baby);
             JsonArray list = new JsonArray();
             for (String feed : feeds.get(babyId)) {
                 list.add(EventRoutes.feed(store, store.find("events", feed.substring(0, feed.lastIndexOf('-'))), Store.str(user, "id")));

@@ -11,12 +11,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.seltanex.soltefen.R;
+import com.seltanex.soltefen.app.GlobalData;
 import com.seltanex.soltefen.models.IMember;
 import com.seltanex.soltefen.repository.provider.MemberProvider;
 import com.seltanex.soltefen.testing.StandIn;
 import com.seltanex.soltefen.views.groupAlbum.create.CreateGroupAlbumActivity;
 import com.seltanex.soltefen.views.groupAlbum.detail.GroupAlbumDetailActivity;
 import com.seltanex.soltefen.views.groupAlbum.invite.GroupAlbumInviteActivity;
+import com.seltanex.soltefen.views.mice2020.home.Mice2020MainActivity;
 import com.seltanex.soltefen.widgets.DateSelectDialog;
 
 import org.junit.Rule;
@@ -24,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.Store;
@@ -80,6 +83,13 @@ public class GroupAlbumTest {
         JsonObject lover = standIn.store().where("users", "group_type", "lover").get(0);
         assertEquals("Anna & Tom", Store.str(lover, "display_name"));
         assertEquals("2020-02-14", Store.str(lover, "fall_in_love_on"));
+
+        // the home screen, which stores the user the server sends anew: the album is on the timeline
+        GlobalData.gIsUserRegister = null;
+        Robolectric.buildActivity(Mice2020MainActivity.class, Mice2020MainActivity.getLaunchIntent(
+                RuntimeEnvironment.getApplication(), false, Mice2020MainActivity.TAB_TIMELINE_INDEX)).setup();
+        StandIn.idleUntil(() -> standIn.server.quietFor(500), 5000);
+        assertTrue(MemberProvider.getInstance().getTimelineShowMembers().stream().anyMatch(m -> Store.str(lover, "id").equals(m.getMId())));
     }
 
     private static String text(RecyclerView list) {

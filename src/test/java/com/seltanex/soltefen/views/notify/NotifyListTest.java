@@ -1,66 +1,109 @@
 package com.seltanex.soltefen.views.notify;
 
 import android.app.Activity;
+import android.graphics.Color;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.JsonObject;
 import com.seltanex.soltefen.R;
+import com.seltanex.soltefen.models.CommentModel;
+import com.seltanex.soltefen.models.NMoment;
+import com.seltanex.soltefen.moment.MomentPostOffice;
+import com.seltanex.soltefen.moment.NMomentFactory;
+import com.seltanex.soltefen.repository.server.factory.FamilyServerFactory;
+import com.seltanex.soltefen.repository.server.factory.NormalServerFactory;
 import com.seltanex.soltefen.repository.server.model.AuthUserModel;
+import com.seltanex.soltefen.testing.Answer;
 import com.seltanex.soltefen.testing.StandIn;
-import com.seltanex.soltefen.views.MyInfo.feedback.FeedbackHistoryActivity;
 import com.seltanex.soltefen.views.Screens;
+import com.seltanex.soltefen.views.familytree.model.MemberInvitationBean;
+import com.seltanex.soltefen.views.invite.model.PostInvitationBean;
+import com.seltanex.soltefen.views.mice2020.invite_and_request.RequestAcceptObj;
+import com.seltanex.soltefen.views.notification.NMomentTransferActivity;
 import com.seltanex.soltefen.views.notification.NotificationManager;
+import com.seltanex.soltefen.views.upload.PhoneGallery;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** Job 41: notifications, their unread count, and opening what one points to. */
+/** Job 41: what a family member does in the user's album comes as notifications, counted, listed, and opening it. */
 @RunWith(RobolectricTestRunner.class)
 public class NotifyListTest {
     @Rule public final StandIn standIn = new StandIn();
 
-    private void notify(AuthUserModel me, String msg, String openUrl, boolean read, long ago) {
-        JsonObject n = new JsonObject();
-        n.addProperty("user_id", me.user.id);
-        n.addProperty("category", "system");
-        n.addProperty("type", "operation");
-        n.addProperty("msg", msg);
-        n.addProperty("time", standIn.store().now() - ago);
-        n.addProperty("open_url", openUrl);
-        n.addProperty("read", read);
-        standIn.store().insert("notifications", n);
-    }
+    @Test
+    public void aFamilyMembersUploadAndCommentAreNotifiedListedAndOpen() throws Exception {
+        standIn.signUp("13800000042", "Bob");
+        AuthUserModel ann = standIn.signUp("13800000041", "Ann");
+        // Ann invites Bob to her album; he accepts
+        PostInvitationBean invite = new PostInvitationBean();
+        invite.phone = "13800000042";
+        invite.phone_code = StandIn.PHONE_CODE;
+        invite.family_invitation = new PostInvitationBean.InnerFamilyInvitation();
+        invite.family_invitation.family = true;
+        invite.family_invitation.relation = "husband";
+        Answer<MemberInvitationBean> sent = new Answer<>();
+        FamilyServerFactory.invite(invite, sent);
+        long invitation = sent.await().body.family_invitation.id;
+        standIn.signIn("13800000042");
+        FamilyServerFactory.replyFollowRequestNew2(invitation, new RequestAcceptObj(
+                new RequestAcceptObj.Invitation("wife", null, "accepted", new ArrayList<>())), new Answer<>());
 
-    private void load() {
+        // Bob, his app knowing her album, uploads a photo to it and comments on it
+        standIn.signIn("13800000042");
+        NMoment photo = NMomentFactory.getInstance().createMoment(ann.user.linked_baby_id,
+                PhoneGallery.photo("park.jpg", Color.GREEN).getPath(), 0, new Date(), "husband", null, null, null);
+        MomentPostOffice.deliverForMe(photo);
+        assertTrue("the photo is uploaded", StandIn.idleUntil(() -> {
+            NMoment m = NMomentFactory.getInstance().getDataByClientId(photo.client_id, false);
+            return m != null && !m.isLocal;
+        }, 20000));
+        StandIn.idleUntil(() -> standIn.server.quietFor(500), 5000); // the batch's end is reported
+        Answer<CommentModel> said = new Answer<>();
+        NormalServerFactory.postComment(0, NMomentFactory.getInstance().getDataByClientId(photo.client_id, false).id,
+                "What a day!", 0, said);
+        said.await();
+
+        standIn.signIn("13800000041");
         NotificationManager.getInstance().loadData(false, null);
         StandIn.settle(1500);
-    }
-
-    @Test
-    public void newNotificationsAreCountedListedAndOpen() {
-        AuthUserModel me = standIn.signUp("13800000041", "Ann");
-        notify(me, "Welcome to the family album", null, true, 100);
-        load();
-        assertEquals(1, NotificationManager.getInstance().getUnReadCount());
-
-        notify(me, "Tell us how we are doing", "soltefen://feedbacks", false, 0);
-        load();
-        assertEquals("only new notifications are counted", 2, NotificationManager.getInstance().getUnReadCount());
+        assertEquals("Bob joined, uploaded and commented", 3, NotificationManager.getInstance().getUnReadCount());
 
         NotifyListActivity.launchActivity(Screens.from());
         Activity list = Screens.next(NotifyListActivity.class);
-        assertTrue(StandIn.idleUntil(() -> Screens.texts(list).contains("Tell us how we are doing"), 10000));
         RecyclerView rv = list.findViewById(R.id.RVNotify);
-        assertEquals("both notifications are listed", 2, rv.getAdapter().getItemCount());
+        assertTrue(StandIn.idleUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 3, 10000));
         assertEquals(0, NotificationManager.getInstance().getUnReadCount());
+        assertTrue(row(rv, "Bob joined Ann") != null && row(rv, "Bob commented on a photo") != null);
+        View upload = row(rv, "Bob added 1 photo to Ann").findViewById(R.id.layoutMask);
+        Screens.tap(upload);
+        Screens.next(NMomentTransferActivity.class);
+        assertTrue("the upload's screen opens", StandIn.idleUntil(
+                () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 10000));
+        Screens.next(NewUploadActivity.class);
+    }
 
-        Screens.tap(rv.getChildAt(0).findViewById(R.id.layoutCard));
-        Screens.next(FeedbackHistoryActivity.class);
+    /** The row of the list that shows this text, scrolled to. */
+    private static View row(RecyclerView rv, String text) {
+        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
+            rv.scrollToPosition(i);
+            StandIn.settle(100);
+            View row = rv.getLayoutManager().findViewByPosition(i);
+            if (row != null && Screens.texts(row).contains(text)) {
+                return row;
+            }
+        }
+        return null;
     }
 }

@@ -7,22 +7,28 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.seltanex.soltefen.R;
+import com.seltanex.soltefen.app.GlobalData;
 import com.seltanex.soltefen.repository.server.model.AuthUserModel;
 import com.seltanex.soltefen.testing.StandIn;
 import com.seltanex.soltefen.views.Screens;
 import com.seltanex.soltefen.views.VideoSpace.PaidStore;
 import com.seltanex.soltefen.views.VideoSpace.vipDetail.policy_v2.VIPSelectBabyActivity;
+import com.seltanex.soltefen.views.mice2020.home.Mice2020MainActivity;
+import com.seltanex.soltefen.views.pig2019.widgets.Pig2019UploadEnterMenu;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 47 and 49: the VIP page, its store flow, and sharing VIP with the family's albums. */
 @RunWith(RobolectricTestRunner.class)
@@ -90,10 +96,16 @@ public class VipPageTest {
         assertTrue(StandIn.idleUntil(() -> childBaby.get("vip_expiration").getAsLong() == 0, 10000));
     }
 
+    /** Job 48: the timeline's "+" offers the trial (a user without VIP), then the upload menu. */
     @Test
     public void theFreeTrialOfferGoesToTheStoreWhichTakesNoPayment() {
         AuthUserModel me = standIn.signUp("13800000053", "Ann");
-        VIPFreeTrialActivity.Companion.launchActivity(Screens.from(), null, "Upload_btn");
+        GlobalData.gIsUserRegister = null; // a later start of the app
+        Mice2020MainActivity home = Robolectric.buildActivity(Mice2020MainActivity.class, Mice2020MainActivity.getLaunchIntent(
+                RuntimeEnvironment.getApplication(), false, Mice2020MainActivity.TAB_TIMELINE_INDEX)).setup().get();
+        StandIn.settle(1000);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        Screens.tap(home, R.id.mice_timeline_add_btn);
         Activity trial = Screens.next(VIPFreeTrialActivity.class);
         assertTrue("the trial plans were not shown", StandIn.idleUntil(() -> Screens.texts(trial).contains("$3.33"), 15000));
         assertTrue(Screens.texts(trial), Screens.texts(trial).contains("$4.99"));
@@ -103,6 +115,8 @@ public class VipPageTest {
         assertNull(standIn.store().find("vips", me.user.id));
         Screens.tap(trial, R.id.vip_free_trial_close_btn);
         assertTrue(trial.isFinishing());
+        assertTrue("the upload menu follows", StandIn.idleUntil(() -> home.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof Pig2019UploadEnterMenu), 3000));
     }
 
     @Test
