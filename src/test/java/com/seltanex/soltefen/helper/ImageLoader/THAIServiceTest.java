@@ -1,7 +1,6 @@
 package com.seltanex.soltefen.helper.ImageLoader;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
@@ -19,21 +18,17 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.view.LayoutInflater;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belvitro.db.entities.THAI_ScanFile;
 import com.seltanex.soltefen.R;
+import com.seltanex.soltefen.app.GlobalData;
 import com.seltanex.soltefen.base.DataCallback;
 import com.seltanex.soltefen.helper.DeviceUtils;
-import com.seltanex.soltefen.models.event.RecommendUploadEvent;
 import com.seltanex.soltefen.repository.provider.UserProvider;
-import com.seltanex.soltefen.repository.server.model.Photo;
 import com.seltanex.soltefen.testing.StandIn;
-import com.seltanex.soltefen.views.babybook.home.models.BabyBookMultifunctionBarModel;
-import com.seltanex.soltefen.views.pig2019.timeline.adapters.Pig2019AlbumTimelineAIVH;
+import com.seltanex.soltefen.views.mice2020.home.Mice2020MainActivity;
 import com.seltanex.soltefen.views.pig2019.widgets.Pig2019AIHelper;
 import com.seltanex.soltefen.views.upload.LocalGallery.SimplePhotoLocalGridActivity;
 
@@ -144,26 +139,23 @@ public class THAIServiceTest {
         });
         assertTrue(StandIn.idleUntil(() -> !found.isEmpty(), 10000));
         assertNotNull("no recommendation for the member", found.get(0));
-        ArrayList<Photo> photos = new ArrayList<>();
         TreeSet<String> picked = new TreeSet<>();
         for (THAI_ScanFile f : found.get(0)) {
-            Photo p = new Photo();
-            p.picture = f.getPath();
-            photos.add(p);
             picked.add(f.getPath());
         }
         assertEquals(faces, picked);
 
-        // the card shows them; a tap opens the gallery with them selected and closes the card
-        RecommendUploadEvent event = new RecommendUploadEvent(null);
-        event.setData(photos);
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        RecyclerView list = new RecyclerView(home);
-        list.setLayoutManager(new LinearLayoutManager(home));
-        Pig2019AlbumTimelineAIVH card = new Pig2019AlbumTimelineAIVH(
-                LayoutInflater.from(home).inflate(R.layout.pig_2019_tab1_ai_and_ad, list, false));
-        card.bindData(new BabyBookMultifunctionBarModel(false, memberId, event), null);
-        card.itemView.findViewById(R.id.pig_tab1_ai_root).performClick();
+        // the timeline shows them on its card; a tap opens the gallery with them selected and closes the card
+        GlobalData.gIsUserRegister = null; // a later start of the app
+        Mice2020MainActivity home = Robolectric.buildActivity(Mice2020MainActivity.class, Mice2020MainActivity.getLaunchIntent(
+                app, false, Mice2020MainActivity.TAB_TIMELINE_INDEX)).setup().get();
+        RecyclerView list = home.findViewById(R.id.pig_2019_album_main_rv);
+        assertTrue("the timeline shows the card", StandIn.idleUntil(() -> {
+            list.scrollToPosition(1);
+            return list.findViewById(R.id.pig_tab1_ai_root) != null;
+        }, 15000));
+        shadowOf(home).clearNextStartedActivities();
+        list.findViewById(R.id.pig_tab1_ai_root).performClick();
 
         Intent gallery = shadowOf(home).getNextStartedActivity();
         assertEquals(SimplePhotoLocalGridActivity.class.getName(), gallery.getComponent().getClassName());

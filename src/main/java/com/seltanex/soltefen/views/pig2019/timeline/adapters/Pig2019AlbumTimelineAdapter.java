@@ -281,11 +281,11 @@ public class Pig2019AlbumTimelineAdapter extends RecyclerView.Adapter<BaseViewHo
             }
         }
 
+        // The multi-bar goes second (third after an upload bar), or last in a shorter list.
         if(hasUploadMultiBar){
-            // add(2, …) needs at least two entries in the list, and add(1, …) needs at least one.
-            noTimelineDataType.add(2, 8);
+            noTimelineDataType.add(Math.min(2, noTimelineDataType.size()), 8);
         }else {
-            noTimelineDataType.add(1, 8);
+            noTimelineDataType.add(Math.min(1, noTimelineDataType.size()), 8);
         }
         notifyDataSetChanged();
     }
