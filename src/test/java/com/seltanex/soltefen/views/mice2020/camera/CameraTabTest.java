@@ -1,9 +1,14 @@
 package com.seltanex.soltefen.views.mice2020.camera;
 
 import android.Manifest;
+import android.app.Activity;
+import android.os.Looper;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -13,6 +18,8 @@ import com.seltanex.soltefen.R;
 import com.seltanex.soltefen.app.GlobalData;
 import com.seltanex.soltefen.repository.provider.UserProvider;
 import com.seltanex.soltefen.testing.StandIn;
+import com.seltanex.soltefen.views.mice2020.beautify.beans.BBStickerV2CoreBean;
+import com.seltanex.soltefen.views.mice2020.camera.sticker.StickerEditActivity;
 import com.seltanex.soltefen.views.mice2020.dialog.StickerDialog;
 import com.seltanex.soltefen.views.mice2020.dialog.VideoFilterDialog;
 import com.seltanex.soltefen.views.mice2020.home.Mice2020MainActivity;
@@ -32,6 +39,7 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.time.Duration;
 
 import standin.server.Store;
 
@@ -165,5 +173,82 @@ public class CameraTabTest {
         }
         assertEquals("3:4", home.mCV.mCameraRateTv.getText().toString());
         assertEquals(34, SharedPreferenceProvider.getInstance().getAppSPInt(CameraRateController.SP_KEY, -999));
+    }
+
+    @Test
+    public void counterAndPlaceStickersAreSetInTheirEditScreen() {
+        Mice2020MainActivity home = openCameraTab(standIn);
+        // a counter goes to its edit screen first, where the user sets the count
+        StickerDialog counters = stickerTab(home, "counter");
+        RecyclerView list = counters.findViewById(R.id.filter_rv);
+        assertTrue(StandIn.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1, 8000));
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 2000);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivCover).performClick();
+        Intent edit = nextScreen(home, StickerEditActivity.class);
+        StickerEditActivity count = Robolectric.buildActivity(StickerEditActivity.class, edit).setup().get();
+        StandIn.settle(1000); // the screen has drawn the sticker
+        ((EditText) count.findViewById(R.id.sticker_edit_count_et)).setText("3");
+        count.findViewById(R.id.sticker_edit_done_btn).performClick();
+        shadowOf(home).receiveResult(edit, shadowOf(count).getResultCode(), null);
+        StandIn.settle(300);
+        assertEquals("3", sticker(home, "counter").getCount_num());
+
+        // a place: the user names where he is; its sticker carries the place, and its edit screen renames it
+        StickerDialog places = stickerTab(home, "location");
+        EditText where = places.findViewById(R.id.vLocationStickers).findViewById(R.id.etSearch);
+        where.setText("Sea Park");
+        where.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        RecyclerView spots = places.findViewById(R.id.RVPosition);
+        assertTrue(StandIn.idleUntil(() -> spots.getAdapter().getItemCount() == 1, 8000));
+        spots.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        spots.layout(0, 0, 1080, 2000);
+        spots.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivCover).performClick();
+        BBStickerV2CoreBean place = sticker(home, "location");
+        assertEquals("Sea Park", place.getLocation());
+        assertTrue(place.isEditable());
+        StickerEditActivity.Companion.launchActivity(home, place); // its edit button on the camera
+        StickerEditActivity rename = Robolectric.buildActivity(StickerEditActivity.class, nextScreen(home, StickerEditActivity.class)).setup().get();
+        EditText name = rename.findViewById(R.id.vLocationSearch).findViewById(R.id.etSearch);
+        name.setText("Old Town");
+        name.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertTrue("the server draws the sticker for the new place", StandIn.idleUntil(rename::isFinishing, 8000));
+        assertEquals("Old Town", place.getLocation());
+    }
+
+    /** The camera's sticker dialog, opened from its button, on one tab. */
+    private static StickerDialog stickerTab(Mice2020MainActivity home, String key) {
+        View button = home.findViewById(R.id.mice_camera_sticker_btn);
+        assertTrue("the sticker button is set up", StandIn.idleUntil(button::hasOnClickListeners, 5000));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // a while after the last tap
+        button.performClick();
+        StickerDialog dialog = Robolectric.buildActivity(StickerDialog.class, nextScreen(home, StickerDialog.class)).setup().get();
+        ViewGroup tabs = dialog.findViewById(R.id.filter_tab);
+        assertTrue(StandIn.idleUntil(() -> tabs.getChildCount() == 5, 8000));
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            if (key.equals(tabs.getChildAt(i).getTag())) {
+                tabs.getChildAt(i).performClick();
+            }
+        }
+        return dialog;
+    }
+
+    private static Intent nextScreen(Activity from, Class<?> type) {
+        Intent open = shadowOf(from).getNextStartedActivity();
+        while (open != null && !type.getName().equals(open.getComponent().getClassName())) {
+            open = shadowOf(from).getNextStartedActivity();
+        }
+        assertNotNull(type.getSimpleName() + " opens", open);
+        return open;
+    }
+
+    /** The sticker of this category on the camera. */
+    private static BBStickerV2CoreBean sticker(Mice2020MainActivity home, String category) {
+        for (BBStickerV2CoreBean bean : home.mCV.stickerController.getAllStickerBeans()) {
+            if (category.equals(bean.getCategory())) {
+                return bean;
+            }
+        }
+        throw new AssertionError("no " + category + " sticker on the camera");
     }
 }
