@@ -2,15 +2,24 @@ package com.seltanex.soltefen.views.pig2019.map;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.seltanex.soltefen.R;
+import com.seltanex.soltefen.models.NMoment;
+import com.seltanex.soltefen.models.base.Lnglat;
+import com.seltanex.soltefen.moment.MomentPostOffice;
+import com.seltanex.soltefen.moment.NMomentFactory;
 import com.seltanex.soltefen.repository.db.dba.MapMomentOfflineDBA;
+import com.seltanex.soltefen.repository.server.model.AuthUserModel;
 import com.seltanex.soltefen.testing.StandIn;
 import com.seltanex.soltefen.views.im.map.THLatLng;
+import com.seltanex.soltefen.views.im.map.THMemberMapView;
 import com.seltanex.soltefen.views.mice2020.home.Mice2020MainActivity;
 import com.seltanex.soltefen.views.pig2019.Albums;
+import com.seltanex.soltefen.views.upload.PhoneGallery;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -18,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -48,6 +59,40 @@ public class THSimpleMapActivityTest {
         assertTrue(StandIn.idleUntil(() -> MapMomentOfflineDBA.getInstance().getAllMapMoments(baby).size() == 2, 10000));
         StandIn.settle(500);
         assertEquals(View.GONE, map.findViewById(R.id.pig_2019_map_empty_view).getVisibility());
+    }
+
+    @Test
+    public void uploadedPhotosOfAPlaceBringTheMapToThatPlace() throws Exception {
+        AuthUserModel me = Albums.returningUser(standIn, PHONE, "Ann");
+        // two photos taken in the park, uploaded as the posting screen uploads them with their place
+        for (int i = 0; i < 2; i++) {
+            NMoment photo = NMomentFactory.getInstance().createMoment(me.user.linked_baby_id,
+                    PhoneGallery.photo("park" + i + ".jpg", i == 0 ? Color.RED : Color.BLUE).getPath(), 0, new Date(), "myself", null, null, null);
+            photo.lnglat = new Lnglat(121.5 + i * 0.0001, 31.2);
+            MomentPostOffice.deliverForMe(photo);
+        }
+        assertTrue(StandIn.idleUntil(() -> standIn.store().where("moments", "baby_id", me.user.linked_baby_id).size() == 2, 20000));
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        THSimpleMapActivity.launchActivityByUserId(host, String.valueOf(me.user.id));
+        THSimpleMapActivity map = open(shadowOf(host).getNextStartedActivity());
+
+        // the map counts both (each by its file's etag) and turns to them
+        THMemberMapView view = mapView(map.getWindow().getDecorView());
+        assertTrue(StandIn.idleUntil(() -> view.getCenter() != null && Math.abs(view.getCenter().lat - 31.2) < 0.01
+                && Math.abs(view.getCenter().lng - 121.5) < 0.01, 10000));
+    }
+
+    private static THMemberMapView mapView(View root) {
+        if (root instanceof THMemberMapView) {
+            return (THMemberMapView) root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            THMemberMapView found = mapView(((ViewGroup) root).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     @Test
