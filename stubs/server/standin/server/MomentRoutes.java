@@ -225,13 +225,13 @@ public class MomentRoutes implements Routes {
 
     /**
      * One notification per album to its other members: the day albums (feeds "<event id>-<user
-     * id>", EventRoutes.feed) of the user's moments not announced yet, and how many there are.
+     * id>", EventRoutes.feed) of the user's photos and videos not announced yet, and how many.
      */
     private static void announce(Store store, JsonObject user) {
         Map<String, Set<String>> feeds = new LinkedHashMap<>();
         Map<String, int[]> counts = new LinkedHashMap<>();
         for (JsonObject m : store.where("moments", "user_id", Store.str(user, "id"))) {
-            if (!m.has("_announced") && !"false".equals(Store.str(m, "active"))) {
+            if (!m.has("_announced") && !"false".equals(Store.str(m, "active")) && MEDIA.contains(Store.str(m, "type"))) {
                 m.addProperty("_announced", true);
                 String baby = Store.str(m, "baby_id");
                 feeds.computeIfAbsent(baby, k -> new LinkedHashSet<>()).add(Store.str(m, "event_id") + "-" + Store.str(user, "id"));
