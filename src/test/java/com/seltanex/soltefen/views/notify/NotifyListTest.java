@@ -11,17 +11,14 @@ import com.seltanex.soltefen.models.CommentModel;
 import com.seltanex.soltefen.models.NMoment;
 import com.seltanex.soltefen.moment.MomentPostOffice;
 import com.seltanex.soltefen.moment.NMomentFactory;
-import com.seltanex.soltefen.repository.server.factory.FamilyServerFactory;
 import com.seltanex.soltefen.repository.server.factory.NormalServerFactory;
 import com.seltanex.soltefen.repository.server.model.AuthUserModel;
 import com.seltanex.soltefen.testing.Answer;
 import com.seltanex.soltefen.testing.StandIn;
 import com.seltanex.soltefen.views.Screens;
-import com.seltanex.soltefen.views.familytree.model.MemberInvitationBean;
-import com.seltanex.soltefen.views.invite.model.PostInvitationBean;
-import com.seltanex.soltefen.views.mice2020.invite_and_request.RequestAcceptObj;
 import com.seltanex.soltefen.views.notification.NMomentTransferActivity;
 import com.seltanex.soltefen.views.notification.NotificationManager;
+import com.seltanex.soltefen.views.pig2019.Albums;
 import com.seltanex.soltefen.views.upload.PhoneGallery;
 
 import org.junit.Rule;
@@ -30,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
 import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
@@ -46,20 +42,7 @@ public class NotifyListTest {
     public void aFamilyMembersUploadAndCommentAreNotifiedListedAndOpen() throws Exception {
         standIn.signUp("13800000042", "Bob");
         AuthUserModel ann = standIn.signUp("13800000041", "Ann");
-        // Ann invites Bob to her album; he accepts
-        PostInvitationBean invite = new PostInvitationBean();
-        invite.phone = "13800000042";
-        invite.phone_code = StandIn.PHONE_CODE;
-        invite.family_invitation = new PostInvitationBean.InnerFamilyInvitation();
-        invite.family_invitation.family = true;
-        invite.family_invitation.relation = "husband";
-        Answer<MemberInvitationBean> sent = new Answer<>();
-        FamilyServerFactory.invite(invite, sent);
-        long invitation = sent.await().body.family_invitation.id;
-        standIn.signIn("13800000042");
-        FamilyServerFactory.replyFollowRequestNew2(invitation, new RequestAcceptObj(
-                new RequestAcceptObj.Invitation("wife", null, "accepted", new ArrayList<>())), new Answer<>());
-
+        Albums.invitedAndAccepted(standIn, "13800000042", "husband", "wife"); // Ann invites Bob to her album
         // Bob, his app knowing her album, uploads a photo to it and comments on it
         standIn.signIn("13800000042");
         NMoment photo = NMomentFactory.getInstance().createMoment(ann.user.linked_baby_id,

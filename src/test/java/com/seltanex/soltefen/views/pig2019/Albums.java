@@ -2,10 +2,18 @@ package com.seltanex.soltefen.views.pig2019;
 
 import com.google.gson.JsonObject;
 import com.seltanex.soltefen.app.GlobalData;
+import com.seltanex.soltefen.repository.server.factory.FamilyServerFactory;
 import com.seltanex.soltefen.repository.server.model.AuthUserModel;
+import com.seltanex.soltefen.testing.Answer;
 import com.seltanex.soltefen.testing.StandIn;
+import com.seltanex.soltefen.views.familytree.model.MemberInvitationBean;
 import com.seltanex.soltefen.views.im.map.THLatLng;
+import com.seltanex.soltefen.views.invite.model.PostInvitationBean;
+import com.seltanex.soltefen.views.mice2020.invite_and_request.RequestAcceptObj;
 
+import java.util.ArrayList;
+
+import okhttp3.ResponseBody;
 import standin.server.Store;
 
 /**
@@ -22,6 +30,27 @@ public final class Albums {
         AuthUserModel auth = standIn.signUp(phone, name);
         GlobalData.gIsUserRegister = null; // a later start of the app: the sign-up steps are behind
         return auth;
+    }
+
+    /**
+     * The signed-in user invites another signed-up user (by phone) to his album, as the invite
+     * screen does; the other, signed in then, accepts.
+     */
+    public static void invitedAndAccepted(StandIn standIn, String phone, String relation, String peerRelation) {
+        PostInvitationBean invite = new PostInvitationBean();
+        invite.phone = phone;
+        invite.phone_code = StandIn.PHONE_CODE;
+        invite.family_invitation = new PostInvitationBean.InnerFamilyInvitation();
+        invite.family_invitation.family = true;
+        invite.family_invitation.relation = relation;
+        Answer<MemberInvitationBean> sent = new Answer<>();
+        FamilyServerFactory.invite(invite, sent);
+        long invitation = sent.await().body.family_invitation.id;
+        standIn.signIn(phone);
+        Answer<ResponseBody> accepted = new Answer<>();
+        FamilyServerFactory.replyFollowRequestNew2(invitation, new RequestAcceptObj(
+                new RequestAcceptObj.Invitation(peerRelation, null, "accepted", new ArrayList<>())), accepted);
+        accepted.await();
     }
 
     /**

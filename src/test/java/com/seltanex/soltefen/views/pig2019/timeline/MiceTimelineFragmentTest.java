@@ -112,17 +112,14 @@ public class MiceTimelineFragmentTest {
 
     @Test
     public void anUnreadNotificationAboutTheAlbumIsTheHintAboveItsTimeline() {
-        AuthUserModel auth = Albums.returningUser(standIn, PHONE, "Ann");
-        JsonObject n = new JsonObject();
-        n.addProperty("user_id", auth.user.id);
-        n.addProperty("baby_id", auth.user.linked_baby_id);
-        n.addProperty("msg", "Grandma liked 3 photos");
-        n.addProperty("read", false);
-        standIn.store().insert("notifications", n);
+        standIn.signUp("13800138003", "Grandma");
+        Albums.returningUser(standIn, PHONE, "Ann");
+        Albums.invitedAndAccepted(standIn, "13800138003", "mother", "daughter"); // Grandma joins Ann's album
+        standIn.signIn(PHONE);
         RecyclerView list = openTimeline().findViewById(R.id.pig_2019_album_main_rv);
         assertTrue(StandIn.idleUntil(() -> {
             TextView hint = list.findViewById(R.id.tv_notification_hint);
-            return hint != null && hint.isShown() && "Grandma liked 3 photos".contentEquals(hint.getText());
+            return hint != null && hint.isShown() && "Grandma joined Ann".contentEquals(hint.getText());
         }, 15000));
     }
 
