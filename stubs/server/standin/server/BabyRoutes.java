@@ -6,6 +6,7 @@ package standin.server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.util.Arrays;
 import java.util.List;
@@ -107,7 +108,10 @@ public class BabyRoutes implements Routes {
         return baby;
     }
 
-    /** Gives a user a place in an album (or changes his place): his relation, family or friend, and role. */
+    /**
+     * Gives a user a place in an album (or changes his place): his relation, family or friend, and
+     * role. An album he joins goes last in his timeline's order (by the member whose own album it is).
+     */
     static JsonObject join(Store store, JsonObject baby, long userId, String relation, String relationType, String role) {
         JsonObject membership = membership(store, Store.str(baby, "id"), userId);
         if (membership == null) {
@@ -115,11 +119,24 @@ public class BabyRoutes implements Routes {
             membership.addProperty("baby_id", Store.num(baby, "id"));
             membership.addProperty("user_id", userId);
             store.insert("memberships", membership);
+            JsonObject user = store.find("users", userId);
+            for (JsonObject member : store.where("users", "linked_baby_id", Store.str(baby, "id"))) {
+                JsonPrimitive id = new JsonPrimitive(Store.str(member, "id"));
+                if (user != null && user.has("timeline_family_ids") && !user.getAsJsonArray("timeline_family_ids").contains(id)) {
+                    user.getAsJsonArray("timeline_family_ids").add(id);
+                }
+            }
         }
         membership.addProperty("relation", relation);
         membership.addProperty("relation_type", relationType);
         membership.addProperty("role", role);
         return membership;
+    }
+
+    /** An album's name: that of the member whose own album it is, else its own. */
+    static String name(Store store, JsonObject baby) {
+        List<JsonObject> members = store.where("users", "linked_baby_id", Store.str(baby, "id"));
+        return members.isEmpty() ? Store.str(baby, "name") : Store.str(members.get(0), "display_name");
     }
 
     /** A member's own album carries his name, gender, birthday and picture. */
