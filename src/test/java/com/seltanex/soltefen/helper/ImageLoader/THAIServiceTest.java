@@ -11,8 +11,6 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
-import android.graphics.Rect;
-import android.media.FaceDetector;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -48,9 +46,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -67,7 +62,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Job 26: the on-device scan picks the phone's photos with faces; the timeline's AI card opens them for upload. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h780dp-xxhdpi", shadows = THAIServiceTest.FaceEngine.class)
+@Config(qualifiers = "w360dp-h780dp-xxhdpi")
 public class THAIServiceTest {
     @Rule
     public final StandIn standIn = new StandIn();
@@ -228,51 +223,6 @@ public class THAIServiceTest {
         @Override
         public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
             return 0;
-        }
-    }
-
-    /**
-     * Test stand-in for the phone's face engine, the native part of android.media.FaceDetector that
-     * Robolectric does not run (FaceDetector's own Java code still runs): it sees one face where a
-     * photo holds a skin-coloured disc, centred on the disc, its eyes a third of the disc apart.
-     */
-    @Implements(FaceDetector.class)
-    public static class FaceEngine {
-        private final List<Rect> faces = new ArrayList<>();
-
-        @Implementation
-        protected static void __staticInitializer__() {
-            ReflectionHelpers.setStaticField(FaceDetector.class, "sInitialized", true);
-        }
-
-        @Implementation
-        protected int fft_detect(Bitmap bitmap) {
-            faces.clear();
-            Rect disc = null;
-            for (int y = 0; y < bitmap.getHeight(); y += 2) {
-                for (int x = 0; x < bitmap.getWidth(); x += 2) {
-                    int c = bitmap.getPixel(x, y);
-                    if (Math.abs(Color.red(c) - 224) < 24 && Math.abs(Color.green(c) - 176) < 24 && Math.abs(Color.blue(c) - 144) < 24) {
-                        if (disc == null) {
-                            disc = new Rect(x, y, x, y);
-                        }
-                        disc.union(x, y);
-                    }
-                }
-            }
-            if (disc != null) {
-                faces.add(disc);
-            }
-            return faces.size();
-        }
-
-        @Implementation
-        protected void fft_get_face(FaceDetector.Face face, int i) {
-            Rect disc = faces.get(i);
-            ReflectionHelpers.setField(face, "mConfidence", 0.9f);
-            ReflectionHelpers.setField(face, "mMidPointX", (float) disc.centerX());
-            ReflectionHelpers.setField(face, "mMidPointY", (float) disc.centerY());
-            ReflectionHelpers.setField(face, "mEyesDist", disc.width() / 3f);
         }
     }
 }

@@ -289,46 +289,7 @@ public class ShopTest {
                 .noneMatch(androidx.fragment.app.Fragment::isVisible);
     }
 
-    /** The device's OpenGL ES 2.0 (see GlesDeviceShadow), as the calendar's page view asks it. */
-    @org.robolectric.annotation.Implements(className = "org.rajawali3d.util.Capabilities")
-    public static class GlesVersionShadow {
-        @org.robolectric.annotation.Implementation
-        protected static int getGLESMajorVersion() {
-            return 2;
-        }
-    }
-
-    /** This machine has no GPU driver (no EGL): no GL context, ever... */
-    @org.robolectric.annotation.Implements(className = "org.rajawali3d.renderer.Renderer")
-    public static class NoGlContextShadow {
-        @org.robolectric.annotation.Implementation
-        protected static boolean hasGLContext() {
-            return false;
-        }
-    }
-
-    /** ...and a GL view keeps no render thread and draws nothing. */
-    @org.robolectric.annotation.Implements(android.opengl.GLSurfaceView.class)
-    public static class NoGpuSurfaceShadow extends org.robolectric.shadows.ShadowGLSurfaceView {
-        @org.robolectric.annotation.Implementation
-        protected void setRenderer(android.opengl.GLSurfaceView.Renderer renderer) {
-        }
-
-        @org.robolectric.annotation.Implementation
-        protected void setRenderMode(int mode) {
-        }
-
-        @org.robolectric.annotation.Implementation
-        protected void queueEvent(Runnable r) {
-        }
-
-        @org.robolectric.annotation.Implementation
-        protected void requestRender() {
-        }
-    }
-
     @Test
-    @org.robolectric.annotation.Config(shadows = {GlesVersionShadow.class, NoGlContextShadow.class, NoGpuSurfaceShadow.class})
     public void ordersACalendarOfTheAlbumsPhotos() {
         AuthUserModel me = standIn.signUp("13800000075", "Ann");
         albumPhotos(me, 3);

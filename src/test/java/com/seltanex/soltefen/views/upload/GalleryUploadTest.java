@@ -52,7 +52,7 @@ public class GalleryUploadTest {
         long now = System.currentTimeMillis() / 1000 * 1000;
         File red = gallery.addPhoto("red.jpg", Color.RED, now - 60000);
         gallery.addPhoto("blue.jpg", Color.BLUE, now - 50000);
-        gallery.addVideo("clip.mp4", 3000, now - 40000);
+        File clip = gallery.addVideo("clip.mp4", 3000, now - 40000);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         // the timeline's "+" opens the gallery for the member shown
@@ -69,15 +69,22 @@ public class GalleryUploadTest {
         assertTrue("three moments uploaded", StandIn.idleUntil(() -> standIn.store().where("moments", "baby_id", babyId).size() == 3, 30000));
         List<JsonObject> moments = standIn.store().where("moments", "baby_id", babyId);
         JsonObject redMoment = null;
+        JsonObject videoMoment = null;
         for (JsonObject m : moments) {
             assertEquals("one day album", moments.get(0).get("event_id"), m.get("event_id"));
             if (m.get("taken_at_gmt").getAsLong() == (now - 60000) / 1000) {
                 redMoment = m;
             }
+            if ("video".equals(m.get("type").getAsString())) {
+                videoMoment = m;
+            }
         }
         assertNotNull(redMoment);
         assertArrayEquals("the photo's own bytes are stored", Files.readAllBytes(red.toPath()),
                 standIn.store().getObject(redMoment.get("picture").getAsString()).bytes);
+        assertArrayEquals("the video's own bytes are stored", Files.readAllBytes(clip.toPath()),
+                standIn.store().getObject(videoMoment.get("video_path").getAsString().replaceAll("^https?://[^/]+/", "")).bytes);
+        assertNotNull("with its cover", standIn.store().getObject(videoMoment.get("picture").getAsString()));
 
         // the timeline's refresh (events/updates) brings the day album back with its photos and video
         NEventsUpdatePage page = NEventsFactory.getInstance().getEventsBySinceOnServer(babyId, false, null, null);

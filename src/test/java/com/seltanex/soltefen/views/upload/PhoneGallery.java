@@ -1,10 +1,8 @@
 package com.seltanex.soltefen.views.upload;
 
 import android.content.ContentProvider;
-import android.content.ContentUris;
 import android.database.MatrixCursor;
 import android.graphics.Color;
-import android.media.MediaMetadataRetriever;
 import android.os.ParcelFileDescriptor;
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -14,10 +12,9 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 
+import com.seltanex.soltefen.views.mice2020.beautify.TestClips;
+
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -31,7 +28,6 @@ import java.nio.file.Files;
  */
 public class PhoneGallery extends ContentProvider {
     private SQLiteDatabase db;
-    private long lastId;
 
     /** Registers the gallery as the device's MediaStore. */
     public static PhoneGallery install() {
@@ -54,25 +50,11 @@ public class PhoneGallery extends ContentProvider {
         return write(name, jpeg.toByteArray());
     }
 
-    /** A video file of this length; returns its path. */
+    /** A video the camera saved under DCIM/Camera (a clip of this many whole seconds, one colour). */
     public File addVideo(String name, long durationMs, long takenMs) throws IOException {
-        byte[] bytes = new byte[4096];
-        for (int i = 0; i < bytes.length; i++) {
-            bytes[i] = (byte) i;
-        }
-        File file = write(name, bytes);
+        File file = TestClips.write(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM),
+                "Camera/" + name), (int) (durationMs / 1000), Color.GREEN);
         insert(file, "video/mp4", MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO, durationMs, takenMs);
-        // what the phone's decoder reads from the file: its first frame and length
-        Bitmap frame = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        frame.eraseColor(Color.GREEN);
-        Uri uri = ContentUris.withAppendedId(MediaStore.Video.Media.getContentUri("external"), lastId);
-        for (DataSource source : new DataSource[]{DataSource.toDataSource(file.getPath()),
-                DataSource.toDataSource(RuntimeEnvironment.getApplication(), uri)}) {
-            ShadowMediaMetadataRetriever.addFrame(source, 0, frame);
-            ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(durationMs));
-            ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "64");
-            ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "48");
-        }
         return file;
     }
 
@@ -99,7 +81,7 @@ public class PhoneGallery extends ContentProvider {
         v.put("datetaken", takenMs);
         v.put("date_added", takenMs / 1000);
         v.put("date_modified", takenMs / 1000);
-        lastId = db.insert("files", null, v);
+        db.insert("files", null, v);
     }
 
     @Override

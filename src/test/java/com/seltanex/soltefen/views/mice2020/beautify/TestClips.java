@@ -1,7 +1,5 @@
 package com.seltanex.soltefen.views.mice2020.beautify;
 
-import android.graphics.Bitmap;
-import android.media.MediaMetadataRetriever;
 
 import org.mp4parser.Container;
 import org.mp4parser.boxes.sampleentry.SampleEntry;
@@ -12,8 +10,6 @@ import org.mp4parser.muxer.TrackMetaData;
 import org.mp4parser.muxer.builder.DefaultMp4Builder;
 import org.mp4parser.muxer.container.mp4.MovieCreator;
 import org.mp4parser.muxer.tracks.mjpeg.OneJpegPerIframe;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
-import org.robolectric.shadows.util.DataSource;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
@@ -26,8 +22,8 @@ import java.util.List;
 import javax.imageio.ImageIO;
 
 /**
- * Test helper: short real MP4 videos (one JPEG frame a second, muxed with mp4parser), which the
- * phone's decoder (Robolectric's MediaMetadataRetriever) knows by their length, size and a frame.
+ * Test helper: short real MP4 videos (one JPEG frame a second, muxed with mp4parser), as the
+ * phone's camera leaves them in its gallery.
  */
 public final class TestClips {
     static final int W = 64;
@@ -55,19 +51,7 @@ public final class TestClips {
         for (File jpeg : jpegs) {
             jpeg.delete();
         }
-        known(file, seconds * 1000L, rgb);
         return file;
-    }
-
-    /** What the phone's decoder reads from a video file: its length, size and first frame. */
-    public static void known(File file, long durationMs, int rgb) {
-        DataSource source = DataSource.toDataSource(file.getPath());
-        Bitmap frame = Bitmap.createBitmap(W, H, Bitmap.Config.ARGB_8888);
-        frame.eraseColor(0xFF000000 | rgb);
-        ShadowMediaMetadataRetriever.addFrame(source, 0, frame);
-        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(durationMs));
-        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, String.valueOf(W));
-        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, String.valueOf(H));
     }
 
     /** The length of an MP4 file in seconds, read from the file itself. */

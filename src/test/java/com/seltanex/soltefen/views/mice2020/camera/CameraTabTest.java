@@ -3,6 +3,8 @@ package com.seltanex.soltefen.views.mice2020.camera;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -13,6 +15,7 @@ import com.seltanex.soltefen.R;
 import com.seltanex.soltefen.app.GlobalData;
 import com.seltanex.soltefen.repository.provider.UserProvider;
 import com.seltanex.soltefen.testing.StandIn;
+import com.seltanex.soltefen.views.mice2020.beautify.TestClips;
 import com.seltanex.soltefen.views.mice2020.dialog.StickerDialog;
 import com.seltanex.soltefen.views.mice2020.dialog.VideoFilterDialog;
 import com.seltanex.soltefen.views.mice2020.home.Mice2020MainActivity;
@@ -28,9 +31,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.lang.reflect.Field;
 
 import standin.server.Store;
@@ -41,9 +44,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8, jobs 18 and 19: the camera tab takes a photo for the upload, with stickers and filters. */
+/** Issue 8, jobs 18 and 19: the camera tab takes a photo or a video for the upload, with stickers and filters. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = CameraHardwareShadow.class)
 public class CameraTabTest {
     @Rule
     public final StandIn standIn = new StandIn();
@@ -60,28 +62,62 @@ public class CameraTabTest {
         VideoResourceHelper.INSTANCE.getProcessingCache().clear();
     }
 
-    /** A signed-up user back on the home screen, whose default tab is the camera. */
+    /**
+     * A signed-up user who allowed the camera starts the app from the launcher again: it opens on
+     * the camera tab, which shows what the camera sees.
+     */
     static Mice2020MainActivity openCameraTab(StandIn standIn) {
         standIn.signUp("13800000001", "Ann");
         GlobalData.gIsUserRegister = null;
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        Mice2020MainActivity home = Robolectric.buildActivity(Mice2020MainActivity.class).setup().get();
+        Mice2020MainActivity home = Robolectric.buildActivity(Mice2020MainActivity.class,
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
         assertTrue("the camera's controls are set up", StandIn.idleUntil(() -> home.mCV.stickerController != null, 8000));
+        assertEquals(Mice2020MainActivity.TAB_CAMERA_INDEX, home.getCurrentPageIndex());
+        BBCRecordView camera = home.findViewById(R.id.bbcamera);
+        assertTrue("the camera's picture is shown", StandIn.idleUntil(() -> camera.getCurrentFrameBmp(false) != null, 5000));
         return home;
+    }
+
+    /** The moment the camera's shot became on the server, once its file is in the object store. */
+    private JsonObject uploaded(String type) {
+        long baby = UserProvider.getUser().linked_baby_id;
+        assertTrue("the " + type + " reaches the server", StandIn.idleUntil(
+                () -> !standIn.store().where("moments", "baby_id", baby).isEmpty(), 20000));
+        JsonObject moment = standIn.store().where("moments", "baby_id", baby).get(0);
+        assertEquals(type, Store.str(moment, "type"));
+        assertNotNull("its picture is in the object store", standIn.store().getObject(Store.str(moment, "picture")));
+        return moment;
     }
 
     @Test
     public void shutterTakesAPhotoThatIsUploadedToTheMember() {
         Mice2020MainActivity home = openCameraTab(standIn);
-        long baby = UserProvider.getUser().linked_baby_id;
         home.findViewById(R.id.main_bottom_menu_tab2).performClick();
-        assertTrue("the photo reaches the server", StandIn.idleUntil(
-                () -> !standIn.store().where("moments", "baby_id", baby).isEmpty(), 15000));
-        JsonObject moment = standIn.store().where("moments", "baby_id", baby).get(0);
-        assertEquals("picture", Store.str(moment, "type"));
-        assertEquals(720, Store.num(moment, "picture_width"));
-        assertNotNull("its file is in the object store", standIn.store().getObject(Store.str(moment, "picture")));
+        JsonObject moment = uploaded("picture");
+        // the camera's 4:3 shot, upright, cut to 720 px on its longest side on a phone like this one
+        assertEquals(540, Store.num(moment, "picture_width"));
+        assertEquals(720, Store.num(moment, "picture_height"));
+    }
+
+    @Test
+    public void holdingTheShutterRecordsAVideoThatIsUploadedToTheMember() throws Exception {
+        Mice2020MainActivity home = openCameraTab(standIn);
+        View shutter = home.findViewById(R.id.main_bottom_menu_tab2);
+        shutter.performLongClick();
+        assertTrue("recording", home.mCV.isRecording());
+        StandIn.settle(2200);
+        long t = SystemClock.uptimeMillis();
+        shutter.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, 0, 0));
+        JsonObject moment = uploaded("video");
+        String key = Store.str(moment, "video_path").replaceAll("^https?://[^/]+/", "");
+        Store.Blob video = standIn.store().getObject(key);
+        assertNotNull("the video is in the object store", video);
+        File copy = File.createTempFile("shot", ".mp4");
+        Files.write(copy.toPath(), video.bytes);
+        double seconds = TestClips.seconds(copy);
+        assertTrue("as long as the shutter was held: " + seconds, seconds >= 2 && seconds < 6);
     }
 
     @Test
@@ -121,6 +157,10 @@ public class CameraTabTest {
                 && new File(camera.getCurrentFilter().getPath(), "config.json").exists(), 15000));
         // the second of the server's filters, as the first swipe moves one on
         assertEquals("Cool", home.mCV.filterController.getCurrentFilter().getName());
+        // a shot with it on is uploaded
+        StandIn.settle(1000);
+        home.findViewById(R.id.main_bottom_menu_tab2).performClick();
+        uploaded("picture");
         // "no filter" again, so that later shots in this process are plain
         home.mCV.filterController.applyFilter(false, null);
     }

@@ -19,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -28,7 +27,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 8, job 19: the camera's watermark belongs to an album the user picks from the owner title. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = CameraHardwareShadow.class)
 public class CameraWaterMarkTest {
     @Rule
     public final StandIn standIn = new StandIn();

@@ -1,4 +1,10 @@
-package com.seltanex.soltefen.testing;
+/*
+ * Stand-in for the AMap (3dmap) map engine, whose camera lives in native code this JVM can't load:
+ * keeps the camera that moveCamera/animateCamera set and reports it from getCameraPosition, tells
+ * the map's OnCameraChangeListener of each finished camera move, finishes animations at once
+ * through their callback, and draws nothing. Registered in robolectric.properties.
+ */
+package standin.device;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -12,12 +18,6 @@ import com.autonavi.amap.mapcore.AbstractCameraUpdateMessage;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-/**
- * Stand-in for the AMap (3dmap) map engine, whose camera lives in native code this JVM can't load:
- * keeps the camera that moveCamera/animateCamera set and reports it from getCameraPosition, tells
- * the map's OnCameraChangeListener of each finished camera move, finishes animations at once
- * through their callback, and draws nothing. Registered in robolectric.properties.
- */
 @Implements(className = "com.amap.api.maps.AMap", isInAndroidSdk = false)
 public class AMapEngineStandIn {
     private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 3, 0, 0);

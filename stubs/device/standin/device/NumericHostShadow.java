@@ -1,4 +1,9 @@
-package com.seltanex.soltefen.testing;
+/*
+ * The device Robolectric stands for, as a phone parses addresses: only an IP literal is a
+ * numeric address (Robolectric's own shadow resolves any host name, so "localhost" counted as an
+ * IP and the OSS client took its IP-endpoint path, which needs a Host header the app never sets).
+ */
+package standin.device;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -7,11 +12,6 @@ import org.robolectric.shadows.ShadowInetAddressUtils;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
 
-/**
- * The device Robolectric stands for, as a phone parses addresses: only an IP literal is a
- * numeric address (Robolectric's own shadow resolves any host name, so "localhost" counted as an
- * IP and the OSS client took its IP-endpoint path, which needs a Host header the app never sets).
- */
 @Implements(className = "libcore.net.InetAddressUtils", isInAndroidSdk = false, minSdk = 29)
 public class NumericHostShadow extends ShadowInetAddressUtils {
     @Implementation

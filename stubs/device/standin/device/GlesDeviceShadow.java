@@ -1,4 +1,8 @@
-package com.seltanex.soltefen.testing;
+/*
+ * The device Robolectric stands for: like the phones the app runs on, it offers OpenGL ES 2.0
+ * (the camera's GPUImage view asks before it starts). Registered in robolectric.properties.
+ */
+package standin.device;
 
 import android.app.ActivityManager;
 import android.content.pm.ConfigurationInfo;
@@ -7,10 +11,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivityManager;
 
-/**
- * The device Robolectric stands for: like the phones the app runs on, it offers OpenGL ES 2.0
- * (the camera's GPUImage view asks before it starts). Registered in robolectric.properties.
- */
 @Implements(ActivityManager.class)
 public class GlesDeviceShadow extends ShadowActivityManager {
     @Implementation

@@ -1,4 +1,12 @@
-package com.seltanex.soltefen.testing;
+/*
+ * Stand-in for the Mapbox map engine (the native core of the Mapbox 9 SDK, which has no library
+ * for this JVM): keeps the camera that jumpTo/easeTo/flyTo set and reports it, tells the SDK's own
+ * listeners that an animated move has finished and that a style has loaded, fits a camera to
+ * bounds, and places points on the view's pixels on a flat, north-up Web Mercator map. It draws
+ * nothing: the renderer has no thread and no GL, and only reports its surface as created.
+ * Registered in robolectric.properties.
+ */
+package standin.device;
 
 import android.content.Context;
 import android.graphics.PointF;
@@ -20,14 +28,6 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
-/**
- * Stand-in for the Mapbox map engine (the native core of the Mapbox 9 SDK, which has no library
- * for this JVM): keeps the camera that jumpTo/easeTo/flyTo set and reports it, tells the SDK's own
- * listeners that an animated move has finished and that a style has loaded, fits a camera to
- * bounds, and places points on the view's pixels on a flat, north-up Web Mercator map. It draws
- * nothing: the renderer has no thread and no GL, and only reports its surface as created.
- * Registered in robolectric.properties.
- */
 public final class MapboxEngineStandIn {
     private MapboxEngineStandIn() {
     }
