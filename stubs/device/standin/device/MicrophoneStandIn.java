@@ -1,13 +1,14 @@
 /*
  * Stand-in for the phone's microphone and audio encoder behind android.media.MediaRecorder
  * (Robolectric's recorder keeps the settings and states but writes nothing): when a recording
- * stops, its file holds silence as long as the recording ran, paused spans left out, in the
- * format asked for (AAC in ADTS frames of 1024 samples, one channel, at the rate set; other
- * formats are left unwritten). Registered in robolectric.properties.
+ * stops, its file holds silence as long as the recording ran on the device's clock, paused spans
+ * left out, in the format asked for (AAC in ADTS frames of 1024 samples, one channel, at the rate
+ * set; other formats are left unwritten). Registered in robolectric.properties.
  */
 package standin.device;
 
 import android.media.MediaRecorder;
+import android.os.SystemClock;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -33,18 +34,18 @@ public class MicrophoneStandIn extends ShadowMediaRecorder {
     protected void start() {
         super.start();
         heldNs = 0;
-        resumedNs = System.nanoTime();
+        resumedNs = SystemClock.elapsedRealtimeNanos();
     }
 
     @Implementation
     protected void pause() {
-        heldNs += System.nanoTime() - resumedNs;
+        heldNs += SystemClock.elapsedRealtimeNanos() - resumedNs;
         resumedNs = -1;
     }
 
     @Implementation
     protected void resume() {
-        resumedNs = System.nanoTime();
+        resumedNs = SystemClock.elapsedRealtimeNanos();
     }
 
     @Override
@@ -52,7 +53,7 @@ public class MicrophoneStandIn extends ShadowMediaRecorder {
     protected void stop() {
         super.stop();
         if (resumedNs >= 0) {
-            heldNs += System.nanoTime() - resumedNs;
+            heldNs += SystemClock.elapsedRealtimeNanos() - resumedNs;
         }
         if (getOutputFormat() == MediaRecorder.OutputFormat.AAC_ADTS && getOutputPath() != null) {
             writeAdts(heldNs / 1_000_000);

@@ -1,5 +1,6 @@
 package com.seltanex.soltefen.views.diary;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
@@ -14,9 +15,11 @@ import com.seltanex.soltefen.repository.provider.BabyProvider;
 import com.seltanex.soltefen.repository.server.model.AuthUserModel;
 import com.seltanex.soltefen.testing.StandIn;
 import com.seltanex.soltefen.views.ImageTag.upload.UploadSettingActivity;
+import com.seltanex.soltefen.views.Screens;
 import com.seltanex.soltefen.views.VideoSpace.vipDetail.VIPDetail_PolicyV2_Activity;
 import com.seltanex.soltefen.views.album.AlbumData;
 import com.seltanex.soltefen.views.notification.NMomentTransferActivity;
+import com.seltanex.soltefen.widgets.audioRecord.BlurAudioRecordActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -24,6 +27,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 import standin.server.Store;
 
@@ -32,7 +38,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 10, job 35: a diary is written and posted, read from its link or notification, and edited. */
+/** Issue 10, job 35: a diary is written and posted (also with a voice note), read from its link or notification, and edited. */
 @RunWith(RobolectricTestRunner.class)
 public class DiaryActivityTest {
     @Rule
@@ -155,6 +161,58 @@ public class DiaryActivityTest {
         String id = Store.str(diary, "id");
         assertTrue("the server keeps the new text", StandIn.idleUntil(() -> "Our first long walk".equals(Store.str(standIn.store().find("moments", id), "content")), 10000));
         assertTrue("the app shows it", StandIn.idleUntil(() -> read.findViewById(R.id.diary_activity_doneBtn).getVisibility() == View.GONE && shown(editor, "Our first long walk") != null, 5000));
+    }
+
+    @Test
+    public void aVoiceNoteRecordedInTheDiaryIsPostedWithIt() throws InterruptedException {
+        AuthUserModel me = standIn.signUp("13800000026", "Ann");
+        JsonArray timeline = new JsonArray();
+        timeline.add(String.valueOf(me.user.id));
+        standIn.store().find("users", me.user.id).add("timeline_family_ids", timeline);
+        standIn.signIn("13800000026");
+        assertTrue("the app knows the album", StandIn.idleUntil(() -> BabyProvider.getInstance().getBabyById(me.user.linked_baby_id) != null, 5000));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        DiaryActivity.writeDiary(home, me.user.linked_baby_id, false);
+        DiaryActivity write = Robolectric.buildActivity(DiaryActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        StandIn.settle(500);
+        firstEditor(write.findViewById(R.id.diary_activity_richEV)).setText("Her first song");
+
+        // the microphone button opens the recorder, which records until it is stopped after four seconds
+        Screens.tap(write.findViewById(R.id.diary_activity_audioBtn));
+        Intent record = shadowOf(write).getNextStartedActivity();
+        assertEquals(BlurAudioRecordActivity.class.getName(), record.getComponent().getClassName());
+        BlurAudioRecordActivity recorder = Robolectric.buildActivity(BlurAudioRecordActivity.class, record).setup().get();
+        TextView time = recorder.findViewById(R.id.blur_audio_record_timeTV);
+        // the phone's clock and the real one run alike while the user waits
+        for (int i = 0; i < 100 && !"00:04".equals(time.getText().toString()); i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(100);
+        }
+        recorder.findViewById(R.id.blur_audio_record_starBtn).performClick();
+        ShadowLooper.idleMainLooper();
+        recorder.findViewById(R.id.blur_audio_record_doneBtn).performClick();
+        assertTrue(StandIn.idleUntil(recorder::isFinishing, 3000));
+        Screens.returnTo(write, record, recorder);
+
+        write.findViewById(R.id.diary_activity_doneBtn).performClick();
+        StandIn.settle(300);
+        UploadSettingActivity upload = Robolectric.buildActivity(UploadSettingActivity.class, shadowOf(write).getNextStartedActivity()).setup().get();
+        upload.findViewById(R.id.upload_btn).performClick();
+        UploadDiaryActivity posting = Robolectric.buildActivity(UploadDiaryActivity.class, shadowOf(upload).getNextStartedActivity()).setup().get();
+        assertTrue("the app takes the posted diary", StandIn.idleUntil(posting::isFinishing, 15000));
+        JsonObject voice = null;
+        for (JsonObject m : standIn.store().where("moments", "baby_id", me.user.linked_baby_id)) {
+            for (com.google.gson.JsonElement item : m.getAsJsonObject("fields").getAsJsonArray("moments")) {
+                if ("audio".equals(Store.str(item.getAsJsonObject(), "type"))) {
+                    voice = standIn.store().find("baby_contents", Store.str(item.getAsJsonObject(), "id"));
+                }
+            }
+        }
+        assertNotNull("the diary holds the voice note", voice);
+        // the four seconds held, as the microphone's AAC: frames of 11 bytes, each 1024 samples at 44.1 kHz
+        double seconds = standIn.store().getObject(Store.str(voice, "audio")).bytes.length / 11 * 1024 / 44100.0;
+        assertEquals(4, seconds, 0.5);
     }
 
     /** Writing stays behind the album's storage: a full album without VIP opens the VIP page, not the editor. */

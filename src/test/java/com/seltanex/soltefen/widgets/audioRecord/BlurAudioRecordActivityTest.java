@@ -24,7 +24,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -32,6 +31,7 @@ import java.util.concurrent.TimeUnit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Recording a voice note, as the diary and the letters open the recorder, and playing it back. */
@@ -52,8 +52,7 @@ public class BlurAudioRecordActivityTest {
         assertNotNull(path);
         assertEquals(4000, result.getLongExtra("duration", 0));
 
-        // Robolectric's recorder writes no sound: the file stands for what the microphone's codec wrote
-        Files.write(new File(path).toPath(), new byte[]{1, 2, 3});
+        assertTrue("the microphone's recording", new File(path).length() > 0);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(4000, 0));
         List<ShadowMediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> players.add(shadow));

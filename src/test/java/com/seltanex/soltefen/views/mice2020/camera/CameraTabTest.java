@@ -3,6 +3,7 @@ package com.seltanex.soltefen.views.mice2020.camera;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -34,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.lang.reflect.Field;
 
 import standin.server.Store;
@@ -107,7 +109,10 @@ public class CameraTabTest {
         View shutter = home.findViewById(R.id.main_bottom_menu_tab2);
         shutter.performLongClick();
         assertTrue("recording", home.mCV.isRecording());
-        StandIn.settle(2200);
+        for (int i = 0; i < 22; i++) { // the phone's clock and the real one run alike while the user holds it
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
         long t = SystemClock.uptimeMillis();
         shutter.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, 0, 0));
         JsonObject moment = uploaded("video");
@@ -117,7 +122,7 @@ public class CameraTabTest {
         File copy = File.createTempFile("shot", ".mp4");
         Files.write(copy.toPath(), video.bytes);
         double seconds = TestClips.seconds(copy);
-        assertTrue("as long as the shutter was held: " + seconds, seconds >= 2 && seconds < 6);
+        assertEquals("as long as the shutter was held", 2.2, seconds, 0.5);
     }
 
     @Test
