@@ -4,10 +4,17 @@ import android.content.Intent;
 import android.os.Environment;
 
 import com.seltanex.soltefen.R;
+import com.google.gson.JsonObject;
 import com.seltanex.soltefen.app.GlobalData;
+import com.seltanex.soltefen.repository.provider.MemberProvider;
+import com.seltanex.soltefen.repository.server.model.AuthUserModel;
 import com.seltanex.soltefen.testing.StandIn;
+import com.seltanex.soltefen.views.Screens;
 import com.seltanex.soltefen.views.mice2020.home.Mice2020MainActivity;
 import com.seltanex.soltefen.views.upload.LocalGallery.model.MediaEntity;
+import com.seltanex.soltefen.views.upload.post.PostActivity;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Rule;
@@ -15,17 +22,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+
+import standin.server.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8, job 25: clips picked for an MV are joined into one video that goes on to the video editor. */
+/** Issue 8, jobs 25 and 23: clips picked for an MV are joined into one video that goes on to the video editor and is posted. */
 @RunWith(RobolectricTestRunner.class)
 public class MiceVideoMergeActivityTest {
     @Rule
@@ -41,6 +51,7 @@ public class MiceVideoMergeActivityTest {
         }
         GlobalData.gIsUserRegister = null;
         Mice2020MainActivity home = Robolectric.buildActivity(Mice2020MainActivity.class).setup().get();
+        assertTrue("the home screen has its member", StandIn.idleUntil(() -> MemberProvider.getInstance().getCurrentSelectedMember() != null, 5000));
         MiceVideoMergeActivity.Companion.launchActivity(home, picked);
         Intent open = null;
         long end = System.currentTimeMillis() + 5000;
@@ -56,20 +67,38 @@ public class MiceVideoMergeActivityTest {
 
     /** The one clip the video editor was opened on. */
     private static File editorClip(MiceVideoMergeActivity merge) {
-        Intent next = shadowOf(merge).getNextStartedActivity();
-        assertEquals(MiceBeautify4VideoActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = Screens.nextIntent(MiceBeautify4VideoActivity.class);
         MiceBeautifyMainEnterBean bean = EventBus.getDefault().getStickyEvent(MiceBeautifyMainEnterBean.class);
         assertEquals(1, bean.videos.getClipList().size());
         return new File(bean.videos.getClipList().get(0).getLocalPath());
     }
 
     @Test
-    public void twoPickedClipsAreJoinedAndHandedToTheEditor() throws Exception {
-        standIn.signUp("13800000005", "Dee");
+    public void twoPickedClipsAreJoinedAndTheEditedVideoIsPosted() throws Exception {
+        AuthUserModel me = standIn.signUp("13800000005", "Dee");
         MiceVideoMergeActivity merge = openMerge(2, 3);
         merge.findViewById(R.id.video_merge_done_btn).performClick();
         assertTrue("the clips are joined", StandIn.idleUntil(merge::isFinishing, 15000));
         assertEquals("one video as long as both clips", 5.0, TestClips.seconds(editorClip(merge)), 0.01);
+
+        // the video editor opens on it; its next step posts the video
+        MiceBeautify4VideoActivity editor = Robolectric.buildActivity(MiceBeautify4VideoActivity.class, Screens.started).setup().get();
+        StandIn.settle(500);
+        Screens.tap(editor, R.id.mice_beautify_main_next_btn);
+        assertTrue("the editor hands on the video", StandIn.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 15000));
+        PostActivity post = Screens.next(PostActivity.class);
+        // the user picks the album it goes to
+        RecyclerView albums = post.findViewById(R.id.RVMembers);
+        albums.measure(0, 0);
+        albums.layout(0, 0, 1000, albums.getMeasuredHeight());
+        Screens.tap(albums.getChildAt(0).findViewById(R.id.post_member_adapter_root));
+        Screens.tap(post, R.id.post_bottom_upload_btn);
+        long baby = me.user.linked_baby_id;
+        assertTrue("posted", StandIn.idleUntil(() -> !standIn.store().where("moments", "baby_id", baby).isEmpty(), 30000));
+        JsonObject video = standIn.store().where("moments", "baby_id", baby).get(0);
+        assertEquals("video", Store.str(video, "type"));
+        assertNotNull("the video is in the object store",
+                standIn.store().getObject(Store.str(video, "video_path").replaceAll("^https?://[^/]+/", "")));
     }
 
     @Test
