@@ -14,7 +14,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.seltanex.soltefen.R;
 import com.seltanex.soltefen.app.GlobalData;
+import com.seltanex.soltefen.models.NMoment;
 import com.seltanex.soltefen.repository.provider.UserProvider;
+import com.seltanex.soltefen.uploader.helpers.THUploadTaskManager;
 import com.seltanex.soltefen.testing.StandIn;
 import com.seltanex.soltefen.views.mice2020.beautify.TestClips;
 import com.seltanex.soltefen.views.mice2020.dialog.StickerDialog;
@@ -154,20 +156,31 @@ public class CameraTabTest {
     }
 
     @Test
-    public void swipingTheCameraAppliesTheNextServerFilter() {
+    public void swipingTheCameraAppliesTheNextServerFilterToItsShots() {
         Mice2020MainActivity home = openCameraTab(standIn);
         home.mCV.filterController.flingToChangeFilter(true);
         BBCRecordView camera = home.findViewById(R.id.bbcamera);
-        assertTrue("the filter is downloaded and on the camera", StandIn.idleUntil(() -> camera.getCurrentFilter() != null
-                && new File(camera.getCurrentFilter().getPath(), "config.json").exists(), 15000));
-        // the second of the server's filters, as the first swipe moves one on
-        assertEquals("Cool", home.mCV.filterController.getCurrentFilter().getName());
-        // a shot with it on is uploaded
-        StandIn.settle(1000);
-        home.findViewById(R.id.main_bottom_menu_tab2).performClick();
-        uploaded("picture");
-        // "no filter" again, so that later shots in this process are plain
-        home.mCV.filterController.applyFilter(false, null);
+        try {
+            assertTrue("the filter is downloaded and on the camera", StandIn.idleUntil(() -> camera.getCurrentFilter() != null
+                    && new File(camera.getCurrentFilter().getPath(), "config.json").exists(), 15000));
+            // the second of the server's filters, as the first swipe moves one on
+            assertEquals("Cool", home.mCV.filterController.getCurrentFilter().getName());
+            // a shot with it on is handed to the upload as the filtered picture beside the original
+            StandIn.settle(1000);
+            NMoment before = GlobalData.gLatestTakeMoment;
+            home.findViewById(R.id.main_bottom_menu_tab2).performClick();
+            assertTrue("the filtered shot is handed to the upload", StandIn.idleUntil(() -> GlobalData.gLatestTakeMoment != before, 15000));
+            NMoment shot = GlobalData.gLatestTakeMoment;
+            assertTrue(shot.isBeautyNMoment());
+            assertTrue(new File(shot.getBeautyPhotoLocal()).exists() && new File(shot.getOriginalPhotoLocal()).exists());
+            // (its upload ends before the next test's app starts)
+            THUploadTaskManager uploads = THUploadTaskManager.getInstance();
+            StandIn.idleUntil(() -> uploads.getAllTaskCount() > 0
+                    && uploads.getDoneTaskCount() + uploads.getErrorTaskCount() >= uploads.getAllTaskCount(), 20000);
+        } finally {
+            // "no filter" again, so that later shots in this process are plain
+            home.mCV.filterController.applyFilter(false, null);
+        }
     }
 
     @Test
