@@ -25,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import standin.server.Store;
 
@@ -36,7 +35,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 8, jobs 18 and 19: the camera's watermark and shot belong to an album the user picks from the owner title. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = CameraHardwareShadow.class)
 public class CameraWaterMarkTest {
     @Rule
     public final StandIn standIn = new StandIn();
