@@ -385,13 +385,12 @@ public class MiceBeautify4PhotoActivity extends BaseActivityV2 {
                     getMomentEdits() != null ? getMomentEdits().crop : null, stickers);
             meta.paths = paths;
 
-            NMoment child = NMomentFactory.getInstance().createMoment(source.getBabyId(), null, 0,
-                    new Date(source.taken_at_gmt), source.relation, source.picture_width, source.picture_height, null)
+            NMoment child = NMomentFactory.getInstance().createMoment(source.getBabyId(), path, 0,
+                    new Date(source.taken_at_gmt), source.relation, edited.getWidth(), edited.getHeight(), null)
                     .setPrivacy(source.getPrivacy());
             child.parentId = source.client_id;
             child.l_hidden = true;
-            child.local_res_path = source.getOriginalPhotoLocal();
-            child.setPicture(source.getOriginalPhotoOnlineServerKey());
+            child.setPicture(null);
             child.l_beauty_picture = path;
             child.beauty_picture_width = edited.getWidth();
             child.beauty_picture_height = edited.getHeight();

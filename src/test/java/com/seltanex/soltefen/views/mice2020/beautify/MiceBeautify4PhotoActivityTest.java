@@ -2,19 +2,21 @@ package com.seltanex.soltefen.views.mice2020.beautify;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.google.gson.JsonObject;
 import com.seltanex.soltefen.R;
 import com.seltanex.soltefen.models.IMember;
 import com.seltanex.soltefen.models.ShortVideoEditMeta;
 import com.seltanex.soltefen.models.NMoment;
+import com.seltanex.soltefen.moment.MomentPostOffice;
 import com.seltanex.soltefen.moment.NMomentFactory;
 import com.seltanex.soltefen.repository.provider.MemberProvider;
 import com.seltanex.soltefen.testing.StandIn;
+import com.seltanex.soltefen.views.upload.PhoneGallery;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -24,10 +26,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Date;
 
-import velvenor.freedom.os.io.IOHelper;
+import standin.server.Store;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,18 +46,19 @@ public class MiceBeautify4PhotoActivityTest {
     private NMoment moment;
 
     /** The photo editor, opened on a photo moment of the signed-up user's baby as a viewer opens it. */
-    private MiceBeautify4PhotoActivity openEditor(String phone) {
+    private MiceBeautify4PhotoActivity openEditor(String phone) throws Exception {
         standIn.signUp(phone, "Ben");
         IMember me = MemberProvider.getInstance().getCurrentSelectedMember();
         Activity viewer = Robolectric.buildActivity(Activity.class).setup().get();
-        File photo = new File(viewer.getFilesDir(), "photo.jpg");
-        Bitmap bmp = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
-        bmp.eraseColor(Color.BLUE);
-        IOHelper.saveBitmapToFile(photo.getPath(), bmp);
-        moment = NMomentFactory.getInstance().createMoment(me.getBabyId(), photo.getPath(), 0, new Date(),
-                me.getBaby().relation, 300, 400, null);
-        moment.setPicture(null);
-        moment.local_res_path = photo.getPath();
+        File photo = PhoneGallery.photo("shot.jpg", Color.BLUE);
+        NMoment shot = NMomentFactory.getInstance().createMoment(me.getBabyId(), photo.getPath(), 0, new Date(),
+                me.getBaby().relation, null, null, null);
+        // the camera posts its shot; the viewer opens the moment once it is on the server
+        MomentPostOffice.deliverForMe(shot);
+        assertTrue("the shot is uploaded", StandIn.idleUntil(() -> {
+            moment = NMomentFactory.getInstance().getDataByClientId(shot.client_id, false);
+            return moment != null && !moment.isLocal;
+        }, 20000));
 
         MiceBeautify4PhotoActivity.Companion.launchActivity(viewer, moment, false);
         Intent open = shadowOf(viewer).getNextStartedActivity();
@@ -72,10 +78,15 @@ public class MiceBeautify4PhotoActivityTest {
         assertTrue(new File(result.getStringExtra("PHOTO_PRINT")).exists());
         assertTrue("the moment keeps the flip", moment.getEdits().flip);
         assertEquals("the moment shows the edited photo", result.getStringExtra("PHOTO_PRINT"), moment.l_beauty_picture);
+        JsonObject onServer = standIn.store().find("moments", moment.id);
+        assertTrue("the server keeps the edited photo", StandIn.idleUntil(() -> onServer.has("beauty_picture"), 20000));
+        assertTrue(onServer.get("edits").toString().contains("\"flip\":true"));
+        assertArrayEquals("the edited photo, not the shot", Files.readAllBytes(Paths.get(result.getStringExtra("PHOTO_PRINT"))),
+                standIn.store().getObject(Store.str(onServer, "beauty_picture")).bytes);
     }
 
     @Test
-    public void aBlueDoodleIsSavedWithTheMoment() {
+    public void aBlueDoodleIsSavedWithTheMoment() throws Exception {
         MiceBeautify4PhotoActivity editor = openEditor("13800000004");
         editor.findViewById(R.id.beauty_4_photo_draw_btn).performClick();
         ShadowActivity.IntentForResult[] draw = {null};
