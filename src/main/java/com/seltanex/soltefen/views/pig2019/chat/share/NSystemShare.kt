@@ -2,6 +2,7 @@ package com.seltanex.soltefen.views.pig2019.chat.share
 
 import android.app.PendingIntent
 import android.content.Intent
+import android.net.Uri
 import android.text.TextUtils
 import com.seltanex.soltefen.R
 import com.seltanex.soltefen.app.Global
@@ -33,14 +34,16 @@ class NSystemShare(shareBean: THNewShareHelper.Builder):ITHNewShare(shareBean) {
             THToast.show(R.string.prompt_share_failed)
             return false
         }
-        // Pictures in other formats are shared as a .jpg copy in the external cache
-        if(!isVideo && !(localPath!!.endsWith(".png", true) || localPath!!.endsWith(".jpeg", true) || localPath!!.endsWith(".jpg", true))) {
+        // A media-store path (content://) is shared as it is; pictures in other formats are
+        // shared as a .jpg copy in the external cache
+        val isMediaStore = localPath!!.startsWith("content://")
+        if(!isVideo && !isMediaStore && !(localPath!!.endsWith(".png", true) || localPath!!.endsWith(".jpeg", true) || localPath!!.endsWith(".jpg", true))) {
             val cacheFile = File(SolteFenApplication.getInstance().externalCacheDir, "${System.currentTimeMillis()}.jpg")
             FileUtils.copyFile(File(localPath), cacheFile)
             path = cacheFile.absolutePath
         }
 
-        val image = FileUtils.getFileUri(path)
+        val image = if (isMediaStore) Uri.parse(path) else FileUtils.getFileUri(path)
 
         val shareIntent = Intent()
         shareIntent.action = Intent.ACTION_SEND

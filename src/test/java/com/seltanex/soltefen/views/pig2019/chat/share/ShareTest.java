@@ -1,9 +1,11 @@
 package com.seltanex.soltefen.views.pig2019.chat.share;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,7 +19,14 @@ import com.seltanex.soltefen.repository.server.model.AuthUserModel;
 import com.seltanex.soltefen.testing.StandIn;
 import com.seltanex.soltefen.views.im.map.THLatLng;
 import com.seltanex.soltefen.views.im.views.map.LocationMomentsActivity;
+import com.seltanex.soltefen.views.ImageTag.upload.FastUploadActivity;
+import com.seltanex.soltefen.views.Screens;
+import com.seltanex.soltefen.views.album.AlbumData;
+import com.seltanex.soltefen.views.album.big.NAlbumBigPhotoActivity;
+import com.seltanex.soltefen.views.babybook.albumsocial.AlbumSocialActivity;
 import com.seltanex.soltefen.views.pig2019.Albums;
+import com.seltanex.soltefen.views.upload.LocalGallery.SimplePhotoLocalGridActivity;
+import com.seltanex.soltefen.views.upload.PhoneGallery;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -27,11 +36,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
 import standin.server.Store;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -99,6 +112,36 @@ public class ShareTest {
                 ShareMomentsCollectionActivity.getIntent(app, Store.str(toBob, "id"))).setup().get();
         RecyclerView sharedGrid = shared.findViewById(R.id.share_moments_collection_rv);
         assertTrue(StandIn.idleUntil(() -> sharedGrid.getAdapter().getItemCount() == 2, 5000));
+    }
+
+    /** A photo picked in the phone's gallery and uploaded goes out to another app from its day album. */
+    @Test
+    public void aGalleryPhotoIsSharedToAnotherApp() throws Exception {
+        AuthUserModel ann = standIn.signUp(ANN, "Ann");
+        File red = PhoneGallery.install().addPhoto("red.jpg", Color.RED, System.currentTimeMillis() - 60000);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        SimplePhotoLocalGridActivity.launchActivity(Screens.from(), String.valueOf(ann.user.id), "timeline");
+        SimplePhotoLocalGridActivity gallery = Screens.next(SimplePhotoLocalGridActivity.class);
+        StandIn.settle(1000);
+        Screens.tap(((RecyclerView) gallery.findViewById(R.id.simple_photo_local_grid_rv)).getChildAt(0).findViewById(R.id.photo_local_grid_item_titleBtn));
+        Screens.tap(gallery, R.id.btn_upload);
+        Screens.next(FastUploadActivity.class);
+        assertTrue(StandIn.idleUntil(() -> standIn.store().where("moments", "baby_id", ann.user.linked_baby_id).size() == 1, 20000));
+        JsonObject moment = standIn.store().where("moments", "baby_id", ann.user.linked_baby_id).get(0);
+
+        // day album -> the photo full screen -> its bottom bar's Share
+        AlbumSocialActivity album = AlbumData.openDayAlbum(standIn.store().find("events", Store.str(moment, "event_id")));
+        RecyclerView rv = album.getCurrentFragment().getView().findViewById(R.id.album_social_rv);
+        rv.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.three_photos_iv).performClick();
+        NAlbumBigPhotoActivity viewer = Robolectric.buildActivity(NAlbumBigPhotoActivity.class, shadowOf(album).getNextStartedActivity()).setup().get();
+        StandIn.settle(300);
+        viewer.findViewById(R.id.babybook_social_shareBtn).performClick();
+        assertTrue(StandIn.idleUntil(() -> shadowOf(viewer).peekNextStartedActivity() != null, 5000));
+        Intent send = shadowOf(viewer).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        try (InputStream in = viewer.getContentResolver().openInputStream(send.getParcelableExtra(Intent.EXTRA_STREAM))) {
+            assertArrayEquals("the other app gets the photo", Files.readAllBytes(red.toPath()), in.readAllBytes());
+        }
     }
 
     private static Dialog openShareSheet(RecyclerView grid) {
