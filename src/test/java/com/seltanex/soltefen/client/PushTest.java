@@ -7,10 +7,17 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.google.firebase.messaging.RemoteMessage;
+import com.seltanex.soltefen.app.GlobalData;
+import com.seltanex.soltefen.repository.provider.MemberProvider;
+import com.seltanex.soltefen.repository.server.model.AuthUserModel;
 import com.seltanex.soltefen.testing.StandIn;
 import com.seltanex.soltefen.views.common.web.WebSafeBaseActivity;
 import com.seltanex.soltefen.views.familytree.management.FamilyMemberManagementActivity;
+import com.seltanex.soltefen.views.Screens;
+import com.seltanex.soltefen.views.im.chat.ChatActivity;
+import com.seltanex.soltefen.views.im.chat.Relay;
 import com.seltanex.soltefen.views.mice2020.home.Mice2020MainActivity;
+import com.seltanex.soltefen.views.pig2019.Albums;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -70,6 +77,29 @@ public class PushTest {
         Intent target = stack[stack.length - 1];
         assertEquals(WebSafeBaseActivity.class.getName(), target.getComponent().getClassName());
         assertEquals("http://localhost/news/8", target.getStringExtra("url"));
+    }
+
+    /** Job 42 for chat: a family member's message shows a notification whose tap opens the chat with her. */
+    @Test
+    public void chatMessageNotificationOpensTheChat() throws Exception {
+        AuthUserModel ann = standIn.signUp("13800138013", "Ann");
+        AuthUserModel bob = standIn.signUp("13800138014", "Bob");
+        Albums.family(standIn, ann.user.id, bob.user.id, "husband", "wife");
+        standIn.signIn("13800138014");
+        assertTrue(StandIn.idleUntil(() -> MemberProvider.getInstance().getMemberById(String.valueOf(ann.user.id)) != null, 10000));
+        new Relay(standIn, ann.user).text(bob.user.im_username, "P2P", "Dinner at 7?", null);
+
+        Notification shown = awaitNotification();
+        assertEquals("Dinner at 7?", shown.extras.getString(Notification.EXTRA_TEXT));
+        Intent tap = shadowOf(shown.contentIntent).getSavedIntent();
+        GlobalData.gIsUserRegister = null; // a later start of the app: the sign-up steps are behind
+        Mice2020MainActivity home = Robolectric.buildActivity(Mice2020MainActivity.class, tap).setup().get();
+        StandIn.settle(300);
+        Intent open = shadowOf(home).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), open.getComponent().getClassName());
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
+        assertTrue("the chat with Ann shows her message", StandIn.idleUntil(() -> Screens.texts(chat).contains("[Dinner at 7?]"), 10000));
+        assertTrue("titled by her relation, as the family data holds her", Screens.texts(chat).startsWith("[Wife]"));
     }
 
     private void receive(String json) throws Exception {

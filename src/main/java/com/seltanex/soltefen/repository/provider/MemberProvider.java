@@ -1010,9 +1010,12 @@ public class MemberProvider {
     }
 
     /**
-     * Members without a user entity or family group never match.
+     * A P2P session is the member's own IM account, a Team session his family group's IM id.
      */
     private boolean equalIM(String imID, IMember m) {
+        if (imID.equals(m.getIMAccount())) {
+            return true;
+        }
         if (m.getUserEntity() != null && m.getUserEntity().familyGroup != null) {
             return imID.equals(m.getUserEntity().familyGroup.imGroupId);
         }

@@ -94,7 +94,7 @@ public class GroupChatActivityTest {
         annsApp.text(team, "Team", "We are at the park", park(31.23, 121.47));
         assertTrue(StandIn.idleUntil(() -> find(chat, MsgType.TEXT, "We are at the park") != null, 10000));
         MsgVM answer = find(chat, MsgType.TEXT, "We are at the park");
-        assertEquals("Ann", answer.sender.getMDisplayName());
+        assertEquals("the family member, named by her relation", "Wife", answer.sender.getMDisplayName());
         assertEquals("People's Park", answer.clStr);
         RecyclerView list = chat.findViewById(R.id.recyclerView);
         StandIn.settle(100);

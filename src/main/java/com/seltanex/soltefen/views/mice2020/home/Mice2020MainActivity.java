@@ -59,6 +59,7 @@ import com.seltanex.soltefen.views.familytree.create.views.ImproveUserInfoActivi
 import com.seltanex.soltefen.views.familytree.create.views.InputSignActivity;
 import com.seltanex.soltefen.views.familytree.recommend.FamilyRecommendActivity;
 import com.seltanex.soltefen.views.groupAlbum.GroupCreateGuideActivity;
+import com.seltanex.soltefen.views.im.chat.ChatActivity;
 import com.seltanex.soltefen.views.im.chat.THIMClient;
 import com.seltanex.soltefen.views.im.chat.THLocation;
 import com.seltanex.soltefen.views.im.helper.ConversationCache;
@@ -78,6 +79,7 @@ import com.seltanex.soltefen.views.pig2019.widgets.Pig2019InviteMsgHelper;
 import com.seltanex.soltefen.widgets.BadgeTextView;
 import com.seltanex.soltefen.widgets.RoundImageView;
 import com.seltanex.soltefen.widgets.THToast;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.soltefen.thcommon.SharedPreferenceProvider;
 import com.soltefen.thcommon.thread.BaseRxSubscriber;
@@ -939,7 +941,10 @@ public class Mice2020MainActivity extends BaseActivityV2 {
                     if(member != null) {
                         if(isNewIntent)
                             setCurrentVPIndex(TAB_TIMELINE_INDEX, false);
-                        GroupChatActivity.launchActivity(Mice2020MainActivity.this, member, "push");
+                        if(messages.get(0).getSessionType() == SessionTypeEnum.P2P)
+                            ChatActivity.launchActivity(Mice2020MainActivity.this, member);
+                        else
+                            GroupChatActivity.launchActivity(Mice2020MainActivity.this, member, "push");
                     }
                 } else {
                     if(isNewIntent)
