@@ -126,6 +126,7 @@ public class MomentRoutes implements Routes {
                 moment.add(key, richText(key, form.get(key)));
             }
         }
+        contents(req.store, moment);
         String video = Store.str(form, "video");
         if (video != null && !video.isEmpty()) {
             // the video's address on this server's CDN (an uploaded file's key, or an address given as is)
@@ -167,6 +168,7 @@ public class MomentRoutes implements Routes {
                 moment.add(key, richText(key, form.get(key)));
             }
         }
+        contents(req.store, moment);
         if (form.has("beauty_video") && !form.get("beauty_video").isJsonNull()) {
             moment.add("beauty_video_path", form.get("beauty_video"));
         }
@@ -252,6 +254,25 @@ public class MomentRoutes implements Routes {
 
     private static ApiError refused(int status, String type, int code, String error) {
         return new ApiError(status, type, code, error);
+    }
+
+    /**
+     * A diary's pictures, videos and voice notes are uploaded on their own (POST baby_contents) and
+     * its rich text names each by type and id: each comes back with what was uploaded for it (its
+     * file, size, length), as a reader who hasn't got the writer's copies needs it.
+     */
+    private static void contents(Store store, JsonObject moment) {
+        JsonElement fields = moment.get("fields");
+        if (fields == null || !fields.isJsonObject() || !fields.getAsJsonObject().has("moments")) {
+            return;
+        }
+        for (JsonElement item : fields.getAsJsonObject().getAsJsonArray("moments")) {
+            JsonObject content = store.find("baby_contents", Store.str(item.getAsJsonObject(), "id"));
+            for (String key : content == null ? List.<String>of() : content.keySet()) {
+                // the form's moment[audio] and moment[video] are a moment's audio_path and video_path
+                item.getAsJsonObject().add("audio".equals(key) || "video".equals(key) ? key + "_path" : key, content.get(key));
+            }
+        }
     }
 
     /** The app sends a diary's rich text (`fields`) as a JSON string and reads it back as an object. */

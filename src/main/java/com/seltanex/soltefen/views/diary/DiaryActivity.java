@@ -54,6 +54,7 @@ import com.seltanex.soltefen.repository.db.dba.DiaryDraftDBA;
 import com.seltanex.soltefen.repository.provider.BabyProvider;
 import com.seltanex.soltefen.repository.provider.MemberProvider;
 import com.seltanex.soltefen.repository.provider.UserProvider;
+import com.seltanex.soltefen.repository.server.factory.BabybookHomeService;
 import com.seltanex.soltefen.repository.server.model.CapsuleServerModel;
 import com.seltanex.soltefen.repository.server.model.ServerError;
 import com.seltanex.soltefen.uploader.beans.THDiaryUploadTask;
@@ -1808,6 +1809,7 @@ public class DiaryActivity extends BaseActivityV2 implements AdapterView.OnItemS
 	private void loadSocialData(String eventId) {
 		if (TextUtils.isEmpty(eventId)) {
 		} else {
+			BabybookHomeService.loadCmtAndLikesDataFromServerByEventId(eventId, mEnterBean.isFeed(), new DiaryCommentsCallback(this, eventId));
 		}
 	}
 

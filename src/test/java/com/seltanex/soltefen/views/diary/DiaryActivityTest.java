@@ -1,22 +1,40 @@
 package com.seltanex.soltefen.views.diary;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.ContentUris;
 import android.content.Intent;
+import android.graphics.Color;
+import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.seltanex.soltefen.R;
+import com.seltanex.soltefen.helper.DateHelper;
 import com.seltanex.soltefen.repository.provider.BabyProvider;
 import com.seltanex.soltefen.repository.server.model.AuthUserModel;
 import com.seltanex.soltefen.testing.StandIn;
 import com.seltanex.soltefen.views.ImageTag.upload.UploadSettingActivity;
 import com.seltanex.soltefen.views.VideoSpace.vipDetail.VIPDetail_PolicyV2_Activity;
 import com.seltanex.soltefen.views.album.AlbumData;
-import com.seltanex.soltefen.views.notification.NMomentTransferActivity;
+import com.seltanex.soltefen.views.familytree.memberlist.rv.MemberTimelineDiaryVH;
+import com.seltanex.soltefen.views.mice2020.home.Mice2020MainActivity;
+import com.seltanex.soltefen.views.pig2019.Albums;
+import com.seltanex.soltefen.views.upload.LocalGallery.widget.SinglePhotoSelectActivity;
+import com.seltanex.soltefen.views.upload.PhoneGallery;
+import com.seltanex.soltefen.widgets.RichEditor.rv.viewholder.RichDiaryFooterVH;
+import com.seltanex.soltefen.widgets.RichEditor.rv.viewholder.RichEditTextHolder;
+import com.seltanex.soltefen.widgets.RichEditor.rv.viewholder.RichImageViewHolder;
+import com.seltanex.soltefen.widgets.RichEditor.rv.viewholder.RichTextViewHolder;
+import com.seltanex.soltefen.widgets.RichEditor.rv.viewholder.RichVoiceViewHolder;
+import com.seltanex.soltefen.widgets.audioRecord.BlurAudioRecordActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -24,6 +42,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Date;
 
 import standin.server.Store;
 
@@ -32,7 +55,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 10, job 35: a diary is written and posted, read from its link or notification, and edited. */
+/** Issue 10, job 35: a diary is written (a text, a photo, a voice note) and posted, read from its timeline card or its notification, and edited. */
 @RunWith(RobolectricTestRunner.class)
 public class DiaryActivityTest {
     @Rule
@@ -69,6 +92,31 @@ public class DiaryActivityTest {
         return null;
     }
 
+    /** The first row of a list whose holder is of this type, scrolled to, or null. */
+    private static View row(RecyclerView list, Class<? extends RecyclerView.ViewHolder> type) {
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(i);
+            if (type.isInstance(row)) {
+                return row.itemView;
+            }
+        }
+        return null;
+    }
+
+    /** The screen of this type that the activity started for a result, once it has. */
+    private static Intent startedForResult(Activity activity, Class<? extends Activity> type) {
+        Intent[] found = {null};
+        assertTrue(type.getSimpleName() + " opens", StandIn.idleUntil(() -> {
+            for (ShadowActivity.IntentForResult i; (i = shadowOf(activity).getNextStartedActivityForResult()) != null; ) {
+                if (i.intent.getComponent() != null && type.getName().equals(i.intent.getComponent().getClassName())) found[0] = i.intent;
+            }
+            return found[0] != null;
+        }, 5000));
+        return found[0];
+    }
+
     @Test
     public void aDiaryOpensFromItsNotification() {
         AuthUserModel me = standIn.signUp("13800000021", "Ann");
@@ -102,13 +150,8 @@ public class DiaryActivityTest {
     }
 
     @Test
-    public void aDiaryIsWrittenAndPosted() {
-        AuthUserModel me = standIn.signUp("13800000022", "Ann");
-        // the order of the timeline's albums, as the server keeps it for a user (the uploader list follows it)
-        JsonArray timeline = new JsonArray();
-        timeline.add(String.valueOf(me.user.id));
-        standIn.store().find("users", me.user.id).add("timeline_family_ids", timeline);
-        standIn.signIn("13800000022");
+    public void aDiaryIsWrittenAndPosted() throws Exception {
+        AuthUserModel me = Albums.returningUser(standIn, "13800000022", "Ann");
         assertTrue("the app knows the album", StandIn.idleUntil(() -> BabyProvider.getInstance().getBabyById(me.user.linked_baby_id) != null, 5000));
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         DiaryActivity.writeDiary(home, me.user.linked_baby_id, false);
@@ -119,6 +162,19 @@ public class DiaryActivityTest {
         EditText text = firstEditor(write.findViewById(R.id.diary_activity_richEV));
         assertNotNull("the diary has a text field", text);
         text.setText("Our first walk");
+        // a photo picked in the phone's gallery, and a voice note of 4 s (the recorder's answer: its file and length)
+        PhoneGallery.install().addPhoto("walk.jpg", Color.GREEN, System.currentTimeMillis());
+        write.findViewById(R.id.diary_activity_photoBtn).performClick();
+        shadowOf(write).receiveResult(startedForResult(write, SinglePhotoSelectActivity.class), Activity.RESULT_OK, new Intent()
+                .putExtra("NEW_PHOTO_LOCAL_GRID_SELECTED_TYPE", "picture")
+                .putExtra("NEW_PHOTO_LOCAL_GRID_SELECTED_PATH", ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1).toString()));
+        shadowOf(write.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        write.findViewById(R.id.diary_activity_audioBtn).performClick();
+        File voice = new File(write.getFilesDir(), "walk.aac");
+        Files.write(voice.toPath(), new byte[]{1, 2, 3});
+        shadowOf(write).receiveResult(startedForResult(write, BlurAudioRecordActivity.class), Activity.RESULT_OK,
+                new Intent().putExtra("path", voice.getPath()).putExtra("duration", 4000L));
+        assertTrue(StandIn.idleUntil(() -> write.mRichEV.getData().size() == 3, 5000));
         write.findViewById(R.id.diary_activity_doneBtn).performClick();
         StandIn.settle(300);
 
@@ -139,22 +195,37 @@ public class DiaryActivityTest {
         }
         assertNotNull("the diary reaches the server", diary);
 
-        // read and edit it: a link to its event opens it the way the program does
-        Intent link = new Intent(RuntimeEnvironment.getApplication(), NMomentTransferActivity.class).putExtra("event_id", Store.str(diary, "event_id"));
-        NMomentTransferActivity transfer = Robolectric.buildActivity(NMomentTransferActivity.class, link).setup().get();
-        assertTrue("the diary screen opens", StandIn.idleUntil(() -> shadowOf(transfer).peekNextStartedActivity() != null, 5000));
-        DiaryActivity read = Robolectric.buildActivity(DiaryActivity.class, shadowOf(transfer).getNextStartedActivity()).setup().get();
-        View editor = read.findViewById(R.id.diary_activity_richEV);
-        assertTrue("the diary shows its text", StandIn.idleUntil(() -> shown(editor, "Our first walk") != null, 5000));
+        // read it: its card on the album's timeline opens it, with its voice note's length, who wrote it and when
+        Mice2020MainActivity albums = Robolectric.buildActivity(Mice2020MainActivity.class, Mice2020MainActivity.getLaunchIntent(
+                RuntimeEnvironment.getApplication(), false, Mice2020MainActivity.TAB_TIMELINE_INDEX)).setup().get();
+        RecyclerView days = albums.findViewById(R.id.pig_2019_album_main_rv);
+        assertTrue("the diary's card", StandIn.idleUntil(() -> row(days, MemberTimelineDiaryVH.class) != null, 20000));
+        row(days, MemberTimelineDiaryVH.class).performClick();
+        DiaryActivity read = Robolectric.buildActivity(DiaryActivity.class, startedForResult(albums, DiaryActivity.class)).setup().get();
+        RecyclerView rows = read.mRichEV.recyclerView;
+        assertTrue("the diary shows its text", StandIn.idleUntil(() -> row(rows, RichTextViewHolder.class) != null
+                && shown(row(rows, RichTextViewHolder.class), "Our first walk") != null, 5000));
+        assertEquals("/ 00:04", ((TextView) row(rows, RichVoiceViewHolder.class).findViewById(R.id.tv_total_duration)).getText().toString());
+        String written = read.getString(R.string.letter_post_at, DateHelper.prettifyDate(new Date(Store.num(diary, "taken_at_gmt") * 1000)));
+        assertTrue(written, StandIn.idleUntil(() -> shown(row(rows, RichDiaryFooterVH.class), written) != null, 5000));
+
+        // and edit it
         read.findViewById(R.id.diary_activity_editBtn).performClick();
         StandIn.settle(500);
-        EditText edit = firstEditor(editor);
+        EditText edit = firstEditor(row(rows, RichEditTextHolder.class));
         assertNotNull("the diary can be edited", edit);
         edit.setText("Our first long walk");
         read.findViewById(R.id.diary_activity_doneBtn).performClick();
         String id = Store.str(diary, "id");
         assertTrue("the server keeps the new text", StandIn.idleUntil(() -> "Our first long walk".equals(Store.str(standIn.store().find("moments", id), "content")), 10000));
-        assertTrue("the app shows it", StandIn.idleUntil(() -> read.findViewById(R.id.diary_activity_doneBtn).getVisibility() == View.GONE && shown(editor, "Our first long walk") != null, 5000));
+        assertTrue("the app shows it", StandIn.idleUntil(() -> read.findViewById(R.id.diary_activity_doneBtn).getVisibility() == View.GONE
+                && shown(row(rows, RichTextViewHolder.class), "Our first long walk") != null, 5000));
+
+        // a tap on its photo shows it full screen
+        row(rows, RichImageViewHolder.class).findViewById(R.id.imageView).performClick();
+        Intent photo = shadowOf(read).getNextStartedActivity();
+        assertEquals(DiaryBigPhotoActivity.class.getName(), photo.getComponent().getClassName());
+        Robolectric.buildActivity(DiaryBigPhotoActivity.class, photo).setup();
     }
 
     /** Writing stays behind the album's storage: a full album without VIP opens the VIP page, not the editor. */

@@ -8,15 +8,14 @@ import android.widget.TextView;
 import com.seltanex.soltefen.R;
 import com.seltanex.soltefen.models.NEvents;
 import com.seltanex.soltefen.models.NMoment;
-import com.seltanex.soltefen.views.babybook.albumsocial.AlbumSocialActivity;
-import com.seltanex.soltefen.views.babybook.albumsocial.AlbumSocialEnterBean;
+import com.seltanex.soltefen.views.diary.DiaryActivity;
 import com.seltanex.soltefen.views.familytree.memberlist.beans.MemberTimelineEvent;
 
 import java.util.List;
 
 /**
  * Timeline row for a diary event (text or rich text): its date, author and text. A click opens the
- * event on the social screen, like an album row.
+ * diary.
  */
 public class MemberTimelineDiaryVH extends MemberTimelineEventVH implements NEvents.GetCaptionListener {
     private final TextView mDateTV;
@@ -61,6 +60,6 @@ public class MemberTimelineDiaryVH extends MemberTimelineEventVH implements NEve
 
     @Override
     void clickRoot(Context context, boolean keyboard) {
-        AlbumSocialActivity.launchActivity(context, new AlbumSocialEnterBean(mData.getData()).setShowKeyboard(keyboard).setTimelineAllData(mData.getData().indexInTimeline, mAllData));
+        DiaryActivity.launchActivity4Pig2019(context, mData.getData(), keyboard);
     }
 }
