@@ -2,15 +2,22 @@ package com.seltanex.soltefen.views.diary;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ContentUris;
 import android.content.Intent;
+import android.graphics.Color;
+import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.seltanex.soltefen.R;
+import com.seltanex.soltefen.helper.DateHelper;
 import com.seltanex.soltefen.repository.provider.BabyProvider;
 import com.seltanex.soltefen.repository.server.model.AuthUserModel;
 import com.seltanex.soltefen.testing.StandIn;
@@ -18,7 +25,16 @@ import com.seltanex.soltefen.views.ImageTag.upload.UploadSettingActivity;
 import com.seltanex.soltefen.views.Screens;
 import com.seltanex.soltefen.views.VideoSpace.vipDetail.VIPDetail_PolicyV2_Activity;
 import com.seltanex.soltefen.views.album.AlbumData;
-import com.seltanex.soltefen.views.notification.NMomentTransferActivity;
+import com.seltanex.soltefen.views.familytree.memberlist.rv.MemberTimelineDiaryVH;
+import com.seltanex.soltefen.views.mice2020.home.Mice2020MainActivity;
+import com.seltanex.soltefen.views.pig2019.Albums;
+import com.seltanex.soltefen.views.upload.LocalGallery.widget.SinglePhotoSelectActivity;
+import com.seltanex.soltefen.views.upload.PhoneGallery;
+import com.seltanex.soltefen.widgets.RichEditor.rv.viewholder.RichDiaryFooterVH;
+import com.seltanex.soltefen.widgets.RichEditor.rv.viewholder.RichEditTextHolder;
+import com.seltanex.soltefen.widgets.RichEditor.rv.viewholder.RichImageViewHolder;
+import com.seltanex.soltefen.widgets.RichEditor.rv.viewholder.RichTextViewHolder;
+import com.seltanex.soltefen.widgets.RichEditor.rv.viewholder.RichVoiceViewHolder;
 import com.seltanex.soltefen.widgets.audioRecord.BlurAudioRecordActivity;
 
 import org.junit.Rule;
@@ -27,8 +43,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
 import standin.server.Store;
@@ -38,7 +56,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 10, job 35: a diary is written and posted (also with a voice note), read from its link or notification, and edited. */
+/** Issue 10, job 35: a diary is written (a text, a photo, a voice note) and posted, read from its timeline card or its notification, and edited. */
 @RunWith(RobolectricTestRunner.class)
 public class DiaryActivityTest {
     @Rule
@@ -75,6 +93,31 @@ public class DiaryActivityTest {
         return null;
     }
 
+    /** The first row of a list whose holder is of this type, scrolled to, or null. */
+    private static View row(RecyclerView list, Class<? extends RecyclerView.ViewHolder> type) {
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(i);
+            if (type.isInstance(row)) {
+                return row.itemView;
+            }
+        }
+        return null;
+    }
+
+    /** The screen of this type that the activity started for a result, once it has. */
+    private static Intent startedForResult(Activity activity, Class<? extends Activity> type) {
+        Intent[] found = {null};
+        assertTrue(type.getSimpleName() + " opens", StandIn.idleUntil(() -> {
+            for (ShadowActivity.IntentForResult i; (i = shadowOf(activity).getNextStartedActivityForResult()) != null; ) {
+                if (i.intent.getComponent() != null && type.getName().equals(i.intent.getComponent().getClassName())) found[0] = i.intent;
+            }
+            return found[0] != null;
+        }, 5000));
+        return found[0];
+    }
+
     @Test
     public void aDiaryOpensFromItsNotification() {
         AuthUserModel me = standIn.signUp("13800000021", "Ann");
@@ -108,8 +151,8 @@ public class DiaryActivityTest {
     }
 
     @Test
-    public void aDiaryIsWrittenAndPosted() {
-        AuthUserModel me = standIn.signUp("13800000022", "Ann");
+    public void aDiaryIsWrittenAndPosted() throws Exception {
+        AuthUserModel me = Albums.returningUser(standIn, "13800000022", "Ann");
         assertTrue("the app knows the album", StandIn.idleUntil(() -> BabyProvider.getInstance().getBabyById(me.user.linked_baby_id) != null, 5000));
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         DiaryActivity.writeDiary(home, me.user.linked_baby_id, false);
@@ -120,6 +163,28 @@ public class DiaryActivityTest {
         EditText text = firstEditor(write.findViewById(R.id.diary_activity_richEV));
         assertNotNull("the diary has a text field", text);
         text.setText("Our first walk");
+        // a photo picked in the phone's gallery, and a voice note recorded for four seconds
+        PhoneGallery.install().addPhoto("walk.jpg", Color.GREEN, System.currentTimeMillis());
+        write.findViewById(R.id.diary_activity_photoBtn).performClick();
+        shadowOf(write).receiveResult(startedForResult(write, SinglePhotoSelectActivity.class), Activity.RESULT_OK, new Intent()
+                .putExtra("NEW_PHOTO_LOCAL_GRID_SELECTED_TYPE", "picture")
+                .putExtra("NEW_PHOTO_LOCAL_GRID_SELECTED_PATH", ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1).toString()));
+        shadowOf(write.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        write.findViewById(R.id.diary_activity_audioBtn).performClick();
+        Intent record = startedForResult(write, BlurAudioRecordActivity.class);
+        BlurAudioRecordActivity recorder = Robolectric.buildActivity(BlurAudioRecordActivity.class, record).setup().get();
+        TextView time = recorder.findViewById(R.id.blur_audio_record_timeTV);
+        // the phone's clock and the real one run alike while the user waits
+        for (int i = 0; i < 100 && !"00:04".equals(time.getText().toString()); i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(100);
+        }
+        recorder.findViewById(R.id.blur_audio_record_starBtn).performClick();
+        ShadowLooper.idleMainLooper();
+        recorder.findViewById(R.id.blur_audio_record_doneBtn).performClick();
+        assertTrue(StandIn.idleUntil(recorder::isFinishing, 3000));
+        Screens.returnTo(write, record, recorder);
+        assertTrue(StandIn.idleUntil(() -> write.mRichEV.getData().size() == 3, 5000));
         write.findViewById(R.id.diary_activity_doneBtn).performClick();
         StandIn.settle(300);
 
@@ -140,74 +205,37 @@ public class DiaryActivityTest {
         }
         assertNotNull("the diary reaches the server", diary);
 
-        // read and edit it: a link to its event opens it the way the program does
-        Intent link = new Intent(RuntimeEnvironment.getApplication(), NMomentTransferActivity.class).putExtra("event_id", Store.str(diary, "event_id"));
-        NMomentTransferActivity transfer = Robolectric.buildActivity(NMomentTransferActivity.class, link).setup().get();
-        assertTrue("the diary screen opens", StandIn.idleUntil(() -> shadowOf(transfer).peekNextStartedActivity() != null, 5000));
-        DiaryActivity read = Robolectric.buildActivity(DiaryActivity.class, shadowOf(transfer).getNextStartedActivity()).setup().get();
-        View editor = read.findViewById(R.id.diary_activity_richEV);
-        assertTrue("the diary shows its text", StandIn.idleUntil(() -> shown(editor, "Our first walk") != null, 5000));
+        // read it: its card on the album's timeline opens it, with its voice note's length, who wrote it and when
+        Mice2020MainActivity albums = Robolectric.buildActivity(Mice2020MainActivity.class, Mice2020MainActivity.getLaunchIntent(
+                RuntimeEnvironment.getApplication(), false, Mice2020MainActivity.TAB_TIMELINE_INDEX)).setup().get();
+        RecyclerView days = albums.findViewById(R.id.pig_2019_album_main_rv);
+        assertTrue("the diary's card", StandIn.idleUntil(() -> row(days, MemberTimelineDiaryVH.class) != null, 20000));
+        row(days, MemberTimelineDiaryVH.class).performClick();
+        DiaryActivity read = Robolectric.buildActivity(DiaryActivity.class, startedForResult(albums, DiaryActivity.class)).setup().get();
+        RecyclerView rows = read.mRichEV.recyclerView;
+        assertTrue("the diary shows its text", StandIn.idleUntil(() -> row(rows, RichTextViewHolder.class) != null
+                && shown(row(rows, RichTextViewHolder.class), "Our first walk") != null, 5000));
+        assertEquals("/ 00:04", ((TextView) row(rows, RichVoiceViewHolder.class).findViewById(R.id.tv_total_duration)).getText().toString());
+        String written = read.getString(R.string.letter_post_at, DateHelper.prettifyDate(new Date(Store.num(diary, "taken_at_gmt") * 1000)));
+        assertTrue(written, StandIn.idleUntil(() -> shown(row(rows, RichDiaryFooterVH.class), written) != null, 5000));
+
+        // and edit it
         read.findViewById(R.id.diary_activity_editBtn).performClick();
         StandIn.settle(500);
-        EditText edit = firstEditor(editor);
+        EditText edit = firstEditor(row(rows, RichEditTextHolder.class));
         assertNotNull("the diary can be edited", edit);
         edit.setText("Our first long walk");
         read.findViewById(R.id.diary_activity_doneBtn).performClick();
         String id = Store.str(diary, "id");
         assertTrue("the server keeps the new text", StandIn.idleUntil(() -> "Our first long walk".equals(Store.str(standIn.store().find("moments", id), "content")), 10000));
-        assertTrue("the app shows it", StandIn.idleUntil(() -> read.findViewById(R.id.diary_activity_doneBtn).getVisibility() == View.GONE && shown(editor, "Our first long walk") != null, 5000));
-    }
+        assertTrue("the app shows it", StandIn.idleUntil(() -> read.findViewById(R.id.diary_activity_doneBtn).getVisibility() == View.GONE
+                && shown(row(rows, RichTextViewHolder.class), "Our first long walk") != null, 5000));
 
-    @Test
-    public void aVoiceNoteRecordedInTheDiaryIsPostedWithIt() throws InterruptedException {
-        AuthUserModel me = standIn.signUp("13800000026", "Ann");
-        JsonArray timeline = new JsonArray();
-        timeline.add(String.valueOf(me.user.id));
-        standIn.store().find("users", me.user.id).add("timeline_family_ids", timeline);
-        standIn.signIn("13800000026");
-        assertTrue("the app knows the album", StandIn.idleUntil(() -> BabyProvider.getInstance().getBabyById(me.user.linked_baby_id) != null, 5000));
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        DiaryActivity.writeDiary(home, me.user.linked_baby_id, false);
-        DiaryActivity write = Robolectric.buildActivity(DiaryActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
-        StandIn.settle(500);
-        firstEditor(write.findViewById(R.id.diary_activity_richEV)).setText("Her first song");
-
-        // the microphone button opens the recorder, which records until it is stopped after four seconds
-        Screens.tap(write.findViewById(R.id.diary_activity_audioBtn));
-        Intent record = shadowOf(write).getNextStartedActivity();
-        assertEquals(BlurAudioRecordActivity.class.getName(), record.getComponent().getClassName());
-        BlurAudioRecordActivity recorder = Robolectric.buildActivity(BlurAudioRecordActivity.class, record).setup().get();
-        TextView time = recorder.findViewById(R.id.blur_audio_record_timeTV);
-        // the phone's clock and the real one run alike while the user waits
-        for (int i = 0; i < 100 && !"00:04".equals(time.getText().toString()); i++) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(100);
-        }
-        recorder.findViewById(R.id.blur_audio_record_starBtn).performClick();
-        ShadowLooper.idleMainLooper();
-        recorder.findViewById(R.id.blur_audio_record_doneBtn).performClick();
-        assertTrue(StandIn.idleUntil(recorder::isFinishing, 3000));
-        Screens.returnTo(write, record, recorder);
-
-        write.findViewById(R.id.diary_activity_doneBtn).performClick();
-        StandIn.settle(300);
-        UploadSettingActivity upload = Robolectric.buildActivity(UploadSettingActivity.class, shadowOf(write).getNextStartedActivity()).setup().get();
-        upload.findViewById(R.id.upload_btn).performClick();
-        UploadDiaryActivity posting = Robolectric.buildActivity(UploadDiaryActivity.class, shadowOf(upload).getNextStartedActivity()).setup().get();
-        assertTrue("the app takes the posted diary", StandIn.idleUntil(posting::isFinishing, 15000));
-        JsonObject voice = null;
-        for (JsonObject m : standIn.store().where("moments", "baby_id", me.user.linked_baby_id)) {
-            for (com.google.gson.JsonElement item : m.getAsJsonObject("fields").getAsJsonArray("moments")) {
-                if ("audio".equals(Store.str(item.getAsJsonObject(), "type"))) {
-                    voice = standIn.store().find("baby_contents", Store.str(item.getAsJsonObject(), "id"));
-                }
-            }
-        }
-        assertNotNull("the diary holds the voice note", voice);
-        // the four seconds held, as the microphone's AAC: frames of 11 bytes, each 1024 samples at 44.1 kHz
-        double seconds = standIn.store().getObject(Store.str(voice, "audio")).bytes.length / 11 * 1024 / 44100.0;
-        assertEquals(4, seconds, 0.5);
+        // a tap on its photo shows it full screen
+        row(rows, RichImageViewHolder.class).findViewById(R.id.imageView).performClick();
+        Intent photo = shadowOf(read).getNextStartedActivity();
+        assertEquals(DiaryBigPhotoActivity.class.getName(), photo.getComponent().getClassName());
+        Robolectric.buildActivity(DiaryBigPhotoActivity.class, photo).setup();
     }
 
     /** Writing stays behind the album's storage: a full album without VIP opens the VIP page, not the editor. */
