@@ -4,10 +4,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
 import com.seltanex.soltefen.R;
+import com.seltanex.soltefen.app.Global;
+import com.seltanex.soltefen.base.dialog.SimpleDialog;
 import com.seltanex.soltefen.network.THNetworkHelper;
 import com.seltanex.soltefen.testing.StandIn;
 import com.seltanex.soltefen.views.MyInfo.AccountSecurity.password.ResetPasswordActivity;
@@ -20,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -27,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3: e-mail sign-up and sign-in (LoginWithMailActivity, opened directly); job 4: the reset mail from the sign-in error dialog. */
+/** Job 3: e-mail sign-up and sign-in (LoginWithMailActivity, opened directly); job 4: the reset mail from the sign-in error dialog, and its check-your-mail dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginWithMailTest {
     private static final String EMAIL = "anna@example.org";
@@ -53,7 +57,7 @@ public class LoginWithMailTest {
         LoginWithMailActivity signUp = open(true);
         submit(signUp, "secret1");
         assertHome(signUp);
-        THNetworkHelper.setAuthToken(null);
+        Global.logout(RuntimeEnvironment.getApplication());
 
         LoginWithMailActivity signIn = open(false);
         for (int i = 1; i <= 3; i++) {
@@ -76,6 +80,16 @@ public class LoginWithMailTest {
         click(resetScreen, R.id.btn_send);
         assertTrue(StandIn.idleUntil(() -> !standIn.store().table("password_resets").isEmpty(), 5000));
         assertEquals(EMAIL, standIn.store().table("password_resets").values().iterator().next().get("email").getAsString());
+
+        SimpleDialog sent = (SimpleDialog) resetScreen.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof SimpleDialog).findFirst().orElse(null);
+        assertNotNull("the check-your-mail dialog shows", sent);
+        TextView content = sent.getView().findViewById(R.id.simple_dialog_content);
+        assertTrue(content.getText().toString().contains(EMAIL));
+        TextView ok = sent.getView().findViewById(R.id.simple_dialog_btn1);
+        assertEquals(resetScreen.getString(R.string.ok), ok.getText().toString());
+        ok.performClick();
+        assertTrue(resetScreen.isFinishing());
     }
 
     private static void click(Activity activity, int id) {
