@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -25,6 +27,8 @@ import com.seltanex.soltefen.views.im.model.MsgStatus;
 import com.seltanex.soltefen.views.im.model.MsgType;
 import com.seltanex.soltefen.views.im.model.MsgVM;
 import com.seltanex.soltefen.views.upload.LocalGallery.model.MediaEntity;
+import com.soltefen.emojikeyboardlibrary.EmojiKeyboardDataProvider;
+import com.soltefen.emojikeyboardlibrary.EmojiVerticalView;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Rule;
@@ -44,7 +48,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 38: two family members chat one to one: a text, an expression and a picture; unread counts and read marks. */
+/** Job 38: two family members chat one to one: a text, an expression and a picture; unread counts and read marks. Job 39: the emoji panel. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatActivityTest {
     private static final String ANN = "13800000001";
@@ -120,6 +124,44 @@ public class ChatActivityTest {
         View firstRow = list.getLayoutManager().findViewByPosition(0);
         assertNotNull(firstRow);
         assertEquals("read mark", View.VISIBLE, firstRow.findViewById(R.id.tvRead).getVisibility());
+    }
+
+    /** Job 39: the emoji panel puts an emoji of the app's list into the message, which goes out with it. */
+    @Test
+    public void emojiPanelPutsAnEmojiIntoTheMessage() {
+        AuthUserModel bob = standIn.signUp(BOB, "Bob");
+        AuthUserModel ann = standIn.signUp(ANN, "Ann");
+        relate(ann.user.id, bob.user.id, "husband");
+        relate(bob.user.id, ann.user.id, "wife");
+        standIn.signIn(ANN);
+        ChatActivity chat = openChat(bob.user.id);
+        chat.etInput.setText("Hi ");
+        chat.findViewById(R.id.layoutExpression3).performClick();
+        View panel = chat.findViewById(R.id.expression_panel);
+        assertTrue("the emoji panel opens", StandIn.idleUntil(() -> panel.isShown() && emojiGrid(panel) != null && emojiGrid(panel).getChildCount() > 0, 5000));
+        TextView first = (TextView) emojiGrid(panel).getChildAt(0);
+        String emoji = first.getText().toString();
+        assertEquals(emoji, EmojiKeyboardDataProvider.getInstance().getData(chat).get(0));
+        first.performClick();
+        assertEquals("Hi " + emoji, chat.etInput.getText().toString());
+        chat.findViewById(R.id.btnSend2).performClick();
+        assertTrue(StandIn.idleUntil(() -> standIn.store().table("im_messages").values().stream()
+                .anyMatch(m -> m.toString().contains(emoji)), 10000));
+    }
+
+    private static RecyclerView emojiGrid(View v) {
+        if (v instanceof EmojiVerticalView) {
+            return (RecyclerView) ((EmojiVerticalView) v).getChildAt(0);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                RecyclerView grid = emojiGrid(((ViewGroup) v).getChildAt(i));
+                if (grid != null) {
+                    return grid;
+                }
+            }
+        }
+        return null;
     }
 
     /** The chat with a family member, as the conversation list opens it. */
