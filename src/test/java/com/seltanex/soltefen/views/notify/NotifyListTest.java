@@ -60,8 +60,8 @@ public class NotifyListTest {
 
         standIn.signIn("13800000041");
         NotificationManager.getInstance().loadData(false, null);
-        StandIn.settle(1500);
-        assertEquals("Bob joined, uploaded and commented", 3, NotificationManager.getInstance().getUnReadCount());
+        assertTrue("Bob joined, uploaded and commented",
+                StandIn.idleUntil(() -> NotificationManager.getInstance().getUnReadCount() == 3, 10000));
 
         NotifyListActivity.launchActivity(Screens.from());
         Activity list = Screens.next(NotifyListActivity.class);

@@ -1,6 +1,7 @@
 package com.seltanex.soltefen.views.mice2020.beautify;
 
 import android.content.Intent;
+import android.view.View;
 import android.os.Environment;
 
 import com.seltanex.soltefen.R;
@@ -87,11 +88,11 @@ public class MiceVideoMergeActivityTest {
         Screens.tap(editor, R.id.mice_beautify_main_next_btn);
         assertTrue("the editor hands on the video", StandIn.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 15000));
         PostActivity post = Screens.next(PostActivity.class);
-        // the user picks the album it goes to
+        // the album the user's timeline shows is chosen already
         RecyclerView albums = post.findViewById(R.id.RVMembers);
         albums.measure(0, 0);
         albums.layout(0, 0, 1000, albums.getMeasuredHeight());
-        Screens.tap(albums.getChildAt(0).findViewById(R.id.post_member_adapter_root));
+        assertEquals(View.VISIBLE, albums.getChildAt(0).findViewById(R.id.post_member_adapter_cb).getVisibility());
         Screens.tap(post, R.id.post_bottom_upload_btn);
         long baby = me.user.linked_baby_id;
         assertTrue("posted", StandIn.idleUntil(() -> !standIn.store().where("moments", "baby_id", baby).isEmpty(), 30000));
