@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.google.firebase.messaging.RemoteMessage;
+import com.google.gson.JsonObject;
 import com.seltanex.soltefen.app.GlobalData;
 import com.seltanex.soltefen.repository.provider.MemberProvider;
 import com.seltanex.soltefen.repository.server.model.AuthUserModel;
@@ -29,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.net.URLEncoder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,10 +60,11 @@ public class PushTest {
         long me = standIn.signUp("13800138011", "Ben").user.id;
         CustomFirebaseMessageService service = Robolectric.buildService(CustomFirebaseMessageService.class).create().get();
         service.onNewToken("token-1");
-        assertEquals("google_token-1", standIn.store().where("push_sessions", "user_id", me).get(0).get("device_token").getAsString());
-        standIn.store().table("push_sessions").clear();
+        JsonObject sent = standIn.store().where("push_sessions", "user_id", me).get(0);
+        assertEquals("google_token-1", sent.get("device_token").getAsString());
         service.onNewToken("token-1");
-        assertTrue("an unchanged token is not sent again", standIn.store().table("push_sessions").isEmpty());
+        StandIn.settle(300);
+        assertSame("an unchanged token is not sent again", sent, standIn.store().where("push_sessions", "user_id", me).get(0));
     }
 
     @Test
@@ -84,7 +87,7 @@ public class PushTest {
     public void chatMessageNotificationOpensTheChat() throws Exception {
         AuthUserModel ann = standIn.signUp("13800138013", "Ann");
         AuthUserModel bob = standIn.signUp("13800138014", "Bob");
-        Albums.family(standIn, ann.user.id, bob.user.id, "husband", "wife");
+        Albums.invitedAndAccepted(standIn, "13800138013", "wife", "husband"); // Bob invites Ann
         standIn.signIn("13800138014");
         assertTrue(StandIn.idleUntil(() -> MemberProvider.getInstance().getMemberById(String.valueOf(ann.user.id)) != null, 10000));
         new Relay(standIn, ann.user).text(bob.user.im_username, "P2P", "Dinner at 7?", null);

@@ -83,10 +83,10 @@ public class AcceptInvitationTest {
     @Test
     public void aRelativeOfTheFamilyIsRecommendedAndAddingHimInvitesHim() {
         long carl = standIn.signUp("13800000213", "Carl").user.id;
-        long bob = standIn.signUp("13800000113", "Bob").user.id;
+        standIn.signUp("13800000113", "Bob");
         long anna = standIn.signUp("13800000013", "Anna").user.id;
-        Albums.family(standIn, anna, bob, "husband", "wife");
-        Albums.family(standIn, bob, carl, "dad", "son");
+        Albums.invitedAndAccepted(standIn, "13800000113", "husband", "wife"); // Anna invites Bob
+        Albums.invitedAndAccepted(standIn, "13800000213", "dad", "son"); // Bob invites Carl
         standIn.signIn("13800000013");
 
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();

@@ -39,7 +39,7 @@ public class MiceMsgActivityTest {
     public void listsTheFamilyWithUnreadMessagesAndOpensAChat() throws Exception {
         AuthUserModel bob = standIn.signUp("13800138021", "Bob");
         AuthUserModel ann = standIn.signUp("13800138020", "Ann");
-        Albums.family(standIn, ann.user.id, bob.user.id, "husband", "wife");
+        Albums.invitedAndAccepted(standIn, "13800138021", "husband", "wife");
         standIn.signIn("13800138020");
         new Relay(standIn, bob.user).text(ann.user.im_username, "P2P", "Dinner at 7?", null);
         new Relay(standIn, bob.user).text(ann.user.im_username, "P2P", "Or 8?", null);
@@ -68,7 +68,7 @@ public class MiceMsgActivityTest {
     public void openedForOneMemberGoesStraightToTheChat() {
         AuthUserModel bob = standIn.signUp("13800138021", "Bob");
         AuthUserModel ann = standIn.signUp("13800138020", "Ann");
-        Albums.family(standIn, ann.user.id, bob.user.id, "husband", "wife");
+        Albums.invitedAndAccepted(standIn, "13800138021", "husband", "wife");
         standIn.signIn("13800138020");
         StandIn.idleUntil(() -> MemberProvider.getInstance().getMemberById(String.valueOf(bob.user.id)) != null, 10000);
 

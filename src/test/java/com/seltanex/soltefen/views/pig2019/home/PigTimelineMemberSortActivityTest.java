@@ -33,7 +33,7 @@ public class PigTimelineMemberSortActivityTest {
     public void tickedAlbumsGoToTheTimelineInTheirOrder() {
         AuthUserModel grandma = standIn.signUp("13800138011", "Grandma");
         AuthUserModel me = standIn.signUp("13800138010", "Ann");
-        Albums.family(standIn, me.user.id, grandma.user.id, "mother", "daughter");
+        Albums.invitedAndAccepted(standIn, "13800138011", "mother", "daughter");
         standIn.signIn("13800138010");
         GlobalData.gIsUserRegister = null;
         StandIn.settle(1500);
