@@ -18,7 +18,9 @@ import com.google.gson.JsonObject;
 import com.seltanex.soltefen.R;
 import com.seltanex.soltefen.models.IMember;
 import com.seltanex.soltefen.repository.provider.MemberProvider;
+import com.seltanex.soltefen.repository.server.factory.UserServerFactory;
 import com.seltanex.soltefen.repository.server.model.AuthUserModel;
+import com.seltanex.soltefen.testing.Answer;
 import com.seltanex.soltefen.testing.StandIn;
 import com.seltanex.soltefen.views.chat.attack.AttackPropHelper;
 import com.seltanex.soltefen.views.chat.attack.AttackSendGroupHelper;
@@ -34,6 +36,7 @@ import com.seltanex.soltefen.views.im.chat.Screens;
 import com.seltanex.soltefen.views.im.model.CustomLocation;
 import com.seltanex.soltefen.views.im.model.MsgType;
 import com.seltanex.soltefen.views.im.model.MsgVM;
+import com.seltanex.soltefen.views.pig2019.Albums;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,6 +48,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.time.Duration;
+
+import okhttp3.ResponseBody;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -68,8 +73,7 @@ public class GroupChatActivityTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         ann = standIn.signUp("13800000001", "Ann");
         bob = standIn.signUp("13800000002", "Bob");
-        relate(ann.user.id, bob.user.id, "husband");
-        relate(bob.user.id, ann.user.id, "wife");
+        Albums.invitedAndAccepted(standIn, "13800000001", "wife", "husband"); // Bob invites Ann
         standIn.signIn("13800000002");
     }
 
@@ -223,9 +227,13 @@ public class GroupChatActivityTest {
         assertEquals(121.47, view.getCenter().lng, 1e-6);
     }
 
-    /** Ann's phone has told the server where she is, as her app's location upload does. */
+    /** Ann's phone tells the server where she is, through her app's location upload; then Bob's phone again. */
     private void annIsAt(double lat, double lng) {
-        standIn.store().find("users", ann.user.id).add("im_location", park(lat, lng));
+        standIn.signIn("13800000001");
+        Answer<ResponseBody> sent = new Answer<>();
+        UserServerFactory.updateLocation(park(lat, lng).toString(), sent);
+        assertEquals(204, sent.await().status);
+        standIn.signIn("13800000002");
     }
 
     private static JsonObject park(double lat, double lng) {
@@ -304,22 +312,5 @@ public class GroupChatActivityTest {
 
     private static IMember me() {
         return MemberProvider.getInstance().getCurrentSelectedMember();
-    }
-
-    private void relate(long userId, long withUserId, String relation) {
-        JsonObject rel = new JsonObject();
-        rel.addProperty("user_id", userId);
-        rel.addProperty("with_user_id", withUserId);
-        rel.addProperty("relation", relation);
-        rel.addProperty("status", "checked");
-        rel.addProperty("family", true);
-        standIn.store().insert("relations", rel);
-        JsonObject member = new JsonObject(); // and a place in the other's album, as an accepted invitation gives
-        member.add("baby_id", standIn.store().find("users", withUserId).get("linked_baby_id"));
-        member.addProperty("user_id", userId);
-        member.addProperty("relation", relation);
-        member.addProperty("relation_type", "family");
-        member.addProperty("role", "can_upload");
-        standIn.store().insert("memberships", member);
     }
 }

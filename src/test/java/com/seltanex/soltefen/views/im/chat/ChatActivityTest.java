@@ -9,7 +9,6 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.JsonObject;
 import com.seltanex.soltefen.R;
 import com.seltanex.soltefen.app.Global;
 import com.seltanex.soltefen.models.IMember;
@@ -24,6 +23,7 @@ import com.seltanex.soltefen.views.im.model.MsgGravity;
 import com.seltanex.soltefen.views.im.model.MsgStatus;
 import com.seltanex.soltefen.views.im.model.MsgType;
 import com.seltanex.soltefen.views.im.model.MsgVM;
+import com.seltanex.soltefen.views.pig2019.Albums;
 import com.seltanex.soltefen.views.upload.LocalGallery.model.MediaEntity;
 
 import org.greenrobot.eventbus.EventBus;
@@ -59,8 +59,7 @@ public class ChatActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         AuthUserModel bob = standIn.signUp(BOB, "Bob");
         AuthUserModel ann = standIn.signUp(ANN, "Ann");
-        relate(ann.user.id, bob.user.id, "husband");
-        relate(bob.user.id, ann.user.id, "wife");
+        Albums.invitedAndAccepted(standIn, BOB, "husband", "wife");
 
         // Ann sends Bob a text, an expression of the expression panel and a picture of her gallery
         standIn.signIn(ANN);
@@ -157,15 +156,5 @@ public class ChatActivityTest {
         shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(
                 Uri.parse(picture.getLocalPath()), new ByteArrayInputStream(png.toByteArray()));
         return picture;
-    }
-
-    private void relate(long userId, long withUserId, String relation) {
-        JsonObject rel = new JsonObject();
-        rel.addProperty("user_id", userId);
-        rel.addProperty("with_user_id", withUserId);
-        rel.addProperty("relation", relation);
-        rel.addProperty("status", "checked");
-        rel.addProperty("family", true);
-        standIn.store().insert("relations", rel);
     }
 }

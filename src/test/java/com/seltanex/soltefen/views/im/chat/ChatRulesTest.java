@@ -14,6 +14,7 @@ import com.seltanex.soltefen.testing.StandIn;
 import com.seltanex.soltefen.views.im.expression.ExpressionDataManager;
 import com.seltanex.soltefen.views.im.helper.ConversationCache;
 import com.seltanex.soltefen.views.im.model.MsgStatus;
+import com.seltanex.soltefen.views.pig2019.Albums;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -85,8 +86,7 @@ public class ChatRulesTest {
     private AuthUserModel signUpAnnAndBob() {
         bob = standIn.signUp("13800000002", "Bob");
         AuthUserModel ann = standIn.signUp("13800000001", "Ann");
-        relate(ann.user.id, bob.user.id);
-        relate(bob.user.id, ann.user.id);
+        Albums.invitedAndAccepted(standIn, "13800000002", "husband", "wife");
         return standIn.signIn("13800000001");
     }
 
@@ -102,15 +102,5 @@ public class ChatRulesTest {
 
     private static int count(String sessionId) {
         return ConversationCache.get(sessionId) == null ? -1 : ConversationCache.get(sessionId).count;
-    }
-
-    private void relate(long userId, long withUserId) {
-        JsonObject rel = new JsonObject();
-        rel.addProperty("user_id", userId);
-        rel.addProperty("with_user_id", withUserId);
-        rel.addProperty("relation", "husband");
-        rel.addProperty("status", "checked");
-        rel.addProperty("family", true);
-        standIn.store().insert("relations", rel);
     }
 }
