@@ -19,7 +19,10 @@ import com.seltanex.soltefen.app.GlobalData;
 import com.seltanex.soltefen.base.DataCallback;
 import com.seltanex.soltefen.helper.DeviceUtils;
 import com.seltanex.soltefen.repository.provider.UserProvider;
+import com.seltanex.soltefen.repository.server.factory.FamilyServerFactory;
+import com.seltanex.soltefen.testing.Answer;
 import com.seltanex.soltefen.testing.StandIn;
+import com.seltanex.soltefen.views.familytree.model.UserRelation;
 import com.seltanex.soltefen.views.mice2020.home.Mice2020MainActivity;
 import com.seltanex.soltefen.views.pig2019.widgets.Pig2019AIHelper;
 import com.seltanex.soltefen.views.upload.LocalGallery.SimplePhotoLocalGridActivity;
@@ -72,7 +75,9 @@ public class THAIServiceTest {
     @Test
     public void photosWithFacesAreRecommendedAndTheCardOpensThemForUpload() throws IOException {
         long userId = standIn.signUp("13800002601", "Ann").user.id;
-        standIn.store().find("users", userId).addProperty("birthday", "1990-05-01");
+        Answer<UserRelation> born = new Answer<>(); // her birthday, as her profile's date picker sets it
+        FamilyServerFactory.updateBirthday(String.valueOf(userId), "1990-05-01", born);
+        assertNotNull(born.await().body);
         standIn.signIn("13800002601");
 
         // a capable phone (4+ cores, 8 GB, 1080 px wide) whose owner allowed storage access

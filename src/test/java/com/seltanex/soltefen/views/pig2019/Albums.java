@@ -1,7 +1,13 @@
 package com.seltanex.soltefen.views.pig2019;
 
+import android.graphics.Color;
+
 import com.google.gson.JsonObject;
 import com.seltanex.soltefen.app.GlobalData;
+import com.seltanex.soltefen.models.NMoment;
+import com.seltanex.soltefen.models.base.Lnglat;
+import com.seltanex.soltefen.moment.MomentPostOffice;
+import com.seltanex.soltefen.moment.NMomentFactory;
 import com.seltanex.soltefen.repository.server.factory.FamilyServerFactory;
 import com.seltanex.soltefen.repository.server.model.AuthUserModel;
 import com.seltanex.soltefen.testing.Answer;
@@ -10,18 +16,25 @@ import com.seltanex.soltefen.views.familytree.model.MemberInvitationBean;
 import com.seltanex.soltefen.views.im.map.THLatLng;
 import com.seltanex.soltefen.views.invite.model.PostInvitationBean;
 import com.seltanex.soltefen.views.mice2020.invite_and_request.RequestAcceptObj;
+import com.seltanex.soltefen.views.upload.PhoneGallery;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
+import java.util.Date;
 
 import okhttp3.ResponseBody;
 import standin.server.Store;
 
+import static org.junit.Assert.assertTrue;
+
 /**
- * Test data of the home-timeline part: a signed-in user coming back to the app, and days of
- * photos in an album, as uploads leave them on the server stand-in.
+ * Test data of the home-timeline part, made through the app's own calls: a signed-in user coming
+ * back to the app, family joined by an accepted invitation, and days of photos in an album.
  */
 public final class Albums {
     public static final long DAY = 86400L;
+    private static int shots;
     private Albums() {
     }
 
@@ -54,56 +67,23 @@ public final class Albums {
     }
 
     /**
-     * Makes two signed-up users family of each other (both ways, accepted), as an accepted
-     * invitation leaves them.
+     * A photo of the phone's gallery, taken daysAgo days ago (at a place when one is given), as the
+     * signed-in user uploads it to an album: returns the day album the server filed it in.
      */
-    public static void family(StandIn standIn, long userId, long otherId, String relation, String otherRelation) {
-        relate(standIn, userId, otherId, relation);
-        relate(standIn, otherId, userId, otherRelation);
-    }
-
-    private static void relate(StandIn standIn, long userId, long withUserId, String relation) {
-        JsonObject rel = new JsonObject();
-        rel.addProperty("user_id", userId);
-        rel.addProperty("with_user_id", withUserId);
-        rel.addProperty("relation", relation);
-        rel.addProperty("status", "checked");
-        rel.addProperty("family", true);
-        standIn.store().insert("relations", rel);
-    }
-
-    /** A day album of one photo, taken daysAgo days ago (at a place when one is given). */
     public static JsonObject day(StandIn standIn, long babyId, int daysAgo, THLatLng place) {
-        Store store = standIn.store();
-        long taken = store.now() - daysAgo * DAY;
-        JsonObject event = new JsonObject();
-        event.addProperty("id", String.valueOf(store.nextId()));
-        event.addProperty("baby_id", babyId);
-        event.addProperty("taken_at_gmt", taken);
-        event.addProperty("months", 0);
-        event.addProperty("days", 1000 - daysAgo);
-        event.addProperty("layout", "picture");
-        event.addProperty("active", true);
-        event.addProperty("pictures_count", 1);
-        event.addProperty("updated_at_in_ts", store.tick());
-        store.insert("events", event);
-        JsonObject moment = new JsonObject();
-        moment.addProperty("id", String.valueOf(store.nextId()));
-        moment.addProperty("event_id", Store.str(event, "id"));
-        moment.addProperty("client_id", "upload-" + Store.str(moment, "id")); // the phone's id of an upload
-        moment.addProperty("baby_id", babyId);
-        moment.addProperty("type", "picture");
-        moment.addProperty("picture", standIn.server.baseUrl() + "files/day" + daysAgo + ".jpg");
-        moment.addProperty("taken_at_gmt", taken);
-        moment.addProperty("privacy", "public");
-        moment.addProperty("active", true);
-        if (place != null) {
-            JsonObject at = new JsonObject();
-            at.addProperty("lat", place.lat);
-            at.addProperty("lng", place.lng);
-            moment.add("lnglat", at);
+        NMoment photo;
+        try {
+            photo = NMomentFactory.getInstance().createMoment(babyId, PhoneGallery.photo("day" + (++shots) + ".jpg",
+                    Color.rgb(shots * 37 % 256, shots % 256, 128)).getPath(), 0, new Date(System.currentTimeMillis() - daysAgo * DAY * 1000), "myself", null, null, null);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
-        store.insert("moments", moment);
-        return event;
+        if (place != null) {
+            photo.lnglat = new Lnglat(place.lng, place.lat);
+        }
+        MomentPostOffice.deliverForMe(photo);
+        Store store = standIn.store();
+        assertTrue("the photo is uploaded", StandIn.idleUntil(() -> !store.where("moments", "client_id", photo.client_id).isEmpty(), 20000));
+        return store.find("events", Store.str(store.where("moments", "client_id", photo.client_id).get(0), "event_id"));
     }
 }

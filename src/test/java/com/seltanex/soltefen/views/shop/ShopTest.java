@@ -14,6 +14,7 @@ import com.seltanex.soltefen.repository.server.model.AuthUserModel;
 import com.seltanex.soltefen.testing.StandIn;
 import com.seltanex.soltefen.views.Screens;
 import com.seltanex.soltefen.views.common.web.WebBaseActivity;
+import com.seltanex.soltefen.views.pig2019.Albums;
 import com.seltanex.soltefen.views.shop.order.create.CreateOrderActivity;
 import com.seltanex.soltefen.views.shop.order.create.delivery.EditAddressActivity;
 import com.seltanex.soltefen.views.shop.order.detail.OrderDetailsActivity;
@@ -265,19 +266,10 @@ public class ShopTest {
         assertTrue(work.getAsJsonObject("content").toString().contains("Our first trip"));
     }
 
-    /** Puts photos in the user's album, as the upload part's screens would. */
+    /** Photos of the phone's gallery the user uploaded to his album, one a day. */
     private void albumPhotos(AuthUserModel me, int count) {
         for (int i = 0; i < count; i++) {
-            JsonObject photo = new JsonObject();
-            photo.addProperty("id", String.valueOf(standIn.store().nextId()));
-            photo.addProperty("baby_id", me.user.linked_baby_id);
-            photo.addProperty("type", "picture");
-            photo.addProperty("picture", standIn.server.baseUrl() + "en/shop/products/" + (i + 1) + ".png");
-            photo.addProperty("picture_width", 600);
-            photo.addProperty("picture_height", 400);
-            photo.addProperty("taken_at_gmt", standIn.store().now() - i * 86400);
-            photo.addProperty("active", true);
-            standIn.store().insert("moments", photo);
+            Albums.day(standIn, me.user.linked_baby_id, i, null);
         }
     }
 

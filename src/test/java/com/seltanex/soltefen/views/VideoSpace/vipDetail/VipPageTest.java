@@ -8,11 +8,17 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.seltanex.soltefen.R;
 import com.seltanex.soltefen.app.GlobalData;
+import com.seltanex.soltefen.models.IMember;
+import com.seltanex.soltefen.repository.provider.MemberProvider;
+import com.seltanex.soltefen.repository.server.factory.FamilyServerFactory;
 import com.seltanex.soltefen.repository.server.model.AuthUserModel;
+import com.seltanex.soltefen.testing.Answer;
 import com.seltanex.soltefen.testing.StandIn;
 import com.seltanex.soltefen.views.Screens;
 import com.seltanex.soltefen.views.VideoSpace.PaidStore;
 import com.seltanex.soltefen.views.VideoSpace.vipDetail.policy_v2.VIPSelectBabyActivity;
+import com.seltanex.soltefen.views.familytree.model.UserEntity;
+import com.seltanex.soltefen.views.familytree.model.UserRelation;
 import com.seltanex.soltefen.views.mice2020.home.Mice2020MainActivity;
 import com.seltanex.soltefen.views.pig2019.widgets.Pig2019UploadEnterMenu;
 
@@ -82,7 +88,11 @@ public class VipPageTest {
                 StandIn.idleUntil(() -> babyOf(me).get("vip_expiration").getAsLong() > standIn.store().now(), 15000));
         // the verified order's reply opens the screen that shares VIP with the family's other albums
         StandIn.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 5000);
-        JsonObject child = FamilySeed.child(standIn.store(), me.user.id, "Lily");
+        IMember lily = MemberProvider.createMemberByRelation(new UserEntity(), null, "daughter"); // as the add-baby screen makes her
+        lily.setMName("Lily");
+        Answer<UserRelation> made = new Answer<>();
+        FamilyServerFactory.create(String.valueOf(me.user.id), lily, made);
+        JsonObject child = standIn.store().find("users", made.await().body.getMId());
         Activity select = Screens.next(VIPSelectBabyActivity.class);
         RecyclerView others = select.findViewById(R.id.vip_select_baby_rv);
         assertTrue(StandIn.idleUntil(() -> row(others, "Lily") != null, 10000));

@@ -64,7 +64,7 @@ public class ShareTest {
         Application app = RuntimeEnvironment.getApplication();
         AuthUserModel bob = standIn.signUp(BOB, "Bob");
         AuthUserModel ann = standIn.signUp(ANN, "Ann");
-        Albums.family(standIn, ann.user.id, bob.user.id, "husband", "wife");
+        Albums.invitedAndAccepted(standIn, BOB, "husband", "wife");
         standIn.signIn(ANN);
         assertTrue(StandIn.idleUntil(() -> MemberProvider.getInstance().getMemberById(String.valueOf(bob.user.id)) != null, 10000));
         THLatLng park = new THLatLng(31.2, 121.5);
