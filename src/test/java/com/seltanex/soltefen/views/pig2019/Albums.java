@@ -18,6 +18,7 @@ import com.seltanex.soltefen.views.invite.model.PostInvitationBean;
 import com.seltanex.soltefen.views.mice2020.invite_and_request.RequestAcceptObj;
 import com.seltanex.soltefen.views.upload.PhoneGallery;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.util.ArrayList;
@@ -71,13 +72,14 @@ public final class Albums {
      * signed-in user uploads it to an album: returns the day album the server filed it in.
      */
     public static JsonObject day(StandIn standIn, long babyId, int daysAgo, THLatLng place) {
-        NMoment photo;
+        File file;
         try {
-            photo = NMomentFactory.getInstance().createMoment(babyId, PhoneGallery.photo("day" + (++shots) + ".jpg",
-                    Color.rgb(shots * 37 % 256, shots % 256, 128)).getPath(), 0, new Date(System.currentTimeMillis() - daysAgo * DAY * 1000), "myself", null, null, null);
+            file = PhoneGallery.photo("day" + (++shots) + ".jpg", Color.rgb(shots * 37 % 256, shots % 256, 128));
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
+        NMoment photo = NMomentFactory.getInstance().createMoment(babyId, file.getPath(), 0,
+                new Date(System.currentTimeMillis() - daysAgo * DAY * 1000), "myself", null, null, null);
         if (place != null) {
             photo.lnglat = new Lnglat(place.lng, place.lat);
         }
