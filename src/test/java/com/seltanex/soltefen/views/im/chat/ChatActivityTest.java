@@ -128,9 +128,8 @@ public class ChatActivityTest {
     @Test
     public void emojiPanelPutsAnEmojiIntoTheMessage() {
         AuthUserModel bob = standIn.signUp(BOB, "Bob");
-        AuthUserModel ann = standIn.signUp(ANN, "Ann");
-        relate(ann.user.id, bob.user.id, "husband");
-        relate(bob.user.id, ann.user.id, "wife");
+        standIn.signUp(ANN, "Ann");
+        Albums.invitedAndAccepted(standIn, BOB, "husband", "wife");
         standIn.signIn(ANN);
         ChatActivity chat = openChat(bob.user.id);
         chat.etInput.setText("Hi ");
