@@ -104,7 +104,7 @@ public class MomentRoutes implements Routes {
         }
         String type = Store.str(form, "type") == null ? "picture" : Store.str(form, "type");
         long size = 0;
-        for (String file : new String[]{Store.str(form, "picture"), Store.str(form, "video")}) {
+        for (String file : new String[]{Store.str(form, "picture"), Store.str(form, "video"), Store.str(form, "beauty_picture")}) {
             if (file == null || file.isEmpty() || file.startsWith("http")) {
                 continue;
             }
@@ -128,7 +128,7 @@ public class MomentRoutes implements Routes {
             moment.add("visible_for_ids", form.get("visible_for_ids"));
         }
         for (String key : new String[]{"content", "fields", "audio", "picture", "picture_width", "picture_height", "duration",
-                "service", "lnglat"}) {
+                "service", "lnglat", "beauty_picture", "beauty_picture_width", "beauty_picture_height"}) {
             if (form.has(key) && !form.get(key).isJsonNull()) {
                 moment.add(key, richText(key, form.get(key)));
             }

@@ -5,6 +5,9 @@
  * credentials from MomentRoutes; the reply carries the ETag (MD5) and the CRC-64 the client
  * compares with its own. Files are served back at the same path, where the app asks for them as
  * config.cdns[service].url + "/" + key, with an image style suffix ("!xlarge") that is ignored.
+ * The CDN authenticates addresses as the sign-in reply's cdns say (auth, master_key, expire): a
+ * signed address carries auth_key=<expiry>-<rand>-<uid>-md5(<path>-<expiry>-<rand>-<uid>-<key>),
+ * refused once expired or when the hash doesn't match.
  */
 package standin.server;
 
@@ -18,6 +21,8 @@ public class ObjectStore implements Routes {
     static final String ROOT = "files";
     /** CRC-64/ECMA-182 as OSS computes it (reflected, initial and final value all ones). */
     private static final long CRC64_POLY = 0xC96C5795D7870F42L;
+    /** How long a signed file address lasts, in seconds. */
+    static final long SIGNED_URL_LIFETIME = 1800;
 
     @Override
     public void register(Router r) {
@@ -51,6 +56,17 @@ public class ObjectStore implements Routes {
     }
 
     private Object get(Request req) {
+        String signature = req.param("auth_key");
+        if (signature != null) {
+            String[] part = signature.split("-", 4);
+            if (part.length < 4 || !part[3].equalsIgnoreCase(Store.digest("MD5",
+                    req.path + "-" + part[0] + "-" + part[1] + "-" + part[2] + "-" + req.store.cdnKey))) {
+                return new Reply(403, "text/plain", "Access denied: bad signature".getBytes(StandardCharsets.UTF_8));
+            }
+            if (Long.parseLong(part[0]) < req.store.now()) {
+                return new Reply(403, "text/plain", "Access denied: the address has expired".getBytes(StandardCharsets.UTF_8));
+            }
+        }
         String key = req.pathParam("*");
         int style = key.indexOf('!');
         Store.Blob blob = req.store.getObject(ROOT + "/" + (style < 0 ? key : key.substring(0, style)));

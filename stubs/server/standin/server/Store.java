@@ -69,6 +69,8 @@ public final class Store {
     private final Map<String, Long> codeExpiry = new HashMap<>();
     private final Map<String, String> smsSent = new HashMap<>();
     private final Map<String, Blob> objects = new HashMap<>();
+    /** The CDN's key for signed file addresses (config.cdns master_key), one per server. */
+    public final String cdnKey = randomHex(16);
 
     // ---- ids and clock
 

@@ -263,8 +263,8 @@ public class UserRoutes implements Routes {
 
     /**
      * The server addresses (ServerUrls): this server, as the client reached it, for the API, the
-     * upload tokens, the web pages and the files (cdns of the upload service). No area: the app
-     * then takes the lists.
+     * upload tokens, the web pages and the files (cdns of the upload service, with the key the app
+     * signs their addresses with). No area: the app then takes the lists.
      */
     static JsonObject config(Request req) {
         String base = req.baseUrl();
@@ -275,6 +275,11 @@ public class UserRoutes implements Routes {
         JsonObject cdn = new JsonObject();
         cdn.addProperty("type", MomentRoutes.SERVICE);
         cdn.addProperty("url", base);
+        // the CDN's URL authentication: the app signs each file address with the master key,
+        // valid for expire seconds from then (ObjectStore checks it)
+        cdn.addProperty("auth", true);
+        cdn.addProperty("master_key", req.store.cdnKey);
+        cdn.addProperty("expire", ObjectStore.SIGNED_URL_LIFETIME);
         JsonArray cdnList = new JsonArray();
         cdnList.add(cdn);
         JsonObject cdns = new JsonObject();

@@ -49,6 +49,7 @@ import java.lang.reflect.Field;
 import standin.server.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -179,10 +180,13 @@ public class CameraTabTest {
             NMoment shot = GlobalData.gLatestTakeMoment;
             assertTrue(shot.isBeautyNMoment());
             assertTrue(new File(shot.getBeautyPhotoLocal()).exists() && new File(shot.getOriginalPhotoLocal()).exists());
+            // the shot reaches the album: the moment keeps the original and the filtered picture, both stored
+            JsonObject moment = uploaded("picture");
+            assertNotNull("the filtered picture is in the object store", standIn.store().getObject(Store.str(moment, "beauty_picture")));
+            assertNotEquals(Store.str(moment, "picture"), Store.str(moment, "beauty_picture"));
             // (its upload ends before the next test's app starts)
             THUploadTaskManager uploads = THUploadTaskManager.getInstance();
-            StandIn.idleUntil(() -> uploads.getAllTaskCount() > 0
-                    && uploads.getDoneTaskCount() + uploads.getErrorTaskCount() >= uploads.getAllTaskCount(), 20000);
+            StandIn.idleUntil(() -> uploads.getDoneTaskCount() + uploads.getErrorTaskCount() >= uploads.getAllTaskCount(), 20000);
         } finally {
             // "no filter" again, so that later shots in this process are plain
             home.mCV.filterController.applyFilter(false, null);
