@@ -3,10 +3,16 @@ package com.seltanex.soltefen.views.pig2019.map;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.Marker;
 import com.seltanex.soltefen.R;
 import com.seltanex.soltefen.models.NMoment;
 import com.seltanex.soltefen.models.base.Lnglat;
@@ -17,6 +23,8 @@ import com.seltanex.soltefen.repository.server.model.AuthUserModel;
 import com.seltanex.soltefen.testing.StandIn;
 import com.seltanex.soltefen.views.im.map.THLatLng;
 import com.seltanex.soltefen.views.im.map.THMemberMapView;
+import com.seltanex.soltefen.views.im.views.map.LocationMomentsActivity;
+import com.seltanex.soltefen.views.im.views.map.adapters.LocationMomentsAdapter;
 import com.seltanex.soltefen.views.mice2020.home.Mice2020MainActivity;
 import com.seltanex.soltefen.views.pig2019.Albums;
 import com.seltanex.soltefen.views.upload.PhoneGallery;
@@ -29,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Date;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -80,6 +89,55 @@ public class THSimpleMapActivityTest {
         THMemberMapView view = mapView(map.getWindow().getDecorView());
         assertTrue(StandIn.idleUntil(() -> view.getCenter() != null && Math.abs(view.getCenter().lat - 31.2) < 0.01
                 && Math.abs(view.getCenter().lng - 121.5) < 0.01, 10000));
+    }
+
+    @Test
+    public void photosOfAPlaceFormAGroupWhoseTapOpensThatPlace() throws Exception {
+        AuthUserModel me = Albums.returningUser(standIn, PHONE, "Ann");
+        // two photos a few metres apart in the park, one at the lake across town
+        uploadAt(me, "park0.jpg", Color.RED, 121.5, 31.2);
+        uploadAt(me, "park1.jpg", Color.BLUE, 121.5001, 31.2);
+        uploadAt(me, "lake.jpg", Color.GREEN, 121.6, 31.3);
+        assertTrue(StandIn.idleUntil(() -> standIn.store().where("moments", "baby_id", me.user.linked_baby_id).size() == 3, 30000));
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        THSimpleMapActivity.launchActivityByUserId(host, String.valueOf(me.user.id));
+        THSimpleMapActivity map = open(shadowOf(host).getNextStartedActivity());
+
+        THMemberMapView view = mapView(map.getWindow().getDecorView());
+        MapView amap = (MapView) ((ViewGroup) view.findViewById(R.id.mapContainer)).getChildAt(0);
+        assertTrue("the park and the lake each show a group", StandIn.idleUntil(() -> amap.getMap().getMapScreenMarkers().size() == 2, 10000));
+        List<Marker> groups = amap.getMap().getMapScreenMarkers();
+        // the user brings the park's group to the middle of the map and taps it
+        Marker park = groups.get(0).getPosition().latitude < groups.get(1).getPosition().latitude ? groups.get(0) : groups.get(1);
+        view.moveCameraTo(new THLatLng(park.getPosition()), view.curZoom, null);
+        StandIn.settle(1000);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        tap(amap, amap.getWidth() / 2f, amap.getHeight() / 2f);
+
+        Intent place = shadowOf(map).getNextStartedActivity();
+        assertEquals(LocationMomentsActivity.class.getName(), place.getComponent().getClassName());
+        LocationMomentsActivity photos = Robolectric.buildActivity(LocationMomentsActivity.class, place).setup().get();
+        RecyclerView grid = photos.findViewById(R.id.location_moments_RV);
+        assertTrue("the park's two photos are shown", StandIn.idleUntil(() -> grid.getAdapter().getItemCount() > 0, 5000));
+        int shown = 0;
+        for (LocationMomentsAdapter.Bean bean : ((LocationMomentsAdapter) grid.getAdapter()).getData()) {
+            shown += bean.moment != null ? 1 : 0;
+        }
+        assertEquals(2, shown);
+    }
+
+    /** A photo of the phone's gallery uploaded, as the posting screen uploads it, with the place it was taken at. */
+    private static void uploadAt(AuthUserModel me, String name, int color, double lng, double lat) throws Exception {
+        NMoment photo = NMomentFactory.getInstance().createMoment(me.user.linked_baby_id,
+                PhoneGallery.photo(name, color).getPath(), 0, new Date(), "myself", null, null, null);
+        photo.lnglat = new Lnglat(lng, lat);
+        MomentPostOffice.deliverForMe(photo);
+    }
+
+    private static void tap(View view, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     private static THMemberMapView mapView(View root) {
