@@ -15,7 +15,6 @@ import android.content.Context;
 import android.graphics.ImageFormat;
 import android.graphics.Rect;
 import android.media.Image;
-import android.net.Uri;
 import android.os.SystemClock;
 import android.util.Size;
 import android.view.Surface;
@@ -54,7 +53,6 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.annotation.Resetter;
 import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
@@ -181,8 +179,7 @@ public final class CameraStandIn {
                     saved.onError(VideoCapture.ERROR_ENCODER, String.valueOf(e.getMessage()), e);
                     return;
                 }
-                saved.onVideoSaved(ReflectionHelpers.callConstructor(VideoCapture.OutputFileResults.class,
-                        ClassParameter.from(Uri.class, Uri.fromFile(out))));
+                saved.onVideoSaved(ReflectionHelpers.callConstructor(VideoCapture.OutputFileResults.class));
             });
         }
     }
