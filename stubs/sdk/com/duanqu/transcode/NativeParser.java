@@ -9,7 +9,6 @@ import android.media.MediaMetadataRetriever;
 public class NativeParser {
     public static final int VIDEO_WIDTH = MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH;
     public static final int VIDEO_HEIGHT = MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT;
-    public static final int VIDEO_DURATION = MediaMetadataRetriever.METADATA_KEY_DURATION;
 
     private MediaMetadataRetriever retriever;
 

@@ -34,40 +34,20 @@ public class CropParam {
         this.outputPath = outputPath;
     }
 
-    public int getOutputWidth() {
-        return outputWidth;
-    }
-
     public void setOutputWidth(int outputWidth) {
         this.outputWidth = outputWidth;
-    }
-
-    public int getOutputHeight() {
-        return outputHeight;
     }
 
     public void setOutputHeight(int outputHeight) {
         this.outputHeight = outputHeight;
     }
 
-    public int getGop() {
-        return gop;
-    }
-
     public void setGop(int gop) {
         this.gop = gop;
     }
 
-    public int getFrameRate() {
-        return frameRate;
-    }
-
     public void setFrameRate(int frameRate) {
         this.frameRate = frameRate;
-    }
-
-    public int getCrf() {
-        return crf;
     }
 
     public void setCrf(int crf) {
@@ -76,10 +56,6 @@ public class CropParam {
 
     public void setQuality(VideoQuality quality) {
         this.quality = quality;
-    }
-
-    public VideoCodecs getVideoCodec() {
-        return videoCodec;
     }
 
     public void setVideoCodec(VideoCodecs videoCodec) {

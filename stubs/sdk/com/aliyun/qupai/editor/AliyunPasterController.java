@@ -6,17 +6,8 @@
 package com.aliyun.qupai.editor;
 
 public class AliyunPasterController {
-    private final String path;
     private long pasterStartTime;
     private long pasterDuration;
-
-    public AliyunPasterController(String path) {
-        this.path = path;
-    }
-
-    public String getPath() {
-        return path;
-    }
 
     public long getPasterStartTime() {
         return pasterStartTime;

@@ -20,6 +20,6 @@ public class AliyunPasterManager {
         if (path == null || !new File(path).isDirectory()) {
             return null;
         }
-        return new AliyunPasterController(path);
+        return new AliyunPasterController();
     }
 }

@@ -36,16 +36,8 @@ public class FileDownloaderModel {
         this.path = path;
     }
 
-    public String getIcon() {
-        return icon;
-    }
-
     public void setIcon(String icon) {
         this.icon = icon;
-    }
-
-    public String getName() {
-        return name;
     }
 
     public void setName(String name) {
@@ -54,10 +46,6 @@ public class FileDownloaderModel {
 
     /** Whether the resource is still zipped: nothing in the stand-in asks. */
     public void setIsunzip(int isunzip) {
-    }
-
-    public int getEffectType() {
-        return effectType;
     }
 
     public void setEffectType(int effectType) {

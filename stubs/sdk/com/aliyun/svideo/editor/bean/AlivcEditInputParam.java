@@ -34,10 +34,6 @@ public class AlivcEditInputParam {
         this.resolutionMode = resolutionMode;
     }
 
-    public VideoDisplayMode getScaleMode() {
-        return scaleMode;
-    }
-
     public ArrayList<MediaInfo> getMediaInfos() {
         return mediaInfos;
     }

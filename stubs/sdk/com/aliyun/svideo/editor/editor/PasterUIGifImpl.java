@@ -31,13 +31,5 @@ public class PasterUIGifImpl extends AbstractPasterUISimpleImpl {
             this.startTime = startTime;
             this.endTime = endTime;
         }
-
-        public long getStartTime() {
-            return startTime;
-        }
-
-        public long getEndTime() {
-            return endTime;
-        }
     }
 }

@@ -16,8 +16,4 @@ public class EditorService {
     public void setPaint(Paint paint) {
         this.paint = paint;
     }
-
-    public Paint getPaint() {
-        return paint;
-    }
 }

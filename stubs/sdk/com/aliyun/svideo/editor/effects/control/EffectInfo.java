@@ -19,10 +19,6 @@ public class EffectInfo {
     public List<AspectForm> list;
     private String path;
 
-    public String getPath() {
-        return path;
-    }
-
     public void setPath(String path) {
         this.path = path;
     }

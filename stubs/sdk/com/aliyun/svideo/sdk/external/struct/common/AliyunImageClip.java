@@ -12,10 +12,6 @@ public class AliyunImageClip extends AliyunClip {
         return duration;
     }
 
-    public void setDuration(long duration) {
-        this.duration = duration;
-    }
-
     public static class Builder {
         private final AliyunImageClip clip = new AliyunImageClip();
 

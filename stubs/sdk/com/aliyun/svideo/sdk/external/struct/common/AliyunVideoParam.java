@@ -17,22 +17,6 @@ public class AliyunVideoParam {
     private VideoDisplayMode scaleMode = VideoDisplayMode.SCALE;
     private VideoCodecs videoCodec = VideoCodecs.H264_HARDWARE;
 
-    public int getFrameRate() {
-        return frameRate;
-    }
-
-    public int getGop() {
-        return gop;
-    }
-
-    public int getCrf() {
-        return crf;
-    }
-
-    public float getScaleRate() {
-        return scaleRate;
-    }
-
     public int getOutputWidth() {
         return outputWidth;
     }
@@ -41,16 +25,8 @@ public class AliyunVideoParam {
         return outputHeight;
     }
 
-    public VideoQuality getVideoQuality() {
-        return videoQuality;
-    }
-
     public VideoDisplayMode getScaleMode() {
         return scaleMode;
-    }
-
-    public VideoCodecs getVideoCodec() {
-        return videoCodec;
     }
 
     public static class Builder {

@@ -51,10 +51,6 @@ public class EffectBean {
         this.streamStartTime = streamStartTime;
     }
 
-    public long getStreamDuration() {
-        return streamDuration;
-    }
-
     public void setStreamDuration(long streamDuration) {
         this.streamDuration = streamDuration;
     }

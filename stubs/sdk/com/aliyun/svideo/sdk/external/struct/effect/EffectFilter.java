@@ -45,10 +45,6 @@ public class EffectFilter {
         return startTime;
     }
 
-    public void setStartTime(long startTime) {
-        this.startTime = startTime;
-    }
-
     public long getDuration() {
         return duration;
     }
@@ -67,11 +63,6 @@ public class EffectFilter {
 
         public Builder startTime(long startTime) {
             filter.startTime = startTime;
-            return this;
-        }
-
-        public Builder duration(long duration) {
-            filter.duration = duration;
             return this;
         }
 

@@ -9,16 +9,8 @@ public class TransitionShutter extends TransitionBase {
     private float lineWidth;
     private int orientation;
 
-    public float getLineWidth() {
-        return lineWidth;
-    }
-
     public void setLineWidth(float lineWidth) {
         this.lineWidth = lineWidth;
-    }
-
-    public int getOrientation() {
-        return orientation;
     }
 
     public void setOrientation(int orientation) {
