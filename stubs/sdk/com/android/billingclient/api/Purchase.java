@@ -3,59 +3,20 @@
 package com.android.billingclient.api;
 
 import org.json.JSONException;
-import org.json.JSONObject;
 
 import java.util.List;
 
 /**
- * Keys of the JSON: orderId, productId, purchaseToken, purchaseTime (ms), purchaseState (0 bought,
- * 4 pending), acknowledged, developerPayload. Only the text is kept, so the Gson copies the app
- * stores read back the same.
+ * A purchase the user holds is a purchase record (see PurchaseHistoryRecord) with more keys:
+ * orderId, purchaseState (0 bought, 4 pending), acknowledged.
  */
-public class Purchase {
-    private final String mOriginalJson;
-    private final String mSignature;
-
+public class Purchase extends PurchaseHistoryRecord {
     public Purchase(String jsonPurchaseInfo, String signature) throws JSONException {
-        new JSONObject(jsonPurchaseInfo);
-        mOriginalJson = jsonPurchaseInfo;
-        mSignature = signature;
-    }
-
-    private JSONObject json() {
-        try {
-            return new JSONObject(mOriginalJson);
-        } catch (JSONException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    public String getOriginalJson() {
-        return mOriginalJson;
-    }
-
-    public String getSignature() {
-        return mSignature;
+        super(jsonPurchaseInfo, signature);
     }
 
     public String getOrderId() {
         return json().optString("orderId");
-    }
-
-    public String getSku() {
-        return json().optString("productId");
-    }
-
-    public String getPurchaseToken() {
-        return json().optString("purchaseToken", json().optString("token"));
-    }
-
-    public long getPurchaseTime() {
-        return json().optLong("purchaseTime");
-    }
-
-    public String getDeveloperPayload() {
-        return json().optString("developerPayload");
     }
 
     public boolean isAcknowledged() {
@@ -83,16 +44,10 @@ public class Purchase {
     }
 
     public static class PurchasesResult {
-        private final BillingResult mBillingResult;
         private final List<Purchase> mPurchaseList;
 
-        public PurchasesResult(BillingResult billingResult, List<Purchase> purchasesList) {
-            mBillingResult = billingResult;
+        PurchasesResult(List<Purchase> purchasesList) {
             mPurchaseList = purchasesList;
-        }
-
-        public int getResponseCode() {
-            return mBillingResult.getResponseCode();
         }
 
         public List<Purchase> getPurchasesList() {

@@ -6,19 +6,18 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Keys of the JSON: productId, purchaseToken, purchaseTime (ms), developerPayload.
+ * Keys of the JSON: productId, purchaseToken, purchaseTime (ms), developerPayload. Only the text is
+ * kept, so the Gson copies the app stores read back the same.
  */
 public class PurchaseHistoryRecord {
     private final String mOriginalJson;
-    private final String mSignature;
 
     public PurchaseHistoryRecord(String jsonPurchaseInfo, String signature) throws JSONException {
         new JSONObject(jsonPurchaseInfo);
         mOriginalJson = jsonPurchaseInfo;
-        mSignature = signature;
     }
 
-    private JSONObject json() {
+    JSONObject json() {
         try {
             return new JSONObject(mOriginalJson);
         } catch (JSONException e) {
@@ -28,10 +27,6 @@ public class PurchaseHistoryRecord {
 
     public String getOriginalJson() {
         return mOriginalJson;
-    }
-
-    public String getSignature() {
-        return mSignature;
     }
 
     public String getSku() {

@@ -26,16 +26,8 @@ public class SkuDetails {
         }
     }
 
-    public String getOriginalJson() {
-        return mOriginalJson;
-    }
-
     public String getSku() {
         return json().optString("productId");
-    }
-
-    public String getType() {
-        return json().optString("type");
     }
 
     public String getPrice() {
