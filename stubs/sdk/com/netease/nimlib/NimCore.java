@@ -304,7 +304,7 @@ public final class NimCore {
             String sessionId = r.getString("session_id");
             long time = Math.max(r.optLong("time"), remoteReadTime(sessionId));
             remoteRead.put(sessionId, time);
-            list.add(new MessageReceipt(sessionId, time));
+            list.add(new MessageReceipt(sessionId));
         }
         if (!list.isEmpty()) {
             dispatch(receiptObservers, list);
@@ -319,7 +319,6 @@ public final class NimCore {
             n.setFromAccount(o.optString("from"));
             n.setSessionId(n.getSessionType() == SessionTypeEnum.Team ? o.optString("to") : n.getFromAccount());
             n.setContent(o.optString("content"));
-            n.setTime(o.optLong("time"));
             dispatch(notificationObservers, n);
         }
     }

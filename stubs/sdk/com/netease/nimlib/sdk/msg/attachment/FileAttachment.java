@@ -42,10 +42,6 @@ public class FileAttachment implements MsgAttachment {
         this.url = url;
     }
 
-    public String getDisplayName() {
-        return displayName;
-    }
-
     protected void write(JSONObject o) throws JSONException {
         o.put("url", url);
         o.put("name", displayName);

@@ -11,7 +11,6 @@ public class CustomNotification {
     private SessionTypeEnum sessionType = SessionTypeEnum.P2P;
     private String fromAccount;
     private String content;
-    private long time;
 
     public String getSessionId() {
         return sessionId;
@@ -43,13 +42,5 @@ public class CustomNotification {
 
     public void setContent(String content) {
         this.content = content;
-    }
-
-    public long getTime() {
-        return time;
-    }
-
-    public void setTime(long time) {
-        this.time = time;
     }
 }

@@ -3,21 +3,15 @@
  * server stand-in (see com.netease.nimlib.NimRelay). Only the members the app calls are here. */
 package com.netease.nimlib.sdk.msg.model;
 
-/** The P2P peer has read the messages of this session up to time. */
+/** The P2P peer has read the messages of this session. */
 public class MessageReceipt {
     private final String sessionId;
-    private final long time;
 
-    public MessageReceipt(String sessionId, long time) {
+    public MessageReceipt(String sessionId) {
         this.sessionId = sessionId;
-        this.time = time;
     }
 
     public String getSessionId() {
         return sessionId;
-    }
-
-    public long getTime() {
-        return time;
     }
 }
