@@ -17,14 +17,6 @@ public final class RequestOptions implements Parcelable {
         this.limit = limit;
     }
 
-    public String getQuery() {
-        return query;
-    }
-
-    public int getLimit() {
-        return limit;
-    }
-
     @Override
     public int describeContents() {
         return 0;

@@ -5,8 +5,6 @@
 package io.microshow.rxffmpeg;
 
 public abstract class RxFFmpegSubscriber {
-    private volatile boolean disposed;
-
     public abstract void onFinish();
 
     public abstract void onProgress(int progress, long progressTime);
@@ -15,11 +13,7 @@ public abstract class RxFFmpegSubscriber {
 
     public abstract void onError(String message);
 
+    /** No command runs here for a subscriber, so there is nothing to stop. */
     public void dispose() {
-        disposed = true;
-    }
-
-    public boolean isDisposed() {
-        return disposed;
     }
 }

@@ -32,10 +32,6 @@ public class TagFlowLayout extends FlowLayout {
         onChanged();
     }
 
-    public TagAdapter getAdapter() {
-        return mTagAdapter;
-    }
-
     /**
      * Rebuilds the children from the adapter; each is marked selected or not from the adapter's
      * selected list.

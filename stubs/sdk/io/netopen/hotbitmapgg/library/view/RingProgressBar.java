@@ -38,10 +38,6 @@ public class RingProgressBar extends View {
         postInvalidate();
     }
 
-    public synchronized int getProgress() {
-        return mProgress;
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);

@@ -12,5 +12,3 @@ import com.seltanex.soltefen.R
 val View.filter_rv: RecyclerView get() = findViewById(R.id.filter_rv)
 val View.filter_tab: ViewGroup get() = findViewById(R.id.filter_tab)
 val View.filter_pb: View get() = findViewById(R.id.filter_pb)
-val View.filter_cancel_btn: View get() = findViewById(R.id.filter_cancel_btn)
-val View.filter_dialog_close: View get() = findViewById(R.id.filter_dialog_close)
