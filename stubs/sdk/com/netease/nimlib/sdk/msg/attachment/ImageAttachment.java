@@ -5,16 +5,10 @@ package com.netease.nimlib.sdk.msg.attachment;
 
 import android.graphics.BitmapFactory;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 import java.io.File;
 
 /** A picture; its size is read from the file when it is built. */
-public class ImageAttachment extends FileAttachment {
-    private int width;
-    private int height;
-
+public class ImageAttachment extends SizedAttachment {
     ImageAttachment() {
     }
 
@@ -25,32 +19,5 @@ public class ImageAttachment extends FileAttachment {
         BitmapFactory.decodeFile(file.getPath(), options);
         width = Math.max(options.outWidth, 0);
         height = Math.max(options.outHeight, 0);
-    }
-
-    public int getWidth() {
-        return width;
-    }
-
-    public int getHeight() {
-        return height;
-    }
-
-    /** The relay keeps one copy of each picture, so the thumbnail is the picture itself. */
-    public String getThumbUrl() {
-        return url;
-    }
-
-    @Override
-    protected void write(JSONObject o) throws JSONException {
-        super.write(o);
-        o.put("w", width);
-        o.put("h", height);
-    }
-
-    @Override
-    protected void read(JSONObject o) {
-        super.read(o);
-        width = o.optInt("w");
-        height = o.optInt("h");
     }
 }

@@ -9,10 +9,8 @@ import org.json.JSONObject;
 import java.io.File;
 
 /** A video, its length in ms and its size. */
-public class VideoAttachment extends FileAttachment {
+public class VideoAttachment extends SizedAttachment {
     private long duration;
-    private int width;
-    private int height;
 
     VideoAttachment() {
     }
@@ -28,32 +26,15 @@ public class VideoAttachment extends FileAttachment {
         return duration;
     }
 
-    public int getWidth() {
-        return width;
-    }
-
-    public int getHeight() {
-        return height;
-    }
-
-    /** The relay keeps no separate cover, so the video itself is its thumbnail source. */
-    public String getThumbUrl() {
-        return url;
-    }
-
     @Override
     protected void write(JSONObject o) throws JSONException {
         super.write(o);
         o.put("dur", duration);
-        o.put("w", width);
-        o.put("h", height);
     }
 
     @Override
     protected void read(JSONObject o) {
         super.read(o);
         duration = o.optLong("dur");
-        width = o.optInt("w");
-        height = o.optInt("h");
     }
 }
