@@ -11,10 +11,15 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.gson.JsonObject;
 import com.seltanex.soltefen.app.Global;
+import com.seltanex.soltefen.models.IMember;
 import com.seltanex.soltefen.network.THNetworkHelper;
+import com.seltanex.soltefen.repository.provider.MemberProvider;
+import com.seltanex.soltefen.repository.server.factory.FamilyServerFactory;
 import com.seltanex.soltefen.repository.server.factory.UserServerFactory;
 import com.seltanex.soltefen.repository.server.model.AuthUserModel;
 import com.seltanex.soltefen.uploader.helpers.THUploadTaskManager;
+import com.seltanex.soltefen.views.familytree.model.UserEntity;
+import com.seltanex.soltefen.views.familytree.model.UserRelation;
 import com.soltefen.thcommon.SharedPreferenceProvider;
 
 import org.greenrobot.eventbus.EventBus;
@@ -181,6 +186,16 @@ public class StandIn extends ExternalResource {
         // the requests the sign-in starts itself (members, babies...) land before the test goes on, as on a phone
         idleUntil(() -> server.quietFor(300), 5000);
         return signIn.body;
+    }
+
+    /** A baby of the signed-in user me, made as CreateMemberActivity makes it: returns its id. */
+    public static long addBaby(long me, String name) {
+        IMember baby = MemberProvider.createMemberByRelation(new UserEntity(), null, "daughter");
+        baby.setMName(name);
+        baby.setMBirthday(System.currentTimeMillis() - 400L * 24 * 3600 * 1000);
+        Answer<UserRelation> made = new Answer<>();
+        FamilyServerFactory.create(me + "", baby, "mom", made);
+        return Long.parseLong(made.await().body.getMId());
     }
 
     /** Runs the main looper, while the app's background threads work, until the condition holds. */

@@ -12,12 +12,8 @@ import com.seltanex.soltefen.R;
 import com.seltanex.soltefen.models.IMember;
 import com.seltanex.soltefen.models.base.Role;
 import com.seltanex.soltefen.repository.provider.MemberProvider;
-import com.seltanex.soltefen.repository.server.factory.FamilyServerFactory;
-import com.seltanex.soltefen.testing.Answer;
 import com.seltanex.soltefen.testing.StandIn;
 import com.seltanex.soltefen.views.familytree.circle.MemberPendingPageActivity;
-import com.seltanex.soltefen.views.familytree.model.UserEntity;
-import com.seltanex.soltefen.views.familytree.model.UserRelation;
 import com.seltanex.soltefen.views.groupAlbum.GroupCreateGuideActivity;
 import com.seltanex.soltefen.views.im.permission.RelationPermissionSettingActivity;
 
@@ -43,7 +39,7 @@ public class InviteFamilyTest {
     @Test
     public void invitationSharesTheBabyWithTheChosenPermissionAndCanBeResentAndCancelled() {
         long me = standIn.signUp("13800000012", "Anna").user.id;
-        long lily = addBaby(me, "Lily");
+        long lily = StandIn.addBaby(me, "Lily");
         refreshMembers(); // as the home screen does: the member list is the server's
         GroupCreateGuideActivity host = Robolectric.buildActivity(GroupCreateGuideActivity.class).setup().get();
         AddFamilyOrFriendsActivity.launchActivity(host, false, "me");
@@ -78,16 +74,6 @@ public class InviteFamilyTest {
         click(page, R.id.cancel_btn);
         assertTrue(StandIn.idleUntil(page::isFinishing, 5000));
         assertEquals("cancelled", Store.str(invitation, "status"));
-    }
-
-    /** A baby of the user, made as CreateMemberActivity makes it. */
-    static long addBaby(long me, String name) {
-        IMember baby = MemberProvider.createMemberByRelation(new UserEntity(), null, "daughter");
-        baby.setMName(name);
-        baby.setMBirthday(System.currentTimeMillis() - 400L * 24 * 3600 * 1000);
-        Answer<UserRelation> made = new Answer<>();
-        FamilyServerFactory.create(me + "", baby, "mom", made);
-        return Long.parseLong(made.await().body.getMId());
     }
 
     private static void refreshMembers() {

@@ -10,15 +10,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.seltanex.soltefen.R;
-import com.seltanex.soltefen.models.IMember;
-import com.seltanex.soltefen.repository.provider.MemberProvider;
-import com.seltanex.soltefen.repository.server.factory.FamilyServerFactory;
-import com.seltanex.soltefen.testing.Answer;
 import com.seltanex.soltefen.testing.StandIn;
 import com.seltanex.soltefen.views.MyInfo.edit.InputActivity;
 import com.seltanex.soltefen.views.familytree.views.MemberDetailActivity;
-import com.seltanex.soltefen.views.familytree.model.UserEntity;
-import com.seltanex.soltefen.views.familytree.model.UserRelation;
 import com.seltanex.soltefen.views.familytree.views.MemberEditActivity;
 
 import org.junit.Rule;
@@ -43,7 +37,7 @@ public class FamilyMembersTest {
     @Test
     public void memberPickedInTheFamilyListIsRenamedFromHisPage() {
         long me = standIn.signUp("13800000015", "Anna").user.id;
-        long lily = addBaby(me, "Lily");
+        long lily = StandIn.addBaby(me, "Lily");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         FamilyMemberManagementActivity.launchActivity(host, false);
         FamilyMemberManagementActivity family = Robolectric.buildActivity(FamilyMemberManagementActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
@@ -64,15 +58,6 @@ public class FamilyMembersTest {
         assertTrue(StandIn.idleUntil(() -> "Lilian".equals(Store.str(standIn.store().find("users", lily), "name")), 5000));
         assertEquals("Lilian", ((TextView) edit.findViewById(R.id.bigCircle_editmyinfo_nameTV)).getText().toString());
         assertTrue("the family list shows the new name", StandIn.idleUntil(() -> row(list, "Lilian") != null, 5000));
-    }
-
-    private static long addBaby(long me, String name) {
-        IMember baby = MemberProvider.createMemberByRelation(new UserEntity(), null, "daughter");
-        baby.setMName(name);
-        baby.setMBirthday(System.currentTimeMillis() - 400L * 24 * 3600 * 1000);
-        Answer<UserRelation> made = new Answer<>();
-        FamilyServerFactory.create(me + "", baby, "mom", made);
-        return Long.parseLong(made.await().body.getMId());
     }
 
     /** The row of the list that shows this name, if laid out. */

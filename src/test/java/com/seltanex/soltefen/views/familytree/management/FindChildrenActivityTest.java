@@ -12,14 +12,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.seltanex.soltefen.R;
 import com.seltanex.soltefen.app.GlobalData;
-import com.seltanex.soltefen.models.IMember;
-import com.seltanex.soltefen.repository.provider.MemberProvider;
 import com.seltanex.soltefen.repository.server.factory.FamilyServerFactory;
 import com.seltanex.soltefen.testing.Answer;
 import com.seltanex.soltefen.testing.StandIn;
 import com.seltanex.soltefen.views.familytree.circle.recommend.RecommendModel;
-import com.seltanex.soltefen.views.familytree.model.UserEntity;
-import com.seltanex.soltefen.views.familytree.model.UserRelation;
 import com.seltanex.soltefen.views.familytree.recommend.FamilyRecommendActivity;
 import com.seltanex.soltefen.views.invite.beans.InvitationForFamiHouse;
 
@@ -47,7 +43,7 @@ public class FindChildrenActivityTest {
     @Test
     public void requestToJoinAChildsFamilyIsAcceptedByTheFamily() {
         long anna = standIn.signUp(ANNA, "Anna").user.id;
-        long lily = addBaby(anna, "Lily");
+        long lily = StandIn.addBaby(anna, "Lily");
         long bob = standIn.signUp("13800000114", "Bob").user.id;
         GlobalData.gIsUserRegister = null;
 
@@ -94,15 +90,6 @@ public class FindChildrenActivityTest {
         assertTrue(StandIn.idleUntil(() -> empty.getVisibility() == View.VISIBLE, 5000));
         assertEquals("A family or album with 13900000999 was not found.", ((TextView) find.findViewById(R.id.a_find_children_result_empty_tv)).getText().toString());
         assertNull(((RecyclerView) find.findViewById(R.id.a_find_children_rv)).getAdapter());
-    }
-
-    private static long addBaby(long me, String name) {
-        IMember baby = MemberProvider.createMemberByRelation(new UserEntity(), null, "daughter");
-        baby.setMName(name);
-        baby.setMBirthday(System.currentTimeMillis() - 400L * 24 * 3600 * 1000);
-        Answer<UserRelation> made = new Answer<>();
-        FamilyServerFactory.create(me + "", baby, "mom", made);
-        return Long.parseLong(made.await().body.getMId());
     }
 
     private static void click(Activity activity, int id) {

@@ -14,15 +14,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.seltanex.soltefen.R;
 import com.seltanex.soltefen.app.GlobalData;
-import com.seltanex.soltefen.models.IMember;
 import com.seltanex.soltefen.repository.provider.MemberProvider;
 import com.seltanex.soltefen.repository.server.factory.FamilyServerFactory;
 import com.seltanex.soltefen.testing.Answer;
 import com.seltanex.soltefen.testing.StandIn;
 import com.seltanex.soltefen.views.familytree.management.FamilyMemberManagementActivity;
 import com.seltanex.soltefen.views.familytree.model.MemberInvitationBean;
-import com.seltanex.soltefen.views.familytree.model.UserEntity;
-import com.seltanex.soltefen.views.familytree.model.UserRelation;
 import com.seltanex.soltefen.views.invite.model.InviteBabyPermissionBean;
 import com.seltanex.soltefen.views.invite.model.PostInvitationBean;
 import com.seltanex.soltefen.views.mice2020.home.Mice2020MainActivity;
@@ -55,7 +52,7 @@ public class AcceptInvitationTest {
     @Test
     public void invitationCodeOnTheClipboardIsAcceptedAtHome() {
         long anna = standIn.signUp("13800000013", "Anna").user.id;
-        long lily = addBaby(anna, "Lily");
+        long lily = StandIn.addBaby(anna, "Lily");
         String code = invite(lily, "can_upload").family_invitation == null ? null
                 : Store.str(standIn.store().where("invitations", "user_id", anna).get(0), "connect_id");
         long bob = standIn.signUp("13800000113", "Bob").user.id;
@@ -127,15 +124,6 @@ public class AcceptInvitationTest {
         Answer<MemberInvitationBean> sent = new Answer<>();
         FamilyServerFactory.invite(bean, sent);
         return sent.await().body;
-    }
-
-    private static long addBaby(long me, String name) {
-        IMember baby = MemberProvider.createMemberByRelation(new UserEntity(), null, "daughter");
-        baby.setMName(name);
-        baby.setMBirthday(System.currentTimeMillis() - 400L * 24 * 3600 * 1000);
-        Answer<UserRelation> made = new Answer<>();
-        FamilyServerFactory.create(me + "", baby, "mom", made);
-        return Long.parseLong(made.await().body.getMId());
     }
 
     private static void click(Activity activity, int id) {
