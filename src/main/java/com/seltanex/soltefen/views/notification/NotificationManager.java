@@ -174,7 +174,7 @@ public class NotificationManager {
                     .subscribe(new BaseRxSubscriber<Object>() {
                         @Override
                         public void onCompleted() {
-                            NotificationHelperOrm orm = getNotificationV2Orm();
+                            NotificationHelperOrm orm = mNotificationV2Orm;
                             if(orm != null){
                                 orm.close();
                                 mNotificationV2Orm = null;
