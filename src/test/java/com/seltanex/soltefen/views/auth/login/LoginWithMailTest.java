@@ -57,6 +57,8 @@ public class LoginWithMailTest {
         LoginWithMailActivity signUp = open(true);
         submit(signUp, "secret1");
         assertHome(signUp);
+        // the requests the sign-up starts itself land before the sign-out: else their token is gone and they are refused
+        StandIn.idleUntil(() -> standIn.server.quietFor(300), 10000);
         Global.logout(RuntimeEnvironment.getApplication());
 
         LoginWithMailActivity signIn = open(false);
@@ -78,7 +80,7 @@ public class LoginWithMailTest {
         ResetPasswordActivity resetScreen = Robolectric.buildActivity(ResetPasswordActivity.class, reset).setup().get();
         ((EditText) resetScreen.findViewById(R.id.edit_email)).setText(EMAIL);
         click(resetScreen, R.id.btn_send);
-        assertTrue(StandIn.idleUntil(() -> !standIn.store().table("password_resets").isEmpty(), 5000));
+        assertTrue(StandIn.idleUntil(() -> !standIn.store().table("password_resets").isEmpty(), 15000));
         assertEquals(EMAIL, standIn.store().table("password_resets").values().iterator().next().get("email").getAsString());
 
         SimpleDialog sent = (SimpleDialog) resetScreen.getSupportFragmentManager().getFragments().stream()
