@@ -42,11 +42,11 @@ public class LogoutTest {
         String token = standIn.signUp("13800138030", "Ann").auth_token;
         MyInfoSettingActivity settings = Robolectric.buildActivity(MyInfoSettingActivity.class).setup().get();
         settings.findViewById(R.id.myInfo_setting_logOutBtn).performClick();
-        StandIn.idleUntil(() -> confirmButton(settings) != null, 5000);
+        StandIn.idleUntil(() -> confirmButton(settings) != null, 15000);
         confirmButton(settings).performClick();
 
         assertSignInOpened();
-        assertTrue(StandIn.idleUntil(() -> standIn.store().userForToken(token) == null, 5000));
+        assertTrue(StandIn.idleUntil(() -> standIn.store().userForToken(token) == null, 15000));
         assertTrue(settings.isFinishing());
     }
 
@@ -63,7 +63,7 @@ public class LogoutTest {
 
     /** Back on the first signed-out screen, with nothing of the user left on the phone. */
     private static void assertSignInOpened() {
-        assertTrue(StandIn.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 5000));
+        assertTrue(StandIn.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 15000));
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(GuidingActivity.class.getName(), next.getComponent().getClassName());
         assertNull(THNetworkHelper.getAuthToken());

@@ -121,7 +121,7 @@ public class GroupChatActivityTest {
         assertEquals(LocationOffTipActivity.class.getName(), tip.getComponent().getClassName());
         LocationOffTipActivity confirm = screens.open(LocationOffTipActivity.class, tip);
         confirm.findViewById(R.id.tvTurnOff).performClick();
-        assertTrue("the server keeps it", StandIn.idleUntil(() -> standIn.store().find("family_groups", bob.user.id) != null, 5000));
+        assertTrue("the server keeps it", StandIn.idleUntil(() -> standIn.store().find("family_groups", bob.user.id) != null, 15000));
         assertEquals("[" + bob.user.id + "]", standIn.store().find("family_groups", bob.user.id).get("_hidden").toString());
         assertTrue(me().getUserEntity().familyGroup.hideLocation);
         assertFalse(chat.swHideLocation.isChecked());

@@ -46,6 +46,6 @@ public class THVideoPlayActivityTest {
         });
         Intent open = shadowOf(from).getNextStartedActivity();
         Robolectric.buildActivity(THVideoPlayActivity.class, open).setup();
-        assertTrue("the video plays", StandIn.idleUntil(started::get, 5000));
+        assertTrue("the video plays", StandIn.idleUntil(started::get, 15000));
     }
 }

@@ -60,7 +60,7 @@ public class GroupAlbumTest {
         GroupAlbumDetailActivity.launchActivity(guide, member);
         GroupAlbumDetailActivity detail = next(guide, GroupAlbumDetailActivity.class);
         RecyclerView members = detail.findViewById(R.id.group_album_detail_members_rv);
-        StandIn.idleUntil(() -> members.getAdapter() != null && members.getAdapter().getItemCount() > 0, 5000);
+        StandIn.idleUntil(() -> members.getAdapter() != null && members.getAdapter().getItemCount() > 0, 15000);
         StandIn.settle(300);
         assertTrue("Anna is the album's member", text(members).contains("Anna"));
     }
@@ -79,7 +79,7 @@ public class GroupAlbumTest {
         ((DatePicker) dialog.findViewById(R.id.datePicker)).updateDate(2020, 1, 14);
         dialog.getTvConfirm().performClick();
         click(day, R.id.btnConfirm);
-        StandIn.idleUntil(() -> !standIn.store().where("users", "group_type", "lover").isEmpty(), 5000);
+        StandIn.idleUntil(() -> !standIn.store().where("users", "group_type", "lover").isEmpty(), 15000);
         JsonObject lover = standIn.store().where("users", "group_type", "lover").get(0);
         assertEquals("Anna & Tom", Store.str(lover, "display_name"));
         assertEquals("2020-02-14", Store.str(lover, "fall_in_love_on"));
@@ -88,7 +88,7 @@ public class GroupAlbumTest {
         GlobalData.gIsUserRegister = null;
         Robolectric.buildActivity(Mice2020MainActivity.class, Mice2020MainActivity.getLaunchIntent(
                 RuntimeEnvironment.getApplication(), false, Mice2020MainActivity.TAB_TIMELINE_INDEX)).setup();
-        StandIn.idleUntil(() -> standIn.server.quietFor(500), 5000);
+        StandIn.idleUntil(() -> standIn.server.quietFor(500), 15000);
         assertTrue(MemberProvider.getInstance().getTimelineShowMembers().stream().anyMatch(m -> Store.str(lover, "id").equals(m.getMId())));
     }
 

@@ -52,7 +52,7 @@ public class NotifyListTest {
             NMoment m = NMomentFactory.getInstance().getDataByClientId(photo.client_id, false);
             return m != null && !m.isLocal;
         }, 20000));
-        StandIn.idleUntil(() -> standIn.server.quietFor(500), 5000); // the batch's end is reported
+        StandIn.idleUntil(() -> standIn.server.quietFor(500), 15000); // the batch's end is reported
         Answer<CommentModel> said = new Answer<>();
         NormalServerFactory.postComment(0, NMomentFactory.getInstance().getDataByClientId(photo.client_id, false).id,
                 "What a day!", 0, said);

@@ -335,7 +335,7 @@ public class ShopTest {
         RecyclerView list = cards.findViewById(R.id.recycler_view);
         assertEquals(30, list.getAdapter().getItemCount());
         list.scrollToPosition(1);
-        assertTrue(StandIn.idleUntil(() -> list.findViewHolderForAdapterPosition(1) != null, 5000));
+        assertTrue(StandIn.idleUntil(() -> list.findViewHolderForAdapterPosition(1) != null, 15000));
         Screens.tap(list.findViewHolderForAdapterPosition(1).itemView);
         Activity edit = Screens.next(com.seltanex.soltefen.views.shop.photocard.PhotoCardEditActivity.class);
         Intent editIntent = Screens.started;

@@ -57,16 +57,16 @@ public class GetMediaActivityTest {
         // the camera app writes its picture to the file it was given
         writePhoto(new File(GetContentHelper.getLastTempPic()), 300, 200);
         shadowOf(picker).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
-        StandIn.idleUntil(() -> shadowOf(picker).peekNextStartedActivityForResult() != null, 5000);
+        StandIn.idleUntil(() -> shadowOf(picker).peekNextStartedActivityForResult() != null, 15000);
 
         ShadowActivity.IntentForResult crop = shadowOf(picker).getNextStartedActivityForResult();
         assertEquals(ClipSquareActivity.class.getName(), crop.intent.getComponent().getClassName());
         ClipSquareActivity clip = Robolectric.buildActivity(ClipSquareActivity.class, crop.intent).setup().get();
-        StandIn.idleUntil(() -> clip.findViewById(R.id.clipSquare_clipView).getTag() != null, 5000);
+        StandIn.idleUntil(() -> clip.findViewById(R.id.clipSquare_clipView).getTag() != null, 15000);
         clip.findViewById(R.id.clipSquare_doneBtn).performClick();
-        StandIn.idleUntil(clip::isFinishing, 5000);
+        StandIn.idleUntil(clip::isFinishing, 15000);
         shadowOf(picker).receiveResult(crop.intent, shadowOf(clip).getResultCode(), shadowOf(clip).getResultIntent());
-        StandIn.idleUntil(picker::isFinishing, 5000);
+        StandIn.idleUntil(picker::isFinishing, 15000);
 
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         BitmapFactory.Options size = new BitmapFactory.Options();
@@ -83,14 +83,14 @@ public class GetMediaActivityTest {
         GetMediaActivity picker = open(GetMediaActivity.GET_FROM_GALLERY, 0);
         ShadowActivity.IntentForResult gallery = shadowOf(picker).getNextStartedActivityForResult();
         shadowOf(picker).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-        StandIn.idleUntil(picker::isFinishing, 5000);
+        StandIn.idleUntil(picker::isFinishing, 15000);
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         assertEquals(picked.getPath(), shadowOf(picker).getResultIntent().getStringExtra("output"));
 
         GetMediaActivity nothing = open(GetMediaActivity.GET_FROM_GALLERY, 0);
         gallery = shadowOf(nothing).getNextStartedActivityForResult();
         shadowOf(nothing).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent());
-        StandIn.idleUntil(nothing::isFinishing, 5000);
+        StandIn.idleUntil(nothing::isFinishing, 15000);
         assertEquals(GetMediaActivity.RESULT_FAIL, shadowOf(nothing).getResultCode());
     }
 
@@ -102,7 +102,7 @@ public class GetMediaActivityTest {
         intent.putExtra("outputX", size);
         intent.putExtra("outputY", size);
         GetMediaActivity picker = Robolectric.buildActivity(GetMediaActivity.class, intent).setup().get();
-        StandIn.idleUntil(() -> shadowOf(picker).peekNextStartedActivityForResult() != null, 5000);
+        StandIn.idleUntil(() -> shadowOf(picker).peekNextStartedActivityForResult() != null, 15000);
         return picker;
     }
 

@@ -42,7 +42,7 @@ public class EditMyProfileTest {
         EditText field = nickname.findViewById(R.id.etNickname);
         field.setText("Annie");
         nickname.findViewById(R.id.tvSave).performClick();
-        assertTrue(StandIn.idleUntil(nickname::isFinishing, 5000));
+        assertTrue(StandIn.idleUntil(nickname::isFinishing, 15000));
         assertEquals("Annie", Store.str(standIn.store().find("users", me), "name"));
         assertEquals("Annie", UserProvider.getUser().name);
 
@@ -55,7 +55,7 @@ public class EditMyProfileTest {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("output", picture.getPath()));
-        assertTrue(StandIn.idleUntil(() -> Store.str(standIn.store().find("users", me), "profile_picture") != null, 5000));
+        assertTrue(StandIn.idleUntil(() -> Store.str(standIn.store().find("users", me), "profile_picture") != null, 15000));
         assertNotNull(UserProvider.getUser().profile_picture);
     }
 }

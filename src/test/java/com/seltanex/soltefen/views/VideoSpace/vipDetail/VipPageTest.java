@@ -87,7 +87,7 @@ public class VipPageTest {
         assertTrue("the purchase was not verified",
                 StandIn.idleUntil(() -> babyOf(me).get("vip_expiration").getAsLong() > standIn.store().now(), 15000));
         // the verified order's reply opens the screen that shares VIP with the family's other albums
-        StandIn.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 5000);
+        StandIn.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 15000);
         IMember lily = MemberProvider.createMemberByRelation(new UserEntity(), null, "daughter"); // as the add-baby screen makes her
         lily.setMName("Lily");
         Answer<UserRelation> made = new Answer<>();

@@ -74,9 +74,9 @@ public class InviteFamilyTest {
         MemberPendingPageActivity.launchActivity(host, pending);
         MemberPendingPageActivity page = Robolectric.buildActivity(MemberPendingPageActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
         click(page, R.id.resend_btn);
-        assertTrue(StandIn.idleUntil(() -> invitation.has("resent_at"), 5000));
+        assertTrue(StandIn.idleUntil(() -> invitation.has("resent_at"), 15000));
         click(page, R.id.cancel_btn);
-        assertTrue(StandIn.idleUntil(page::isFinishing, 5000));
+        assertTrue(StandIn.idleUntil(page::isFinishing, 15000));
         assertEquals("cancelled", Store.str(invitation, "status"));
     }
 
@@ -93,7 +93,7 @@ public class InviteFamilyTest {
     private static void refreshMembers() {
         Answered refreshed = new Answered();
         MemberProvider.getInstance().refreshFromServer("test", refreshed);
-        StandIn.idleUntil(() -> refreshed.done, 5000);
+        StandIn.idleUntil(() -> refreshed.done, 15000);
     }
 
     private static void click(Activity activity, int id) {

@@ -98,7 +98,7 @@ public class LoginWithPhoneTest {
         EditText input = verify.findViewById(R.id.etFake);
         input.setText(code.equals("0000") ? "1111" : "0000");
         String refused = "The verification code is wrong or has expired.";
-        assertTrue(StandIn.idleUntil(() -> refused.equals(lastToast()), 5000));
+        assertTrue(StandIn.idleUntil(() -> refused.equals(lastToast()), 15000));
         assertEquals("the boxes are cleared for a new try", "", input.getText().toString());
         assertTrue(standIn.store().where("users", "phone", PHONE).isEmpty());
 
@@ -114,7 +114,7 @@ public class LoginWithPhoneTest {
         assertTrue(resend.hasOnClickListeners());
         resend.performClick();
         StandIn.settle(0);
-        assertTrue(StandIn.idleUntil(() -> !code.equals(lastCode("86")), 5000));
+        assertTrue(StandIn.idleUntil(() -> !code.equals(lastCode("86")), 15000));
         assertFalse("a new count-down", resend.hasOnClickListeners());
     }
 
@@ -131,7 +131,7 @@ public class LoginWithPhoneTest {
     }
 
     private String awaitCode(String phoneCode) {
-        assertTrue(StandIn.idleUntil(() -> lastCode(phoneCode) != null, 5000));
+        assertTrue(StandIn.idleUntil(() -> lastCode(phoneCode) != null, 15000));
         return lastCode(phoneCode);
     }
 

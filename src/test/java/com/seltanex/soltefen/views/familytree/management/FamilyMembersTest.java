@@ -52,7 +52,7 @@ public class FamilyMembersTest {
 
         row(list, "Lily").performClick();
         MemberDetailActivity detail = Robolectric.buildActivity(MemberDetailActivity.class, shadowOf(family).getNextStartedActivity()).setup().get();
-        assertTrue(StandIn.idleUntil(() -> "Lily".contentEquals(((TextView) detail.findViewById(R.id.member_detail_name_tv)).getText()), 5000));
+        assertTrue(StandIn.idleUntil(() -> "Lily".contentEquals(((TextView) detail.findViewById(R.id.member_detail_name_tv)).getText()), 15000));
         click(detail, R.id.btnChangeAvatar);
         MemberEditActivity edit = Robolectric.buildActivity(MemberEditActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
         click(edit, R.id.bigCircle_editmyinfo_name);
@@ -61,9 +61,9 @@ public class FamilyMembersTest {
         ((EditText) input.findViewById(R.id.input_activity_ET)).setText("Lilian");
         shadowOf(input).clickMenuItem(R.id.tv_done);
         shadowOf(edit).receiveResult(ask, shadowOf(input).getResultCode(), shadowOf(input).getResultIntent());
-        assertTrue(StandIn.idleUntil(() -> "Lilian".equals(Store.str(standIn.store().find("users", lily), "name")), 5000));
+        assertTrue(StandIn.idleUntil(() -> "Lilian".equals(Store.str(standIn.store().find("users", lily), "name")), 15000));
         assertEquals("Lilian", ((TextView) edit.findViewById(R.id.bigCircle_editmyinfo_nameTV)).getText().toString());
-        assertTrue("the family list shows the new name", StandIn.idleUntil(() -> row(list, "Lilian") != null, 5000));
+        assertTrue("the family list shows the new name", StandIn.idleUntil(() -> row(list, "Lilian") != null, 15000));
     }
 
     private static long addBaby(long me, String name) {

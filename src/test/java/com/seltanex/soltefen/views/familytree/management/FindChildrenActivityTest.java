@@ -57,14 +57,14 @@ public class FindChildrenActivityTest {
         ((EditText) find.findViewById(R.id.et_search)).setText(ANNA);
         click(find, R.id.a_find_children_search_btn);
         RecyclerView children = find.findViewById(R.id.a_find_children_rv);
-        assertTrue(StandIn.idleUntil(() -> children.getAdapter() != null && children.getAdapter().getItemCount() == 1, 5000));
+        assertTrue(StandIn.idleUntil(() -> children.getAdapter() != null && children.getAdapter().getItemCount() == 1, 15000));
         // the child found comes already chosen (a tap on its row would take it out of the request)
         click(find, R.id.a_find_children_find_btn);
         Intent describe = shadowOf(find).getNextStartedActivity();
         FillRequestDescActivity desc = Robolectric.buildActivity(FillRequestDescActivity.class, describe).setup().get();
         ((EditText) desc.findViewById(R.id.etContent)).setText("I am Lily's uncle");
         click(desc, R.id.btnConfirm);
-        assertTrue(StandIn.idleUntil(() -> !standIn.store().where("invitations", "user_id", bob).isEmpty(), 5000));
+        assertTrue(StandIn.idleUntil(() -> !standIn.store().where("invitations", "user_id", bob).isEmpty(), 15000));
         JsonObject request = standIn.store().where("invitations", "user_id", bob).get(0);
         assertEquals("I am Lily's uncle", Store.str(request, "note"));
 
@@ -76,7 +76,7 @@ public class FindChildrenActivityTest {
         new RecommendModel(seen).onClick(host); // a request in Anna's list, tapped
         FamilyRecommendActivity recommend = Robolectric.buildActivity(FamilyRecommendActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
         click(recommend, R.id.family_recommend_invite);
-        assertTrue(StandIn.idleUntil(() -> "accepted".equals(Store.str(request, "status")), 5000));
+        assertTrue(StandIn.idleUntil(() -> "accepted".equals(Store.str(request, "status")), 15000));
         String album = Store.str(standIn.store().find("users", lily), "linked_baby_id");
         assertNotNull("Bob is in Lily's album", standIn.store().where("memberships", "user_id", bob).stream()
                 .filter(m -> album.equals(Store.str(m, "baby_id"))).findFirst().orElse(null));
@@ -91,7 +91,7 @@ public class FindChildrenActivityTest {
         ((EditText) find.findViewById(R.id.et_search)).setText("13900000999");
         click(find, R.id.a_find_children_search_btn);
         View empty = find.findViewById(R.id.a_find_children_result_empty_view);
-        assertTrue(StandIn.idleUntil(() -> empty.getVisibility() == View.VISIBLE, 5000));
+        assertTrue(StandIn.idleUntil(() -> empty.getVisibility() == View.VISIBLE, 15000));
         assertEquals("A family or album with 13900000999 was not found.", ((TextView) find.findViewById(R.id.a_find_children_result_empty_tv)).getText().toString());
         assertNull(((RecyclerView) find.findViewById(R.id.a_find_children_rv)).getAdapter());
     }

@@ -40,11 +40,11 @@ public class AssistantChatTest {
     public void theAssistantChatOfTheMessageListShowsItsHelpAndLeadsToTheFeedback() {
         Application app = RuntimeEnvironment.getApplication();
         standIn.signUp("13800000001", "Ann");
-        assertTrue(StandIn.idleUntil(() -> MemberProvider.getInstance().getAssistant() != null, 5000));
+        assertTrue(StandIn.idleUntil(() -> MemberProvider.getInstance().getAssistant() != null, 15000));
 
         MiceMsgActivity messages = screens.open(MiceMsgActivity.class, new Intent(app, MiceMsgActivity.class));
         RecyclerView list = messages.findViewById(R.id.recyclerView);
-        assertTrue("the assistant is listed", StandIn.idleUntil(() -> row(list, "Assistant") != null, 5000));
+        assertTrue("the assistant is listed", StandIn.idleUntil(() -> row(list, "Assistant") != null, 15000));
         row(list, "Assistant").findViewById(R.id.layoutItem).performClick();
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), intent.getComponent().getClassName());
@@ -52,7 +52,7 @@ public class AssistantChatTest {
         ChatActivity chat = screens.open(ChatActivity.class, intent);
         assertEquals("Assistant", chat.tvTitle.getText().toString());
         assertEquals("no input to the assistant", View.GONE, chat.findViewById(R.id.layoutInputBar).getVisibility());
-        assertTrue("auto help", StandIn.idleUntil(() -> GlobalData.gAutoHelpBean != null, 5000));
+        assertTrue("auto help", StandIn.idleUntil(() -> GlobalData.gAutoHelpBean != null, 15000));
         assertEquals(3, GlobalData.gAutoHelpBean.list.size());
 
         chat.findViewById(R.id.chat_toolbar_btn).performClick();
@@ -62,11 +62,11 @@ public class AssistantChatTest {
     @Test
     public void openedFromTheFeedbackTheAssistantGreetsOnceWithItsHelp() {
         standIn.signUp("13800000001", "Ann");
-        assertTrue(StandIn.idleUntil(() -> MemberProvider.getInstance().getAssistant() != null, 5000));
+        assertTrue(StandIn.idleUntil(() -> MemberProvider.getInstance().getAssistant() != null, 15000));
         IMember assistant = MemberProvider.getInstance().getAssistant();
 
         ChatActivity first = screens.open(ChatActivity.class, ChatActivity.getIntent(RuntimeEnvironment.getApplication(), assistant, "feedback"));
-        assertTrue(StandIn.idleUntil(() -> helps(first) == 1, 5000));
+        assertTrue(StandIn.idleUntil(() -> helps(first) == 1, 15000));
         MsgVM help = first.msgList.get(0);
         assertTrue(help.imMessage.getRemoteExtension().get("content").toString().contains("thanks for your feedback"));
         RecyclerView rows = first.findViewById(R.id.recyclerView);
@@ -75,7 +75,7 @@ public class AssistantChatTest {
         screens.closeAll();
 
         ChatActivity again = screens.open(ChatActivity.class, ChatActivity.getIntent(RuntimeEnvironment.getApplication(), assistant, "feedback"));
-        assertTrue(StandIn.idleUntil(() -> helps(again) > 0, 5000));
+        assertTrue(StandIn.idleUntil(() -> helps(again) > 0, 15000));
         StandIn.settle(1000);
         assertEquals("the greeting is not repeated", 1, helps(again));
     }

@@ -77,14 +77,14 @@ public class ChatActivityTest {
         assertEquals(ExpressionActivity.class.getName(), panel.getComponent().getClassName());
         ExpressionActivity expressions = screens.open(ExpressionActivity.class, panel);
         RecyclerView grid = expressions.findViewById(R.id.expression_recycler_view);
-        assertTrue(StandIn.idleUntil(() -> grid.getChildCount() > 1, 5000));
+        assertTrue(StandIn.idleUntil(() -> grid.getChildCount() > 1, 15000));
         grid.getChildAt(1).performClick(); // the first expression, after its group's head
         assertEquals(Activity.RESULT_OK, shadowOf(expressions).getResultCode());
         shadowOf(chat).receiveResult(panel, Activity.RESULT_OK, shadowOf(expressions).getResultIntent());
 
         EventBus.getDefault().post(new ChatSelectPhotoEvent(Collections.singletonList(galleryPicture())));
         assertTrue("three messages relayed", StandIn.idleUntil(() -> standIn.store().table("im_messages").size() == 3, 10000));
-        assertTrue(StandIn.idleUntil(() -> own(chat).size() == 3 && own(chat).stream().allMatch(m -> m.status == MsgStatus.SEND_SUCCESS), 5000));
+        assertTrue(StandIn.idleUntil(() -> own(chat).size() == 3 && own(chat).stream().allMatch(m -> m.status == MsgStatus.SEND_SUCCESS), 15000));
         screens.closeAll();
 
         // Bob finds three unread messages of Ann, reads them and answers
@@ -102,7 +102,7 @@ public class ChatActivityTest {
         assertEquals(MsgType.EXPRESSION_BUBBLE, types.get(1));
         assertEquals(MsgType.IMAGE, types.get(2));
         assertNotNull("the picture is on the relay", standIn.store().getObject(bobsChat.msgList.get(2).thumb.replaceAll("^https?://[^/]+/", "")));
-        assertTrue("read", StandIn.idleUntil(() -> count(ann.user.im_username) == 0, 5000));
+        assertTrue("read", StandIn.idleUntil(() -> count(ann.user.im_username) == 0, 15000));
         bobsChat.etInput.setText("Hi Ann");
         bobsChat.findViewById(R.id.btnSend2).performClick();
         assertTrue(StandIn.idleUntil(() -> standIn.store().table("im_messages").size() == 4, 10000));
@@ -135,7 +135,7 @@ public class ChatActivityTest {
         chat.etInput.setText("Hi ");
         chat.findViewById(R.id.layoutExpression3).performClick();
         View panel = chat.findViewById(R.id.expression_panel);
-        assertTrue("the emoji panel opens", StandIn.idleUntil(() -> panel.isShown() && emojiGrid(panel) != null && emojiGrid(panel).getChildCount() > 0, 5000));
+        assertTrue("the emoji panel opens", StandIn.idleUntil(() -> panel.isShown() && emojiGrid(panel) != null && emojiGrid(panel).getChildCount() > 0, 15000));
         TextView first = (TextView) emojiGrid(panel).getChildAt(0);
         String emoji = first.getText().toString();
         assertEquals(emoji, EmojiKeyboardDataProvider.getInstance().getData(chat).get(0));

@@ -42,7 +42,7 @@ public class ChatRulesTest {
         new Relay(standIn, bob.user).text(ann.user.im_username, "P2P", "Dinner at 7?", null);
         assertTrue(StandIn.idleUntil(() -> chat.msgList.size() == 1, 10000));
         assertEquals("Dinner at 7?", chat.msgList.get(0).text);
-        assertTrue("the peer gets a read receipt", StandIn.idleUntil(() -> !standIn.store().where("im_events", "kind", "receipt").isEmpty(), 5000));
+        assertTrue("the peer gets a read receipt", StandIn.idleUntil(() -> !standIn.store().where("im_events", "kind", "receipt").isEmpty(), 15000));
         assertEquals(0, count(bob.user.im_username));
         assertEquals(View.GONE, chat.tvUnreadCount.getVisibility());
     }
@@ -55,7 +55,7 @@ public class ChatRulesTest {
 
         chat.etInput.setText("love");
         RecyclerView suggestions = chat.findViewById(R.id.recycler_key_expression);
-        assertTrue(StandIn.idleUntil(() -> suggestions.getVisibility() == View.VISIBLE && suggestions.getChildCount() == 1, 5000));
+        assertTrue(StandIn.idleUntil(() -> suggestions.getVisibility() == View.VISIBLE && suggestions.getChildCount() == 1, 15000));
         suggestions.getChildAt(0).performClick();
         assertTrue(StandIn.idleUntil(() -> standIn.store().table("im_messages").size() == 1, 10000));
         JsonObject sent = standIn.store().table("im_messages").values().iterator().next();

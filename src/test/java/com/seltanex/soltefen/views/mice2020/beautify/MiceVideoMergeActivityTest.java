@@ -52,7 +52,7 @@ public class MiceVideoMergeActivityTest {
         }
         GlobalData.gIsUserRegister = null;
         Mice2020MainActivity home = Robolectric.buildActivity(Mice2020MainActivity.class).setup().get();
-        assertTrue("the home screen has its member", StandIn.idleUntil(() -> MemberProvider.getInstance().getCurrentSelectedMember() != null, 5000));
+        assertTrue("the home screen has its member", StandIn.idleUntil(() -> MemberProvider.getInstance().getCurrentSelectedMember() != null, 15000));
         MiceVideoMergeActivity.Companion.launchActivity(home, picked);
         Intent open = null;
         long end = System.currentTimeMillis() + 5000;

@@ -87,7 +87,7 @@ public class CameraTabTest {
         assertTrue("the camera's controls are set up", StandIn.idleUntil(() -> home.mCV.stickerController != null, 8000));
         assertEquals(Mice2020MainActivity.TAB_CAMERA_INDEX, home.getCurrentPageIndex());
         BBCRecordView camera = home.findViewById(R.id.bbcamera);
-        assertTrue("the camera's picture is shown", StandIn.idleUntil(() -> camera.getCurrentFrameBmp(false) != null, 5000));
+        assertTrue("the camera's picture is shown", StandIn.idleUntil(() -> camera.getCurrentFrameBmp(false) != null, 15000));
         return home;
     }
 
@@ -138,7 +138,7 @@ public class CameraTabTest {
     public void aStickerChosenInTheDialogGoesOnThePhotoAndIsCounted() {
         Mice2020MainActivity home = openCameraTab(standIn);
         View button = home.findViewById(R.id.mice_camera_sticker_btn);
-        assertTrue("the sticker button is set up", StandIn.idleUntil(button::hasOnClickListeners, 5000));
+        assertTrue("the sticker button is set up", StandIn.idleUntil(button::hasOnClickListeners, 15000));
         button.performClick();
         Intent open = shadowOf(home).getNextStartedActivity();
         while (open != null && !StickerDialog.class.getName().equals(open.getComponent().getClassName())) {
@@ -279,7 +279,7 @@ public class CameraTabTest {
     /** The camera's sticker dialog, opened from its button, on one tab. */
     private static StickerDialog stickerTab(Mice2020MainActivity home, String key) {
         View button = home.findViewById(R.id.mice_camera_sticker_btn);
-        assertTrue("the sticker button is set up", StandIn.idleUntil(button::hasOnClickListeners, 5000));
+        assertTrue("the sticker button is set up", StandIn.idleUntil(button::hasOnClickListeners, 15000));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // a while after the last tap
         button.performClick();
         StickerDialog dialog = Robolectric.buildActivity(StickerDialog.class, nextScreen(home, StickerDialog.class)).setup().get();

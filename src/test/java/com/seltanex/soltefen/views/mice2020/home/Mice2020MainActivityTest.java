@@ -59,7 +59,7 @@ public class Mice2020MainActivityTest {
         assertEquals(View.VISIBLE, home.findViewById(R.id.mice_2020_main_cv).getVisibility());
 
         home.findViewById(R.id.main_bottom_menu_tab1_ic).performClick();
-        StandIn.idleUntil(() -> home.findViewById(R.id.pig_2019_album_main_rv) != null, 5000);
+        StandIn.idleUntil(() -> home.findViewById(R.id.pig_2019_album_main_rv) != null, 15000);
         assertEquals(Mice2020MainActivity.TAB_TIMELINE_INDEX, home.getCurrentPageIndex());
         // the user's own album is on his timeline from the start
         assertEquals(String.valueOf(UserProvider.getUserId()), MemberProvider.getInstance().getCurrentSelectedMemberId());

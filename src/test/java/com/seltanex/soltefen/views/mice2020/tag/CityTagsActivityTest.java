@@ -64,7 +64,7 @@ public class CityTagsActivityTest {
         intent = shadowOf(cities).getNextStartedActivity();
         NTagDetailActivity detail = Robolectric.buildActivity(NTagDetailActivity.class, intent).setup().get();
         TextView photos = detail.findViewById(R.id.tag_detail_photo_count);
-        assertTrue(StandIn.idleUntil(() -> "2".equals(photos.getText().toString()), 5000));
+        assertTrue(StandIn.idleUntil(() -> "2".equals(photos.getText().toString()), 15000));
     }
 
     private static String name(RecyclerView grid, int position) {

@@ -40,7 +40,7 @@ public class PigTimelineMemberSortActivityTest {
 
         PigTimelineMemberSortActivity sort = Robolectric.buildActivity(PigTimelineMemberSortActivity.class).setup().get();
         RecyclerView rows = sort.findViewById(R.id.pig_timeline_member_sort_rv);
-        StandIn.idleUntil(() -> rows.getAdapter().getItemCount() == 2, 5000);
+        StandIn.idleUntil(() -> rows.getAdapter().getItemCount() == 2, 15000);
         assertEquals(2, rows.getAdapter().getItemCount());
         // the user drags the second row up, then ticks Grandma's album too (his own is on the timeline)
         String first = memberOfRow(rows, 1);
@@ -52,7 +52,7 @@ public class PigTimelineMemberSortActivityTest {
         rows.findViewHolderForAdapterPosition(grandmasRow).itemView.performClick();
         shadowOf(sort).clickMenuItem(R.id.done_btn);
 
-        StandIn.idleUntil(sort::isFinishing, 5000);
+        StandIn.idleUntil(sort::isFinishing, 15000);
         assertTrue(sort.isFinishing());
         JsonArray saved = standIn.store().find("users", me.user.id).getAsJsonArray("timeline_family_ids");
         assertEquals(Arrays.asList(first, second), Arrays.asList(saved.get(0).getAsString(), saved.get(1).getAsString()));

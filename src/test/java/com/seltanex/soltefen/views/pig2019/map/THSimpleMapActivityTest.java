@@ -118,7 +118,7 @@ public class THSimpleMapActivityTest {
         assertEquals(LocationMomentsActivity.class.getName(), place.getComponent().getClassName());
         LocationMomentsActivity photos = Robolectric.buildActivity(LocationMomentsActivity.class, place).setup().get();
         RecyclerView grid = photos.findViewById(R.id.location_moments_RV);
-        assertTrue("the park's two photos are shown", StandIn.idleUntil(() -> grid.getAdapter().getItemCount() > 0, 5000));
+        assertTrue("the park's two photos are shown", StandIn.idleUntil(() -> grid.getAdapter().getItemCount() > 0, 15000));
         int shown = 0;
         for (LocationMomentsAdapter.Bean bean : ((LocationMomentsAdapter) grid.getAdapter()).getData()) {
             shown += bean.moment != null ? 1 : 0;

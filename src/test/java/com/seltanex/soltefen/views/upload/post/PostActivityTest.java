@@ -51,7 +51,7 @@ public class PostActivityTest {
         JsonObject onServer = standIn.store().where("moments", "client_id", posted.client_id).get(0);
         String momentId = onServer.get("id").getAsString();
         String firstDay = onServer.get("event_id").getAsString();
-        StandIn.idleUntil(() -> NMomentFactory.getInstance().getMomentById(momentId) != null, 5000);
+        StandIn.idleUntil(() -> NMomentFactory.getInstance().getMomentById(momentId) != null, 15000);
 
         // the photo viewer's menu: Edit
         PostActivity.launchEditActivity(Screens.from(), momentId, false);

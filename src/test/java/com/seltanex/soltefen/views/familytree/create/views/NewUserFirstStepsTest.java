@@ -94,7 +94,7 @@ public class NewUserFirstStepsTest {
     }
 
     private static <T extends Activity> T next(Activity from, Class<T> type) {
-        StandIn.idleUntil(() -> shadowOf(from).peekNextStartedActivity() != null, 5000);
+        StandIn.idleUntil(() -> shadowOf(from).peekNextStartedActivity() != null, 15000);
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();

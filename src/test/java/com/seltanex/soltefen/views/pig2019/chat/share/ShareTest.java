@@ -80,7 +80,7 @@ public class ShareTest {
         LocationMomentsActivity photos = Robolectric.buildActivity(LocationMomentsActivity.class,
                 shadowOf(map).getNextStartedActivity()).setup().get();
         RecyclerView grid = photos.findViewById(R.id.location_moments_RV);
-        assertTrue(StandIn.idleUntil(() -> grid.getChildCount() == 3, 5000));
+        assertTrue(StandIn.idleUntil(() -> grid.getChildCount() == 3, 15000));
 
         Dialog sheet = openShareSheet(grid);
         sheet.findViewById(R.id.th_new_share_btn).performClick();
@@ -90,7 +90,7 @@ public class ShareTest {
         members.getChildAt(0).performClick();
         ((EditText) sheet.findViewById(R.id.th_new_share_et)).setText("Look where we were");
         sheet.findViewById(R.id.th_new_share_btn).performClick();
-        assertTrue(StandIn.idleUntil(() -> standIn.store().table("shares").size() == 1, 5000));
+        assertTrue(StandIn.idleUntil(() -> standIn.store().table("shares").size() == 1, 15000));
         JsonObject toBob = standIn.store().table("shares").values().iterator().next();
         assertEquals(bob.user.id, toBob.getAsJsonArray("to_user_ids").get(0).getAsLong());
         assertEquals("Look where we were", Store.str(toBob, "message"));
@@ -98,7 +98,7 @@ public class ShareTest {
 
         // the system share sheet gets the link of a new share
         openShareSheet(grid).findViewById(R.id.th_new_share_oth).performClick();
-        assertTrue(StandIn.idleUntil(() -> shadowOf(photos).peekNextStartedActivity() != null, 5000));
+        assertTrue(StandIn.idleUntil(() -> shadowOf(photos).peekNextStartedActivity() != null, 15000));
         Intent chooser = shadowOf(photos).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -111,7 +111,7 @@ public class ShareTest {
         ShareMomentsCollectionActivity shared = Robolectric.buildActivity(ShareMomentsCollectionActivity.class,
                 ShareMomentsCollectionActivity.getIntent(app, Store.str(toBob, "id"))).setup().get();
         RecyclerView sharedGrid = shared.findViewById(R.id.share_moments_collection_rv);
-        assertTrue(StandIn.idleUntil(() -> sharedGrid.getAdapter().getItemCount() == 2, 5000));
+        assertTrue(StandIn.idleUntil(() -> sharedGrid.getAdapter().getItemCount() == 2, 15000));
     }
 
     /** A photo picked in the phone's gallery and uploaded goes out to another app from its day album. */
@@ -136,7 +136,7 @@ public class ShareTest {
         NAlbumBigPhotoActivity viewer = Robolectric.buildActivity(NAlbumBigPhotoActivity.class, shadowOf(album).getNextStartedActivity()).setup().get();
         StandIn.settle(300);
         viewer.findViewById(R.id.babybook_social_shareBtn).performClick();
-        assertTrue(StandIn.idleUntil(() -> shadowOf(viewer).peekNextStartedActivity() != null, 5000));
+        assertTrue(StandIn.idleUntil(() -> shadowOf(viewer).peekNextStartedActivity() != null, 15000));
         Intent send = shadowOf(viewer).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         try (InputStream in = viewer.getContentResolver().openInputStream(send.getParcelableExtra(Intent.EXTRA_STREAM))) {

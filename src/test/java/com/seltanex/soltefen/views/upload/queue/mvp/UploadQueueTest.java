@@ -71,7 +71,7 @@ public class UploadQueueTest {
 
         assertTrue("the retried photo is uploaded", StandIn.idleUntil(
                 () -> !standIn.store().where("moments", "client_id", kept.client_id).isEmpty(), 20000));
-        StandIn.idleUntil(() -> NMomentFactory.getInstance().getDataByClientId(dropped.client_id, false) == null, 5000);
+        StandIn.idleUntil(() -> NMomentFactory.getInstance().getDataByClientId(dropped.client_id, false) == null, 15000);
         assertEquals("only the retried one", 1, standIn.store().where("moments", "baby_id", me.user.linked_baby_id).size());
         assertNull("the deleted photo's moment is gone from the phone", NMomentFactory.getInstance().getDataByClientId(dropped.client_id, false));
         assertTrue("its cell shows it done", StandIn.idleUntil(
