@@ -54,9 +54,10 @@ public class AlbumSocialActivityTest {
     @Test
     public void dayAlbumShowsItsPhotosAndOpensOneFullScreen() {
         AuthUserModel me = standIn.signUp("13800000001", "Ann");
-        JsonObject event = AlbumData.event(standIn.store(), me.user.linked_baby_id);
-        AlbumData.picture(standIn.store(), event, me.user.id);
-        JsonObject second = AlbumData.picture(standIn.store(), event, me.user.id);
+        JsonObject first = AlbumData.photo(standIn, me.user.linked_baby_id);
+        JsonObject second = AlbumData.photo(standIn, me.user.linked_baby_id);
+        JsonObject event = AlbumData.eventOf(standIn.store(), second);
+        assertEquals("the day's photos share its album", Store.str(first, "event_id"), Store.str(event, "id"));
 
         AlbumSocialActivity album = AlbumData.openDayAlbum(event);
         assertEquals(2, album.getCurrentFragment().getEvent().moments.size());
@@ -80,8 +81,7 @@ public class AlbumSocialActivityTest {
     @Test
     public void captionIsWrittenFromTheHeader() {
         AuthUserModel me = standIn.signUp("13800000003", "Ann");
-        JsonObject event = AlbumData.event(standIn.store(), me.user.linked_baby_id);
-        AlbumData.picture(standIn.store(), event, me.user.id);
+        JsonObject event = AlbumData.eventOf(standIn.store(), AlbumData.photo(standIn, me.user.linked_baby_id));
         AlbumSocialActivity album = AlbumData.openDayAlbum(event);
         RecyclerView rv = album.getCurrentFragment().getView().findViewById(R.id.album_social_rv);
 
@@ -106,10 +106,10 @@ public class AlbumSocialActivityTest {
     @Test
     public void multiSelectDeletesAndRedatesMoments() {
         AuthUserModel me = standIn.signUp("13800000004", "Ann");
-        JsonObject event = AlbumData.event(standIn.store(), me.user.linked_baby_id);
-        JsonObject first = AlbumData.picture(standIn.store(), event, me.user.id);
-        AlbumData.picture(standIn.store(), event, me.user.id);
-        AlbumData.picture(standIn.store(), event, me.user.id);
+        JsonObject first = AlbumData.photo(standIn, me.user.linked_baby_id);
+        AlbumData.photo(standIn, me.user.linked_baby_id);
+        AlbumData.photo(standIn, me.user.linked_baby_id);
+        JsonObject event = AlbumData.eventOf(standIn.store(), first);
         AlbumSocialActivity album = AlbumData.openDayAlbum(event);
         RecyclerView rv = album.getCurrentFragment().getView().findViewById(R.id.album_social_rv);
 
@@ -144,11 +144,10 @@ public class AlbumSocialActivityTest {
     @Test
     public void multiSelectDownloadsAndCopiesToAnotherAlbum() {
         AuthUserModel me = standIn.signUp("13800000005", "Ann");
-        long mia = AlbumData.child(standIn.store(), me.user.id, "Mia");
+        long mia = AlbumData.child(me.user.id, "Mia");
         standIn.signIn("13800000005");
-        JsonObject event = AlbumData.event(standIn.store(), me.user.linked_baby_id);
-        JsonObject photo = AlbumData.picture(standIn.store(), event, me.user.id);
-        AlbumSocialActivity album = AlbumData.openDayAlbum(event);
+        JsonObject photo = AlbumData.photo(standIn, me.user.linked_baby_id);
+        AlbumSocialActivity album = AlbumData.openDayAlbum(AlbumData.eventOf(standIn.store(), photo));
         RecyclerView rv = album.getCurrentFragment().getView().findViewById(R.id.album_social_rv);
         album.findViewById(R.id.album_social_ab_select_btn).performClick();
         StandIn.settle(300);
@@ -194,11 +193,12 @@ public class AlbumSocialActivityTest {
     @Test
     public void aFullAlbumWithoutVipOffersOnlyTheLiteMenu() {
         AuthUserModel me = standIn.signUp("13800000006", "Ann");
-        long mia = AlbumData.child(standIn.store(), me.user.id, "Mia");
-        standIn.store().find("babies", mia).addProperty("space_used", 11L << 30);
+        long mia = AlbumData.child(me.user.id, "Mia");
         standIn.signIn("13800000006");
-        JsonObject event = AlbumData.event(standIn.store(), mia);
-        AlbumData.picture(standIn.store(), event, me.user.id);
+        JsonObject event = AlbumData.eventOf(standIn.store(), AlbumData.photo(standIn, mia));
+        // her plan's space (operator data) shrinks below what her album holds
+        standIn.store().find("babies", mia).addProperty("total_space", 1);
+        standIn.signIn("13800000006");
         AlbumSocialActivity album = AlbumData.openDayAlbum(event);
 
         album.findViewById(R.id.album_social_ab_select_btn).performClick();
