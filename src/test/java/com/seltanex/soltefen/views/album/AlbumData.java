@@ -93,6 +93,14 @@ public final class AlbumData {
         return upload(standIn, NMomentFactory.getInstance().createMoment(babyId, file.getPath(), 0, dayShot(), "myself", 64, 48, 3L));
     }
 
+    /** The phone's gallery loses its shots (they were cleared, or it is another phone): the album's copies are the server's. */
+    public static void clearGallery() {
+        File[] files = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera").listFiles();
+        for (File shot : files == null ? new File[0] : files) {
+            assertTrue(shot.delete());
+        }
+    }
+
     /** The day album the server filed this moment in. */
     public static JsonObject eventOf(Store store, JsonObject moment) {
         return store.find("events", Store.str(moment, "event_id"));
@@ -106,7 +114,9 @@ public final class AlbumData {
     private static JsonObject upload(StandIn standIn, NMoment moment) {
         MomentPostOffice.deliverForMe(moment);
         Store store = standIn.store();
-        assertTrue("the moment is uploaded", StandIn.idleUntil(() -> !store.where("moments", "client_id", moment.client_id).isEmpty(), 20000));
+        // done when the server has it and the app's own record of it carries the server's id
+        assertTrue("the moment is uploaded", StandIn.idleUntil(() -> !store.where("moments", "client_id", moment.client_id).isEmpty()
+                && NMomentFactory.getInstance().getMomentById(Store.str(store.where("moments", "client_id", moment.client_id).get(0), "id")) != null, 20000));
         return store.where("moments", "client_id", moment.client_id).get(0);
     }
 

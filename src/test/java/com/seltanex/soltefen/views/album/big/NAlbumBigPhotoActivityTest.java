@@ -30,6 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.lang.reflect.Field;
+
 import standin.server.Store;
 
 import static org.junit.Assert.assertEquals;
@@ -53,22 +55,36 @@ public class NAlbumBigPhotoActivityTest {
         Intent open = shadowOf(album).getNextStartedActivity();
         assertNotNull("the moment opens full screen", open);
         if (registerVideo) {
-            // the phone's player needs the media it is asked for: the video at the address the app plays
+            // the phone's player needs the media it is asked for: the video at the address the app
+            // plays, whose signature (auth_key) holds the second it expires and so changes as time goes
             String url = EventBus.getDefault().getStickyEvent(NAlbumBigPhotoEnterBean.class).moments.get(0).getOriginalVideo();
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(3000, 0));
+            String video = url.substring(0, url.indexOf("?auth_key="));
+            ShadowMediaPlayer.setMediaInfoProvider(source -> address(source).startsWith(video + "?auth_key=")
+                    ? new ShadowMediaPlayer.MediaInfo(3000, 0) : null);
         }
         NAlbumBigPhotoActivity viewer = Robolectric.buildActivity(NAlbumBigPhotoActivity.class, open).setup().get();
         StandIn.settle(300);
         return viewer;
     }
 
+    /** The address a player's data source was set to (Robolectric keeps it to itself). */
+    private static String address(DataSource source) {
+        try {
+            Field address = DataSource.class.getDeclaredField("dataSource");
+            address.setAccessible(true);
+            return (String) address.get(source);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     @Test
     public void videoPlaysFullScreen() {
         AuthUserModel me = standIn.signUp("13800000011", "Ann");
-        JsonObject event = AlbumData.event(standIn.store(), me.user.linked_baby_id);
-        AlbumData.video(standIn.store(), standIn.server.baseUrl(), event, me.user.id);
+        JsonObject video = AlbumData.video(standIn, me.user.linked_baby_id);
+        AlbumData.clearGallery();
 
-        NAlbumBigPhotoActivity viewer = openViewer(AlbumData.openDayAlbum(event), true);
+        NAlbumBigPhotoActivity viewer = openViewer(AlbumData.openDayAlbum(AlbumData.eventOf(standIn.store(), video)), true);
         assertTrue("the video plays", StandIn.idleUntil(
                 () -> viewer.getVideoView().getCurrentPlayState() == VideoView.STATE_PLAYING, 5000));
     }
@@ -76,11 +92,11 @@ public class NAlbumBigPhotoActivityTest {
     @Test
     public void likeAndCommentOnAPhoto() {
         AuthUserModel me = standIn.signUp("13800000012", "Ann");
-        long mia = AlbumData.child(standIn.store(), me.user.id, "Mia");
+        long mia = AlbumData.child(me.user.id, "Mia");
         standIn.signIn("13800000012");
-        JsonObject event = AlbumData.event(standIn.store(), mia);
-        String photo = Store.str(AlbumData.picture(standIn.store(), event, me.user.id), "id");
-        NAlbumBigPhotoActivity viewer = openViewer(AlbumData.openDayAlbum(event), false);
+        JsonObject moment = AlbumData.photo(standIn, mia);
+        String photo = Store.str(moment, "id");
+        NAlbumBigPhotoActivity viewer = openViewer(AlbumData.openDayAlbum(AlbumData.eventOf(standIn.store(), moment)), false);
 
         TextView like = viewer.findViewById(R.id.album_big_photo_like_btn);
         like.performClick();
@@ -129,9 +145,9 @@ public class NAlbumBigPhotoActivityTest {
     @Test
     public void downloadsAPhotoToThePhone() {
         AuthUserModel me = standIn.signUp("13800000015", "Ann");
-        JsonObject event = AlbumData.event(standIn.store(), me.user.linked_baby_id);
-        AlbumData.picture(standIn.store(), event, me.user.id);
-        NAlbumBigPhotoActivity viewer = openViewer(AlbumData.openDayAlbum(event), false);
+        JsonObject photo = AlbumData.photo(standIn, me.user.linked_baby_id);
+        AlbumData.clearGallery();
+        NAlbumBigPhotoActivity viewer = openViewer(AlbumData.openDayAlbum(AlbumData.eventOf(standIn.store(), photo)), false);
 
         // a new user on this Android is never asked for (nor can grant) the old storage permission
         menu(viewer, R.string.download);

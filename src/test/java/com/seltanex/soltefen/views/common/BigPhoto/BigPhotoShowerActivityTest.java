@@ -2,7 +2,6 @@ package com.seltanex.soltefen.views.common.BigPhoto;
 
 import android.app.Activity;
 
-import com.google.gson.JsonObject;
 import com.seltanex.soltefen.models.NMoment;
 import com.seltanex.soltefen.moment.NMomentFactory;
 import com.seltanex.soltefen.repository.server.model.AuthUserModel;
@@ -34,11 +33,10 @@ public class BigPhotoShowerActivityTest {
     @Test
     public void opensOnTheTappedPhoto() {
         AuthUserModel me = standIn.signUp("13800000041", "Ann");
-        JsonObject event = AlbumData.event(standIn.store(), me.user.linked_baby_id);
         List<NMoment> moments = new ArrayList<>();
         for (int i = 0; i < 2; i++) {
             Answer<NMoment> answer = new Answer<>();
-            NMomentFactory.getInstance().getMomentFromServer(Store.str(AlbumData.picture(standIn.store(), event, me.user.id), "id"), answer);
+            NMomentFactory.getInstance().getMomentFromServer(Store.str(AlbumData.photo(standIn, me.user.linked_baby_id), "id"), answer);
             moments.add(answer.await().body);
         }
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();

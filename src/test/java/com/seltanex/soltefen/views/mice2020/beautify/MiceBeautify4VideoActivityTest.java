@@ -2,7 +2,6 @@ package com.seltanex.soltefen.views.mice2020.beautify;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Environment;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -10,7 +9,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.seltanex.soltefen.R;
 import com.seltanex.soltefen.app.GlobalData;
-import com.seltanex.soltefen.repository.server.model.AuthUserModel;
 import com.seltanex.soltefen.models.NMoment;
 import com.seltanex.soltefen.moment.NMomentFactory;
 import com.seltanex.soltefen.repository.provider.MemberProvider;
@@ -26,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.nio.file.Files;
 
 import standin.server.Store;
 
@@ -43,22 +40,14 @@ public class MiceBeautify4VideoActivityTest {
 
     @Test
     public void videoWithServerMusicIsSavedBackToTheMoment() throws Exception {
-        AuthUserModel me = standIn.signUp("13800000003", "Cal");
+        standIn.signUp("13800000003", "Cal");
         long babyId = MemberProvider.getInstance().getCurrentSelectedMember().getBabyId();
-        // a video this phone took and uploaded (as the upload part leaves it)
-        File clip = TestClips.write(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM),
-                "Camera/v1.mp4"), 3, 0xCC3333);
+        // a video this phone took and uploaded: the app's own record of it, which keeps its file
+        JsonObject video = AlbumData.video(standIn, babyId);
+        NMoment source = NMomentFactory.getInstance().getMomentById(Store.str(video, "id"));
+        assertNotNull("the phone keeps its record of the upload", source);
+        assertTrue("with the clip it took", new File(source.local_res_path).isFile());
         Store store = standIn.store();
-        JsonObject video = AlbumData.picture(store, AlbumData.event(store, babyId), me.user.id);
-        String key = "files/" + me.user.id + "/videos/v1.mp4";
-        store.putObject(key, Files.readAllBytes(clip.toPath()), "video/mp4");
-        video.addProperty("client_id", java.util.UUID.randomUUID().toString()); // the phone's id of the upload
-        video.addProperty("type", "video");
-        video.addProperty("video_path", key);
-        video.addProperty("duration", 3);
-        NMoment source = NMomentFactory.getInstance().getMomentFromServer(Store.str(video, "id"));
-        source.local_res_path = clip.getPath();
-        NMomentFactory.getInstance().addOrUpdateData(source);
 
         // the viewer's edit button, over the home screen (its activity hosts the composer's surface)
         GlobalData.gIsUserRegister = null;
