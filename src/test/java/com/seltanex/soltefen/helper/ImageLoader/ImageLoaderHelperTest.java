@@ -2,16 +2,18 @@ package com.seltanex.soltefen.helper.ImageLoader;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import com.google.gson.JsonObject;
 import com.seltanex.soltefen.R;
 import com.seltanex.soltefen.models.NMoment;
 import com.seltanex.soltefen.network.THNetworkHelper;
+import com.seltanex.soltefen.repository.server.model.AuthUserModel;
 import com.seltanex.soltefen.testing.StandIn;
+import com.seltanex.soltefen.views.album.AlbumData;
 import com.seltanex.soltefen.widgets.drawable.ErrorCodeLoadFailDrawable;
 
 import org.junit.Before;
@@ -21,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.ByteArrayOutputStream;
+import standin.server.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -33,6 +35,7 @@ public class ImageLoaderHelperTest {
     @Rule
     public final StandIn standIn = new StandIn();
 
+    private AuthUserModel me;
     private ImageView view;
     private final String[] outcome = new String[1];
     private final ImageLoaderListener listener = new ImageLoaderListener() {
@@ -49,7 +52,7 @@ public class ImageLoaderHelperTest {
 
     @Before
     public void signInAndShowAView() {
-        standIn.signUp("13800138020", "Ann");
+        me = standIn.signUp("13800138020", "Ann");
         Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
         view = new ImageView(screen);
         screen.setContentView(view, new FrameLayout.LayoutParams(120, 120));
@@ -57,13 +60,10 @@ public class ImageLoaderHelperTest {
 
     @Test
     public void momentPictureLoadsFromTheCdnWithThePlaceholderMeanwhile() {
-        Bitmap photo = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        photo.eraseColor(Color.BLUE);
-        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-        photo.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
-        standIn.store().putObject("files/pictures/p1.jpg", jpeg.toByteArray(), "image/jpeg");
+        // a 4:3 photo of the phone's gallery, uploaded to the album as the app uploads it
+        JsonObject photo = AlbumData.photo(standIn, me.user.linked_baby_id);
 
-        ImageLoaderHelper.getInstance().show(moment("files/pictures/p1.jpg").getPicture(), view, R.drawable.rect_r10_grey31, listener);
+        ImageLoaderHelper.getInstance().show(moment(Store.str(photo, "picture")).getPicture(), view, R.drawable.rect_r10_grey31, listener);
         assertEquals(R.drawable.rect_r10_grey31, shadowOf(view.getDrawable()).getCreatedFromResId());
 
         assertTrue(StandIn.idleUntil(() -> outcome[0] != null, 10000));

@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.seltanex.soltefen.R;
 import com.seltanex.soltefen.helper.DateHelper;
@@ -118,30 +117,54 @@ public class DiaryActivityTest {
         return found[0];
     }
 
+    /** Opens the diary editor of this album as the app's write button does: the diary's text typed, a photo of the phone's gallery picked. */
+    private static DiaryActivity write(long babyId, String words) throws Exception {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        DiaryActivity.writeDiary(home, babyId, false);
+        Intent open = shadowOf(home).getNextStartedActivity();
+        assertNotNull("the diary editor opens", open);
+        DiaryActivity write = Robolectric.buildActivity(DiaryActivity.class, open).setup().get();
+        StandIn.settle(500);
+        EditText text = firstEditor(write.findViewById(R.id.diary_activity_richEV));
+        assertNotNull("the diary has a text field", text);
+        text.setText(words);
+        PhoneGallery.install().addPhoto("walk.jpg", Color.GREEN, System.currentTimeMillis());
+        write.findViewById(R.id.diary_activity_photoBtn).performClick();
+        shadowOf(write).receiveResult(startedForResult(write, SinglePhotoSelectActivity.class), Activity.RESULT_OK, new Intent()
+                .putExtra("NEW_PHOTO_LOCAL_GRID_SELECTED_TYPE", "picture")
+                .putExtra("NEW_PHOTO_LOCAL_GRID_SELECTED_PATH", ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1).toString()));
+        assertTrue(StandIn.idleUntil(() -> write.mRichEV.getData().size() == 2, 5000));
+        return write;
+    }
+
+    /** Posts the diary being written through its done and upload buttons: returns it as the server keeps it. */
+    private JsonObject post(DiaryActivity write, long babyId, String words) {
+        write.findViewById(R.id.diary_activity_doneBtn).performClick();
+        StandIn.settle(300);
+        Intent settings = shadowOf(write).getNextStartedActivity();
+        assertEquals(UploadSettingActivity.class.getName(), settings.getComponent().getClassName());
+        UploadSettingActivity upload = Robolectric.buildActivity(UploadSettingActivity.class, settings).setup().get();
+        upload.findViewById(R.id.upload_btn).performClick();
+        Intent post = shadowOf(upload).getNextStartedActivity();
+        assertEquals(UploadDiaryActivity.class.getName(), post.getComponent().getClassName());
+        UploadDiaryActivity posting = Robolectric.buildActivity(UploadDiaryActivity.class, post).setup().get();
+        assertTrue("the app takes the posted diary", StandIn.idleUntil(() -> posting.isFinishing(), 10000));
+        assertEquals(Activity.RESULT_OK, shadowOf(posting).getResultCode());
+        JsonObject diary = null;
+        for (JsonObject m : standIn.store().where("moments", "baby_id", babyId)) {
+            if ("rich_text".equals(Store.str(m, "type")) && words.equals(Store.str(m, "content"))) {
+                diary = m;
+            }
+        }
+        assertNotNull("the diary reaches the server", diary);
+        return diary;
+    }
+
     @Test
-    public void aDiaryOpensFromItsNotification() {
-        AuthUserModel me = standIn.signUp("13800000021", "Ann");
-        JsonObject event = AlbumData.event(standIn.store(), me.user.linked_baby_id);
-        event.addProperty("layout", "rich_text");
-        JsonObject text = new JsonObject();
-        text.addProperty("type", "text");
-        text.addProperty("content", "Day one at the sea");
-        JsonObject fields = new JsonObject();
-        fields.addProperty("version", "1.0.0");
-        fields.add("moments", new JsonArray());
-        fields.getAsJsonArray("moments").add(text);
-        JsonObject diary = new JsonObject();
-        diary.addProperty("id", String.valueOf(standIn.store().nextId()));
-        diary.addProperty("event_id", Store.str(event, "id"));
-        diary.addProperty("baby_id", me.user.linked_baby_id);
-        diary.addProperty("user_id", me.user.id);
-        diary.addProperty("type", "rich_text");
-        diary.addProperty("content", "Day one at the sea");
-        diary.add("fields", fields);
-        diary.addProperty("privacy", "public");
-        diary.addProperty("taken_at_gmt", Store.num(event, "taken_at_gmt"));
-        diary.addProperty("active", true);
-        standIn.store().insert("moments", diary);
+    public void aDiaryOpensFromItsNotification() throws Exception {
+        AuthUserModel me = Albums.returningUser(standIn, "13800000021", "Ann");
+        assertTrue("the app knows the album", StandIn.idleUntil(() -> BabyProvider.getInstance().getBabyById(me.user.linked_baby_id) != null, 5000));
+        JsonObject diary = post(write(me.user.linked_baby_id, "Day one at the sea"), me.user.linked_baby_id, "Day one at the sea");
 
         // a comment notification on a diary opens it by its id
         Intent open = new Intent(RuntimeEnvironment.getApplication(), DiaryActivity.class).putExtra("moment_ids", Store.str(diary, "id"));
@@ -154,21 +177,8 @@ public class DiaryActivityTest {
     public void aDiaryIsWrittenAndPosted() throws Exception {
         AuthUserModel me = Albums.returningUser(standIn, "13800000022", "Ann");
         assertTrue("the app knows the album", StandIn.idleUntil(() -> BabyProvider.getInstance().getBabyById(me.user.linked_baby_id) != null, 5000));
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        DiaryActivity.writeDiary(home, me.user.linked_baby_id, false);
-        Intent open = shadowOf(home).getNextStartedActivity();
-        assertNotNull("the diary editor opens", open);
-        DiaryActivity write = Robolectric.buildActivity(DiaryActivity.class, open).setup().get();
-        StandIn.settle(500);
-        EditText text = firstEditor(write.findViewById(R.id.diary_activity_richEV));
-        assertNotNull("the diary has a text field", text);
-        text.setText("Our first walk");
-        // a photo picked in the phone's gallery, and a voice note recorded for four seconds
-        PhoneGallery.install().addPhoto("walk.jpg", Color.GREEN, System.currentTimeMillis());
-        write.findViewById(R.id.diary_activity_photoBtn).performClick();
-        shadowOf(write).receiveResult(startedForResult(write, SinglePhotoSelectActivity.class), Activity.RESULT_OK, new Intent()
-                .putExtra("NEW_PHOTO_LOCAL_GRID_SELECTED_TYPE", "picture")
-                .putExtra("NEW_PHOTO_LOCAL_GRID_SELECTED_PATH", ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1).toString()));
+        DiaryActivity write = write(me.user.linked_baby_id, "Our first walk");
+        // and a voice note recorded for four seconds
         shadowOf(write.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         write.findViewById(R.id.diary_activity_audioBtn).performClick();
         Intent record = startedForResult(write, BlurAudioRecordActivity.class);
@@ -185,25 +195,7 @@ public class DiaryActivityTest {
         assertTrue(StandIn.idleUntil(recorder::isFinishing, 3000));
         Screens.returnTo(write, record, recorder);
         assertTrue(StandIn.idleUntil(() -> write.mRichEV.getData().size() == 3, 5000));
-        write.findViewById(R.id.diary_activity_doneBtn).performClick();
-        StandIn.settle(300);
-
-        Intent settings = shadowOf(write).getNextStartedActivity();
-        assertEquals(UploadSettingActivity.class.getName(), settings.getComponent().getClassName());
-        UploadSettingActivity upload = Robolectric.buildActivity(UploadSettingActivity.class, settings).setup().get();
-        upload.findViewById(R.id.upload_btn).performClick();
-        Intent post = shadowOf(upload).getNextStartedActivity();
-        assertEquals(UploadDiaryActivity.class.getName(), post.getComponent().getClassName());
-        UploadDiaryActivity posting = Robolectric.buildActivity(UploadDiaryActivity.class, post).setup().get();
-        assertTrue("the app takes the posted diary", StandIn.idleUntil(() -> posting.isFinishing(), 10000));
-        assertEquals(Activity.RESULT_OK, shadowOf(posting).getResultCode());
-        JsonObject diary = null;
-        for (JsonObject m : standIn.store().where("moments", "baby_id", me.user.linked_baby_id)) {
-            if ("rich_text".equals(Store.str(m, "type")) && "Our first walk".equals(Store.str(m, "content"))) {
-                diary = m;
-            }
-        }
-        assertNotNull("the diary reaches the server", diary);
+        JsonObject diary = post(write, me.user.linked_baby_id, "Our first walk");
 
         // read it: its card on the album's timeline opens it, with its voice note's length, who wrote it and when
         Mice2020MainActivity albums = Robolectric.buildActivity(Mice2020MainActivity.class, Mice2020MainActivity.getLaunchIntent(
@@ -242,8 +234,11 @@ public class DiaryActivityTest {
     @Test
     public void aFullAlbumOffersVipInsteadOfTheEditor() {
         AuthUserModel me = standIn.signUp("13800000023", "Ann");
-        long mia = AlbumData.child(standIn.store(), me.user.id, "Mia");
-        standIn.store().find("babies", mia).addProperty("space_used", 11L << 30);
+        long mia = AlbumData.child(me.user.id, "Mia");
+        standIn.signIn("13800000023");
+        // her album fills up: a photo uploaded, then a plan of less space than it takes
+        AlbumData.photo(standIn, mia);
+        standIn.store().find("babies", mia).addProperty("total_space", 1L);
         standIn.signIn("13800000023");
         assertTrue("the app knows the album", StandIn.idleUntil(() -> BabyProvider.getInstance().getBabyById(mia) != null, 5000));
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();

@@ -39,9 +39,8 @@ public class ImageTagTest {
     @Test
     public void tagCreatedInTheSearchIsPickedForThePhoto() {
         AuthUserModel me = standIn.signUp("13800000055", "Ann");
-        JsonObject event = AlbumData.event(standIn.store(), me.user.linked_baby_id);
-        JsonObject photo = AlbumData.picture(standIn.store(), event, me.user.id);
-        NAlbumBigPhotoActivity viewer = openViewer(event);
+        JsonObject photo = AlbumData.photo(standIn, me.user.linked_baby_id);
+        NAlbumBigPhotoActivity viewer = openViewer(AlbumData.eventOf(standIn.store(), photo));
 
         // a new tag: typed in the search and created
         SearchImageTagForFamilyTreeActivity search = openSearch(viewer);
@@ -85,8 +84,7 @@ public class ImageTagTest {
     @Test
     public void heightTypedInTheSearchIsRecordedAsAMeasurement() {
         AuthUserModel me = standIn.signUp("13800000056", "Ann");
-        JsonObject event = AlbumData.event(standIn.store(), me.user.linked_baby_id);
-        AlbumData.picture(standIn.store(), event, me.user.id);
+        JsonObject event = AlbumData.eventOf(standIn.store(), AlbumData.photo(standIn, me.user.linked_baby_id));
         SearchImageTagForFamilyTreeActivity search = openSearch(openViewer(event));
         ((EditText) search.findViewById(R.id.txtSearch)).setText("Height");
         Screens.tap(search, R.id.btn_create);

@@ -36,9 +36,10 @@ public class BatchProcessMomentsActivityTest {
     @Test
     public void allMomentsOfADayAlbumArePickedForDownload() {
         AuthUserModel me = standIn.signUp("13800000031", "Ann");
-        JsonObject event = AlbumData.event(standIn.store(), me.user.linked_baby_id);
-        String first = Store.str(AlbumData.picture(standIn.store(), event, me.user.id), "id");
-        String second = Store.str(AlbumData.picture(standIn.store(), event, me.user.id), "id");
+        String first = Store.str(AlbumData.photo(standIn, me.user.linked_baby_id), "id");
+        JsonObject photo = AlbumData.photo(standIn, me.user.linked_baby_id);
+        String second = Store.str(photo, "id");
+        JsonObject event = AlbumData.eventOf(standIn.store(), photo);
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
 
         new EnterBean().launchDownloadMoments(from, Store.str(event, "id"));

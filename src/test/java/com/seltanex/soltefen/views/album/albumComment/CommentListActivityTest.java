@@ -10,6 +10,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.seltanex.soltefen.R;
 import com.seltanex.soltefen.models.CommentModel;
+import com.seltanex.soltefen.repository.provider.MemberProvider;
+import com.seltanex.soltefen.repository.server.factory.FamilyServerFactory;
 import com.seltanex.soltefen.repository.server.factory.NormalServerFactory;
 import com.seltanex.soltefen.testing.Answer;
 import com.seltanex.soltefen.repository.server.model.AuthUserModel;
@@ -18,6 +20,10 @@ import com.seltanex.soltefen.views.Screens;
 import com.seltanex.soltefen.views.album.AlbumData;
 import com.seltanex.soltefen.views.babybook.albumsocial.AlbumSocialActivity;
 import com.seltanex.soltefen.views.babybook.widget.BabyBookCmtBar;
+import com.seltanex.soltefen.views.familytree.model.MemberInvitationBean;
+import com.seltanex.soltefen.views.invite.model.InviteBabyPermissionBean;
+import com.seltanex.soltefen.views.invite.model.PostInvitationBean;
+import com.seltanex.soltefen.views.mice2020.invite_and_request.RequestAcceptObj;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -25,6 +31,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.Collections;
+
+import okhttp3.ResponseBody;
 import standin.server.Store;
 
 import static org.junit.Assert.assertEquals;
@@ -40,11 +50,9 @@ public class CommentListActivityTest {
 
     private JsonObject childsDayAlbum() {
         AuthUserModel me = standIn.signUp("13800000002", "Ann");
-        long mia = AlbumData.child(standIn.store(), me.user.id, "Mia");
+        long mia = AlbumData.child(me.user.id, "Mia");
         standIn.signIn("13800000002");
-        JsonObject event = AlbumData.event(standIn.store(), mia);
-        AlbumData.picture(standIn.store(), event, me.user.id);
-        return event;
+        return AlbumData.eventOf(standIn.store(), AlbumData.photo(standIn, mia));
     }
 
     private int count(String type, String onField, String onId) {
@@ -97,16 +105,23 @@ public class CommentListActivityTest {
         standIn.signUp("13800000003", "Bob");
         JsonObject event = childsDayAlbum();
         String eventId = Store.str(event, "id");
-        // Bob is of Mia's family too, and comments on her day album from his phone
-        JsonObject bob = standIn.store().where("users", "phone", "13800000003").get(0);
-        JsonObject member = new JsonObject();
-        member.addProperty("baby_id", Store.num(event, "baby_id"));
-        member.addProperty("user_id", Store.num(bob, "id"));
-        member.addProperty("relation", "dad");
-        member.addProperty("relation_type", "family");
-        member.addProperty("role", "can_manage");
-        standIn.store().insert("memberships", member);
+        // Ann shares Mia's album with Bob as family; he accepts, and comments on her day album from his phone
+        PostInvitationBean invite = new PostInvitationBean();
+        invite.phone = "13800000003";
+        invite.phone_code = StandIn.PHONE_CODE;
+        invite.family_invitation = new PostInvitationBean.InnerFamilyInvitation();
+        invite.family_invitation.family = true;
+        invite.family_invitation.relation = "dad";
+        invite.family_invitation.babies = Collections.singletonList(new InviteBabyPermissionBean(
+                MemberProvider.getInstance().getMemberByBabyId(Store.num(event, "baby_id"))));
+        Answer<MemberInvitationBean> sent = new Answer<>();
+        FamilyServerFactory.invite(invite, sent);
+        long invitation = sent.await().body.family_invitation.id;
         standIn.signIn("13800000003");
+        Answer<ResponseBody> accepted = new Answer<>();
+        FamilyServerFactory.replyFollowRequestNew2(invitation, new RequestAcceptObj(
+                new RequestAcceptObj.Invitation("mom", null, "accepted", new ArrayList<>())), accepted);
+        accepted.await();
         Answer<CommentModel> bobs = new Answer<>();
         NormalServerFactory.postComment(2, eventId, "Look at her!", 0, bobs);
         assertNotNull(bobs.await().body);

@@ -6,8 +6,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.seltanex.soltefen.R;
+import com.seltanex.soltefen.moment.NMomentFactory;
+import com.seltanex.soltefen.repository.server.factory.ImageTagServiceFactory;
 import com.seltanex.soltefen.repository.server.model.AuthUserModel;
+import com.seltanex.soltefen.testing.Answer;
 import com.seltanex.soltefen.testing.StandIn;
+import com.seltanex.soltefen.views.ImageTag.tagmanager.bean.TagEntity;
+import com.seltanex.soltefen.views.ImageTag.tagmanager.bean.TagEntityForServer;
 import com.seltanex.soltefen.views.Screens;
 import com.seltanex.soltefen.views.album.AlbumData;
 
@@ -32,24 +37,19 @@ public class NewPhotoSelectActivityTest {
     public void photoPickedFromTheTagIsSharedWithIt() {
         AuthUserModel me = standIn.signUp("13800000057", "Ann");
         long baby = me.user.linked_baby_id;
-        JsonObject event = AlbumData.event(standIn.store(), baby);
-        JsonObject tag = new JsonObject();
-        tag.addProperty("baby_id", baby);
-        tag.addProperty("tag_name", "First steps");
-        standIn.store().insert("moment_tags", tag);
-        tag.add("tag_id", tag.get("id"));
-        JsonObject[] photos = {AlbumData.picture(standIn.store(), event, me.user.id), AlbumData.picture(standIn.store(), event, me.user.id)};
+        // two photos of a day, and a tag of the album (created as the tag search does) that both carry
+        JsonObject[] photos = {AlbumData.photo(standIn, baby), AlbumData.photo(standIn, baby)};
+        Answer<TagEntityForServer> made = new Answer<>();
+        ImageTagServiceFactory.createTag(baby, "First steps", made);
+        TagEntity tag = made.await().body.tag;
         for (JsonObject photo : photos) {
-            JsonObject record = new JsonObject();
-            record.add("tag_id", tag.get("tag_id"));
-            record.addProperty("baby_id", baby);
-            record.add("moment_id", photo.get("id"));
-            standIn.store().insert("tagging_records", record);
+            NMomentFactory.getInstance().getMomentFromServer(Store.str(photo, "id")).addTagForMoment(tag, null);
         }
+        assertTrue("the photos carry the tag", StandIn.idleUntil(() -> standIn.store().where("tagging_records", "tag_id", tag.tag_id).size() == 2, 5000));
 
         // the tag's web page calls the app's bridge (momentTagShare), which opens the picker
         Activity page = Screens.from();
-        NewPhotoSelectActivity.launchActivity(page, Store.str(tag, "tag_id"), baby);
+        NewPhotoSelectActivity.launchActivity(page, tag.tag_id, baby);
         NewPhotoSelectActivity picker = Screens.open(shadowOf(page).getNextStartedActivityForResult().intent);
         RecyclerView rows = picker.findViewById(R.id.new_photo_select_rv);
         assertTrue("the tag's photos show", StandIn.idleUntil(() -> rows.getAdapter().getItemCount() == 1, 5000));
