@@ -2,7 +2,6 @@ package com.seltanex.soltefen.views.album;
 
 import com.google.gson.JsonObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
@@ -12,7 +11,6 @@ import java.util.Date;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Environment;
 
@@ -45,7 +43,6 @@ import standin.server.Store;
  * which the server files in the day album (event) of their day.
  */
 public final class AlbumData {
-    public static final String SERVICE = "aliyun_cn";
     private static int shots;
 
     private AlbumData() {
@@ -120,78 +117,6 @@ public final class AlbumData {
         return store.where("moments", "client_id", moment.client_id).get(0);
     }
 
-    // to go when seed-rest lands: the raw seeding below, once its callers upload through the methods above
-
-    /**
-     * A child's album in this user's family (as the family part's screens leave it), whose
-     * manager he is; the app sees it at its next sign-in. Returns the album (baby) id.
-     */
-    public static long child(Store store, long parentId, String name) {
-        JsonObject child = new JsonObject();
-        child.addProperty("display_name", name);
-        store.insert("users", child);
-        JsonObject baby = new JsonObject();
-        baby.addProperty("name", name);
-        baby.addProperty("user_id", parentId);
-        baby.addProperty("total_space", 10L << 30);
-        store.insert("babies", baby);
-        child.add("linked_baby_id", baby.get("id"));
-        for (long member : new long[]{parentId, child.get("id").getAsLong()}) {
-            JsonObject m = new JsonObject();
-            m.add("baby_id", baby.get("id"));
-            m.addProperty("user_id", member);
-            m.addProperty("relation", member == parentId ? "mom" : "myself");
-            m.addProperty("relation_type", "family");
-            m.addProperty("role", "can_manage");
-            store.insert("memberships", m);
-        }
-        JsonObject rel = new JsonObject();
-        rel.addProperty("user_id", parentId);
-        rel.add("with_user_id", child.get("id"));
-        rel.addProperty("relation", "daughter");
-        rel.addProperty("status", "checked");
-        rel.addProperty("family", true);
-        store.insert("relations", rel);
-        return baby.get("id").getAsLong();
-    }
-
-    /** A day album of this baby, taken a few days ago. */
-    public static JsonObject event(Store store, long babyId) {
-        JsonObject e = new JsonObject();
-        e.addProperty("id", String.valueOf(store.nextId()));
-        e.addProperty("baby_id", babyId);
-        e.addProperty("taken_at_gmt", store.now() - 3 * 86400);
-        e.addProperty("layout", "collection");
-        e.addProperty("active", true);
-        e.addProperty("updated_at_in_ts", store.tick());
-        return store.insert("events", e);
-    }
-
-    /** A photo of the event by this user, its file (a small PNG) in the object store. */
-    public static JsonObject picture(Store store, JsonObject event, long userId) {
-        String key = "files/" + userId + "/pictures/" + Store.randomHex(8) + ".png";
-        store.putObject(key, png(), "image/png");
-        JsonObject m = moment(store, event, userId, "picture");
-        m.addProperty("picture", key);
-        m.addProperty("picture_width", 8);
-        m.addProperty("picture_height", 8);
-        return m;
-    }
-
-    /**
-     * A video of the event by this user, at its full address on the server (files: the server's
-     * base address); the file's bytes only need to exist for the player.
-     */
-    public static JsonObject video(Store store, String files, JsonObject event, long userId) {
-        String key = "files/" + userId + "/videos/" + Store.randomHex(8) + ".mp4";
-        store.putObject(key, new byte[64], "video/mp4");
-        JsonObject m = picture(store, event, userId);
-        m.addProperty("type", "video");
-        m.addProperty("video_path", files + key);
-        m.addProperty("duration", 3);
-        return m;
-    }
-
     /** Opens a day album as a notification does (by the event's id), once its page shows its moments. */
     public static AlbumSocialActivity openDayAlbum(JsonObject event) {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
@@ -204,28 +129,5 @@ public final class AlbumData {
                 && album.getCurrentFragment().getEvent().moments != null, 10000));
         StandIn.settle(300);
         return album;
-    }
-
-    private static JsonObject moment(Store store, JsonObject event, long userId, String type) {
-        JsonObject m = new JsonObject();
-        m.addProperty("id", String.valueOf(store.nextId()));
-        m.addProperty("client_id", Store.randomHex(16));
-        m.addProperty("event_id", Store.str(event, "id"));
-        m.addProperty("baby_id", Store.num(event, "baby_id"));
-        m.addProperty("user_id", userId);
-        m.addProperty("type", type);
-        m.addProperty("service", SERVICE);
-        m.addProperty("privacy", "public");
-        m.addProperty("taken_at_gmt", Store.num(event, "taken_at_gmt") + store.nextId());
-        m.addProperty("active", true);
-        return store.insert("moments", m);
-    }
-
-    private static byte[] png() {
-        Bitmap bmp = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-        bmp.eraseColor(0xff3366cc);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
-        return out.toByteArray();
     }
 }
