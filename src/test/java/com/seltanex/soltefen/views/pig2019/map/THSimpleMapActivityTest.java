@@ -21,6 +21,8 @@ import com.seltanex.soltefen.moment.NMomentFactory;
 import com.seltanex.soltefen.repository.db.dba.MapMomentOfflineDBA;
 import com.seltanex.soltefen.repository.server.model.AuthUserModel;
 import com.seltanex.soltefen.testing.StandIn;
+import com.seltanex.soltefen.uploader.helpers.THUploadTaskManager;
+import com.seltanex.soltefen.views.home.MainHome.event.UploadTaskFinishEvent;
 import com.seltanex.soltefen.views.im.map.THLatLng;
 import com.seltanex.soltefen.views.im.map.THMemberMapView;
 import com.seltanex.soltefen.views.im.views.map.LocationMomentsActivity;
@@ -29,6 +31,8 @@ import com.seltanex.soltefen.views.mice2020.home.Mice2020MainActivity;
 import com.seltanex.soltefen.views.pig2019.Albums;
 import com.seltanex.soltefen.views.upload.PhoneGallery;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Date;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -94,11 +99,19 @@ public class THSimpleMapActivityTest {
     @Test
     public void photosOfAPlaceFormAGroupWhoseTapOpensThatPlace() throws Exception {
         AuthUserModel me = Albums.returningUser(standIn, PHONE, "Ann");
+        BooleanSupplier uploaded = () -> standIn.store().where("moments", "baby_id", me.user.linked_baby_id).size() == 3;
+        // the upload queue's end refreshes an open map and fits it to all places again, moving it
+        // off the place the user turned to: the user opens the map once the queue has ended
+        QueueEnd end = new QueueEnd(uploaded);
+        EventBus.getDefault().register(end);
         // two photos a few metres apart in the park, one at the lake across town
         uploadAt(me, "park0.jpg", Color.RED, 121.5, 31.2);
         uploadAt(me, "park1.jpg", Color.BLUE, 121.5001, 31.2);
         uploadAt(me, "lake.jpg", Color.GREEN, 121.6, 31.3);
-        assertTrue(StandIn.idleUntil(() -> standIn.store().where("moments", "baby_id", me.user.linked_baby_id).size() == 3, 30000));
+        assertTrue(StandIn.idleUntil(uploaded, 30000));
+        boolean ended = StandIn.idleUntil(() -> end.ended, 15000);
+        EventBus.getDefault().unregister(end);
+        assertTrue("the upload queue ends", ended);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         THSimpleMapActivity.launchActivityByUserId(host, String.valueOf(me.user.id));
         THSimpleMapActivity map = open(shadowOf(host).getNextStartedActivity());
@@ -124,6 +137,21 @@ public class THSimpleMapActivityTest {
             shown += bean.moment != null ? 1 : 0;
         }
         assertEquals(2, shown);
+    }
+
+    /** Hears the app's end of the upload queue that comes after the photos are on the server with no upload left. */
+    public static class QueueEnd {
+        private final BooleanSupplier uploaded;
+        volatile boolean ended;
+
+        QueueEnd(BooleanSupplier uploaded) {
+            this.uploaded = uploaded;
+        }
+
+        @Subscribe
+        public void onEvent(UploadTaskFinishEvent event) {
+            ended |= uploaded.getAsBoolean() && THUploadTaskManager.getInstance().getAllTaskCount() == 0;
+        }
     }
 
     /** A photo of the phone's gallery uploaded, as the posting screen uploads it, with the place it was taken at. */
