@@ -257,8 +257,10 @@ public class RichEditorView extends FrameLayout implements RichEditTextHolder.On
                                         // space, the layout keeps its height.
                                         emptyLayoutHeight = emptyLayoutHeight - hasCmtHeight + DeviceUtils.dpToPx(100);
                                         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) emptyLayout.getLayoutParams();
-                                        lp.height = emptyLayoutHeight;
-                                        emptyLayout.setLayoutParams(lp);
+                                        if (lp.height != emptyLayoutHeight) {
+                                            lp.height = emptyLayoutHeight;
+                                            emptyLayout.setLayoutParams(lp);
+                                        }
                                     }
                                 }
                             }
