@@ -213,6 +213,7 @@ public class ChatActivity extends ChatBaseActivity {
                                         if(GlobalData.gAutoHelp4FeedbackBean != null)
                                             THIMClient.sendAssistantMsg(MsgType.TEXT, GlobalData.gAutoHelp4FeedbackBean.hit, null, Global.getGson().toJson(GlobalData.gAutoHelp4FeedbackBean),
                                                     getIntent().getStringExtra("from"));
+                                        loadHistory();
                                     }
 
                                     @Override
@@ -223,6 +224,7 @@ public class ChatActivity extends ChatBaseActivity {
                             } else {
                                 THIMClient.sendAssistantMsg(MsgType.TEXT, GlobalData.gAutoHelp4FeedbackBean.hit, null, Global.getGson().toJson(GlobalData.gAutoHelp4FeedbackBean),
                                         getIntent().getStringExtra("from"));
+                                loadHistory();
                             }
                         }
                     }
