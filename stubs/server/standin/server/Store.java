@@ -98,7 +98,7 @@ public final class Store {
     }
 
     /** Adds a record, giving it an id and created_at when it has none. */
-    public JsonObject insert(String table, JsonObject record) {
+    public synchronized JsonObject insert(String table, JsonObject record) {
         if (!record.has("id")) {
             record.addProperty("id", nextId());
         }
@@ -109,12 +109,12 @@ public final class Store {
         return record;
     }
 
-    public JsonObject find(String table, Object id) {
+    public synchronized JsonObject find(String table, Object id) {
         return id == null ? null : table(table).get(String.valueOf(id));
     }
 
     /** The records whose field has this value (compared as text), in the order they were added. */
-    public List<JsonObject> where(String table, String field, Object value) {
+    public synchronized List<JsonObject> where(String table, String field, Object value) {
         List<JsonObject> result = new ArrayList<>();
         for (JsonObject record : table(table).values()) {
             if (String.valueOf(value).equals(str(record, field))) {

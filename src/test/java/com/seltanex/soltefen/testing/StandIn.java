@@ -3,6 +3,7 @@ package com.seltanex.soltefen.testing;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Instrumentation;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -12,6 +13,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.google.gson.JsonObject;
 import com.seltanex.soltefen.app.Global;
 import com.seltanex.soltefen.models.IMember;
+import com.seltanex.soltefen.models.User;
 import com.seltanex.soltefen.network.THNetworkHelper;
 import com.seltanex.soltefen.repository.provider.MemberProvider;
 import com.seltanex.soltefen.repository.server.factory.FamilyServerFactory;
@@ -28,6 +30,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import butterknife.internal.DebouncingOnClickListener;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -169,12 +175,26 @@ public class StandIn extends ExternalResource {
         Answer<AuthUserModel> signUp = new Answer<>();
         UserServerFactory.registerWithPhone(phone, PHONE_CODE, null, null, null, smsCode(phone), null, null, signUp);
         assertNotNull("sign-up refused: " + signUp.await().error, signUp.body);
-        JsonObject user = store().find("users", signUp.body.user.id);
-        user.addProperty("display_name", name);
-        user.addProperty("name", name); // the profile's user[name] sets both
-        user.addProperty("profile_picture", server.baseUrl() + "files/avatars/" + signUp.body.user.id + ".png");
-        user.addProperty("sign", name + "'s family album");
+        // the first steps: the profile screen (ImproveUserInfoActivity) sends the name and a
+        // picture, the next one (InputSignActivity) the sign
+        Answer<User> profile = new Answer<>();
+        UserServerFactory.updateUserInfo(name, null, null, null, null, avatar(), profile);
+        assertNotNull("profile refused: " + profile.await().error, profile.body);
+        Answer<User> sign = new Answer<>();
+        UserServerFactory.updateUserExtra(name + "'s family album", null, sign);
+        assertNotNull("sign refused: " + sign.await().error, sign.body);
         return signIn(phone);
+    }
+
+    /** A picture of the phone's to choose as the user's own. */
+    private static String avatar() {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "me.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return file.getPath();
     }
 
     /** Signs the existing account of this phone in through the app, with an SMS code. */
