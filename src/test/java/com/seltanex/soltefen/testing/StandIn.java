@@ -178,7 +178,7 @@ public class StandIn extends ExternalResource {
         // the first steps: the profile screen (ImproveUserInfoActivity) sends the name and a
         // picture, the next one (InputSignActivity) the sign
         Answer<User> profile = new Answer<>();
-        UserServerFactory.updateUserInfo(name, null, null, null, null, avatar(), profile);
+        UserServerFactory.updateUserInfo(name, null, null, null, null, picture(), profile);
         assertNotNull("profile refused: " + profile.await().error, profile.body);
         Answer<User> sign = new Answer<>();
         UserServerFactory.updateUserExtra(name + "'s family album", null, sign);
@@ -186,8 +186,8 @@ public class StandIn extends ExternalResource {
         return signIn(phone);
     }
 
-    /** A picture of the phone's to choose as the user's own. */
-    private static String avatar() {
+    /** A picture on the phone (a small PNG), as the square photo picker hands it back: its path. */
+    public static String picture() {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "me.png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);

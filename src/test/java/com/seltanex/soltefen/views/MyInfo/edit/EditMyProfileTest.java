@@ -2,7 +2,6 @@ package com.seltanex.soltefen.views.MyInfo.edit;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.widget.EditText;
 
 import com.seltanex.soltefen.R;
@@ -14,10 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 
 import standin.server.Store;
@@ -50,12 +46,9 @@ public class EditMyProfileTest {
         EditUserInfoActivity edit = Robolectric.buildActivity(EditUserInfoActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
         edit.findViewById(R.id.bigCircle_editmyinfo_iconRL).performClick();
         Intent pick = shadowOf(edit).getNextStartedActivity(); // the square photo picker
-        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "me.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("output", picture.getPath()));
-        assertTrue(StandIn.idleUntil(() -> Store.str(standIn.store().find("users", me), "profile_picture") != null, 15000));
+        String before = Store.str(standIn.store().find("users", me), "profile_picture"); // the sign-up's
+        shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("output", StandIn.picture()));
+        assertTrue(StandIn.idleUntil(() -> !before.equals(Store.str(standIn.store().find("users", me), "profile_picture")), 15000));
         assertNotNull(UserProvider.getUser().profile_picture);
     }
 }

@@ -2,7 +2,6 @@ package com.seltanex.soltefen.views.familytree.create.views;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Looper;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -20,11 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 
 import standin.server.Store;
@@ -58,7 +54,7 @@ public class CreateMemberActivityTest {
 
         click(screen, R.id.avatar_iv);
         Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
-        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("output", picture()));
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("output", StandIn.picture()));
         click(screen, R.id.btn_avatar_done);
 
         assertTrue(StandIn.idleUntil(() -> shadowOf(screen).peekNextStartedActivity() != null, 10000));
@@ -81,13 +77,5 @@ public class CreateMemberActivityTest {
     private static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static String picture() throws IOException {
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "avatar.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file.getPath();
     }
 }

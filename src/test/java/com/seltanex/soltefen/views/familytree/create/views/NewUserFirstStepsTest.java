@@ -2,7 +2,6 @@ package com.seltanex.soltefen.views.familytree.create.views;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -24,8 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 
 import standin.server.Store;
@@ -53,7 +50,7 @@ public class NewUserFirstStepsTest {
         ((EditText) profile.findViewById(R.id.improve_user_info_name_et)).setText("Anna");
         click(profile, R.id.improve_user_info_avatar_iv);
         Intent pick = shadowOf(profile).getNextStartedActivityForResult().intent;
-        shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("output", picture()));
+        shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("output", StandIn.picture()));
         click(profile, R.id.improve_user_info_done_btn);
         awaitHome(profile);
         JsonObject user = standIn.store().where("users", "phone", PHONE).get(0);
@@ -79,7 +76,7 @@ public class NewUserFirstStepsTest {
         click(pet, R.id.btn_create);
         click(pet, R.id.avatar_iv);
         pick = shadowOf(pet).getNextStartedActivityForResult().intent;
-        shadowOf(pet).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("output", picture()));
+        shadowOf(pet).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("output", StandIn.picture()));
         click(pet, R.id.btn_avatar_done);
         assertTrue("another baby, a pet or skip is offered", StandIn.idleUntil(() -> pet.findViewById(R.id.layoutAnother).isShown(), 10000));
         assertEquals(1, standIn.store().where("users", "name", "Rex").size());
@@ -108,13 +105,5 @@ public class NewUserFirstStepsTest {
     private static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String picture() throws IOException {
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "me.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file.getPath();
     }
 }
