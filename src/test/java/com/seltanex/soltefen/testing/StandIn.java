@@ -35,6 +35,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -183,6 +184,8 @@ public class StandIn extends ExternalResource {
         Answer<User> sign = new Answer<>();
         UserServerFactory.updateUserExtra(name + "'s family album", null, sign);
         assertNotNull("sign refused: " + sign.await().error, sign.body);
+        // what these replies start lands before the sign-in, as the next screen waits for it
+        idleUntil(() -> server.quietFor(300), 5000);
         return signIn(phone);
     }
 
@@ -218,11 +221,18 @@ public class StandIn extends ExternalResource {
         return Long.parseLong(made.await().body.getMId());
     }
 
-    /** Runs the main looper, while the app's background threads work, until the condition holds. */
+    /**
+     * Runs the main looper, while the app's background threads work, until the condition holds.
+     * The looper's clock goes on with the real time that passes, as a phone's does, so that
+     * messages posted for later come due.
+     */
     public static boolean idleUntil(BooleanSupplier condition, long timeoutMs) {
-        long end = System.currentTimeMillis() + timeoutMs;
+        long last = System.currentTimeMillis();
+        long end = last + timeoutMs;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            long now = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
+            last = now;
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {

@@ -37,7 +37,6 @@ import java.util.concurrent.TimeUnit;
 import rx.Observable;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
-import rx.schedulers.Schedulers;
 import rx.subjects.PublishSubject;
 
 /**
@@ -359,7 +358,6 @@ public abstract class THMemberMapView extends FrameLayout implements IMap {
         if (psCluster == null) {
             psCluster = PublishSubject.create();
             psCluster.debounce(500, TimeUnit.MILLISECONDS)
-                    .subscribeOn(Schedulers.computation())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new BaseRxSubscriber<Integer>() {
                         @Override
