@@ -146,11 +146,13 @@ public class THInterceptor implements Interceptor {
             switch (code){
                 case 401: {
                     // Server code 1001, or an unparsable body, forces logout and relogin. Other
-                    // 401 codes only show the server message.
+                    // 401 codes only show the server message. A refusal of another token than
+                    // the one in use now (none, or one a sign-in has since replaced) leaves the
+                    // current sign-in alone.
                     if(null != error && error.code != 1001){
                         THToast.show(error.error);
                     }
-                    else{
+                    else if(TextUtils.equals(request.header("Authorization"), initHeader(originalRequest).header("Authorization"))){
                         if(null != error)
                             THToast.show(error.error);
                         reLogin(SolteFenApplication.getInstance());
