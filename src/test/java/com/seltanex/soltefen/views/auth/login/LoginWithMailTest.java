@@ -45,6 +45,8 @@ public class LoginWithMailTest {
         assertHome(signUp);
         assertEquals("email", standIn.store().where("users", "email", EMAIL).get(0).get("sign_up_type").getAsString());
 
+        // the sign-up's own requests (its photo sync marks) land before the token goes, as in the test below
+        StandIn.idleUntil(() -> standIn.server.quietFor(300), 10000);
         THNetworkHelper.setAuthToken(null);
         LoginWithMailActivity signIn = open(false);
         submit(signIn, "secret1");
