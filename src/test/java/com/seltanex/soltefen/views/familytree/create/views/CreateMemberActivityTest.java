@@ -53,7 +53,7 @@ public class CreateMemberActivityTest {
         click(screen, R.id.btn_create);
 
         click(screen, R.id.avatar_iv);
-        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+        Intent pick = shadowOf(screen).getNextStartedActivity();
         shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("output", StandIn.picture()));
         click(screen, R.id.btn_avatar_done);
 

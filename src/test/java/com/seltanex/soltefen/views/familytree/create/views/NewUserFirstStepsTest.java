@@ -49,7 +49,7 @@ public class NewUserFirstStepsTest {
         ImproveUserInfoActivity profile = next(home(), ImproveUserInfoActivity.class);
         ((EditText) profile.findViewById(R.id.improve_user_info_name_et)).setText("Anna");
         click(profile, R.id.improve_user_info_avatar_iv);
-        Intent pick = shadowOf(profile).getNextStartedActivityForResult().intent;
+        Intent pick = shadowOf(profile).getNextStartedActivity();
         shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("output", StandIn.picture()));
         click(profile, R.id.improve_user_info_done_btn);
         awaitHome(profile);
@@ -75,7 +75,7 @@ public class NewUserFirstStepsTest {
         ((EditText) pet.findViewById(R.id.txtName)).setText("Rex");
         click(pet, R.id.btn_create);
         click(pet, R.id.avatar_iv);
-        pick = shadowOf(pet).getNextStartedActivityForResult().intent;
+        pick = shadowOf(pet).getNextStartedActivity();
         shadowOf(pet).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("output", StandIn.picture()));
         click(pet, R.id.btn_avatar_done);
         assertTrue("another baby, a pet or skip is offered", StandIn.idleUntil(() -> pet.findViewById(R.id.layoutAnother).isShown(), 10000));
