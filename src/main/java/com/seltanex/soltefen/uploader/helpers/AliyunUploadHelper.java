@@ -42,7 +42,7 @@ import velvenor.freedom.tools.LogHelper;
  */
 public class AliyunUploadHelper extends BaseUploadHelper {
 
-    private String endpoint;
+    private static String endpoint;
     private OSSAsyncTask mTask;
     private long startTime;
     private String mLocalFilePath;
