@@ -1,14 +1,26 @@
 /*
  * Stand-in for Tencent MMKV (com.tencent:mmkv). The served AAR is a JNI library built for Android
  * devices only, so it cannot load on the JVM that runs this project. This keeps the members the
- * app calls and stores each MMKV instance in the app's own SharedPreferences file of the same id.
+ * app calls and keeps each MMKV instance in a file of its id under MMKV's root folder, written at
+ * once on the caller's thread as MMKV does (not through SharedPreferences, whose queued disk writes
+ * Robolectric drops between tests, leaving the threads that wait on them waiting for good).
  */
 package com.tencent.mmkv;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.UncheckedIOException;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -21,10 +33,22 @@ public class MMKV implements SharedPreferences, SharedPreferences.Editor {
     private static String rootDir;
     private static final Map<String, MMKV> instances = new HashMap<>();
 
-    private final SharedPreferences prefs;
+    private final File file;
+    private final HashMap<String, Object> values;
+    private final List<OnSharedPreferenceChangeListener> listeners = new ArrayList<>();
 
-    private MMKV(SharedPreferences prefs) {
-        this.prefs = prefs;
+    @SuppressWarnings("unchecked")
+    private MMKV(File file) {
+        this.file = file;
+        HashMap<String, Object> stored = new HashMap<>();
+        if (file.isFile()) {
+            try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(file))) {
+                stored = (HashMap<String, Object>) in.readObject();
+            } catch (IOException | ClassNotFoundException e) {
+                throw new IllegalStateException("unreadable " + file, e);
+            }
+        }
+        values = stored;
     }
 
     public static synchronized String initialize(Context ctx) {
@@ -51,50 +75,84 @@ public class MMKV implements SharedPreferences, SharedPreferences.Editor {
         }
         MMKV kv = instances.get(id);
         if (kv == null) {
-            kv = new MMKV(context.getSharedPreferences(id, Context.MODE_PRIVATE));
+            kv = new MMKV(new File(rootDir, id));
             instances.put(id, kv);
         }
         return kv;
     }
 
     public String decodeString(String key) {
-        return prefs.getString(key, null);
+        return getString(key, null);
     }
 
     public boolean decodeBool(String key, boolean defaultValue) {
-        return prefs.getBoolean(key, defaultValue);
+        return getBoolean(key, defaultValue);
     }
 
-    public String[] allKeys() {
-        return prefs.getAll().keySet().toArray(new String[0]);
+    public synchronized String[] allKeys() {
+        return values.keySet().toArray(new String[0]);
     }
 
     public void clearAll() {
-        prefs.edit().clear().apply();
+        clear();
+    }
+
+    @SuppressWarnings("unchecked")
+    private synchronized <T> T get(String key, T defValue) {
+        return values.containsKey(key) ? (T) values.get(key) : defValue;
+    }
+
+    /** Stores the value (null removes the key) and writes the whole instance to its file at once. */
+    private Editor put(String key, Object value) {
+        synchronized (this) {
+            if (value == null) {
+                values.remove(key);
+            } else {
+                values.put(key, value);
+            }
+            file.getParentFile().mkdirs();
+            try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file))) {
+                out.writeObject(values);
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        }
+        for (OnSharedPreferenceChangeListener l : new ArrayList<>(listeners)) {
+            l.onSharedPreferenceChanged(this, key);
+        }
+        return this;
     }
 
     // SharedPreferences
-    @Override public Map<String, ?> getAll() { return prefs.getAll(); }
-    @Override public String getString(String key, String defValue) { return prefs.getString(key, defValue); }
-    @Override public Set<String> getStringSet(String key, Set<String> defValues) { return prefs.getStringSet(key, defValues); }
-    @Override public int getInt(String key, int defValue) { return prefs.getInt(key, defValue); }
-    @Override public long getLong(String key, long defValue) { return prefs.getLong(key, defValue); }
-    @Override public float getFloat(String key, float defValue) { return prefs.getFloat(key, defValue); }
-    @Override public boolean getBoolean(String key, boolean defValue) { return prefs.getBoolean(key, defValue); }
-    @Override public boolean contains(String key) { return prefs.contains(key); }
+    @Override public synchronized Map<String, ?> getAll() { return new HashMap<>(values); }
+    @Override public String getString(String key, String defValue) { return get(key, defValue); }
+    @Override public Set<String> getStringSet(String key, Set<String> defValues) {
+        Set<String> set = get(key, null);
+        return set == null ? defValues : new HashSet<>(set);
+    }
+    @Override public int getInt(String key, int defValue) { return get(key, defValue); }
+    @Override public long getLong(String key, long defValue) { return get(key, defValue); }
+    @Override public float getFloat(String key, float defValue) { return get(key, defValue); }
+    @Override public boolean getBoolean(String key, boolean defValue) { return get(key, defValue); }
+    @Override public synchronized boolean contains(String key) { return values.containsKey(key); }
     @Override public Editor edit() { return this; }
-    @Override public void registerOnSharedPreferenceChangeListener(OnSharedPreferenceChangeListener l) { prefs.registerOnSharedPreferenceChangeListener(l); }
-    @Override public void unregisterOnSharedPreferenceChangeListener(OnSharedPreferenceChangeListener l) { prefs.unregisterOnSharedPreferenceChangeListener(l); }
+    @Override public synchronized void registerOnSharedPreferenceChangeListener(OnSharedPreferenceChangeListener l) { listeners.add(l); }
+    @Override public synchronized void unregisterOnSharedPreferenceChangeListener(OnSharedPreferenceChangeListener l) { listeners.remove(l); }
 
     // Editor: MMKV writes at once, so each call is applied straight away.
-    @Override public Editor putString(String key, String value) { prefs.edit().putString(key, value).apply(); return this; }
-    @Override public Editor putStringSet(String key, Set<String> values) { prefs.edit().putStringSet(key, values).apply(); return this; }
-    @Override public Editor putInt(String key, int value) { prefs.edit().putInt(key, value).apply(); return this; }
-    @Override public Editor putLong(String key, long value) { prefs.edit().putLong(key, value).apply(); return this; }
-    @Override public Editor putFloat(String key, float value) { prefs.edit().putFloat(key, value).apply(); return this; }
-    @Override public Editor putBoolean(String key, boolean value) { prefs.edit().putBoolean(key, value).apply(); return this; }
-    @Override public Editor remove(String key) { prefs.edit().remove(key).apply(); return this; }
-    @Override public Editor clear() { prefs.edit().clear().apply(); return this; }
+    @Override public Editor putString(String key, String value) { return put(key, value); }
+    @Override public Editor putStringSet(String key, Set<String> values) { return put(key, values == null ? null : new HashSet<>(values)); }
+    @Override public Editor putInt(String key, int value) { return put(key, value); }
+    @Override public Editor putLong(String key, long value) { return put(key, value); }
+    @Override public Editor putFloat(String key, float value) { return put(key, value); }
+    @Override public Editor putBoolean(String key, boolean value) { return put(key, value); }
+    @Override public Editor remove(String key) { return put(key, null); }
+    @Override public Editor clear() {
+        for (String key : allKeys()) {
+            remove(key);
+        }
+        return this;
+    }
     @Override public boolean commit() { return true; }
     @Override public void apply() { }
 }

@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
 import androidx.lifecycle.Lifecycle;
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -111,6 +112,14 @@ public class StandIn extends ExternalResource {
         Field active = handlerPoster.getClass().getDeclaredField("handlerActive");
         active.setAccessible(true);
         active.setBoolean(handlerPoster, false);
+        // FileProvider keeps the roots it read (the install's folders) for the process; each test's
+        // install has folders of its own.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        Map<?, ?> cache = (Map<?, ?>) roots.get(null);
+        synchronized (cache) {
+            cache.clear();
+        }
         // Sticky events live as long as the process, which a fresh install's start has not seen.
         EventBus.getDefault().removeAllStickyEvents();
         // Process-wide state a fresh install starts without: an earlier test's signed-in user and
