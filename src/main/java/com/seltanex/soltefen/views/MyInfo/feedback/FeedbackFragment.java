@@ -28,12 +28,14 @@ import com.seltanex.soltefen.helper.StringHelper;
 import com.seltanex.soltefen.helper.statistics.THStatisticsUtils;
 import com.seltanex.soltefen.network.THDataCallback;
 import com.seltanex.soltefen.network.THNetworkHelper;
+import com.seltanex.soltefen.repository.provider.MemberProvider;
 import com.seltanex.soltefen.repository.provider.UserProvider;
 import com.seltanex.soltefen.repository.server.factory.UserServerFactory;
 import com.seltanex.soltefen.repository.server.model.FeedbackCategories;
 import com.seltanex.soltefen.repository.server.model.FeedbackItem;
 import com.seltanex.soltefen.repository.server.model.ServerError;
 import com.seltanex.soltefen.views.MyInfo.EmergencyRecovery.EmergencyRecoveryGuideActivity;
+import com.seltanex.soltefen.views.im.chat.ChatActivity;
 import com.seltanex.soltefen.widgets.THToast;
 import com.soltefen.thcommon.util.NetworkUtils;
 
@@ -253,6 +255,7 @@ public class FeedbackFragment extends FragmentBase implements FeedbackPictureAda
                         Intent intent = new Intent();
                         intent.putExtra("feedbackItem",feedbackItem);
                         getActivity().setResult(Activity.RESULT_OK,intent);
+                        ChatActivity.launchActivity(getActivity(), MemberProvider.getInstance().getAssistant(), "feedback");
                         getActivity().finish();
                         sendCompleted = true;
                     }

@@ -1,9 +1,11 @@
 package com.seltanex.soltefen.views.im.chat;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -13,6 +15,7 @@ import com.seltanex.soltefen.app.GlobalData;
 import com.seltanex.soltefen.models.IMember;
 import com.seltanex.soltefen.repository.provider.MemberProvider;
 import com.seltanex.soltefen.testing.StandIn;
+import com.seltanex.soltefen.views.MyInfo.feedback.FeedbackActivity;
 import com.seltanex.soltefen.views.MyInfo.feedback.FeedbackHistoryActivity;
 import com.seltanex.soltefen.views.im.model.MsgType;
 import com.seltanex.soltefen.views.im.model.MsgVM;
@@ -65,7 +68,15 @@ public class AssistantChatTest {
         assertTrue(StandIn.idleUntil(() -> MemberProvider.getInstance().getAssistant() != null, 15000));
         IMember assistant = MemberProvider.getInstance().getAssistant();
 
-        ChatActivity first = screens.open(ChatActivity.class, ChatActivity.getIntent(RuntimeEnvironment.getApplication(), assistant, "feedback"));
+        // a feedback sent opens the assistant's chat
+        FeedbackActivity.launchActivity(com.seltanex.soltefen.views.Screens.from(), "feedback_history", 1);
+        Activity form = com.seltanex.soltefen.views.Screens.next(FeedbackActivity.class);
+        ((EditText) form.findViewById(R.id.txtFeedbackContent)).setText("The upload stops at 90%");
+        com.seltanex.soltefen.views.Screens.tap(form, R.id.btnSend);
+        assertTrue("the feedback was not sent", StandIn.idleUntil(form::isFinishing, 15000));
+        Intent fromFeedback = com.seltanex.soltefen.views.Screens.nextIntent(ChatActivity.class);
+        assertEquals("feedback", fromFeedback.getStringExtra("from"));
+        ChatActivity first = screens.open(ChatActivity.class, fromFeedback);
         assertTrue(StandIn.idleUntil(() -> helps(first) == 1, 15000));
         MsgVM help = first.msgList.get(0);
         assertTrue(help.imMessage.getRemoteExtension().get("content").toString().contains("thanks for your feedback"));
