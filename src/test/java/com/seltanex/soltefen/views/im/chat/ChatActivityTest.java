@@ -1,10 +1,10 @@
 package com.seltanex.soltefen.views.im.chat;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,7 +17,6 @@ import com.seltanex.soltefen.models.IMember;
 import com.seltanex.soltefen.repository.provider.MemberProvider;
 import com.seltanex.soltefen.repository.server.model.AuthUserModel;
 import com.seltanex.soltefen.testing.StandIn;
-import com.seltanex.soltefen.views.im.event.ChatSelectPhotoEvent;
 import com.seltanex.soltefen.views.im.expression.ExpressionActivity;
 import com.seltanex.soltefen.views.im.expression.ExpressionDataManager;
 import com.seltanex.soltefen.views.im.helper.ConversationCache;
@@ -26,21 +25,18 @@ import com.seltanex.soltefen.views.im.model.MsgStatus;
 import com.seltanex.soltefen.views.im.model.MsgType;
 import com.seltanex.soltefen.views.im.model.MsgVM;
 import com.seltanex.soltefen.views.pig2019.Albums;
-import com.seltanex.soltefen.views.upload.LocalGallery.model.MediaEntity;
+import com.seltanex.soltefen.views.upload.LocalGallery.SimplePhotoLocalGridActivity;
+import com.seltanex.soltefen.views.upload.PhoneGallery;
 import com.soltefen.emojikeyboardlibrary.EmojiKeyboardDataProvider;
 import com.soltefen.emojikeyboardlibrary.EmojiVerticalView;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -59,7 +55,7 @@ public class ChatActivityTest {
     public final Screens screens = new Screens();
 
     @Test
-    public void twoMembersExchangeTextExpressionAndPicture() {
+    public void twoMembersExchangeTextExpressionAndPicture() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AuthUserModel bob = standIn.signUp(BOB, "Bob");
         AuthUserModel ann = standIn.signUp(ANN, "Ann");
@@ -82,7 +78,16 @@ public class ChatActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(expressions).getResultCode());
         shadowOf(chat).receiveResult(panel, Activity.RESULT_OK, shadowOf(expressions).getResultIntent());
 
-        EventBus.getDefault().post(new ChatSelectPhotoEvent(Collections.singletonList(galleryPicture())));
+        PhoneGallery.install().addPhoto("cat.jpg", Color.RED, System.currentTimeMillis());
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        assertTrue("the photo bar", chat.findViewById(R.id.im_input_bar_photo).isShown());
+        com.seltanex.soltefen.views.Screens.tap(chat, R.id.im_input_bar_photo);
+        SimplePhotoLocalGridActivity gallery = screens.open(SimplePhotoLocalGridActivity.class,
+                com.seltanex.soltefen.views.Screens.nextIntent(SimplePhotoLocalGridActivity.class));
+        RecyclerView photos = gallery.findViewById(R.id.simple_photo_local_grid_rv);
+        assertTrue(StandIn.idleUntil(() -> photos.getChildCount() > 0, 10000));
+        com.seltanex.soltefen.views.Screens.tap(photos.getChildAt(0).findViewById(R.id.photo_local_grid_item_titleBtn)); // "Select all"
+        com.seltanex.soltefen.views.Screens.tap(gallery, R.id.btn_upload);
         assertTrue("three messages relayed", StandIn.idleUntil(() -> standIn.store().table("im_messages").size() == 3, 10000));
         assertTrue(StandIn.idleUntil(() -> own(chat).size() == 3 && own(chat).stream().allMatch(m -> m.status == MsgStatus.SEND_SUCCESS), 15000));
         screens.closeAll();
@@ -183,19 +188,5 @@ public class ChatActivityTest {
 
     private static int count(String sessionId) {
         return ConversationCache.get(sessionId) == null ? -1 : ConversationCache.get(sessionId).count;
-    }
-
-    /** A picture of the phone's media store, as the gallery hands it to the chat. */
-    private static MediaEntity galleryPicture() {
-        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
-        MediaEntity picture = new MediaEntity.Builder().build();
-        picture.setLocalPath("/sdcard/DCIM/Camera/cat.png");
-        picture.setMimeType("image/png");
-        picture.setId(7);
-        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(
-                Uri.parse(picture.getLocalPath()), new ByteArrayInputStream(png.toByteArray()));
-        return picture;
     }
 }
