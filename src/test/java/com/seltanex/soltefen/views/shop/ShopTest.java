@@ -14,6 +14,7 @@ import com.seltanex.soltefen.repository.server.model.AuthUserModel;
 import com.seltanex.soltefen.testing.StandIn;
 import com.seltanex.soltefen.views.Screens;
 import com.seltanex.soltefen.views.common.web.WebBaseActivity;
+import com.seltanex.soltefen.views.mice2020.home.Mice2020MainActivity;
 import com.seltanex.soltefen.views.pig2019.Albums;
 import com.seltanex.soltefen.views.shop.order.create.CreateOrderActivity;
 import com.seltanex.soltefen.views.shop.order.create.delivery.EditAddressActivity;
@@ -27,13 +28,17 @@ import com.seltanex.soltefen.views.shop.shoppingcart.ShoppingCartActivity;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 50 to 54: the shop reached by its link, a photo book, a purchase through cart, address, coupon and balance, and the orders. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +52,11 @@ public class ShopTest {
 
     /** From the mug's page to the order form, with a new address picked in the area lists. */
     private Activity orderAMug() {
+        // The home screen first, as the app starts: it sets the app's language on this en-US phone.
+        Robolectric.buildActivity(Mice2020MainActivity.class, Mice2020MainActivity.getLaunchIntent(
+                RuntimeEnvironment.getApplication(), false, Mice2020MainActivity.TAB_TIMELINE_INDEX)).setup();
+        StandIn.idleUntil(() -> standIn.server.quietFor(500), 15000);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         Activity product = openLink("soltefen-shop://products/5", ProductDetailActivity.class);
         assertTrue(StandIn.idleUntil(() -> product.findViewById(R.id.btn_add).isShown(), 10000));
         Screens.tap(product, R.id.btn_add);
@@ -122,6 +132,12 @@ public class ShopTest {
         baby.addProperty("gift_money", 30.0);
 
         Activity create = orderAMug();
+        RecyclerView rows = create.findViewById(R.id.recycler_view);
+        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+        assertTrue("no delivery line", StandIn.idleUntil(() -> rows.findViewById(R.id.deliver) != null, 10000));
+        // The mug in the order's US dollars, as the app's Chinese writes them, and the delivery in the same.
+        assertEquals("US$12.5", ((android.widget.TextView) rows.findViewById(R.id.goods_price)).getText().toString());
+        assertEquals("Standard delivery US$5", ((android.widget.TextView) rows.findViewById(R.id.deliver)).getText().toString());
         Screens.tap(create, R.id.btn_submit);
         Activity pay = Screens.next(PayOrderActivity.class);
         List<JsonObject> orders = standIn.store().where("orders", "user_id", me.user.id);

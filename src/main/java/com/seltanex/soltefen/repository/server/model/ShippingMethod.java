@@ -1,10 +1,7 @@
 package com.seltanex.soltefen.repository.server.model;
 
 import com.google.gson.annotations.SerializedName;
-
-import java.text.DecimalFormat;
-import java.util.Currency;
-import java.util.Locale;
+import com.seltanex.soltefen.helper.StringHelper;
 
 public class ShippingMethod {
     public int id;
@@ -18,10 +15,8 @@ public class ShippingMethod {
     public boolean primary;
     public float price;
 
-    public String getNameAndPrice() {
-        DecimalFormat decimalFormat = new DecimalFormat("#.##");
-        // The symbol follows the device locale, not any field here. "#.##" gives 12.5 for 12.50
-        // and 10 for 10.0.
-        return String.format("%1$s %2$s%3$s", name, Currency.getInstance(Locale.getDefault()).getSymbol(), decimalFormat.format(price));
+    public String getNameAndPrice(String currency) {
+        // In the order's currency, as its goods are written: 12.5 for 12.50 and 10 for 10.0.
+        return String.format("%1$s %2$s", name, StringHelper.formatCurrency(currency, price));
     }
 }

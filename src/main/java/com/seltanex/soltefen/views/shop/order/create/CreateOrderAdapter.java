@@ -97,10 +97,11 @@ class CreateOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             case VIEW_TYPE_GOODS:
                 ((GoodsViewHolder)holder).bindData(mOrderGoodsGroup.get(itemViewInfo.groupIndex).items.get(itemViewInfo.itemIndex));
                 break;
-            // Only the first shipping method is shown. Every group needs at least one, or get(0)
-            // throws.
+            // Only the first shipping method is shown, in the currency of the group's goods. Every
+            // group needs at least one, or get(0) throws.
             case VIEW_TYPE_DELIVER:
-                ((DeliverViewHolder)holder).bindData(mOrderGoodsGroup.get(itemViewInfo.groupIndex).shipping_methods.get(0).getNameAndPrice());
+                OrderGoodsGroup group = mOrderGoodsGroup.get(itemViewInfo.groupIndex);
+                ((DeliverViewHolder)holder).bindData(group.shipping_methods.get(0).getNameAndPrice(group.items.get(0).currency));
                 break;
             default:
                 break;
