@@ -192,6 +192,7 @@ public class ShopTest {
         assertTrue(StandIn.idleUntil(() -> product.findViewById(R.id.make).isShown(), 10000));
         Screens.tap(product, R.id.make);
         Activity maker = Screens.next(com.seltanex.soltefen.views.shop.manga.MangaEditActivity.class);
+        assertFalse("the order is offered before a photo", maker.findViewById(R.id.btn_buy).isShown());
         Screens.tap(maker, R.id.btn_select);
         Intent gallery = Screens.nextIntent(com.seltanex.soltefen.views.upload.OnlineGallery.OnlineGalleryActivity.class);
         java.io.File photo = java.io.File.createTempFile("face", ".png");
@@ -207,6 +208,7 @@ public class ShopTest {
         Intent clip = Screens.nextIntent(com.seltanex.soltefen.widgets.clipPhoto.ClipSquareActivity.class);
         org.robolectric.Shadows.shadowOf(maker).receiveResult(clip, Activity.RESULT_OK, new Intent().putExtra("bitmap", photo.getPath()));
         StandIn.settle(300);
+        assertTrue("no order with the photo", maker.findViewById(R.id.btn_buy).isShown());
         Screens.tap(maker, R.id.btn_buy);
         assertTrue("the avatar was not ordered", StandIn.idleUntil(maker::isFinishing, 20000));
         Activity create = Screens.next(CreateOrderActivity.class);
