@@ -122,6 +122,8 @@ public class VipPageTest {
         Activity trial = Screens.next(VIPFreeTrialActivity.class);
         assertTrue("the trial plans were not shown", StandIn.idleUntil(() -> Screens.texts(trial).contains("$3.33"), 15000));
         assertTrue(Screens.texts(trial), Screens.texts(trial).contains("$4.99"));
+        // two plans: the button is filled with no trial period
+        assertEquals("Free trial", ((android.widget.TextView) trial.findViewById(R.id.vip_free_trial_try_text)).getText().toString().trim());
         Screens.tap(trial, R.id.vip_free_trial_close_btn);
         assertTrue(trial.isFinishing());
         assertTrue("the upload menu follows", StandIn.idleUntil(() -> home.getSupportFragmentManager().getFragments().stream()
