@@ -194,7 +194,7 @@ public class UserRoutes implements Routes {
         reset.addProperty("_token", Store.randomHex(16));
         req.store.insert("password_resets", reset);
         System.out.println("[stand-in] mail to " + Store.str(user, "email") + ": set a new password at "
-                + req.baseUrl() + "password/edit?token=" + Store.str(reset, "_token"));
+                + req.baseUrl() + "/password/edit?token=" + Store.str(reset, "_token"));
         return Reply.noContent();
     }
 
