@@ -238,8 +238,9 @@ public class FileUtils {
     public static boolean isFileExists(String filePath){
         if (!TextUtils.isEmpty(filePath)) {
             // Strings starting with "content" are resolved to a file path through the media store
-            // before checking.
-            return isFileExists(new File(filePath.startsWith("content")?getDirectFilePathWithQ(filePath):filePath));
+            // before checking; one the media store no longer lists does not exist.
+            String path = filePath.startsWith("content")?getDirectFilePathWithQ(filePath):filePath;
+            return path != null && isFileExists(new File(path));
         }else {
             return false;
         }

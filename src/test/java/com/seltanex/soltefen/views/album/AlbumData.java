@@ -108,7 +108,7 @@ public final class AlbumData {
         return new Date(LocalDate.now().minusDays(3).atTime(12, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli() + shots * 1000L);
     }
 
-    private static JsonObject upload(StandIn standIn, NMoment moment) {
+    public static JsonObject upload(StandIn standIn, NMoment moment) {
         MomentPostOffice.deliverForMe(moment);
         Store store = standIn.store();
         // done when the server has it and the app's own record of it carries the server's id

@@ -1,6 +1,10 @@
 package com.seltanex.soltefen.views.album.big;
 
+import android.content.ContentResolver;
 import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Color;
+import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
@@ -11,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dueeeke.videoplayer.player.VideoView;
 import com.google.gson.JsonObject;
 import com.seltanex.soltefen.R;
+import com.seltanex.soltefen.moment.NMomentFactory;
 import com.seltanex.soltefen.repository.server.model.AuthUserModel;
 import com.seltanex.soltefen.testing.StandIn;
 import com.seltanex.soltefen.views.Screens;
@@ -20,6 +25,7 @@ import com.seltanex.soltefen.views.album.albumComment.CommentListActivity;
 import com.seltanex.soltefen.views.album.big.beans.NAlbumBigPhotoEnterBean;
 import com.seltanex.soltefen.views.babybook.albumsocial.AlbumSocialActivity;
 import com.seltanex.soltefen.views.babybook.widget.BabyBookCmtBar;
+import com.seltanex.soltefen.views.upload.PhoneGallery;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Rule;
@@ -27,12 +33,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.Date;
 
 import standin.server.Store;
+import velvenor.freedom.os.io.FileUtils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -153,6 +163,26 @@ public class NAlbumBigPhotoActivityTest {
         menu(viewer, R.string.download);
         assertTrue("the photo is in the phone's gallery", StandIn.idleUntil(() -> shadowOf(viewer.getContentResolver()).getInsertStatements()
                 .stream().anyMatch(insert -> MediaStore.Images.Media.EXTERNAL_CONTENT_URI.equals(insert.getUri())), 5000));
+        assertTrue(Screens.toast(), Screens.toast().contains(viewer.getString(R.string.save_msg, "")));
+    }
+
+    /** Job 32: a photo of the phone's gallery (kept by its media-store address), since deleted there, downloads from the server. */
+    @Test
+    public void downloadsAPhotoThePhoneNoLongerHolds() throws IOException {
+        AuthUserModel me = standIn.signUp("13800003201", "Ann");
+        Uri shot = FileUtils.copyMediaFileInQ(PhoneGallery.photo("picked.jpg", Color.RED), false);
+        JsonObject photo = AlbumData.upload(standIn, NMomentFactory.getInstance().createMoment(me.user.linked_baby_id,
+                shot.toString(), 0, new Date(), "myself", 64, 48, null));
+        ContentResolver phone = RuntimeEnvironment.getApplication().getContentResolver();
+        assertEquals("deleted from the gallery", 1, phone.delete(shot, null, null));
+        NAlbumBigPhotoActivity viewer = openViewer(AlbumData.openDayAlbum(AlbumData.eventOf(standIn.store(), photo)), false);
+
+        menu(viewer, R.string.download);
+        assertTrue("the photo is in the phone's gallery", StandIn.idleUntil(() -> {
+            try (Cursor gallery = phone.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null)) {
+                return gallery.getCount() == 1;
+            }
+        }, 5000));
         assertTrue(Screens.toast(), Screens.toast().contains(viewer.getString(R.string.save_msg, "")));
     }
 }
