@@ -10,25 +10,29 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Environment;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belvitro.db.entities.THAI_ScanFile;
+import com.google.gson.JsonObject;
 import com.seltanex.soltefen.R;
 import com.seltanex.soltefen.app.GlobalData;
 import com.seltanex.soltefen.base.DataCallback;
 import com.seltanex.soltefen.helper.DeviceUtils;
 import com.seltanex.soltefen.repository.provider.UserProvider;
 import com.seltanex.soltefen.repository.server.factory.FamilyServerFactory;
+import com.seltanex.soltefen.repository.server.model.AuthUserModel;
 import com.seltanex.soltefen.testing.Answer;
 import com.seltanex.soltefen.testing.StandIn;
+import com.seltanex.soltefen.views.ImageTag.upload.FastUploadActivity;
+import com.seltanex.soltefen.views.Screens;
 import com.seltanex.soltefen.views.familytree.model.UserRelation;
 import com.seltanex.soltefen.views.mice2020.home.Mice2020MainActivity;
 import com.seltanex.soltefen.views.pig2019.widgets.Pig2019AIHelper;
 import com.seltanex.soltefen.views.upload.LocalGallery.SimplePhotoLocalGridActivity;
 import com.seltanex.soltefen.views.upload.PhoneGallery;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -43,7 +47,9 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 import java.util.TreeSet;
 
@@ -74,7 +80,8 @@ public class THAIServiceTest {
 
     @Test
     public void photosWithFacesAreRecommendedAndTheCardOpensThemForUpload() throws IOException {
-        long userId = standIn.signUp("13800002601", "Ann").user.id;
+        AuthUserModel me = standIn.signUp("13800002601", "Ann");
+        long userId = me.user.id;
         Answer<UserRelation> born = new Answer<>(); // her birthday, as her profile's date picker sets it
         FamilyServerFactory.updateBirthday(String.valueOf(userId), "1990-05-01", born);
         assertNotNull(born.await().body);
@@ -144,14 +151,25 @@ public class THAIServiceTest {
         shadowOf(home).clearNextStartedActivities();
         list.findViewById(R.id.pig_tab1_ai_root).performClick();
 
-        Intent gallery = shadowOf(home).getNextStartedActivity();
-        assertEquals(SimplePhotoLocalGridActivity.class.getName(), gallery.getComponent().getClassName());
-        assertEquals("timeline_ai", gallery.getStringExtra("from"));
-        // (taken, as the gallery screen takes it)
-        SimplePhotoLocalGridActivity.SimplePhotoLocalGridEnterBean selected =
-                EventBus.getDefault().removeStickyEvent(SimplePhotoLocalGridActivity.SimplePhotoLocalGridEnterBean.class);
-        assertEquals(faces, new TreeSet<>(selected.defaultSelectedList));
+        SimplePhotoLocalGridActivity gallery = Screens.next(SimplePhotoLocalGridActivity.class);
+        assertEquals("timeline_ai", Screens.started.getStringExtra("from"));
         assertTrue(Pig2019AIHelper.getMemberLatestAITime(memberId) > 0);
+        TextView upload = gallery.findViewById(R.id.btn_upload);
+        assertTrue(upload.getText().toString(), StandIn.idleUntil(
+                () -> (gallery.getString(R.string.upload) + "(4)").equals(upload.getText().toString()), 5000));
+        Screens.tap(upload);
+        Screens.next(FastUploadActivity.class);
+        long babyId = me.user.linked_baby_id;
+        assertTrue("the four picks are uploaded", StandIn.idleUntil(() -> standIn.store().where("moments", "baby_id", babyId).size() == 4, 30000));
+        TreeSet<String> stored = new TreeSet<>();
+        for (JsonObject m : standIn.store().where("moments", "baby_id", babyId)) {
+            stored.add(Base64.getEncoder().encodeToString(standIn.store().getObject(m.get("picture").getAsString()).bytes));
+        }
+        TreeSet<String> shots = new TreeSet<>();
+        for (String face : faces) {
+            shots.add(Base64.getEncoder().encodeToString(Files.readAllBytes(new File(face).toPath())));
+        }
+        assertEquals("the photos' own bytes are stored", shots, stored);
     }
 
     /** A 400 px photo under DCIM/Camera: a face (a skin-coloured disc) on grey, or a grey wall. */

@@ -19,6 +19,9 @@ import com.seltanex.soltefen.views.home.MainHome.ad.model.ADBean;
 import com.seltanex.soltefen.views.pig2019.widgets.Pig2019AIHelper;
 import com.seltanex.soltefen.views.upload.LocalGallery.SimplePhotoLocalGridActivity;
 
+import velvenor.freedom.os.io.FileUtils;
+
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -60,7 +63,12 @@ public class Pig2019AlbumTimelineAIVH extends BaseViewHolder<BabyBookMultifuncti
                 ImageLoaderHelper.getInstance().show(paths.get(i), aiIVs[i]);
             }
             aiRoot.setOnClickListener(v -> {
-                SimplePhotoLocalGridActivity.launchActivity(v.getContext(), model.memberId, paths, "timeline_ai");
+                // The gallery ticks its items by their local path, the media store's URI from Q on.
+                List<String> picks = new ArrayList<>();
+                for (String path : paths) {
+                    picks.add(FileUtils.getFitFilePath(path));
+                }
+                SimplePhotoLocalGridActivity.launchActivity(v.getContext(), model.memberId, picks, "timeline_ai");
                 Pig2019AIHelper.setAIReaded(model.memberId);
             });
             itemView.findViewById(R.id.pig_tab1_ai_close_btn).setOnClickListener(v -> Pig2019AIHelper.setAIReaded(model.memberId));
