@@ -22,7 +22,7 @@ import java.util.Arrays;
 @Implements(MediaRecorder.class)
 public class MicrophoneStandIn extends ShadowMediaRecorder {
     /** The sampling rates of ADTS's frequency index, in its order. */
-    private static final int[] RATES = {96000, 88200, 64000, 48000, 44100, 32000, 24000, 22050, 16000, 12000, 11025, 8000, 7350};
+    static final int[] RATES = {96000, 88200, 64000, 48000, 44100, 32000, 24000, 22050, 16000, 12000, 11025, 8000, 7350};
     /** An AAC-LC frame of silence: one channel element with no spectral data, then the end element. */
     private static final byte[] SILENCE = {0x01, 0x40, 0x20, 0x07};
 

@@ -4,15 +4,18 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.seltanex.soltefen.testing.StandIn;
+import com.seltanex.soltefen.views.mice2020.beautify.TestClips;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
+import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import static org.junit.Assert.assertTrue;
@@ -25,9 +28,11 @@ public class THVideoPlayActivityTest {
     public final StandIn standIn = new StandIn();
 
     @Test
-    public void aVideoPlaysAndItsListenerHearsIt() {
+    public void aVideoPlaysAndItsListenerHearsIt() throws IOException {
+        // the notice's video, as the operator put it on the server
+        File clip = TestClips.write(new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp4"), 3, 0x3366cc);
+        standIn.store().putObject("files/notice/clip.mp4", Files.readAllBytes(clip.toPath()), "video/mp4");
         String url = standIn.server.baseUrl() + "files/notice/clip.mp4";
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(3000, 0));
         AtomicBoolean started = new AtomicBoolean();
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         THVideoPlayActivity.play(from, url, new THVideoPlayActivity.VideoPlayerListener() {

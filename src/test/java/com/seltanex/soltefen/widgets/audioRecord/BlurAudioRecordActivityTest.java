@@ -53,7 +53,6 @@ public class BlurAudioRecordActivityTest {
         assertEquals(4000, result.getLongExtra("duration", 0));
 
         assertTrue("the microphone's recording", new File(path).length() > 0);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(4000, 0));
         List<ShadowMediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> players.add(shadow));
         Activity diary = Robolectric.buildActivity(Activity.class).setup().get();

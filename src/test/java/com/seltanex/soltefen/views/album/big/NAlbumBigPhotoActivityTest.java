@@ -17,20 +17,14 @@ import com.seltanex.soltefen.views.Screens;
 import com.seltanex.soltefen.views.album.AlbumData;
 import com.seltanex.soltefen.views.album.BottomMenuDialog;
 import com.seltanex.soltefen.views.album.albumComment.CommentListActivity;
-import com.seltanex.soltefen.views.album.big.beans.NAlbumBigPhotoEnterBean;
 import com.seltanex.soltefen.views.babybook.albumsocial.AlbumSocialActivity;
 import com.seltanex.soltefen.views.babybook.widget.BabyBookCmtBar;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
-
-import java.lang.reflect.Field;
 
 import standin.server.Store;
 
@@ -49,33 +43,14 @@ public class NAlbumBigPhotoActivityTest {
     public final StandIn standIn = new StandIn();
 
     /** Taps the only moment of the album and opens the viewer it starts. */
-    private NAlbumBigPhotoActivity openViewer(AlbumSocialActivity album, boolean registerVideo) {
+    private NAlbumBigPhotoActivity openViewer(AlbumSocialActivity album) {
         RecyclerView rv = album.getCurrentFragment().getView().findViewById(R.id.album_social_rv);
         rv.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.three_photos_iv).performClick();
         Intent open = shadowOf(album).getNextStartedActivity();
         assertNotNull("the moment opens full screen", open);
-        if (registerVideo) {
-            // the phone's player needs the media it is asked for: the video at the address the app
-            // plays, whose signature (auth_key) holds the second it expires and so changes as time goes
-            String url = EventBus.getDefault().getStickyEvent(NAlbumBigPhotoEnterBean.class).moments.get(0).getOriginalVideo();
-            String video = url.substring(0, url.indexOf("?auth_key="));
-            ShadowMediaPlayer.setMediaInfoProvider(source -> address(source).startsWith(video + "?auth_key=")
-                    ? new ShadowMediaPlayer.MediaInfo(3000, 0) : null);
-        }
         NAlbumBigPhotoActivity viewer = Robolectric.buildActivity(NAlbumBigPhotoActivity.class, open).setup().get();
         StandIn.settle(300);
         return viewer;
-    }
-
-    /** The address a player's data source was set to (Robolectric keeps it to itself). */
-    private static String address(DataSource source) {
-        try {
-            Field address = DataSource.class.getDeclaredField("dataSource");
-            address.setAccessible(true);
-            return (String) address.get(source);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     @Test
@@ -84,9 +59,10 @@ public class NAlbumBigPhotoActivityTest {
         JsonObject video = AlbumData.video(standIn, me.user.linked_baby_id);
         AlbumData.clearGallery();
 
-        NAlbumBigPhotoActivity viewer = openViewer(AlbumData.openDayAlbum(AlbumData.eventOf(standIn.store(), video)), true);
+        NAlbumBigPhotoActivity viewer = openViewer(AlbumData.openDayAlbum(AlbumData.eventOf(standIn.store(), video)));
         assertTrue("the video plays", StandIn.idleUntil(
                 () -> viewer.getVideoView().getCurrentPlayState() == VideoView.STATE_PLAYING, 5000));
+        assertEquals("its length, read from the video", 3000, viewer.getVideoView().getDuration());
     }
 
     @Test
@@ -96,7 +72,7 @@ public class NAlbumBigPhotoActivityTest {
         standIn.signIn("13800000012");
         JsonObject moment = AlbumData.photo(standIn, mia);
         String photo = Store.str(moment, "id");
-        NAlbumBigPhotoActivity viewer = openViewer(AlbumData.openDayAlbum(AlbumData.eventOf(standIn.store(), moment)), false);
+        NAlbumBigPhotoActivity viewer = openViewer(AlbumData.openDayAlbum(AlbumData.eventOf(standIn.store(), moment)));
 
         TextView like = viewer.findViewById(R.id.album_big_photo_like_btn);
         like.performClick();
@@ -147,7 +123,7 @@ public class NAlbumBigPhotoActivityTest {
         AuthUserModel me = standIn.signUp("13800000015", "Ann");
         JsonObject photo = AlbumData.photo(standIn, me.user.linked_baby_id);
         AlbumData.clearGallery();
-        NAlbumBigPhotoActivity viewer = openViewer(AlbumData.openDayAlbum(AlbumData.eventOf(standIn.store(), photo)), false);
+        NAlbumBigPhotoActivity viewer = openViewer(AlbumData.openDayAlbum(AlbumData.eventOf(standIn.store(), photo)));
 
         // a new user on this Android is never asked for (nor can grant) the old storage permission
         menu(viewer, R.string.download);

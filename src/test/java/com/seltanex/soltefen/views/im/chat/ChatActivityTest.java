@@ -1,10 +1,12 @@
 package com.seltanex.soltefen.views.im.chat;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -48,7 +50,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 38: two family members chat one to one: a text, an expression and a picture; unread counts and read marks. Job 39: the emoji panel. */
+/** Job 38: two family members chat one to one: a text, an expression and a picture; unread counts and read marks; a voice note. Job 39: the emoji panel. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatActivityTest {
     private static final String ANN = "13800000001";
@@ -144,6 +146,39 @@ public class ChatActivityTest {
         chat.findViewById(R.id.btnSend2).performClick();
         assertTrue(StandIn.idleUntil(() -> standIn.store().table("im_messages").values().stream()
                 .anyMatch(m -> m.toString().contains(emoji)), 10000));
+    }
+
+    /** Job 38: a voice note, held two seconds, reaches the other member, who plays it to its end. */
+    @Test
+    public void aVoiceNotePlaysForTheOtherMember() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        AuthUserModel bob = standIn.signUp(BOB, "Bob");
+        AuthUserModel ann = standIn.signUp(ANN, "Ann");
+        Albums.invitedAndAccepted(standIn, BOB, "husband", "wife");
+        standIn.signIn(ANN);
+        ChatActivity chat = openChat(bob.user.id);
+        chat.findViewById(R.id.ivVoice).performClick();
+        View speak = chat.findViewById(R.id.layoutPressToSpeak);
+        assertTrue(StandIn.idleUntil(speak::isShown, 5000));
+        speak.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        long release = System.currentTimeMillis() + 2000;
+        StandIn.idleUntil(() -> System.currentTimeMillis() > release, 5000);
+        speak.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+        assertTrue("the voice note is relayed", StandIn.idleUntil(() -> own(chat).size() == 1 && own(chat).get(0).status == MsgStatus.SEND_SUCCESS, 15000));
+        screens.closeAll();
+
+        // Bob plays it from the relay's address: the phone's player reads its length from the file
+        Global.logout(app);
+        standIn.signIn(BOB);
+        ChatActivity bobsChat = openChat(ann.user.id);
+        assertTrue(StandIn.idleUntil(() -> bobsChat.msgList.size() == 1, 10000));
+        MsgVM note = bobsChat.msgList.get(0);
+        assertEquals(MsgType.AUDIO, note.type);
+        RecyclerView list = bobsChat.findViewById(R.id.recyclerView);
+        list.getLayoutManager().findViewByPosition(0).findViewById(R.id.bubble).performClick();
+        assertTrue("the voice note plays", StandIn.idleUntil(() -> note.isAudioPlay, 5000));
+        assertTrue("to its end", StandIn.idleUntil(() -> !note.isAudioPlay, 15000));
     }
 
     private static RecyclerView emojiGrid(View v) {
