@@ -28,12 +28,14 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 50 to 54: the shop reached by its link, a photo book, a purchase through cart, address, coupon and balance, and the orders. */
 @RunWith(RobolectricTestRunner.class)
@@ -172,24 +174,19 @@ public class ShopTest {
     @Test
     public void ordersACartoonAvatarMadeFromAPhoto() throws Exception {
         AuthUserModel me = standIn.signUp("13800000073", "Ann");
+        albumPhotos(me, 1);
         Activity product = openLink("soltefen-shop://products/4", ProductDetailActivity.class);
         assertTrue(StandIn.idleUntil(() -> product.findViewById(R.id.make).isShown(), 10000));
         Screens.tap(product, R.id.make);
         Activity maker = Screens.next(com.seltanex.soltefen.views.shop.manga.MangaEditActivity.class);
         Screens.tap(maker, R.id.btn_select);
-        Intent gallery = Screens.nextIntent(com.seltanex.soltefen.views.upload.OnlineGallery.OnlineGalleryActivity.class);
-        java.io.File photo = java.io.File.createTempFile("face", ".png");
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
-            android.graphics.Bitmap.createBitmap(64, 64, android.graphics.Bitmap.Config.ARGB_8888)
-                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-        }
-        // The gallery's "use a photo of this phone" answer, then the phone's picker with the photo.
-        org.robolectric.Shadows.shadowOf(maker).receiveResult(gallery, 1, null);
-        Intent local = Screens.nextIntent(com.seltanex.soltefen.views.upload.LocalGallery.widget.SinglePhotoSelectActivity.class);
-        org.robolectric.Shadows.shadowOf(maker).receiveResult(local, Activity.RESULT_OK,
-                new Intent().putExtra("NEW_PHOTO_LOCAL_GRID_SELECTED_PATH", photo.getPath()));
+        pickInGallery(maker);
+        // the photo, loaded from the album, goes to the crop screen
+        assertTrue("no crop screen", StandIn.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 10000));
         Intent clip = Screens.nextIntent(com.seltanex.soltefen.widgets.clipPhoto.ClipSquareActivity.class);
-        org.robolectric.Shadows.shadowOf(maker).receiveResult(clip, Activity.RESULT_OK, new Intent().putExtra("bitmap", photo.getPath()));
+        String photo = clip.getStringExtra("path");
+        assertTrue("the album's photo did not load", isAlbumPhoto(android.graphics.BitmapFactory.decodeFile(photo)));
+        org.robolectric.Shadows.shadowOf(maker).receiveResult(clip, Activity.RESULT_OK, new Intent().putExtra("bitmap", photo));
         StandIn.settle(300);
         Screens.tap(maker, R.id.btn_buy);
         assertTrue("the avatar was not ordered", StandIn.idleUntil(maker::isFinishing, 20000));
@@ -211,25 +208,54 @@ public class ShopTest {
         assertTrue("no Edit for the works", bar.getMenu().findItem(R.id.edit).isVisible());
     }
 
-    /** Photos as the album's gallery hands the chosen ones back, one a day. */
-    private android.os.Parcelable[] chosenPhotos(int count) {
+    /** The album's photos as its gallery hands the chosen ones back (again from the first when they run out). */
+    private android.os.Parcelable[] chosenPhotos(AuthUserModel me, int count) {
+        List<JsonObject> album = standIn.store().where("moments", "baby_id", me.user.linked_baby_id);
         android.os.Parcelable[] photos = new android.os.Parcelable[count];
         for (int i = 0; i < photos.length; i++) {
+            JsonObject m = album.get(i % album.size());
             com.seltanex.soltefen.repository.server.model.Photo photo = new com.seltanex.soltefen.repository.server.model.Photo();
-            photo.id = i + 1;
+            photo.id = m.get("id").getAsLong();
             photo.type = "picture";
-            photo.picture = standIn.server.baseUrl() + "en/shop/products/" + (i % 6 + 1) + ".png";
-            photo.picture_width = 600;
-            photo.picture_height = 400;
-            photo.taken_at_gmt = 1700000000000L + i * 86400000L;
+            photo.service = m.get("service").getAsString();
+            photo.picture = m.get("picture").getAsString();
+            photo.picture_width = m.get("picture_width").getAsInt();
+            photo.picture_height = m.get("picture_height").getAsInt();
+            photo.taken_at_gmt = m.get("taken_at_gmt").getAsLong() * 1000;
+            com.seltanex.soltefen.helper.CalendarHelper.setRealUri(photo);
             photos[i] = photo;
         }
         return photos;
     }
 
+    /** Picks the album's newest photo in the gallery the editor opened (a pick of one photo hands it back at once). */
+    private void pickInGallery(Activity editor) {
+        Intent intent = Screens.nextIntent(com.seltanex.soltefen.views.upload.OnlineGallery.OnlineGalleryActivity.class);
+        Activity gallery = Screens.open(intent);
+        RecyclerView list = gallery.findViewById(R.id.online_gallery_listview);
+        assertTrue("the album's photos are not listed", StandIn.idleUntil(() -> list.findViewById(R.id.online_gallery_image_0) != null
+                && list.findViewById(R.id.online_gallery_image_0).isShown(), 10000));
+        Screens.tap(list.findViewById(R.id.online_gallery_image_0));
+        if (!gallery.isFinishing()) {
+            Screens.tap(gallery, R.id.online_gallery_done);
+        }
+        Screens.returnTo(editor, intent, gallery);
+    }
+
+    /** One of the album's photos (4:3; the shop's own pictures are 3:2). */
+    private static boolean isAlbumPhoto(android.graphics.Bitmap bitmap) {
+        return bitmap != null && Math.abs(bitmap.getWidth() * 3 - bitmap.getHeight() * 4) <= bitmap.getWidth() / 20;
+    }
+
+    private static boolean showsAlbumPhoto(android.view.View view) {
+        android.graphics.drawable.Drawable shown = ((android.widget.ImageView) view).getDrawable();
+        return shown instanceof android.graphics.drawable.BitmapDrawable && isAlbumPhoto(((android.graphics.drawable.BitmapDrawable) shown).getBitmap());
+    }
+
     @Test
     public void designsAPhotoBookAndOrdersIt() {
         AuthUserModel me = standIn.signUp("13800000074", "Ann");
+        albumPhotos(me, 3);
         Activity product = openLink("soltefen-shop://products/1", ProductDetailActivity.class);
         assertTrue(StandIn.idleUntil(() -> product.findViewById(R.id.make).isShown(), 10000));
         Screens.tap(product, R.id.make);
@@ -238,8 +264,8 @@ public class ShopTest {
         assertTrue("no covers", StandIn.idleUntil(() -> covers.getAdapter().getItemCount() == 2, 10000));
         Screens.tap(book, R.id.photo_album_preview_import);
         Intent gallery = Screens.nextIntent(com.seltanex.soltefen.views.upload.OnlineGallery.OnlineGalleryActivity.class);
-        // The album's gallery hands 37 chosen photos, one a day, to the screen it was told to start.
-        android.os.Parcelable[] photos = chosenPhotos(37);
+        // The album's gallery hands 37 chosen photos to the screen it was told to start.
+        android.os.Parcelable[] photos = chosenPhotos(me, 37);
         Activity filled = Screens.open(new Intent().setClassName(book, gallery.getStringExtra("online_gallery_start_new_activity"))
                 .putExtra("from_gallery_activity", true).putExtra("type", gallery.getIntExtra("online_gallery_album_type", 4))
                 .putExtra("photos", photos));
@@ -257,6 +283,10 @@ public class ShopTest {
         // A tap on the book's first inner page (the page view reports it; it draws with OpenGL) edits that page.
         ((com.seltanex.soltefen.views.shop.photoalbum.preview.AlbumView.CurlPageGestureListener) filled).onSingleTap(2);
         Activity page = Screens.next(com.seltanex.soltefen.views.shop.photoalbum.PhotoAlbumEditActivity.class);
+        // a second photo on the page, picked in the album's gallery
+        Screens.tap(page, R.id.add_photo);
+        pickInGallery(page);
+        assertTrue("the picked photo did not load", StandIn.idleUntil(() -> showsAlbumPhoto(page.findViewById(R.id.photo_album_image_1)), 10000));
         Screens.tap(page, R.id.edit_text);
         ((EditText) page.findViewById(R.id.text_editor)).setText("Our first trip");
         Screens.tap(page, R.id.edit_text_done);
@@ -264,6 +294,7 @@ public class ShopTest {
         Screens.nextIntent(com.seltanex.soltefen.views.shop.photoalbum.preview.PhotoAlbumPreviewActivity.class);
         assertEquals(1, standIn.store().where("works", "user_id", me.user.id).size());
         assertTrue(work.getAsJsonObject("content").toString().contains("Our first trip"));
+
     }
 
     /** Photos of the phone's gallery the user uploaded to his album, one a day. */
@@ -301,8 +332,8 @@ public class ShopTest {
         Activity editor = Screens.next(com.seltanex.soltefen.views.shop.calendar.CalendarActivity.class);
         Screens.tap(editor, R.id.calendar_multi_change_photos);
         Intent gallery = Screens.nextIntent(com.seltanex.soltefen.views.upload.OnlineGallery.OnlineGalleryActivity.class);
-        org.robolectric.Shadows.shadowOf(editor).receiveResult(gallery, Activity.RESULT_OK,
-                new Intent().putExtra("photos", chosenPhotos(gallery.getIntExtra("max_image_number", 0))));
+        android.os.Parcelable[] chosen = chosenPhotos(me, gallery.getIntExtra("max_image_number", 0));
+        org.robolectric.Shadows.shadowOf(editor).receiveResult(gallery, Activity.RESULT_OK, new Intent().putExtra("photos", chosen));
         StandIn.settle(300);
         Screens.tap(editor, R.id.calendar_done);
         Activity again = Screens.next(com.seltanex.soltefen.views.shop.calendar.CalendarPreviewActivity.class);
@@ -315,22 +346,25 @@ public class ShopTest {
         com.google.gson.JsonArray pages = works.get(0).getAsJsonObject("content").getAsJsonArray("pages");
         assertEquals(13, pages.size());
         for (int i = 0; i < pages.size(); i++) {
-            assertEquals("the chosen photos are not in the calendar", String.valueOf(i + 1), pages.get(i).getAsJsonObject().get("photo_id").getAsString());
+            assertEquals("the chosen photos are not in the calendar", String.valueOf(((com.seltanex.soltefen.repository.server.model.Photo) chosen[i]).id),
+                    pages.get(i).getAsJsonObject().get("photo_id").getAsString());
         }
         RecyclerView rows = create.findViewById(R.id.recycler_view);
         assertTrue("the order form has no calendar", StandIn.idleUntil(() -> rows.getAdapter().getItemCount() >= 3, 10000));
+
     }
 
     @Test
     public void ordersPhotoCardsWithACardEdited() {
         AuthUserModel me = standIn.signUp("13800000076", "Ann");
+        albumPhotos(me, 3);
         Activity product = openLink("soltefen-shop://products/3", ProductDetailActivity.class);
         assertTrue(StandIn.idleUntil(() -> product.findViewById(R.id.make).isShown(), 10000));
         Screens.tap(product, R.id.make);
         Activity cards = Screens.next(com.seltanex.soltefen.views.shop.photocard.PhotoCardPreviewActivity.class);
         Intent gallery = Screens.nextIntent(com.seltanex.soltefen.views.upload.OnlineGallery.OnlineGalleryActivity.class);
         org.robolectric.Shadows.shadowOf(cards).receiveResult(gallery, Activity.RESULT_OK,
-                new Intent().putExtra("photos", chosenPhotos(gallery.getIntExtra("max_image_number", 0))));
+                new Intent().putExtra("photos", chosenPhotos(me, gallery.getIntExtra("max_image_number", 0))));
         StandIn.settle(300);
         RecyclerView list = cards.findViewById(R.id.recycler_view);
         assertEquals(30, list.getAdapter().getItemCount());
@@ -339,6 +373,13 @@ public class ShopTest {
         Screens.tap(list.findViewHolderForAdapterPosition(1).itemView);
         Activity edit = Screens.next(com.seltanex.soltefen.views.shop.photocard.PhotoCardEditActivity.class);
         Intent editIntent = Screens.started;
+        // the card's photo changed for another picked in the album's gallery
+        assertTrue(StandIn.idleUntil(() -> showsAlbumPhoto(edit.findViewById(R.id.image)), 10000));
+        android.graphics.drawable.Drawable before = ((android.widget.ImageView) edit.findViewById(R.id.image)).getDrawable();
+        Screens.tap(edit, R.id.btn_change_photo);
+        pickInGallery(edit);
+        assertTrue("the picked photo did not load", StandIn.idleUntil(() -> ((android.widget.ImageView) edit.findViewById(R.id.image)).getDrawable() != before
+                && showsAlbumPhoto(edit.findViewById(R.id.image)), 10000));
         Screens.tap(edit, R.id.text);
         ((EditText) edit.findViewById(R.id.edit_text)).setText("First steps");
         Screens.tap(edit, R.id.done_edit);
@@ -354,5 +395,6 @@ public class ShopTest {
         com.google.gson.JsonArray pages = works.get(0).getAsJsonObject("content").getAsJsonArray("pages");
         assertEquals(29, pages.size());
         assertEquals("First steps", pages.get(0).getAsJsonObject().get("text").getAsString());
+
     }
 }

@@ -34,6 +34,7 @@ import com.seltanex.soltefen.app.Global;
 import com.seltanex.soltefen.app.GlobalData;
 import com.seltanex.soltefen.app.LogForServer;
 import com.seltanex.soltefen.base.activity.ExtraToolbarBoundActivity;
+import com.seltanex.soltefen.helper.CalendarHelper;
 import com.seltanex.soltefen.helper.DeviceUtils;
 import com.seltanex.soltefen.helper.ImageLoader.ImageLoaderHelper;
 import com.seltanex.soltefen.helper.ViewHelper;
@@ -757,6 +758,7 @@ public class OnlineGalleryActivity extends ExtraToolbarBoundActivity implements 
         p.picture_height = m.picture_height;
         p.content = m.content;
         p.taken_at_gmt = m.taken_at_gmt;
+        CalendarHelper.setRealUri(p);
 
         Intent data = new Intent();
         data.putExtra("photo", p);
@@ -811,6 +813,7 @@ public class OnlineGalleryActivity extends ExtraToolbarBoundActivity implements 
             p.picture_height = m.picture_height;
             p.content = m.content;
             p.taken_at_gmt = m.taken_at_gmt;
+            CalendarHelper.setRealUri(p);
 
             photos[i] = p;
         }
