@@ -139,28 +139,35 @@ public class ShopRoutes implements Routes {
     /** AlbumTemplates: the covers of a photo book product, each printing the product's variant. */
     private Object albumTemplates(Request req) {
         Object[] p = product(req.requiredLong("product_id"));
-        String art = req.baseUrl() + "/" + StandInServer.LOCALE + "/shop/products/" + p[0] + ".png";
         JsonArray list = new JsonArray();
         for (int i = 0; "bookMaker".equals(p[2]) && i < COVERS.length; i++) {
-            JsonObject description = new JsonObject();
-            description.addProperty("title", COVERS[i]);
-            description.addProperty("template", COVERS[i].toLowerCase(Locale.US));
-            for (String side : new String[]{"front", "left", "right", "back"}) {
-                description.addProperty(side, art);
-            }
-            JsonObject cover = new JsonObject();
-            cover.addProperty("id", (Long) p[0] * 10 + i);
-            cover.addProperty("name", COVERS[i]);
-            cover.addProperty("background", art);
-            cover.add("description", description);
-            cover.addProperty("has_banner", false);
-            cover.addProperty("variant_id", (Long) p[3]);
-            cover.addProperty("virtual", false);
-            list.add(cover);
+            list.add(coverView(req, (Long) p[0] * 10 + i));
         }
         JsonObject reply = new JsonObject();
         reply.add("work_templates", list);
         return reply;
+    }
+
+    /** An AlbumTemplate: a cover of a photo book product. */
+    private static JsonObject coverView(Request req, long templateId) {
+        Object[] p = cover(templateId);
+        int i = (int) (templateId % 10);
+        String art = req.baseUrl() + "/" + StandInServer.LOCALE + "/shop/products/" + p[0] + ".png";
+        JsonObject description = new JsonObject();
+        description.addProperty("title", COVERS[i]);
+        description.addProperty("template", COVERS[i].toLowerCase(Locale.US));
+        for (String side : new String[]{"front", "left", "right", "back"}) {
+            description.addProperty(side, art);
+        }
+        JsonObject cover = new JsonObject();
+        cover.addProperty("id", templateId);
+        cover.addProperty("name", COVERS[i]);
+        cover.addProperty("background", art);
+        cover.add("description", description);
+        cover.addProperty("has_banner", false);
+        cover.addProperty("variant_id", (Long) p[3]);
+        cover.addProperty("virtual", false);
+        return cover;
     }
 
     /** The calendar's designs (CalendarTemplate ids are the product id times ten plus the index). */
@@ -199,33 +206,37 @@ public class ShopRoutes implements Routes {
         photos.sort((a, b) -> Long.compare(Store.num(b, "taken_at_gmt"), Store.num(a, "taken_at_gmt")));
         JsonArray pages = new JsonArray();
         for (int i = 0; !photos.isEmpty() && i < 13; i++) {
-            JsonObject m = photos.get(i % photos.size());
-            JsonObject photo = new JsonObject();
-            photo.addProperty("id", Long.parseLong(Store.str(m, "id")));
-            photo.addProperty("type", "picture");
-            for (String key : new String[]{"service", "picture", "picture_width", "picture_height", "taken_at_gmt"}) {
-                if (m.has(key)) {
-                    photo.add(key, m.get(key));
-                }
-            }
-            JsonObject placeholder = new JsonObject();
-            placeholder.addProperty("id", i == 0 ? "cover" : from.plusMonths(i - 1).toString().substring(0, 7));
-            placeholder.addProperty("x", 0.1f);
-            placeholder.addProperty("y", 0.08f);
-            placeholder.addProperty("w", 0.8f);
-            placeholder.addProperty("h", i == 0 ? 0.8f : 0.5f);
-            JsonObject page = new JsonObject();
-            page.addProperty("url", req.baseUrl() + "/" + StandInServer.LOCALE + "/shop/products/2.png");
-            page.addProperty("photo_index", i);
-            page.addProperty("template", req.param("type") == null ? "calendar_normal" : req.param("type"));
-            page.add("placeholder", placeholder);
-            page.add("photo", photo);
-            pages.add(page);
+            pages.add(calendarPage(req, from, i, photos.get(i % photos.size()), req.param("type") == null ? "calendar_normal" : req.param("type")));
         }
         JsonObject reply = new JsonObject();
         reply.addProperty("preview", false);
         reply.add("layouts", pages);
         return reply;
+    }
+
+    /** A CalendarInfo: page i (the cover, then the months from from) in a design, with an album photo (a moment). */
+    private static JsonObject calendarPage(Request req, java.time.LocalDate from, int i, JsonObject m, String template) {
+        JsonObject photo = new JsonObject();
+        photo.addProperty("id", Long.parseLong(Store.str(m, "id")));
+        photo.addProperty("type", "picture");
+        for (String key : new String[]{"service", "picture", "picture_width", "picture_height", "taken_at_gmt"}) {
+            if (m.has(key)) {
+                photo.add(key, m.get(key));
+            }
+        }
+        JsonObject placeholder = new JsonObject();
+        placeholder.addProperty("id", i == 0 ? "cover" : from.plusMonths(i - 1).toString().substring(0, 7));
+        placeholder.addProperty("x", 0.1f);
+        placeholder.addProperty("y", 0.08f);
+        placeholder.addProperty("w", 0.8f);
+        placeholder.addProperty("h", i == 0 ? 0.8f : 0.5f);
+        JsonObject page = new JsonObject();
+        page.addProperty("url", req.baseUrl() + "/" + StandInServer.LOCALE + "/shop/products/2.png");
+        page.addProperty("photo_index", i);
+        page.addProperty("template", template);
+        page.add("placeholder", placeholder);
+        page.add("photo", photo);
+        return page;
     }
 
     private static Object[] variant(long variantId) {
@@ -887,14 +898,77 @@ public class ShopRoutes implements Routes {
         return reply;
     }
 
+    /**
+     * BookShelfItemDetail: a work as its editor reads it back. A calendar's pages are CalendarInfos
+     * (layouts), a book's or the cards' pages carry their photos with the address of each on this
+     * server's CDN, as the album (or the work's own upload) keeps it.
+     */
     private Object workDetail(Request req) {
         JsonObject work = owned(req, "works", req.pathParam("id"));
+        JsonObject content = work.getAsJsonObject("content");
+        String type = Store.str(work, "type");
         JsonObject detail = new JsonObject();
         detail.add("id", work.get("id"));
+        detail.addProperty("baby_id", Store.num(content, "baby_id"));
+        detail.addProperty("product_id", (Long) variant(Store.num(work, "variant_id"))[0]);
         detail.addProperty("variant_id", Store.num(work, "variant_id"));
-        detail.addProperty("layout_type", Store.str(work, "type"));
+        // a photo book is "standard" or "small"
+        detail.addProperty("layout_type", "photo_album".equals(type) ? Store.str(content, "type") : type);
         detail.addProperty("order_url", req.baseUrl() + "/" + StandInServer.LOCALE + "/works/" + Store.str(work, "id"));
+        detail.addProperty("updated_at", java.time.Instant.ofEpochSecond(Store.num(work, "updated_at")).toString());
+        long templateId = Store.num(content, "work_template_id");
+        if ("photo_album".equals(type) && templateId > 0) {
+            detail.add("work_template", coverView(req, templateId));
+        } else if ("calendar".equals(type) && templateId > 0) {
+            JsonObject design = new JsonObject();
+            design.addProperty("id", templateId);
+            design.addProperty("name", CALENDAR_DESIGNS[(int) (templateId % 10)][1]);
+            detail.add("work_template", design);
+        }
+        JsonArray saved = content.has("pages") ? content.getAsJsonArray("pages") : new JsonArray();
+        JsonArray pages = new JsonArray();
+        for (int i = 0; i < saved.size(); i++) {
+            JsonObject s = saved.get(i).getAsJsonObject();
+            if ("calendar".equals(type)) {
+                JsonObject page = calendarPage(req, java.time.LocalDate.parse(Store.str(content, "from_date")), i,
+                        workPhoto(req, Store.str(s, "photo_id")), Store.str(s, "template"));
+                page.add("pos", s.get("pos"));
+                pages.add(page);
+                continue;
+            }
+            JsonArray photos = new JsonArray();
+            for (JsonElement e : s.has("photos") ? s.getAsJsonArray("photos") : new JsonArray()) {
+                JsonObject p = e.getAsJsonObject();
+                JsonObject m = workPhoto(req, Store.str(p, "photo_id"));
+                JsonObject photo = new JsonObject();
+                photo.addProperty("photo_id", Store.num(m, "id"));
+                photo.add("filter", p.get("filter"));
+                photo.add("pos", p.get("pos"));
+                photo.addProperty("width", Store.num(m, "picture_width"));
+                photo.addProperty("height", Store.num(m, "picture_height"));
+                photo.addProperty("taken_at_in_ms", Store.num(p, "taken_at_gmt"));
+                String picture = Store.str(m, "picture");
+                photo.addProperty("url", picture.startsWith("http") ? picture : req.baseUrl() + "/" + picture);
+                photos.add(photo);
+            }
+            JsonObject page = new JsonObject();
+            page.add("photos", photos);
+            page.add("template", s.get("template"));
+            page.add("text", s.get("text"));
+            pages.add(page);
+        }
+        detail.add("calendar".equals(type) ? "layouts" : "pages", pages);
         return detail;
+    }
+
+    /** A photo a work names: one of the album's moments, or a photo uploaded for a work (baby_contents). */
+    private static JsonObject workPhoto(Request req, String id) {
+        JsonObject m = req.store.find("moments", id);
+        m = m != null ? m : req.store.find("baby_contents", id);
+        if (m == null || Store.str(m, "picture") == null) {
+            throw ApiError.notFound("Photo " + id);
+        }
+        return m;
     }
 
     // ---- the VIP store

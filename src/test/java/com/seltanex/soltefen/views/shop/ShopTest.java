@@ -252,6 +252,20 @@ public class ShopTest {
         return shown instanceof android.graphics.drawable.BitmapDrawable && isAlbumPhoto(((android.graphics.drawable.BitmapDrawable) shown).getBitmap());
     }
 
+    /** The work tapped on the shelf of My works: its preview, of this type, opened. */
+    private Activity reopen(Class<? extends Activity> type) {
+        Activity shop = openLink("soltefen-shop://shop", ShopActivity.class);
+        RecyclerView list = shop.findViewById(R.id.recycler_view);
+        assertTrue(StandIn.idleUntil(() -> list.findViewById(R.id.layoutBookshelf) != null, 10000));
+        Screens.tap(list.findViewById(R.id.layoutBookshelf));
+        Activity shelf = Screens.next(com.seltanex.soltefen.views.shop.bookshelf.MyBookShelfActivity.class);
+        RecyclerView works = shelf.findViewById(R.id.recycler_view);
+        assertTrue("the work is not on the shelf", StandIn.idleUntil(() -> works.findViewById(R.id.date) != null, 10000));
+        Screens.tap(works.getChildAt(0));
+        assertTrue("the work did not open", StandIn.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 10000));
+        return Screens.next(type);
+    }
+
     @Test
     public void designsAPhotoBookAndOrdersIt() {
         AuthUserModel me = standIn.signUp("13800000074", "Ann");
@@ -295,6 +309,12 @@ public class ShopTest {
         assertEquals(1, standIn.store().where("works", "user_id", me.user.id).size());
         assertTrue(work.getAsJsonObject("content").toString().contains("Our first trip"));
 
+        // reopened from My works, the page holds its two photos
+        Activity reopened = reopen(com.seltanex.soltefen.views.shop.photoalbum.preview.PhotoAlbumPreviewActivity.class);
+        ((com.seltanex.soltefen.views.shop.photoalbum.preview.AlbumView.CurlPageGestureListener) reopened).onSingleTap(2);
+        Activity again = Screens.next(com.seltanex.soltefen.views.shop.photoalbum.PhotoAlbumEditActivity.class);
+        assertTrue("the book's photos did not load", StandIn.idleUntil(() -> showsAlbumPhoto(again.findViewById(R.id.photo_album_image_0))
+                && showsAlbumPhoto(again.findViewById(R.id.photo_album_image_1)), 10000));
     }
 
     /** Photos of the phone's gallery the user uploaded to his album, one a day. */
@@ -352,6 +372,12 @@ public class ShopTest {
         RecyclerView rows = create.findViewById(R.id.recycler_view);
         assertTrue("the order form has no calendar", StandIn.idleUntil(() -> rows.getAdapter().getItemCount() >= 3, 10000));
 
+        // reopened from My works, its pages hold their photos
+        Activity reopened = reopen(com.seltanex.soltefen.views.shop.calendar.CalendarPreviewActivity.class);
+        assertTrue("the calendar did not load", StandIn.idleUntil(() -> loaded(reopened), 20000));
+        Screens.tap(reopened, R.id.root);
+        Activity pages2 = Screens.next(com.seltanex.soltefen.views.shop.calendar.CalendarActivity.class);
+        assertTrue("the calendar's photos did not load", StandIn.idleUntil(() -> showsAlbumPhoto(pages2.findViewById(R.id.calendar_preview)), 10000));
     }
 
     @Test
@@ -396,5 +422,13 @@ public class ShopTest {
         assertEquals(29, pages.size());
         assertEquals("First steps", pages.get(0).getAsJsonObject().get("text").getAsString());
 
+        // reopened from My works, the edited card shows its text and photo
+        Activity reopened = reopen(com.seltanex.soltefen.views.shop.photocard.PhotoCardPreviewActivity.class);
+        RecyclerView again = reopened.findViewById(R.id.recycler_view);
+        assertTrue(StandIn.idleUntil(() -> again.findViewHolderForAdapterPosition(1) != null, 15000));
+        assertTrue(Screens.texts(again).contains("[First steps]"));
+        Screens.tap(again.findViewHolderForAdapterPosition(1).itemView);
+        Activity card = Screens.next(com.seltanex.soltefen.views.shop.photocard.PhotoCardEditActivity.class);
+        assertTrue("the card's photo did not load", StandIn.idleUntil(() -> showsAlbumPhoto(card.findViewById(R.id.image)), 10000));
     }
 }
