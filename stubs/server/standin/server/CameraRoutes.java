@@ -189,7 +189,8 @@ public class CameraRoutes implements Routes {
     /** The catalogue's stickers, filled on first use; of one category when it is given. */
     private static List<JsonObject> stickersOf(Request req, String category) {
         if (req.store.table("stickers").isEmpty()) {
-            for (String[] s : STICKERS) {
+            for (int i = 0; i < STICKERS.length; i++) {
+                String[] s = STICKERS[i];
                 long id = req.store.nextId();
                 String key = ObjectStore.ROOT + "/stickers/" + id + ".png";
                 req.store.putObject(key, png(s[1], s[2], 300, 150), "image/png");
@@ -205,10 +206,21 @@ public class CameraRoutes implements Routes {
                 sticker.addProperty("default_color", s[2]);
                 sticker.addProperty("can_change_color", false);
                 sticker.addProperty("used_count", 0);
+                // size and centre on the server's 375-wide frame, per frame ratio; a category's two side by side
                 JsonObject size = new JsonObject();
-                size.addProperty("width", 300);
-                size.addProperty("height", 150);
+                JsonObject position = new JsonObject();
+                for (String ratio : new String[]{"1_1", "3_4", "16_9", "9_16"}) {
+                    JsonObject wh = new JsonObject();
+                    wh.addProperty("width", 120);
+                    wh.addProperty("height", 60);
+                    size.add(ratio, wh);
+                    JsonObject xy = new JsonObject();
+                    xy.addProperty("x", i % 2 == 0 ? 100 : 275);
+                    xy.addProperty("y", 60);
+                    position.add(ratio, xy);
+                }
                 sticker.add("size", size);
+                sticker.add("position", position);
                 req.store.insert("stickers", sticker);
             }
         }

@@ -40,11 +40,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.lang.reflect.Field;
+import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import standin.server.Store;
 
@@ -135,31 +141,44 @@ public class CameraTabTest {
     }
 
     @Test
-    public void aStickerChosenInTheDialogGoesOnThePhotoAndIsCounted() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the photo's pixels are drawn
+    public void stickersChosenInTheDialogGoOnThePhotoAndAreCounted() throws Exception {
         Mice2020MainActivity home = openCameraTab(standIn);
-        View button = home.findViewById(R.id.mice_camera_sticker_btn);
-        assertTrue("the sticker button is set up", StandIn.idleUntil(button::hasOnClickListeners, 15000));
-        button.performClick();
-        Intent open = shadowOf(home).getNextStartedActivity();
-        while (open != null && !StickerDialog.class.getName().equals(open.getComponent().getClassName())) {
-            open = shadowOf(home).getNextStartedActivity();
+        for (int i = 0; i < 2; i++) {
+            StickerDialog dialog = stickerTab(home, "sign");
+            RecyclerView stickers = dialog.findViewById(R.id.filter_rv);
+            assertTrue("the server's stickers are listed", StandIn.idleUntil(
+                    () -> stickers.getAdapter() != null && stickers.getAdapter().getItemCount() == 2, 8000));
+            stickers.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+            stickers.layout(0, 0, 1080, 2000);
+            stickers.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.ivCover).performClick();
+            assertTrue("the dialog closes", dialog.isFinishing());
         }
-        assertNotNull("the sticker dialog opens", open);
-        StickerDialog dialog = Robolectric.buildActivity(StickerDialog.class, open).setup().get();
-        RecyclerView stickers = dialog.findViewById(R.id.filter_rv);
-        assertTrue("the server's stickers are listed", StandIn.idleUntil(
-                () -> stickers.getAdapter() != null && stickers.getAdapter().getItemCount() == 2, 8000));
-        stickers.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        stickers.layout(0, 0, 1080, 2000);
-        stickers.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivCover).performClick();
-        assertTrue("the dialog closes", dialog.isFinishing());
-        assertTrue("the sticker is on the camera", home.mCV.stickerController.hasSticker());
-        Integer id = home.mCV.stickerController.getAllStickerBeans().get(0).getId();
+        List<BBStickerV2CoreBean> chosen = home.mCV.stickerController.getAllStickerBeans();
+        assertEquals("both stickers are on the camera", 2, chosen.size());
+        StandIn.settle(1000); // their pictures are loaded
 
         home.findViewById(R.id.main_bottom_menu_tab2).performClick();
-        assertTrue("the server counts it chosen and used", StandIn.idleUntil(
-                () -> Store.num(standIn.store().find("stickers", id), "used_count") == 2, 15000));
+        for (BBStickerV2CoreBean sticker : chosen) {
+            assertTrue("the server counts it chosen and used", StandIn.idleUntil(
+                    () -> Store.num(standIn.store().find("stickers", sticker.getId()), "used_count") == 2, 15000));
+        }
+        // the photo shown is the shot with the stickers drawn over it, each in its own colour
+        BufferedImage photo = ImageIO.read(new ByteArrayInputStream(
+                standIn.store().getObject(Store.str(uploaded("picture"), "beauty_picture")).bytes));
+        for (BBStickerV2CoreBean sticker : chosen) {
+            int rgb = Integer.parseInt(sticker.getDefault_color().substring(1), 16);
+            int seen = 0;
+            for (int x = 0; x < photo.getWidth(); x++) {
+                for (int y = 0; y < photo.getHeight(); y++) {
+                    int c = photo.getRGB(x, y);
+                    seen += Math.abs((c >> 16 & 0xFF) - (rgb >> 16)) + Math.abs((c >> 8 & 0xFF) - (rgb >> 8 & 0xFF))
+                            + Math.abs((c & 0xFF) - (rgb & 0xFF)) < 40 ? 1 : 0;
+                }
+            }
+            assertTrue(sticker.getName() + " is on the photo (" + seen + " px)", seen > 2000);
+        }
     }
 
     @Test
