@@ -5,9 +5,10 @@
  * turned 90° from the phone held upright. Each time an ImageAnalysis is bound, its analyzer gets a
  * frame (YUV_420_888) of the resolution it asked for; an ImageCapture's shot is a JPEG of the frame
  * at the aspect ratio it asked for; a VideoCapture recording is a clip of the frame, upright as the
- * recording's rotation says, as long as the recording lasted on the device's clock (H.264 in MP4,
- * one frame a second, encoded with JCodec). Zoom and focus are taken and always succeed. Registered in
- * robolectric.properties.
+ * recording's rotation says, as long as the recording lasted in real time, as a phone's camera
+ * records (H.264 in MP4, one frame a second, encoded with JCodec; not on Robolectric's clock, which
+ * DeviceClock moves on for every background sleep). Zoom and focus are taken and always succeed.
+ * Registered in robolectric.properties.
  */
 package standin.device;
 
@@ -15,7 +16,6 @@ import android.content.Context;
 import android.graphics.ImageFormat;
 import android.graphics.Rect;
 import android.media.Image;
-import android.os.SystemClock;
 import android.util.Size;
 import android.view.Surface;
 
@@ -156,7 +156,7 @@ public final class CameraStandIn {
             this.file = options.getFile();
             this.executor = executor;
             this.callback = callback;
-            startedNs = SystemClock.elapsedRealtimeNanos();
+            startedNs = System.nanoTime();
         }
 
         @Implementation
@@ -164,7 +164,7 @@ public final class CameraStandIn {
             if (callback == null) {
                 return;
             }
-            long ms = Math.max(1, (SystemClock.elapsedRealtimeNanos() - startedNs) / 1_000_000);
+            long ms = Math.max(1, (System.nanoTime() - startedNs) / 1_000_000);
             File out = file;
             VideoCapture.OnVideoSavedCallback saved = callback;
             callback = null;

@@ -49,6 +49,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.function.Supplier;
 
 import javax.imageio.ImageIO;
 
@@ -97,13 +98,13 @@ public class CameraTabTest {
         return home;
     }
 
-    /** The moment the camera's shot became on the server, once its file is in the object store. */
+    /** The moment of this type the camera's shot became on the server, once its file is in the object store. */
     private JsonObject uploaded(String type) {
         long baby = UserProvider.getUser().linked_baby_id;
-        assertTrue("the " + type + " reaches the server", StandIn.idleUntil(
-                () -> !standIn.store().where("moments", "baby_id", baby).isEmpty(), 20000));
-        JsonObject moment = standIn.store().where("moments", "baby_id", baby).get(0);
-        assertEquals(type, Store.str(moment, "type"));
+        Supplier<JsonObject> shot = () -> standIn.store().where("moments", "baby_id", baby).stream()
+                .filter(m -> type.equals(Store.str(m, "type"))).findFirst().orElse(null);
+        assertTrue("the " + type + " reaches the server", StandIn.idleUntil(() -> shot.get() != null, 20000));
+        JsonObject moment = shot.get();
         assertNotNull("its picture is in the object store", standIn.store().getObject(Store.str(moment, "picture")));
         return moment;
     }
@@ -122,14 +123,18 @@ public class CameraTabTest {
     public void holdingTheShutterRecordsAVideoThatIsUploadedToTheMember() throws Exception {
         Mice2020MainActivity home = openCameraTab(standIn);
         View shutter = home.findViewById(R.id.main_bottom_menu_tab2);
+        // a photo first: its upload goes on (polling once a second) while the user holds the shutter
+        shutter.performClick();
+        assertTrue("the photo's upload begins", StandIn.idleUntil(() -> THUploadTaskManager.getInstance().getAllTaskCount() > 0, 15000));
+        long pressed = System.nanoTime();
         shutter.performLongClick();
+        long started = System.nanoTime();
         assertTrue("recording", home.mCV.isRecording());
-        for (int i = 0; i < 22; i++) { // the phone's clock and the real one run alike while the user holds it
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(100);
-        }
+        StandIn.settle(2500);
+        long released = System.nanoTime();
         long t = SystemClock.uptimeMillis();
         shutter.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, 0, 0));
+        long stopped = System.nanoTime();
         JsonObject moment = uploaded("video");
         String key = Store.str(moment, "video_path").replaceAll("^https?://[^/]+/", "");
         Store.Blob video = standIn.store().getObject(key);
@@ -137,7 +142,8 @@ public class CameraTabTest {
         File copy = File.createTempFile("shot", ".mp4");
         Files.write(copy.toPath(), video.bytes);
         double seconds = TestClips.seconds(copy);
-        assertEquals("as long as the shutter was held", 2.2, seconds, 0.5);
+        assertTrue("as long as the shutter was held: " + seconds + " s", (released - started) / 1e9 - 0.01 <= seconds
+                && seconds <= (stopped - pressed) / 1e9 + 0.01);
     }
 
     @Test
