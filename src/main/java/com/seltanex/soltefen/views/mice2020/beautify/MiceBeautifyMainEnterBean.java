@@ -10,6 +10,7 @@ import com.seltanex.soltefen.views.mice2020.beautify.beans.BBMusicServerAudio;
 import com.seltanex.soltefen.views.mice2020.beautify.beans.BBResServerBean;
 import com.seltanex.soltefen.views.mice2020.beautify.beans.BBStickerV2CoreBean;
 import com.seltanex.soltefen.views.mice2020.camera.sticker.BBStickerView;
+import com.seltanex.soltefen.views.mice2020.utils.AliRecoderHelper;
 import com.seltanex.soltefen.views.mice2020.utils.BBAliConfigJsonBean;
 import com.seltanex.soltefen.views.mice2020.utils.BBClip;
 import com.seltanex.soltefen.views.mice2020.utils.BBVideos;
@@ -50,9 +51,9 @@ public class MiceBeautifyMainEnterBean {
 
         videos = new BBVideos();
         if (FileUtils.isFileExists(moment.local_res_path)) {
-            // The clip spans the whole moment. Duration is scaled by 1000, so a duration of 5
-            // gives an end of 5000.
-            videos.getClipList().add(new BBClip(moment.local_res_path, 0L, moment.duration * 1000L));
+            // The clip spans the whole file, its length read from it in µs as the clip keeps it
+            // (the moment's duration is in whole seconds).
+            videos.getClipList().add(new BBClip(moment.local_res_path, 0L, AliRecoderHelper.getVideoDurationInUS(context, moment.local_res_path)));
         }
 
 

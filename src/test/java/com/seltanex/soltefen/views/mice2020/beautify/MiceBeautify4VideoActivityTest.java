@@ -2,6 +2,7 @@ package com.seltanex.soltefen.views.mice2020.beautify;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -32,7 +33,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8, job 23: a video moment gets server music in the editor and is saved back to its moment. */
+/** Issue 8, job 23: a video moment gets server music in the editor and is saved back to its moment. Issue 27, item 9: its clip view shows its length. */
 @RunWith(RobolectricTestRunner.class)
 public class MiceBeautify4VideoActivityTest {
     @Rule
@@ -55,6 +56,11 @@ public class MiceBeautify4VideoActivityTest {
         MiceBeautify4VideoActivity.Companion.launchActivity(viewer, new MiceBeautifyMainEnterBean(viewer, source, false));
         Intent open = shadowOf(viewer).getNextStartedActivity();
         MiceBeautify4VideoActivity editor = Robolectric.buildActivity(MiceBeautify4VideoActivity.class, open).setup().get();
+
+        // its clip view shows the clip as long as the video
+        editor.findViewById(R.id.mice_beautify_main_clip_btn).performClick();
+        assertEquals("3s", ((TextView) editor.findViewById(R.id.beautify_clip_cut_selected_bar_tv)).getText().toString());
+        editor.onBackPressed();
 
         editor.findViewById(R.id.mice_beautify_main_music_btn).performClick();
         StandIn.settle(200);
