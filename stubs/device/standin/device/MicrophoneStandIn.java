@@ -1,14 +1,13 @@
 /*
  * Stand-in for the phone's microphone and audio encoder behind android.media.MediaRecorder
  * (Robolectric's recorder keeps the settings and states but writes nothing): when a recording
- * stops, its file holds silence as long as the recording ran on the device's clock, paused spans
+ * stops, its file holds silence as long as the recording ran in real time, paused spans
  * left out, in the format asked for (AAC in ADTS frames of 1024 samples, one channel, at the rate
  * set; other formats are left unwritten). Registered in robolectric.properties.
  */
 package standin.device;
 
 import android.media.MediaRecorder;
-import android.os.SystemClock;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -34,18 +33,18 @@ public class MicrophoneStandIn extends ShadowMediaRecorder {
     protected void start() {
         super.start();
         heldNs = 0;
-        resumedNs = SystemClock.elapsedRealtimeNanos();
+        resumedNs = System.nanoTime();
     }
 
     @Implementation
     protected void pause() {
-        heldNs += SystemClock.elapsedRealtimeNanos() - resumedNs;
+        heldNs += System.nanoTime() - resumedNs;
         resumedNs = -1;
     }
 
     @Implementation
     protected void resume() {
-        resumedNs = SystemClock.elapsedRealtimeNanos();
+        resumedNs = System.nanoTime();
     }
 
     @Override
@@ -53,7 +52,7 @@ public class MicrophoneStandIn extends ShadowMediaRecorder {
     protected void stop() {
         super.stop();
         if (resumedNs >= 0) {
-            heldNs += SystemClock.elapsedRealtimeNanos() - resumedNs;
+            heldNs += System.nanoTime() - resumedNs;
         }
         if (getOutputFormat() == MediaRecorder.OutputFormat.AAC_ADTS && getOutputPath() != null) {
             writeAdts(heldNs / 1_000_000);

@@ -87,12 +87,10 @@ public class BlurAudioRecordActivityTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Lets the recorder's clock run until it shows the seconds (its ticks follow the real clock too). */
+    /** Holds the recording in real time until the recorder's clock shows the seconds. */
     private static void recordFor(ActivityController<BlurAudioRecordActivity> recorder, int seconds) {
         TextView time = recorder.get().findViewById(R.id.blur_audio_record_timeTV);
-        for (int i = 0; i < 10 * seconds && !time.getText().toString().equals(String.format("00:%02d", seconds)); i++) {
-            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-        }
+        StandIn.idleUntil(() -> time.getText().toString().equals(String.format("00:%02d", seconds)), 3000L * seconds);
     }
 
     /** The recorder as the diary opens it over its own screen; it starts recording at once. */

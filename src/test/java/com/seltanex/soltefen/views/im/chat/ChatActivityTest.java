@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -175,6 +176,8 @@ public class ChatActivityTest {
         // Bob plays it from the relay's address: the phone's player reads its length from the file
         Global.logout(app);
         standIn.signIn(BOB);
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         ChatActivity bobsChat = openChat(ann.user.id);
         assertTrue(StandIn.idleUntil(() -> bobsChat.msgList.size() == 1, 10000));
         MsgVM note = bobsChat.msgList.get(0);
@@ -182,6 +185,7 @@ public class ChatActivityTest {
         RecyclerView list = bobsChat.findViewById(R.id.recyclerView);
         list.getLayoutManager().findViewByPosition(0).findViewById(R.id.bubble).performClick();
         assertTrue("the voice note plays", StandIn.idleUntil(() -> note.isAudioPlay, 5000));
+        assertEquals("as long as it was held", 2000, players.get(players.size() - 1).getMediaInfo().duration, 600);
         assertTrue("to its end", StandIn.idleUntil(() -> !note.isAudioPlay, 15000));
     }
 
