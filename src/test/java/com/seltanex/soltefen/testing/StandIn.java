@@ -193,8 +193,6 @@ public class StandIn extends ExternalResource {
         Answer<User> sign = new Answer<>();
         UserServerFactory.updateUserExtra(name + "'s family album", null, sign);
         assertNotNull("sign refused: " + sign.await().error, sign.body);
-        // what these replies start lands before the sign-in, as the next screen waits for it
-        idleUntil(() -> server.quietFor(300), 5000);
         return signIn(phone);
     }
 
