@@ -102,13 +102,15 @@ public class MMKV implements SharedPreferences, SharedPreferences.Editor {
         return values.containsKey(key) ? (T) values.get(key) : defValue;
     }
 
-    /** Stores the value (null removes the key) and writes the whole instance to its file at once. */
-    private Editor put(String key, Object value) {
+    /** Stores the value under the keys (null removes them) and writes the whole instance to its file at once. */
+    private Editor put(Object value, String... keys) {
         synchronized (this) {
-            if (value == null) {
-                values.remove(key);
-            } else {
-                values.put(key, value);
+            for (String key : keys) {
+                if (value == null) {
+                    values.remove(key);
+                } else {
+                    values.put(key, value);
+                }
             }
             file.getParentFile().mkdirs();
             try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file))) {
@@ -117,8 +119,10 @@ public class MMKV implements SharedPreferences, SharedPreferences.Editor {
                 throw new UncheckedIOException(e);
             }
         }
-        for (OnSharedPreferenceChangeListener l : new ArrayList<>(listeners)) {
-            l.onSharedPreferenceChanged(this, key);
+        for (String key : keys) {
+            for (OnSharedPreferenceChangeListener l : new ArrayList<>(listeners)) {
+                l.onSharedPreferenceChanged(this, key);
+            }
         }
         return this;
     }
@@ -140,19 +144,14 @@ public class MMKV implements SharedPreferences, SharedPreferences.Editor {
     @Override public synchronized void unregisterOnSharedPreferenceChangeListener(OnSharedPreferenceChangeListener l) { listeners.remove(l); }
 
     // Editor: MMKV writes at once, so each call is applied straight away.
-    @Override public Editor putString(String key, String value) { return put(key, value); }
-    @Override public Editor putStringSet(String key, Set<String> values) { return put(key, values == null ? null : new HashSet<>(values)); }
-    @Override public Editor putInt(String key, int value) { return put(key, value); }
-    @Override public Editor putLong(String key, long value) { return put(key, value); }
-    @Override public Editor putFloat(String key, float value) { return put(key, value); }
-    @Override public Editor putBoolean(String key, boolean value) { return put(key, value); }
-    @Override public Editor remove(String key) { return put(key, null); }
-    @Override public Editor clear() {
-        for (String key : allKeys()) {
-            remove(key);
-        }
-        return this;
-    }
+    @Override public Editor putString(String key, String value) { return put(value, key); }
+    @Override public Editor putStringSet(String key, Set<String> values) { return put(values == null ? null : new HashSet<>(values), key); }
+    @Override public Editor putInt(String key, int value) { return put(value, key); }
+    @Override public Editor putLong(String key, long value) { return put(value, key); }
+    @Override public Editor putFloat(String key, float value) { return put(value, key); }
+    @Override public Editor putBoolean(String key, boolean value) { return put(value, key); }
+    @Override public Editor remove(String key) { return put(null, key); }
+    @Override public Editor clear() { return put(null, allKeys()); }
     @Override public boolean commit() { return true; }
     @Override public void apply() { }
 }
