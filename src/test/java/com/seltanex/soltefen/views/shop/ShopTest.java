@@ -340,6 +340,11 @@ public class ShopTest {
         }
     }
 
+    /** The dialog of this type that is showing, if any. */
+    private static android.app.Dialog showing(Class<? extends android.app.Dialog> type) {
+        return ShadowDialog.getShownDialogs().stream().filter(d -> type.isInstance(d) && d.isShowing()).findFirst().orElse(null);
+    }
+
     private static boolean loaded(Activity screen) {
         return ((androidx.fragment.app.FragmentActivity) screen).getSupportFragmentManager().getFragments().stream()
                 .noneMatch(androidx.fragment.app.Fragment::isVisible);
@@ -352,8 +357,9 @@ public class ShopTest {
         Activity product = openLink("soltefen-shop://products/2", ProductDetailActivity.class);
         assertTrue(StandIn.idleUntil(() -> product.findViewById(R.id.make).isShown(), 10000));
         Screens.tap(product, R.id.make);
-        assertTrue("no designs", StandIn.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof com.seltanex.soltefen.widgets.CalendarTypeDialog, 10000));
-        RecyclerView designs = ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view);
+        // (the request's progress dialog may be added over it a moment later, then dismissed)
+        assertTrue("no designs", StandIn.idleUntil(() -> showing(com.seltanex.soltefen.widgets.CalendarTypeDialog.class) != null, 10000));
+        RecyclerView designs = showing(com.seltanex.soltefen.widgets.CalendarTypeDialog.class).findViewById(R.id.recycler_view);
         StandIn.settle(300);
         assertEquals(2, designs.getAdapter().getItemCount());
         Screens.tap(designs.getChildAt(0));
