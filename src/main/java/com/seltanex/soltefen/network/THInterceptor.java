@@ -148,14 +148,17 @@ public class THInterceptor implements Interceptor {
                     // Server code 1001, or an unparsable body, forces logout and relogin. Other
                     // 401 codes only show the server message. A refusal of another token than
                     // the one in use now (none, or one a sign-in has since replaced) leaves the
-                    // current sign-in alone.
+                    // current sign-in alone. The check and the sign-out hold the token's lock, so
+                    // that a sign-in storing its token in between is not signed out.
                     if(null != error && error.code != 1001){
                         THToast.show(error.error);
                     }
-                    else if(TextUtils.equals(request.header("Authorization"), initHeader(originalRequest).header("Authorization"))){
-                        if(null != error)
-                            THToast.show(error.error);
-                        reLogin(SolteFenApplication.getInstance());
+                    else synchronized (THNetworkHelper.class){
+                        if(TextUtils.equals(request.header("Authorization"), initHeader(originalRequest).header("Authorization"))){
+                            if(null != error)
+                                THToast.show(error.error);
+                            reLogin(SolteFenApplication.getInstance());
+                        }
                     }
                     break;
                 }
