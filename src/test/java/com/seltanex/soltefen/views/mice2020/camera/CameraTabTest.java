@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -163,7 +164,7 @@ public class CameraTabTest {
         }
         List<BBStickerV2CoreBean> chosen = home.mCV.stickerController.getAllStickerBeans();
         assertEquals("both stickers are on the camera", 2, chosen.size());
-        StandIn.settle(1000); // their pictures are loaded
+        assertTrue("their pictures are loaded", StandIn.idleUntil(() -> loadedStickers(home.getWindow().getDecorView()) == 2, 15000));
 
         home.findViewById(R.id.main_bottom_menu_tab2).performClick();
         for (BBStickerV2CoreBean sticker : chosen) {
@@ -299,6 +300,18 @@ public class CameraTabTest {
         name.onEditorAction(EditorInfo.IME_ACTION_DONE);
         assertTrue("the server draws the sticker for the new place", StandIn.idleUntil(rename::isFinishing, 8000));
         assertEquals("Old Town", place.getLocation());
+    }
+
+    /** How many stickers under this view show their picture. */
+    private static int loadedStickers(View view) {
+        if (view.getId() == R.id.bb_sticker_view_iv) {
+            return ((ImageView) view).getDrawable() != null ? 1 : 0;
+        }
+        int loaded = 0;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            loaded += loadedStickers(((ViewGroup) view).getChildAt(i));
+        }
+        return loaded;
     }
 
     /** The camera's sticker dialog, opened from its button, on one tab. */
