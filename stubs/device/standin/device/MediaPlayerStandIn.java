@@ -15,7 +15,6 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 
 import org.mp4parser.IsoFile;
-import org.mp4parser.boxes.iso14496.part12.MovieHeaderBox;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -69,8 +68,7 @@ public class MediaPlayerStandIn extends ShadowMediaPlayer {
             return (int) (samples * 1000 / rate);
         }
         try {
-            MovieHeaderBox movie = new IsoFile(Channels.newChannel(new ByteArrayInputStream(media))).getMovieBox().getMovieHeaderBox();
-            return (int) (movie.getDuration() * 1000 / movie.getTimescale());
+            return (int) VideoDecoderStandIn.durationMs(new IsoFile(Channels.newChannel(new ByteArrayInputStream(media))));
         } catch (RuntimeException e) {
             throw new IOException("setDataSource failed: " + source + " holds no media the player knows", e);
         }

@@ -38,8 +38,7 @@ public class VideoDecoderStandIn {
             FileChannel channel = new FileInputStream(fd).getChannel();
             channel.position(offset);
             IsoFile mp4 = new IsoFile(channel);
-            MovieHeaderBox movie = mp4.getMovieBox().getMovieHeaderBox();
-            metadata.put(MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(movie.getDuration() * 1000 / movie.getTimescale()));
+            metadata.put(MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(durationMs(mp4)));
             for (TrackBox track : mp4.getMovieBox().getBoxes(TrackBox.class)) {
                 if ("vide".equals(track.getMediaBox().getHandlerBox().getHandlerType())) {
                     TrackHeaderBox header = track.getTrackHeaderBox();
@@ -55,6 +54,12 @@ public class VideoDecoderStandIn {
         } catch (IOException | RuntimeException e) {
             throw new IllegalArgumentException("setDataSource failed: " + e, e);
         }
+    }
+
+    /** An MP4's length in milliseconds, from its movie header. */
+    static long durationMs(IsoFile mp4) {
+        MovieHeaderBox movie = mp4.getMovieBox().getMovieHeaderBox();
+        return movie.getDuration() * 1000 / movie.getTimescale();
     }
 
     @Implementation

@@ -164,7 +164,9 @@ public class CameraTabTest {
         }
         List<BBStickerV2CoreBean> chosen = home.mCV.stickerController.getAllStickerBeans();
         assertEquals("both stickers are on the camera", 2, chosen.size());
-        assertTrue("their pictures are loaded", StandIn.idleUntil(() -> loadedStickers(home.getWindow().getDecorView()) == 2, 15000));
+        CameraStickerView layer = home.findViewById(R.id.cam_sticker_view_root);
+        assertTrue("their pictures are loaded", StandIn.idleUntil(() -> layer.getStickerList().stream()
+                .allMatch(s -> ((ImageView) s.findViewById(R.id.bb_sticker_view_iv)).getDrawable() != null), 15000));
 
         home.findViewById(R.id.main_bottom_menu_tab2).performClick();
         for (BBStickerV2CoreBean sticker : chosen) {
@@ -300,18 +302,6 @@ public class CameraTabTest {
         name.onEditorAction(EditorInfo.IME_ACTION_DONE);
         assertTrue("the server draws the sticker for the new place", StandIn.idleUntil(rename::isFinishing, 8000));
         assertEquals("Old Town", place.getLocation());
-    }
-
-    /** How many stickers under this view show their picture. */
-    private static int loadedStickers(View view) {
-        if (view.getId() == R.id.bb_sticker_view_iv) {
-            return ((ImageView) view).getDrawable() != null ? 1 : 0;
-        }
-        int loaded = 0;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            loaded += loadedStickers(((ViewGroup) view).getChildAt(i));
-        }
-        return loaded;
     }
 
     /** The camera's sticker dialog, opened from its button, on one tab. */
