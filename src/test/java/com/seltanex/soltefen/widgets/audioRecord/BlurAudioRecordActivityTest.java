@@ -69,9 +69,13 @@ public class BlurAudioRecordActivityTest {
     }
 
     @Test
-    public void aRecordingUnderThreeSecondsIsRefused() {
+    public void doneIsRefusedWhileRecordingAndUnderThreeSeconds() {
         ActivityController<BlurAudioRecordActivity> recorder = startRecording();
         recordFor(recorder, 2);
+        tap(recorder, R.id.blur_audio_record_doneBtn);
+        assertFalse(recorder.get().isFinishing());
+        assertEquals("Stop or pause the recording first",
+                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_contentTV)).getText().toString());
         tap(recorder, R.id.blur_audio_record_starBtn);
         tap(recorder, R.id.blur_audio_record_doneBtn);
         ShadowLooper.idleMainLooper();
