@@ -155,7 +155,7 @@ public class ShopRoutes implements Routes {
         String art = req.baseUrl() + "/" + StandInServer.LOCALE + "/shop/products/" + p[0] + ".png";
         JsonObject description = new JsonObject();
         description.addProperty("title", COVERS[i]);
-        description.addProperty("template", COVERS[i].toLowerCase(Locale.US));
+        description.addProperty("template", req.baseUrl() + "/" + StandInServer.LOCALE + "/shop/products/" + templateId + ".png");
         for (String side : new String[]{"front", "left", "right", "back"}) {
             description.addProperty(side, art);
         }
@@ -294,10 +294,14 @@ public class ShopRoutes implements Routes {
         return product;
     }
 
-    /** A product's picture: a plain card in a colour of its own, 600 x 400. */
+    /** A product's picture, or a cover's by its template id: a plain card in a colour of its own, 600 x 400. */
     private Object productImage(Request req) throws java.io.IOException {
         long id = Long.parseLong(req.pathParam("file").replaceAll("\\..*", ""));
-        product(id);
+        if (id < 10) {
+            product(id);
+        } else {
+            cover(id);
+        }
         java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(600, 400, java.awt.image.BufferedImage.TYPE_INT_RGB);
         java.awt.Graphics2D g = image.createGraphics();
         g.setColor(java.awt.Color.getHSBColor(id / 7f, 0.35f, 0.95f));

@@ -292,6 +292,9 @@ public class ShopTest {
         Activity book = Screens.next(com.seltanex.soltefen.views.shop.photoalbum.preview.PhotoAlbumPreviewActivity.class);
         RecyclerView covers = book.findViewById(R.id.photo_album_preview_cover_list);
         assertTrue("no covers", StandIn.idleUntil(() -> covers.getAdapter().getItemCount() == 2, 10000));
+        assertTrue("the covers' pictures did not load", StandIn.idleUntil(() -> covers.getChildCount() == 2 && java.util.stream.IntStream.range(0, 2)
+                .allMatch(i -> ((android.widget.ImageView) covers.getChildAt(i).findViewById(R.id.photo_album_preview_cover_image)).getDrawable()
+                        instanceof android.graphics.drawable.BitmapDrawable), 10000));
         Screens.tap(book, R.id.photo_album_preview_import);
         Intent gallery = Screens.nextIntent(com.seltanex.soltefen.views.upload.OnlineGallery.OnlineGalleryActivity.class);
         // The album's gallery hands 37 chosen photos to the screen it was told to start.
