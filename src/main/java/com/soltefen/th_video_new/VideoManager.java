@@ -56,11 +56,12 @@ public final class VideoManager {
 
     /**
      * The stored copy of the video at url, or null when there is none yet; a download of it starts
-     * then, sending the same headers as the player.
+     * then, sending the same headers as the player. The copy is named by the address without its
+     * query: the app signs a video's address (auth_key) anew for each opening.
      */
     public static File getCachedFile(String url, Map<String, String> headers) {
         if (sCacheDir == null) return null;
-        File file = new File(sCacheDir, md5(url));
+        File file = new File(sCacheDir, md5(url.split("\\?")[0]));
         if (file.exists()) {
             file.setLastModified(System.currentTimeMillis());
             return file;
@@ -75,7 +76,7 @@ public final class VideoManager {
     }
 
     private static void download(String url, Map<String, String> headers, File target) {
-        if (!sDownloading.add(url)) return;
+        if (!sDownloading.add(target.getName())) return;
         Request.Builder request = new Request.Builder().url(url);
         if (headers != null) {
             for (Map.Entry<String, String> header : headers.entrySet()) request.header(header.getKey(), header.getValue());
@@ -83,7 +84,7 @@ public final class VideoManager {
         client().newCall(request.build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                sDownloading.remove(url);
+                sDownloading.remove(target.getName());
             }
 
             @Override
@@ -96,7 +97,7 @@ public final class VideoManager {
                     }
                     if (!part.renameTo(target)) part.delete();
                 } finally {
-                    sDownloading.remove(url);
+                    sDownloading.remove(target.getName());
                 }
             }
         });

@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.Date;
 
@@ -70,10 +71,24 @@ public class NAlbumBigPhotoActivityTest {
         JsonObject video = AlbumData.video(standIn, me.user.linked_baby_id);
         AlbumData.clearGallery();
 
-        NAlbumBigPhotoActivity viewer = openViewer(AlbumData.openDayAlbum(AlbumData.eventOf(standIn.store(), video)));
+        AlbumSocialActivity album = AlbumData.openDayAlbum(AlbumData.eventOf(standIn.store(), video));
+        NAlbumBigPhotoActivity viewer = openViewer(album);
         assertTrue("the video plays", StandIn.idleUntil(
                 () -> viewer.getVideoView().getCurrentPlayState() == VideoView.STATE_PLAYING, 5000));
         assertEquals("its length, read from the video", 3000, viewer.getVideoView().getDuration());
+
+        // a copy is stored as it plays; opened again, with an address the app has signed anew, it plays from that copy
+        File cache = new File(viewer.getCacheDir(), "video-cache");
+        assertTrue("a copy is stored", StandIn.idleUntil(
+                () -> cache.list().length == 1 && !cache.list()[0].endsWith(".part"), 5000));
+        long signed = System.currentTimeMillis() / 1000;
+        StandIn.idleUntil(() -> System.currentTimeMillis() / 1000 > signed, 2000); // the signature changes with the second it is made in
+        viewer.onBackPressed();
+        NAlbumBigPhotoActivity again = openViewer(album);
+        assertTrue("the video plays again", StandIn.idleUntil(
+                () -> again.getVideoView().getCurrentPlayState() == VideoView.STATE_PLAYING, 5000));
+        StandIn.idleUntil(() -> standIn.server.quietFor(500), 5000);
+        assertEquals("the one copy, not downloaded again", 1, cache.list().length);
     }
 
     @Test
