@@ -3,6 +3,9 @@ package com.seltanex.soltefen.testing;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Instrumentation;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Looper;
@@ -27,6 +30,7 @@ import com.soltefen.thcommon.SharedPreferenceProvider;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import butterknife.internal.DebouncingOnClickListener;
@@ -49,6 +53,7 @@ import standin.server.UserRoutes;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -166,6 +171,25 @@ public class StandIn extends ExternalResource {
 
     public Store store() {
         return server.store();
+    }
+
+    /**
+     * The screen of this type that the app started from this one, as Android shows it: an open
+     * screen of a singleTask type gets the intent (onNewIntent); otherwise a new one is made.
+     */
+    public <T extends Activity> T next(Activity from, Class<T> type) throws PackageManager.NameNotFoundException {
+        assertTrue(type.getSimpleName() + " opens", idleUntil(() -> shadowOf(from).peekNextStartedActivity() != null, 15000));
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        if (from.getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TASK) {
+            for (Activity screen : open.keySet()) {
+                if (type.isInstance(screen) && !screen.isFinishing()) {
+                    InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(screen, intent);
+                    return type.cast(screen);
+                }
+            }
+        }
+        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     /** Asks the server for an SMS code through the app, and reads it as the phone shows it. */

@@ -20,9 +20,11 @@ import com.google.gson.JsonObject;
 import com.seltanex.soltefen.R;
 import com.seltanex.soltefen.app.GlobalData;
 import com.seltanex.soltefen.models.NMoment;
+import com.seltanex.soltefen.repository.provider.MemberProvider;
 import com.seltanex.soltefen.repository.provider.UserProvider;
 import com.seltanex.soltefen.uploader.helpers.THUploadTaskManager;
 import com.seltanex.soltefen.testing.StandIn;
+import com.seltanex.soltefen.views.groupAlbum.invite.GroupAlbumInviteActivity;
 import com.seltanex.soltefen.views.mice2020.beautify.TestClips;
 import com.seltanex.soltefen.views.mice2020.beautify.beans.BBStickerV2CoreBean;
 import com.seltanex.soltefen.views.mice2020.camera.sticker.StickerEditActivity;
@@ -99,6 +101,19 @@ public class CameraTabTest {
         return home;
     }
 
+    /** The sign-up's invite page (as CreateLoverActivity opens it) over the home: "Later" goes home. */
+    private Mice2020MainActivity homeAgain(Mice2020MainActivity home) throws Exception {
+        GroupAlbumInviteActivity.launchActivity(home, MemberProvider.getInstance().getCurrentSelectedMember(), "lover", "register", "lover");
+        GroupAlbumInviteActivity invite = standIn.next(home, GroupAlbumInviteActivity.class);
+        invite.findViewById(R.id.btnLater).performClick();
+        return standIn.next(invite, Mice2020MainActivity.class);
+    }
+
+    private long count(String type) {
+        return standIn.store().where("moments", "baby_id", UserProvider.getUser().linked_baby_id).stream()
+                .filter(m -> type.equals(Store.str(m, "type"))).count();
+    }
+
     /** The moment of this type the camera's shot became on the server, once its file is in the object store. */
     private JsonObject uploaded(String type) {
         long baby = UserProvider.getUser().linked_baby_id;
@@ -122,7 +137,7 @@ public class CameraTabTest {
 
     @Test
     public void holdingTheShutterRecordsAVideoThatIsUploadedToTheMember() throws Exception {
-        Mice2020MainActivity home = openCameraTab(standIn);
+        Mice2020MainActivity home = homeAgain(openCameraTab(standIn));
         View shutter = home.findViewById(R.id.main_bottom_menu_tab2);
         // a photo first: its upload goes on (polling once a second) while the user holds the shutter
         shutter.performClick();
@@ -145,6 +160,12 @@ public class CameraTabTest {
         double seconds = TestClips.seconds(copy);
         assertTrue("as long as the shutter was held: " + seconds + " s", (released - started) / 1e9 - 0.01 <= seconds
                 && seconds <= (stopped - pressed) / 1e9 + 0.01);
+        // the next tap takes a photo again, and no other recording was left going
+        shutter.performClick();
+        THUploadTaskManager uploads = THUploadTaskManager.getInstance();
+        assertTrue("the photo reaches the server", StandIn.idleUntil(() -> count("picture") == 2
+                && uploads.getDoneTaskCount() + uploads.getErrorTaskCount() >= uploads.getAllTaskCount(), 20000));
+        assertEquals("one video", 1, count("video"));
     }
 
     @Test
