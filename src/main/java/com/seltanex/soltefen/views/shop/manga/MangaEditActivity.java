@@ -272,22 +272,25 @@ public class MangaEditActivity extends ExtraToolbarBoundActivity implements View
         boolean finished = status == 201;
         boolean error = status == 400 || status == 500 || status >= 600 && status <= 699;
 
-        if (error) {
-            hideProgressDialog();
-            mBuy.setClickable(true);
+        // The upload task reports on its own thread; the views are touched on the main thread.
+        runOnUiThread(() -> {
+            if (error) {
+                hideProgressDialog();
+                mBuy.setClickable(true);
 
-            mProgressWheel.setVisibility(View.INVISIBLE);
-        } else if (finished) {
-            // The waiting dialog stays up until order returns. remote_id is the server id of the
-            // uploaded photo.
-            order(cal.remote_id);
-            mProgressWheel.setVisibility(View.INVISIBLE);
-        } else {
-            mProgressWheel.setVisibility(View.VISIBLE);
-            // progress runs from 0 to 1 and is scaled to a percentage, for example 0.37 becomes
-            // 37.
-            mProgressWheel.setProgress((int) (progress * 100));
-        }
+                mProgressWheel.setVisibility(View.INVISIBLE);
+            } else if (finished) {
+                // The waiting dialog stays up until order returns. remote_id is the server id of the
+                // uploaded photo.
+                order(cal.remote_id);
+                mProgressWheel.setVisibility(View.INVISIBLE);
+            } else {
+                mProgressWheel.setVisibility(View.VISIBLE);
+                // progress runs from 0 to 1 and is scaled to a percentage, for example 0.37 becomes
+                // 37.
+                mProgressWheel.setProgress((int) (progress * 100));
+            }
+        });
     }
 
     private void order(long photoId) {
