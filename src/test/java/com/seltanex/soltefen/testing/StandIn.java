@@ -196,9 +196,9 @@ public class StandIn extends ExternalResource {
         return signIn(phone);
     }
 
-    /** A picture on the phone (a small PNG), as the square photo picker hands it back: its path. */
+    /** A picture on the phone (a small PNG in the app's cache on the shared storage), as the square photo picker hands it back: its path. */
     public static String picture() {
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "me.png");
+        File file = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "me.png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         } catch (IOException e) {

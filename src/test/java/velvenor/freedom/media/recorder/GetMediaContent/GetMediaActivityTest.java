@@ -20,12 +20,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.nio.file.Files;
 
 import velvenor.freedom.media.recorder.GetMediaContent.helper.GetContentHelper;
 
@@ -39,10 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class GetMediaActivityTest {
 
     @Before
-    public void phoneWithStorage() throws IOException {
-        // the shared storage lies under /storage as on a phone (the image loader tells local files by it)
-        ShadowEnvironment.setExternalStorageDirectory(Files.createDirectories(
-                RuntimeEnvironment.getTempDirectory().create("storage").resolve("emulated/0")));
+    public void phoneWithStorage() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         StandIn.settle(1000);

@@ -2,8 +2,10 @@ package com.seltanex.soltefen.views.familytree.create.views;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.google.gson.JsonObject;
 import com.seltanex.soltefen.R;
@@ -51,6 +53,10 @@ public class NewUserFirstStepsTest {
         click(profile, R.id.improve_user_info_avatar_iv);
         Intent pick = shadowOf(profile).getNextStartedActivity();
         shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("output", StandIn.picture()));
+        ImageView avatar = profile.findViewById(R.id.improve_user_info_avatar_iv);
+        // the picture, cut round to the avatar's size (the placeholder is smaller)
+        assertTrue("the picked avatar does not show", StandIn.idleUntil(() -> avatar.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth() == avatar.getWidth(), 10000));
         click(profile, R.id.improve_user_info_done_btn);
         awaitHome(profile);
         JsonObject user = standIn.store().where("users", "phone", PHONE).get(0);
