@@ -37,6 +37,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -196,13 +197,16 @@ public class ShopTest {
         assertFalse("the order is offered before a photo", maker.findViewById(R.id.btn_buy).isShown());
         Screens.tap(maker, R.id.btn_select);
         pickInGallery(maker);
-        // the photo, loaded from the album, goes to the crop screen
+        // the photo, loaded from the album, shows on the crop screen; Done hands the square to the preview
         assertTrue("no crop screen", StandIn.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 10000));
-        Intent clip = Screens.nextIntent(com.seltanex.soltefen.widgets.clipPhoto.ClipSquareActivity.class);
-        String photo = clip.getStringExtra("path");
-        assertTrue("the album's photo did not load", isAlbumPhoto(android.graphics.BitmapFactory.decodeFile(photo)));
-        org.robolectric.Shadows.shadowOf(maker).receiveResult(clip, Activity.RESULT_OK, new Intent().putExtra("bitmap", photo));
-        StandIn.settle(300);
+        Activity crop = Screens.next(com.seltanex.soltefen.widgets.clipPhoto.ClipSquareActivity.class);
+        Intent clip = Screens.started;
+        assertTrue("the crop screen is empty", StandIn.idleUntil(() -> showsAlbumPhoto(crop.findViewById(R.id.clipSquare_clipView)), 10000));
+        Screens.tap(crop, R.id.clipSquare_doneBtn);
+        assertTrue("Done did nothing", StandIn.idleUntil(crop::isFinishing, 10000));
+        Screens.returnTo(maker, clip, crop);
+        assertTrue("no preview of the photo", StandIn.idleUntil(() -> ((android.widget.ImageView) maker.findViewById(R.id.image)).getDrawable()
+                instanceof android.graphics.drawable.BitmapDrawable, 10000));
         assertTrue("no order with the photo", maker.findViewById(R.id.btn_buy).isShown());
         Screens.tap(maker, R.id.btn_buy);
         assertTrue("the avatar was not ordered", StandIn.idleUntil(maker::isFinishing, 20000));
@@ -210,6 +214,8 @@ public class ShopTest {
         List<JsonObject> works = standIn.store().where("works", "user_id", me.user.id);
         assertEquals(1, works.size());
         assertEquals("cartoon_avatar", works.get(0).get("type").getAsString());
+        JsonObject photo = standIn.store().find("baby_contents", works.get(0).getAsJsonObject("content").getAsJsonArray("pages").get(0).getAsJsonObject().get("origin").getAsString());
+        assertNotNull("the photo was not uploaded", standIn.store().getObject(standin.server.Store.str(photo, "picture")));
         RecyclerView rows = create.findViewById(R.id.recycler_view);
         assertTrue("the order form has no avatar", StandIn.idleUntil(() -> rows.getAdapter().getItemCount() >= 3, 10000));
 
