@@ -53,6 +53,7 @@ import java.time.Duration;
 import java.lang.reflect.Field;
 import java.util.List;
 import java.util.function.Supplier;
+import java.util.stream.Collectors;
 
 import javax.imageio.ImageIO;
 
@@ -109,16 +110,15 @@ public class CameraTabTest {
         return standIn.next(invite, Mice2020MainActivity.class);
     }
 
-    private long count(String type) {
+    /** The moments of this type the camera's shots became on the server, for the chosen baby. */
+    private List<JsonObject> shots(String type) {
         return standIn.store().where("moments", "baby_id", UserProvider.getUser().linked_baby_id).stream()
-                .filter(m -> type.equals(Store.str(m, "type"))).count();
+                .filter(m -> type.equals(Store.str(m, "type"))).collect(Collectors.toList());
     }
 
     /** The moment of this type the camera's shot became on the server, once its file is in the object store. */
     private JsonObject uploaded(String type) {
-        long baby = UserProvider.getUser().linked_baby_id;
-        Supplier<JsonObject> shot = () -> standIn.store().where("moments", "baby_id", baby).stream()
-                .filter(m -> type.equals(Store.str(m, "type"))).findFirst().orElse(null);
+        Supplier<JsonObject> shot = () -> shots(type).stream().findFirst().orElse(null);
         assertTrue("the " + type + " reaches the server", StandIn.idleUntil(() -> shot.get() != null, 20000));
         JsonObject moment = shot.get();
         assertNotNull("its picture is in the object store", standIn.store().getObject(Store.str(moment, "picture")));
@@ -163,9 +163,9 @@ public class CameraTabTest {
         // the next tap takes a photo again, and no other recording was left going
         shutter.performClick();
         THUploadTaskManager uploads = THUploadTaskManager.getInstance();
-        assertTrue("the photo reaches the server", StandIn.idleUntil(() -> count("picture") == 2
+        assertTrue("the photo reaches the server", StandIn.idleUntil(() -> shots("picture").size() == 2
                 && uploads.getDoneTaskCount() + uploads.getErrorTaskCount() >= uploads.getAllTaskCount(), 20000));
-        assertEquals("one video", 1, count("video"));
+        assertEquals("one video", 1, shots("video").size());
     }
 
     @Test
