@@ -232,6 +232,7 @@ class THAI_CollectionHelper {
     fun recycle() {
         if (mThreadPool != null) {
             mThreadPool!!.shutdown()
+            mThreadPool = null
         }
 
         checkNeedCollectionCache.clear()
