@@ -39,7 +39,8 @@ class THAI_DB : OrmLiteSqliteOpenHelper(THAI.getContext(), "thai.db", null, 3) {
 
     override fun onUpgrade(database: SQLiteDatabase, connectionSource: ConnectionSource, oldVersion: Int, newVersion: Int) {
         // There is no migration: stored scans and features are discarded.
-        delete()
+        TableUtils.dropTable<THAI_ScanFile, Any>(connectionSource, THAI_ScanFile::class.java, true)
+        TableUtils.dropTable<THAI_CollectionEntity, Any>(connectionSource, THAI_CollectionEntity::class.java, true)
         onCreate(database, connectionSource)
     }
 
