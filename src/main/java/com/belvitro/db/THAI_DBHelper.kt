@@ -221,7 +221,7 @@ class THAI_DBHelper {
         val allTempData = getPersonAllFeature(feature.user_id)
         if (allTempData != null && allTempData.size > FACE_MAX_FEATURE_COUNT) {
             val delNum = allTempData.size - FACE_MAX_FEATURE_COUNT
-            for (i in 0..delNum) {
+            for (i in 0 until delNum) {
                 mDB.collectionDAO?.deleteById(allTempData[i].id)
             }
         }
