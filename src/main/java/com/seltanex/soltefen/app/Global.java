@@ -654,7 +654,7 @@ public class Global {
                         LogHelper.e("后台加载时光街完成:" + file.exists() + "=" + file.length() + "=" + DateFormat.format("yyyy-MM-dd HH:mm:ss", file.lastModified()));
                     }
                 });
-            }else if(!isDownloading && !isInstalling){
+            }else if(!isDownloading && !isInstalling && file.exists()){
                 isInstalling = true;
                 DeviceUtils.installAPK(file);
                 LogHelper.e("下载了时光街，执行安装");
@@ -724,7 +724,7 @@ public class Global {
                     log4Timeout.clear();
                 }break;
                 default:{
-                    if(firstLog4TimeoutTime - curTime < 15 * 1000){
+                    if(curTime - firstLog4TimeoutTime < 15 * 1000){
                         log4Timeout.add(logLine);
                     }else{
                         if(log4Timeout.size() > 2){
@@ -823,7 +823,9 @@ public class Global {
         Intent intent = new Intent();
         intent.setAction("android.media.action.VIDEO_CAPTURE");
         intent.addCategory("android.intent.category.DEFAULT");
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(fileName)));
+        File output = new File(fileName);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, DeviceUtils.isUpAsN() ? FileProvider.getUriForFile(context, "com.seltanex.soltefen.llxj.provider", output) : Uri.fromFile(output));
+        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         if (context instanceof Activity) {
             ((Activity) context).startActivityForResult(intent, Global.TAKE_VIDEO_WITH_SYSTEM_FLAG);
         } else {
