@@ -35,8 +35,11 @@ class AITestActivity : BaseActivityV2(), View.OnClickListener {
     var isProcessing = false
     var startTime: Long = 0
 
-    val timer = Timer()
+    var timer = Timer()
     val list = ArrayList<String>()
+
+    @Volatile
+    private var scanRun = 0
 
     var aiType = THAI_ScanType.GOOGLE
 
@@ -104,6 +107,8 @@ class AITestActivity : BaseActivityV2(), View.OnClickListener {
         findViewById<RecyclerView>(R.id.ai_test_rv).adapter?.notifyDataSetChanged()
 
         startTime = System.currentTimeMillis()
+        timer.cancel()
+        timer = Timer()
         // First tick after one second, then every second. The elapsed millis are formatted as
         // "mm:ss", so 65000 ms shows 01:05.
         timer.schedule(object : TimerTask() {
@@ -121,36 +126,47 @@ class AITestActivity : BaseActivityV2(), View.OnClickListener {
         // The counter reads found/scanned/total, and starts with the cursor's row count as the
         // total.
         val allPhotos = getAllPhotos()
-        (findViewById(R.id.ai_test_tv) as TextView).text = "0/0/${allPhotos?.count}"
+        val total = allPhotos?.count
+        (findViewById(R.id.ai_test_tv) as TextView).text = "0/0/${total}"
 
-        allPhotos?.moveToFirst()
+        val hasRows = allPhotos?.moveToFirst() == true
+        val run = scanRun
         var index = 0
         // Face detection runs on the computation scheduler, and each row's UI update is posted
         // back with runOnUiThread.
         Single.just(allPhotos).subscribeOn(Schedulers.computation())
             .subscribe(object : BaseRxSubscriber<Cursor?>() {
                 override fun onNext(cursor: Cursor?) {
-                    do {
-                        // Column 1 is DATA in the projection, the image file path.
-                        val link = allPhotos!!.getString(1)
-                        val faceCount = THAI.getFaceCount(link, aiType)
-                        if (faceCount > 0) {
-                            list.add(link)
-                        }
-                        index++
-                        runOnUiThread {
-                            (findViewById(R.id.ai_test_tv) as TextView).text = "${list.size}/${index}/${allPhotos?.count}"
-                            findViewById<RecyclerView>(R.id.ai_test_rv).adapter?.notifyDataSetChanged()
-                        }
-                    } while(allPhotos!!.moveToNext())
+                    try {
+                        if (hasRows) do {
+                            // Column 1 is DATA in the projection, the image file path.
+                            val link = allPhotos!!.getString(1)
+                            val faceCount = THAI.getFaceCount(link, aiType)
+                            index++
+                            runOnUiThread {
+                                if (run == scanRun) {
+                                    if (faceCount > 0) {
+                                        list.add(link)
+                                    }
+                                    (findViewById(R.id.ai_test_tv) as TextView).text = "${list.size}/${index}/${total}"
+                                    findViewById<RecyclerView>(R.id.ai_test_rv).adapter?.notifyDataSetChanged()
+                                }
+                            }
+                        } while(run == scanRun && allPhotos!!.moveToNext())
+                    } finally {
+                        allPhotos?.close()
+                    }
 
-                    stop()
+                    runOnUiThread {
+                        if (run == scanRun) stop()
+                    }
                 }
             })
 
     }
 
     fun stop() {
+        scanRun++
         timer.cancel()
 
         (findViewById(R.id.ai_test_google_btn) as Button).isEnabled = true
