@@ -82,7 +82,7 @@ public class ExtraToolbarBoundActivity extends AppCompatBaseActivity implements 
     public void setActionBarTransparent() {
         {
             setToolbarOverlay(true);
-            getActionbarBase().setBackgroundColor(R.color.transparent);
+            getActionbarBase().setBackgroundColor(ResourceUtils.getColorResource(R.color.transparent));
         }
     }
 
