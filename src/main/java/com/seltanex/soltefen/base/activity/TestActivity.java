@@ -105,41 +105,47 @@ public class TestActivity extends ActivityBase {
                 // through runOnUIThread or onNext.
                 Single.just(0).map(integer -> {
                     Cursor cursor = getAllPhotos();
-                    totalCount = cursor.getCount();
-                    // The body runs before the first moveToNext check, so this relies on at least
-                    // one row.
-                    cursor.moveToFirst();
-                    long lastTime = 0L;
-                    int count = 0;
-                    int t = 0;
-                    do {
-                        // Column 1 is DATA, the file path, per the projection order in
-                        // getAllPhotos.
-                        String filePath = cursor.getString(1);
-                        // A face count above 0 marks the photo as having faces.
-                        int a = THAI.Companion.getFaceCount(filePath, THAI_ScanType.GOOGLE, null);
-                        if (a > 0) {
-                            count++;
-                            findCount[0]++;
+                    try {
+                        totalCount = cursor == null ? 0 : cursor.getCount();
+                        // The body runs only when the cursor has at least one row.
+                        long lastTime = 0L;
+                        int count = 0;
+                        int t = 0;
+                        if (cursor != null && cursor.moveToFirst()) {
+                            do {
+                                // Column 1 is DATA, the file path, per the projection order in
+                                // getAllPhotos.
+                                String filePath = cursor.getString(1);
+                                // A face count above 0 marks the photo as having faces.
+                                int a = THAI.Companion.getFaceCount(filePath, THAI_ScanType.GOOGLE, null);
+                                if (a > 0) {
+                                    count++;
+                                    findCount[0]++;
+                                }
+                                ++t;
+                                // refresh progress at most once per second
+                                if(System.currentTimeMillis() - lastTime > 1000){
+                                    lastTime = System.currentTimeMillis();
+                                    // Copies t into a final local so the posted lambda shows the count at
+                                    // the time of posting.
+                                    final int tt = t;
+                                    ThreadHelper.runOnUIThread(()->{
+                                        // Integer percent, for example 250 of 1000 scanned gives 25.
+                                        int p = tt * 100 / totalCount;
+                                        pbs[0].setProgress(p);
+                                        // Elapsed millis shown as minutes:seconds, for example 75000 ms
+                                        // gives 01:15.
+                                        tvs[0].setText(findCount[0] + "/" + tt + "/" + totalCount + " " + DateFormat.format("mm:ss", System.currentTimeMillis() - startTime[0]).toString());
+                                    });
+                                }
+                            } while (cursor.moveToNext());
                         }
-                        ++t;
-                        // refresh progress at most once per second
-                        if(System.currentTimeMillis() - lastTime > 1000){
-                            lastTime = System.currentTimeMillis();
-                            // Copies t into a final local so the posted lambda shows the count at
-                            // the time of posting.
-                            final int tt = t;
-                            ThreadHelper.runOnUIThread(()->{
-                                // Integer percent, for example 250 of 1000 scanned gives 25.
-                                int p = tt * 100 / totalCount;
-                                pbs[0].setProgress(p);
-                                // Elapsed millis shown as minutes:seconds, for example 75000 ms
-                                // gives 01:15.
-                                tvs[0].setText(findCount[0] + "/" + tt + "/" + totalCount + " " + DateFormat.format("mm:ss", System.currentTimeMillis() - startTime[0]).toString());
-                            });
+                        return count;
+                    } finally {
+                        if (cursor != null) {
+                            cursor.close();
                         }
-                    } while (cursor.moveToNext());
-                    return count;
+                    }
                 }).subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new BaseRxSubscriber<Integer>() {
@@ -160,31 +166,36 @@ public class TestActivity extends ActivityBase {
                 findCount[index] = 0;
                 Single.just(0).map(integer -> {
                     Cursor cursor = getAllPhotos();
-                    totalCount = cursor.getCount();
-                    cursor.moveToFirst();
-                    int count = 0;
-                    long lastTime = 0L;
-                    int t = 0;
-                    do {
-                        String filePath = cursor.getString(1);
-                        // Uses the MNN scan type, where button 1 uses GOOGLE.
-                        int a = THAI.Companion.getFaceCount(filePath, THAI_ScanType.MNN, null);
-                        if (a > 0) {
-                            count++;
-                            findCount[index]++;
+                    try {
+                        totalCount = cursor == null ? 0 : cursor.getCount();
+                        int count = 0;
+                        long lastTime = 0L;
+                        int t = 0;
+                        if (cursor != null && cursor.moveToFirst()) do {
+                            String filePath = cursor.getString(1);
+                            // Uses the MNN scan type, where button 1 uses GOOGLE.
+                            int a = THAI.Companion.getFaceCount(filePath, THAI_ScanType.MNN, null);
+                            if (a > 0) {
+                                count++;
+                                findCount[index]++;
+                            }
+                            ++t;
+                            if(System.currentTimeMillis() - lastTime > 1000){
+                                lastTime = System.currentTimeMillis();
+                                final int tt = t;
+                                ThreadHelper.runOnUIThread(()->{
+                                    int p = tt * 100 / totalCount;
+                                    pbs[index].setProgress(p);
+                                    tvs[index].setText(findCount[index] + "/" + tt + "/" + totalCount + " " + DateFormat.format("mm:ss", System.currentTimeMillis() - startTime[index]).toString());
+                                });
+                            }
+                        } while (cursor.moveToNext());
+                        return count;
+                    } finally {
+                        if (cursor != null) {
+                            cursor.close();
                         }
-                        ++t;
-                        if(System.currentTimeMillis() - lastTime > 1000){
-                            lastTime = System.currentTimeMillis();
-                            final int tt = t;
-                            ThreadHelper.runOnUIThread(()->{
-                                int p = tt * 100 / totalCount;
-                                pbs[index].setProgress(p);
-                                tvs[index].setText(findCount[index] + "/" + tt + "/" + totalCount + " " + DateFormat.format("mm:ss", System.currentTimeMillis() - startTime[index]).toString());
-                            });
-                        }
-                    } while (cursor.moveToNext());
-                    return count;
+                    }
                 }).subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new BaseRxSubscriber<Integer>() {
@@ -205,31 +216,36 @@ public class TestActivity extends ActivityBase {
                 findCount[index] = 0;
                 Single.just(0).map(integer -> {
                     Cursor cursor = getAllPhotos();
-                    totalCount = cursor.getCount();
-                    cursor.moveToFirst();
-                    int count = 0;
-                    long lastTime = 0L;
-                    int t = 0;
-                    do {
-                        String filePath = cursor.getString(1);
-                        // Same MNN scan type as button 5, writing to slot 1.
-                        int a = THAI.Companion.getFaceCount(filePath, THAI_ScanType.MNN, null);
-                        if (a > 0) {
-                            count++;
-                            findCount[index]++;
+                    try {
+                        totalCount = cursor == null ? 0 : cursor.getCount();
+                        int count = 0;
+                        long lastTime = 0L;
+                        int t = 0;
+                        if (cursor != null && cursor.moveToFirst()) do {
+                            String filePath = cursor.getString(1);
+                            // Same MNN scan type as button 5, writing to slot 1.
+                            int a = THAI.Companion.getFaceCount(filePath, THAI_ScanType.MNN, null);
+                            if (a > 0) {
+                                count++;
+                                findCount[index]++;
+                            }
+                            ++t;
+                            if(System.currentTimeMillis() - lastTime > 1000){
+                                lastTime = System.currentTimeMillis();
+                                final int tt = t;
+                                ThreadHelper.runOnUIThread(()->{
+                                    int p = tt * 100 / totalCount;
+                                    pbs[index].setProgress(p);
+                                    tvs[index].setText(findCount[index] + "/" + tt + "/" + totalCount + " " + DateFormat.format("mm:ss", System.currentTimeMillis() - startTime[index]).toString());
+                                });
+                            }
+                        } while (cursor.moveToNext());
+                        return count;
+                    } finally {
+                        if (cursor != null) {
+                            cursor.close();
                         }
-                        ++t;
-                        if(System.currentTimeMillis() - lastTime > 1000){
-                            lastTime = System.currentTimeMillis();
-                            final int tt = t;
-                            ThreadHelper.runOnUIThread(()->{
-                                int p = tt * 100 / totalCount;
-                                pbs[index].setProgress(p);
-                                tvs[index].setText(findCount[index] + "/" + tt + "/" + totalCount + " " + DateFormat.format("mm:ss", System.currentTimeMillis() - startTime[index]).toString());
-                            });
-                        }
-                    } while (cursor.moveToNext());
-                    return count;
+                    }
                 }).subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new BaseRxSubscriber<Integer>() {
