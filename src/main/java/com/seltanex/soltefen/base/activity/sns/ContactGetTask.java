@@ -92,7 +92,7 @@ public class ContactGetTask extends AsyncTaskCust<String, ArrayList<ContactInfo>
     public static String GetNumber(String number) {
         String strNumber = "";
         if (number != null) {
-            strNumber = number.replaceAll("[^(0-9)]", "");
+            strNumber = number.replaceAll("[^0-9]", "");
             if (strNumber.startsWith("86")) {
                 strNumber = strNumber.substring(2);
             }
