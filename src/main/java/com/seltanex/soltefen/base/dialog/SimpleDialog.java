@@ -152,14 +152,16 @@ public class SimpleDialog extends BaseDialog implements View.OnClickListener {
                 // A null or empty text hides both the button and its divider.
                 if(TextUtils.isEmpty(btnTexts[i])) {
                     buttons[i].setVisibility(View.GONE);
-                    dividers[i].setVisibility(View.GONE);
+                    if(dividers[i] != null) {
+                        dividers[i].setVisibility(View.GONE);
+                    }
                 }
                 else {
                     buttons[i].setText(btnTexts[i]);
                     buttons[i].setVisibility(View.VISIBLE);
 
                     // If the flags are null or too short, the divider keeps its layout visibility.
-                    if(btnDividerShowFlags != null && i < btnDividerShowFlags.length) {
+                    if(btnDividerShowFlags != null && i < btnDividerShowFlags.length && dividers[i] != null) {
                         dividers[i].setVisibility(btnDividerShowFlags[i] ? View.VISIBLE : View.GONE);
                     }
                     // If the colors are null or too short, the button keeps its layout text color.
