@@ -141,9 +141,13 @@ public class THTwoDialog extends BaseDialog {
             vBtns[0].setVisibility(View.GONE);
             vDivider.setVisibility(View.GONE);
             hBtns[0].setVisibility(View.GONE);
+            if (!TextUtils.isEmpty(confirmTEXT)) {
+                vBtns[1].setText(confirmTEXT);
+                hBtns[1].setText(confirmTEXT);
+            }
             if (resId > 0) {
-                vBtns[0].setTextColor(resId);
-                hBtns[0].setTextColor(resId);
+                vBtns[1].setTextColor(resId);
+                hBtns[1].setTextColor(resId);
             }
         }
         return this;
