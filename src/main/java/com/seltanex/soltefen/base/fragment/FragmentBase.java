@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
@@ -68,6 +69,7 @@ public abstract class FragmentBase extends Fragment implements FindViewHelperInt
      * Optional binding: layouts without R.id.action_bar leave this null, and initToolbar then
      * returns early.
      */
+    @Nullable
     @BindView(R.id.action_bar)
     Toolbar mToolBarAsActionBar;
     private ActionbarBase mActionbarBase;
@@ -129,7 +131,8 @@ public abstract class FragmentBase extends Fragment implements FindViewHelperInt
         else
             v = super.onCreateView(inflater, container, savedInstanceState);
 
-        mUnbinder = ButterKnife.bind(this, v);
+        if(v != null)
+            mUnbinder = ButterKnife.bind(this, v);
         return v;
     }
 
@@ -197,7 +200,7 @@ public abstract class FragmentBase extends Fragment implements FindViewHelperInt
     }
 
     public void hideKeyboard(){
-        if(getActivity() == null)
+        if(getActivity() == null || getView() == null)
             return;
 
         // Looked up once, then cached for later calls.
