@@ -27,8 +27,8 @@ public class DoubleClickListener implements View.OnClickListener{
 
     @Override
     public void onClick(View v) {
-        // A new click always cancels the pending delayed report, so a burst ends in at most one
-        // callback.
+        // A new click always cancels the pending delayed report, so clicks less than 180 ms apart
+        // end in at most one callback.
         if (latestSub != null) latestSub.unsubscribe();
         if (latestClickTime == null) {  //first
             latestClickTime = System.currentTimeMillis();
@@ -39,9 +39,9 @@ public class DoubleClickListener implements View.OnClickListener{
                 latestClickTime = null;
                 // 双击
             } else {    //distance >= 180ms, cancel latest click
-                // A gap of 180 ms or more only resets state, and this click reports nothing.
-                latestClickTime = null;
-                return;
+                // A gap of 180 ms or more reports the earlier click now, and this click starts anew.
+                if (callback != null) callback.onOnceClick(v);
+                latestClickTime = System.currentTimeMillis();
             }
         }
         latestSub = Single.just(v).delay(PRESS_DISTANCE, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseRxSubscriber<View>() {
