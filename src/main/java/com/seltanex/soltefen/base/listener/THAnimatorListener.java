@@ -8,6 +8,8 @@ import android.animation.Animator;
  */
 public abstract class THAnimatorListener implements Animator.AnimatorListener {
 
+    private boolean mCancelled;
+
     public void onAnimationFinish(Animator animation) {
     }
 
@@ -17,11 +19,16 @@ public abstract class THAnimatorListener implements Animator.AnimatorListener {
 
     @Override
     public void onAnimationEnd(Animator animation) {
+        if (mCancelled) {
+            mCancelled = false;
+            return;
+        }
         onAnimationFinish(animation);
     }
 
     @Override
     public void onAnimationCancel(Animator animation) {
+        mCancelled = true;
         onAnimationFinish(animation);
     }
 
