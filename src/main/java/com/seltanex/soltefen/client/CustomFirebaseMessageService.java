@@ -90,13 +90,14 @@ public class CustomFirebaseMessageService extends FirebaseMessagingService {
 
     /**
      * Lookup order is memory, then preferences, then FirebaseInstanceId.getToken(), which can be
-     * null. That last value is cached without the "google_" prefix.
+     * null. That last value is cached with the "google_" prefix.
      */
     public static String getToken(){
         if(TextUtils.isEmpty(deviceToken))
             deviceToken = SharedPreferenceProvider.getInstance().getUserSP().getString("google_token", "");
         if(TextUtils.isEmpty(deviceToken)) {
-            deviceToken = FirebaseInstanceId.getInstance().getToken();
+            String token = FirebaseInstanceId.getInstance().getToken();
+            deviceToken = token == null ? null : "google_" + token;
             SharedPreferenceProvider.getInstance().putUserSPString("google_token", deviceToken);
         }
 
@@ -105,7 +106,7 @@ public class CustomFirebaseMessageService extends FirebaseMessagingService {
 
     /**
      * Asynchronous variant of getToken. On failure it only logs and deviceToken stays empty. On
-     * success the raw token is cached without the prefix.
+     * success the token is cached with the "google_" prefix.
      */
     public static void initToken()
     {
@@ -119,7 +120,7 @@ public class CustomFirebaseMessageService extends FirebaseMessagingService {
                             return;
                         }
 
-                        deviceToken = task.getResult().getToken();
+                        deviceToken = "google_" + task.getResult().getToken();
                         Log.e(TAG, "Firebase Messaging getInstanceId succeed : " + deviceToken);
 
                         // Cache the token
