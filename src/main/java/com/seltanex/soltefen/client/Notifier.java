@@ -132,8 +132,8 @@ public class Notifier {
 
             mSB4Log.append("N8:");
             // For app-built intents about a moment, or a comment or like, a moment screen is
-            // placed between the main screen and the target. It is skipped for scheme links and
-            // for medium.
+            // placed between the main screen and the target. It is skipped for scheme links, for
+            // medium, and for categories other than event, photo, video and diary.
             if (TextUtils.isEmpty(schemeUrl)) {
                 if (!"medium".equalsIgnoreCase(category)) {
                     if (moment_id != 0
@@ -149,7 +149,9 @@ public class Notifier {
                             intent0.setClass(context, DiaryActivity.class);
                             intent0.putExtra("moment_ids", String.valueOf(resource_id));
                         }
-                        stackBuilder.addNextIntent(intent0);
+                        if (intent0.getComponent() != null) {
+                            stackBuilder.addNextIntent(intent0);
+                        }
                     }
                 }
             }

@@ -12,6 +12,7 @@ import com.seltanex.soltefen.app.GlobalData;
 import com.seltanex.soltefen.repository.provider.MemberProvider;
 import com.seltanex.soltefen.repository.server.model.AuthUserModel;
 import com.seltanex.soltefen.testing.StandIn;
+import com.seltanex.soltefen.views.FutureLetter.views.FutureLetterReadActivity;
 import com.seltanex.soltefen.views.common.web.WebSafeBaseActivity;
 import com.seltanex.soltefen.views.familytree.management.FamilyMemberManagementActivity;
 import com.seltanex.soltefen.views.Screens;
@@ -80,6 +81,18 @@ public class PushTest {
         Intent target = stack[stack.length - 1];
         assertEquals(WebSafeBaseActivity.class.getName(), target.getComponent().getClassName());
         assertEquals("http://localhost/news/8", target.getStringExtra("url"));
+    }
+
+    /** A comment on a letter: the tap opens the letter over the home screen, with no step between that opens nothing. */
+    @Test
+    public void commentPushOnALetterOpensTheLetter() throws Exception {
+        standIn.signUp("13800138015", "Dan");
+        receive("{\"id\":9,\"category\":\"time_capsule\",\"type\":\"comment\",\"res_id\":5,\"subject\":\"Letters\",\"msg\":\"Ann commented on your letter\"}");
+
+        Intent[] stack = shadowOf(awaitNotification().contentIntent).getSavedIntents();
+        assertEquals(2, stack.length);
+        assertEquals(Mice2020MainActivity.class.getName(), stack[0].getComponent().getClassName());
+        assertEquals(FutureLetterReadActivity.class.getName(), stack[1].getComponent().getClassName());
     }
 
     /** Job 42 for chat: a family member's message shows a notification whose tap opens the chat with her. */
