@@ -494,7 +494,14 @@ public class CalendarHelper {
 
     public static String readRaw(int resourceId) {
         InputStream goodScript = ResourceUtils.getResource().openRawResource(resourceId);
-        return CalendarHelper.readStream(goodScript);
+        try {
+            return CalendarHelper.readStream(goodScript);
+        } finally {
+            try {
+                goodScript.close();
+            } catch (IOException e) {
+            }
+        }
     }
 
     public static SpannableString splitCharacters(String str, float spX) {
