@@ -255,7 +255,7 @@ public class DateHelper {
         toCalendar.set(Calendar.SECOND, 0);
         toCalendar.set(Calendar.MILLISECOND, 0);
 
-        return  (int)((toCalendar.getTime().getTime() - fromCalendar.getTime().getTime()) / 86400000l);
+        return  (int)ChronoUnit.DAYS.between(toLocalDate(fromCalendar.getTimeInMillis()), toLocalDate(toCalendar.getTimeInMillis()));
     }
 
     //ps:是间隔年
@@ -566,8 +566,7 @@ public class DateHelper {
         LocalDate todayLocalDate = LocalDate.now();
         LocalDate localDate = toLocalDate(time);
 
-        return todayLocalDate.getYear() == localDate.getYear() &&
-                todayLocalDate.getDayOfYear() == localDate.getDayOfYear()+1;
+        return localDate.plusDays(1).equals(todayLocalDate);
     }
 
 
@@ -887,6 +886,7 @@ public class DateHelper {
         calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
         return calendar.getTime().getTime();
     }
 
