@@ -97,7 +97,8 @@ public class DeviceUtils {
 				DeviceUtils.screenHPixels = SharedPreferenceProvider.getInstance().getAppSP().getInt("SCREEN_HEIGHT", 0);
 				if (DeviceUtils.screenHPixels < 1) {
 					DeviceUtils.screenHPixels = size.y;
-					SharedPreferenceProvider.getInstance().putAppSPInt("SCREEN_HEIGHT", DeviceUtils.screenHPixels);
+					if (size.x < size.y)
+						SharedPreferenceProvider.getInstance().putAppSPInt("SCREEN_HEIGHT", DeviceUtils.screenHPixels);
 				}
 			}
 			DeviceUtils.THUMB_WIDTH = DeviceUtils.screenWPixels / 3;
