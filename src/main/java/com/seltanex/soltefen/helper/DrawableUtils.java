@@ -113,6 +113,7 @@ public class DrawableUtils {
             conn.setRequestMethod("GET");
             // Connect timeout of 5000 ms.
             conn.setConnectTimeout(5000);
+            conn.setReadTimeout(5000);
 
             if (!saveMusicFile.exists())
                 saveMusicFile.createNewFile();
