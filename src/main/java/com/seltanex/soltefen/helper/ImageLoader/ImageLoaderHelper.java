@@ -176,7 +176,7 @@ public class ImageLoaderHelper implements ITHImageLoader{
     public void resizeAndRotate(String uri,  ImageView iv, int width, int height, Integer orientation){
         // Without a usable size, only rotation is applied.
         if(width < 1 || height < 1){
-            rotate(uri, iv, orientation);
+            rotate(uri, iv, orientation == null ? 0 : orientation);
             return;
         }
 
@@ -890,7 +890,9 @@ public class ImageLoaderHelper implements ITHImageLoader{
                 == PackageManager.PERMISSION_GRANTED) {
 
             try (Cursor imageCursor = SolteFenApplication.getInstance().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, whereClause, selectionArgs, null)) {
-                imageCursor.moveToFirst();
+                if (imageCursor == null || !imageCursor.moveToFirst()) {
+                    return null;
+                }
 
                 int idColumn = imageCursor.getColumnIndexOrThrow(MediaStore.Images.Media._ID);
                 int nameColumn =
