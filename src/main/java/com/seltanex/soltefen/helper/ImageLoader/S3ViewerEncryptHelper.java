@@ -9,6 +9,7 @@ import com.google.gson.Gson;
 import com.seltanex.soltefen.app.Global;
 import com.seltanex.soltefen.app.SolteFenApplication;
 import com.seltanex.soltefen.network.THInterceptor;
+import com.seltanex.soltefen.network.THNetworkHelper;
 import com.seltanex.soltefen.repository.server.model.S3ViewCookie;
 import com.soltefen.thcommon.SharedPreferenceProvider;
 import com.soltefen.thcommon.thread.BaseRxSubscriber;
@@ -68,12 +69,14 @@ public class S3ViewerEncryptHelper {
 
     /**
      * Replaces the GlideUrl loader in the shared Glide registry, so every later url load uses the
-     * cookie client. That client is built once and reused until recycle.
+     * cookie client, or the app's plain client while there is no usable cookie. The cookie client
+     * is built once and reused until recycle.
      */
     public void setData(S3ViewCookie data) {
         this.data = data;
+        OkHttpClient client = getS3ViewerOkHttpClient();
         Glide.get(SolteFenApplication.getInstance()).getRegistry().replace(GlideUrl.class, InputStream.class,
-                new OkHttpUrlLoader.Factory(getS3ViewerOkHttpClient()));
+                new OkHttpUrlLoader.Factory(client != null ? client : THNetworkHelper.getOkHttpClient()));
 
         // Persists on a computation thread. A null or rejected cookie removes the stored value
         // instead.
@@ -126,6 +129,7 @@ public class S3ViewerEncryptHelper {
     public OkHttpClient getS3ViewerOkHttpClient() {
         if(okHttpClient==null&&hasViewerCookie()) {
             OkHttpClient.Builder builder = getBaseOkHttpClientBuilder();
+            final S3ViewCookie cookieData = data;
             // With domains, the cookie jar sends every cookie for every domain, for example 2
             // domains and 3 cookies give 6 cookies. Without domains, the raw Cookie header is
             // added instead.
@@ -138,8 +142,8 @@ public class S3ViewerEncryptHelper {
                     public List<Cookie> loadForRequest(HttpUrl url) {
                         //设置cookie，注意要包含domain
                         List<Cookie> list = new ArrayList<>(1);
-                        for(String domain : data.domains) {
-                            for(S3ViewCookie.Cookie cookie : data.cookies) {
+                        for(String domain : cookieData.domains) {
+                            for(S3ViewCookie.Cookie cookie : cookieData.cookies) {
                                 list.add(createNonPersistentCookie(domain, cookie.key, cookie.value));
                             }
                         }
@@ -147,12 +151,13 @@ public class S3ViewerEncryptHelper {
                     }
                 });
             } else {
+                final String cookieValue = getCookieStr();
                 builder.addInterceptor(new Interceptor() {
                     @Override
                     public Response intercept(Chain chain) throws IOException {
                         Request request = chain.request()
                                 .newBuilder()
-                                .addHeader("Cookie", getCookieStr())
+                                .addHeader("Cookie", cookieValue)
                                 .build();
                         return chain.proceed(request);
                     }
