@@ -55,5 +55,6 @@ public class ScanTransformation extends BitmapTransformation {
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
         messageDigest.update(TAG.getBytes(CHARSET));
+        messageDigest.update(String.valueOf(maxLength).getBytes(CHARSET));
     }
 }
