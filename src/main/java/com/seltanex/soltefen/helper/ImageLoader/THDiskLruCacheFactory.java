@@ -43,7 +43,7 @@ public class THDiskLruCacheFactory extends DiskLruCacheFactory {
             cacheDirectory = context.getCacheDir();
         }
         if (cacheDirectory == null) {
-            String cacheDirPath = context.getFilesDir().getPath() + context.getPackageName() + "/cache/";
+            String cacheDirPath = context.getFilesDir().getPath() + "/" + context.getPackageName() + "/cache/";
             cacheDirectory = new File(cacheDirPath);
         }
         return cacheDirectory;
