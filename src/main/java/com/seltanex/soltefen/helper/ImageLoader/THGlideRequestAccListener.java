@@ -27,7 +27,7 @@ public class THGlideRequestAccListener extends THGlideRequestListener {
 
     /**
      * The counters are static and shared by every listener in the process. Only the acceleration
-     * callbacks reset errorTimes, and nothing here resets accErrorTimes.
+     * callbacks reset errorTimes, and only a successful cancel call resets accErrorTimes.
      */
     private static int errorTimes = 0;
     private static int accErrorTimes = 0;
@@ -119,15 +119,17 @@ public class THGlideRequestAccListener extends THGlideRequestListener {
             //累积错误太多，请求取消加速
             else if (cancelAcc.get() == false && accErrorTimes > 20 &&
                     GlobalData.gViewAccMap != null && GlobalData.gViewAccMap.isEmpty() == false) {
-                // cancelAcc is cleared only on failure, so after a successful call this branch
-                // never runs again in the process.
+                // cancelAcc is cleared when the call completes, so this branch can run again
+                // after further failures.
                 cancelAcc.set(true);
                 THStatisticsUtils.recordEventOnlyToOurServer("A_PHOTO_VIEW_ACC", "fail");
                 NMomentFactory.getInstance().getPhotoAccelerateDomain(new THDataCallback<HashMap<String, String>>() {
 
                     @Override
                     public void dataLoadSuccess(int tokenId, HashMap<String, String> o) {
-
+                        GlobalData.gViewAccMap = o;
+                        accErrorTimes = 0;
+                        cancelAcc.set(false);
                     }
 
                     @Override
