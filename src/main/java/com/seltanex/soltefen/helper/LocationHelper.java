@@ -155,7 +155,7 @@ public class LocationHelper {
         SharedPreferenceProvider.getInstance().removeAppSP(LOCATION_STREET);
     }
 
-    private static boolean getPlaceFromAndroid(final Context context){
+    private static synchronized boolean getPlaceFromAndroid(final Context context){
         LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         location = getGPSPosition(locationManager);
         double[] latLng = getLocationInfo(location);
