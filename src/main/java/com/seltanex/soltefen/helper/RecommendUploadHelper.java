@@ -149,8 +149,8 @@ public class RecommendUploadHelper {
                             }
                         }
                     }
-                    // This flag is set before scanning and cleared only when the scan returns
-                    // normally. If the process dies mid-scan, the flag stays set and analysis()
+                    // This flag is set before scanning and cleared when the scan returns or
+                    // throws. If the process dies mid-scan, the flag stays set and analysis()
                     // stops at its flag check from then on.
                     SharedPreferenceProvider.getInstance().putAppSPBoolean("GOOGLE_API_WILL_CRASH", true);
                     long start = System.currentTimeMillis();
@@ -217,6 +217,7 @@ public class RecommendUploadHelper {
 
                         recommendUploadEvent.setData(photos);
                     } catch (Exception e) {
+                        SharedPreferenceProvider.getInstance().putAppSPBoolean("GOOGLE_API_WILL_CRASH", false);
                         LogHelper.e(TAG, "FaceDetectionQueryError:" + e);
                         return null;
                     } finally {
