@@ -348,7 +348,7 @@ public class SNSShareHelper {
             }
         }else if("EMAIL".equalsIgnoreCase(shareTo)){
             Intent intent = new Intent(Intent.ACTION_SENDTO);
-                intent.setType("message/rfc822");
+                intent.setData(Uri.parse("mailto:"));
                 intent.putExtra(Intent.EXTRA_SUBJECT, Global.getString(R.string.app_name));
                 // Only the next line depends on this check; EXTRA_TEXT is always set.
                 if(!TextUtils.isEmpty(imgPath))
