@@ -25,11 +25,10 @@ public class SoundUtils {
         // The first request loads asynchronously and plays from the load-complete callback. Later
         // requests play the cached sample id directly.
         if (resMap.get(resId) == null) {
-            pool.load(context, resId, 1);
+            resMap.put(resId, pool.load(context, resId, 1));
             pool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
                 @Override
                 public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
-                    resMap.put(resId, sampleId);
                     soundPool.play(sampleId, 1.0f, 1.0f, 0, 0, 1.0f);
                 }
             });
