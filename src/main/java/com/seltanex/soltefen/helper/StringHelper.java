@@ -635,11 +635,13 @@ public class StringHelper {
                 if (timeCapsule.reveal_age > 0) {
                     detail = getBirthday(timeCapsule.reveal_age);
                 } else if (timeCapsule.reveal_on != null) {
-                    detail = DateHelper.ymddayFromBirthday(baby.getId(), timeCapsule.reveal_on);
+                    detail = DateHelper.ymddayFromBirthday(baby != null ? baby.getId() : timeCapsule.baby_id, timeCapsule.reveal_on);
                 }
-                detail = Global.getString(R.string.future_letter_write_title_future,
-                        getSomebodysStr(name),
-                        timeCapsule.reveal_case);
+                if (!TextUtils.isEmpty(detail)) {
+                    detail = Global.getString(R.string.future_letter_write_title_future,
+                            getSomebodysStr(name),
+                            detail);
+                }
             } else {
                 // Any reveal case other than "birthday" returns right away with the name and the
                 // raw reveal case.
@@ -758,7 +760,7 @@ public class StringHelper {
     public static float getTextWidth(TextPaint textPaint, String text, int start, int end) {
         Rect rect = new Rect();
         float textWidth = -1;
-        textWidth = textPaint.measureText(text);
+        textWidth = textPaint.measureText(text, start, end);
         return textWidth;
     }
 
