@@ -183,7 +183,7 @@ public class SwitchToUriHelper {
         else if(SCHEME_SOLTEFEN_WEB.equals(scheme)) {//自定义webview
             try {
                 openSafeWebView(context, Uri.parse(URLDecoder.decode(uri.getQueryParameter("url"), "utf-8")));
-            } catch (UnsupportedEncodingException e) {
+            } catch (UnsupportedEncodingException | RuntimeException e) {
                 e.printStackTrace();
             }
         }
@@ -360,7 +360,7 @@ public class SwitchToUriHelper {
             Global.startHome(context);
         }
         else if(HOST_TH_BABIES.equals(host)) {
-            String babyIdStr = path.substring(0, path.indexOf("/"));
+            String babyIdStr = path == null ? null : path.indexOf("/") >= 0 ? path.substring(0, path.indexOf("/")) : path;
             long baby_id = 0;
             if(!TextUtils.isEmpty(babyIdStr))
                 baby_id = getIdFromPath(babyIdStr);
@@ -682,7 +682,7 @@ public class SwitchToUriHelper {
             }
         }
         else if(HOST_USERS.equalsIgnoreCase(host)) {
-            String member_id = path.substring(0, path.indexOf("/"));
+            String member_id = path.indexOf("/") >= 0 ? path.substring(0, path.indexOf("/")) : path;
             boolean otPage = path.indexOf("timeline") >= 0;
             if(!TextUtils.isEmpty(member_id)) {
                 if(otPage) {
@@ -801,12 +801,12 @@ public class SwitchToUriHelper {
                 beta = Boolean.valueOf(uri.getQueryParameter("beta"));
             }
             catch (Throwable e) {/*NO-OP*/}
-            if(path.contains("stickers")) {
+            if(path != null && path.contains("stickers")) {
                 String[] strs = path.split("/");
                 intent.putExtra("category", strs[strs.length - 1]);
             }
             else {
-                String recommendation_id = path.substring(0, path.indexOf("/"));
+                String recommendation_id = path == null ? null : path.indexOf("/") >= 0 ? path.substring(0, path.indexOf("/")) : path;
                 if(!TextUtils.isEmpty(recommendation_id)) {
                     String v = uri.getQueryParameter("recommendation_id");
                     if(!TextUtils.isEmpty(v))
@@ -850,13 +850,11 @@ public class SwitchToUriHelper {
     }
 
     public static void openSafeWebView(Context context, Uri uri) {
-        Uri localeUri = uri.buildUpon().appendQueryParameter("locale", Global.getString(R.string.url_add)).build();
-
         if (!DeviceUtils.isUpAsLollipop() && isM3U8(uri.toString())) {
             playHlsVideo(context, uri);
         }
         else {
-            Intent intent = getOpenSafeWebViewIntent(context, localeUri);
+            Intent intent = getOpenSafeWebViewIntent(context, uri);
             if(!(context instanceof Activity))
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
@@ -892,6 +890,8 @@ public class SwitchToUriHelper {
         Intent intent = new Intent();
         intent.setClass(context, WebBaseActivity.class);
         intent.putExtra("url", uri.toString());
+        if(!(context instanceof Activity))
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 
@@ -933,6 +933,8 @@ public class SwitchToUriHelper {
         }
 
         if(intent != null) {
+            if(!(context instanceof Activity))
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
             return true;
         }

@@ -15,6 +15,7 @@ import com.seltanex.soltefen.testing.StandIn;
 import com.seltanex.soltefen.views.FutureLetter.views.FutureLetterReadActivity;
 import com.seltanex.soltefen.views.common.web.WebSafeBaseActivity;
 import com.seltanex.soltefen.views.familytree.management.FamilyMemberManagementActivity;
+import com.seltanex.soltefen.views.familytree.views.MemberDetailActivity;
 import com.seltanex.soltefen.views.Screens;
 import com.seltanex.soltefen.views.im.chat.ChatActivity;
 import com.seltanex.soltefen.views.im.chat.Relay;
@@ -54,6 +55,18 @@ public class PushTest {
         Intent[] stack = shadowOf(shown.contentIntent).getSavedIntents();
         assertEquals(Mice2020MainActivity.class.getName(), stack[0].getComponent().getClassName());
         assertEquals(FamilyMemberManagementActivity.class.getName(), stack[stack.length - 1].getComponent().getClassName());
+    }
+
+    @Test
+    public void pushWithAFamilyMembersLinkOpensHerPage() throws Exception {
+        long me = standIn.signUp("13800138015", "Dan").user.id;
+        receive("{\"id\":43,\"category\":\"system\",\"subject\":\"Family\",\"msg\":\"See Dan's page\","
+                + "\"open_url\":\"soltefen://users/" + me + "\"}");
+
+        Intent[] stack = shadowOf(awaitNotification().contentIntent).getSavedIntents();
+        Intent target = stack[stack.length - 1];
+        assertEquals(MemberDetailActivity.class.getName(), target.getComponent().getClassName());
+        assertEquals(String.valueOf(me), target.getStringExtra("id"));
     }
 
     @Test
