@@ -3,6 +3,7 @@ package com.seltanex.soltefen.helper;
 import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -1294,7 +1295,7 @@ public class ViewHelper {
         settings.setLoadWithOverviewMode(true);
         settings.setDatabaseEnabled(true);
         // This is a static switch that applies to every WebView in the process.
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled((webView.getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         settings.setCacheMode(NetworkUtils.isNetAvailable() ? WebSettings.LOAD_DEFAULT : WebSettings.LOAD_CACHE_ELSE_NETWORK);
         // getExternalCacheDir() returns null when shared storage is unavailable, and this line
         // then throws.
