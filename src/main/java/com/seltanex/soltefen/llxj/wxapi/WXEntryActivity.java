@@ -34,7 +34,7 @@ public class WXEntryActivity extends Activity {
     @Override
     protected void onNewIntent(Intent intent) {
         if(mHandler != null) {
-            WXEntryActivity.getWXApi().handleIntent(getIntent(), mHandler);
+            WXEntryActivity.getWXApi().handleIntent(intent, mHandler);
             mHandler = null;
         }
         finish();
