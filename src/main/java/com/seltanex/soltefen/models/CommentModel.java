@@ -228,14 +228,16 @@ public class CommentModel implements Parcelable, Comparable<CommentModel> {
     }
 
     /**
-     * Equal times return -1, never 0. created_at must be non-null on both objects.
+     * Equal times return 0. created_at must be non-null on both objects.
      */
     @Override
     public int compareTo(CommentModel model) {
         if(this.created_at.getTime() > model.getDateTime().getTime())
             return 1;
-        else
+        else if(this.created_at.getTime() < model.getDateTime().getTime())
             return -1;
+        else
+            return 0;
     }
 
     /**
