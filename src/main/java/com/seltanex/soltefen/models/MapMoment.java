@@ -246,10 +246,10 @@ public class MapMoment implements Comparable<MapMoment> {
 
 
     /**
-     * Ascending by taken_at_gmt. Ties compare as 1, so this never returns 0.
+     * Ascending by taken_at_gmt. Ties compare as 0.
      */
     @Override
     public int compareTo(MapMoment mapMoment) {
-        return taken_at_gmt >= mapMoment.taken_at_gmt ? 1 : -1;
+        return taken_at_gmt < mapMoment.taken_at_gmt ? -1 : (taken_at_gmt == mapMoment.taken_at_gmt ? 0 : 1);
     }
 }
