@@ -877,8 +877,8 @@ public class NEvents extends BasicModel implements Comparable<NEvents> {
     }
 
     public boolean isDescSortType() {
-        if(!TextUtils.isEmpty(event_sort))
-            return true;
+        if(TextUtils.isEmpty(event_sort))
+            return false;
         return "desc".equals(event_sort);
     }
     /**
