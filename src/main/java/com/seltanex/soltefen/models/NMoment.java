@@ -355,7 +355,7 @@ public class NMoment extends BasicModel implements Cloneable, Comparable<NMoment
 	
 	public void change(NMoment moment) {
 		// Copies only when both moments resolve to the same id. A null argument is ignored, and
-		// the argument must have a non-null id. Lists and parsed objects (childMoments, tags,
+		// the argument must have a non-null id or client_id. Lists and parsed objects (childMoments, tags,
 		// visible_for_ids, fields, edits) are shared, not copied. Fields such as source, address,
 		// draftId, info4svideo, l_original_video_thumb and l_isFakeMoment are left untouched.
 		if (moment == null || !moment.getSelectedId().equals(getSelectedId())) {
@@ -462,9 +462,9 @@ public class NMoment extends BasicModel implements Cloneable, Comparable<NMoment
 	}
 	
 	public String getSelectedId() {
-		if(TextUtils.isEmpty(client_id)) {
+		if(TextUtils.isEmpty(id)) {
 			//获取moment的主要标识，用于查询
-			return id;
+			return client_id;
 		}
 		return id;
 	}
@@ -678,11 +678,8 @@ public class NMoment extends BasicModel implements Cloneable, Comparable<NMoment
 
 	@Override
 	public int compareTo(NMoment m) {
-		// Never returns 0; with equal capture times, the receiver sorts after the argument.
-		if(taken_at_gmt >= m.taken_at_gmt)
-			return 1;
-		else
-			return -1;
+		// Orders by capture time; equal capture times compare as 0.
+		return Long.compare(taken_at_gmt, m.taken_at_gmt);
 	}
 
 	@Deprecated
@@ -900,7 +897,7 @@ public class NMoment extends BasicModel implements Cloneable, Comparable<NMoment
 			else {
 				str = Global.getTHResourceUrl(getServerPicUrl());
 				if (picture != null && !THUploadFileTask.isLocalPath(str) && !str.startsWith("http") && picture.startsWith("http")) {
-					str = Uri.parse(str).getHost() +str;
+					str = Uri.parse(picture).getHost() +str;
 				}
 
 			}
@@ -1290,7 +1287,14 @@ public class NMoment extends BasicModel implements Cloneable, Comparable<NMoment
 		    }
 		    @Override
 		    public void onNext(Response response) {
-				// Any response is treated as success, whatever its status code.
+				// Only a successful status counts as success; otherwise the local tag is kept.
+				if (!response.isSuccessful()) {
+					THToast.show(R.string.prompt_deleted_fail);
+					if (null != listener) {
+						listener.onFailed();
+					}
+					return;
+				}
 				removeTag(index);
 				NMomentFactory.getInstance().updateMomentFromServer(NMoment.this);
 				if (null != listener) {

@@ -380,6 +380,10 @@ public class BatchProcessMomentsActivity extends BaseActivityV2 implements Batch
                 .subscribe(new BaseRxSubscriber<Response<String>>() {
                     @Override
                     public void onNext(Response<String> response) {
+                        if (!response.isSuccessful()) {
+                            onError(null);
+                            return;
+                        }
                         hideProgressDialog();
                         EventBus.getDefault().post(new BatchUpdateMomentsInTagEvent());
                         mAdapter.removeAnyMoment(list);
