@@ -90,12 +90,11 @@ public class RelationshipModel extends BasicModel {
 
 	@Override
 	public int hashCode() {
-		// Records without a user all hash to 0. Integer.valueOf throws NumberFormatException if
-		// the user id falls outside int range.
+		// Records without a user all hash to 0. Otherwise the hash comes from the user id string.
 		if(TextUtils.isEmpty(getUserId())){
 			return 0;
 		}else{
-			return Integer.valueOf(getUserId());
+			return getUserId().hashCode();
 		}
 	}
 
