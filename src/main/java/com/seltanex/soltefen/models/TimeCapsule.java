@@ -511,10 +511,12 @@ public class TimeCapsule extends NEvents implements IMailboxDraftBean {
             if (((TimeCapsule) event).feedSort == null) {
                 return -1;
             }
+        } else if (event instanceof TimeCapsule && ((TimeCapsule) event).feedSort != null) {
+            return 1;
         }
 
         Date d1 = getCompareTime();
-        Date d2 = new Date(taken_at_gmt);
+        Date d2 = new Date(event.taken_at_gmt);
         if(event instanceof TimeCapsule) {
             d2 = ((TimeCapsule) event).getCompareTime();
         }
