@@ -139,17 +139,17 @@ public class User implements Parcelable, Cloneable {
         // Paired with writeTypedList, so a null babies list comes back as null rather than empty.
         this.babies = in.createTypedArrayList(Baby.CREATOR);
         this.bought_growth_event_icon = in.readByte() != 0;
-        // created_at is always non-null after unparceling, because the stored millis are wrapped
-        // in a new Date.
-        this.created_at = new Date(in.readLong());
+        // created_at comes back as written; Long.MIN_VALUE stands for a null created_at.
+        long createdAt = in.readLong();
+        this.created_at = createdAt == Long.MIN_VALUE ? null : new Date(createdAt);
         this.birthday = in.readString();
         this.im_username = in.readString();
         this.im_password = in.readString();
     }
 
     /**
-     * Id, email and avatar are copied from the current signed-in account; only display_name comes
-     * from the argument.
+     * Id, email, avatar and password status are copied from the current signed-in account; only
+     * display_name comes from the argument.
      */
     public User(String name){
         super();
@@ -157,7 +157,7 @@ public class User implements Parcelable, Cloneable {
         email = UserProvider.getUser().email;
         this.id = UserProvider.getUserId();
         profile_picture = UserProvider.getUser().getAvatar();
-        password_status = getPasswordStatus();
+        password_status = UserProvider.getUser().getPasswordStatus();
     }
 
     /**
@@ -204,8 +204,8 @@ public class User implements Parcelable, Cloneable {
         dest.writeByte(this.active ? (byte) 1 : (byte) 0);
         dest.writeTypedList(this.babies);
         dest.writeByte(this.bought_growth_event_icon ? (byte) 1 : (byte) 0);
-        // created_at must be set before writing, since getTime() is called on it directly.
-        dest.writeLong(this.created_at.getTime());
+        // created_at may be null; a null is written as Long.MIN_VALUE.
+        dest.writeLong(this.created_at == null ? Long.MIN_VALUE : this.created_at.getTime());
         dest.writeString(this.birthday);
         dest.writeString(this.im_username);
         dest.writeString(this.im_password);
@@ -293,7 +293,7 @@ public class User implements Parcelable, Cloneable {
     }
 
     public String himOrHer(){
-        if (isMale()) {
+        if (isFemale()) {
             return Global.getString(R.string.be_her);
         } else {
             return Global.getString(R.string.be_him);
