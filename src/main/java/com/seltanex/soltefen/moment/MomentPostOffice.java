@@ -97,15 +97,16 @@ public class MomentPostOffice extends BroadcastReceiver {
 
         OfflineDataCacheHelperOrm h1 = OfflineDataCacheHelperOrm.getHelper();
         NMomentUploadedHelperOrm h2 = NMomentUploadedHelperOrm.getHelper();
+        int delivered = 0;
         try {
-            // One exception stops the loop, and the list size is still returned however many were
-            // inserted.
+            // One exception stops the loop, and only the moments inserted before it are counted.
             Iterator<NMoment> it = moment.iterator();
             while(it.hasNext()) {
                 insertSimpleMoment(h1, h2, it.next());
+                delivered++;
             }
         }catch (Exception ex){
-            return moment == null ? 0 : moment.size();
+            return delivered;
         }finally {
             // The helpers opened here are always closed here, even on failure.
             if(h1 != null)
