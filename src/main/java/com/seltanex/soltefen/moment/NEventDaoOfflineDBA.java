@@ -20,6 +20,7 @@ import com.seltanex.soltefen.repository.provider.BabyProvider;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 
@@ -378,6 +379,7 @@ final class NEventDaoOfflineDBA implements IEventDBAPI
             cal.set(Calendar.HOUR_OF_DAY, 0);
             cal.set(Calendar.MINUTE, 0);
             cal.set(Calendar.SECOND, 0);
+            cal.set(Calendar.MILLISECOND, 0);
             where.between("taken_at_gmt", cal.getTimeInMillis(), cal.getTimeInMillis() + 24*60*60*1000).and().eq("baby_id", babyId).and().eq("active", true);
             where.and(where, where);
             PreparedQuery<NEvents> query = b.prepare();
@@ -441,7 +443,8 @@ final class NEventDaoOfflineDBA implements IEventDBAPI
     public List<NEvents> getEventByDate(OfflineDataCacheHelperOrm existingHelper, long dateMill, long babyId){
         int[] ymd = DateHelper.getDateByYMDHMS(dateMill);
         Calendar cal = Calendar.getInstance();
-        cal.set(ymd[0], ymd[1], ymd[2]);
+        cal.set(ymd[0], ymd[1] - 1, ymd[2], 0, 0, 0);
+        cal.set(Calendar.MILLISECOND, 0);
 
         OfflineDataCacheHelperOrm helper = null;
         List<NEvents> result = null;
@@ -451,8 +454,9 @@ final class NEventDaoOfflineDBA implements IEventDBAPI
             Dao objectDao = helper.getNEventsDao();
             QueryBuilder<NEvents, String> b = objectDao.queryBuilder();
             Where where = b.where();
-            where.eq("layout", "collection").or().eq("layout", "picture").or().eq("layout", "video").and().eq("baby_id", babyId)
-                    .and().le("created_at", cal.getTime()).and().gt("created_at", cal.getTimeInMillis() + 24*60*60*1000).and().eq("active", true);
+            where.eq("layout", "collection").or().eq("layout", "picture").or().eq("layout", "video");
+            where.eq("baby_id", babyId)
+                    .and().ge("created_at", cal.getTime()).and().lt("created_at", new Date(cal.getTimeInMillis() + 24*60*60*1000)).and().eq("active", true);
             where.and(where, where);
             PreparedQuery<NEvents> query = b.prepare();
             List<NEvents> events = objectDao.query(query);
