@@ -58,6 +58,7 @@ import com.soltefen.thcommon.thread.ThreadHelper;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
@@ -88,6 +89,7 @@ import rx.Observable;
 import rx.Single;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.exceptions.Exceptions;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 import rx.subjects.PublishSubject;
@@ -252,14 +254,16 @@ public class NEventsFactory
                 // The cached event may still be keyed by the local UUID that this server id
                 // replaced.
                 NEvents cacheEvent = cacheMap.get(e.events.id);
+                boolean keyReplaced = false;
                 if (cacheEvent == null) {
-                    cacheEvent = cacheMap.get(EventUUIDMappingHelper.getInstance().getLocalEventId(e.events.id));
+                    cacheEvent = cacheMap.remove(EventUUIDMappingHelper.getInstance().getLocalEventId(e.events.id));
+                    keyReplaced = cacheEvent != null;
                 }
                 // Putting an existing key keeps its position in the LinkedHashMap, so a re-sort is
                 // needed only when the event is new or its months/days moved.
                 cacheMap.put(e.events.id, e.events);
                 boolean needSort = true;
-                if (cacheEvent != null
+                if (cacheEvent != null && !keyReplaced
                         && cacheEvent.months == e.events.months
                         && cacheEvent.days == e.events.days) {
                     needSort = false;
@@ -739,7 +743,7 @@ public class NEventsFactory
                                     helper.close();
                             }
                         } else {
-                            listener.onlyRequestBabyDataDone(false, null);
+                            hasNextPage = false;
                         }
 
                         if (hasNextPage) {
@@ -942,7 +946,7 @@ public class NEventsFactory
                 // Already a cover: with fewer than 4 ids nothing changes and null is returned.
                 // Otherwise the chosen id is moved first and two others follow, e.g. "a,b,c,d" and
                 // c gives "c,a,b".
-                if (event.layoutDetailIds.contains(nMoment.id)) {
+                if (Arrays.asList(ids).contains(nMoment.id)) {
                     if (ids.length < 4) {
                         return null;
                     } else {
@@ -983,8 +987,9 @@ public class NEventsFactory
                     return event1;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Exceptions.propagate(e);
                 }
-                // An IOException ends here with null, which reaches onNext rather than onError.
+                // An IOException is propagated above and reaches onError.
                 return null;
             }
         }).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseRxSubscriber<NEvents>() {
@@ -1479,8 +1484,12 @@ public class NEventsFactory
                 OfflineDataCacheHelperOrm helper = OfflineDataCacheHelperOrm.getHelper();
                 try {
                     for (NEvents event : page.list) {
-                        if (UserProvider.getUserId() <= 0)
+                        if (UserProvider.getUserId() <= 0) {
+                            GlobalData.isUpdateingData = false;
+                            if (uiController != null)
+                                uiController.showDataLoading(false);
                             return false;
+                        }
                         event.init();
                         updateNEvent(helper, !myBaby, event);
                         setEventsLastUpdateSinceByBabyId(babyId, event.getEventsUpdateSince());
@@ -1494,6 +1503,7 @@ public class NEventsFactory
                 }
                 if (uiController != null) {
                     if (uiController.getBabyId() != babyId) {
+                        GlobalData.isUpdateingData = false;
                         return false;
                     }
                     uiController.rebuildNavigationBar();
@@ -1522,6 +1532,10 @@ public class NEventsFactory
                         uiController.showDataLoading(false);
                 }
             }
+        } else if (babyId == BabyProvider.getInstance().getCurrentBabyId()) {
+            GlobalData.isUpdateingData = false;
+            if (uiController != null)
+                uiController.showDataLoading(false);
         }
         return false;
     }
