@@ -450,6 +450,9 @@ final class NMomentDaoOfflineDBA implements IMomentDBAPI {
 		} catch (SQLException e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			if (helper != null)
+				helper.close();
 		}
 		return dbMoment;
 	}
@@ -474,6 +477,9 @@ final class NMomentDaoOfflineDBA implements IMomentDBAPI {
 		} catch ( Throwable e) {
 			e.printStackTrace();
 			clientId = null;
+		} finally {
+			if (helper != null)
+				helper.close();
 		}
 		return clientId;
 	}
@@ -691,10 +697,10 @@ final class NMomentDaoOfflineDBA implements IMomentDBAPI {
 				// client_id, because a row may still be keyed by its client id before it gets a
 				// server id.
 				if (!TextUtils.isEmpty(momentId))
-					where.and().eq("id", momentId).or().eq("client_id", momentId);
+					where.and(where, where.eq("id", momentId).or().eq("client_id", momentId));
 
 				if (!TextUtils.isEmpty(clientId))
-					where.and().eq("client_id", clientId).or().eq("id", clientId);
+					where.and(where, where.eq("client_id", clientId).or().eq("id", clientId));
 			}
 
 			if (!TextUtils.isEmpty(privacyOrAll)) {
@@ -888,7 +894,6 @@ final class NMomentDaoOfflineDBA implements IMomentDBAPI {
 			QueryBuilder<NMoment, String> query = dao.queryBuilder();
 			Where<NMoment, String> where = query.where();
 			where.eq("active", true).and().ne("l_hidden", true)
-					.and().eq("event_id", eventId)
 					.and().eq("isLocal", true).and().eq("user_id", UserProvider.getUserId());
 			if (TextUtils.isEmpty(eventId2))
 				where.and(where, where.eq("event_id", eventId));
