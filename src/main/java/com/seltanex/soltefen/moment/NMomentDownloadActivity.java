@@ -128,6 +128,7 @@ public class NMomentDownloadActivity extends ActivityBase implements SimpleDownl
                 // downloaded again.
                 case TAG_RETRY:
                     // 重新下载当前资源
+                    currentStatus = Status.DOWNLOADING;
                     freshView(Status.DOWNLOADING);
                     downloadFile();
                     break;
@@ -185,6 +186,7 @@ public class NMomentDownloadActivity extends ActivityBase implements SimpleDownl
             case DOWNLOADING:
                 mProgress.setVisibility(View.VISIBLE);
                 mStatusIv.setVisibility(View.INVISIBLE);
+                mSaveMsgTv.setVisibility(View.VISIBLE);
 
                 mDownMsgTv.setText(Global.getString(R.string.download_msg, "0%"));
                 mCancelTv.setText(Global.getString(R.string.cancel));
@@ -243,8 +245,6 @@ public class NMomentDownloadActivity extends ActivityBase implements SimpleDownl
     private long backToQuit;
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
-
         if(currentStatus == Status.DOWNLOADING){
             // A second back press within 1500 ms of the first cancels the download. Otherwise the
             // press only shows a hint.
@@ -253,7 +253,10 @@ public class NMomentDownloadActivity extends ActivityBase implements SimpleDownl
                 THToast.show(R.string.prompt_back_to_cancel_download);
             }else {
                 downloadUtils.cancel();
+                super.onBackPressed();
             }
+        }else {
+            super.onBackPressed();
         }
     }
 
@@ -278,6 +281,7 @@ public class NMomentDownloadActivity extends ActivityBase implements SimpleDownl
             }
         }
         if(moment == null){
+            mHandler.sendEmptyMessage(TAG_START_DOWNLOAD);
             return;
         }
 
