@@ -992,8 +992,8 @@ public class NMomentFactory {
 
     /**
      * Builds a rich_text moment with a single text field, stamped with the current user and time.
-     * Any exception is swallowed and the callback still gets dataLoadSuccess with code 0 and a
-     * null moment, on the main thread.
+     * Any exception is reported through dataLoadFail with code 0 and a null error, on the main
+     * thread.
      */
     public void postTxtDiary(long baby_id, String txt, String privacy, final THDataCallback<NMoment> callback) {
         Observable.just(baby_id).map(new Func1<Long, NMoment>() {
@@ -1013,7 +1013,7 @@ public class NMomentFactory {
                     return NMomentFactory.this.createMomentToServer(model);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    return null;
+                    throw new RuntimeException(e);
                 }
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseRxSubscriber<NMoment>() {
@@ -1021,6 +1021,13 @@ public class NMomentFactory {
             public void onNext(NMoment nMoment) {
                 if (callback != null) {
                     callback.dataLoadSuccess(0, nMoment);
+                }
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                if (callback != null) {
+                    callback.dataLoadFail(0, null);
                 }
             }
         });
