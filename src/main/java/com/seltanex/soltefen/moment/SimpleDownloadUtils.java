@@ -73,6 +73,9 @@ public class SimpleDownloadUtils {
                 FileOutputStream fos = null;
                 try {
                     is = response.body().byteStream();
+                    if (!response.isSuccessful()) {
+                        throw new IOException("HTTP " + response.code());
+                    }
                     long total = response.body().contentLength();
                     File file = new File(saveFilePath);
                     fos = new FileOutputStream(file);

@@ -102,6 +102,10 @@ public class FileUtils {
         try {
             sink = Okio.buffer(Okio.sink(tmp));
             Response result = THNetworkHelper.requestAUrl(url);
+            if (!result.isSuccessful()) {
+                result.close();
+                throw new IOException("HTTP " + result.code());
+            }
             sink.writeAll(result.body().source());
             tmp.renameTo(out);
         } catch (Throwable e) {
@@ -135,6 +139,10 @@ public class FileUtils {
         InputStream inputStream = null;
         try {
             Response result = THNetworkHelper.requestAUrl(url);
+            if (!result.isSuccessful()) {
+                result.close();
+                throw new IOException("HTTP " + result.code());
+            }
             byte[] buff = new byte[1024 * 1024];
             int len = 0;
             long total = result.body().contentLength();//总长度
