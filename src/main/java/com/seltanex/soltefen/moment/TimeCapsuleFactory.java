@@ -171,7 +171,9 @@ public class TimeCapsuleFactory {
 
             JSONArray formatJA = rootJO.getJSONArray("moments");
             for(int i = 0; i < formatJA.length(); i++){
-                JSONObject formatContentJO = formatJA.getJSONObject(i);
+                JSONObject formatContentJO = formatJA.optJSONObject(i);
+                if(formatContentJO == null)
+                    continue;
                 // Entries with "id" are resolved through WhisperDBA and silently dropped when no
                 // row exists. Entries without one become text items.
                 if(formatContentJO.has("id")){
