@@ -53,11 +53,12 @@ public class THMLaunchDBA extends BaseDBA<THMonitorLaunchEvent, Long, MonitorORM
         calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
 
         long toDayStart = calendar.getTimeInMillis();
         // Takes the newest launch at or before today's midnight, taken from local time with hour,
-        // minute and second zeroed. Launches made today are skipped, and 0 means no earlier launch
-        // exists.
+        // minute, second and millisecond zeroed. Launches made today are skipped, and 0 means no
+        // earlier launch exists.
         THMonitorLaunchEvent event = getDao(getOrm()).queryBuilder().orderBy("time", false).where().le("time", toDayStart).queryForFirst();
         if(event != null)
             return event.time;
