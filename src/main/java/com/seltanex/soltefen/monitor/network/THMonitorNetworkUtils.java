@@ -51,6 +51,7 @@ public class THMonitorNetworkUtils {
                 // back to wall-clock time since startTime.
                 timeDuration = response.receivedResponseAtMillis() - response.sentRequestAtMillis();
                 status = "正常 " + response.code() + " " + response.message();
+                response.close();
             } else {
                 timeDuration = (System.currentTimeMillis() - startTime);
                 status = "异常";
