@@ -113,18 +113,20 @@ public class THInterceptor implements Interceptor {
             int code = r.code();
             //处理307错误
             if (code == 307) {
-                // Location is resolved relative to the request URL. Authorization is dropped when
-                // it cannot be resolved or the host differs, so the token never follows a
-                // cross-host redirect.
+                // Location is resolved relative to the request URL. A missing or unresolvable
+                // Location returns the 307 as is. Authorization is dropped when the host differs,
+                // so the token never follows a cross-host redirect.
                 String location = r.header("Location");
                 HttpUrl redirectUrl = null != location ? request.url().resolve(location) : null;
-                Request.Builder redirectBuilder = null != redirectUrl
-                        ? request.newBuilder().url(redirectUrl)
-                        : request.newBuilder().url(location);
-                if (null == redirectUrl || !redirectUrl.host().equalsIgnoreCase(request.url().host())) {
+                if (null == redirectUrl) {
+                    return r;
+                }
+                Request.Builder redirectBuilder = request.newBuilder().url(redirectUrl);
+                if (!redirectUrl.host().equalsIgnoreCase(request.url().host())) {
                     redirectBuilder.removeHeader("Authorization");
                 }
                 Request newRequest = redirectBuilder.build();
+                r.close();
                 // The redirect response replaces r and skips all error handling below.
                 r = THNetworkHelper.getOkHttpClient().newCall(newRequest).execute();
                 return r;
