@@ -480,7 +480,7 @@ public class THNetworkHelper {
 
     public static String getArea() {
         if (mServerUrls != null)
-            mServerUrls.getArea();
+            return mServerUrls.getArea();
         return "global";
     }
 
@@ -622,7 +622,7 @@ public class THNetworkHelper {
      * One lazily built client shared by every Retrofit instance, so the cookie jar, interceptor
      * and cache are common to all hosts.
      */
-    public static OkHttpClient getOkHttpClient() {
+    public synchronized static OkHttpClient getOkHttpClient() {
         if (mOkHttpClient == null) {
             OkHttpClient.Builder builder = new OkHttpClient.Builder()
                     .followSslRedirects(true)
@@ -668,6 +668,8 @@ public class THNetworkHelper {
             public void onResponse(okhttp3.Call call, okhttp3.Response response) throws IOException {
                 if(callback != null)
                     callback.dataLoadSuccess(response);
+                else
+                    response.close();
             }
         });
     }
