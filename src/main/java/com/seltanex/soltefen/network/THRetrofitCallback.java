@@ -39,11 +39,12 @@ public class THRetrofitCallback<T> implements Callback<T> {
     @Override
     public void onResponse(Call<T> call, Response<T> response) {
         // 响应成功且 callback 没被 GC
-        if (null != getCallback() && null != response) {
+        THDataCallback<T> callback = getCallback();
+        if (null != callback && null != response) {
             if (response.isSuccessful()) {
-                getCallback().dataLoadSuccess(response.code(), response.body());
+                callback.dataLoadSuccess(response.code(), response.body());
             } else {
-                getCallback().dataLoadFail(response.code(), THNetworkHelper.getServerError(response));
+                callback.dataLoadFail(response.code(), THNetworkHelper.getServerError(response));
             }
         }
         else{
@@ -55,9 +56,10 @@ public class THRetrofitCallback<T> implements Callback<T> {
     @Override
     public void onFailure(Call<T> call, Throwable t) {
         t.printStackTrace();
-        if (null != getCallback()) {
+        THDataCallback<T> callback = getCallback();
+        if (null != callback) {
             // Transport failures report code 0 with a ServerError built from the throwable.
-            getCallback().dataLoadFail(0, new ServerError(t));
+            callback.dataLoadFail(0, new ServerError(t));
         }
         THToast.debugShow(t.getMessage());
         recycle();
