@@ -33,7 +33,7 @@ public abstract class BaseOrmLiteSqliteOpenHelper extends OrmLiteSqliteOpenHelpe
      */
     public void reset() {
         usageCounter.set(0);
-        close();
+        super.close();
         SolteFenApplication.getInstance().deleteDatabase(getDatabaseName());
     }
 
