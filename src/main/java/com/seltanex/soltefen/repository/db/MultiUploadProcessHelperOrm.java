@@ -42,6 +42,7 @@ public class MultiUploadProcessHelperOrm extends BaseOrmLiteSqliteOpenHelper {
         if (helper.getUsageCount() == 0) {
             this.dao = null;
             helper = null;
+            super.close();
         }
     }
 
