@@ -2,6 +2,7 @@ package com.seltanex.soltefen.repository.db;
 
 import android.database.sqlite.SQLiteDatabase;
 
+import com.j256.ormlite.android.AndroidConnectionSource;
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.support.ConnectionSource;
@@ -73,6 +74,9 @@ public class OfflineDataCacheHelperOrm extends OrmLiteSqliteOpenHelper {
         mapMomentDAO = null;
         whisperDAO = null;
 
+        super.close();
+        // The closed source keeps its connection to the old file, so later DAOs get a new one.
+        connectionSource = new AndroidConnectionSource(this);
         SolteFenApplication.getInstance().deleteDatabase(getDatabaseName());
     }
 
@@ -163,7 +167,7 @@ public class OfflineDataCacheHelperOrm extends OrmLiteSqliteOpenHelper {
 
     }
 
-    // The shared helper is never closed
+    // Callers never close the shared helper; only reset closes it
     @Override
     public void close() {
     }
