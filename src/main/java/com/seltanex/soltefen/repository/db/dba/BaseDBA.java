@@ -69,8 +69,10 @@ public abstract class BaseDBA<T, K, T2 extends OrmLiteSqliteOpenHelper> {
 	public void addDataList(List<T> objs){
 
 		Dao<T, K> dao = null;
+		T2 dbHelper = null;
 		try {
-			dao = getDao(getOrm());
+			dbHelper = getOrm();
+			dao = getDao(dbHelper);
 			// If the bulk create throws, each row is retried with createOrUpdate. A failure there
 			// stops the loop, and rows already written stay.
 			dao.create(objs);
@@ -86,6 +88,8 @@ public abstract class BaseDBA<T, K, T2 extends OrmLiteSqliteOpenHelper> {
 				e1.printStackTrace();
 				LogHelper.e("dbtrace", "循环插入失败："+e1.getLocalizedMessage());
 			}
+		} finally {
+			closeDBHelper(null, dbHelper);
 		}
 	}
 
