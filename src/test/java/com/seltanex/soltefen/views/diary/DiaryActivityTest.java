@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -228,6 +229,39 @@ public class DiaryActivityTest {
         Intent photo = shadowOf(read).getNextStartedActivity();
         assertEquals(DiaryBigPhotoActivity.class.getName(), photo.getComponent().getClassName());
         Robolectric.buildActivity(DiaryBigPhotoActivity.class, photo).setup();
+    }
+
+    /** Opens the diary editor of this album as the app's write button does, once it shows its draft or a new diary. */
+    private static ActivityController<DiaryActivity> editor(long babyId) {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        DiaryActivity.writeDiary(home, babyId, false);
+        ActivityController<DiaryActivity> open = Robolectric.buildActivity(DiaryActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        assertTrue("the editor shows a diary", StandIn.idleUntil(() -> open.get().mEnterBean.getMoment() != null
+                && firstEditor(open.get().findViewById(R.id.diary_activity_richEV)) != null, 5000));
+        return open;
+    }
+
+    /** A draft is kept per album: another album's editor starts empty, and leaving it empty keeps the first album's draft. */
+    @Test
+    public void aDraftStaysWithItsAlbum() {
+        AuthUserModel me = standIn.signUp("13800000024", "Ann");
+        long mia = AlbumData.child(me.user.id, "Mia");
+        standIn.signIn("13800000024");
+        long own = me.user.linked_baby_id;
+        assertTrue("the app knows both albums", StandIn.idleUntil(() -> BabyProvider.getInstance().getBabyById(own) != null
+                && BabyProvider.getInstance().getBabyById(mia) != null, 5000));
+        ActivityController<DiaryActivity> first = editor(own);
+        firstEditor(first.get().findViewById(R.id.diary_activity_richEV)).setText("Sand castles");
+        first.pause().stop().destroy();
+        StandIn.settle(500);
+
+        ActivityController<DiaryActivity> second = editor(mia);
+        assertEquals("", firstEditor(second.get().findViewById(R.id.diary_activity_richEV)).getText().toString());
+        second.pause().stop().destroy();
+        StandIn.settle(500);
+
+        ActivityController<DiaryActivity> again = editor(own);
+        assertEquals("Sand castles", firstEditor(again.get().findViewById(R.id.diary_activity_richEV)).getText().toString());
     }
 
     /** Writing stays behind the album's storage: a full album without VIP opens the VIP page, not the editor. */

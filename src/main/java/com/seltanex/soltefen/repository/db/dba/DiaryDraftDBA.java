@@ -100,15 +100,15 @@ public class DiaryDraftDBA {
     }
 
     /**
-     * Only the first row for userId is read, and babyId is not part of the filter. Returns null
+     * Only the first row for userId and babyId is read. Returns null
      * when no row matches or BabyProvider does not know the baby.
      */
     public synchronized NMoment getRichTextDiaryDraft(long babyId,long userId){
         NMoment diary=null;
         open();
         Cursor momentCursor=mDb.query("diary_draft_queue", QUEUE_PROJECTION,
-                "user_id= ?",
-                new String[]{String.valueOf(userId)},
+                "user_id= ? and baby_id= ?",
+                new String[]{String.valueOf(userId), String.valueOf(babyId)},
                 null,null,null);
         momentCursor.moveToFirst();
         if (momentCursor.getCount()>0) {
@@ -132,8 +132,7 @@ public class DiaryDraftDBA {
                 "user_id= ?",
                 new String[]{String.valueOf(userId)},
                 null,null,null);
-        momentCursor.moveToFirst();
-        if (momentCursor.getCount()>0){
+        while (momentCursor.moveToNext()){
             diaryDrafts.add(cursorToRichTextMoment(momentCursor));
         }
         if (momentCursor!=null)
@@ -177,14 +176,14 @@ public class DiaryDraftDBA {
     }
 
     /**
-     * Removes every draft of userId. babyId is not used in the filter.
+     * Removes the draft of userId for babyId.
      */
     public synchronized void deleteDiaryDarftInDB(long babyId,long userId) {
         open();
         if (mDb != null && mDb.isOpen()) {
             mDb.delete("diary_draft_queue",
-                    "user_id= ?",
-                    new String[]{String.valueOf(userId)});
+                    "user_id= ? and baby_id= ?",
+                    new String[]{String.valueOf(userId), String.valueOf(babyId)});
         }
         close();
     }
