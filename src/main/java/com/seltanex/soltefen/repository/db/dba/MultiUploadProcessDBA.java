@@ -41,14 +41,18 @@ public class MultiUploadProcessDBA extends BaseDBA<MultiUploadProcessBean, Long,
             MultiUploadProcessBean data = GetMultiUploadInfoByLocalPathDecorator(aLocalPath);
             if(null!=data){
                 // An empty new path never overwrites a stored one.
-                if(!TextUtils.isEmpty(processFilePath))
+                if(!TextUtils.isEmpty(processFilePath)) {
                     data.local_process_file_path = processFilePath;
+                    data.local_process_file_size = new File(processFilePath).length();
+                }
             }
             else {
                 data = GetMultiUploadInfoByLocalPathDecorator(processFilePath);
                 if(null!=data){
-                    if(!TextUtils.isEmpty(aLocalPath))
+                    if(!TextUtils.isEmpty(aLocalPath)) {
                         data.local_file_path = aLocalPath;
+                        data.local_file_size = new File(aLocalPath).length();
+                    }
                 }else
                     data = new MultiUploadProcessBean(aServerKey, aLocalPath, processFilePath);
             }
