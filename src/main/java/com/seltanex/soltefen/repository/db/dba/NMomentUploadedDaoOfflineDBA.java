@@ -141,10 +141,16 @@ public class NMomentUploadedDaoOfflineDBA extends BaseDBA<NMomentUploaded, Strin
      */
     public DiskClearBean getAllUploadedMarksWithUser(String userId) throws Exception {
         DiskClearBean rtn = new DiskClearBean();
-        Dao<NMomentUploaded, String> dao = getDao(getOrm());
-        QueryBuilder<NMomentUploaded, String> queryBuilder = dao.queryBuilder();
-        queryBuilder.where().eq("user_id", userId);
-        List<NMomentUploaded> list = queryBuilder.query();
+        NMomentUploadedHelperOrm orm = getOrm();
+        List<NMomentUploaded> list;
+        try {
+            Dao<NMomentUploaded, String> dao = getDao(orm);
+            QueryBuilder<NMomentUploaded, String> queryBuilder = dao.queryBuilder();
+            queryBuilder.where().eq("user_id", userId);
+            list = queryBuilder.query();
+        } finally {
+            orm.close();
+        }
 
         rtn.data = new ArrayList<>();
         if (list != null) {
@@ -219,9 +225,9 @@ public class NMomentUploadedDaoOfflineDBA extends BaseDBA<NMomentUploaded, Strin
             Dao<NMomentUploaded, String> dao = getDao(orm);
             QueryBuilder<NMomentUploaded, String> queryBuilder = dao.queryBuilder();
             Where<NMomentUploaded, String> where = queryBuilder.where();
-            // Descending order with a limit of 1 returns only the newest row, so the loop yields
-            // at most one value.
-            queryBuilder.orderBy("lastModified", false).limit(1L);
+            // Descending order puts the newest row first, so the loop takes the first non-UUID
+            // row.
+            queryBuilder.orderBy("lastModified", false);
             // A null baby id widens the search to all of the current user's marks.
             if(mData!=null){
                 //Baby Id
@@ -233,7 +239,10 @@ public class NMomentUploadedDaoOfflineDBA extends BaseDBA<NMomentUploaded, Strin
             List<NMomentUploaded> list = getDao(orm).query(queryBuilder.prepare());
             if(list!=null){
                 for (NMomentUploaded item : list) {
-                    result = item.lastModified;
+                    if (!StringHelper.isUUID(item.id)) {
+                        result = item.lastModified;
+                        break;
+                    }
                 }
             }
             return result;
