@@ -70,15 +70,14 @@ public class NotificationV2DBA extends BaseDBA<NotificationV2Model, String, Noti
             int limit = 300;
             // seven days ago, in seconds
             long expireTime = (System.currentTimeMillis()-604800000L)/1000;
-            // The threshold compares only the filtered count with 300, but the raw delete below
-            // ranks the whole table. Example: 350 matching rows in a 450-row table delete the 150
-            // oldest rows of any kind.
+            // The threshold and the raw delete below both consider only shown, non-circle rows,
+            // so only those past the 300 newest are removed.
             if (dataQueryBuilder.countOf() > limit) {
                 // SQLite accepts OFFSET only after a LIMIT, so the total row count serves as a
                 // limit that removes everything past the 300 newest.
-                NotificationV2DBA.this.getDao(orm).executeRawNoArgs("delete from NotificationV2Model where id in (select id from NotificationV2Model order by time desc limit (select count(id) from NotificationV2Model) offset "+limit+")");
+                NotificationV2DBA.this.getDao(orm).executeRawNoArgs("delete from NotificationV2Model where id in (select id from NotificationV2Model where show=1 and circle=0 order by time desc limit (select count(id) from NotificationV2Model) offset "+limit+")");
             }
-            // Age pruning also ignores show and circle. The cutoff is in seconds: 604800000 ms is
+            // Age pruning ignores show and circle. The cutoff is in seconds: 604800000 ms is
             // seven days, so a clock of 1,700,000,000,000 ms gives 1,699,395,200, and rows must
             // store time in seconds to compare correctly.
             NotificationV2DBA.this.getDao(orm).executeRawNoArgs("delete from NotificationV2Model where time<"+expireTime);
