@@ -50,6 +50,15 @@ public class EventUUIDMappingHelper {
     }
 
     public String getRemoteEventId(String uuidEventId) {
+        // Upload threads add mappings, so the walk over the cache holds the same lock as adding.
+        synchronized (this) {
+            if(eventUUIDMapping != null && uuidEventId != null) {
+                for(String remoteEventId : eventUUIDMapping.keySet()) {
+                    if(uuidEventId.equals(eventUUIDMapping.get(remoteEventId)))
+                        return remoteEventId;
+                }
+            }
+        }
         return EventUUIDMappingDBA.getInstance().getRemoteEventIdByUUID(uuidEventId);
     }
 
@@ -57,7 +66,7 @@ public class EventUUIDMappingHelper {
      * The cache is filled at once, so lookups in this process see the mapping before the
      * background database write has run.
      */
-    public void addEventUUIDMapping(String uuidEventId, String remoteEventId) {
+    public synchronized void addEventUUIDMapping(String uuidEventId, String remoteEventId) {
         if(eventUUIDMapping == null)
             eventUUIDMapping = new HashMap<>();
 
