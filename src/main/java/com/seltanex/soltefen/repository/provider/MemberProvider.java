@@ -73,7 +73,7 @@ public class MemberProvider {
 
     /**
      * The maps are keyed by member id; for unregistered invitees the invitation id is used
-     * instead. The direct-line map is also filled from a computation thread by loadDataFromCache.
+     * instead. The direct-line map is also filled on the UI thread by loadDataFromCache.
      */
     private final HashMap<String, IMember> myDirectLineMemberCache = new HashMap<>();
     private final HashMap<String, IMember> inviteMemberCache = new HashMap<>();
@@ -95,7 +95,8 @@ public class MemberProvider {
 
     public MemberProvider() {
         // The maps are freshly created when the constructor runs, so this load always happens. It
-        // runs in the background, so the caches may still be empty right after getInstance.
+        // runs later (the members on the UI thread), so the caches may still be empty right after
+        // getInstance.
         if(myDirectLineMemberCache.size()<1) {
             loadDataFromCache();
         }
@@ -209,7 +210,9 @@ public class MemberProvider {
     private void loadDataFromCache()
     {
         Schedulers.computation().createWorker().schedule(() -> {
-            loadMemberFromCacheSync();
+            ThreadHelper.postUIThreadDelayed(() -> {
+                if (myDirectLineMemberCache.isEmpty()) loadMemberFromCacheSync();
+            }, 0, TimeUnit.MILLISECONDS);
             loadAssistantFromCacheSync();
         });
     }
@@ -755,7 +758,7 @@ public class MemberProvider {
                     ) {
                 continue;
             }
-            TextUtils.isEmpty(m.getIMAccount());
+            if (!TextUtils.isEmpty(m.getIMAccount())) list.add(m);
         }
 
         return list;
