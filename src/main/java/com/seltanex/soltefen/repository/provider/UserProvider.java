@@ -17,7 +17,7 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class UserProvider {
     private static final String USER_SP = "USER_SP";
-    private static User gUser;
+    private static volatile User gUser;
 
     public static void initUser(){
         // Runs on the prime thread, so getUser can return null until then.
@@ -26,7 +26,7 @@ public class UserProvider {
         });
     }
 
-    private static void resetUser() {
+    private static synchronized void resetUser() {
         // Loads only once. A missing key, empty string or unparseable JSON yields the placeholder.
         if(gUser == null) {
             if (SharedPreferenceProvider.getInstance().getUserSP().contains(USER_SP)) {
@@ -47,7 +47,7 @@ public class UserProvider {
         }
     }
 
-    public static void setUser(User user) {
+    public static synchronized void setUser(User user) {
         if(    gUser != null
             && user != null
                 ){
