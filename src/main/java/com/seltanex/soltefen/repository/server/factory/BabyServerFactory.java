@@ -271,8 +271,8 @@ public class BabyServerFactory {
     public static void updateTimelineViliblity(long babyId, boolean private_moments_of_toyboxes, int mChoiceTimeLineVisibility, THDataCallback<Baby> callback) {
         ServerServiceFactory.getBabyService().updateTimelineVisibility(
                 String.valueOf(babyId),
-                mChoiceTimeLineVisibility,
-                null).enqueue(new THRetrofitCallback<>(callback));
+                private_moments_of_toyboxes ? null : mChoiceTimeLineVisibility,
+                private_moments_of_toyboxes ? mChoiceTimeLineVisibility : null).enqueue(new THRetrofitCallback<>(callback));
     }
 
     public static Observable<BabySpaceOverflowServerBean> getBabySpaceOverflowInfo(long babyId) {
