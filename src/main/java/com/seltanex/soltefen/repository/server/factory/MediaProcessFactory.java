@@ -210,6 +210,8 @@ public class MediaProcessFactory {
                     callback.dataLoadSuccess(statusCode, data);
                 // "sign" stickers are cached per relationship, e.g. "bb_sticker_sign_" plus the
                 // relationship. Every other category gets one entry per category.
+                if (data == null)
+                    return;
                 if ("sign".equals(category))
                     data.cacheIt("bb_sticker_" + category + "_" + member.getMRelationship());
                 else
@@ -372,7 +374,8 @@ public class MediaProcessFactory {
             public void dataLoadSuccess(int statusCode, BBStickerAPI data) {
                 if (callback != null)
                     callback.dataLoadSuccess(statusCode, data);
-                data.cacheIt("bb_sticker_height");
+                if (data != null)
+                    data.cacheIt("bb_sticker_height");
             }
 
             @Override
@@ -403,7 +406,8 @@ public class MediaProcessFactory {
             public void dataLoadSuccess(int statusCode, BBStickerAPI data) {
                 if (callback != null)
                     callback.dataLoadSuccess(statusCode, data);
-                data.cacheIt("bb_sticker_weight");
+                if (data != null)
+                    data.cacheIt("bb_sticker_weight");
             }
 
             @Override
@@ -434,7 +438,8 @@ public class MediaProcessFactory {
             public void dataLoadSuccess(int statusCode, BBStickerAPI data) {
                 if (callback != null)
                     callback.dataLoadSuccess(statusCode, data);
-                data.cacheIt("bb_sticker_location");
+                if (data != null)
+                    data.cacheIt("bb_sticker_location");
             }
 
             @Override
@@ -499,7 +504,8 @@ public class MediaProcessFactory {
                     callback.dataLoadSuccess(statusCode, data);
                 // The cache key depends only on name. getExampleSign writes the same key, so
                 // whichever response arrives last is the one kept.
-                data.cacheIt("bb_sticker_sign_name_" + name);
+                if (data != null)
+                    data.cacheIt("bb_sticker_sign_name_" + name);
             }
 
             @Override
@@ -517,7 +523,8 @@ public class MediaProcessFactory {
             public void dataLoadSuccess(int statusCode, BBStickerAPI data) {
                 if (callback != null)
                     callback.dataLoadSuccess(statusCode, data);
-                data.cacheIt("bb_sticker_sign_name_" + name);
+                if (data != null)
+                    data.cacheIt("bb_sticker_sign_name_" + name);
             }
 
             @Override
@@ -655,7 +662,7 @@ public class MediaProcessFactory {
         ThreadHelper.runOnMinorThread(() -> {
             // Has to build the same key that syncStickerHistory writes: "sticker_history_" +
             // category + "_" + relationId.
-            final String cacheKey = "sticker_history_" + category + "_" + relationId;
+            final String cacheKey = "sticker_history_" + (category == null ? "" : category) + "_" + relationId;
             String json = SharedPreferenceProvider.getInstance().getAppSPString(cacheKey, null);
             if (!TextUtils.isEmpty(json)) {
                 try {
