@@ -242,11 +242,11 @@ public class NormalServerFactory {
                         if (oldId != model.dialog.id) {
                             if (GlobalData.readedTHSystemDialog == null)
                                 GlobalData.readedTHSystemDialog = new HashSet<>();
-                            if (GlobalData.readedTHSystemDialog.contains(model.dialog.id))
-                                return;
-                            GlobalData.readedTHSystemDialog.add(model.dialog.id);
-                            GlobalData.gTHSystemDialogBean = model.dialog;
-                            EventBus.getDefault().post(new THSystemDialogEvent());
+                            if (!GlobalData.readedTHSystemDialog.contains(model.dialog.id)) {
+                                GlobalData.readedTHSystemDialog.add(model.dialog.id);
+                                GlobalData.gTHSystemDialogBean = model.dialog;
+                                EventBus.getDefault().post(new THSystemDialogEvent());
+                            }
                         }
                     }
                 }
@@ -299,11 +299,11 @@ public class NormalServerFactory {
                             if (oldId != data.dialog.id) {
                                 if (GlobalData.readedTHSystemDialog == null)
                                     GlobalData.readedTHSystemDialog = new HashSet<>();
-                                if (GlobalData.readedTHSystemDialog.contains(data.dialog.id))
-                                    return;
-                                GlobalData.readedTHSystemDialog.add(data.dialog.id);
-                                GlobalData.gTHSystemDialogBean = data.dialog;
-                                EventBus.getDefault().post(new THSystemDialogEvent());
+                                if (!GlobalData.readedTHSystemDialog.contains(data.dialog.id)) {
+                                    GlobalData.readedTHSystemDialog.add(data.dialog.id);
+                                    GlobalData.gTHSystemDialogBean = data.dialog;
+                                    EventBus.getDefault().post(new THSystemDialogEvent());
+                                }
                             }
                         }
                     }
@@ -736,6 +736,7 @@ public class NormalServerFactory {
                 }
                 else {
                     userSPEditor.putBoolean("CAN_REQUEST_SYNC_MARKS", false);
+                    userSPEditor.commit();
                 }
             } catch (Exception e) {}
         } else if(data != null && !data.isNext()) {
