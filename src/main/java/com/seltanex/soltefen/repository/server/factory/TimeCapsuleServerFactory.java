@@ -64,7 +64,9 @@ public class TimeCapsuleServerFactory {
             if(responseBodyResponse != null) {
                 // a response whose error body can't be read counts as deleted
                 result = true;
-                ServerError error = THNetworkHelper.gson.fromJson(responseBodyResponse.errorBody().string(),ServerError.class);
+                String errorBody = responseBodyResponse.errorBody().string();
+                result = false;
+                ServerError error = THNetworkHelper.gson.fromJson(errorBody,ServerError.class);
                 // When the error body can be read, the result holds only if it parses and its code
                 // is 1024. Every other error reports not deleted.
                 result = error != null && error.code == 1024;
