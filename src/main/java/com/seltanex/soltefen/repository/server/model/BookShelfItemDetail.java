@@ -41,6 +41,7 @@ public class BookShelfItemDetail implements Parcelable {
         // writeParcelableArray stores each element with its class name. A null array is written as
         // a marker that reads back as null.
         dest.writeParcelableArray(this.pages, 0);
+        dest.writeArray(this.paintings);
         dest.writeString(this.orientation);
         dest.writeString(this.layout_type);
         dest.writeString(this.fallback_url);
@@ -68,6 +69,13 @@ public class BookShelfItemDetail implements Parcelable {
         this.pages = new BookShelfItemDetailPage[tmpPages.length];
         for (int i = 0; i < tmpPages.length;i++) {
             this.pages[i] = (BookShelfItemDetailPage)tmpPages[i];
+        }
+        Object[] tmpPaintings = in.readArray(Painting.class.getClassLoader());
+        if (tmpPaintings != null) {
+            this.paintings = new Painting[tmpPaintings.length];
+            for (int i = 0; i < tmpPaintings.length; i++) {
+                this.paintings[i] = (Painting) tmpPaintings[i];
+            }
         }
 
         this.orientation = in.readString();
