@@ -39,10 +39,12 @@ public class InviteAndApplyServerBean {
         Collections.sort(mData, new Comparator<InviteAndApplyItemBean>() {
             @Override
             public int compare(InviteAndApplyItemBean lhs, InviteAndApplyItemBean rhs) {
-                if(lhs.updated_at.getTime()>=rhs.updated_at.getTime()){
+                if(lhs.updated_at.getTime()>rhs.updated_at.getTime()){
                     return -1;
-                }else {
+                }else if(lhs.updated_at.getTime()<rhs.updated_at.getTime()){
                     return 1;
+                }else {
+                    return 0;
                 }
             }
         });
