@@ -22,6 +22,11 @@ public class Photo implements Parcelable{
     }
 
     @Override
+    public int hashCode() {
+        return (int) (id ^ (id >>> 32));
+    }
+
+    @Override
     public int describeContents() {
         return 0;
     }
