@@ -37,7 +37,7 @@ public class PhotoAlbumCreateInfo implements Parcelable {
         dest.writeString(this.from_date);
         dest.writeString(this.to_date);
         dest.writeString(this.type);
-        dest.writeInt(this.work_template_id);
+        dest.writeValue(this.work_template_id);
         dest.writeParcelableArray(this.pages, flags);
         dest.writeInt(this.pages_count);
     }
@@ -48,13 +48,15 @@ public class PhotoAlbumCreateInfo implements Parcelable {
         this.from_date = in.readString();
         this.to_date = in.readString();
         this.type = in.readString();
-        this.work_template_id = in.readInt();
+        this.work_template_id = (Integer) in.readValue(Integer.class.getClassLoader());
         // The array comes back typed as Parcelable[], so each element is cast into a new
         // PhotoAlbumPage array.
         Parcelable[] tmp = in.readParcelableArray(PhotoAlbumPage[].class.getClassLoader());
-        this.pages = new PhotoAlbumPage[tmp.length];
-        for (int i=0; i<tmp.length; i++){
-            this.pages[i] = (PhotoAlbumPage) tmp[i];
+        if (tmp != null) {
+            this.pages = new PhotoAlbumPage[tmp.length];
+            for (int i=0; i<tmp.length; i++){
+                this.pages[i] = (PhotoAlbumPage) tmp[i];
+            }
         }
         this.pages_count = in.readInt();
     }
