@@ -44,9 +44,11 @@ public class PhotoAlbumPage implements Parcelable {
         // Uses the class loader of PhotoAlbumPhoto[] so the nested photo type can be found. The
         // result is then copied element by element into a typed array.
         Parcelable[] tmp = in.readParcelableArray(PhotoAlbumPhoto[].class.getClassLoader());
-        this.photos = new PhotoAlbumPhoto[tmp.length];
-        for (int i=0; i<tmp.length; i++){
-            this.photos[i] = (PhotoAlbumPhoto) tmp[i];
+        if (tmp != null) {
+            this.photos = new PhotoAlbumPhoto[tmp.length];
+            for (int i=0; i<tmp.length; i++){
+                this.photos[i] = (PhotoAlbumPhoto) tmp[i];
+            }
         }
     }
 
