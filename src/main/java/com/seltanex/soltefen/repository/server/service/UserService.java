@@ -324,7 +324,7 @@ public interface UserService {
     Call<AuthUserModel> resetPassword(@Part("user[phone]") String phone, @Part("user[phone_code]") String phoneCode, @Part("user[password]") String password, @Part("verify_code") String verifyCode, @Part("with_phone") String with_phone);
 
     @POST("users/{user_id}/report")
-    Call<ResponseBody> reportUserById(@Path("user_id") String userId, @Field("reason") Integer reason, @Body String emptyBody);
+    Call<ResponseBody> reportUserById(@Path("user_id") String userId, @Query("reason") Integer reason, @Body String emptyBody);
 
     @POST("users/password")
     @FormUrlEncoded
