@@ -144,20 +144,27 @@ public class THCalendarUploadTask extends THUploadTask implements ITHUploadTaskL
 
         //转换成日历对象，并将原始录入数据覆盖为更新的数据和对象
         BabyCalendar c=null;
-        // A failed server create is only logged, and the entry is then stored with its local ids.
+        // A failed server create (an exception, or no entry back, as create() gives on a network
+        // error) ends the task with 699, and the entry is not stored.
         try{
             c= CalendarServerFactory.create(mData);
-        }catch (Exception e){e.printStackTrace();}
-
-        if(c!=null){
-            mData.is_local=false;
-            // The local id is kept as client_id before the server id replaces it. A non-numeric
-            // c.id throws NumberFormatException in parseLong.
-            mData.client_id=mData.id;
-            mData.id=c.id;
-            mData.remote_id=Long.parseLong(c.id);
-            mData.service=c.service;
+        }catch (Exception e){
+            e.printStackTrace();
+            setState(699,e.getMessage());
+            return;
         }
+        if(c==null){
+            setState(699);
+            return;
+        }
+
+        mData.is_local=false;
+        // The local id is kept as client_id before the server id replaces it. A non-numeric
+        // c.id throws NumberFormatException in parseLong.
+        mData.client_id=mData.id;
+        mData.id=c.id;
+        mData.remote_id=Long.parseLong(c.id);
+        mData.service=c.service;
 
         // The write is posted to the prime thread, and 201 is set without waiting for it.
         ThreadHelper.runOnPrimeThread(new Runnable() {
