@@ -116,9 +116,9 @@ public class THDiaryUploadTask extends THUploadTask implements ITHUploadTaskList
                         if (getState() != 400) {
                             if (model == null) {
                                 // An item that is none of picture, video or audio also gives null.
-                                // The state is then copied from the previous item's child task, or
-                                // set to 600 if no child task has run.
-                                if (mCurrentTask != null) {
+                                // The state is then copied from the child task if it failed, or
+                                // otherwise set to 600.
+                                if (mCurrentTask != null && isErrorState(mCurrentTask.getState())) {
                                     setState(mCurrentTask.getState(), mCurrentTask.getStateInfo());
                                 } else {
                                     setState(600, String.format("%s=%s", tmpData.type, tmpData.getPicture()));
@@ -264,18 +264,17 @@ public class THDiaryUploadTask extends THUploadTask implements ITHUploadTaskList
     }
 
     /**
-     * percent is 0–100 within the current item. Lists with fewer than two items never report
-     * progress because count is size - 1.
+     * percent is 0–100 within the current item. Empty lists never report progress.
      */
     private void notifyUploadProgress(int percent) {
         int count = 0;
         if(getContent() != null)
-            count = getContent().size() - 1;
+            count = getContent().size();
         if (count < 1) {
             return;
         }
-        // Example with 5 items (count 4): index 2 at 100 gives (200 + 100) * 100 / 400 = 75. Index
-        // 4 at 100 gives 125, which is capped to 100.
+        // Example with 5 items (count 5): index 2 at 100 gives (200 + 100) * 100 / 500 = 60. Index
+        // 4 at 100 gives 100.
         progress = (mIndex * 100 + percent) * 100 / (count * 100);
         if (progress > 100) {
             progress = 100;
