@@ -63,6 +63,7 @@ public class THImageUploadTask extends THUploadTask {
     public String processedFilePath;
     public int serverErrorCode;
     public int orientation;
+    private int sourceOrientation;
     public long size;
     public int width;
     public int height;
@@ -71,6 +72,7 @@ public class THImageUploadTask extends THUploadTask {
         super(filePath);
 
         orientation = filePath.getOrientation();
+        sourceOrientation = orientation;
         tmpServerPath = filePath.getRealPicture();
         if (FileUtils.isFileExists(this.filePath)) {
             File f = new File(this.filePath);
@@ -195,6 +197,7 @@ public class THImageUploadTask extends THUploadTask {
                     createMoment4NewBBMemo();
                 } else {
                     confirmPhotoOritation = false;
+                    orientation = sourceOrientation;
 
                     // A picture whose real path is already a server URI needs no upload.
                     // serverPath is replaced only when it is null or still a local DCIM path.
@@ -222,7 +225,7 @@ public class THImageUploadTask extends THUploadTask {
                     if(DeviceUtils.isUpAsQ()) {//移动端适配：文件全路径不可用
                         try{
                             File originalFile = FileUtils.getBBMediaFileByOriginalFilePath(filePath);
-                            boolean exist = FileUtils.isFileExists(filePath);
+                            boolean exist = originalFile != null && originalFile.exists();
                             if (exist) {
                                 filePath = originalFile.getAbsolutePath();
                             }
