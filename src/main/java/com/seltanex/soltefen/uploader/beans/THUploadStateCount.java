@@ -20,10 +20,10 @@ public class THUploadStateCount {
      * Decrementing at zero leaves zero.
      */
     public void minWaitCount() {
-        waitCount.getAndDecrement();
-        if (waitCount.get() < 0) {
-            waitCount.set(0);
-        }
+        int current;
+        do {
+            current = waitCount.get();
+        } while (!waitCount.compareAndSet(current, current > 0 ? current - 1 : 0));
     }
 
     public void minErrorCount() {
@@ -128,9 +128,9 @@ public class THUploadStateCount {
      * Moves every error back to waiting so the tasks count as pending again.
      */
     public void restartTask() {
-        if (errorCount.get() > 0) {
-            waitCount.addAndGet(errorCount.get());
+        int errors = errorCount.getAndSet(0);
+        if (errors > 0) {
+            waitCount.addAndGet(errors);
         }
-        errorCount.set(0);
     }
 }
