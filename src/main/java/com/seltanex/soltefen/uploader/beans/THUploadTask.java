@@ -240,6 +240,7 @@ public abstract class THUploadTask implements ITHUploadMethod, Comparable<THUplo
 
             // The error is stored before the switch, so when a case below retries through
             // resetTask(id) and returns, it skips the notify at the end of this method.
+            final int prevState = this.state.get();
             this.state.set(state);
 
             // Audio and diary tasks only store and report the error. They get no retry, no server
@@ -271,13 +272,16 @@ public abstract class THUploadTask implements ITHUploadMethod, Comparable<THUplo
                 case UPLOAD_TASK_ERROR_COMPRESS_ERROR:
                     skipCompress = true;
                     SharedPreferenceProvider.getInstance().getAppSPEditor()
-                            .putBoolean("IS_LOW_DEVICE", true);
+                            .putBoolean("IS_LOW_DEVICE", true).apply();
                     break;
                 // The stored upload-key record for filePath is discarded so the retry starts a new
                 // upload, with at most five resets.
                 case UPLOAD_TASK_ERROR_SOLTEFEN_SERVER_CREATE_ERROR:
 
-                    if(getState() == UPLOAD_TASK_ERROR_SOLTEFEN_SERVER_REPEAT) return;
+                    if(prevState == UPLOAD_TASK_ERROR_SOLTEFEN_SERVER_REPEAT) {
+                        this.state.set(prevState);
+                        return;
+                    }
 
                     clearDBUrlCache();
                     if(isRetryTimes++ < 5) {
