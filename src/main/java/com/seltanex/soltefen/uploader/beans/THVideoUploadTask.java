@@ -277,7 +277,7 @@ public class THVideoUploadTask extends THImageUploadTask {
                         // Any throwable leaves filePath unchanged.
                         try{
                             File originalCompressFile = FileUtils.getBBMediaFileByOriginalFilePath(filePath);
-                            if(FileUtils.isFileExists(filePath)){
+                            if(originalCompressFile != null && FileUtils.isFileExists(originalCompressFile.getAbsolutePath())){
                                 filePath = originalCompressFile.getAbsolutePath();
                             }
                         }catch (Throwable e){}
