@@ -227,8 +227,10 @@ public class AliyunUploadHelper extends BaseUploadHelper {
                     // Elapsed time is counted in tenths of a second, so speed is bytes per 100 ms.
                     // For example, 5,000,000 bytes in 2.5 s gives 25 and 200,000.
                     long timeUsed = (System.currentTimeMillis() - startTime)/100;
-                    long speed = file.length()/timeUsed;
-                    THUploadSpeedMonitor.getInstance().insertSpeed(speed);
+                    if (timeUsed > 0) {
+                        long speed = file.length()/timeUsed;
+                        THUploadSpeedMonitor.getInstance().insertSpeed(speed);
+                    }
                 }
                 Global.reportAliyunLog();
 
@@ -238,7 +240,7 @@ public class AliyunUploadHelper extends BaseUploadHelper {
             @Override
             public void onFailure(OSSRequest request, ClientException clientException, ServiceException serviceException) {
                 // 请求异常
-                if(!NetworkUtils.isNetAvailable()) {
+                if(!NetworkUtils.isNetAvailable() && (clientException == null || !clientException.isCanceledException())) {
                     notifyListener(0, 601);
                     UploadStateMonitorDBA.getInstance().setUploadError(getServerPathByOSSRequest(request), "601");
                     return;
