@@ -84,8 +84,8 @@ public class AmazonUploadHelper extends BaseUploadHelper {
                 try {
                     File orf = FileUtils.getBBMediaFileByOriginalFilePath(localFilePath);
                     mS3TO = s3Core.upload(bucketName, serverFileName, orf);
-                }catch (Throwable throwable) {
-                    // ignore
+                }catch (Exception exception) {
+                    LogHelper.e("H5c", "S3 UPLOAD START ERROR:"+exception);
                 }
             }else{
                 mS3TO = s3Core.upload(bucketName, serverFileName, new File(localFilePath));
@@ -150,9 +150,9 @@ public class AmazonUploadHelper extends BaseUploadHelper {
                     }
 
                 }else {
-                    notifyListener(0, 698, e.getMessage());
+                    notifyListener(0, 698, ""+e);
                 }
-                LogHelper.e("H6c", "S3 ERROR:"+e+"="+e.getMessage());
+                LogHelper.e("H6c", "S3 ERROR:"+e+"="+(e != null ? e.getMessage() : null));
                 // Errors are keyed in the monitor by server file name.
                 UploadStateMonitorDBA.getInstance().setUploadError(serverFileName, ""+getState());
             }
