@@ -357,19 +357,21 @@ public class THUploadTaskManager implements IUploadTaskManager,ITHUploadTaskMana
         if (task == null) {
             return;
         }
-        // The counter for the task's current state is decremented first, whether or not
-        // deleteTask() below succeeds.
-        if (task.getState() != 200) {
-            if (task.isErrorState()) {
+        // The counter for the task's state before deletion is decremented only once deleteTask()
+        // below succeeds.
+        int state = task.getState();
+        boolean isError = task.isErrorState();
+        if (!task.deleteTask()) {
+            return;
+        }
+        if (state != 201) {
+            if (isError) {
                 gAllTaskCount.minErrorCount();
             } else {
                 gAllTaskCount.minWaitCount();
             }
         } else {
             gAllTaskCount.minDoneCount();
-        }
-        if (!task.deleteTask()) {
-            return;
         }
         if (gTmpTaskCache != null) {
             gTmpTaskCache.remove(task.id);
@@ -386,10 +388,10 @@ public class THUploadTaskManager implements IUploadTaskManager,ITHUploadTaskMana
 
     @Override
     public void pauseAllTask() {
-        // Any Throwable, such as one from the map changing during the loop, ends the loop silently
-        // and leaves later tasks unpaused.
+        // The loop runs over a copy, so a task leaving the map meanwhile does not end it. Any other
+        // Throwable ends the loop silently and leaves later tasks unpaused.
         try {
-            for (THUploadTask task : gAllTaskCache.values()) {
+            for (THUploadTask task : new ArrayList<>(gAllTaskCache.values())) {
                 pauseTask(task.id);
             }
         } catch (Throwable e) {}
@@ -400,7 +402,7 @@ public class THUploadTaskManager implements IUploadTaskManager,ITHUploadTaskMana
         // Counters are reset before the tasks restart.
         gAllTaskCount.restartTask();
         try {
-            for (THUploadTask task : gAllTaskCache.values()) {
+            for (THUploadTask task : new ArrayList<>(gAllTaskCache.values())) {
                 startTask(task.id);
             }
         } catch (Throwable e) {}
