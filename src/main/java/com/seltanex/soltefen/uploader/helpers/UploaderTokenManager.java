@@ -162,13 +162,13 @@ public class UploaderTokenManager {
             for (int j = 0; j < arrays.length; j++) {
                 cdnBean = arrays[j];
                 // Only the first usable node is consulted. If that node has no auth, the result is
-                // null, and getOSSViewerUrl passes that null on.
+                // the node URL joined with the path, unsigned.
                 if (cdnBean == null || cdnBean.url == null) continue;
 
                 if (cdnBean.auth) {
                     return getCDNViewerUrl(cdnBean.url + "/" + path, cdnBean.master_key, (System.currentTimeMillis() / 1000) + cdnBean.expire);
                 }
-                return null;//we only use first node,so return here
+                return cdnBean.url + "/" + path;//we only use first node,so return here
             }
         }
         return null;
