@@ -292,6 +292,8 @@ public class FamilyLetterCollectionAdapter extends RecyclerView.Adapter<FamilyLe
 
         @OnClick(R.id.family_letter_collection_letter_root)
         void clickLetter(View view){
+            if(mData.mTC == null)
+                return;
             boolean isMineToOthers = mData.mTC.getRevelOnYYYYMMDD() == null && (UserProvider.getUserId() == mData.mTC.user_id);//不设显示时间且是自己发送给别人
             // Blocks opening only when all of these hold: not the user's own undated letter to
             // others, not their own mailbox, a non-empty state, not opened and not new. An empty
@@ -385,7 +387,7 @@ public class FamilyLetterCollectionAdapter extends RecyclerView.Adapter<FamilyLe
 
         void onClick(View view){
             // A babyId of -1 opens the letter time settings instead of writing to a member.
-            if(mData.babyId == -1 || (UserProvider.getUserId()+"").equals(MemberProvider.getInstance().getMemberByBabyId(mData.babyId)))
+            if(mData.babyId == -1 || (UserProvider.getUserId()+"").equals(MemberProvider.getInstance().getMemberIdByBabyId(mData.babyId)))
                 LetterTimeSettingActivity.launchActivity(view.getContext());
             else
                 FutureLetterWriteActivity.launchForMember(view.getContext(), MemberProvider.getInstance().getMemberByBabyId(mData.babyId));
