@@ -266,12 +266,15 @@ public class FamilyLetterCollectionItemBean {
             if (mTC.content != null && mTC.content.moments != null && !mTC.content.moments.isEmpty()) {
                 RichMetaDataModel model = mTC.content.moments.get(0);
                 if (model.isVideo() || model.isPicture()) {
+                    if (ivDraftLogo == null) return;
                     ivDraftLogo.setImageResource(R.drawable.ic_letter_draft_video);
                     ivDraftLogo.setVisibility(View.VISIBLE);
                 } else if (model.isAudio()) {
+                    if (ivDraftLogo == null) return;
                     ivDraftLogo.setImageResource(R.drawable.ic_letter_draft_audio);
                     ivDraftLogo.setVisibility(View.VISIBLE);
                 } else {
+                    if (tvTitle == null) return;
                     tvTitle.setText(model.content);
                     tvTitle.setVisibility(View.VISIBLE);
                 }
