@@ -155,12 +155,16 @@ public class FamilyLetterCollectionPresenter extends BaseUIHelper<FamilyLetterCo
                                     refreshData();
                                 }
                             });
+                } else {
+                    lock.countDown();
+                    refreshData();
                 }
             }
 
             @Override
             public void dataLoadFail(int requestCode, ServerError error) {
-
+                lock.countDown();
+                refreshData();
             }
         });
     }
@@ -188,12 +192,16 @@ public class FamilyLetterCollectionPresenter extends BaseUIHelper<FamilyLetterCo
                                     refreshData();
                                 }
                             });
+                } else {
+                    lock.countDown();
+                    refreshData();
                 }
             }
 
             @Override
             public void dataLoadFail(int requestCode, ServerError error) {
-
+                lock.countDown();
+                refreshData();
             }
         });
     }
@@ -209,7 +217,7 @@ public class FamilyLetterCollectionPresenter extends BaseUIHelper<FamilyLetterCo
                     else
                         return TimeCapsuleDBA.getInstance().getTCDraftByBabyId(babyId);
                 })
-                .observeOn(Schedulers.computation())
+                .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseRxSubscriber<List<TimeCapsule>>() {
                     @Override
