@@ -191,7 +191,7 @@ public class FutureLetterReadActivity extends FutureLetterBaseActivity {
         showWaitingUncancelDialog();
         // The server delete runs on a computation thread. Only after the server succeeds is the
         // local copy removed on the prime thread and the delete and refresh events posted. A
-        // missing id or a refused delete returns null. The success callback does not check that
+        // missing id or a refused delete returns null. The success callback shows an error for that
         // value. The error callback runs only when a step throws.
         Single.just(tc)
                 .map(new Func1<TimeCapsule, TimeCapsule>() {
@@ -224,6 +224,10 @@ public class FutureLetterReadActivity extends FutureLetterBaseActivity {
                     @Override
                     public void call(TimeCapsule mt) {
                         hideProgressDialog();
+                        if (mt == null) {
+                            THToast.show(Global.getString(R.string.delete_milestone_pic_result));
+                            return;
+                        }
 
                         // 通知刷新列表
                         EventBus.getDefault().post(new RefreshMailboxListEvent());
