@@ -211,7 +211,7 @@ public class FutureLetterWriteActivity extends FutureLetterBaseActivity
 		// baby's birthday plus that many years, e.g. 18 gives the 18th birthday.
 		if (getIntent().hasExtra("day")) {
 			mTimeCapsule.reveal_age = getIntent().getIntExtra("day", -1);
-			if(mTimeCapsule.reveal_age > 0)
+			if(mTimeCapsule.reveal_age > 0 && mBaby != null)
 				mTimeCapsule.reveal_on = DateHelper.addYears(mBaby.getBirthday(), mTimeCapsule.reveal_age);
 		} else if (getIntent().hasExtra("key_name")) {
 			inputRevealCase = getIntent().getStringExtra("type");
@@ -828,7 +828,8 @@ public class FutureLetterWriteActivity extends FutureLetterBaseActivity
 
 	@Override
 	public void onCustomDateSelected(int caseId, String caseName, Date date) {
-		customTimeCapsuleDialog.dismiss();
+		if(customTimeCapsuleDialog != null)
+			customTimeCapsuleDialog.dismiss();
 		mTimeCapsule.setRevealOn(date);
 		mTimeCapsule.reveal_age = -1;
 		if(!TextUtils.isEmpty(caseName)) {
@@ -1030,6 +1031,11 @@ public class FutureLetterWriteActivity extends FutureLetterBaseActivity
 				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new BaseRxSubscriber<BigCircleImage>() {
+					@Override
+					public void onError(Throwable e) {
+						hideProgressDialog();
+					}
+
 					@Override
 					public void onNext(BigCircleImage image) {
 						if(image != null) {
