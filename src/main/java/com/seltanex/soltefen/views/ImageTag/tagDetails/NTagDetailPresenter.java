@@ -104,6 +104,7 @@ public class NTagDetailPresenter extends BaseUIHelper<NTagDetailActivity> {
         if(page != null && mPage < page && !TextUtils.isEmpty(tagId)) {
             // nextPage is cleared while the request is in flight and set again only on success.
             getUI().mEnterBean.nextPage = null;
+            final NTagDetailAdapterItemBean[] carried = new NTagDetailAdapterItemBean[2];
             ImageTagServiceFactory.getMomentsByTag(page,
                     tagId,
                     babyId)
@@ -163,9 +164,12 @@ public class NTagDetailPresenter extends BaseUIHelper<NTagDetailActivity> {
                             } else {
                                 // The last entry built so far is always a type 3 entry, because
                                 // type 4 entries are only added before a new date. A page that
-                                // starts on the same date keeps filling that entry, so its size is
-                                // changed in place.
-                                lastTitle = getUI().mEnterBean.listData.get(getUI().mEnterBean.listData.size()-1);
+                                // starts on the same date keeps filling that entry; its size is
+                                // counted on a copy and written back on the main thread.
+                                carried[0] = getUI().mEnterBean.listData.get(getUI().mEnterBean.listData.size()-1);
+                                carried[1] = new NTagDetailAdapterItemBean(3, carried[0].time);
+                                carried[1].size = carried[0].size;
+                                lastTitle = carried[1];
                             }
 
                             if(tagDetailEntity.moments != null && !tagDetailEntity.moments.isEmpty()) {
@@ -223,6 +227,8 @@ public class NTagDetailPresenter extends BaseUIHelper<NTagDetailActivity> {
                             if(getUI() == null) return;
 
                             getUI().hideProgressDialog();
+                            if(carried[0] != null)
+                                carried[0].size = carried[1].size;
                             TagDetailEntity orgTagDetail = getUI().mEnterBean.getServerBean();
                             if(orgTagDetail != null) {
                                 // A page 1 response replaces the stored server bean.
