@@ -118,6 +118,7 @@ public class NTagDetailFootVH extends BaseHolder {
             @Override
             public void dataLoadFail(int retCode, ServerError error) {
                 // On failure the old text is put back on screen.
+                desText = oldData;
                 addDesTv.setText(new SpanUtils()
                         .append(oldData)
                         .appendSpace(5)
