@@ -39,6 +39,8 @@ public class NTagListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private boolean isLoading;
     private boolean isCacheData;
     private boolean reloadMember;
+    // True while a next-page request is pending, so the recommended tags stay hidden meanwhile.
+    private boolean isPageRequesting;
 
     public NTagListAdapter() {
         initCurrentMemberId();
@@ -112,6 +114,7 @@ public class NTagListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
         }
         clearContent();
+        isPageRequesting = false;
         this.isCacheData = isCacheData;
         mData = tags;
         currentPage = mData == null ? null : mData.next_page;
@@ -141,6 +144,7 @@ public class NTagListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         final String requestPage = currentPage;
         // Cleared before the request, so repeat calls return false until the response arrives.
         currentPage = null;
+        isPageRequesting = true;
         setLoading(true);
         final long babyId = mData.getBabyId();
         ImageTagServiceFactory.getNAllTags(babyId, requestPage).subscribeOn(Schedulers.io()).map(new Func1<NAllTagServerBean, NAllTagServerBean>() {
@@ -155,6 +159,7 @@ public class NTagListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // Drops the page if the list was cleared or switched to another baby in the
                 // meantime.
                 if (mData != null && tags != null && mData.getBabyId() == tags.getBabyId()) {
+                    isPageRequesting = false;
                     if (tags.getNormalTags() == null || tags.getNormalTags().isEmpty()) {
                         currentPage = tags.next_page;
 
@@ -179,12 +184,12 @@ public class NTagListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     /**
-     * Clearing currentPage stops paging for the previous member. Only the header row is refreshed.
+     * Clearing currentPage stops paging for the previous member. The whole list is refreshed.
      */
     public void setCurrentMemberId(String memberId) {
         currentMemberId = memberId;
         currentPage = null;
-        notifyItemChanged(0);
+        notifyDataSetChanged();
     }
 
     public String getCurrentMemberId() {
@@ -254,7 +259,7 @@ public class NTagListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public int getItemCount() {
         // Recommended tags are only shown once every page of normal tags is loaded
-        return (mData == null ? 0 : mData.getNormalTagsCount()) + (mData == null || currentPage != null ? 0 : mData.getRecommendTagsCount()) + 2;
+        return (mData == null ? 0 : mData.getNormalTagsCount()) + (mData == null || currentPage != null || isPageRequesting ? 0 : mData.getRecommendTagsCount()) + 2;
     }
 
     @Override
