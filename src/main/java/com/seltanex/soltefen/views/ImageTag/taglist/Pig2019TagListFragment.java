@@ -212,6 +212,7 @@ public class Pig2019TagListFragment extends BaseFragmentV2 {
             ((NTagListAdapter) mRV.getAdapter()).clearContent();
             ((NTagListAdapter) mRV.getAdapter()).setLoading(true);
             showEmptyView(true);
+            removeVipUpgradeOverlay();
             return;
         }
         showEmptyView(false);
@@ -443,7 +444,7 @@ public class Pig2019TagListFragment extends BaseFragmentV2 {
         if (AntiShakeUtils.isInvalidClick(view))
             return;
 
-        THStatisticsUtils.recordEventOnlyToOurServer("A_guide_to_create_family", "album");
+        THStatisticsUtils.recordEventOnlyToOurServer("A_guide_to_create_family", "tag");
         FindChildrenActivity.launchActivity(view.getContext());
     }
 
@@ -479,7 +480,7 @@ public class Pig2019TagListFragment extends BaseFragmentV2 {
 
         // 高斯模糊
         Single.just(mRV)
-                .delay(500, TimeUnit.MILLISECONDS)
+                .delay(500, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                 .map(new Func1<RecyclerView, Bitmap>() {
                     @Override
                     public Bitmap call(RecyclerView invisibleRecyclerView) {

@@ -517,7 +517,7 @@ public class MiceTagFragment extends BaseFragmentV2 {
                 if (AntiShakeUtils.isInvalidClick(v)) {
                     return;
                 }
-                THStatisticsUtils.recordEventOnlyToOurServer("A_guide_to_create_family", "album");
+                THStatisticsUtils.recordEventOnlyToOurServer("A_guide_to_create_family", "tag");
                 FindChildrenActivity.launchActivity(v.getContext());
             });
 
