@@ -91,8 +91,11 @@ public class NTagListTagVH extends RecyclerView.ViewHolder {
     public void bindData(int index, NTagServerBean data) {
         // A different bean clears the flag so autoplay can start for it. Pending swaps for the old
         // bean drop themselves through the mFakeIV tag check.
-        if(mData != data && isAniming)
+        if(mData != data && isAniming) {
             isAniming = false;
+            mFakeIV.animate().setListener(null).cancel();
+            mFakeIV.setVisibility(View.GONE);
+        }
 
         mPosition = index;
         mData = data;
