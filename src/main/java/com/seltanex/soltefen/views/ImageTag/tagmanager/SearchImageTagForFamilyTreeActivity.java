@@ -305,7 +305,7 @@ public class SearchImageTagForFamilyTreeActivity extends BaseActivityV2 {
      */
     public void createHeightOrWeightTag(boolean isHeight, long babyId, TagEntity existTag) {
         showDataLoadProgressDialog();
-        Single.just(existTag)
+        addRxTask(Single.just(existTag)
                 .map(new Func1<TagEntity, TagEntity>() {
                     @Override
                     public TagEntity call(TagEntity t) {
@@ -356,7 +356,7 @@ public class SearchImageTagForFamilyTreeActivity extends BaseActivityV2 {
                             });
                         }
                     }
-                });
+                }));
     }
 
     /**
