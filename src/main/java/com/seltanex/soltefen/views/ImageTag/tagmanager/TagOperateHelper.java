@@ -59,7 +59,7 @@ public class TagOperateHelper extends BaseRxUIHelper<TagViewAction, Object> {
 
     private boolean verifyEventId(String momentId) {
         // The reference check lets two null ids match before the case-insensitive compare.
-        return (this.momentId == momentId || this.momentId.equalsIgnoreCase(momentId));
+        return (this.momentId == momentId || (this.momentId != null && this.momentId.equalsIgnoreCase(momentId)));
     }
 
     /**
