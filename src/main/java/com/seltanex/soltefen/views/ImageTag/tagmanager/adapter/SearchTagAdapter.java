@@ -74,19 +74,26 @@ public class SearchTagAdapter extends RecyclerView.Adapter implements Filterable
      */
     public void setDatas(NAllTagServerBean tagsBean) {
         if (tagsBean == null) return;
-        mData.clear();
-        if(tagsBean.getRecommendTags() != null)
-            mRecommendData.addAll(tagsBean.getRecommendTags());
-        if(tagsBean.tags != null)
-            mData.addAll(tagsBean.tags);
+        synchronized (mData) {
+            mData.clear();
+            mRecommendData.clear();
+            if(tagsBean.getRecommendTags() != null)
+                mRecommendData.addAll(tagsBean.getRecommendTags());
+            if(tagsBean.tags != null)
+                mData.addAll(tagsBean.tags);
+        }
         notifyDataSetChanged();
     }
 
     public void addNextPageData(NAllTagServerBean tagsBean) {
         if (tagsBean == null) return;
-        int start = mData.size() - mRecommendData.size() - 1;
+        // New tags go in after the old tags, ahead of the recommended ones. NotifyObserver moves
+        // every position one row on, so the notices below name one row less.
+        int start = mData.size() - 1;
         if(tagsBean.tags != null) {
-            mData.addAll(tagsBean.tags);
+            synchronized (mData) {
+                mData.addAll(tagsBean.tags);
+            }
             notifyItemChanged(start - 1);
             notifyItemRangeInserted(start, tagsBean.tags.size());
         }
@@ -144,7 +151,6 @@ public class SearchTagAdapter extends RecyclerView.Adapter implements Filterable
                     // A null or empty query clears the filter. The null values make publishResults
                     // restore the unfiltered rows.
                     if (constraint == null || constraint.length() == 0) {
-                        mTmpData = null;
                         results.values = null;
                     } else {
                         // Matching is a case-insensitive substring test after trimming, not a
@@ -153,7 +159,11 @@ public class SearchTagAdapter extends RecyclerView.Adapter implements Filterable
                         String prefixString = constraint.toString().trim();
                         // Only mData is searched, so recommended tags never appear in filtered
                         // rows. Tags with an empty name are skipped.
-                        for (NTagServerBean c : SearchTagAdapter.this.mData) {
+                        List<NTagServerBean> snapshot;
+                        synchronized (SearchTagAdapter.this.mData) {
+                            snapshot = new ArrayList<>(SearchTagAdapter.this.mData);
+                        }
+                        for (NTagServerBean c : snapshot) {
                             final String value = c.tag_name;
                             if (!TextUtils.isEmpty(value)) {
                                 if(value.toLowerCase().contains(prefixString.toLowerCase())) {
