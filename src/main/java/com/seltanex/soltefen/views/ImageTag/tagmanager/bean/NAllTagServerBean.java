@@ -119,6 +119,9 @@ public class NAllTagServerBean {
             return;
         }
 
+        if (tags == null) {
+            tags = new ArrayList<>();
+        }
         // Appends to tags in place. The cached recommended list is not rebuilt.
         getNormalTags().addAll(list);
     }
