@@ -369,7 +369,7 @@ public class TagEntity extends BasicModel {
     @Override
     public boolean equals(Object o) {
         if(TextUtils.isEmpty(tag_id))
-            return false;
+            return this == o;
         if(o instanceof TagEntity) {
             TagEntity other = (TagEntity) o;
             if(tag_id.equalsIgnoreCase(other.tag_id)) return true;
