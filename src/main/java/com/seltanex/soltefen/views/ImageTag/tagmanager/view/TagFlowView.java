@@ -89,6 +89,7 @@ public class TagFlowView extends LinearLayout implements TagViewAction {
 
     public TagFlowView(Context context) {
         super(context, null);
+        initView(context, null);
     }
 
     public TagFlowView(Context context, AttributeSet attrs) {
@@ -383,7 +384,10 @@ public class TagFlowView extends LinearLayout implements TagViewAction {
                 moment.removeTagFromMoment(tag, new NMoment.onTagResultListener() {
                     @Override
                     public void onSuccessed() {
-                        mAdapter.remove(position);
+                        int index = traverseList(name_or_id);
+                        if (index >= 0) {
+                            mAdapter.remove(index);
+                        }
                     }
 
                     @Override
@@ -421,13 +425,13 @@ public class TagFlowView extends LinearLayout implements TagViewAction {
 
     /**
      * New tags go to index 1, right after the entry at index 0, which is the default one when
-     * hasDefault is set. Example: [default, A, B] plus C gives [default, C, A, B]. With exactly
-     * one entry the tag is appended, which is the same slot. The contains check relies on
+     * hasDefault is set. Example: [default, A, B] plus C gives [default, C, A, B]. With one entry
+     * or none the tag is appended. The contains check relies on
      * TagEntity equality.
      */
     private synchronized void addTag(TagEntity entity) {
         if (!mAdapter.mDatas.contains(entity)) {
-            if (mAdapter.mDatas.size() == 1) {
+            if (mAdapter.mDatas.size() <= 1) {
                 mAdapter.add(entity);
             } else {
                 mAdapter.add(1, entity);
@@ -456,8 +460,8 @@ public class TagFlowView extends LinearLayout implements TagViewAction {
     }
 
     /**
-     * Entries already in the list are skipped. The rest are inserted at index 0, ahead of any
-     * default entry.
+     * Entries already in the list are skipped. The rest are inserted at index 0, or right after
+     * the default entry when hasDefault is set.
      */
     public void addData(List<TagEntity> datas) {
         if (mAdapter != null && datas != null && datas.size() > 0) {
@@ -469,7 +473,7 @@ public class TagFlowView extends LinearLayout implements TagViewAction {
                 }
             }
 
-            mAdapter.addData(0, dataList);
+            mAdapter.addData(hasDefault && mAdapter.mDatas.size() > 0 ? 1 : 0, dataList);
         }
     }
 
