@@ -119,7 +119,7 @@ public class StringItemView extends ItemView {
                 // field.
                 value = value.replace(",", ".");
             }
-            mAttrValueEt.setText(!TextUtils.isEmpty(value) && Double.valueOf(value) > 0 ? value : "");
+            mAttrValueEt.setText(!TextUtils.isEmpty(value) && isPositiveOrText(value) ? value : "");
             mAttrNameTv.setText(attr.columns_name);
 
             if (!TextUtils.isEmpty(value)) {
@@ -141,6 +141,14 @@ public class StringItemView extends ItemView {
      * separator follows the default locale.
      */
     DecimalFormat df = new DecimalFormat("#.##");
+
+    private static boolean isPositiveOrText(String value) {
+        try {
+            return Double.valueOf(value) > 0;
+        } catch (NumberFormatException e) {
+            return true;
+        }
+    }
 
     private String processUnit(boolean isInt, String src){
         float value = TextUtils.isEmpty(src) ? 0 : StringHelper.valueToFloat(src);
@@ -176,7 +184,12 @@ public class StringItemView extends ItemView {
     private String processFloatOrIntegerUnit(boolean isInt, String src){
         if(!src.contains(".")){
             // A string with no dot is parsed as an integer: "70" becomes 70 and "0" returns "".
-            int value = TextUtils.isEmpty(src) ? 0 : Integer.parseInt(src);
+            int value;
+            try {
+                value = TextUtils.isEmpty(src) ? 0 : Integer.parseInt(src);
+            } catch (NumberFormatException e) {
+                return src;
+            }
             if(0 == value){
                 return "";
             }
@@ -199,7 +212,12 @@ public class StringItemView extends ItemView {
             return df.format(value);
         }
         else{
-            float value = TextUtils.isEmpty(src) ? 0 : StringHelper.valueToFloat(src);
+            float value;
+            try {
+                value = TextUtils.isEmpty(src) ? 0 : StringHelper.valueToFloat(src);
+            } catch (NumberFormatException e) {
+                return src;
+            }
             if(0 == value){
                 return "";
             }
