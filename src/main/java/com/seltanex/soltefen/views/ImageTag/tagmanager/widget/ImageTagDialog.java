@@ -283,8 +283,22 @@ public class ImageTagDialog extends BaseDialog {
             return true;
         }
 
-        // Values are rebuilt from scratch. When an entry is rejected, the attributes before it
-        // have already been written and appended.
+        // Every height and weight is range checked before any value in the tag is touched.
+        for (int i = 0; i < len; ++i) {
+            String checkName = data.get(i).columns_name;
+            String checkValue = ((ItemView) mContainer.getChildAt(i)).getValue();
+            if ((TagUtil.isHeightTag(checkName) || TagUtil.isWeightTag(checkName))
+                    && !TextUtils.isEmpty(checkValue)) {
+                float checkV = StringHelper.valueToFloat(checkValue);
+                if (checkV > 500 || checkV < 0) {
+                    // illegal data
+                    THToast.show(R.string.illegal_data);
+                    return false;
+                }
+            }
+        }
+
+        // Values are rebuilt from scratch once every entry has passed the range check.
         tag.clearValues();
         boolean isCorrect = true;
         for (int i = 0; i < len; ++i) {
