@@ -320,6 +320,7 @@ public class AddTagActivity extends BaseActivityV2 {
     private void updateMomentsForTag() {
         if(moments == null || moments.size() == 0 || tagEntity == null) {
             finish();
+            return;
         }
         int count = 0;
         tagEntity.reset();
@@ -390,7 +391,7 @@ public class AddTagActivity extends BaseActivityV2 {
                 }
                 break;
             case R.id.back_btn:
-                super.onBackPressed();
+                onBackPressed();
                 break;
             case R.id.add_tag_fake_privacy_spinner:
                 PigUploadPermissionActivity.launchActivity(this, mPrivacyBean);
