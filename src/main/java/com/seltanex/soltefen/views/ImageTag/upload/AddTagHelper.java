@@ -96,7 +96,7 @@ public class AddTagHelper extends BaseRxUIHelper<AddTagActivity, Object> {
 
         // Newest first, so headers, created on a day's first moment, come out in descending day
         // order.
-        Collections.sort(moments, (o1, o2) -> o1.taken_at_gmt>= o2.taken_at_gmt?-1:1);
+        Collections.sort(moments, (o1, o2) -> Long.compare(o2.taken_at_gmt, o1.taken_at_gmt));
 
         List<UploadBaseModel> result = new ArrayList<>();
 
