@@ -152,14 +152,13 @@ class AutoImgTagHelper {
         }
         /**
          * Matching here is case-sensitive. A drawing-like label among the first three returns the
-         * draw tag, with a threshold of 0.7, or 0.5 for watercolor. A list with more than three
-         * labels returns null at the fourth, so the top-label fallback above 0.85 applies only to
-         * lists of at most three.
+         * draw tag, with a threshold of 0.7, or 0.5 for watercolor. Otherwise the top label is
+         * returned when its confidence is above 0.85.
          */
         internal fun convertStr2TagName2(labels: List<FirebaseVisionImageLabel>?): String? {
             if (labels != null && labels.isNotEmpty()) {
                 for((i, label) in labels.withIndex()) {
-                    if(i >= 3) return null
+                    if(i >= 3) break
 
                     when(label.text) {
                         "Poster", "Paper", "Pattern" -> {
