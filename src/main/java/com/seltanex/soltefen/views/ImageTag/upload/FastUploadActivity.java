@@ -99,6 +99,10 @@ public class FastUploadActivity extends BaseActivityV2 {
 
     @Override
     protected void loadDataOnCreate() {
+        if (mEnterBean == null) {
+            finish();
+            return;
+        }
         doUpload();
     }
 
