@@ -165,7 +165,9 @@ public class UploadEditPhotoShowerFragment extends FragmentBase implements Image
         if (getUserVisibleHint()) {
             onUserVisibleChanged(true);
 
-            showPhoto();
+            if (mData != null) {
+                showPhoto();
+            }
         }
     }
 
