@@ -136,6 +136,8 @@ public class UploadAlbumVH extends BaseHolder{
         }
         if (StringHelper.isUUID(moment.getId())) {
             tagMarkIvs[position].setVisibility(moment.hasEditedSeparated ? View.VISIBLE : View.GONE);
+        } else {
+            tagMarkIvs[position].setVisibility(View.GONE);
         }
 
         // The indicator tag stores the cell index that onClick reads back.
