@@ -208,8 +208,10 @@ public class UploadFooterVH extends BaseHolder implements TagChangedListener {
         } else {
             mAddDesTv.setText(caption);
             mAddDesTv.setTextColor(ResourceUtils.getColorResource(R.color.soltefen_txt_darkGray));
-            // Recorded on every non-empty refresh, including the initial bind.
-            THStatisticsUtils.recordEvent("upload_edit_photos_caption");
+            // Recorded on every non-empty refresh, except the initial bind.
+            if (!isInit) {
+                THStatisticsUtils.recordEvent("upload_edit_photos_caption");
+            }
         }
         //update dayMoments
         if(!isInit && moments != null && moments.size() > 0){
