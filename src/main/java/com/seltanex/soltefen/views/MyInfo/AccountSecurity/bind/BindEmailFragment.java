@@ -378,6 +378,13 @@ public class BindEmailFragment extends BaseFragmentV2 implements View.OnClickLis
             @Override
             public void onNext(Long time) {
                 super.onNext(time);
+                // The views are unbound once the screen is gone, so the countdown ends here.
+                if(sendRetryTv==null){
+                    hasSend=false;
+                    unsubscribe();
+                    mVCodeSubscriber=null;
+                    return;
+                }
                 // Each tick emits 0, 1, … 59 after one second each, so old counts 60 down to 2 on
                 // the label. At time 59 (old 1, sixty seconds in) it resets and re-enables resend.
                 int old=(int)(60-time);
@@ -428,7 +435,7 @@ public class BindEmailFragment extends BaseFragmentV2 implements View.OnClickLis
                                 public void dataLoadSuccess(int responseCode, User user) {
                                     hideProgressDialog();
                                     THToast.show(R.string.send_email_succeed);
-                                    hasSend=true;
+                                    hasSend=false;
                                     // email is updated before bindSucceed so the result screen
                                     // shows the new address.
                                     email=needEmail;
