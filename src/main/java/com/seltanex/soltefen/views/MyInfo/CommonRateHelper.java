@@ -72,7 +72,7 @@ public class CommonRateHelper {
         dialog.setFromWhere(fromWhere);
         dialog.show(context.getSupportFragmentManager());
         THStatisticsUtils.recordEvent("rating_dialog_show");
-        SharedPreferenceProvider.getInstance().getAppSPBoolean("evaluated_dialog", true);
+        SharedPreferenceProvider.getInstance().putAppSPBoolean("evaluated_dialog", true);
     }
 
     public void jumpWithRate(Context context, float rating, String fromWhere) {
