@@ -95,6 +95,9 @@ public class DataFlowSettingFragment extends FragmentBase implements View.OnClic
         // server.
         if (!NetworkUtils.isNetAvailable()) {
             THToast.show(R.string.prompt_network_error);
+            wifiOnlyIV.setOnCheckedChangeListener(null);
+            wifiOnlyIV.setChecked(!isOnlyUploadWifi);
+            wifiOnlyIV.setOnCheckedChangeListener((buttonView, isChecked) -> setUploadWifiOnly(isChecked));
             return;
         }
 
