@@ -87,8 +87,8 @@ public class EmergencyRecoveryCore {
             e.printStackTrace();
         } finally {
             // Reached only when a step throws, because success kills the process first. The
-            // listener then sees 100 even though recovery stopped partway.
-            showProgressInfo("恢复任务完成", 100);
+            // listener then sees 100 with a failure message, because recovery stopped partway.
+            showProgressInfo("恢复任务失败", 100);
 
             isRecoring = false;
         }
