@@ -57,21 +57,31 @@ public class EmergencyRecoveryGuideActivity extends BaseActivityV2 {
         // has never been written. Renaming a key loses the stored value.
         isResumableUpload = SharedPreferenceProvider.getInstance().getAppSP().getBoolean("RESUMEABLE_UPLOAD", true);
         ((Switch)findViewById(R.id.resumableUploadSwitch)).setChecked(isResumableUpload);
-        ((Switch)findViewById(R.id.resumableUploadSwitch)).setOnCheckedChangeListener((buttonView, isChecked) -> SharedPreferenceProvider.getInstance().putAppSPBoolean("RESUMEABLE_UPLOAD", isChecked));
+        ((Switch)findViewById(R.id.resumableUploadSwitch)).setOnCheckedChangeListener((buttonView, isChecked) -> {
+            isResumableUpload = isChecked;
+            SharedPreferenceProvider.getInstance().putAppSPBoolean("RESUMEABLE_UPLOAD", isChecked);
+        });
 
         isAIRecommend = SharedPreferenceProvider.getInstance().getAppSP().getBoolean("AI_RECOMMEND", true);
         ((Switch)findViewById(R.id.closeAIRecommendSwitch)).setChecked(isAIRecommend);
-        ((Switch)findViewById(R.id.closeAIRecommendSwitch)).setOnCheckedChangeListener((buttonView, isChecked) -> SharedPreferenceProvider.getInstance().putAppSPBoolean("AI_RECOMMEND", isChecked));
+        ((Switch)findViewById(R.id.closeAIRecommendSwitch)).setOnCheckedChangeListener((buttonView, isChecked) -> {
+            isAIRecommend = isChecked;
+            SharedPreferenceProvider.getInstance().putAppSPBoolean("AI_RECOMMEND", isChecked);
+        });
 
         isPrintPhoto = SharedPreferenceProvider.getInstance().getAppSP().getBoolean("PHOTO_PRINT", false);
         ((Switch)findViewById(R.id.printSwitch)).setChecked(isPrintPhoto);
-        ((Switch)findViewById(R.id.printSwitch)).setOnCheckedChangeListener((buttonView, isChecked) -> SharedPreferenceProvider.getInstance().putAppSPBoolean("PHOTO_PRINT", isChecked));
+        ((Switch)findViewById(R.id.printSwitch)).setOnCheckedChangeListener((buttonView, isChecked) -> {
+            isPrintPhoto = isChecked;
+            SharedPreferenceProvider.getInstance().putAppSPBoolean("PHOTO_PRINT", isChecked);
+        });
 
         // Besides storing the flag, toggling removes the cached CUSTOM_GLIDE_OKHTTP entry and
         // re-initialises Glide, so later image loads are built with the new setting.
         allowPhotoLoadTimeout = SharedPreferenceProvider.getInstance().getAppSP().getBoolean("PHOTO_AUTO_CHANGE_TIMEOUT", true);
         ((Switch)findViewById(R.id.emergency_view_disable_photo_timeout_switch)).setChecked(allowPhotoLoadTimeout);
         ((Switch)findViewById(R.id.emergency_view_disable_photo_timeout_switch)).setOnCheckedChangeListener((buttonView, isChecked) -> {
+            allowPhotoLoadTimeout = isChecked;
             SharedPreferenceProvider.getInstance().putAppSPBoolean("PHOTO_AUTO_CHANGE_TIMEOUT", isChecked);
             SharedPreferenceProvider.getInstance().removeUserSP("CUSTOM_GLIDE_OKHTTP");
             Glide.init(SolteFenApplication.getInstance(), new GlideBuilder());
