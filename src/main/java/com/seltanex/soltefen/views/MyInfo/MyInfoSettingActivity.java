@@ -44,18 +44,21 @@ public class MyInfoSettingActivity extends BaseActivityV2 {
         fm = getSupportFragmentManager();
         // Added without addToBackStack, so Back on the menu falls through to super.onBackPressed
         // and closes the activity.
-        fm.beginTransaction().add(R.id.myInfo_setting_fragment, settingFragment).commit();
+        if (fm.findFragmentById(R.id.myInfo_setting_fragment) == null) {
+            fm.beginTransaction().add(R.id.myInfo_setting_fragment, settingFragment).commit();
+        }
 
         // Any value above 0 names a sub-page from the INDEX_ constants. An unmatched value reopens
         // nothing.
         if (currentSelectedFragmentIndex > 0) {
-            // Pops one restored entry, which also resets the title, before reopening the page
-            // below, so that page is not stacked on top of its restored copy.
+            // Pops one restored entry, which also resets the title and the index, before reopening
+            // the page below, so that page is not stacked on top of its restored copy.
+            int restoredIndex = currentSelectedFragmentIndex;
             if (fm.getBackStackEntryCount() > 0) {
                 onBackPressed();
             }
 
-            switch (currentSelectedFragmentIndex) {
+            switch (restoredIndex) {
                 case INDEX_ACCOUNT:
                     loadAccountSecurityFragment();
                     break;
@@ -204,6 +207,7 @@ public class MyInfoSettingActivity extends BaseActivityV2 {
         // its title.
         if (fm != null && fm.getBackStackEntryCount() > 0) {
             fm.popBackStack();
+            currentSelectedFragmentIndex = 0;
             this.setTitle(Global.getString(R.string.settings));
         } else {
             super.onBackPressed();
