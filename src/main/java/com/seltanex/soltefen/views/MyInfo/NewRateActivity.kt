@@ -114,6 +114,7 @@ class NewRateActivity: BaseActivityV2() {
             if(i < rate) {
                 starAnim(i, stars!![i])
             }else {
+                stars!![i].clearAnimation()
                 stars!![i].setImageResource(R.drawable.rate_star_unselected)
             }
         }
@@ -124,11 +125,13 @@ class NewRateActivity: BaseActivityV2() {
      * animation is cancelled first.
      */
     fun starAnim(index:Int, v:ImageView) {
-        v.animate().cancel()
+        v.clearAnimation()
         var anim = AnimationUtils.loadAnimation(this, R.anim.scale_and_back)
         v.postDelayed({
-            v.setImageResource(R.drawable.rate_star_selected)
-            v.startAnimation(anim)
+            if (index < rate) {
+                v.setImageResource(R.drawable.rate_star_selected)
+                v.startAnimation(anim)
+            }
         }, index * 50L)
     }
 
