@@ -59,9 +59,8 @@ public class NotifySettingFragment extends FragmentBase {
             settings = data;
             // authentications is cleared before the model is cached on disk and used here.
             settings.authentications = null;
-            // The background task reads the settings field when it runs, not the object received
-            // here.
-            BackTaskEngine.getInstance().submit(() -> settings.saveNotificationSettingModel());
+            // The background task saves the object received here, not the settings field.
+            BackTaskEngine.getInstance().submit(() -> data.saveNotificationSettingModel());
             refreshSetting();
         }
 
@@ -75,12 +74,13 @@ public class NotifySettingFragment extends FragmentBase {
         public void dataLoadSuccess(int requestCode, NotificationSettingModel data) {
             settings = data;
             settings.authentications = null;
-            BackTaskEngine.getInstance().submit(() -> settings.saveNotificationSettingModel());
+            BackTaskEngine.getInstance().submit(() -> data.saveNotificationSettingModel());
             refreshSetting();
         }
 
         @Override
         public void dataLoadFail(int requestCode, ServerError error) {
+            refreshSetting();
         }
     };
 
@@ -98,33 +98,26 @@ public class NotifySettingFragment extends FragmentBase {
                 // Users without a phone number have the moment switch mapped to mail_upload, and
                 // all others to push_upload. This rule must match refreshSetting.
                 if( TextUtils.isEmpty( UserProvider.getUser().phone ) ) {
-                    settings.mail_upload = checked;
-                    SettingServerFactory.putSetting4MailUpload(settings.mail_upload, editHandler);
+                    SettingServerFactory.putSetting4MailUpload(checked, editHandler);
                 }
                 else {
-                    settings.push_upload = checked;
-                    SettingServerFactory.putSetting4PushUpload(settings.push_upload, editHandler);
+                    SettingServerFactory.putSetting4PushUpload(checked, editHandler);
                 }
             }break;
             case R.id.swtNewCaptionMobile: {
-                settings.push_new_caption = checked;
-                SettingServerFactory.putSetting4PushNewCaption(settings.push_new_caption, editHandler);
+                SettingServerFactory.putSetting4PushNewCaption(checked, editHandler);
             }break;
             case R.id.swtNewComLikeMobile: {
-                settings.push_comment_like = checked;
-                SettingServerFactory.putSetting4PushCommentLike(settings.push_comment_like, editHandler);
+                SettingServerFactory.putSetting4PushCommentLike(checked, editHandler);
             }break;
             case R.id.swtBuddyRequestMobile: {
-                settings.push_buddy_request = checked;
-                SettingServerFactory.putSetting4PushBuddyRequest(settings.push_buddy_request, editHandler);
+                SettingServerFactory.putSetting4PushBuddyRequest(checked, editHandler);
             }break;
             case R.id.swtBuddyUpdateMobile: {
-                settings.push_buddy_update = checked;
-                SettingServerFactory.putSetting4PushBuddyUpdate(settings.push_buddy_update, editHandler);
+                SettingServerFactory.putSetting4PushBuddyUpdate(checked, editHandler);
             }break;
             case R.id.swtTITP:{
-                settings.push_yesteryear_moment = checked;
-                SettingServerFactory.putSetting4PushYesteryearMoment(settings.push_yesteryear_moment, editHandler);
+                SettingServerFactory.putSetting4PushYesteryearMoment(checked, editHandler);
             }break;
         }
     }
@@ -227,6 +220,12 @@ public class NotifySettingFragment extends FragmentBase {
 
         // Switch changes after pausing are not sent until refreshSetting runs again.
         mNeedUpload = false;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        refreshSetting();
     }
 
     /**

@@ -18,7 +18,9 @@ import com.soltefen.thcommon.SharedPreferenceProvider;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import pyxis.uzuki.live.hintablespinner.HintableSpinner;
 
@@ -55,6 +57,19 @@ public class SettingsTest {
         assertTrue(StandIn.idleUntil(() -> !settingsOf(me).get("push_comment_like").getAsBoolean(), 10000));
         assertFalse(comments.isChecked());
         assertTrue("another switch changed", settingsOf(me).get("push_new_caption").getAsBoolean());
+    }
+
+    @Test
+    public void aSwitchTurnedAfterComingBackIsStored() {
+        AuthUserModel me = standIn.signUp("13800000026", "Ann");
+        MyInfoSettingActivity.launchActivity(Screens.from());
+        ActivityController<MyInfoSettingActivity> settings = Robolectric.buildActivity(MyInfoSettingActivity.class,
+                Screens.nextIntent(MyInfoSettingActivity.class)).setup();
+        Screens.tap(settings.get(), R.id.myInfo_setting_notifyBtn);
+        StandIn.settle(1000);
+        settings.pause().resume(); // the screen was turned off and on again
+        Screens.tap(settings.get(), R.id.ll_setting_new_comment_and_like);
+        assertTrue(StandIn.idleUntil(() -> !settingsOf(me).get("push_comment_like").getAsBoolean(), 10000));
     }
 
     @Test
