@@ -59,7 +59,8 @@ class FeedbackPictureAdapter extends RecyclerView.Adapter<FeedbackPictureAdapter
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (holder.getAdapterPosition() == getItemCount() - 1 && mListener != null) {
+                if (holder.getAdapterPosition() == getItemCount() - 1 && mPicPaths.size() < 3
+                        && mListener != null) {
                     mListener.onClickAdd();
                 }
             }
