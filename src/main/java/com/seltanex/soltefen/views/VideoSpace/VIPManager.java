@@ -36,6 +36,10 @@ public class VIPManager
         observable.subscribe(new BaseRxSubscriber<String>() {
             @Override
             public void onNext(String tipTxt) {
+                if (null == tipTxt) {
+                    tv.setText("");
+                    return;
+                }
                 // Replaces the "%{name}" placeholder in the server text with the baby's display
                 // name.
                 tv.setText(tipTxt.replace("%{name}", baby.getDisplayName()));
