@@ -56,7 +56,7 @@ class VipOverflowActivity : BaseActivityV2() {
 
     override fun getIntentDataInActivityBase(savedInstanceState: Bundle?) {
         // The bean is handed over as a sticky event by launchActivity
-        enterBean = EventBus.getDefault().removeStickyEvent(EnterBean::class.java)
+        EventBus.getDefault().removeStickyEvent(EnterBean::class.java)?.let { enterBean = it }
     }
 
     override fun initActivityBaseView() {
@@ -66,7 +66,7 @@ class VipOverflowActivity : BaseActivityV2() {
     }
 
     override fun loadDataOnCreate() {
-        if (enterBean == null) {
+        if (!::enterBean.isInitialized) {
             finish()
             return
         }
@@ -198,7 +198,7 @@ class VipOverflowActivity : BaseActivityV2() {
      * isVideo depends only on sVideoUri being non-empty. For videos the final file is composePath,
      * otherwise filePath.
      */
-    inner class EnterBean(val filePath:String, val durationMS:Long, val memberId:String, val sVideoUri:String?, val composePath:String?){
+    class EnterBean(val filePath:String, val durationMS:Long, val memberId:String, val sVideoUri:String?, val composePath:String?){
         val isVideo:Boolean
             get() = !TextUtils.isEmpty(sVideoUri)
 

@@ -72,8 +72,8 @@ class RequestAcceptActivity: BaseActivityV2() {
     override fun getIntentDataInActivityBase(savedInstanceState: Bundle?) {
         // The bean arrives as a sticky EventBus event, not an Intent extra, and removing it here
         // consumes it so a later launch can't read a stale request.
-        enterBean = EventBus.getDefault().removeStickyEvent(EnterBean::class.java)
-        data = enterBean.request.family_invitations[index]
+        EventBus.getDefault().removeStickyEvent(EnterBean::class.java)?.let { enterBean = it }
+        data = if (::enterBean.isInitialized) enterBean.request.family_invitations[index] else null
     }
 
     override fun initActivityBaseView() {

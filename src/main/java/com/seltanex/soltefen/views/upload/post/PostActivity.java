@@ -1628,7 +1628,7 @@ public class PostActivity extends BaseActivityV2 {
             if (member != null && member.getBaby() != null && member.getBaby().isNeedMoney()) {
                 VipOverflowActivity.Companion.launchActivity(
                         activity,
-                        new VipOverflowActivity().new EnterBean(
+                        new VipOverflowActivity.EnterBean(
                                 filePath,
                                 VideoHelper.getVideoDurationMS(filePath),
                                 memberId,

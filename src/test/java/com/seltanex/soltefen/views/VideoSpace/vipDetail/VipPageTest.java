@@ -16,6 +16,7 @@ import com.seltanex.soltefen.testing.Answer;
 import com.seltanex.soltefen.testing.StandIn;
 import com.seltanex.soltefen.views.Screens;
 import com.seltanex.soltefen.views.VideoSpace.PaidStore;
+import com.seltanex.soltefen.views.VideoSpace.VipOverflowActivity;
 import com.seltanex.soltefen.views.VideoSpace.vipDetail.policy_v2.VIPSelectBabyActivity;
 import com.seltanex.soltefen.views.familytree.model.UserEntity;
 import com.seltanex.soltefen.views.familytree.model.UserRelation;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -149,5 +151,17 @@ public class VipPageTest {
         assertTrue(Screens.texts(overflow), Screens.texts(overflow).contains("space is full"));
         Screens.tap(overflow, R.id.vip_overflow_upgrade_btn);
         Screens.nextIntent(VIPDetail_PolicyV2_Activity.class);
+    }
+
+    @Test
+    public void theFullAlbumScreenOutlivesARotation() {
+        AuthUserModel me = standIn.signUp("13800000055", "Ann");
+        VipOverflowActivity.Companion.launchActivity(Screens.from(),
+                new VipOverflowActivity.EnterBean(StandIn.picture(), 0, String.valueOf(me.user.id), null, null));
+        ActivityController<VipOverflowActivity> overflow = Robolectric.buildActivity(VipOverflowActivity.class,
+                Screens.nextIntent(VipOverflowActivity.class)).setup();
+        overflow.recreate(); // the phone is turned: the screen is made again without its launch bean
+        StandIn.settle(300);
+        assertTrue("the screen without its bean closes", overflow.get().isFinishing());
     }
 }
