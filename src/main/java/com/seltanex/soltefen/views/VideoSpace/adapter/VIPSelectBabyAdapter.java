@@ -133,6 +133,7 @@ public class VIPSelectBabyAdapter extends BaseRecycleViewAdapter<Baby, VIPSelect
                 }
 
                 refreshCBState();
+                EventBus.getDefault().post(new VIPSelectBabyEvent(mSelectMap.size()));
             }
         }
     }
