@@ -51,7 +51,7 @@ public class VIPDetailMemberAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             if(this.vipStateData.isUnbindedNull()) {
                 return;
             }
-            moreView.setVisibility(this.vipStateData.isUnbindedEmpty() ? View.VISIBLE : View.GONE);
+            moreView.setVisibility(this.vipStateData.isUnbindedEmpty() ? View.GONE : View.VISIBLE);
             // At most three avatars; slots past getUnbindedCount are hidden.
             for(int i = 0; i < 3; i++) {
                 if(i < this.vipStateData.getUnbindedCount()) {
