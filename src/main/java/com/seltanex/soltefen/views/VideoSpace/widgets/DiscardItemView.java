@@ -78,6 +78,7 @@ public class DiscardItemView extends FrameLayout{
             }
             else {
                 diaryTV.setVisibility(View.GONE);
+                iv.setVisibility(View.VISIBLE);
                 ImageLoaderHelper.getInstance().show(data.getPicture(ImageLoaderHelper.IMG_WIDTH_SMALL), iv);
                 if(data.isVideo()) {
                     // Duration is in seconds; for example 75 becomes 75000 ms before formatting.
