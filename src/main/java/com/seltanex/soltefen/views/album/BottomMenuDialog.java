@@ -90,7 +90,7 @@ public class BottomMenuDialog extends ActivityBaseBoundActivity {
 
         // With fewer than 4 items the column count matches the item count so they spread across
         // the width. For example, 2 items give 2 columns.
-        if(mBean.items!=null && mBean.items.size() < 4) {
+        if(mBean.items!=null && !mBean.items.isEmpty() && mBean.items.size() < 4) {
             GridLayoutManager gm = (GridLayoutManager) mRV.getLayoutManager();
             gm.setSpanCount(mBean.items.size());
         }
