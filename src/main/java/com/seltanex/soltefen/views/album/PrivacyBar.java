@@ -35,6 +35,7 @@ import com.soltefen.thcommon.SharedPreferenceProvider;
 import com.soltefen.thcommon.thread.BaseRxSubscriber;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import rx.Observable;
@@ -92,16 +93,16 @@ public class PrivacyBar extends FrameLayout {
         mIv0.setImageDrawable(ResourceUtils.getDrawableWithColor(R.drawable.ic_keyboard_arrow_right, color));
     }
 
-    private void loadFamilyAndFansData(long babyId) {
+    private void loadFamilyAndFansData(final long babyId) {
         Observable.just(babyId)
-                .map(new Func1<Long, List<String>>() {
+                .map(new Func1<Long, List<List<String>>>() {
                     @Override
-                    public List<String> call(Long aLong) {
-                        // The lists are rebuilt on the io thread and replace the fields. The main
-                        // thread only reads them in refreshPrivacyState after onCompleted.
-                        publicPrivacyAvatarList  = new ArrayList<>();
-                        familyPrivacyAvatarList = new ArrayList<>();
-                        parentPrivacyAvatarList = new ArrayList<>();
+                    public List<List<String>> call(Long aLong) {
+                        // The lists are built on the io thread and handed to the main thread,
+                        // which replaces the fields in onNext and reads them in refreshPrivacyState.
+                        List<String> publicList = new ArrayList<>();
+                        List<String> familyList = new ArrayList<>();
+                        List<String> parentList = new ArrayList<>();
 
                         RelationshipsAndInvitations relations = NormalServerFactory.getAllFamily(aLong);
                         if(relations!=null && relations.relations!=null) {
@@ -112,34 +113,44 @@ public class PrivacyBar extends FrameLayout {
                                 // in the parents list. Other relations appear in the public and
                                 // family lists after them.
                                 if (StringHelper.isDad(model.getRelation()) || StringHelper.isMom(model.getRelation())) {
-                                    publicPrivacyAvatarList.add(0, url);
-                                    familyPrivacyAvatarList.add(0, url);
-                                    parentPrivacyAvatarList.add(0, url);
+                                    publicList.add(0, url);
+                                    familyList.add(0, url);
+                                    parentList.add(0, url);
                                 } else {
-                                    publicPrivacyAvatarList.add(url);
-                                    familyPrivacyAvatarList.add(url);
+                                    publicList.add(url);
+                                    familyList.add(url);
                                 }
                             }
                         }
 
                         // The public list is padded with followers up to 4 entries. For example, 1
                         // relation plus 5 followers gives 1 + 3 = 4 avatars.
-                        if(publicPrivacyAvatarList.size() < 4) {
-                            List<RelationshipModel> followers = NormalServerFactory.listRelationshipModel("follower", mBabyId);
+                        if(publicList.size() < 4) {
+                            List<RelationshipModel> followers = NormalServerFactory.listRelationshipModel("follower", aLong);
                             if (followers != null) {
-                                for (int index = publicPrivacyAvatarList.size(), followerIndex = 0; index < 4 && followerIndex < followers.size(); index++, followerIndex++) {
-                                    publicPrivacyAvatarList.add(followers.get(followerIndex).user.getAvatar());
+                                for (int index = publicList.size(), followerIndex = 0; index < 4 && followerIndex < followers.size(); index++, followerIndex++) {
+                                    publicList.add(followers.get(followerIndex).user.getAvatar());
                                 }
                             }
                         }
-                        // The mapped value is never used. Only completion matters, because it
+                        // The lists replace the fields on the main thread, and completion
                         // triggers the refresh.
-                        return null;
+                        return Arrays.asList(publicList, familyList, parentList);
                     }
                 })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseRxSubscriber<List<String>>() {
+                .subscribe(new BaseRxSubscriber<List<List<String>>>() {
+                    @Override
+                    public void onNext(List<List<String>> lists) {
+                        if (babyId != mBabyId) {
+                            return;
+                        }
+                        publicPrivacyAvatarList = lists.get(0);
+                        familyPrivacyAvatarList = lists.get(1);
+                        parentPrivacyAvatarList = lists.get(2);
+                    }
+
                     @Override
                     public void onCompleted() {
                         refreshPrivacyState();
