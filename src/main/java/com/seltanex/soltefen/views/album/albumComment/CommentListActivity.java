@@ -310,6 +310,7 @@ public class CommentListActivity extends ActivityBaseBoundActivity
 
                 @Override
                 public void dataLoadFail(int requestCode, ServerError error) {
+                    onLoadCmtFail();
                 }
             });
         } else if (!TextUtils.isEmpty(eventId)) {
@@ -321,7 +322,7 @@ public class CommentListActivity extends ActivityBaseBoundActivity
 
 				@Override
 				public void dataLoadFail(int requestCode, ServerError error) {
-
+					onLoadCmtFail();
 				}
 			});
 		} else {
@@ -333,12 +334,17 @@ public class CommentListActivity extends ActivityBaseBoundActivity
 
 				@Override
 				public void dataLoadFail(int requestCode, ServerError error) {
-
+					onLoadCmtFail();
 				}
 			});
 		}
 	}
 	
+	private void onLoadCmtFail() {
+		findViewById(R.id.comment_loading_pb).setVisibility(View.GONE);
+		THToast.show(R.string.apply_request_failed);
+	}
+
 	/**
 	 * An empty or null result leaves mCmtsList untouched and focuses the input to invite the first
 	 * comment.
