@@ -208,7 +208,7 @@ public class NAlbumBigPhotoActivity extends BaseActivityV2 implements NAlbumBigP
         initDrag();
         initVideoView();
 
-        if(getEnterBean().launchCmt){
+        if(getEnterBean() != null && getEnterBean().launchCmt){
             clickCmtsBtn();
         }
     }
@@ -655,12 +655,20 @@ public class NAlbumBigPhotoActivity extends BaseActivityV2 implements NAlbumBigP
                 if(parent == null) {
                     parent = NMomentFactory.getInstance().getMomentFromServer(moment.parentId);
                 }
+                if(parent == null) {
+                    ThreadHelper.runOnUIThread(() -> hideProgressDialog());
+                    return;
+                }
 
                 Bitmap bitmap = ImageLoaderHelper.getInstance().syncGetBmp(parent.getPicture(ImageLoaderHelper.IMG_WIDTH_BIG));
                 if(bitmap != null && !bitmap.isRecycled()) {
                     IMember baby = MemberProvider.getInstance().getMemberByBabyId(moment.baby_id);
-                    ThreadHelper.runOnUIThread(() -> FileUtils.print(bitmap, baby != null ? (baby.getMDisplayName() + " " + moment.getAgeDateStr()) : "", NAlbumBigPhotoActivity.this));
-                    hideProgressDialog();
+                    ThreadHelper.runOnUIThread(() -> {
+                        FileUtils.print(bitmap, baby != null ? (baby.getMDisplayName() + " " + moment.getAgeDateStr()) : "", NAlbumBigPhotoActivity.this);
+                        hideProgressDialog();
+                    });
+                } else {
+                    ThreadHelper.runOnUIThread(() -> hideProgressDialog());
                 }
             });
         } else {
@@ -1265,14 +1273,15 @@ public class NAlbumBigPhotoActivity extends BaseActivityV2 implements NAlbumBigP
         Intent it = new Intent(context, NAlbumBigPhotoActivity.class);
         // Posted before the start so the sticky bean is already there when the activity reads it.
         EventBus.getDefault().postSticky(enterBean);
+        Bundle options = null;
         if(imageView != null){
-            coverViewToAnimBundle(imageView.getTransitionName(),
+            options = coverViewToAnimBundle(imageView.getTransitionName(),
                     imageView);
         }
         // Only an Activity context starts for a result under REQUEST_CODE; any other context
         // starts without one.
         if(context instanceof Activity){
-            ActivityCompat.startActivityForResult((Activity)context, it, REQUEST_CODE, null);
+            ActivityCompat.startActivityForResult((Activity)context, it, REQUEST_CODE, options);
         }else{
             ActivityCompat.startActivity(context, it, null);
         }

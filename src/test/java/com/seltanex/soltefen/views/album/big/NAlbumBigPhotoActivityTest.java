@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.IOException;
@@ -121,6 +122,18 @@ public class NAlbumBigPhotoActivityTest {
                 () -> !standIn.store().where("comments", "commentable_id", photo).isEmpty(), 5000));
         StandIn.settle(300);
         assertEquals(1, shadowOf(comments).getResultIntent().getIntExtra("cmt_count", 0));
+    }
+
+    @Test
+    public void turnedViewerClosesWithoutCrashing() {
+        AuthUserModel me = standIn.signUp("13800000016", "Ann");
+        AlbumSocialActivity album = AlbumData.openDayAlbum(AlbumData.eventOf(standIn.store(), AlbumData.photo(standIn, me.user.linked_baby_id)));
+        RecyclerView rv = album.getCurrentFragment().getView().findViewById(R.id.album_social_rv);
+        rv.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.three_photos_iv).performClick();
+        ActivityController<NAlbumBigPhotoActivity> viewer = Robolectric.buildActivity(NAlbumBigPhotoActivity.class, shadowOf(album).getNextStartedActivity()).setup();
+        StandIn.settle(300);
+        viewer.recreate();
+        assertTrue(viewer.get().isFinishing());
     }
 
     /** Opens the viewer's menu and taps the item of this text. */
