@@ -44,8 +44,9 @@ public class NAlbumBigPhotoVPAdapter extends FragmentStatePagerAdapter {
         try {
             setNeedRecycler(true);
             notifyDataSetChanged();
-            setNeedRecycler(false);
         } catch (Throwable e) {
+        } finally {
+            setNeedRecycler(false);
         }
     }
 
