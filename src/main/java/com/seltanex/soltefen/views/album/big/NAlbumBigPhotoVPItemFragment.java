@@ -275,7 +275,7 @@ public class NAlbumBigPhotoVPItemFragment extends BasePagerFragmentV2 implements
             if (moment.user_id == UserProvider.getUserId() && FileUtils.isFileExists(moment.getLocalResPath())) {
                 previewPath = moment.getLocalResPath();
             } else if (moment.getPicture(previewImageSize) != null) {
-                previewPath = moment.getPicture(1);
+                previewPath = moment.getPicture(previewImageSize);
             }else if( moment.isVideo() && !TextUtils.isEmpty(moment.getVideoPath()) ){
                 previewPath = moment.getVideoPath();
             }
@@ -571,7 +571,8 @@ public class NAlbumBigPhotoVPItemFragment extends BasePagerFragmentV2 implements
         // On success the origin-photo animation is hidden after 500ms. On failure it is hidden at
         // once.
         ThreadHelper.postUIThreadDelayed(()-> {
-            ((NAlbumBigPhotoActivity)getActivity()).hideOriginPhotoAnim();
+            if( getActivity()!=null )
+                ((NAlbumBigPhotoActivity)getActivity()).hideOriginPhotoAnim();
         }, 500, TimeUnit.MILLISECONDS);
     }
 
@@ -604,6 +605,8 @@ public class NAlbumBigPhotoVPItemFragment extends BasePagerFragmentV2 implements
                 parentMoment = NMomentFactory.getInstance().getMomentById(parentMomentId);
                 if (parentMoment == null)
                     parentMoment = NMomentFactory.getInstance().getMomentFromServer(parentMomentId);
+                if (parentMoment == null)
+                    return;
 
                 String preloadImage = parentMoment.getPicture(ImageLoaderHelper.IMG_WIDTH_BIG);
                 ImageLoaderHelper.getInstance().preLoad(preloadImage);
