@@ -750,7 +750,8 @@ public class NAlbumBigPhotoActivity extends BaseActivityV2 implements NAlbumBigP
         }).start();
     }
 
-    private void refreshLikeState(NMoment moment){
+    @Override
+    public void refreshLikeState(NMoment moment){
         TextView mLikeIV = (TextView) findViewById(R.id.album_big_photo_like_btn);
         if(moment.isLike()) {
             ViewHelper.setTextViewDrawable(mLikeIV, R.drawable.babybook_liked, 0, 0,0 );

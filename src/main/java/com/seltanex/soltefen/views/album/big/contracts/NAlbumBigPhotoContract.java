@@ -2,6 +2,7 @@ package com.seltanex.soltefen.views.album.big.contracts;
 
 import com.seltanex.soltefen.base.BaseMVPView;
 import com.seltanex.soltefen.models.NEvents;
+import com.seltanex.soltefen.models.NMoment;
 import com.seltanex.soltefen.views.album.big.NAlbumBigPhotoVPItemFragment;
 import com.seltanex.soltefen.views.album.big.beans.NAlbumBigPhotoEnterBean;
 import com.seltanex.soltefen.views.album.big.presenters.NAlbumBigPhotoPresenter;
@@ -20,6 +21,7 @@ public interface NAlbumBigPhotoContract {
         boolean isOriginalShowing();
         void hideProgressDialog();
         void showWaitingUncancelDialog();
+        void refreshLikeState(NMoment moment);
 
         NAlbumBigPhotoVPItemFragment getCurrentFragment();
 

@@ -55,8 +55,8 @@ public class NAlbumBigPhotoPresenter extends BaseUIHelper<NAlbumBigPhotoContract
         if(m == null || m.isLike() == isLike) {
             return;
         }
-        // Local state and count change before the request is sent. dataLoadFail does nothing, so
-        // they keep these values either way.
+        // Local state and count change before the request is sent. dataLoadFail restores the
+        // previous values when the request fails, and redraws the button if the moment still shows.
         m.isLike = isLike;
         if(m.isLike)
             m.likes_count++;
@@ -73,7 +73,13 @@ public class NAlbumBigPhotoPresenter extends BaseUIHelper<NAlbumBigPhotoContract
 
             @Override
             public void dataLoadFail(int id, ServerError e) {
-
+                m.isLike = !isLike;
+                if(isLike)
+                    m.likes_count--;
+                else
+                    m.likes_count++;
+                if(getUI() != null && getUI().getEnterBean().getMomentByIndex(getUI().getCurrentVPIndex()) == m)
+                    getUI().refreshLikeState(m);
             }
         });
     }
@@ -126,13 +132,12 @@ public class NAlbumBigPhotoPresenter extends BaseUIHelper<NAlbumBigPhotoContract
 
     public void processAfterDelete(NMoment moment) {
         EventBus.getDefault().post(new AlbumEventsChangeEvent(moment.event_id));
-        // Removes the first entry with the deleted id. An entry with a null id also matches and is
-        // removed instead.
+        // Removes the first entry with the deleted id. Entries with a null id are skipped.
         Iterator<NMoment> iterator = getUI().getEnterBean().moments.iterator();
         while (iterator.hasNext()) {
             NMoment item = iterator.next();
             if (item != null) {
-                if (item.id == null || item.id.equals(moment.id)) {
+                if (item.id != null && item.id.equals(moment.id)) {
                     iterator.remove();
                     break;
                 }
