@@ -59,11 +59,11 @@ public class AlbumDiaryAdapter extends RecyclerView.Adapter<BaseViewHolder> {
     }
 
     /**
-     * With tags, desc follows the tag row; otherwise it comes right after the moment cells. A tag
-     * index of 0 means no tag row.
+     * With tags, desc follows the tag row; otherwise it comes right after the moment cells. The
+     * tag row exists only when the event has tags.
      */
     public int getDescIndex() {
-        return getTagIndex() > 0 ? getTagIndex() + 1: getShowedMaxMomentsIndex();
+        return (mEvents != null && mEvents.hasTags()) ? getTagIndex() + 1: getShowedMaxMomentsIndex();
     }
 
     public int getSocialIndex() {
@@ -138,7 +138,7 @@ public class AlbumDiaryAdapter extends RecyclerView.Adapter<BaseViewHolder> {
     @Override
     public int getItemViewType(int position) {
         return position < getShowedMaxMomentsIndex() ? 1
-                : (getTagIndex() > 0 && position == getTagIndex())? 2
+                : (mEvents != null && mEvents.hasTags() && position == getTagIndex())? 2
                 : position == getDescIndex() ? 3
                 : position == getSocialIndex() ? 4
                 : (getLikeIndex() > 0 && position == getLikeIndex())? 5
