@@ -42,6 +42,7 @@ public class AlbumDiaryDescVH extends BaseViewHolder<NEvents> {
         if(data == null){
             return;
         }
+        setVisibility(View.VISIBLE);
         if(TextUtils.isEmpty(data.caption)) {
             if(canEdit) {
                 mTV.setText(new SpanUtils()
