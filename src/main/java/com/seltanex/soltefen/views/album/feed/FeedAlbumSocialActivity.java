@@ -235,6 +235,10 @@ public class FeedAlbumSocialActivity extends BaseActivityV2 implements BabyBookC
                 mCmtBar.setSendBtnEnable(true);
 
                 // 刷新数据
+                if (enterBean == null) {
+                    hideProgressDialog();
+                    return;
+                }
                 List<TimelineItemWithAlbum> list = enterBean.getFeedData();
                 for(TimelineItemWithAlbum item : list) {
                     FamilyFeedsServerBean.FamilyFeedsBean feedsBean = ((FamilyFeedsServerBean.FamilyFeedsBean) item.getData());
