@@ -31,10 +31,11 @@ public class FeedAlbumSocialAdapterDescVH extends BaseViewHolder<FeedAlbumSocial
     TextView moreBtn;
 
     /**
-     * The expand state belongs to the holder, not the item. A reused holder carries it to the next
-     * item it binds.
+     * The expand state belongs to the holder, not the item. It is cleared when the holder binds a
+     * different item.
      */
     boolean isExpand;
+    private FeedAlbumSocialAdapterItemBean mBoundData;
 
     public FeedAlbumSocialAdapterDescVH(View itemView) {
         super(itemView);
@@ -51,6 +52,10 @@ public class FeedAlbumSocialAdapterDescVH extends BaseViewHolder<FeedAlbumSocial
     @Override
     public void bindData(FeedAlbumSocialAdapterItemBean data) {
         super.bindData(data);
+        if(data != mBoundData) {
+            isExpand = false;
+            mBoundData = data;
+        }
 
         if(data == null || data.getData() == null) {
             setRootVisibility(View.GONE);
