@@ -45,9 +45,11 @@ public class FeedAlbumSocialAdapterHeaderVH extends BaseViewHolder<FeedAlbumSoci
             return;
 
         IMember member = data.getData().getUploadMember();
-        // The avatar loads only when an upload member exists. Otherwise the previous image stays.
+        // The avatar loads only when an upload member exists. Otherwise the image is cleared.
         if(member!=null)
             member.showMemberAvatar(mAvatarIvs);
+        else
+            mAvatarIvs.setImageDrawable(null);
         // The movement method lets clickable spans in the title respond to taps.
         mNameTv.setMovementMethod(LinkMovementMethod.getInstance());
         mNameTv.setText(data.getData().getTitle());
