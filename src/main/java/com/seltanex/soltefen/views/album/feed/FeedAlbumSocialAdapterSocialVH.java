@@ -100,14 +100,15 @@ public class FeedAlbumSocialAdapterSocialVH extends BaseViewHolder<FeedAlbumSoci
             return;
         }
 
-        // The icon is swapped at once, before the request. The tag itself is only rewritten by
-        // showLikesInfo on the next bind.
+        // The icon is swapped at once, before the request, and the tag is kept in step with it.
         Object dataTag = mLikeIV.getTag(R.id.imageTag);
         if (dataTag != null) {
             if (R.drawable.babybook_like_normal == (int) dataTag) {
                 mLikeIV.setImageResource(R.drawable.babybook_liked);
+                mLikeIV.setTag(R.id.imageTag, R.drawable.babybook_liked);
             } else {
                 mLikeIV.setImageResource(R.drawable.babybook_like_normal);
+                mLikeIV.setTag(R.id.imageTag, R.drawable.babybook_like_normal);
             }
         }
 
@@ -130,9 +131,11 @@ public class FeedAlbumSocialAdapterSocialVH extends BaseViewHolder<FeedAlbumSoci
             }
         }).start();
 
-        // The flag is toggled before the request and the new value is sent. On failure only a
-        // toast is shown, and the toggled flag and icon stay as they are.
+        // The flag is toggled before the request and the new value is sent. On failure the flag
+        // and icon are restored and a toast is shown.
         mData.getEventData().setIsLike(!mData.getEventData().getIsLike());
+        final FeedAlbumSocialAdapterItemBean item = mData;
+        final boolean liked = mData.getEventData().getIsLike();
         NEventsFactory.getInstance().postEventLikeOrDislike(mData.getEventData().user_upload_id, mData.getEventData().isLike, 12,
                 new THDataCallback<LikesModel>() {
                     @Override
@@ -146,6 +149,9 @@ public class FeedAlbumSocialAdapterSocialVH extends BaseViewHolder<FeedAlbumSoci
                     @Override
                     public void dataLoadFail(int errorCode, ServerError error) {
 
+                        item.getEventData().setIsLike(!liked);
+                        if (mData == item)
+                            showLikesInfo();
                         THToast.show(R.string.apply_request_failed);
                     }
                 });

@@ -18,7 +18,10 @@ import com.seltanex.soltefen.helper.StringHelper
 import com.seltanex.soltefen.helper.ViewHelper
 import com.seltanex.soltefen.models.NEvents
 import com.seltanex.soltefen.moment.NEventsFactory
+import com.seltanex.soltefen.network.THDataCallback
 import com.seltanex.soltefen.repository.provider.MemberProvider
+import com.seltanex.soltefen.repository.server.model.LikesModel
+import com.seltanex.soltefen.repository.server.model.ServerError
 import com.seltanex.soltefen.views.ImageTag.tagDetails.NTagDetailActivity
 import com.seltanex.soltefen.views.ImageTag.tagmanager.bean.TagEntity
 import com.seltanex.soltefen.views.album.albumComment.CommentListActivity
@@ -59,15 +62,26 @@ class AlbumSocialHeaderVH(view: View) : BaseViewHolder<NEvents>(view) {
 
         // like && cmt_btn
         itemView.findViewById<PressTextView>(R.id.album_social_header_like_tv).setOnClickListener {
-            // The like state and count flip locally (setIsLike) before the request is sent. The null
-            // callback means the server reply never changes them back.
+            // The like state and count flip locally (setIsLike) before the request is sent. A failed
+            // request flips them back.
             mData.setIsLike(!mData.isLike)
             EventBus.getDefault().post(ChangeAlbumDescEvent())
 
             // A zero count shows no number rather than "0".
             itemView.findViewById<PressTextView>(R.id.album_social_header_like_tv).text = if(mData.likes_count > 0) mData.likes_count.toString() else null
             ViewHelper.setTextViewDrawable(itemView.findViewById<PressTextView>(R.id.album_social_header_like_tv), if(mData.isLike) R.drawable.like_red else R.drawable.like_dark_gray, 0, 0, 0)
-            NEventsFactory.getInstance().postEventLikeOrDislike(mData.id, mData.isLike, null)
+            val event = mData
+            val liked = mData.isLike
+            NEventsFactory.getInstance().postEventLikeOrDislike(mData.id, mData.isLike, object : THDataCallback<LikesModel> {
+                override fun dataLoadSuccess(result: Int, obj: LikesModel?) {}
+
+                override fun dataLoadFail(error: Int, serverError: ServerError?) {
+                    if (event.isLike != liked) return
+                    event.setIsLike(!liked)
+                    EventBus.getDefault().post(ChangeAlbumDescEvent())
+                    if (mData === event) bindData(event)
+                }
+            })
         }
         itemView.findViewById<PressTextView>(R.id.album_social_header_cmt_tv).setOnClickListener {
             // The context must be a FragmentActivity, or the cast throws.
