@@ -260,6 +260,13 @@ public class FileDownloadHelper extends BaseActivityHelper<ActivitySolteFenInter
         String link =  (isOriginal ? moment.getOriginalPhotoOnline() : moment.getBeautyPhotoOnline());
         if(FileUtils.isFileExists(local))
         {
+            // The original local path is added to the gallery whether or not a copy was made; a
+            // failed copy reports the failure instead.
+            Runnable finish = () -> {
+                ImageHelper.updateGallery(local);
+                EventBus.getDefault().post(new MomentDownloadEvent(moment.id));
+                THToast.show(R.string.prompt_download_finish_video);
+            };
             // 应用私有目录中的文件需复制到公共目录
             if(local.contains(SolteFenApplication.getInstance().getPackageName())) {
                 ThreadHelper.runOnPrimeThread(()-> {
@@ -270,14 +277,15 @@ public class FileDownloadHelper extends BaseActivityHelper<ActivitySolteFenInter
                         FileUtils.copyFile(new File(local), file);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        THToast.show(R.string.download_failed);
+                        return;
                     }
                     if (DeviceUtils.isUpAsQ()) FileUtils.copyMediaFileInQ(file, false); else ImageHelper.updateGallery(file.getAbsolutePath());
+                    ThreadHelper.runOnUIThread(finish);
                 });
+            } else {
+                finish.run();
             }
-            // The original local path is added to the gallery whether or not a copy was made.
-            ImageHelper.updateGallery(local);
-            EventBus.getDefault().post(new MomentDownloadEvent(moment.id));
-            THToast.show(R.string.prompt_download_finish_video);
         }
         else
         if(TextUtils.isEmpty(link))
@@ -301,8 +309,9 @@ public class FileDownloadHelper extends BaseActivityHelper<ActivitySolteFenInter
             @Override
             public File call(String online) {
                 File file = FileUtils.downloadFileV2(online, localPath);
-                // A null download counts as size 0, so any re-encoded output would be kept over
-                // it.
+                // A null download is passed on as null, which onNext reports as the plain failure.
+                if (file == null)
+                    return null;
                 long file_size = file != null ? file.length() : 0;
                 String filePath = file.getAbsolutePath();
                 File addFatFile;
