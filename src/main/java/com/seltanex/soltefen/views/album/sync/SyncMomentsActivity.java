@@ -175,7 +175,9 @@ public class SyncMomentsActivity extends BasePopupActivity {
             }
         }
         // Drops the final character, turning "11,42," into "11,42".
-        to_baby_ids = to_baby_ids.replace(to_baby_ids.length() - 1, to_baby_ids.length(), "");
+        if (to_baby_ids.length() > 0) {
+            to_baby_ids = to_baby_ids.replace(to_baby_ids.length() - 1, to_baby_ids.length(), "");
+        }
 
         StringBuilder momentIds = new StringBuilder();
         // HashSet order is unspecified, so the order of ids in the joined string can differ
