@@ -29,6 +29,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.subjects.PublishSubject;
 
@@ -117,6 +118,7 @@ public class GuidingActivity extends BaseActivityV2 {
     }
 
     private PublishSubject guidePageSubject;
+    private Subscription guidePageSubscription;
     /**
      * Each call emits the current item. The debounce passes on only the last item after 4500 ms of
      * silence, so rapid calls lead to one advance.
@@ -128,7 +130,7 @@ public class GuidingActivity extends BaseActivityV2 {
         // The subject and its subscription are created once, on the first call.
         if(guidePageSubject == null) {
             guidePageSubject = PublishSubject.create();
-            guidePageSubject.debounce(4500, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseRxSubscriber<Integer>(){
+            guidePageSubscription = guidePageSubject.debounce(4500, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseRxSubscriber<Integer>(){
                 @Override
                 public void onNext(Integer integer) {
                     // Moves one past the item current at emission time, with smooth scrolling.
@@ -148,6 +150,9 @@ public class GuidingActivity extends BaseActivityV2 {
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (guidePageSubscription != null) {
+            guidePageSubscription.unsubscribe();
+        }
     }
 
     /**
