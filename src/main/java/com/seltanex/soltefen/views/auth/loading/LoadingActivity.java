@@ -292,6 +292,7 @@ public class LoadingActivity extends SNSBaseActivity implements View.OnClickList
 
         @Override
         public void dataLoadFail(int errorCode, ServerError error) {
+            hideProgressDialog();
             // Falls back to "server_error" when no ServerError is supplied.
             THStatisticsUtils.recordEventOnlyToOurServer("oauth_failed", "wechat", error != null ? error.error : "server_error");
         }
