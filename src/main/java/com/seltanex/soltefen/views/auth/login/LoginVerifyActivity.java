@@ -76,7 +76,7 @@ public class LoginVerifyActivity extends SNSBaseActivity {
         vm.phoneCode = phoneCode;
 
         // Posted before startActivity so it is waiting when getIntentDataInActivityBase runs.
-        // removeStickyEvent consumes it so a later launch gets fresh data.
+        // A later launch posts again, replacing it, so it gets fresh data.
         EventBus.getDefault().postSticky(vm);
         Intent intent = new Intent(context, LoginVerifyActivity.class);
         context.startActivity(intent);
@@ -84,11 +84,17 @@ public class LoginVerifyActivity extends SNSBaseActivity {
 
     @Override
     protected void getIntentDataInActivityBase(Bundle bundle) {
-        vm = EventBus.getDefault().removeStickyEvent(PhoneVerifyInfo.class);
+        vm = EventBus.getDefault().getStickyEvent(PhoneVerifyInfo.class);
+        if (vm == null) {
+            finish();
+        }
     }
 
     @Override
     protected void initActivityBaseView() {
+        if (vm == null) {
+            return;
+        }
         hideActionBarShadow();
         setNavBarColorRes(R.color.white);
 
@@ -214,7 +220,13 @@ public class LoginVerifyActivity extends SNSBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        intervalSubscription.unsubscribe();
+        if (intervalSubscription != null) {
+            intervalSubscription.unsubscribe();
+        }
+        // Kept through a recreation; released once the screen is left for good.
+        if (isFinishing() && vm != null) {
+            EventBus.getDefault().removeStickyEvent(vm);
+        }
     }
 
     private void completeInput() {
@@ -272,6 +284,8 @@ public class LoginVerifyActivity extends SNSBaseActivity {
 
             @Override
             public void dataLoadFail(int statusCode, ServerError e) {
+                clearAllCode();
+                THToast.show(R.string.apply_request_failed);
                 hideProgressDialog();
             }
         });
@@ -386,7 +400,7 @@ public class LoginVerifyActivity extends SNSBaseActivity {
 
             @Override
             public void dataLoadFail(int statusCode, ServerError e) {
-                THToast.show("验证码发送失败, " + e.error);
+                THToast.show("验证码发送失败" + (e != null ? ", " + e.error : ""));
             }
         });
     }

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
@@ -116,6 +117,21 @@ public class LoginWithPhoneTest {
         StandIn.settle(0);
         assertTrue(StandIn.idleUntil(() -> !code.equals(lastCode("86")), 15000));
         assertFalse("a new count-down", resend.hasOnClickListeners());
+    }
+
+    @Test
+    public void codeScreenTurnedMidwayStillSignsIn() {
+        LoginWithPhoneActivity phone = Robolectric.buildActivity(LoginWithPhoneActivity.class).setup().get();
+        ((EditText) phone.findViewById(R.id.etPhone)).setText(PHONE);
+        click(phone, R.id.tvPrivacyRoot);
+        click(phone, R.id.btnPhoneLogin);
+        ActivityController<LoginVerifyActivity> turned = Robolectric.buildActivity(LoginVerifyActivity.class, shadowOf(phone).getNextStartedActivity()).setup();
+        turned.recreate();
+        LoginVerifyActivity verify = turned.get();
+        StandIn.idleUntil(() -> standIn.server.quietFor(300), 10000);
+        ((EditText) verify.findViewById(R.id.etFake)).setText(awaitCode("86"));
+        assertTrue(StandIn.idleUntil(() -> shadowOf(verify).peekNextStartedActivity() != null, 10000));
+        assertEquals(Mice2020MainActivity.class.getName(), shadowOf(verify).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** A tap, then the main looper runs (Butterknife's clicks wait for it before the next tap). */
