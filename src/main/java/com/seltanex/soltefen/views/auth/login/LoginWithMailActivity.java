@@ -317,6 +317,8 @@ public class LoginWithMailActivity extends SNSBaseActivity {
         mSNSRoot.setVisibility(View.VISIBLE);
         mForm1_email_tv2.setVisibility(View.GONE);
         mForm1_email_root.setVisibility(View.VISIBLE);
+        mForm1_email_tv.setVisibility(View.VISIBLE);
+        mForm1_pwd_tv.setVisibility(View.VISIBLE);
 
         mForm_email_et.setText(null);
         mForm_pwd_et.setText(null);
