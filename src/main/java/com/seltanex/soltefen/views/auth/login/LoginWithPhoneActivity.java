@@ -138,11 +138,11 @@ public class LoginWithPhoneActivity extends SNSBaseActivity {
     }
 
     /**
-     * Stores the code without "+" but displays it with one. The next freshButtonState call
-     * replaces phoneCode with the label text, "+" included.
+     * Stores and displays the code with a leading "+", matching the label text that
+     * freshButtonState reads into phoneCode.
      */
     private void freshAreaCode(String cc) {
-        phoneCode = cc;
+        phoneCode = "+" + cc;
         tvPhoneCode.setText("+" + cc);
     }
 
