@@ -12,7 +12,9 @@ public class ContactComparator implements Comparator<PeopleSelectModel> {
     @Override
     public int compare(PeopleSelectModel o1, PeopleSelectModel o2) {
         // "@" entries sort first and "#" entries last; any other letters compare as plain strings.
-        if (o1.letter.equals("@")
+        if (o1.letter.equals(o2.letter)) {
+            return 0;
+        } else if (o1.letter.equals("@")
                 || o2.letter.equals("#")) {
             return -1;
         } else if (o1.letter.equals("#")
