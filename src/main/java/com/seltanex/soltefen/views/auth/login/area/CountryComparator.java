@@ -12,7 +12,9 @@ public class CountryComparator implements Comparator<CountrySortModel> {
      * sortLetters must be non-null.
      */
     public int compare(CountrySortModel o1, CountrySortModel o2) {
-        if (o1.sortLetters.equals("@")
+        if (o1.sortLetters.equals(o2.sortLetters)) {
+            return 0;
+        } else if (o1.sortLetters.equals("@")
                 || o2.sortLetters.equals("#")) {
             return -1;
         } else if (o1.sortLetters.equals("#")
