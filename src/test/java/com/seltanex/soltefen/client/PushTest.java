@@ -12,8 +12,10 @@ import com.seltanex.soltefen.app.GlobalData;
 import com.seltanex.soltefen.repository.provider.MemberProvider;
 import com.seltanex.soltefen.repository.server.model.AuthUserModel;
 import com.seltanex.soltefen.testing.StandIn;
+import com.seltanex.soltefen.views.FutureLetter.views.FutureLetterReadActivity;
 import com.seltanex.soltefen.views.common.web.WebSafeBaseActivity;
 import com.seltanex.soltefen.views.familytree.management.FamilyMemberManagementActivity;
+import com.seltanex.soltefen.views.familytree.views.MemberDetailActivity;
 import com.seltanex.soltefen.views.Screens;
 import com.seltanex.soltefen.views.im.chat.ChatActivity;
 import com.seltanex.soltefen.views.im.chat.Relay;
@@ -56,6 +58,18 @@ public class PushTest {
     }
 
     @Test
+    public void pushWithAFamilyMembersLinkOpensHerPage() throws Exception {
+        long me = standIn.signUp("13800138015", "Dan").user.id;
+        receive("{\"id\":43,\"category\":\"system\",\"subject\":\"Family\",\"msg\":\"See Dan's page\","
+                + "\"open_url\":\"soltefen://users/" + me + "\"}");
+
+        Intent[] stack = shadowOf(awaitNotification().contentIntent).getSavedIntents();
+        Intent target = stack[stack.length - 1];
+        assertEquals(MemberDetailActivity.class.getName(), target.getComponent().getClassName());
+        assertEquals(String.valueOf(me), target.getStringExtra("id"));
+    }
+
+    @Test
     public void newPushTokenIsSentToTheServerOnlyWhenItChanges() {
         long me = standIn.signUp("13800138011", "Ben").user.id;
         CustomFirebaseMessageService service = Robolectric.buildService(CustomFirebaseMessageService.class).create().get();
@@ -80,6 +94,18 @@ public class PushTest {
         Intent target = stack[stack.length - 1];
         assertEquals(WebSafeBaseActivity.class.getName(), target.getComponent().getClassName());
         assertEquals("http://localhost/news/8", target.getStringExtra("url"));
+    }
+
+    /** A comment on a letter: the tap opens the letter over the home screen, with no step between that opens nothing. */
+    @Test
+    public void commentPushOnALetterOpensTheLetter() throws Exception {
+        standIn.signUp("13800138015", "Dan");
+        receive("{\"id\":9,\"category\":\"time_capsule\",\"type\":\"comment\",\"res_id\":5,\"subject\":\"Letters\",\"msg\":\"Ann commented on your letter\"}");
+
+        Intent[] stack = shadowOf(awaitNotification().contentIntent).getSavedIntents();
+        assertEquals(2, stack.length);
+        assertEquals(Mice2020MainActivity.class.getName(), stack[0].getComponent().getClassName());
+        assertEquals(FutureLetterReadActivity.class.getName(), stack[1].getComponent().getClassName());
     }
 
     /** Job 42 for chat: a family member's message shows a notification whose tap opens the chat with her. */
