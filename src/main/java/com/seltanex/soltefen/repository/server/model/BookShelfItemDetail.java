@@ -41,7 +41,7 @@ public class BookShelfItemDetail implements Parcelable {
         // writeParcelableArray stores each element with its class name. A null array is written as
         // a marker that reads back as null.
         dest.writeParcelableArray(this.pages, 0);
-        dest.writeArray(this.paintings);
+        dest.writeTypedArray(this.paintings, flags);
         dest.writeString(this.orientation);
         dest.writeString(this.layout_type);
         dest.writeString(this.fallback_url);
@@ -70,13 +70,7 @@ public class BookShelfItemDetail implements Parcelable {
         for (int i = 0; i < tmpPages.length;i++) {
             this.pages[i] = (BookShelfItemDetailPage)tmpPages[i];
         }
-        Object[] tmpPaintings = in.readArray(Painting.class.getClassLoader());
-        if (tmpPaintings != null) {
-            this.paintings = new Painting[tmpPaintings.length];
-            for (int i = 0; i < tmpPaintings.length; i++) {
-                this.paintings[i] = (Painting) tmpPaintings[i];
-            }
-        }
+        this.paintings = in.createTypedArray(Painting.CREATOR);
 
         this.orientation = in.readString();
         this.layout_type = in.readString();
