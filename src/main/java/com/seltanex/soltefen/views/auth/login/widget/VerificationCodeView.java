@@ -225,12 +225,15 @@ public class VerificationCodeView extends LinearLayout implements TextWatcher, V
     }
 
     /**
-     * Applies to each direct child, which is the CardView wrapper.
+     * Applies to each direct child, which is the CardView wrapper, and to each box's EditText.
      */
     public void setEnabled(boolean enabled) {
         int count = getChildCount();
         for (int i = 0; i < count; i++) {
             getChildAt(i).setEnabled(enabled);
+        }
+        for (EditText editText : mEditTextList) {
+            editText.setEnabled(enabled);
         }
     }
 
