@@ -27,6 +27,7 @@ public class DealInvitationsQRCodeActivity extends BoundActivity implements OnCa
     private SurfaceView surfaceView;
     private ViewfinderView viewfinderView;
     private CaptureHelper mCaptureHelper;
+    private final Handler mHandler = new Handler();
 
     @Override
     protected AppCompatBaseActivity.PendingTransitionStyle getPendingTransitionStyle() {
@@ -44,7 +45,7 @@ public class DealInvitationsQRCodeActivity extends BoundActivity implements OnCa
         viewfinderView = findViewById(R.id.viewfinderView);
         // The scanner is set up in a task posted 50 ms later, so mCaptureHelper stays null until
         // that task runs.
-        new Handler().postDelayed(() -> {
+        mHandler.postDelayed(() -> {
             // 初始化 CaptureHelper
             mCaptureHelper = new CaptureHelper(this, surfaceView, viewfinderView);
             mCaptureHelper.setOnCaptureCallback(this);
@@ -78,7 +79,7 @@ public class DealInvitationsQRCodeActivity extends BoundActivity implements OnCa
         super.onResume();
 
         // 重新启动后恢复扫描预览
-        if (init) {
+        if (init && mCaptureHelper != null) {
             surfaceView.setVisibility(View.VISIBLE);
             mCaptureHelper.onResume();
             init=true;
@@ -89,17 +90,24 @@ public class DealInvitationsQRCodeActivity extends BoundActivity implements OnCa
     protected void onStop() {
         super.onStop();
         // This pause pairs with the resume done on the onRestart then onResume path.
-        mCaptureHelper.onPause();
+        if (mCaptureHelper != null) {
+            mCaptureHelper.onPause();
+        }
     }
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mCaptureHelper.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
+        if (mCaptureHelper != null) {
+            mCaptureHelper.onDestroy();
+        }
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        mCaptureHelper.onTouchEvent(event);
+        if (mCaptureHelper != null) {
+            mCaptureHelper.onTouchEvent(event);
+        }
         return super.onTouchEvent(event);
     }
 
