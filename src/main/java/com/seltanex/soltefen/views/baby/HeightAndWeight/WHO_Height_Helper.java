@@ -41,7 +41,9 @@ public class WHO_Height_Helper {
         return boysLowList;
     }
     public static ArrayList<Float> getBoysWHOHeightHighList(int month) {
-        initBoyDataList(month);
+        if(boyHighList == null) {
+            initBoyDataList(month);
+        }
         return boyHighList;
     }
     private static void initBoyDataList(int month) {
