@@ -47,7 +47,7 @@ public class FaceDetectionBean {
 
     public FaceDetectionBean process(long babyId, Long after_taken_at, Dao<THAI_ScanFile, Integer> mScanImageHelper) {
         this.babyId = babyId;
-        this.isUseOurselvesAI = after_taken_at != null && taken_time < after_taken_at / 1000;
+        this.isUseOurselvesAI = after_taken_at != null && taken_time < after_taken_at;
 
         // Files outside the scan core directories are returned with faceInIt left at 0.
         if (!THAI.Companion.isScanCoreDir(path))
