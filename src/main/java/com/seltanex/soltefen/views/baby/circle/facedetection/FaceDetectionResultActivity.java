@@ -57,6 +57,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action0;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
@@ -168,10 +169,10 @@ public class FaceDetectionResultActivity extends BaseActivityV2 {
         // Pairs with the register() call in initActivityBaseView.
         EventBus.getDefault().unregister(this);
 
-        if (mDB != null) {
+        if (mDB != null && !isProcessing) {
             mDB.close();
         }
-        if (mMarkDB!=null){
+        if (mMarkDB!=null && !isProcessing){
             mMarkDB.close();
         }
     }
@@ -222,7 +223,7 @@ public class FaceDetectionResultActivity extends BaseActivityV2 {
                     public Object call(FaceDetectionBean item) {
                         if (item.isSelected) {
                             String realPath = item.getFitPath();
-                            String relation = BabyProvider.getInstance().getBabyById(mBabyId).getRelation();
+                            String relation = BabyProvider.getInstance().getBabyById(mBabyId) != null ? BabyProvider.getInstance().getBabyById(mBabyId).getRelation() : null;
                             Date takenDate = new Date(ViewHelper.getDateTakenFromPath(realPath, item.taken_time));
                             NMoment moment = NMomentFactory.getInstance().createMoment(mBabyId, realPath, item.orientation, takenDate, relation, null, null, null);
                             moment.setPrivacy("private");
@@ -235,6 +236,16 @@ public class FaceDetectionResultActivity extends BaseActivityV2 {
                             THUploadTaskManager.getInstance().recordUploadTime(moment, uploadTime);
                         }
                         return null;
+                    }
+                }).doOnTerminate(new Action0() {
+                    @Override
+                    public void call() {
+                        if (mDB != null) {
+                            mDB.close();
+                        }
+                        if (mMarkDB != null) {
+                            mMarkDB.close();
+                        }
                     }
                 }).subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
