@@ -430,6 +430,7 @@ public class AlbumSocialActivity extends BaseActivityV2{
             } else {
                 mMultiTopBar.setVisibility(View.VISIBLE);
                 mMultiBottomBar.setVisibility(View.VISIBLE);
+                findViewById(R.id.album_social_multi_bar_cancel_btn).setOnClickListener(v -> showMultiSelectMode(false, true));
             }
 
             // Listeners are cleared before cancel() because cancelling a running hide animation
@@ -633,6 +634,7 @@ public class AlbumSocialActivity extends BaseActivityV2{
             } else {
                 mMultiTopBar.setVisibility(View.VISIBLE);
                 mAddTagMenu.setVisibility(View.VISIBLE);
+                findViewById(R.id.album_social_multi_bar_cancel_btn).setOnClickListener(v -> showAddTagMode(false));
             }
 
             mMultiTopBar.animate().setListener(null);
@@ -804,6 +806,7 @@ public class AlbumSocialActivity extends BaseActivityV2{
 
                                     @Override
                                     public void onError(Throwable e) {
+                                        THToast.show(R.string.prompt_modify_fail);
                                         hideProgressDialog();
                                     }
                                 });
