@@ -92,6 +92,7 @@ public class AlbumSocialAdapter extends RecyclerView.Adapter<BaseViewHolder> {
 
     public void setEvent(NEvents event) {
         this.event = event;
+        final List<NMoment> newNMoments = new ArrayList<>();
 
         // Grouping runs on an io thread, and the result is applied on the main thread.
         Single.just(event).map(new Func1<NEvents, Pair<NEvents, List<AlbumSocialMoment>>>() {
@@ -129,7 +130,6 @@ public class AlbumSocialAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                     }
                 }
 
-                List<NMoment> newNMoments = new ArrayList<>();
                 for (Long key : map.keySet()) {
                     // The member store is tried first and then the event's user list. userEntity
                     // may still be null.
@@ -158,16 +158,15 @@ public class AlbumSocialAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                     }
                 }
 
-                // The event's moment list is replaced in grouped order, which keeps multi-select
-                // positions aligned with the normal layout. For example, A1, B1, A2 becomes A1,
-                // A2, B1.
-                nEvents.moments = newNMoments;
-
                 return new Pair<>(nEvents, dataList);
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseRxSubscriber<Pair<NEvents, List<AlbumSocialMoment>>>() {
             @Override
             public void onNext(Pair<NEvents, List<AlbumSocialMoment>> object) {
+                // The event's moment list is replaced in grouped order on the main thread, which
+                // keeps multi-select positions aligned with the normal layout. For example, A1,
+                // B1, A2 becomes A1, A2, B1.
+                object.first.moments = newNMoments;
                 // The result is dropped if setEvent was meanwhile called with a different event.
                 if (object.first.id.equals(event.id)) {
                     newData = object.second;
@@ -424,6 +423,10 @@ public class AlbumSocialAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                         // any server call.
                         if (StringHelper.isUUID(momentId)) {
                             THToast.show(R.string.has_uploading_moment);
+                            ThreadHelper.runOnUIThread(() -> {
+                                mUI.hideProgressDialog();
+                                getActivity().showMultiSelectMode(false);
+                            });
                             return;
                         }
                     }
