@@ -153,7 +153,8 @@ class AlbumSocialHeaderVH(view: View) : BaseViewHolder<NEvents>(view) {
             NEditCaptionDialog.showDialog((itemView.context as AppCompatActivity).supportFragmentManager, mData, object : DataCallback<String?> {
                 override fun dataLoadSuccess(s: String?, vararg info: Any?) {
                     mData.caption = s
-                    refreshCaption()
+                    // Rebinds the header, so a caption taken away brings the placeholder back.
+                    bindData(mData)
                     // The id and caption pair is stored globally so other views can pick up the
                     // edited caption.
                     GlobalData.updateEventsCaptionCache = Pair(mData.id, mData.caption)
@@ -174,6 +175,8 @@ class AlbumSocialHeaderVH(view: View) : BaseViewHolder<NEvents>(view) {
                 // With no tags, the placeholder caption is hidden only when a real caption exists.
                 if (!mData?.caption.isNullOrEmpty()) {
                     itemView.findViewById<TextView>(R.id.album_social_header_fake_cap).visibility = View.GONE
+                } else {
+                    itemView.findViewById<TextView>(R.id.album_social_header_fake_cap).visibility = View.VISIBLE
                 }
                 itemView.findViewById<MiceTagFlowView>(R.id.album_social_header_tag_flow_view).setTags(null)
 

@@ -102,6 +102,38 @@ public class AlbumSocialActivityTest {
         assertEquals("First day at the beach", caption.getText().toString());
     }
 
+    /** Job 30: a caption taken away leaves the placeholder, from which a new one is written. */
+    @Test
+    public void aCaptionTakenAwayCanBeWrittenAgain() {
+        AuthUserModel me = standIn.signUp("13800000007", "Ann");
+        JsonObject event = AlbumData.eventOf(standIn.store(), AlbumData.photo(standIn, me.user.linked_baby_id));
+        AlbumSocialActivity album = AlbumData.openDayAlbum(event);
+        RecyclerView rv = album.getCurrentFragment().getView().findViewById(R.id.album_social_rv);
+        writeCaption(album, rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.album_social_header_fake_cap), "At the beach");
+        writeCaption(album, rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.album_social_header_tv3), "");
+        assertTrue(StandIn.idleUntil(() -> "".equals(Store.str(event, "caption")), 5000));
+
+        View placeholder = rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.album_social_header_fake_cap);
+        assertEquals("the placeholder is back to tap", View.VISIBLE, placeholder.getVisibility());
+        writeCaption(album, placeholder, "At the park");
+        assertTrue(StandIn.idleUntil(() -> "At the park".equals(Store.str(event, "caption")), 5000));
+    }
+
+    private static void writeCaption(AlbumSocialActivity album, View from, String text) {
+        from.performClick();
+        StandIn.settle(300);
+        NEditCaptionDialog dialog = null;
+        for (Fragment f : album.getSupportFragmentManager().getFragments()) {
+            if (f instanceof NEditCaptionDialog) {
+                dialog = (NEditCaptionDialog) f;
+            }
+        }
+        assertNotNull("the caption editor opens", dialog);
+        ((EditText) dialog.getView().findViewById(R.id.txtCaption)).setText(text);
+        dialog.getView().findViewById(R.id.member_delete_ok).performClick();
+        StandIn.settle(300);
+    }
+
     /** Job 30: several moments of a day album, picked in multi-select, deleted or moved to another date. */
     @Test
     public void multiSelectDeletesAndRedatesMoments() {
