@@ -83,7 +83,7 @@ class AlbumSocialPhotoVH(var mUI: AlbumSocialFragment, itemView: View?) : BaseVi
                                 break
                             }
                         }
-                        mAdapter!!.activity.mSetCoverMenu.setData(_mom, mAdapter!!.mSelectedData.contains(mom!!.info4svideo))
+                        mAdapter!!.activity.mSetCoverMenu.setData(_mom, mAdapter!!.mSelectedData.contains(mom!!.id))
                     }else{
                         mAdapter!!.activity.setMultiBarText(mAdapter!!.mSelectedData.size)
                         mAdapter!!.activity.isSelectedAll(mAdapter!!.isSelectedAll())
