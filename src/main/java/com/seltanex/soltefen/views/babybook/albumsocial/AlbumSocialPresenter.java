@@ -116,6 +116,8 @@ public class AlbumSocialPresenter extends BaseUIHelper<AlbumSocialContract.View>
                                     // at index 0, so they come before server moments.
                                     List<NMoment> moments = NMomentFactory.getInstance().getAllUnUploadedMomentsByEventId(object.id);
                                     if(moments != null && !moments.isEmpty()) {
+                                        if(object.moments == null)
+                                            object.moments = new ArrayList<>();
                                         object.moments.addAll(0, moments);
                                     }
                                 }
