@@ -83,12 +83,13 @@ public class SelectBabyView extends LinearLayout{
      * that index on the main thread after 500 ms.
      */
     public void initSelect() {
+        final List<Baby> snapshot = new ArrayList<>(babies);
         Single.just(0)
                 .subscribeOn(Schedulers.computation())
                 .map(pos -> {
-                    for (Baby b : babies){
+                    for (Baby b : snapshot){
                         if (b != null && b.getId() == BabyProvider.getInstance().getCurrentBabyId()){
-                            pos = babies.indexOf(b);
+                            pos = snapshot.indexOf(b);
                             break;
                         }
                     }
