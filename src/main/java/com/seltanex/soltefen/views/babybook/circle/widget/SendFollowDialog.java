@@ -59,7 +59,7 @@ public class SendFollowDialog extends BaseDialog {
 
     @OnClick({R.id.tv_cancel, R.id.tv_ok})
     public void onClick(View view) {
-        if(view.getId() == R.id.tv_ok){
+        if(view.getId() == R.id.tv_ok && data != null){
             sendRequest();
         }
         dismiss();
