@@ -28,7 +28,7 @@ public class BabybookHomeShowCmtBarEvent {
         if(null != timelineEvent && this.timelineEvent.getData() instanceof FamilyFeedsServerBean.FamilyFeedsBean){
             return ((NEvents)timelineEvent.getData()).user_upload_id;
         }else{
-            return this.timelineEvent.getId();
+            return null == timelineEvent ? null : this.timelineEvent.getId();
         }
     }
 
