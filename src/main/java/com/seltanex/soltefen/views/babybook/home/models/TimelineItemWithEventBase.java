@@ -189,8 +189,8 @@ public class TimelineItemWithEventBase extends TimelineItemBaseModel<NEvents> im
         return null;
     }
     /**
-     * Joins display names: the "and" string goes after the second-to-last entry and the
-     * segmentation string after every other entry. Position counts null entries even though they
+     * Joins the first three display names: the "and" string goes after the second-to-last entry
+     * of a list of three or fewer and the segmentation string after every other entry. Position counts null entries even though they
      * are skipped. For A, B, C this gives A+seg+B+and+C+seg before trimming.
      */
     public String getFeedHeaderTitle() {
@@ -199,11 +199,11 @@ public class TimelineItemWithEventBase extends TimelineItemBaseModel<NEvents> im
 
             if(users != null && users.length > 0) {
                 StringBuffer sb = new StringBuffer();
-                for (int i=0; i<users.length; i++) {
+                for (int i=0; i<users.length && i<3; i++) {
                     FamilyFeedsBaby user = users[i];
                     if(user != null) {
                         sb.append(user.display_name);
-                        if(i==users.length-2) {
+                        if(i==users.length-2 && users.length<=3) {
                             sb.append(Global.getString(R.string.family_tree_feed_post_to_and));
                         } else {
                             sb.append(Global.getString(R.string.family_tree_feed_post_to_segmentation));
