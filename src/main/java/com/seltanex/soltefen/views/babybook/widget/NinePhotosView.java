@@ -106,7 +106,7 @@ public class NinePhotosView extends FrameLayout implements View.OnClickListener 
         FrameLayout frameLayout = new FrameLayout(getContext());
         for (int i=0; i < 3; i++){
             VideoStateImageView iv = new VideoStateImageView(getContext());
-            iv.setId(IV_IDS[i]);
+            iv.setId(IV_IDS[3*rowIndex+i]);
             iv.setBackgroundColor(ResourceUtils.getColorResource(R.color.soltefen_photoBG));
             iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
             // The tag holds the grid index 0–8, which onClick reports as the position.
