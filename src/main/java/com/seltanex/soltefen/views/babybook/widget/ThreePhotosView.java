@@ -132,7 +132,8 @@ public class ThreePhotosView extends FrameLayout implements View.OnClickListener
     }
 
     /**
-     * Only updates the "+N" label. Images load in showPhotos when the window becomes visible.
+     * Updates the "+N" label. Images load in showPhotos now if the window is visible, otherwise
+     * when it becomes visible.
      */
     public void setData(ThreePhotoBean data) {
         mData = data;
@@ -144,6 +145,9 @@ public class ThreePhotosView extends FrameLayout implements View.OnClickListener
             else{
                 mMoreTV.setVisibility(GONE);
             }
+        }
+        if(getWindowVisibility() == VISIBLE){
+            showPhotos();
         }
     }
 
@@ -243,7 +247,7 @@ public class ThreePhotosView extends FrameLayout implements View.OnClickListener
         }
         for(int i =0;i<mData.moments.length;i++){
             if(mData.moments[i] != null)
-                mIVs[i].setSelectedStateI(mData.mSelectedData.contains(mData.moments[i].id)?1:0);
+                mIVs[i].setSelectedStateI(mData.isMultiSelected(mData.moments[i].id)?1:0);
         }
     }
 
