@@ -771,6 +771,10 @@ public class GroupChatActivity extends BaseActivityV2 {
                     new RxPermissions(this).request(Manifest.permission.RECORD_AUDIO).subscribe(new BaseRxSubscriber<Boolean>() {
                         @Override
                         public void onNext(Boolean o) {
+                            if (!o) {
+                                THToast.show(R.string.no_permission_record_content);
+                                return;
+                            }
                             // Keyboard and panels are closed first, because refreshVoice reads
                             // their flags.
                             hidePanelAndKeyboard();
@@ -879,7 +883,11 @@ public class GroupChatActivity extends BaseActivityV2 {
                     .subscribe(new BaseRxSubscriber<Boolean>() {
                         @Override
                         public void onNext(Boolean b) {
-                            submitHideLocation(false);
+                            if (b) {
+                                submitHideLocation(false);
+                            } else {
+                                refreshHideLocationSwitch();
+                            }
                         }
                     });
         }
@@ -892,7 +900,8 @@ public class GroupChatActivity extends BaseActivityV2 {
 
     private void submitHideLocation(final boolean hide) {
         // The local flag is set before the request, so the refresh after success shows the new
-        // state. A failure only shows a toast.
+        // state. A failure restores the previous flag and shows a toast.
+        final boolean previousHide = vm.group.getUserEntity().familyGroup.hideLocation;
         vm.group.getUserEntity().familyGroup.hideLocation = hide;
         MapServerFactory.modifyGroupHideLocation(vm.group.getUserEntity().familyGroup.id, hide, new THDataCallback<ResponseBody>() {
             @Override
@@ -905,6 +914,10 @@ public class GroupChatActivity extends BaseActivityV2 {
 
             @Override
             public void dataLoadFail(int id, ServerError error) {
+                vm.group.getUserEntity().familyGroup.hideLocation = previousHide;
+                if (!isDestroyed()) {
+                    refreshHideLocationSwitch();
+                }
                 THToast.show(R.string.hide_location_failure);
             }
         });
@@ -1219,8 +1232,6 @@ public class GroupChatActivity extends BaseActivityV2 {
                     }
                 }
             }
-
-            msg.time = System.currentTimeMillis();
         }
         msgList.addAll(list);
         // Received messages are appended in arrival order and then the whole list is sorted by

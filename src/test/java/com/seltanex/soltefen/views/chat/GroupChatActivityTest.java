@@ -135,6 +135,16 @@ public class GroupChatActivityTest {
         assertTrue("stealth", new Gson().fromJson(ext.get("im_location").getAsString(), CustomLocation.class).stealth);
     }
 
+    /** A family member's message keeps the time she sent it at, which orders the chat and its time lines. */
+    @Test
+    public void aMessageKeepsTheTimeItWasSent() throws IOException {
+        GroupChatActivity chat = openGroupChat();
+        new Relay(standIn, ann.user).text(team, "Team", "Good morning", park(31.23, 121.47));
+        assertTrue(StandIn.idleUntil(() -> find(chat, MsgType.TEXT, "Good morning") != null, 10000));
+        JsonObject sent = standIn.store().where("im_messages", "content", "Good morning").get(0);
+        assertEquals(sent.get("time").getAsLong(), find(chat, MsgType.TEXT, "Good morning").time);
+    }
+
     @Test
     public void aBiuPropChosenInTheChooserIsThrownAtAMember() {
         AttackPropHelper.getInstance().loadPropFromServer(); // as the home screen does
