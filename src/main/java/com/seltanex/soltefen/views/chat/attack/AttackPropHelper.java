@@ -2,6 +2,8 @@ package com.seltanex.soltefen.views.chat.attack;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
@@ -197,6 +199,16 @@ public class AttackPropHelper {
                 @Override
                 public void dataLoadSuccess(int requestFrom, List<Biu> data) {
                     getFileDir();
+                    if (data != null) {
+                        getAttackList();
+                        for (Biu biu : data) {
+                            Biu old = propMap.get(biu.type);
+                            if (old != null) {
+                                biu.clickCount = old.clickCount;
+                                biu.lastClickTime = old.lastClickTime;
+                            }
+                        }
+                    }
                     downloadProps(data);
                 }
 
@@ -280,8 +292,10 @@ public class AttackPropHelper {
                     try {
                         SharedPreferenceProvider.getInstance().putUserSPString(KEY_ATTACK_PROPS,
                                 GsonUtils.gson.toJson(new ArrayList<>(result.values())));
-                        propMap.clear();
-                        propMap.putAll(result);
+                        new Handler(Looper.getMainLooper()).post(() -> {
+                            propMap.clear();
+                            propMap.putAll(result);
+                        });
                     } catch (Throwable throwable) {
                         throwable.printStackTrace();
                     }
