@@ -218,6 +218,24 @@ public class GroupChatActivityTest {
     }
 
     @Test
+    public void bobLeavesTheFamilyMapComesBackAtOnceAndTheFamilyIsStillToldOfHisBiu() {
+        AttackPropHelper.getInstance().loadPropFromServer(); // as the home screen does
+        assertTrue(StandIn.idleUntil(() -> AnimType.getDefault() != null, 10000));
+        annIsAt(31.23, 121.47);
+        openFamilyMap();
+        screens.closeAll(); // back to the timeline
+        SearchMapActivity map = openFamilyMap();
+        row(map.findViewById(R.id.RVMember), "Ann").performClick();
+        StandIn.settle(200);
+
+        map.findViewById(R.id.btnAttack).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the prop flies up the screen
+        assertTrue("it hits Ann", StandIn.idleUntil(() -> standIn.store().where("im_events", "_account", ann.user.im_username).size() == 1, 10000));
+        assertTrue("the family is told", StandIn.idleUntil(() -> standIn.store().where("im_messages", "to", team).size() == 1, 10000));
+        AttackSendGroupHelper.stop();
+    }
+
+    @Test
     public void aPlaceInAMessageOpensOnTheMapWithItsBubble() throws IOException {
         GroupChatActivity chat = openGroupChat();
         new Relay(standIn, ann.user).text(team, "Team", "We are at the park", park(31.23, 121.47));

@@ -33,7 +33,7 @@ public class AttackSendGroupHelper {
      * Each tap immediately notifies the member with a count of 1 and returns the running total.
      * The type is fixed by the first tap for that key.
      */
-    public static int append(String keyConversationId, String type) {
+    public static synchronized int append(String keyConversationId, String type) {
         THBiu biu = map.get(keyConversationId);
         if (biu == null) {
             biu = new THBiu();
@@ -66,9 +66,12 @@ public class AttackSendGroupHelper {
      * Waits 2 seconds so the idle check can flush a pending batch before the timer stops.
      */
     public static void delayStop() {
+        final Subscription pending = timer;
         ThreadHelper.postUIThreadDelayed(
                 () -> {
-                    stop();
+                    if (timer == pending) {
+                        stop();
+                    }
                 },
                 2, TimeUnit.SECONDS);
     }
@@ -85,22 +88,24 @@ public class AttackSendGroupHelper {
             public void onNext(Long aLong) {
                 // 超过1秒，自动发送并置空
                 long clickLastTime = System.currentTimeMillis();
-                if (map.size() > 0) {
-                    // After more than 1000 ms without a tap, all pending tallies go out together
-                    // as one team message.
-                    if (clickLastTime - time > 1000) {
-                        // If only "base" was pending, nothing is sent, but the map is still
-                        // cleared.
-                        map.remove("base");
+                synchronized (AttackSendGroupHelper.class) {
+                    if (map.size() > 0) {
+                        // After more than 1000 ms without a tap, all pending tallies go out together
+                        // as one team message.
+                        if (clickLastTime - time > 1000) {
+                            // If only "base" was pending, nothing is sent, but the map is still
+                            // cleared.
+                            map.remove("base");
 
-                        if (!map.isEmpty()) {
-                            MsgVM msgVM = new MsgVM(MsgType.BIU_GROUP, groupSessionId);
-                            msgVM.biuGroup = new THBiuGroup();
-                            msgVM.biuGroup.map = new HashMap<>(map);
+                            if (!map.isEmpty()) {
+                                MsgVM msgVM = new MsgVM(MsgType.BIU_GROUP, groupSessionId);
+                                msgVM.biuGroup = new THBiuGroup();
+                                msgVM.biuGroup.map = new HashMap<>(map);
 
-                            THIMClient.send(msgVM, SessionTypeEnum.Team);
+                                THIMClient.send(msgVM, SessionTypeEnum.Team);
+                            }
+                            map.clear();
                         }
-                        map.clear();
                     }
                 }
             }
