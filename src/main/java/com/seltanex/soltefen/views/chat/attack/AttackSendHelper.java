@@ -32,7 +32,7 @@ public class AttackSendHelper {
      * Each tap notifies the peer at once with a count of 1, except for "base", and returns the
      * running total for this conversation and type.
      */
-    public static int append(String keyConversationId, String type) {
+    public static synchronized int append(String keyConversationId, String type) {
         String mapKey = keyConversationId + "_" + type;
         Cluster cluster = map.get(mapKey);
         if (cluster == null) {
@@ -65,9 +65,12 @@ public class AttackSendHelper {
      * Waits 2 seconds so clusters that became idle can still be flushed before the timer stops.
      */
     public static void delayStop() {
+        final Subscription pending = timer;
         ThreadHelper.postUIThreadDelayed(
                 () -> {
-                    stop();
+                    if (timer == pending) {
+                        stop();
+                    }
                 },
                 2, TimeUnit.SECONDS);
     }
@@ -82,23 +85,25 @@ public class AttackSendHelper {
                 long clickLastTime = System.currentTimeMillis();
                 // Each cluster flushes on its own after more than 1000 ms without a tap. It is
                 // sent as one P2P message carrying the accumulated count.
-                for (Map.Entry<String, Cluster> entry : map.entrySet()) {
-                    Cluster cluster = entry.getValue();
-                    if (cluster.count > 0) {
-                        if (clickLastTime - cluster.time > 1000) {
-                            // "base" clusters are only logged and reset, never sent.
-                            if (!"base".equals(cluster.sessionId)) {
-                                MsgVM msgVM = new MsgVM(MsgType.BIU, cluster.sessionId);
-                                msgVM.biu = new THBiu();
-                                msgVM.biu.type = cluster.type;
-                                msgVM.biu.count = cluster.count;
+                synchronized (AttackSendHelper.class) {
+                    for (Map.Entry<String, Cluster> entry : map.entrySet()) {
+                        Cluster cluster = entry.getValue();
+                        if (cluster.count > 0) {
+                            if (clickLastTime - cluster.time > 1000) {
+                                // "base" clusters are only logged and reset, never sent.
+                                if (!"base".equals(cluster.sessionId)) {
+                                    MsgVM msgVM = new MsgVM(MsgType.BIU, cluster.sessionId);
+                                    msgVM.biu = new THBiu();
+                                    msgVM.biu.type = cluster.type;
+                                    msgVM.biu.count = cluster.count;
 
-                                THIMClient.send(msgVM, SessionTypeEnum.P2P);
+                                    THIMClient.send(msgVM, SessionTypeEnum.P2P);
+                                }
+                                Log.e("连击", cluster.type + " " + cluster.count + " 次：" + cluster.sessionId);
+                                // The entry stays in the map with count 0, so the next tap reuses it
+                                // and restarts the count from 1.
+                                cluster.count = 0;
                             }
-                            Log.e("连击", cluster.type + " " + cluster.count + " 次：" + cluster.sessionId);
-                            // The entry stays in the map with count 0, so the next tap reuses it
-                            // and restarts the count from 1.
-                            cluster.count = 0;
                         }
                     }
                 }
