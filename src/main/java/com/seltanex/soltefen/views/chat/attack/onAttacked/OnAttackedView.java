@@ -99,6 +99,8 @@ public class OnAttackedView extends View {
                     }
                     postInvalidate();
                     mHandler.postDelayed(this, 40);
+                } else {
+                    collectionMessageProp = null;
                 }
             }
         };
@@ -158,6 +160,7 @@ public class OnAttackedView extends View {
         propList.clear();
         endList.clear();
         animQueue.clear();
+        collectionMessageProp = null;
         // A null token removes every pending runnable on this handler, stopping both play loops.
         mHandler.removeCallbacksAndMessages(null);
     }
