@@ -14,10 +14,12 @@ public class RippleColorParticle extends Particle {
     private float moveCy;
     private float moveCx;
     public float scale = 1.0f;
+    private final float initScale;
 
     public RippleColorParticle(float cx, float cy, float scale, int color, Point delta, float radius) {
         super(color, cx, cy);
         this.scale = scale;
+        this.initScale = scale;
         this.color = color;
         this.delta = delta;
         this.radius = radius;
@@ -38,7 +40,7 @@ public class RippleColorParticle extends Particle {
         if (delta != null) {
             moveCx = cx + delta.x * fraction;
             moveCy = cy + delta.y * fraction;
-            scale = 1.0f - fraction;
+            scale = initScale * (1.0f - fraction);
         }
     }
 }
