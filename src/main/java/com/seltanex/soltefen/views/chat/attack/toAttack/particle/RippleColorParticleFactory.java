@@ -105,7 +105,7 @@ public class RippleColorParticleFactory extends ParticleFactory {
                         BOLL_RADIUS);
                 particles[i][j] = particle;
 
-                ang += ang;
+                ang += 360f / propNum;
                 ++colorIndex;
             }
         }
