@@ -53,7 +53,7 @@ public class RippleParticleFactory extends ParticleFactory {
                         calculateEnd(ang, i)
                 );
                 particles[i][j] = particle;
-                ang += ang;
+                ang += 360f / propNumInCircle;
             }
         }
 
