@@ -101,7 +101,7 @@ public class ChatVoiceHelper {
                     msgVMPlaying.isAudioPlay = false;
                     msgVMPlaying = null;
                     EventBus.getDefault().post(audioMsgEvent);
-                    return false;
+                    return true;
                 }
             });
             // Prepares asynchronously, so play() returns before anything is audible. Playback then
@@ -109,6 +109,12 @@ public class ChatVoiceHelper {
             mediaPlayer.prepareAsync();
         } catch (Exception e) {
             e.printStackTrace();
+            if (msgVMPlaying != null) {
+                AudioMsgEvent audioMsgEvent = new AudioMsgEvent(msgVMPlaying, AudioMsgEvent.ACTION_COMPLETE);
+                msgVMPlaying.isAudioPlay = false;
+                msgVMPlaying = null;
+                EventBus.getDefault().post(audioMsgEvent);
+            }
         }
     }
 }
