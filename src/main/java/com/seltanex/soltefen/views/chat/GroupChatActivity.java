@@ -1042,7 +1042,7 @@ public class GroupChatActivity extends BaseActivityV2 {
     }
 
     private void refreshGroup(IMember member) {
-        if (member == null) {
+        if (member == null || member.getUserEntity().familyGroup == null) {
             return;
         }
         // Member events arrive for every group. Only one whose IM group id matches this session

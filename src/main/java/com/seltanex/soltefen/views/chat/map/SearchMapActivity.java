@@ -313,7 +313,8 @@ public class SearchMapActivity extends BaseMapActivity {
 
     private void refreshGroup(IMember member) {
         // Reloads everything, but only for changes to this activity's group.
-        if (member != null && vm.sessionId.equals(member.getUserEntity().familyGroup.imGroupId)) {
+        if (member != null && member.getUserEntity().familyGroup != null
+                && vm.sessionId.equals(member.getUserEntity().familyGroup.imGroupId)) {
             loadDataOnCreate();
         }
     }
@@ -335,6 +336,7 @@ public class SearchMapActivity extends BaseMapActivity {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
         AttackSendGroupHelper.delayStop();
+        stopBiuTimer();
     }
 
     //---------Biu动画--------//
