@@ -434,9 +434,8 @@ public abstract class THMapView extends FrameLayout {
                 }
             }
         } else {
-            // Looks only in userMap, so focusing on myself yields no point here and the fixed
-            // fallback is used.
-            THUserMarker m = userMap.get(focusSessionId);
+            // Looks up the focused marker, which may be my own.
+            THUserMarker m = getUserMarker(focusSessionId);
             if (m != null && m.getShowPosition() != null) {
                 // 获取聚焦用户
                 gps.add(m.getShowPosition());
