@@ -381,8 +381,8 @@ public abstract class THMapView extends FrameLayout {
             THUserMarker m = getUserMarker(sessionId);
             if (m != null) {
                 m.setFocus(true);
-                // Goes to the displayed position, which is null until adjustPosition or
-                // resetPosition has run.
+                // Goes to the displayed position, which is null until the marker has had a
+                // valid position.
                 animWantGo(m.getShowPosition(), MAX_ZOOM, null);
             }
         }
