@@ -62,7 +62,7 @@ public class AMapMapView extends THMapView {
         // The MapView gets the saved state through onCreate before the map is fetched from it.
         mMapView.onCreate(savedInstanceState);
         aMap = mMapView.getMap();
-        // On failure only logging happens. The load below still counts as finished and onFinish
+        // On failure only logging happens. The map is not marked as loaded below, but onFinish
         // still runs.
         if (aMap == null) {
             LogForServer.e("地图", "高德地图初始化失败");
@@ -114,8 +114,8 @@ public class AMapMapView extends THMapView {
             });
         }
         LogHelper.e("amap地图初始化耗时：" + (System.currentTimeMillis() - time1) + "ms");
-        // This is set even when aMap is null.
-        mapLoaded = true;
+        // This is set only when aMap is available.
+        mapLoaded = aMap != null;
         onFinishListener.onFinish();
     }
 
@@ -124,6 +124,7 @@ public class AMapMapView extends THMapView {
      * zoom buttons hidden.
      */
     private void initMapSettings() {
+        if (aMap == null) return;
         if (aMap.getUiSettings().isRotateGesturesEnabled()) {
             aMap.getUiSettings().setRotateGesturesEnabled(false);
         }
