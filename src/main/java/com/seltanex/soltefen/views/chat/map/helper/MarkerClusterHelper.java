@@ -115,7 +115,7 @@ public class MarkerClusterHelper {
         List<Cluster> clusterList = new ArrayList<>();
         for (THUserMarker marker : markers) {
             if (marker == null) {
-                break;
+                continue;
             }
             THLatLng position = marker.getPosition();
             if (position == null) {
