@@ -212,19 +212,19 @@ public class MapboxMapView extends THMapView {
 
     /**
      * The managers are bound to a Style, so they are rebuilt on every style load. Annotations of
-     * the old managers are deleted first.
+     * the old managers are deleted and the old managers destroyed first.
      */
     private void initManagers() {
-        if (lineManager != null) lineManager.deleteAll();
+        if (lineManager != null) { lineManager.deleteAll(); lineManager.onDestroy(); }
         lineManager = new LineManager(mapView, map, style);
-        if (fillManager != null) fillManager.deleteAll();
+        if (fillManager != null) { fillManager.deleteAll(); fillManager.onDestroy(); }
         fillManager = new FillManager(mapView, map, style);
         fillManager.addClickListener(new OnFillClickListener() {
             @Override
             public void onAnnotationClick(Fill fill) {
             }
         });
-        if (symbolManager != null) symbolManager.deleteAll();
+        if (symbolManager != null) { symbolManager.deleteAll(); symbolManager.onDestroy(); }
         symbolManager = new SymbolManager(mapView, map, style);
         // Overlap is allowed so markers close together are all drawn, instead of some being hidden
         // by collision.
@@ -358,6 +358,9 @@ public class MapboxMapView extends THMapView {
      */
     @Override
     public void onDestroy() {
+        if (symbolManager != null) symbolManager.onDestroy();
+        if (lineManager != null) lineManager.onDestroy();
+        if (fillManager != null) fillManager.onDestroy();
         mapView.onDestroy();
     }
 
