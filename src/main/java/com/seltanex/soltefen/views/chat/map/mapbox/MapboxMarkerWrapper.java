@@ -44,7 +44,7 @@ class MapboxMarkerWrapper {
                 .withLatLng(latLng.toMapbox())
                 .withIconAnchor(iconAnchor)
                 .withIconOffset(iconOffset)
-                .withTextField(null)
+                .withTextField(textField)
                 .withTextAnchor("top")
                 .withTextOffset(new Float[]{0f, 0.3f})
                 .withTextColor(textColor)
