@@ -73,6 +73,7 @@ public class UserMarkerView extends MapSymbolView {
         if(loc != null){
             tvTime.setText(LocationHelper.getTimeStatus(loc.time, false));
             boolean stealth = loc.stealth;
+            ivHide.setVisibility(stealth ? View.VISIBLE : View.GONE);
 
             refresh();
 
