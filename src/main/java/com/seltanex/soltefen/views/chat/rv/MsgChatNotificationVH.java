@@ -100,6 +100,7 @@ public class MsgChatNotificationVH extends MsgBaseBubbleVH {
 
         cn = mMsg.chatNotification;
 
+        stopUploadTimer();
         refreshView();
     }
 
@@ -297,12 +298,11 @@ public class MsgChatNotificationVH extends MsgBaseBubbleVH {
             }
 
             String address = null;
-            // The loop stops at the first moment with an address, so the local-upload check below
-            // only covers moments before that one.
+            // The first moment with an address supplies the location, and every moment goes through
+            // the local-upload check below.
             for(NMoment m : cn.momentsNew.moments) {
-                if(!TextUtils.isEmpty(m.address)) {
+                if(address == null && !TextUtils.isEmpty(m.address)) {
                     address = m.address;
-                    break;
                 }
 
                 if(m.isLocal) {
@@ -337,22 +337,27 @@ public class MsgChatNotificationVH extends MsgBaseBubbleVH {
     }
 
     /**
-     * The first URL loaded is stored on the message as its placeholder. While that placeholder is
-     * set, later calls reuse it, skip the moment lookup and leave clientId unchanged.
+     * The first cell's URL is stored on the message as its placeholder and reused for that cell
+     * while it is set. clientId is always taken from the first moment.
      */
     private void loadMoment(ImageView iv, int index) {
         map.put(iv, index);
         iv.setVisibility(View.VISIBLE);
 
+        NMoment moment = cn.momentsNew.moments.get(index);
+        if(index == 0) {
+            clientId = moment.client_id;
+        }
+
         String url;
-        if(!TextUtils.isEmpty(mMsg.placeholder)) {
+        if(index == 0 && !TextUtils.isEmpty(mMsg.placeholder)) {
             url = mMsg.placeholder;
         } else {
-            NMoment moment = cn.momentsNew.moments.get(index);
             url = moment.getPicture(itemSize);
-            clientId = moment.client_id;
 
-            mMsg.placeholder = url;
+            if(index == 0) {
+                mMsg.placeholder = url;
+            }
         }
         ImageLoaderHelper.getInstance().show(url, iv, R.drawable.rect_r5_grey31, null);
     }
@@ -375,6 +380,9 @@ public class MsgChatNotificationVH extends MsgBaseBubbleVH {
         Integer index = map.get(view);
         if(index == null) {
             index = 0;
+        }
+        if(TextUtils.isEmpty(cn.openUrl)) {
+            return;
         }
 
         SwitchToUriHelper.switchTo(view.getContext(), Uri.parse(cn.openUrl + "&index=" + index), null);
@@ -448,8 +456,8 @@ public class MsgChatNotificationVH extends MsgBaseBubbleVH {
                         int progress = THUploadTaskManager.getInstance().getTaskProgress(clientId);
                         tvLocalMaskProgress.setText(progress + "%");
 
-                        // Polling ends only when the progress is exactly 100.
-                        if(progress == 100) {
+                        // Polling ends when the progress is exactly 100 or the upload task is gone.
+                        if(progress == 100 || THUploadTaskManager.getInstance().getUploadTaskById(clientId) == null) {
                             stopUploadTimer();
                         }
                     }
