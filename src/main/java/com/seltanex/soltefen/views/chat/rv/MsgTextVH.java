@@ -40,6 +40,14 @@ public class MsgTextVH extends MsgBaseBubbleVH {
         // HTML is rendered only when the message is flagged and has text. Everything else takes
         // the plain-text path.
         if(msgVM.htmlStyle && !TextUtils.isEmpty(msgVM.text)) {
+            if (msgVM.gravity == MsgGravity.LEFT) {
+                layoutBubble.setBackgroundResource(R.drawable.bubble_chat_msg_left);
+            } else if (msgVM.gravity == MsgGravity.RIGHT) {
+                layoutBubble.setBackgroundResource(R.drawable.bubble_chat_msg_right_no_padding);
+            }
+            ViewUtils.setViewMargin(tvText, baseMargin, baseMargin, baseMargin, baseMargin);
+            tvText.setTextSize(DEFAULT_TEXT_SIZE_DP);
+            tvText.setMaxWidth(Integer.MAX_VALUE);
             tvText.setText(Html.fromHtml(msgVM.text));
         } else {
             smallNoteStr = msgVM.text;
