@@ -132,6 +132,8 @@ public class BigPhotoShowerActivity extends BaseActivityV2 implements View.OnCli
             this.show_top_bar_back = enterBean.show_top_bar_back;
             this.show_bottom_bar_style = enterBean.show_bottom_bar_style;
             this.show_download_single_btn = enterBean.show_download_single_btn;
+            this.show_delete_btn = enterBean.show_delete_btn;
+            this.show_share_btn = enterBean.show_share_btn;
             this.click_to_back = enterBean.click_to_back;
             this.longClickListener = enterBean.longClickListener;
             this.index = enterBean.index;
@@ -473,7 +475,9 @@ public class BigPhotoShowerActivity extends BaseActivityV2 implements View.OnCli
 
     private void refreshBottomBar() {
         int style = mEnterBean.show_bottom_bar_style;
-        mBottomBar.setVisibility(View.GONE);
+        if (style == EnterBean.BOTTOM_STYLE_OFF) {
+            mBottomBar.setVisibility(View.GONE);
+        }
 
         // The download icon comes back only for a non-video item, when the flag is set and the top
         // bar is logically shown. checkVideoPageDownloadBtnState also hides the icon on video
