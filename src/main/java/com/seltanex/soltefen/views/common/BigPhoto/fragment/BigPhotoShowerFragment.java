@@ -172,7 +172,7 @@ public class BigPhotoShowerFragment extends FragmentBase implements ImageLoaderL
         if (TextUtils.isEmpty(mData.getVideoPath())) {
             // A positive duration with no video path means the video is still being produced. The
             // moment is reloaded on the io scheduler. Any path found is written back into mData,
-            // and the page is then re-marked visible.
+            // and the page's visibility is then applied again, so only a visible page plays it.
             if (mData.getDuration() > 0) {
                 // 视频合成中，需要查询数据库moment数据
                 Single.just(mData.getBundleKey())
@@ -192,7 +192,9 @@ public class BigPhotoShowerFragment extends FragmentBase implements ImageLoaderL
                                            if (nMoment != null && nMoment.id.equals(mData.getBundleKey())
                                                    && !TextUtils.isEmpty(nMoment.getVideoPath())) {
                                                ((ImageSource)mData).videoPath = nMoment.getVideoPath();
-                                               setUserVisibleHint(true);
+                                               if (mNeedVideo && mVideoView == null && isAdded())
+                                                   initVideoView();
+                                               setUserVisibleHint(getUserVisibleHint());
                                            }
                                        }
                                    }
