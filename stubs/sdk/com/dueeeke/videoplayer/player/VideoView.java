@@ -61,6 +61,7 @@ public class VideoView extends FrameLayout {
     private boolean mMute;
     private boolean mStartWhenPrepared;
     private int mStartPosition;
+    private int mSkipPosition;
     private int mVideoWidth, mVideoHeight;
 
     public VideoView(Context context) {
@@ -109,11 +110,19 @@ public class VideoView extends FrameLayout {
      */
     public void start() {
         if (mPlayState == STATE_IDLE || mPlayState == STATE_ERROR) {
-            startPrepare(0);
+            startPrepare(mSkipPosition);
+            mSkipPosition = 0;
         } else if (isInPlaybackState() && !mMediaPlayer.isPlaying()) {
             mMediaPlayer.start();
             setPlayState(STATE_PLAYING);
         }
+    }
+
+    /**
+     * The position (ms) the next start from idle plays from.
+     */
+    public void skipPositionWhenPlay(int position) {
+        mSkipPosition = position;
     }
 
     public void pause() {

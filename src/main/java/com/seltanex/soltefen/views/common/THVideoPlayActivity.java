@@ -84,8 +84,11 @@ public class THVideoPlayActivity extends BaseActivityV2 {
 
       @Override
       public void onPlayStateChanged(int playState) {
-        // Every cached listener is notified, not only the one registered for this URL.
+        // Only the listener registered for this URL is notified.
         for (Map.Entry<String, SoftReference<VideoPlayerListener>> entry : sPlayerListenerCache.entrySet()) {
+          if (!TextUtils.equals(entry.getKey(), url)) {
+            continue;
+          }
           SoftReference<VideoPlayerListener> playerListener = entry.getValue();
           if (playerListener != null) {
             VideoPlayerListener listener = playerListener.get();
@@ -108,6 +111,9 @@ public class THVideoPlayActivity extends BaseActivityV2 {
 
     // Requests carry the cookie header from S3ViewerEncryptHelper; it must be set before start().
     mVideoView.setUrl(url, S3ViewerEncryptHelper.getInstance().getCookieHeader());
+    if (initPositioin > 0) {
+      mVideoView.skipPositionWhenPlay((int) initPositioin);
+    }
     mVideoView.start();
 
   }
@@ -191,7 +197,7 @@ public class THVideoPlayActivity extends BaseActivityV2 {
   }
 
   /**
-   * Callbacks run on play state changes of any video opened through this class.
+   * Callbacks run on play state changes of the video opened with the same URL.
    */
   public interface VideoPlayerListener {
     void onPlayerError(String msg);
