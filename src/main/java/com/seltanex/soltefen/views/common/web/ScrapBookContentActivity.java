@@ -107,7 +107,10 @@ public class ScrapBookContentActivity extends SNSBaseActivity {
                 if (url.startsWith("mailto:")) {
                     Intent emailIntent = new Intent(android.content.Intent.ACTION_SENDTO);
                     emailIntent.setData(Uri.parse(url));
-                    startActivity(emailIntent);
+                    try {
+                        startActivity(emailIntent);
+                    } catch (Exception e) {
+                    }
                     return true;
                 } else if (isWebServerUrl(url)) {
                     imgProgressBar.setVisibility(View.VISIBLE);
@@ -183,6 +186,7 @@ public class ScrapBookContentActivity extends SNSBaseActivity {
      * ...&utm_source=album&embed=true&android_version=13 becomes
      * ...&utm_source=album&android_version=13, and ...?a=1&embed=true becomes ...?a=1. Returns ""
      * when mUrl is empty or has no embed=true after index 0, e.g. after navigating to such a page.
+     * The auth_token parameter is also left out of the result.
      */
     private String getShareBookUrl() {
         String shareUrl = "";
@@ -196,6 +200,7 @@ public class ScrapBookContentActivity extends SNSBaseActivity {
                 shareUrl = shareUrl.substring(0, shareUrl.length() - 1);
             }
         }
+        shareUrl = shareUrl.replaceAll("auth_token=[^&]*&?", "");
         return shareUrl;
     }
 
@@ -234,7 +239,7 @@ public class ScrapBookContentActivity extends SNSBaseActivity {
                 int i = share_url.indexOf("!xlarge");
                 strImg = share_url.substring(0, i);
                 strImg = strImg + "!" + Global.getString(R.string.share_url_with_image_beh);
-                if (!TextUtils.isEmpty(strImg) && !strImg.startsWith("http:")) {
+                if (!TextUtils.isEmpty(strImg) && !strImg.startsWith("http:") && !strImg.startsWith("https:")) {
                     strImg = "http:" + strImg;
                 }
             } catch (Exception e) {
@@ -302,7 +307,7 @@ public class ScrapBookContentActivity extends SNSBaseActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             // 监听timehut://sharebook分享纸书事件。
-            Uri uri = ScrapBookContentActivity.this.getIntent().getData();
+            Uri uri = intent.getData();
             if(uri == null) return;
 
             String scheme = uri.getScheme();
@@ -316,9 +321,11 @@ public class ScrapBookContentActivity extends SNSBaseActivity {
 
     private void shareBook() {
         String shareUrl = getShareBookUrl();
-        // Does nothing when no share URL can be derived.
+        // Only hides the progress dialog when no share URL can be derived.
         if (!TextUtils.isEmpty(shareUrl)) {
             shareBookUrl(shareUrl);
+        } else {
+            hideProgressDialog();
         }
     }
 
@@ -338,6 +345,7 @@ public class ScrapBookContentActivity extends SNSBaseActivity {
 
         if (webView != null) {
             webView.stopLoading();
+            webView.destroy();
         }
 
         super.onDestroy();
