@@ -51,6 +51,7 @@ import com.seltanex.soltefen.widgets.SquareShareDialog;
 import com.seltanex.soltefen.widgets.THToast;
 import com.soltefen.thcommon.thread.BaseRxSubscriber;
 
+import java.io.File;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
@@ -156,7 +157,7 @@ public class WebBaseActivity extends WebActivityBase implements SquareShareDialo
         settings.setLoadWithOverviewMode(true);
         settings.setDisplayZoomControls(false);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         mWebView.addJavascriptInterface(this, "AndroidDevice");
 
@@ -266,7 +267,7 @@ public class WebBaseActivity extends WebActivityBase implements SquareShareDialo
                                 @Override
                                 public String call(String s) {
                                     String filePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
-                                            + "/" + Uri.parse(s).getLastPathSegment();
+                                            + "/" + new File(Uri.parse(s).getLastPathSegment()).getName();
                                     if (FileUtils.downloadFile(s, filePath)) {
                                         return filePath;
                                     } else {
@@ -317,8 +318,8 @@ public class WebBaseActivity extends WebActivityBase implements SquareShareDialo
             mCurrentUrl = url;
             Uri uri = Uri.parse(url);
             String host = uri.getHost();
-            if (host != null && (host.endsWith("primary-host.example") || host.endsWith("secondary-host.example")
-                    || host.endsWith("tertiary-host.example")
+            if (host != null && (isHostOrSubdomain(host, "primary-host.example") || isHostOrSubdomain(host, "secondary-host.example")
+                    || isHostOrSubdomain(host, "tertiary-host.example")
                     || url.startsWith(THNetworkHelper.getAPIServerUrl(false))
                     || url.startsWith(THNetworkHelper.getWebServerUrl(false))
                     || url.startsWith(THNetworkHelper.getShopServerUrl(false))
@@ -355,6 +356,10 @@ public class WebBaseActivity extends WebActivityBase implements SquareShareDialo
                 return false;
             }
         });
+    }
+
+    private static boolean isHostOrSubdomain(String host, String domain) {
+        return host.equals(domain) || host.endsWith("." + domain);
     }
 
     private void showTimeoutView() {
@@ -628,19 +633,24 @@ public class WebBaseActivity extends WebActivityBase implements SquareShareDialo
         extraBundle.putString("baby_id", babyId);
         extraBundle.putLong("variant_id", variantId);
         if (Global.getLocalCalendarInfos(babyId) != null) {
-            ShopNewWorkDialog dialog = new ShopNewWorkDialog(this);
-            dialog.setListener(new ShopNewWorkDialog.OnItemClickListener() {
+            runOnUiThread(new Runnable() {
                 @Override
-                public void newWork() {
-                    chooseCalendarType(intent, extraBundle, productId, babyId);
-                }
+                public void run() {
+                    ShopNewWorkDialog dialog = new ShopNewWorkDialog(WebBaseActivity.this);
+                    dialog.setListener(new ShopNewWorkDialog.OnItemClickListener() {
+                        @Override
+                        public void newWork() {
+                            chooseCalendarType(intent, extraBundle, productId, babyId);
+                        }
 
-                @Override
-                public void continueWork() {
-                    startActivity(intent);
+                        @Override
+                        public void continueWork() {
+                            startActivity(intent);
+                        }
+                    });
+                    dialog.show();
                 }
             });
-            dialog.show();
         } else {
             chooseCalendarType(intent, extraBundle, productId, babyId);
         }
@@ -707,20 +717,25 @@ public class WebBaseActivity extends WebActivityBase implements SquareShareDialo
             intent.putExtra("type", type);
             intent.putExtra("product_id", Long.valueOf(productId));
             if (Global.getLastPhotoAlbumData(babyId, type) != null) {
-                ShopNewWorkDialog dialog = new ShopNewWorkDialog(this);
-                dialog.setListener(new ShopNewWorkDialog.OnItemClickListener() {
+                runOnUiThread(new Runnable() {
                     @Override
-                    public void newWork() {
-                        Global.removeLastPhotoAlbumData(babyId, type);
-                        startActivity(intent);
-                    }
+                    public void run() {
+                        ShopNewWorkDialog dialog = new ShopNewWorkDialog(WebBaseActivity.this);
+                        dialog.setListener(new ShopNewWorkDialog.OnItemClickListener() {
+                            @Override
+                            public void newWork() {
+                                Global.removeLastPhotoAlbumData(babyId, type);
+                                startActivity(intent);
+                            }
 
-                    @Override
-                    public void continueWork() {
-                        startActivity(intent);
+                            @Override
+                            public void continueWork() {
+                                startActivity(intent);
+                            }
+                        });
+                        dialog.show();
                     }
                 });
-                dialog.show();
             } else {
                 startActivity(intent);
             }
@@ -740,20 +755,25 @@ public class WebBaseActivity extends WebActivityBase implements SquareShareDialo
         intent.putExtra("baby_id", babyId);
         intent.putExtra("variant_id", variantId);
         if (Global.getLastCardInfos(babyId) != null) {
-            ShopNewWorkDialog dialog = new ShopNewWorkDialog(this);
-            dialog.setListener(new ShopNewWorkDialog.OnItemClickListener() {
+            runOnUiThread(new Runnable() {
                 @Override
-                public void newWork() {
-                    Global.removeLastCardInfos(babyId);
-                    startActivity(intent);
-                }
+                public void run() {
+                    ShopNewWorkDialog dialog = new ShopNewWorkDialog(WebBaseActivity.this);
+                    dialog.setListener(new ShopNewWorkDialog.OnItemClickListener() {
+                        @Override
+                        public void newWork() {
+                            Global.removeLastCardInfos(babyId);
+                            startActivity(intent);
+                        }
 
-                @Override
-                public void continueWork() {
-                    startActivity(intent);
+                        @Override
+                        public void continueWork() {
+                            startActivity(intent);
+                        }
+                    });
+                    dialog.show();
                 }
             });
-            dialog.show();
         } else {
             startActivity(intent);
         }
@@ -790,11 +810,16 @@ public class WebBaseActivity extends WebActivityBase implements SquareShareDialo
         startActivity(intent);
     }
 
-    private void shareForBigCircle(InvokeInfo info) {
-        shareDialog = new SquareShareDialog(this, new int[]{R.drawable.facebook_icon_big, R.drawable.more_hori_black},
-                new int[]{R.string.trans_share_facebook_visible, R.string.others}, this);
-        shareDialog.setTagObject(info);
-        shareDialog.show();
+    private void shareForBigCircle(final InvokeInfo info) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                shareDialog = new SquareShareDialog(WebBaseActivity.this, new int[]{R.drawable.facebook_icon_big, R.drawable.more_hori_black},
+                        new int[]{R.string.trans_share_facebook_visible, R.string.others}, WebBaseActivity.this);
+                shareDialog.setTagObject(info);
+                shareDialog.show();
+            }
+        });
     }
 
     private void onInvokeError(String id, String callback, String error, String errorCode) {
