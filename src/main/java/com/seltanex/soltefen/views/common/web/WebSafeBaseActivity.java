@@ -72,6 +72,7 @@ public class WebSafeBaseActivity extends WebActivityBase implements SquareShareD
     protected boolean actionIsClose = false;
 
     public boolean timeout;
+    private CheckTimeoutRunnable mTimeoutCheck;
     private boolean disableBack = false;
 
     private boolean mReceivedError;
@@ -114,22 +115,37 @@ public class WebSafeBaseActivity extends WebActivityBase implements SquareShareD
         }
     }
 
-    private void loadUrlAddHeader(String mCurrentUrl) {
+    private static boolean isWhiteUrl(String mCurrentUrl) {
         boolean isWhite = false;
+        if (mCurrentUrl == null) {
+            return false;
+        }
         Uri uri = Uri.parse(mCurrentUrl);
         String host = uri.getHost();
         if (host != null) {
             try {
-                isWhite = host.endsWith("app-one.example")
-                        || host.endsWith("app-two.example")
-                        || mCurrentUrl.startsWith(THNetworkHelper.getAPIServerUrl(false))
-                        || mCurrentUrl.startsWith(THNetworkHelper.getWebServerUrl(false))
-                        || mCurrentUrl.startsWith(THNetworkHelper.getShopServerUrl(false))
-                        || mCurrentUrl.startsWith(THNetworkHelper.getLogServerUrl(false));
+                isWhite = host.equals("app-one.example") || host.endsWith(".app-one.example")
+                        || host.equals("app-two.example") || host.endsWith(".app-two.example")
+                        || hasServerPrefix(mCurrentUrl, THNetworkHelper.getAPIServerUrl(false))
+                        || hasServerPrefix(mCurrentUrl, THNetworkHelper.getWebServerUrl(false))
+                        || hasServerPrefix(mCurrentUrl, THNetworkHelper.getShopServerUrl(false))
+                        || hasServerPrefix(mCurrentUrl, THNetworkHelper.getLogServerUrl(false));
             } catch (Exception e) {
 
             }
         }
+        return isWhite;
+    }
+
+    private static boolean hasServerPrefix(String url, String base) {
+        if (base == null || !url.startsWith(base)) return false;
+        if (base.endsWith("/") || url.length() == base.length()) return true;
+        char c = url.charAt(base.length());
+        return c == '/' || c == '?' || c == '#';
+    }
+
+    private void loadUrlAddHeader(String mCurrentUrl) {
+        boolean isWhite = isWhiteUrl(mCurrentUrl);
 
         if(isWhite) {
             LogHelper.e("URL", "White list");
@@ -177,7 +193,7 @@ public class WebSafeBaseActivity extends WebActivityBase implements SquareShareD
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             WebView.setWebContentsDebuggingEnabled(false);
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             }
         }
         String ua = mWebView.getSettings().getUserAgentString()
@@ -288,7 +304,8 @@ public class WebSafeBaseActivity extends WebActivityBase implements SquareShareD
 
                 timeout = true;
                 setRefreshActionButtonState(mOptionsMenu, R.id.btnRefresh, true);
-                ThreadHelper.postUIThreadDelayed(new CheckTimeoutRunnable(WebSafeBaseActivity.this), 30*1000);
+                mTimeoutCheck = new CheckTimeoutRunnable(WebSafeBaseActivity.this);
+                ThreadHelper.postUIThreadDelayed(mTimeoutCheck, 30*1000);
             }
 
             @Override
@@ -302,7 +319,7 @@ public class WebSafeBaseActivity extends WebActivityBase implements SquareShareD
                 String disableBack = Uri.parse(mCurrentUrl).getQueryParameter("th_disable_back");
                 if("true".equals(disableBack)) {
                     WebSafeBaseActivity.this.disableBack = true;
-                    getActionBar().setDisplayHomeAsUpEnabled(false);
+                    getSupportActionBar().setDisplayHomeAsUpEnabled(false);
                 }
             }
 
@@ -390,7 +407,10 @@ public class WebSafeBaseActivity extends WebActivityBase implements SquareShareD
         if (url.startsWith("mailto:")) {
             Intent intent = new Intent(Intent.ACTION_SENDTO);
             intent.setData(Uri.parse(url));
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (Exception e) {
+            }
             success = true;
         } else if (url.endsWith(".apk")) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -432,8 +452,11 @@ public class WebSafeBaseActivity extends WebActivityBase implements SquareShareD
                 LogHelper.e("devlog", e.getMessage());
             }
         }else if(url.startsWith("intent:")){
-            Intent mIntent = new Intent(url);
             try {
+                Intent mIntent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+                mIntent.addCategory(Intent.CATEGORY_BROWSABLE);
+                mIntent.setComponent(null);
+                mIntent.setSelector(null);
                 startActivity(mIntent);
                 success = true;
             } catch (Exception e) {
@@ -605,6 +628,9 @@ public class WebSafeBaseActivity extends WebActivityBase implements SquareShareD
     }
 
     private void routeToNative(InvokeInfo info) {
+        if (!isWhiteUrl(mCurrentUrl)) {
+            return;
+        }
         String target = (String) info.params[0];
         String bundle = info.params.length>1 && info.params[1]!=null ? (String) info.params[1] : null;
 
@@ -683,20 +709,25 @@ public class WebSafeBaseActivity extends WebActivityBase implements SquareShareD
         }
     }
 
-    private void showShareDialog(Object paramObject){
-        int[] resources = new int[]{
+    private void showShareDialog(final Object paramObject){
+        final int[] resources = new int[]{
                 R.drawable.facebook_icon_big,
                 R.drawable.share_item_messenger,
                 R.drawable.more_hori_black
         };
-        int[] resourceNames = new int[]{
+        final int[] resourceNames = new int[]{
                 R.string.trans_share_facebook_visible,
                 R.string.trans_share_fbmsg_visible,
                 R.string.others
         };
-        shareDialog = new SquareShareDialog(this, resources, resourceNames, this);
-        shareDialog.setTagObject(paramObject);
-        shareDialog.show();
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                shareDialog = new SquareShareDialog(WebSafeBaseActivity.this, resources, resourceNames, WebSafeBaseActivity.this);
+                shareDialog.setTagObject(paramObject);
+                shareDialog.show();
+            }
+        });
     }
 
     private void onInvokeError(String id, String callback, String error, String errorCode) {
@@ -752,14 +783,25 @@ public class WebSafeBaseActivity extends WebActivityBase implements SquareShareD
                 e.printStackTrace();
                 shareUrl = "";
             }
-            file = ImageLoaderHelper.getInstance().syncGetBmpAsFile(picUrl);
-            if(file!=null) {
-                picUrl = file.getAbsolutePath();
-            }
-
-            SNSShareHelper.dealShare(WebSafeBaseActivity.this, null,
-                    TextUtils.isEmpty(picUrl) ? 1 : 2, null, null,
-                    title, desc, picUrl, shareUrl);
+            final String fPicUrl = picUrl;
+            final String fShareUrl = shareUrl;
+            final String fTitle = title;
+            final String fDesc = desc;
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    File downloaded = ImageLoaderHelper.getInstance().syncGetBmpAsFile(fPicUrl);
+                    final String sharePic = downloaded != null ? downloaded.getAbsolutePath() : fPicUrl;
+                    ThreadHelper.runOnUIThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            SNSShareHelper.dealShare(WebSafeBaseActivity.this, null,
+                                    TextUtils.isEmpty(sharePic) ? 1 : 2, null, null,
+                                    fTitle, fDesc, sharePic, fShareUrl);
+                        }
+                    });
+                }
+            }).start();
         }
     }
 
@@ -773,7 +815,7 @@ public class WebSafeBaseActivity extends WebActivityBase implements SquareShareD
         public void run() {
             if(getReference()==null) return;
             try {
-                if (getReference().timeout) {
+                if (getReference().timeout && getReference().mTimeoutCheck == this) {
                     getReference().mReceivedError = true;
                     if(getReference().mWebView!=null)
                         getReference().mWebView.stopLoading();
