@@ -324,7 +324,7 @@ public class DiaryActivity extends BaseActivityV2 implements AdapterView.OnItemS
 			}
 			initCmtBar();
 			NEvents event = mEnterBean.getEvent();
-			if (event != null) {
+			if (event != null && mEnterBean.getMoment() != null) {
 				showEvent(event);
 				if (!mEnterBean.getMoment().isLocal) {
 					if (mEnterBean.isNeedShowKeyboard()) {
@@ -360,6 +360,11 @@ public class DiaryActivity extends BaseActivityV2 implements AdapterView.OnItemS
 							.subscribe(new BaseRxSubscriber<NEvents>() {
 								@Override
 								public void onNext(NEvents nEvents) {
+									if (nEvents == null) {
+										hideProgressDialog();
+										errorToLoad();
+										return;
+									}
 									mEnterBean.setEvent(nEvents);
 									loadDataOnCreate();
 								}
@@ -369,6 +374,11 @@ public class DiaryActivity extends BaseActivityV2 implements AdapterView.OnItemS
 					NMomentFactory.getInstance().getMomentFromServer(mEnterBean.momentId, new THDataCallback<NMoment>() {
 						@Override
 						public void dataLoadSuccess(int statusCode, NMoment data) {
+							if (data == null) {
+								hideProgressDialog();
+								errorToLoad();
+								return;
+							}
 							// A moment fetched on its own is wrapped in a new single-moment
 							// NEvents. setEvent then wraps that in a TimelineItemWithDiary, so
 							// isFamilyTreeMode becomes true from here on.
@@ -381,7 +391,8 @@ public class DiaryActivity extends BaseActivityV2 implements AdapterView.OnItemS
 
 						@Override
 						public void dataLoadFail(int errorCode, ServerError error) {
-
+							hideProgressDialog();
+							errorToLoad();
 						}
 					});
 				} else {
@@ -1391,8 +1402,8 @@ public class DiaryActivity extends BaseActivityV2 implements AdapterView.OnItemS
 	 */
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEvent(CommentCountChangeEvent event) {
-		if (mEnterBean.events != null && mEnterBean.events.id.equals(event.id)) {
-			mEnterBean.events.comments_count += event.change;
+		if (mEnterBean.getEvent() != null && event.id.equals(mEnterBean.getEvent().id)) {
+			mEnterBean.getEvent().comments_count += event.change;
 			mRichEV.mAdapter.notifyItemChanged(0);
 			EventBus.getDefault().post(new ChangeAlbumDescEvent());
 		}

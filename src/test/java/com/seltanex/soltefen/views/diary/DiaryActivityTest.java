@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.seltanex.soltefen.R;
 import com.seltanex.soltefen.helper.DateHelper;
+import com.seltanex.soltefen.moment.NMomentFactory;
 import com.seltanex.soltefen.repository.provider.BabyProvider;
 import com.seltanex.soltefen.repository.server.model.AuthUserModel;
 import com.seltanex.soltefen.testing.StandIn;
@@ -172,6 +173,24 @@ public class DiaryActivityTest {
         DiaryActivity read = Robolectric.buildActivity(DiaryActivity.class, open).setup().get();
         View editor = read.findViewById(R.id.diary_activity_richEV);
         assertTrue("the diary shows its text", StandIn.idleUntil(() -> shown(editor, "Day one at the sea") != null, 5000));
+    }
+
+    /** A notification of a diary deleted since says it can't be loaded and closes, instead of loading for ever. */
+    @Test
+    public void aDeletedDiaryFromItsNotificationCloses() throws Exception {
+        AuthUserModel me = Albums.returningUser(standIn, "13800000025", "Ann");
+        assertTrue("the app knows the album", StandIn.idleUntil(() -> BabyProvider.getInstance().getBabyById(me.user.linked_baby_id) != null, 5000));
+        String id = Store.str(post(write(me.user.linked_baby_id, "Gone by noon"), me.user.linked_baby_id, "Gone by noon"), "id");
+        // she deletes it, as the diary's delete button does
+        NMomentFactory.getInstance().deleteMomentOnServer(id, null);
+        assertTrue(StandIn.idleUntil(() -> "false".equals(Store.str(standIn.store().find("moments", id), "active")), 5000));
+
+        DiaryActivity read = Robolectric.buildActivity(DiaryActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DiaryActivity.class).putExtra("moment_ids", id)).setup().get();
+        assertTrue("the screen closes", StandIn.idleUntil(read::isFinishing, 5000));
+        // the server's own error may be told too, before or after
+        assertTrue("load failed is told", shadowOf(read.getApplication()).getShownToasts().stream()
+                .anyMatch(t -> Screens.texts(t.getView()).contains(read.getString(R.string.load_failed))));
     }
 
     @Test
