@@ -129,10 +129,12 @@ public class DiaryBigPhotoActivity extends BaseActivityV2 implements OnPhotoTapL
 
                 @Override
                 public void onCanceled(CancelCause cancelCause) {
+                    if (mPB != null) mPB.setVisibility(View.GONE);
                 }
 
                 @Override
                 public void onError(ErrorCause errorCause) {
+                    if (mPB != null) mPB.setVisibility(View.GONE);
                 }
             });
             mSketchImageView.displayImage(mData.getPicture(ImageLoaderHelper.IMG_WIDTH_BIG));
@@ -154,6 +156,7 @@ public class DiaryBigPhotoActivity extends BaseActivityV2 implements OnPhotoTapL
         } else {
             // For normal ratios the picture is decoded at screen size and PhotoView handles zoom.
             mPhotoView.setZoomable(true);
+            mPhotoView.setOnPhotoTapListener(this);
             ImageLoaderHelper.getInstance()
                     .resize(mData.getPicture(ImageLoaderHelper.IMG_WIDTH_BIG),
                             mPhotoView,
