@@ -114,6 +114,9 @@ public class TimecapsuleSendHelper implements CustomTimeCapsuleTypeDialog.OnCust
 
                             postTCRevealAge = null;
                             postTCRevealCase = null;
+                            if(onSetPostTimeListener != null){
+                                onSetPostTimeListener.onTimeDone(postTCRevealAge, postTCRevealOn, postTCRevealCase);
+                            }
                         }
                         customTimeDialog.dismiss();
                     }
