@@ -193,7 +193,7 @@ public class CameraFragment extends FragmentBase {
     private int getFileOrientation() {
         // 摄像头旋转的角度
         int cameraOrientation = mCameraView.mRotation;
-        int delta;
+        int delta = 0;
         // Maps device tilt to 90-degree buckets added to the camera rotation, e.g. mRotation 90 at
         // 270 gives (90 + 270) % 360 = 0. Exact boundaries (45, 135, 225, 315), the range 315-45
         // and -1 add nothing.
@@ -212,7 +212,7 @@ public class CameraFragment extends FragmentBase {
         }
         //前后置计算方向的方式不同
         if(CameraGLView.CAMERA_ID != 0){
-            fileOrientation = cameraOrientation%360;
+            fileOrientation = (mCameraView.mRotation - delta + 360) % 360;
         }else {
             fileOrientation =  cameraOrientation;
         }
