@@ -100,8 +100,9 @@ public class CameraGLView extends GLSurfaceView {
 
     private synchronized void openCamera() {
         if (mCamera != null || mSurfaceTexture == null) return;
+        Camera camera = null;
         try {
-            Camera camera = Camera.open(CAMERA_ID);
+            camera = Camera.open(CAMERA_ID);
             Camera.Parameters parameters = camera.getParameters();
             Camera.Size size = nearestSize(parameters.getSupportedPreviewSizes());
             mVideoWidth = size.width;
@@ -122,6 +123,7 @@ public class CameraGLView extends GLSurfaceView {
             post(this::requestLayout);
         } catch (IOException | RuntimeException e) {
             Log.e(TAG, "camera " + CAMERA_ID + " failed", e);
+            if (camera != null && mCamera != camera) camera.release();
         }
     }
 
