@@ -65,7 +65,8 @@ public class SimpleProgressView extends View{
             //2是左右两边划分
             perPixel = width / (countRecorderTime * 2);
         }
-        countWidth += (atThisMoment - initTime) * perPixel;
+        if(needDraw)
+            countWidth += (atThisMoment - initTime) * perPixel;
         // This holds while countWidth is at most half the width, meaning the edges have not
         // crossed.
         if(countWidth <= width - countWidth)
