@@ -152,10 +152,13 @@ public class AlbumPhotoDetailEnterBean{
                     .subscribe(new BaseRxSubscriber<List<NMoment>>() {
                         @Override
                         public void onNext(List<NMoment> nMoments) {
+                            if(moments != null)
+                                return;
                             moments = nMoments;
-                            // An empty local result is reported only when no server load follows;
-                            // otherwise the server result is left to report.
-                            if((moments != null && !moments.isEmpty()) || !loadMoreData) {
+                            // An empty local result is reported only when no server load follows
+                            // or no network is available; otherwise the server result is left to report.
+                            if((moments != null && !moments.isEmpty()) || !loadMoreData
+                                    || !NetworkUtils.isNetAvailable()) {
                                 if (callback != null)
                                     callback.dataLoadSuccess(nMoments);
                             }
