@@ -21,6 +21,7 @@ import com.seltanex.soltefen.repository.provider.MemberProvider;
 import com.seltanex.soltefen.repository.provider.UserProvider;
 import com.seltanex.soltefen.repository.server.model.ServerError;
 import com.seltanex.soltefen.views.familytree.model.MemberInvitationBean;
+import com.seltanex.soltefen.widgets.THToast;
 import com.soltefen.thcommon.SharedPreferenceProvider;
 
 /**
@@ -88,7 +89,7 @@ public class MemberInviteRemindDialog extends BaseDialog {
         switch (view.getId()) {
             case R.id.resend_btn:
                 resendInvite();
-                break;
+                return;
             case R.id.forbid_btn:
                 // The ignore list is a comma-terminated list of member ids in user preferences.
                 // Forbidding 12 and then 34 gives "12,34,". The id is appended even if it is
@@ -98,7 +99,8 @@ public class MemberInviteRemindDialog extends BaseDialog {
                 SharedPreferenceProvider.getInstance().getUserSP().edit().putString("FAMILY_TREE_INVITE_REMIND_IGNORE", ret).apply();
                 break;
         }
-        // Every button, close included, dismisses the dialog after its action.
+        // Close and forbid dismiss the dialog after their action; resend dismisses it only once
+        // the invite has been sent, so a failed resend leaves the dialog open to retry.
         dismiss();
     }
 
@@ -111,11 +113,12 @@ public class MemberInviteRemindDialog extends BaseDialog {
             public void dataLoadSuccess(int code, MemberInvitationBean data) {
                 if(data != null && TextUtils.isEmpty(data.url)) {
                 }
+                dismissAllowingStateLoss();
             }
 
             @Override
             public void dataLoadFail(int code, ServerError error) {
-
+                THToast.show(error != null && !TextUtils.isEmpty(error.error) ? error.error : Global.getString(R.string.request_failed));
             }
         });
     }
