@@ -39,8 +39,8 @@ public class RecommendModel {
             if (invitation.user != null)
                 new UserEntity(invitation.user).showMemberAvatar(ivAvatar);
             else
-                ImageLoaderHelper.getInstance().showCircle(invitation.user.getAvatar(), ivAvatar);
-            tvName.setText(invitation.user.display_name);
+                ImageLoaderHelper.getInstance().showCircle(null, ivAvatar);
+            tvName.setText(invitation.user != null ? invitation.user.display_name : "");
         }
     }
 
