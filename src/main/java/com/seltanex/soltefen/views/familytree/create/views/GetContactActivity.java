@@ -83,7 +83,7 @@ public class GetContactActivity extends ActivityBase{
     private ContactAdapter mAdapter;
     private ContactComparator pinyinComparator;
     private GetCountryNameSort countryChangeUtil;
-    private List<PeopleSelectModel> commCountryList;
+    private List<PeopleSelectModel> commCountryList = new ArrayList<>();
     private List<PeopleSelectModel> mAllContactList;
 
     ContactGetTask mContactGetPhoneTask;
