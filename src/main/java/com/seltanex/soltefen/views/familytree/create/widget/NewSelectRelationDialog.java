@@ -152,7 +152,7 @@ public class NewSelectRelationDialog extends BaseDialog {
     }
 
     public void setInputTitle(String inputTitle) {
-        this.inputTitle = ResourceUtils.getString(R.string.set_relationship);
+        this.inputTitle = TextUtils.isEmpty(inputTitle) ? ResourceUtils.getString(R.string.set_relationship) : inputTitle;
     }
 
     public void setListener(OnRelationSelectedListener listener) {
