@@ -94,14 +94,15 @@ public class SelectParentView extends LinearLayout {
      * main thread. If the baby is not found, index 0 is used.
      */
     public void initSelect() {
+        final List<Baby> snapshot = new ArrayList<>(babies);
         Single
                 .just(0)
                 .subscribeOn(Schedulers.computation())
                 .map(item -> {
                     int position = 0;
-                    for (Baby baby : babies) {
+                    for (Baby baby : snapshot) {
                         if (baby != null && baby.getId() == BabyProvider.getInstance().getCurrentBabyId()) {
-                            position = babies.indexOf(baby);
+                            position = snapshot.indexOf(baby);
                             break;
                         }
                     }
