@@ -17,8 +17,8 @@ public class FollowStatusHelper {
         return SingleTon.instance;
     }
     private FollowStatusHelper() {
-        // Read once, when the instance is first created. The key is the tag plus the current user
-        // id.
+        // Read when the instance is created, and again on each call so the current user's value is
+        // used. The key is the tag plus the current user id.
         memberIds = SharedPreferenceProvider.getInstance().getAppSPString(TAG_FOLLOW_NEW_STATUS + UserProvider.getUserId(), "");
     }
 
@@ -26,6 +26,7 @@ public class FollowStatusHelper {
     public boolean hasClick(String userId) {
         // An empty id counts as opened, so no tag is shown for it.
         if (TextUtils.isEmpty(userId)) return true;
+        memberIds = SharedPreferenceProvider.getInstance().getAppSPString(TAG_FOLLOW_NEW_STATUS + UserProvider.getUserId(), "");
         // ids are stored wrapped in '|' so one id can't match inside another
         return memberIds.contains("|" + userId + "|");
     }
@@ -34,6 +35,7 @@ public class FollowStatusHelper {
             return;
         // Ids are not deduplicated. After setClick("12") and then setClick("3"), the value is
         // "|12||3|", and hasClick("2") is false.
+        memberIds = SharedPreferenceProvider.getInstance().getAppSPString(TAG_FOLLOW_NEW_STATUS + UserProvider.getUserId(), "");
         memberIds += "|" + userId + "|";
         SharedPreferenceProvider.getInstance().putAppSPString(TAG_FOLLOW_NEW_STATUS + UserProvider.getUserId(), memberIds);
     }
