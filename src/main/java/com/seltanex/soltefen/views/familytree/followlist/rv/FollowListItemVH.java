@@ -69,6 +69,8 @@ public class FollowListItemVH extends RecyclerView.ViewHolder {
             userFollow = null;
         }
         familyInvitation = null;
+        tvPending.setVisibility(View.GONE);
+        tvRemark.setVisibility(View.VISIBLE);
 
         if (userRelation != null) {
             userRelation.showMemberAvatar(ivAvatar);
@@ -106,6 +108,7 @@ public class FollowListItemVH extends RecyclerView.ViewHolder {
                 tvRemark.setVisibility(View.GONE);
                 tvRelation.setText(RelationProvider.getInstance().getRelativeDisplay(familyInvitation.relation));
             } else {
+                tvRemark.setVisibility(View.VISIBLE);
                 tvRemark.setText(familyInvitation.invitee.display_name);
                 tvRelation.setText(RelationProvider.getInstance().getRelativeDisplay(familyInvitation.relation));
             }
