@@ -130,6 +130,7 @@ public class FamilyRecommendView extends CircleView {
                     case R.id.root_layout:
                         // The followed user's id is passed as both id arguments, together with
                         // this recommendation's status.
+                        if(null == userFollow.follow) break;
                         MemberDetailActivity.launchActivity(view.getContext(), userFollow.follow.id + "", userFollow.follow.id+"", userFollow.status);
                         break;
                     case R.id.correlate_btn:
