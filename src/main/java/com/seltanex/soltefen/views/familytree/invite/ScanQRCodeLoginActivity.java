@@ -145,6 +145,7 @@ public class ScanQRCodeLoginActivity extends BaseActivityV2 implements OnCapture
             @Override
             public void dataLoadFail(int code, ServerError error) {
                 hideProgressDialog();
+                mLastResult = null;
                 THToast.show(error != null && !TextUtils.isEmpty(error.error) ? error.error : getString(R.string.request_failed));
             }
         });
