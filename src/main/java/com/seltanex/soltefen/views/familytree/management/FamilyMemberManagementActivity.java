@@ -43,12 +43,11 @@ public class FamilyMemberManagementActivity extends BaseActivityV2 implements Fa
     @BindView(R.id.family_member_management_rv)
     RecyclerView mRV;
     /**
-     * isNew and title are static: launchActivity or getIntent sets them before the activity
-     * starts, and they keep their last values across launches. A launch path that skips them
-     * inherits the previous screen's mode and title.
+     * isNew and title are read from the launching intent's extras, so each launch, and each
+     * recreation, uses its own mode and title.
      */
-    private static boolean isNew;
-    private static String title;
+    private boolean isNew;
+    private String title;
     private int inviteCount;
 
     private FamilyMemberManagementAdapter mAdapter;
@@ -57,6 +56,8 @@ public class FamilyMemberManagementActivity extends BaseActivityV2 implements Fa
 
     @Override
     protected void getIntentDataInActivityBase(Bundle savedInstanceState) {
+        isNew = getIntent().getBooleanExtra("isNew", false);
+        title = getIntent().getStringExtra("title");
         // Guarded because EventBus throws when the same subscriber is registered twice.
         if(!EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().register(this);
@@ -276,11 +277,9 @@ public class FamilyMemberManagementActivity extends BaseActivityV2 implements Fa
      * always shows the add title.
      */
     public static void launchActivity(Context context, boolean isNew, String from, String title) {
-        FamilyMemberManagementActivity.isNew = isNew;
-        FamilyMemberManagementActivity.title = title;
-
-        Intent it = getIntent(context);
+        Intent it = getIntent(context, isNew);
         it.putExtra("from", from);
+        it.putExtra("title", title);
 
         context.startActivity(it);
     }
@@ -290,11 +289,10 @@ public class FamilyMemberManagementActivity extends BaseActivityV2 implements Fa
     }
 
     /**
-     * Sets only isNew. title keeps whatever the previous launch stored.
+     * Sets only isNew. The title falls back to the default.
      */
     public static Intent getIntent(Context context, boolean isNew) {
-        FamilyMemberManagementActivity.isNew = isNew;
-        return new Intent(context, FamilyMemberManagementActivity.class);
+        return new Intent(context, FamilyMemberManagementActivity.class).putExtra("isNew", isNew);
     }
 
 
