@@ -196,12 +196,14 @@ public class FindChildrenActivity extends BaseActivityV2 implements FindChildren
                         // selected, the button is enabled only while the owner is not already a
                         // known member. With a selection, the result must allow adding and its
                         // owner must not be the one last invited.
+                        if(mResult == null)
+                            return;
                         if(mAdapter.selectedBabies.isEmpty()) {
-                            boolean canClick = MemberProvider.getInstance().getMemberById(result.getOwner().getMId()) == null;
+                            boolean canClick = MemberProvider.getInstance().getMemberById(mResult.getOwner().getMId()) == null;
                             setSendBtnState(canClick);
                         }else {
                             //Todo：判断最新的邀请KEY是否相等，不等就行
-                            boolean canClick = result.canAdd() && (latestInviteKey == null || !latestInviteKey.equals(mResult.getOwner().getMId()));
+                            boolean canClick = mResult.canAdd() && (latestInviteKey == null || !latestInviteKey.equals(mResult.getOwner().getMId()));
                             setSendBtnState(canClick);
                         }
                     }
