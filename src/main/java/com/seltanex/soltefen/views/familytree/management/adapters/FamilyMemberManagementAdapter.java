@@ -591,6 +591,7 @@ public class FamilyMemberManagementAdapter extends RecyclerView.Adapter<Recycler
 
             // Without a display relation, both the name and detail lines are hidden.
             if (TextUtils.isEmpty(member.getDisplayRelation())) {
+                mSingleTV.setVisibility(View.GONE);
                 mNameTV.setVisibility(View.GONE);
                 mDetailTV.setVisibility(View.GONE);
             } else {
@@ -711,13 +712,21 @@ public class FamilyMemberManagementAdapter extends RecyclerView.Adapter<Recycler
                     mAdapter.mPresenter.toApplyMemberDetail(mApply);
                     // A second later, rebinds this row with index -1. This refreshes content and
                     // the new marker without touching title visibility.
-                    ThreadHelper.postUIThreadDelayed(() -> showApplyData(false,getAdapterPosition(),-1,mApply),1, TimeUnit.SECONDS);
+                    final InvitationForFamiHouse.Invitation apply = mApply;
+                    ThreadHelper.postUIThreadDelayed(() -> {
+                        if (content_type == APPLY_DATA && mApply == apply)
+                            showApplyData(false,getAdapterPosition(),-1,apply);
+                    },1, TimeUnit.SECONDS);
                     break;
                 case RECOMMEND_DATA://添加推荐成员
                     mAdapter.mPresenter.addRecommendMember(mMember);
                     // Same delayed refresh. The cast holds because RECOMMEND_DATA is only set
                     // together with a UserRelation in showRecommendData.
-                    ThreadHelper.postUIThreadDelayed(() -> showRecommendData(false,-1,(UserRelation) mMember),1, TimeUnit.SECONDS);
+                    final IMember recommend = mMember;
+                    ThreadHelper.postUIThreadDelayed(() -> {
+                        if (content_type == RECOMMEND_DATA && mMember == recommend)
+                            showRecommendData(false,-1,(UserRelation) recommend);
+                    },1, TimeUnit.SECONDS);
                     break;
                 case INVITE_DATA://邀请
                     mAdapter.mPresenter.toInviteMember(mMember.getMRelationship(),false);
