@@ -48,6 +48,7 @@ import rx.subjects.PublishSubject;
  */
 public class FamilyMemberManagementPresenter extends BaseUIHelper<FamilyMemberManagementContract.View> {
     private PublishSubject refreshFromServerPS;
+    private DataCallback<Collection<IMember>> refreshFromServerCallback;
 
     public FamilyMemberManagementPresenter(FamilyMemberManagementContract.View uiCallback) {
         super(uiCallback);
@@ -114,8 +115,9 @@ public class FamilyMemberManagementPresenter extends BaseUIHelper<FamilyMemberMa
     }
 
     public void getAllFamilyMembersFromServer(final DataCallback<Collection<IMember>> callback) {
-        // The subject and its subscription are built on the first call and capture that call's
-        // callback. Later calls only push into the stream, so their own callback is not called.
+        // The subject and its subscription are built on the first call. Each call stores its
+        // callback, and a refresh reports to the latest stored callback.
+        refreshFromServerCallback = callback;
         if (refreshFromServerPS == null) {
             // Debounce refresh requests so bursts of events trigger a single server refresh
             refreshFromServerPS = PublishSubject.create();
@@ -128,12 +130,13 @@ public class FamilyMemberManagementPresenter extends BaseUIHelper<FamilyMemberMa
                         public void onNext(String s) {
                             // Runs on the main thread. On success the direct-line family is
                             // re-read from MemberProvider; a failed refresh is ignored.
+                            final DataCallback<Collection<IMember>> target = refreshFromServerCallback;
                             MemberProvider.getInstance().refreshFromServer(getClass().getSimpleName(),
                                     new DataCallback() {
                                         @Override
                                         public void dataLoadSuccess(Object data, Object... ext) {
                                             Collection<IMember> result = MemberProvider.getInstance().getMyDirectLineFamily();
-                                            callback.dataLoadSuccess(result);
+                                            target.dataLoadSuccess(result);
                                         }
 
                                         @Override
@@ -204,8 +207,8 @@ public class FamilyMemberManagementPresenter extends BaseUIHelper<FamilyMemberMa
     }
 
     /**
-     * Goes through the debounced server refresh. This callback is used only if no earlier call
-     * created the stream.
+     * Goes through the debounced server refresh. This callback is used if it is the latest one
+     * stored when the refresh runs.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(NodeRefreshEvent event){
