@@ -129,6 +129,7 @@ public class FamilyDetailActivity extends BaseActivityV2 {
     GuideView guideView;
     IMember memberChild;
     IMember memberChildFamily;
+    private boolean refreshingPermission;
 
     @Override
     protected void getIntentDataInActivityBase(Bundle bundle) {
@@ -207,7 +208,8 @@ public class FamilyDetailActivity extends BaseActivityV2 {
             adminSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                    adminBtn.performClick();
+                    if(!refreshingPermission)
+                        adminBtn.performClick();
                 }
             });
     }
@@ -284,6 +286,7 @@ public class FamilyDetailActivity extends BaseActivityV2 {
 
     private void refreshPermission() {
         // Reset first so only can_manage leaves the switch on.
+        refreshingPermission = true;
         adminSwitch.setChecked(false);
         if("can_manage".equals(memberChildFamily.getPermission())) {
             // Manage includes upload, so the upload mark stays checked but dimmed. Any unknown
@@ -303,6 +306,7 @@ public class FamilyDetailActivity extends BaseActivityV2 {
             toggle(permissionC1, false);
             toggle(permissionC2, false);
         }
+        refreshingPermission = false;
     }
 
     /**
@@ -518,6 +522,7 @@ public class FamilyDetailActivity extends BaseActivityV2 {
         if((memberChildFamily != null && memberChildFamily.isMyself()) || !memberChild.isAdmin())
             return;
 
+        final String oldPermission = memberChildFamily.getPermission();
         switch (v.getId()) {
             case R.id.family_detail_p1:
                 memberChildFamily.setPermission("can_upload");
@@ -546,7 +551,9 @@ public class FamilyDetailActivity extends BaseActivityV2 {
 
             @Override
             public void dataLoadFail(int code, ServerError error) {
-
+                memberChildFamily.setPermission(oldPermission);
+                refreshPermission();
+                THToast.show(R.string.prompt_modify_fail);
             }
         });
     }
@@ -561,7 +568,7 @@ public class FamilyDetailActivity extends BaseActivityV2 {
 
             @Override
             public void dataLoadFail(int code, ServerError error) {
-
+                THToast.show(R.string.prompt_modify_fail);
             }
         });
     }
