@@ -157,7 +157,7 @@ public class MemberListActivity extends BaseActivityV2 {
                 FamilyServerFactory.getFamilyListById(mDefaultMember.getMId(), null, false, new THDataCallback<UserRelationsServerModel>() {
                     @Override
                     public void dataLoadSuccess(int requestCode, UserRelationsServerModel dataObject) {
-                        showData(new ArrayList<IMember>(dataObject.list));
+                        showData(dataObject != null && dataObject.list != null ? new ArrayList<IMember>(dataObject.list) : null);
                         if (dataObject != null && dataObject.list != null) {
                             // The relations are mapped to users on a computation thread. The
                             // result is assigned to families on the main thread.
@@ -210,7 +210,7 @@ public class MemberListActivity extends BaseActivityV2 {
             FamilyServerFactory.getFamilyListById(mDefaultMember.getMId(), null, false, new THDataCallback<UserRelationsServerModel>() {
                 @Override
                 public void dataLoadSuccess(int requestCode, UserRelationsServerModel dataObject) {
-                    showData(new ArrayList<IMember>(dataObject.list));
+                    showData(dataObject != null && dataObject.list != null ? new ArrayList<IMember>(dataObject.list) : null);
                     if (showProgress) {
                         hideProgressDialog();
                     }
@@ -226,7 +226,7 @@ public class MemberListActivity extends BaseActivityV2 {
             FamilyServerFactory.getFamilyListById(UserProvider.getUserId() + "", null, false, new THDataCallback<UserRelationsServerModel>() {
                 @Override
                 public void dataLoadSuccess(int requestCode, UserRelationsServerModel dataObject) {
-                    showData(new ArrayList<IMember>(dataObject.list));
+                    showData(dataObject != null && dataObject.list != null ? new ArrayList<IMember>(dataObject.list) : null);
                 }
 
                 @Override
