@@ -192,7 +192,7 @@ public class MemberTimelineNavAdapter extends BaseExpandableListAdapter {
                         linkedHashMap.put(new MemberTimelineNavBean(1, Global.getString(R.string.today), true), null);
 
                         // 年份
-                        List<Integer> years = new ArrayList<>(map.keySet());
+                        List<Integer> years = map != null ? new ArrayList<>(map.keySet()) : new ArrayList<Integer>();
                         int yearsSize = map != null ? map.size() : 0;
                         for (int i = 0; i < yearsSize; i++) {
                             MemberTimelineNavBean bean = new MemberTimelineNavBean(years.get(i) + "-" + (years.get(i) + 1), true);
