@@ -139,6 +139,8 @@ public class MemberTimelineAlbumVH extends MemberTimelineEventVH implements NEve
         }else{
             mAllData = null;
             mMAL.setData(null);
+            mUploadStateView.setTag(null);
+            hideUploadStateView();
         }
     }
 
@@ -234,7 +236,7 @@ public class MemberTimelineAlbumVH extends MemberTimelineEventVH implements NEve
                                     // still shows the same event. Rebinding or hiding ends the
                                     // loop.
                                     mUploadStateView.postDelayed(() -> {
-                                        if (getLayoutPosition() >= 0 && mUploadStateView.getTag() != null && mData != null && mData.getData().id.equals(mUploadStateView.getTag())) {
+                                        if (getLayoutPosition() >= 0 && mUploadStateView.getTag() != null && mData != null && mData.getData() != null && mData.getData().id.equals(mUploadStateView.getTag())) {
                                             queryUploadState();
                                         }
                                     }, 1000L);
