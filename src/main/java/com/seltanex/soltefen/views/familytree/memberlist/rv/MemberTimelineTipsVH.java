@@ -107,9 +107,10 @@ public class MemberTimelineTipsVH extends BaseViewHolder<MemberTimelineTips> {
     @OnClick(R.id.babybook_home_item_tips_root)
     void clickRoot(View v) {
         try {
-            // Failures while opening the tip are swallowed without logging.
+            // Failures while opening the tip are only logged.
             mData.getData().open(v.getContext());
         } catch (Throwable throwable) {
+            throwable.printStackTrace();
         }
     }
 
