@@ -187,13 +187,13 @@ public class FamilyFeedsServerBean {
                 if (!TextUtils.isEmpty(gender) && ("female".equals(gender) || "girl".equals(gender))) {
                     // Babies under 14 with a birthday get the child avatar; everyone else gets the
                     // adult one.
-                    if (is_baby && !TextUtils.isEmpty(birthday) && getAge() < 14) {
+                    if (is_baby && !TextUtils.isEmpty(birthday) && getAge() != null && getAge() < 14) {
                         iv_avatar.setImageResource(R.drawable.family_tree_girl_avatar);
                     } else {
                         iv_avatar.setImageResource(R.drawable.avatar_female);
                     }
                 } else {
-                    if (is_baby && !TextUtils.isEmpty(birthday) && getAge() < 14) {
+                    if (is_baby && !TextUtils.isEmpty(birthday) && getAge() != null && getAge() < 14) {
                         iv_avatar.setImageResource(R.drawable.family_tree_boy_avatar);
                     } else {
                         iv_avatar.setImageResource(R.drawable.avatar_male);
