@@ -580,11 +580,17 @@ public class FamilyRelation implements IMember, Cloneable {
     @Override
     public boolean equals(Object target) {
         if(target instanceof IMember) {
-            // Equality is by member id only. The target's getMId() must not be null, or this
-            // throws NullPointerException.
-            return ((IMember) target).getMId().equals(getMId());
+            // Equality is by member id only. A target whose getMId() is null equals only itself.
+            String targetId = ((IMember) target).getMId();
+            return targetId != null ? targetId.equals(getMId()) : target == this;
         }
 
         return super.equals(target);
+    }
+
+    @Override
+    public int hashCode() {
+        String mId = getMId();
+        return mId != null ? mId.hashCode() : super.hashCode();
     }
 }

@@ -658,10 +658,15 @@ public class UserEntity extends User implements IMember {
     public boolean equals(Object o) {
         // Any IMember with the same id string is equal, whatever its class.
         if(o instanceof IMember) {
-            return ((IMember) o).getMId().equals(getMId());
+            return getMId().equals(((IMember) o).getMId());
         } else {
             return super.equals(o);
         }
+    }
+
+    @Override
+    public int hashCode() {
+        return getMId().hashCode();
     }
 
     public String permission;
