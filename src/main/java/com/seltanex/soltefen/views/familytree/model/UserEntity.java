@@ -395,7 +395,7 @@ public class UserEntity extends User implements IMember {
 
     @Override
     public boolean hasAvatar() {
-        return TextUtils.isEmpty(profile_picture);
+        return !TextUtils.isEmpty(profile_picture);
     }
 
     @Override
