@@ -593,10 +593,16 @@ public class UserRelation implements IMember, Cloneable {
 
     @Override
     public boolean equals(Object o) {
-        // Any IMember with the same member id is equal, whatever its class. Non-IMember objects
-        // fall back to identity.
+        // Any IMember with the same non-null member id is equal, whatever its class. Non-IMember
+        // objects, or a relation without a member id, fall back to identity.
         if(o instanceof IMember)
-            return ((IMember) o).getMId().equals(getMId());
+            return getMId() != null ? getMId().equals(((IMember) o).getMId()) : o == this;
         return super.equals(o);
+    }
+
+    @Override
+    public int hashCode() {
+        String mId = getMId();
+        return mId != null ? mId.hashCode() : super.hashCode();
     }
 }
