@@ -387,6 +387,7 @@ public class FamilyRecommendActivity extends BaseActivityV2 {
             if (list.isEmpty()) {
                 mRV.setVisibility(View.GONE);
             } else {
+                if (enterBean.groupSummary == null) mRV.setVisibility(View.VISIBLE);
                 if (mRV.getAdapter() == null) {
                     FamilyRecommendAuthorizedToMeAdapter adapter = new FamilyRecommendAuthorizedToMeAdapter();
                     adapter.setData(list);
@@ -413,6 +414,7 @@ public class FamilyRecommendActivity extends BaseActivityV2 {
                     refreshAlbumPermission();
                 }
 
+                if (enterBean.groupSummary == null) mRV.setVisibility(View.VISIBLE);
                 if (mRV.getAdapter() == null) {
                     FamilyRecommendAuthorizedToMeAdapter adapter = new FamilyRecommendAuthorizedToMeAdapter();
                     adapter.setData(invitation.invitee_babies);
@@ -439,6 +441,7 @@ public class FamilyRecommendActivity extends BaseActivityV2 {
                 if (list.isEmpty()) {
                     mRV.setVisibility(View.GONE);
                 } else {
+                    if (enterBean.groupSummary == null) mRV.setVisibility(View.VISIBLE);
                     if (mRV.getAdapter() == null) {
                         FamilyRecommendAuthorizedToMeAdapter adapter = new FamilyRecommendAuthorizedToMeAdapter();
                         adapter.setData(list);
@@ -611,6 +614,7 @@ public class FamilyRecommendActivity extends BaseActivityV2 {
                     refreshAlbumPermission();
                     return;
                 }
+                break;
 
             // 1001 advances the presenter to the next item.
             case 1001:
