@@ -253,9 +253,9 @@ public class FamilyRecommendPresenter extends BaseUIHelper<FamilyRecommendActivi
                             }
 
                             if(invitation.babies != null && !invitation.babies.isEmpty()){
-                                // This path returns before processToNext below. Its failure
-                                // callback advances the queue itself. On success it only stores
-                                // the baby in the member cache and hides the dialog.
+                                // This path returns before processToNext below. Both of its
+                                // callbacks advance the queue themselves. On success it first
+                                // stores the baby in the member cache and hides the dialog.
                                 if(invitation.babies.size() == 1 && MemberProvider.getInstance().getMyDirectLineFamilyCount() == 1){
                                     //把该宝宝的最新数据同步到cache中
                                     getUI().showDataLoadProgressDialog();
@@ -266,6 +266,7 @@ public class FamilyRecommendPresenter extends BaseUIHelper<FamilyRecommendActivi
                                         public void dataLoadSuccess(int code, FamilyRelation familyRelation) {
                                             MemberProvider.getInstance().addMemberToCache(familyRelation);
                                             getUI().hideProgressDialog();
+                                            processToNext();
                                         }
 
                                         @Override

@@ -53,7 +53,7 @@ public class AcceptInvitationTest {
     public void invitationCodeOnTheClipboardIsAcceptedAtHome() {
         long anna = standIn.signUp("13800000013", "Anna").user.id;
         long lily = StandIn.addBaby(anna, "Lily");
-        String code = invite(lily, "can_upload").family_invitation == null ? null
+        String code = invite(lily, "can_upload", null).family_invitation == null ? null
                 : Store.str(standIn.store().where("invitations", "user_id", anna).get(0), "connect_id");
         long bob = standIn.signUp("13800000113", "Bob").user.id;
         GlobalData.gIsUserRegister = null; // Bob went through his first steps before
@@ -101,6 +101,28 @@ public class AcceptInvitationTest {
                 .anyMatch(i -> Store.num(i, "invitee_id") == carl && "pending".equals(Store.str(i, "status"))), 10000));
     }
 
+    @Test
+    public void invitationToAnAlbumIsAcceptedFromTheFamilyList() {
+        standIn.signUp("13800000313", "Bob");
+        long anna = standIn.signUp("13800000013", "Anna").user.id;
+        long lily = StandIn.addBaby(anna, "Lily");
+        invite(lily, "can_upload", "13800000313");
+        standIn.signIn("13800000313");
+
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        FamilyMemberManagementActivity.launchActivity(host, true, "family_recommend");
+        FamilyMemberManagementActivity family = Robolectric.buildActivity(FamilyMemberManagementActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        RecyclerView list = family.findViewById(R.id.family_member_management_rv);
+        assertTrue("Anna's invitation is listed", StandIn.idleUntil(() -> row(list, "Anna") != null, 10000));
+        row(list, "Anna").performClick();
+        FamilyRecommendActivity recommend = Robolectric.buildActivity(FamilyRecommendActivity.class,
+                shadowOf(family).getNextStartedActivity()).setup().get();
+        click(recommend, R.id.family_recommend_invite);
+        assertTrue("the answered invitation leaves the page", StandIn.idleUntil(recommend::isFinishing, 10000));
+        assertEquals("accepted", Store.str(standIn.store().where("invitations", "user_id", anna).get(0), "status"));
+    }
+
     /** The recommendation row of the list that shows this name, if laid out. */
     private static View row(RecyclerView list, String name) {
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -112,8 +134,10 @@ public class AcceptInvitationTest {
         return null;
     }
 
-    private static MemberInvitationBean invite(long babyId, String permission) {
+    private static MemberInvitationBean invite(long babyId, String permission, String phone) {
         PostInvitationBean bean = new PostInvitationBean();
+        bean.phone = phone;
+        bean.phone_code = phone != null ? StandIn.PHONE_CODE : null;
         bean.family_invitation = new PostInvitationBean.InnerFamilyInvitation();
         bean.family_invitation.family = true;
         bean.family_invitation.relation = "grandma";
