@@ -47,13 +47,19 @@ public class RelativeRelationServerModel {
             for (int i=0; i<order.length; i++) {
                 switch (order[i]) {
                     case TAG_ELDER_GENERATION:
-                        datas.addAll(elder_generation);
+                        if (elder_generation != null) {
+                            datas.addAll(elder_generation);
+                        }
                         break;
                     case TAG_SAME_GENERATION:
-                        datas.addAll(same_generation);
+                        if (same_generation != null) {
+                            datas.addAll(same_generation);
+                        }
                         break;
                     case TAG_YOUNGER_GENERATION:
-                        datas.addAll(younger_generation);
+                        if (younger_generation != null) {
+                            datas.addAll(younger_generation);
+                        }
                         break;
                 }
             }
