@@ -253,15 +253,15 @@ public class MemberDetailActivity extends BaseActivityV2 {
             @Override
             public void dataLoadSuccess(int code, FamilyRelation bean) {
                 IMember bean2 = MemberProvider.getInstance().getMemberById(mMemberId);
-                // A member missing from the cache drops the response, and nothing below runs.
-                if(bean2 == null) {
-                    return;
+                // A member missing from the cache skips the merge; the server bean is still shown.
+                if(bean2 != null) {
+                    bean2.setRemarksName(bean.getRemarksName());
+                    if(bean2.getBaby() != null && bean.getBaby() != null) {
+                        bean2.getBaby().address = bean.getBaby().address;
+                    }
+                    bean2.setMFamily(bean.family);
+                    MemberProvider.getInstance().updateMemberCache(bean2);
                 }
-
-                bean2.setRemarksName(bean.getRemarksName());
-                bean2.getBaby().address = bean.getBaby().address;
-                bean2.setMFamily(bean.family);
-                MemberProvider.getInstance().updateMemberCache(bean2);
 
                 ((MemberFamilyAdapter)mRV.getAdapter()).setMainMember(bean);
                 MemberProvider.getInstance().refreshFromServer("member_datail", new DataCallback() {
@@ -741,7 +741,7 @@ public class MemberDetailActivity extends BaseActivityV2 {
         if(isMyEvent) return;
 
         // Reloads only for this member, and not for avatar-only updates.
-        if(mIMember.getMId().equals(event.member.getMId())) {
+        if(mIMember != null && mIMember.getMId().equals(event.member.getMId())) {
             if(!event.forAvatarUpdate)
                 loadDataFromServer();
         }
@@ -757,8 +757,9 @@ public class MemberDetailActivity extends BaseActivityV2 {
         loadDataFromServer();
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(UserInfoUpdatedEvent event) {
-        if(mIMember.isMyself()) {
+        if(mIMember != null && mIMember.isMyself()) {
             loadDataFromServer();
         }
     }
