@@ -741,7 +741,7 @@ public class MemberDetailActivity extends BaseActivityV2 {
         if(isMyEvent) return;
 
         // Reloads only for this member, and not for avatar-only updates.
-        if(mIMember != null && mIMember.getMId().equals(event.member.getMId())) {
+        if(mIMember != null && event.member != null && mIMember.getMId().equals(event.member.getMId())) {
             if(!event.forAvatarUpdate)
                 loadDataFromServer();
         }

@@ -177,6 +177,7 @@ public class MemberEditActivity extends BaseActivityV2 {
                         return;
                     }
                     // The local value and label are updated before the request is sent.
+                    final Long oldBirthday = mMember.getMBirthday();
                     mMember.setMBirthday(time);
                     refreshBirthday();
                     // The server receives the date as four-digit year, two-digit month and
@@ -189,7 +190,9 @@ public class MemberEditActivity extends BaseActivityV2 {
 
                         @Override
                         public void dataLoadFail(int errorCode, ServerError error) {
-
+                            mMember.setMBirthday(oldBirthday);
+                            refreshBirthday();
+                            THToast.show(R.string.prompt_modify_fail);
                         }
                     });
                 }
@@ -233,11 +236,11 @@ public class MemberEditActivity extends BaseActivityV2 {
     }
 
     @OnClick(R.id.bigCircle_editmyinfo_sexTV) void clickSex(){
-        // Index 0 (male) is preselected only when the label equals the male string. Any other
-        // label preselects index 1.
+        // Index 0 (male) is preselected only when the label equals the male or boy string. Any
+        // other label preselects index 1.
         int selectedIndex = 1;
         String sexTV = mSexTV.getText().toString();
-        if(!TextUtils.isEmpty(sexTV) && sexTV.equalsIgnoreCase(Global.getString(R.string.male))) {
+        if(!TextUtils.isEmpty(sexTV) && (sexTV.equalsIgnoreCase(Global.getString(R.string.male)) || sexTV.equalsIgnoreCase(Global.getString(R.string.boy)))) {
             selectedIndex = 0;
         }
         new AlertDialog.Builder(this)
@@ -256,6 +259,7 @@ public class MemberEditActivity extends BaseActivityV2 {
                         } else {
                             gender = "male";
                         }
+                        final String oldGender = mMember.getMGender();
                         mMember.setMGender(gender);
                         FamilyServerFactory.updateGender(mMember.getMId(), gender, new THDataCallback<UserRelation>() {
                             @Override
@@ -265,7 +269,9 @@ public class MemberEditActivity extends BaseActivityV2 {
 
                             @Override
                             public void dataLoadFail(int errorCode, ServerError error) {
-
+                                mMember.setMGender(oldGender);
+                                refreshGender();
+                                THToast.show(R.string.prompt_modify_fail);
                             }
                         });
                     }
@@ -354,6 +360,7 @@ public class MemberEditActivity extends BaseActivityV2 {
             String newName = data.getStringExtra("Content");
             // A missing or empty name leaves the member unchanged.
             if(!TextUtils.isEmpty(newName)) {
+                final String oldName = mMember.getMName();
                 mMember.setMName(newName);
                 refreshName();
                 FamilyServerFactory.updateName(mMember.getMId(), newName, new THDataCallback<UserRelation>() {
@@ -364,7 +371,9 @@ public class MemberEditActivity extends BaseActivityV2 {
 
                     @Override
                     public void dataLoadFail(int errorCode, ServerError error) {
-
+                        mMember.setMName(oldName);
+                        refreshName();
+                        THToast.show(R.string.prompt_modify_fail);
                     }
                 });
             }
@@ -375,7 +384,7 @@ public class MemberEditActivity extends BaseActivityV2 {
     public void onEvent(MemberUpdateEvent event) {
         // Events for other members are ignored. Only the relationship is copied, and this includes
         // events this screen posted itself.
-        if(mMember.getMId().equals(event.member.getMId())) {
+        if(event.member != null && mMember.getMId().equals(event.member.getMId())) {
             mMember.setMRelationship(event.member.getMRelationship());
             mRelationshipTV.setText(mMember.getDisplayRelation());
         }
