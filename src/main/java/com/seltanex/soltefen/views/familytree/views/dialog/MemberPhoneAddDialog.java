@@ -124,6 +124,10 @@ public class MemberPhoneAddDialog extends ActivityBaseBoundActivity{
 
     @OnClick(R.id.member_phone_add_dialog_phone_btn)
     void saveAndCall(View v) {
+        if (member == null) {
+            onBackPressed();
+            return;
+        }
         String s = null;
         // With "+86" the number is used as typed. Any other code loses its leading "+" and is
         // joined with a dash, so "+44" and "7700" give "44-7700".
