@@ -96,6 +96,8 @@ class MemberDetailRequestAdapter(val memberId: String) :
                                     StringHelper.getSomebodysStr(m.mDisplayName)
                                 )
                         }
+                    } else {
+                        (itemView!!.findViewById<View?>(R.id.member_detail_request_item_desc) as TextView).text = ""
                     }
                 }
             }
