@@ -67,8 +67,8 @@ public class FamilyMemberAvatarListView extends FrameLayout {
 
         Set<String> memberIdSet = new HashSet<String>();
         for(IMember m:mData){
-            // Null or repeated members are only skipped before the third avatar
-            if((m == null || memberIdSet.contains(m.getMId())) && i < 2) {
+            // Null members are always skipped; repeated members only before the third avatar
+            if(m == null || (memberIdSet.contains(m.getMId()) && i < 2)) {
                 continue;
             }
             // At most three avatars are shown
