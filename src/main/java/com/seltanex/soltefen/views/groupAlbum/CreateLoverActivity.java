@@ -287,6 +287,9 @@ public class CreateLoverActivity extends BaseActivityV2 {
                     ++curStep;
                     forwardStep();
                 } else {
+                    // The visible step's field holds the date it shows; the shared value may have
+                    // been changed by a later step.
+                    birthday = etInput.getText().toString();
                     submit();
                 }
                 break;

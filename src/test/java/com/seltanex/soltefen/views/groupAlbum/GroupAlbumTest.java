@@ -92,6 +92,28 @@ public class GroupAlbumTest {
         assertTrue(MemberProvider.getInstance().getTimelineShowMembers().stream().anyMatch(m -> Store.str(lover, "id").equals(m.getMId())));
     }
 
+    @Test
+    public void loverAlbumKeepsTheDayAfterForgetItAndBack() {
+        standIn.signUp("13800000311", "Anna");
+        GroupCreateGuideActivity guide = Robolectric.buildActivity(GroupCreateGuideActivity.class).setup().get();
+        click(guide, R.id.bgLover);
+        CreateLoverActivity name = next(guide, CreateLoverActivity.class);
+        ((EditText) name.findViewById(R.id.etInput)).setText("Anna & Tom");
+        click(name, R.id.btnConfirm);
+        CreateLoverActivity day = next(name, CreateLoverActivity.class);
+        click(day, R.id.btnDay);
+        DateSelectDialog dialog = (DateSelectDialog) ShadowDialog.getLatestDialog();
+        ((DatePicker) dialog.findViewById(R.id.datePicker)).updateDate(2020, 1, 14);
+        dialog.getTvConfirm().performClick();
+        // "forgot the day", then back to the day still shown
+        click(day, R.id.btnForgot);
+        next(day, CreateLoverActivity.class).onBackPressed();
+        click(day, R.id.btnConfirm);
+        StandIn.idleUntil(() -> !standIn.store().where("users", "group_type", "lover").isEmpty(), 15000);
+        JsonObject lover = standIn.store().where("users", "group_type", "lover").get(0);
+        assertEquals("2020-02-14", Store.str(lover, "fall_in_love_on"));
+    }
+
     private static String text(RecyclerView list) {
         StringBuilder all = new StringBuilder();
         for (int i = 0; i < list.getChildCount(); i++) {
