@@ -78,6 +78,9 @@ public class EditLoverActivity extends BaseActivityV2 {
         if(member != null) {
             fall = member.getMFallInLoveOn();
             birthday = EditLoverActivity.member.getUserEntity().fallInLoveOn;
+        } else {
+            fall = null;
+            birthday = null;
         }
         curStep = 2;
         Intent intent = new Intent(context, EditLoverActivity.class);
