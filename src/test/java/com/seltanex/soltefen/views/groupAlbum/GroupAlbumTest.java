@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.server.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,6 +91,22 @@ public class GroupAlbumTest {
                 RuntimeEnvironment.getApplication(), false, Mice2020MainActivity.TAB_TIMELINE_INDEX)).setup();
         StandIn.idleUntil(() -> standIn.server.quietFor(500), 15000);
         assertTrue(MemberProvider.getInstance().getTimelineShowMembers().stream().anyMatch(m -> Store.str(lover, "id").equals(m.getMId())));
+    }
+
+    @Test
+    public void groupAlbumKeepsThePickedAvatar() {
+        standIn.signUp("13800000211", "Anna");
+        GroupCreateGuideActivity guide = Robolectric.buildActivity(GroupCreateGuideActivity.class).setup().get();
+        click(guide, R.id.bgCommon);
+        CreateGroupAlbumActivity create = next(guide, CreateGroupAlbumActivity.class);
+        click(create, R.id.btn3);
+        click(create, com.seltanex.soltefen.llxj.R.id.ivAvatar);
+        Intent pick = shadowOf(create).getNextStartedActivity();
+        shadowOf(create).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("output", StandIn.picture()));
+        click(create, R.id.btnNext);
+        StandIn.idleUntil(() -> !standIn.store().where("users", "group_type", "family").isEmpty(), 15000);
+        JsonObject album = standIn.store().where("users", "group_type", "family").get(0);
+        assertNotNull("the album has the picked avatar", Store.str(album, "profile_picture"));
     }
 
     @Test

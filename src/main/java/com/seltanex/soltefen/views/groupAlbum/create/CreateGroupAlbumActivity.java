@@ -232,6 +232,7 @@ public class CreateGroupAlbumActivity extends BaseActivityV2 {
         ((UserEntity)member).groupType = type;
         THStatisticsUtils.record2Umeng("album_create_group_next", "type", type);
         member.setMName(etName.getText().toString());
+        member.setMAvatar(avatarSrcPath);
         btnNext.setClickable(false);
         showWaitingUncancelDialog();
         FamilyServerFactory.create(mainMemberId, member, null, new THDataCallback<UserRelation>() {
