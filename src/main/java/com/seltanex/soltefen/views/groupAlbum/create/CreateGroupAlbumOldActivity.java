@@ -246,6 +246,7 @@ public class CreateGroupAlbumOldActivity extends BaseActivityV2 {
         ((UserEntity) member).groupType = type;
         THStatisticsUtils.record2Umeng("album_create_group_next", "type", type);
         member.setMName(etName.getText().toString());
+        member.setMAvatar(avatarSrcPath);
         // Blocks a second tap from sending a duplicate create while the request is pending.
         btnNext.setClickable(false);
 
