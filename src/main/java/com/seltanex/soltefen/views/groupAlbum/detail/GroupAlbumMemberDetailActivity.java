@@ -27,6 +27,7 @@ import com.seltanex.soltefen.views.familytree.model.FamilyRelation;
 import com.seltanex.soltefen.views.familytree.model.UserRelation;
 import com.seltanex.soltefen.views.mice2020.dialog.MemberDeleteDialog;
 import com.seltanex.soltefen.widgets.RolePermissionView;
+import com.seltanex.soltefen.widgets.THToast;
 
 import okhttp3.ResponseBody;
 
@@ -150,8 +151,9 @@ public class GroupAlbumMemberDetailActivity extends BaseActivityV2 {
         rolePermissionView.setMainMemberName(ResourceUtils.getString(R.string.group_album));
         rolePermissionView.setOnRoleSelectListener(role -> {
             // The model is updated first so that savePermission sends the newly picked role.
+            String saved = enterBean.groupAlbumMember.getPermission();
             enterBean.groupAlbumMember.setPermission(role);
-            savePermission();
+            savePermission(saved);
         });
         rolePermissionView.refreshPermission(enterBean.groupAlbumMember.getPermission());
         updateMemberInfo();
@@ -162,7 +164,7 @@ public class GroupAlbumMemberDetailActivity extends BaseActivityV2 {
         tvName.setText(enterBean.groupAlbumMember.getMDisplayName4Member(enterBean.groupAlbum.getMId()));
     }
 
-    private void savePermission() {
+    private void savePermission(String saved) {
         FamilyServerFactory.modifyRelationPermission(enterBean.groupAlbum.getMId(), enterBean.groupAlbumMember.getMId(), enterBean.groupAlbumMember.getPermission(), new THDataCallback<UserRelation>() {
             @Override
             public void dataLoadSuccess(int statesCode, UserRelation data) {
@@ -173,7 +175,10 @@ public class GroupAlbumMemberDetailActivity extends BaseActivityV2 {
 
             @Override
             public void dataLoadFail(int statesCode, ServerError error) {
-
+                THToast.show(R.string.prompt_modify_fail);
+                // The unsaved role is dropped from the model and the picker
+                enterBean.groupAlbumMember.setPermission(saved);
+                rolePermissionView.refreshPermission(saved);
             }
         });
     }
