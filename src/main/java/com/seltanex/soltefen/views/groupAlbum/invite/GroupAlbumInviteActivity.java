@@ -110,8 +110,10 @@ public class GroupAlbumInviteActivity extends BaseActivityV2 {
         // removeStickyEvent consumes the event, so a later launch without a fresh post gets null
         // here.
         enterBean = EventBus.getDefault().removeStickyEvent(EnterBean.class);
-        if (enterBean == null)
+        if (enterBean == null) {
             finish();
+            return;
+        }
 
         THStatisticsUtils.record2Umeng("album_enter_invite",
                 "from", enterBean.from,
@@ -132,6 +134,9 @@ public class GroupAlbumInviteActivity extends BaseActivityV2 {
     @Override
     protected void initActivityBaseView() {
         EventBus.getDefault().register(this);
+        if (enterBean == null) {
+            return;
+        }
 
         // While registering, the back button is hidden and onBackPressed is ignored, so the user
         // must leave through Later or Skip. Otherwise those two buttons are hidden.
