@@ -56,7 +56,7 @@ public class ADBean {
     }
 
     public boolean needShow() {
-        return persistence || getTimes(1) > 0;
+        return Boolean.TRUE.equals(persistence) || getTimes(1) > 0;
     }
 
     public boolean adClick(Context context) {
@@ -71,7 +71,7 @@ public class ADBean {
      * its count.
      */
     public void adClose() {
-        if (nodisplay_close)
+        if (Boolean.TRUE.equals(nodisplay_close))
             setTimes(0);
     }
 
@@ -81,10 +81,10 @@ public class ADBean {
      * E.g. a count of 3 leaves 2 after the first click.
      */
     private boolean setShowTimes() {
-        if (persistence) {
+        if (Boolean.TRUE.equals(persistence)) {
             return true;
         }
-        if (nodisplay_click) {
+        if (Boolean.TRUE.equals(nodisplay_click)) {
             setTimes(0);
             return false;
         }
