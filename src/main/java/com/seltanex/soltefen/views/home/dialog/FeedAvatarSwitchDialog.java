@@ -59,7 +59,7 @@ public class FeedAvatarSwitchDialog extends BaseDialog {
         }else {
             // Up to five members the window wraps its rows, so the centring uses their total
             // height.
-            lp.y = y - (DeviceUtils.screenHPixels - mData.size() * DeviceUtils.dpToPx(50))/2;
+            lp.y = y - (DeviceUtils.screenHPixels - (mData == null ? 0 : mData.size()) * DeviceUtils.dpToPx(50))/2;
         }
         window.setAttributes(lp);
         super.onResume();
