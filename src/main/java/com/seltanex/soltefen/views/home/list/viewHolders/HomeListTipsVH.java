@@ -88,12 +88,12 @@ public class HomeListTipsVH extends BabyBookHomeItemBaseVH {
             }
 
             mOnThisDayTv1.setText(StringHelper.getString4Res(R.string.babybook_home_tips_on_this_day) + timeStr);
-            if (baby.getBirthday() != null) {
+            if (baby != null && baby.getBirthday() != null) {
                 // dur holds years, months and days from the birthday to the moment's date.
                 int[] dur = DateHelper.getYMD(baby.getBirthday(), new Date(bean.taken_at_gmt * 1000L));
                 mOnThisDayTv2.setText(baby.getDisplayName() + " · " + DateHelper.ymddayFromYMD(dur[0], dur[1], dur[2]));
             } else {
-                mOnThisDayTv2.setText(baby.getDisplayName());
+                mOnThisDayTv2.setText(baby != null ? baby.getDisplayName() : "");
             }
             mOnThisDayRoot.setVisibility(View.VISIBLE);
             showView();
