@@ -60,7 +60,7 @@ public class MainAlbumLayout extends FrameLayout {
     }
 
     public void setData(MainAlbumBean data, boolean isExpended, Integer forceWidth) {
-        mData = null;
+        mData = data;
         // Clamped to 3 to match the number of slots.
         tmpCoverCount = data != null ? data.getDataCount() : 0;
         if(tmpCoverCount > 3) {
