@@ -46,9 +46,10 @@ public class ChatMenuAdapter extends RecyclerView.Adapter<ChatMenuVH> {
             return;
         }
 
-        // None marks a blank filler cell: label, icon and divider are cleared and no click
-        // listener is set in this pass.
+        // None marks a blank filler cell: label, icon and divider are cleared and any earlier
+        // click listener is removed.
         if(vm.menuEnum==MenuEnum.None) {
+            holder.itemView.setOnClickListener(null);
             holder.dividerLeft.setVisibility(View.GONE);
             holder.tvMenuLabel.setText("");
             // Resource id 0 clears the image.
