@@ -261,7 +261,7 @@ public class ChatActivity extends ChatBaseActivity {
             if(this.vm != null)
                 vm.oldIMember = this.vm.member;
             msgList.add(vm);
-            keyExpressAdapter.notifyDataSetChanged();
+            recyclerView.getAdapter().notifyDataSetChanged();
             blockInput();
         }
 
