@@ -608,7 +608,7 @@ public abstract class ChatBaseActivity extends BaseActivityV2 {
             }
             // Only the first remaining message is checked for the session, so the whole list is
             // accepted or rejected together.
-            if (event.list.get(0).belongSession(sessionId)) {
+            if (!event.list.isEmpty() && event.list.get(0).belongSession(sessionId)) {
                 msgList.addAll(event.list); // 都是同一个Session的消息
                 Collections.sort(msgList);
                 notifyChatListChanged();
