@@ -145,7 +145,7 @@ public class THLocation {
     private static class MainlandLocationCallback implements AMapLocationListener {
         @Override
         public void onLocationChanged(AMapLocation location) {
-            if(location != null){
+            if(location != null && location.getErrorCode() == AMapLocation.LOCATION_SUCCESS){
                 curCityCode = location.getCityCode();
                 onLocationUpdate(location.getCoordType(), location.getLatitude(), location.getLongitude(), location.getBearing(),
                         location.getProvince(), location.getCity(), location.getStreet(), location.getPoiName(), location.getProvider(), location.getSpeed(), "amap");
@@ -203,6 +203,7 @@ public class THLocation {
                     .subscribe(new BaseRxSubscriber<Boolean>() {
                         @Override
                         public void onNext(Boolean granted) {
+                            if(!granted) return;
                             isNeedNotifyGetPositionWithPermission = true;
                             EventBus.getDefault().post(new LocationPermissionEvent(true));
                             getLocation();
