@@ -111,6 +111,7 @@ public class ExpressionGroupAdapter extends RecyclerView.Adapter<ExpressionGroup
                 }
                 //淘汰被选中的,选中新选中的
                 model.isSelected = true;
+                selectGroupModel = model;
                 if (onGroupSelectListener != null) {
                     onGroupSelectListener.onGroupSelect(model);
                 }
