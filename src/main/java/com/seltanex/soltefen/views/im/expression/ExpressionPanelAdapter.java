@@ -207,7 +207,7 @@ public class ExpressionPanelAdapter extends RecyclerView.Adapter {
             holder.itemView.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
-                    if (event.getAction() == MotionEvent.ACTION_UP) {
+                    if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                         if (onExpressionSelectListener != null) {
                             onExpressionSelectListener.onExpressionActionUp();
                         }
