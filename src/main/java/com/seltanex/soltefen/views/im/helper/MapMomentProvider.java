@@ -176,7 +176,8 @@ public class MapMomentProvider {
     }
 
     public void updateFromDB(boolean onlyNotify) {
-        synchronized (moments) {
+        lock.lock();
+        try {
             moments.clear();
 
             Set<String> ids = new HashSet<>();
@@ -212,6 +213,8 @@ public class MapMomentProvider {
                     maxCount = entry.getValue();
                 }
             }
+        } finally {
+            lock.unlock();
         }
 
         EventBus.getDefault().post(new MapMomentsUpdateEvent(moments.size(), onlyNotify));
