@@ -48,10 +48,12 @@ public class OrientationListener implements SensorEventListener {
     @Override
     public void onSensorChanged(SensorEvent event) {
         long time = System.currentTimeMillis();
-        // Events arriving less than 20 ms after the previous one are dropped, whichever sensor
-        // sent them.
-        if (time - lastTime < 20) return;
-        lastTime = time;
+        // Accelerometer events arriving less than 20 ms after the previous one are dropped;
+        // magnetometer events are always kept.
+        if (event.sensor.getType() == Sensor.TYPE_ACCELEROMETER) {
+            if (time - lastTime < 20) return;
+            lastTime = time;
+        }
 
         //TYPE_MAGNETIC_FIELD  获取环境地磁场传感器的数据
         if (event.sensor.getType() == Sensor.TYPE_MAGNETIC_FIELD) {
@@ -72,7 +74,7 @@ public class OrientationListener implements SensorEventListener {
     }
 
     public void getOrientation() {
-        SensorManager.getRotationMatrix(rotationMatrix, null, gravity, geomagnetic);
+        if (!SensorManager.getRotationMatrix(rotationMatrix, null, gravity, geomagnetic)) return;
         SensorManager.getOrientation(rotationMatrix, values);
         // SensorManager gives angles in radians. Converted, azimuth lies in [-180, 180] degrees.
         onAzimuthChanged((float) Math.toDegrees(values[0]));
