@@ -134,11 +134,12 @@ public class AMapMemberMapView extends THMemberMapView {
         long timeStartInit = System.currentTimeMillis();
         mMapView.onCreate(savedInstanceState);
         aMap = mMapView.getMap();
-        // On failure the error is logged and reported, but mapLoaded is still set and listener
-        // still fires. listener must be non-null.
+        // On failure the error is logged and reported; mapLoaded stays unset and listener
+        // does not fire. listener must be non-null.
         if(aMap == null) {
             LogForServer.e("地图", "高德地图初始化失败");
             THStatisticsUtils.recordEventOnlyToOurServer("高德地图初始化失败", "");
+            return;
         }else{
             aMap.setMaxZoomLevel(MAX_ZOOM);
             aMap.setMinZoomLevel(MIN_ZOOM);
@@ -263,7 +264,9 @@ public class AMapMemberMapView extends THMemberMapView {
     public void onResume() {
         mMapView.onResume();
         // Gestures and zoom controls are switched off again after every resume.
-        initMapSettings();
+        if(aMap != null) {
+            initMapSettings();
+        }
     }
 
     @Override
