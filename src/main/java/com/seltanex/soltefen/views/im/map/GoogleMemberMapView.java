@@ -164,12 +164,12 @@ public class GoogleMemberMapView extends THMemberMapView {
                 //使用自定义的地图样式
                 map.setMapStyle(MapStyleOptions.loadRawResourceStyle(getContext(), R.raw.style_json));
 
-                // Fallback centre. The user's stored position replaces it only when both lat and
-                // lng are above 0, so any negative coordinate keeps the fallback.
+                // Fallback centre. The user's stored position replaces it unless lat and lng are
+                // both 0, which is treated as no stored position.
                 LatLng latLng = new LatLng(38.8900, -77.1500);
                 if(UserProvider.getUser().lnglat != null
-                        && UserProvider.getUser().lnglat.lat > 0
-                        && UserProvider.getUser().lnglat.lng > 0) {
+                        && (UserProvider.getUser().lnglat.lat != 0
+                        || UserProvider.getUser().lnglat.lng != 0)) {
                     latLng = new LatLng(UserProvider.getUser().lnglat.lat,
                             UserProvider.getUser().lnglat.lng);
                 }
