@@ -378,7 +378,7 @@ public abstract class THMemberMapView extends FrameLayout implements IMap {
         // shared, so the zoom values set here apply to every cluster using that style.
         THMomentCluster.CoverStyle coverStyle = curZoom > ALBUM_ZOOM ? THMomentCluster.CoverStyle.ALBUM : THMomentCluster.CoverStyle.FOOTPRINT;
         coverStyle.setZoom(curZoom);
-        coverStyle.setMaxZoom(MIN_ZOOM);
+        coverStyle.setMaxZoom(MAX_ZOOM);
         List<MapMomentProvider.Cluster> list = isSimple ?
                 MapMomentProvider.getInstance().simpleCluster(curCenter, coverStyle, curZoom, MAX_ZOOM, getScalePerPixel())
                 : MapMomentProvider.getInstance().cluster(curCenter, coverStyle, curZoom, MAX_ZOOM, getScalePerPixel());
