@@ -480,7 +480,7 @@ public class MsgVM implements Comparable<MsgVM> {
         String routeUrl = SwitchToUriHelper.SCHEME_SOLTEFEN + "://group_chats/"+ sessionId;
 
         HashMap<String, Object> map = new HashMap<>();
-        map.put("pushTitle", sessionMember.getMName());
+        map.put("pushTitle", sessionMember != null ? sessionMember.getMName() : "");
         map.put("routeURL", routeUrl);
         // 通知铃声
         map.put("sound", "BBMission_notice.wav");
