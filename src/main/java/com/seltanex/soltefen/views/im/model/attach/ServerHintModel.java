@@ -4,6 +4,7 @@ import com.seltanex.soltefen.models.User;
 import com.seltanex.soltefen.repository.provider.UserProvider;
 
 import java.util.List;
+import java.util.regex.Matcher;
 
 public class ServerHintModel {
     public String iconUrl;
@@ -27,7 +28,7 @@ public class ServerHintModel {
             for (int i=0; content.contains("%[user]") && (++masker < usersList.size()); i++) {
                 User user = usersList.get(i);
                 // replaceFirst takes a regex, so %, [ and ] are escaped.
-                content = content.replaceFirst("\\%\\[user\\]", user.im_username.equals(UserProvider.getUser().im_username)?"你":user.name);
+                content = content.replaceFirst("\\%\\[user\\]", Matcher.quoteReplacement(user.im_username.equals(UserProvider.getUser().im_username)?"你":user.name));
             }
         }
         return content;
