@@ -30,7 +30,7 @@ import java.util.Map;
 
 /**
  * Holder for the auto-help bubble. Help rows are added as child views of the bubble, and at most
- * one list is ever added per holder.
+ * one list is shown at a time per holder.
  */
 public class ChatHelpVH extends RecyclerView.ViewHolder {
 
@@ -44,8 +44,8 @@ public class ChatHelpVH extends RecyclerView.ViewHolder {
     TextView contentTV;
 
     /**
-     * Once true, this holder never adds rows again, even when rebound to another message. The rows
-     * from the first list it loaded stay in place.
+     * Once true, this holder has loaded rows. Each bind replaces them with the rows of its message
+     * (its own list, else the global list).
      */
     private boolean dataInited = false;
     private MsgVM mMsg;
@@ -82,8 +82,8 @@ public class ChatHelpVH extends RecyclerView.ViewHolder {
                     }
                 }
             } catch (Throwable ignored) {}
-            // The global list is used only when nothing has been loaded into this holder yet.
-            if(!dataInited && null != GlobalData.gAutoHelpBean && null != GlobalData.gAutoHelpBean.list) {
+            // Without a list of its own, the message shows the global list.
+            if(null != GlobalData.gAutoHelpBean && null != GlobalData.gAutoHelpBean.list) {
                 dynamicLoadMoreInfo(GlobalData.gAutoHelpBean.list);
             }
         } else {
@@ -92,9 +92,12 @@ public class ChatHelpVH extends RecyclerView.ViewHolder {
     }
 
     private void dynamicLoadMoreInfo(List<AutoHelpBean.Msg> list) {
-        // A null list, or a holder that already loaded rows, is left unchanged.
-        if(null == list || dataInited)
+        // A null list is ignored. Rows from an earlier list are replaced.
+        if(null == list)
             return;
+        for (int i = root.getChildCount() - 1; i >= 0; i--) {
+            if (root.getChildAt(i) instanceof ChatHelpItem) root.removeViewAt(i);
+        }
 
         dataInited = true;
 
