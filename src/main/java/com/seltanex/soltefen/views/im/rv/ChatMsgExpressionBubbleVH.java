@@ -41,6 +41,7 @@ class ChatMsgExpressionBubbleVH extends ChatMsgBaseVH {
             // Background tint lists need API 21. Older devices, empty colors and colors that fail
             // to parse all keep the default bubble background.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                layoutBubble.setBackgroundTintList(null);
                 if (StringUtils.isNotEmpty(expressionItemModel.background_color)) {
                     try {
                         final int color = Color.parseColor(expressionItemModel.background_color);
