@@ -58,7 +58,7 @@ class ChatMsgExpressionCommonVH extends ChatMsgBaseVH {
             ViewGroup.LayoutParams layoutParams2 = imgExpression.getLayoutParams();
             layoutParams2.width = DeviceUtils.dpToPx(showWidth);
             layoutParams2.height = DeviceUtils.dpToPx(showHeight);
-            layoutBubble.setLayoutParams(layoutParams2);
+            imgExpression.setLayoutParams(layoutParams2);
             // The placeholder shows until the picture loads.
             imgExpression.setImageResource(R.drawable.placeholder_shape_c16dp_dddddd);
             ImageLoaderHelper.getInstance().show(expressionItemModel.pictureWebpUrl, imgExpression);

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.seltanex.soltefen.R;
 import com.seltanex.soltefen.app.Global;
+import com.seltanex.soltefen.helper.DeviceUtils;
 import com.seltanex.soltefen.models.IMember;
 import com.seltanex.soltefen.repository.provider.MemberProvider;
 import com.seltanex.soltefen.repository.server.model.AuthUserModel;
@@ -129,6 +130,31 @@ public class ChatActivityTest {
         View firstRow = list.getLayoutManager().findViewByPosition(0);
         assertNotNull(firstRow);
         assertEquals("read mark", View.VISIBLE, firstRow.findViewById(R.id.tvRead).getVisibility());
+    }
+
+    /** Job 38: a sticker of the plain style shows at a third of its size, whole inside its bubble. */
+    @Test
+    public void aPlainStickerShowsWholeInsideItsBubble() {
+        AuthUserModel bob = standIn.signUp(BOB, "Bob");
+        standIn.signUp(ANN, "Ann");
+        Albums.invitedAndAccepted(standIn, BOB, "husband", "wife");
+        standIn.signIn(ANN);
+        ChatActivity chat = openChat(bob.user.id);
+        assertTrue(StandIn.idleUntil(() -> ExpressionDataManager.getInstance().getServerExpressionBean() != null, 10000));
+        chat.findViewById(R.id.ivExpression).performClick();
+        Intent panel = shadowOf(chat).getNextStartedActivityForResult().intent;
+        ExpressionActivity expressions = screens.open(ExpressionActivity.class, panel);
+        RecyclerView grid = expressions.findViewById(R.id.expression_recycler_view);
+        assertTrue(StandIn.idleUntil(() -> grid.getChildCount() > 6, 15000));
+        grid.getChildAt(6).performClick(); // the first expression of the second group, after its head
+        shadowOf(chat).receiveResult(panel, Activity.RESULT_OK, shadowOf(expressions).getResultIntent());
+        assertTrue(StandIn.idleUntil(() -> own(chat).size() == 1 && own(chat).get(0).type == MsgType.EXPRESSION_COMMON, 10000));
+        StandIn.settle(300);
+        View row = ((RecyclerView) chat.findViewById(R.id.recyclerView)).getLayoutManager().findViewByPosition(0);
+        View bubble = row.findViewById(R.id.bubble);
+        View sticker = row.findViewById(R.id.img_expression);
+        assertEquals(DeviceUtils.dpToPx(64 / 3), sticker.getWidth());
+        assertEquals("the bubble holds the whole sticker", sticker.getWidth() + bubble.getPaddingLeft() + bubble.getPaddingRight(), bubble.getWidth());
     }
 
     /** Job 39: the emoji panel puts an emoji of the app's list into the message, which goes out with it. */
