@@ -109,6 +109,10 @@ class ChatMsgNotificationGeofenceAlertVH extends ChatMsgNotificationBaseVH {
         ivArrow.setRotation(this.data.direction);
         // Animator values are fixed when the animators are built, so the set is dropped and
         // rebuilt with this item's endpoints.
+        if(set != null) {
+            set.removeAllListeners();
+            set.cancel();
+        }
         set = null;
         playArrowAnim();
 
