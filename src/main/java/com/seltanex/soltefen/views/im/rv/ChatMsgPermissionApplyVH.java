@@ -1,5 +1,6 @@
 package com.seltanex.soltefen.views.im.rv;
 
+import android.content.res.ColorStateList;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.Space;
@@ -49,6 +50,10 @@ public class ChatMsgPermissionApplyVH extends ChatMsgBaseVH {
     @BindView(R.id.space_no_action)
     Space spaceNoAction;
 
+    private CharSequence mAgreeText;
+    private CharSequence mRefuseText;
+    private ColorStateList mRefuseColors;
+
     ChatMsgPermissionApplyVH(View itemView) {
         super(itemView);
     }
@@ -80,9 +85,17 @@ public class ChatMsgPermissionApplyVH extends ChatMsgBaseVH {
         // Agree's colour is reset on every bind, because the handled branch and doAgree grey it
         // out and a recycled holder would stay grey.
         tvActionAgree.setTextColor(0xff4cd964);
+        if (mAgreeText == null) {
+            mAgreeText = tvActionAgree.getText();
+            mRefuseText = tvActionRefuse.getText();
+            mRefuseColors = tvActionRefuse.getTextColors();
+        }
         // Both buttons and the divider are made visible again, since the handled branch hides some
         // of them.
         if (!hasAgree && !hasRefuse) {
+            tvActionAgree.setText(mAgreeText);
+            tvActionRefuse.setText(mRefuseText);
+            tvActionRefuse.setTextColor(mRefuseColors);
             tvActionAgree.setVisibility(View.VISIBLE);
             tvActionRefuse.setVisibility(View.VISIBLE);
             vActionDivider.setVisibility(View.VISIBLE);
@@ -150,6 +163,9 @@ public class ChatMsgPermissionApplyVH extends ChatMsgBaseVH {
                     imMessage.setLocalExtension(map);
                     NIMClient.getService(MsgService.class).updateIMMessage(imMessage);
                     refreshUI(imMessage);
+                } else {
+                    THToast.show(R.string.request_action_failure);
+                    tvActionAgree.setTextColor(0xff4cd964);
                 }
             }
 
