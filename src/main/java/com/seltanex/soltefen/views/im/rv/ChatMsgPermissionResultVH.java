@@ -31,8 +31,9 @@ public class ChatMsgPermissionResultVH extends ChatMsgBaseVH {
     void setData(final MsgVM msg, MsgVM prevMsg) {
         super.setData(msg, prevMsg);
 
-        // A null model or any other action sets nothing, so a recycled holder keeps its earlier
-        // icon and text.
+        // A null model or any other action leaves the icon and text empty.
+        imgResultIcon.setImageDrawable(null);
+        tvResultTitle.setText("");
         if (msg.requestLocationModel != null) {
             if ("agree".equals(msg.requestLocationModel.action)) {
                 imgResultIcon.setImageResource(R.drawable.icon_request_result_yes);
