@@ -88,8 +88,9 @@ public class LockPositionActivity extends ActivityBase {
     }
 
     private void update() {
-        latLng = mMapView.getCenter();
-        if(latLng != null) {
+        THLatLng center = mMapView.getCenter();
+        if(center != null) {
+            latLng = center;
             tvLatLng.setText(latLng.lng + "\n" + latLng.lat);
         }
     }
@@ -98,7 +99,7 @@ public class LockPositionActivity extends ActivityBase {
     void onViewClick(View v) {
         if (v.getId() == R.id.btnConfirm) {
             // Created on first confirm; later confirms overwrite the same object.
-            if (THLocation.fakeLocation == null) {
+            if (THLocation.fakeLocation == null && latLng != null) {
                 THLocation.fakeLocation = new CustomLocation();
             }
             // With no centre yet the click does nothing and the screen stays open.
