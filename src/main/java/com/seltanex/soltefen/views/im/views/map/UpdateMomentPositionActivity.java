@@ -119,10 +119,10 @@ public class UpdateMomentPositionActivity extends ActivityBase {
                     finish();
                 }
 
-                // A failed save leaves the screen open with no message, so the user can try again.
+                // A failed save shows a message and leaves the screen open, so the user can try again.
                 @Override
                 public void dataLoadFail(int code, ServerError error) {
-
+                    THToast.show(R.string.update_moment_position_failure);
                 }
             });
 
