@@ -52,13 +52,14 @@ public class MapSkinSelectView extends THMapPopupView {
         RVMapSkins.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         RVMapSkins.setAdapter(adapter);
 
-        // Results are appended to the shared list without a notify. onPopup's notifyDataSetChanged
+        // Results are appended to the shared list and the adapter is notified, so an open popup
         // draws them.
         UserServerFactory.getMapSkins(new THDataCallback<MapSkinsServerModel>() {
             @Override
             public void dataLoadSuccess(int code, MapSkinsServerModel dataModel) {
                 if (dataModel != null && dataModel.list != null) {
                     mapSkins.addAll(dataModel.list);
+                    adapter.notifyDataSetChanged();
                 }
             }
 
