@@ -107,7 +107,7 @@ public class ChatWarningTipView extends FrameLayout {
             layoutRoot.setOnClickListener(view -> {
                 Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                 appCompatBaseActivity.startActivityForResult(intent, 0);
-                showLocationServiceTip(false);
+                showLocationServiceTip(true);
             });
         } else {
             setVisibility(GONE);
@@ -151,6 +151,7 @@ public class ChatWarningTipView extends FrameLayout {
             tvTip.setText(tip);
             // The IM tip has no action label.
             tvOp.setText(null);
+            layoutRoot.setOnClickListener(null);
         } else {
             // Only one hidden tip comes back, in this priority: location permission, then location
             // service, then notification. Each call passes the value that shows its tip again.
