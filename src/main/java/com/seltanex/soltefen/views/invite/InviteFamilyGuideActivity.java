@@ -209,6 +209,7 @@ public class InviteFamilyGuideActivity extends BaseActivityV2 {
             return;
         }
 
+        clickInviteBtnCount++;
         inviteFamily(inviteRelation, null);
     }
 
