@@ -173,16 +173,13 @@ public class InviteAndApplyItemBean implements Comparable<InviteAndApplyItemBean
     @Override
     public int compareTo(InviteAndApplyItemBean o) {
         // Unprocessed rows sort before processed ones. Within each group, a later updated_at comes
-        // first. Both items need a non-null updated_at. Equal times give -1, never 0.
+        // first. Both items need a non-null updated_at. Equal times give 0.
         if(isProcessed && !o.isProcessed)
             return 1;
         else if(!isProcessed && o.isProcessed)
             return -1;
 
-        if(updated_at.getTime() >= o.updated_at.getTime())
-            return -1;
-        else
-            return 1;
+        return Long.compare(o.updated_at.getTime(), updated_at.getTime());
     }
 
     public static class From{
@@ -220,7 +217,7 @@ public class InviteAndApplyItemBean implements Comparable<InviteAndApplyItemBean
                 public void dataLoadSuccess(int code, DealFollowRequestsModel returnData) {
                     // Success also posts the baby id and the relationship id returned by the
                     // server.
-                    EventBus.getDefault().post(new ProcessInviteOrApplyEvent(mFollowRequestModel.baby.getId(), true, returnData.relationship_id));
+                    EventBus.getDefault().post(new ProcessInviteOrApplyEvent(babyId, true, returnData.relationship_id));
                 }
 
                 @Override
