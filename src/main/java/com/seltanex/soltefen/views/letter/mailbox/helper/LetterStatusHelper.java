@@ -13,14 +13,25 @@ public class LetterStatusHelper {
     public static final String TAG_LETTER_STATUS = "letter_status";
 
     /**
-     * Concatenated ids, each wrapped in "|", e.g. "|12||34|". Loaded once, when the singleton is
-     * first built.
+     * Concatenated ids, each wrapped in "|", e.g. "|12||34|". Loaded again whenever the current
+     * user changes.
      */
     private static String letterIds = "";
 
+    /** Preference key that letterIds was loaded from. */
+    private static String loadedKey = null;
+
     private LetterStatusHelper(){
         // The key includes the user id, so each user has a separate list.
-        letterIds = SharedPreferenceProvider.getInstance().getAppSPString(TAG_LETTER_STATUS + UserProvider.getUserId(), "");
+        reloadIfUserChanged();
+    }
+
+    private static void reloadIfUserChanged() {
+        String key = TAG_LETTER_STATUS + UserProvider.getUserId();
+        if (!key.equals(loadedKey)) {
+            loadedKey = key;
+            letterIds = SharedPreferenceProvider.getInstance().getAppSPString(key, "");
+        }
     }
 
     public static LetterStatusHelper getInstance() {
@@ -36,6 +47,7 @@ public class LetterStatusHelper {
         if(TextUtils.isEmpty(letterId))
             return true;
 
+        reloadIfUserChanged();
         // ids are stored wrapped in "|" so that one id is not matched inside another
         return letterIds.contains("|" + letterId + "|");
     }
@@ -44,6 +56,7 @@ public class LetterStatusHelper {
         if(TextUtils.isEmpty(letterId))
             return;
 
+        reloadIfUserChanged();
         letterIds += "|" + letterId + "|";
 
         SharedPreferenceProvider.getInstance().putAppSPString(TAG_LETTER_STATUS + UserProvider.getUserId(), letterIds);
