@@ -176,7 +176,7 @@ class BBStickerVH(item: View): BaseViewHolder<BBStickerV2CoreBean>(item) {
                 if(svgUri != webView?.tag) {
                     webView!!.visibility = View.GONE
                 }
-                // A null uri throws here; the empty catch drops any exception and isWebUrl stays
+                // A null uri throws here; the catch shows the placeholder image and isWebUrl stays
                 // false, so no cache save starts.
                 isWebUrl = svgUri!!.startsWith("http")
                 if(DebugUtils.SUPER_ADMIN_MODE() && isWebUrl) {
@@ -220,7 +220,12 @@ class BBStickerVH(item: View): BaseViewHolder<BBStickerV2CoreBean>(item) {
                         }
                     }
                 }
-            }catch (e: Exception) { }
+            }catch (e: Exception) {
+                webView?.tag = null
+                webView?.visibility = View.GONE
+                itemView.findViewById<AppMainProgressBar>(R.id.theme_dialog_item_pb)?.visibility = View.GONE
+                itemView.findViewById<ImageView>(R.id.ivCover).setImageResource(R.drawable.ic_chat_album)
+            }
 
             // Each remote SVG fId is saved at most once while it stays in the global cache set.
             if(isWebUrl && !GlobalData.stickerDownloadCache.contains(data.getFId())) {
