@@ -48,6 +48,8 @@ class StickerSearchResultVH(val listener: BBSimpleCallback<BBStickerV2CoreBean>,
         super.bindData(data)
         itemView.apply {
             findViewById<TextView>(R.id.tvName).text = data?.name
+            findViewById<ProgressBar>(R.id.sticker_search_result_item_download_pb).visibility = View.GONE
+            findViewById<AppMainProgressBar>(R.id.sticker_search_result_item_pb).visibility = View.VISIBLE
             // bindData requires non-null data here, even though the name line above tolerates
             // null.
             val url = data!!.getSVGUri(null)
