@@ -99,11 +99,11 @@ class MiceFaceDetectHelper {
                                         arr.add(predPhoto)//智能选择：拍照成功后，如果照片库选中，也应该把上一张也作为成功
                                     }
                                     // Once more than three photos are found and no list is
-                                    // published yet, arr itself is published early.
-                                    // GlobalData.ai2Upload then holds the same list, which keeps
-                                    // growing as the scan goes on.
+                                    // published yet, a copy of arr is published early.
+                                    // GlobalData.ai2Upload then holds that snapshot, while arr
+                                    // keeps growing as the scan goes on.
                                     if(arr.size > 3 && (GlobalData.ai2Upload == null || GlobalData.ai2Upload.isEmpty())) {
-                                        GlobalData.ai2Upload = arr
+                                        GlobalData.ai2Upload = ArrayList(arr)
                                         EventBus.getDefault().post(RefreshTimelineHeaderEvent())
                                     }
                                 } else if(smartRecommend && predPhoto != null && predPhoto.faceCount > 0 && abs(predPhoto.createTime - photo.createTime) < 60*1000) {
