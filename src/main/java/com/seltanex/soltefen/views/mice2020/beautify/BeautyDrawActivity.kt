@@ -32,6 +32,7 @@ class BeautyDrawActivity : BaseActivityV2() {
                 // without request code 775.
                 context.startActivityForResult(intent, 775)
             } else {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 context.startActivity(intent)
             }
         }
