@@ -26,7 +26,7 @@ class DrawResultCallback(private val activity: MiceBeautify4PhotoActivity) : BBS
         ThreadHelper.runOnUIThread {
             // Width over height, e.g. 1200 / 1600 = 0.75.
             var ratio = activity.moment!!.picture_width.toFloat() / activity.moment!!.picture_height
-            if (ratio > 0) ratio = 0.75f
+            if (!(ratio > 0)) ratio = 0.75f
             BeautyDrawActivity.launchActivity(activity, activity.drawData!!, ratio)
         }
     }

@@ -114,4 +114,22 @@ public class MiceBeautify4PhotoActivityTest {
         assertEquals("#0091FF", paths[0].color);
         assertEquals(3, paths[0].points.length);
     }
+
+    @Test
+    public void theDoodleCanvasCoversThePhoto() throws Exception {
+        MiceBeautify4PhotoActivity editor = openEditor("13800000007");
+        editor.findViewById(R.id.beauty_4_photo_draw_btn).performClick();
+        Intent[] draw = {null};
+        assertTrue("the doodle screen opens", StandIn.idleUntil(() -> {
+            for (ShadowActivity.IntentForResult i; (i = shadowOf(editor).getNextStartedActivityForResult()) != null; ) {
+                if (BeautyDrawActivity.class.getName().equals(i.intent.getComponent().getClassName())) draw[0] = i.intent;
+            }
+            return draw[0] != null;
+        }, 8000));
+        BeautyDrawActivity doodle = Robolectric.buildActivity(BeautyDrawActivity.class, draw[0]).setup().get();
+        StandIn.settle(200);
+        // the photo is 4:3, and the canvas drawn on is as tall as the photo under it
+        assertEquals(doodle.findViewById(R.id.beauty_draw_photo_iv).getLayoutParams().height,
+                doodle.findViewById(R.id.beauty_draw_view).getLayoutParams().height, 1);
+    }
 }
