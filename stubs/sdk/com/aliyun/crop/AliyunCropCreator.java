@@ -70,6 +70,12 @@ public class AliyunCropCreator {
                     retriever.release();
                 }
             }
+
+            @Override
+            public void dispose() {
+                param = null;
+                callback = null;
+            }
         };
     }
 }

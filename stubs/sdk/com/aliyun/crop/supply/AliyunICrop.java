@@ -16,4 +16,7 @@ public interface AliyunICrop {
 
     /** Length of the video in microseconds. */
     long getVideoDuration(String path) throws Exception;
+
+    /** Releases the instance; it is not used again. */
+    void dispose();
 }

@@ -101,4 +101,7 @@ public interface AliyunIEditor {
     int getMusicLastApplyId();
 
     Paint getPaintLastApply();
+
+    /** Stops playback and releases the editor; it is not used again. */
+    void onDestroy();
 }

@@ -188,6 +188,11 @@ class ProjectEditor implements AliyunIEditor {
     }
 
     @Override
+    public synchronized void onDestroy() {
+        stop();
+    }
+
+    @Override
     public synchronized int replay() {
         position = 0;
         return startClock();

@@ -434,8 +434,8 @@ class MiceBeautify4VideoActivity : BaseActivityV2() {
 
                     val infoList = mInputParam!!.getMediaInfos()
 
-                    // mVideoParam is filled only on this path. initGlSurfaceView and delayInit
-                    // read its output size and scale mode.
+                    // mVideoParam is filled on this path, or after this block when a config is
+                    // reused. initGlSurfaceView and delayInit read its output size and scale mode.
                     mVideoParam = mInputParam!!.generateVideoParam()
                     val jsonPath = AliRecoderHelper.getProjectJsonPath(
                         this@MiceBeautify4VideoActivity,
@@ -452,6 +452,8 @@ class MiceBeautify4VideoActivity : BaseActivityV2() {
                     }
                     Uri.fromFile(srcFile)
                 }
+
+            if (mVideoParam == null) mVideoParam = mInputParam!!.generateVideoParam()
 
             // The flag is set on the callback before the editor is created with it.
             mEditorCallback.mNeedRenderCallback = 2
@@ -628,6 +630,7 @@ class MiceBeautify4VideoActivity : BaseActivityV2() {
         val stickerTouchListener = View.OnTouchListener { _, event ->
             gestureDetector.onTouchEvent(event)
         }
+        stickerRoot.setOnTouchListener(stickerTouchListener)
     }
 
     var currentMode = 0
@@ -1167,7 +1170,7 @@ class MiceBeautify4VideoActivity : BaseActivityV2() {
         }
         // "/x/clip.mp4" becomes "/x/clip_<millis>_beauty.jpg". The timestamp keeps repeated saves
         // from overwriting each other.
-        val path = originalPath.replace(".mp4", "_" + System.currentTimeMillis() + "_beauty.jpg")
+        val path = originalPath.replace(Regex("\\.[^./]*$"), "") + "_" + System.currentTimeMillis() + "_beauty.jpg"
         if (findViewById<CameraStickerView>(R.id.beauty_4v_sticker).hasSticker()) {
             val bmp =
                 findViewById<CameraStickerView>(R.id.beauty_4v_sticker).getStickerSnapshot()
@@ -1469,6 +1472,11 @@ class MiceBeautify4VideoActivity : BaseActivityV2() {
 
         // Completing the subject ends the throttled retry stream.
         refreshSubscriber?.onCompleted()
+
+        mAliyunIEditor?.onDestroy()
+        mAliyunIEditor = null
+        thumbnailFetcher?.release()
+        mTranscoder?.dispose()
 
         super.onDestroy()
 

@@ -2,6 +2,7 @@ package com.seltanex.soltefen.views.mice2020.beautify;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.util.Date;
 
 import standin.server.Store;
 
@@ -86,5 +88,22 @@ public class MiceBeautify4VideoActivityTest {
         assertTrue("the edited video reaches the moment", up);
         assertNotNull("the edited video is stored", store.getObject(Store.str(video, "beauty_video_path")));
         assertNotNull("so is its picture", store.getObject(Store.str(video, "beauty_picture")));
+    }
+
+    @Test
+    public void aMovVideoKeepsItsFileWhenEdited() throws Exception {
+        standIn.signUp("13800000017", "Dot");
+        long babyId = MemberProvider.getInstance().getCurrentSelectedMember().getBabyId();
+        File mov = TestClips.write(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/clip.MOV"), 3, 0x33cc66);
+        JsonObject video = AlbumData.upload(standIn, NMomentFactory.getInstance().createMoment(babyId, mov.getPath(), 0, new Date(), "myself", 64, 48, 3L));
+        NMoment source = NMomentFactory.getInstance().getMomentById(Store.str(video, "id"));
+
+        GlobalData.gIsUserRegister = null;
+        Activity viewer = Robolectric.buildActivity(Mice2020MainActivity.class).setup().get();
+        MiceBeautify4VideoActivity.Companion.launchActivity(viewer, new MiceBeautifyMainEnterBean(viewer, source, false));
+        MiceBeautify4VideoActivity editor = Robolectric.buildActivity(MiceBeautify4VideoActivity.class, shadowOf(viewer).getNextStartedActivity()).setup().get();
+        editor.findViewById(R.id.mice_beautify_main_next_btn).performClick();
+        assertTrue("the editor closes", StandIn.idleUntil(editor::isFinishing, 10000));
+        assertEquals("the phone's video is still the video", 3.0, TestClips.seconds(mov), 0.01);
     }
 }
