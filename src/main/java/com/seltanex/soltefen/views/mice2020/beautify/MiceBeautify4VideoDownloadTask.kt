@@ -27,7 +27,7 @@ internal class MiceBeautify4VideoDownloadTask(
      */
     override fun run() {
         var shouldAddToLib = false
-        val moment = Ref.ObjectRef<NMoment?>().apply { element = null }
+        val moment = Ref.ObjectRef<NMoment?>().apply { element = this@MiceBeautify4VideoDownloadTask.moment }
         if (!FileUtils.isFileExists(localPath.element)) {
             // A videoUri that is already a local file is used in place, so no download happens.
             if (FileUtils.isFileExists(videoUri.element)) {
