@@ -29,9 +29,9 @@ import velvenor.freedom.os.io.FileUtils;
  */
 public class MiceBeautifyMainEnterBean {
 
-    public BBVideos videos;
+    public volatile BBVideos videos;
     public BBResServerBean filter;
-    public String from = "camera";
+    public volatile String from = "camera";
     public boolean mirror = false;
     public BBMusicServerAudio music;
     public boolean isOrigShow;
