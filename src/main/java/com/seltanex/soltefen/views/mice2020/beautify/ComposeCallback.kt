@@ -3,7 +3,8 @@ package com.seltanex.soltefen.views.mice2020.beautify
 import com.aliyun.qupai.editor.AliyunIComposeCallBack
 
 /**
- * Only a completed compose moves on to the next page. Errors and progress are ignored.
+ * Only a completed compose moves on to the next page. An error closes the processing dialog;
+ * progress is ignored.
  */
 class ComposeCallback(private val activity: MiceBeautify4VideoActivity, private val finalVideoPath: String) : AliyunIComposeCallBack {
 
@@ -12,7 +13,9 @@ class ComposeCallback(private val activity: MiceBeautify4VideoActivity, private 
         activity.processFinishToNextPage(finalVideoPath)
     }
 
-    override fun onComposeError(errorCode: Int) {}
+    override fun onComposeError(errorCode: Int) {
+        activity.setProcessingDialogProgress(-1)
+    }
 
     override fun onComposeProgress(progress: Int) {}
 }

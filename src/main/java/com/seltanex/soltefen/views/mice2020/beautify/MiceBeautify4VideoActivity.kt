@@ -1129,7 +1129,7 @@ class MiceBeautify4VideoActivity : BaseActivityV2() {
             val finalVideoPath = AliRecoderHelper.getSVideoFinalOutputPath(this) + "compose_" + System.currentTimeMillis() + ".mp4"
             val compose = ComposeFactory.getAliyunVodCompose()
             compose.init(applicationContext)
-            compose.compose(mUri?.path, finalVideoPath, ComposeCallback(this, finalVideoPath))
+            if (compose.compose(mUri?.path, finalVideoPath, ComposeCallback(this, finalVideoPath)) != 0) setProcessingDialogProgress(-1)
             return
         }
         val videos = enterBean?.videos!!

@@ -197,10 +197,11 @@ class MiceVideoMergeActivity : BaseActivityV2() {
                 val isSingleMode = isSingleClipCutMode()
                 // The seek target is the clip's timeline offset plus the dragged cut point, plus
                 // 100, so it lands just inside the kept range.
-                val timeSeek = wholeClip.cutStartTime + (if(isDragStartTime)bean.cutStartTime else bean.cutEndTime) + 100
+                val clipOffset = if(isSingleMode && bean !== wholeClip) wholeClip.cutStartTime else 0L
+                val timeSeek = clipOffset + (if(isDragStartTime)bean.cutStartTime else bean.cutEndTime) + 100
                 mAliyunIEditor?.seek(timeSeek)
 
-                val percent = (timeSeek - wholeClip.cutStartTime) / bean.duration.toFloat()
+                val percent = (timeSeek - clipOffset) / bean.duration.toFloat()
                 val margin = percent * getThumbBarWidth() + DRAG_BAR_START_MARGIN
                 ViewHelper.resetLayoutParams(findViewById<ImageView>(R.id.video_merge_cut_drag))
                         .setLeftMargin(margin.toInt())
@@ -269,6 +270,7 @@ class MiceVideoMergeActivity : BaseActivityV2() {
         retriever.setDataSource(enterBean?.videos!![0].directFilePath)
         val firstVideoW = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)
         val firstVideoH = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)
+        retriever.release()
         //以第一个视频的宽高比为基准
         val mediaAspectRatio = java.lang.Float.valueOf(firstVideoW) / java.lang.Float.valueOf(firstVideoH)
         //当输入的多段视频的第一段视频是竖屏视频的时候，我们会把宽高比设置成9：16
@@ -278,7 +280,7 @@ class MiceVideoMergeActivity : BaseActivityV2() {
             mInputParam?.setRatio(34)
         } else if (mediaAspectRatio <= 1) {
             mInputParam?.setRatio(1)
-        } else if (mediaAspectRatio <= 1) {
+        } else if (mediaAspectRatio <= 4f / 3f) {
             mInputParam?.setRatio(43)
         } else {
             mInputParam?.setRatio(169)
@@ -380,6 +382,14 @@ class MiceVideoMergeActivity : BaseActivityV2() {
     override fun onPause() {
         super.onPause()
         mAliyunIEditor?.pause()
+    }
+
+    override fun onDestroy() {
+        mAliyunIEditor?.onDestroy()
+        mAliyunIEditor = null
+        thumbnailFetcher?.release()
+        thumbnailFetcher = null
+        super.onDestroy()
     }
 
     private fun applyMV(mv: BBMVServerBean?) {
@@ -585,11 +595,11 @@ class MiceVideoMergeActivity : BaseActivityV2() {
             }
 
             override fun onComposeError(errorCode: Int) {
-
+                setProcessingDialogProgress(-1)
             }
         })
         if (result != 0) {
-
+            setProcessingDialogProgress(-1)
         }
     }
 

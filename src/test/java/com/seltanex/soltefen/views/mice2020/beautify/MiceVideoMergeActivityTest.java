@@ -111,4 +111,14 @@ public class MiceVideoMergeActivityTest {
         assertEquals("m0.mp4", clip.getName());
         assertEquals(3.0, TestClips.seconds(clip), 0.01);
     }
+
+    @Test
+    public void fourByThreeClipsAreJoinedAsFourByThree() throws Exception {
+        standIn.signUp("13800000016", "Fay");
+        MiceVideoMergeActivity merge = openMerge(2, 3);
+        merge.findViewById(R.id.video_merge_done_btn).performClick();
+        assertTrue("the clips are joined", StandIn.idleUntil(merge::isFinishing, 15000));
+        // the clips are 64x48: the editor gets the 4:3 shape, not 16:9
+        assertEquals(43, EventBus.getDefault().getStickyEvent(MiceBeautifyMainEnterBean.class).videos.getCameraRate());
+    }
 }
