@@ -9,6 +9,6 @@ class BBRecommendServerSticker(val list: Array<BBRecommendServerSticker1>?) {
     }
 
     fun getRecommendId(): Int? {
-        return list!![0].recommendation?.id
+        return list?.firstOrNull()?.recommendation?.id
     }
 }
