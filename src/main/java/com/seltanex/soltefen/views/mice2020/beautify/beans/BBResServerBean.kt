@@ -142,7 +142,7 @@ class BBResServerBean(val id:Int?,
                 if(FileUtils.isFileExists(filePath)){
                     ThreadUtils.runOnUiThread { callback.dataLoadSuccess(filePath) }
                 } else {
-                    callback.dataLoadFail()
+                    ThreadUtils.runOnUiThread { callback.dataLoadFail() }
                 }
             }
         }
