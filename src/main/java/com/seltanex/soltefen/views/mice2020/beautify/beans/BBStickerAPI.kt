@@ -11,7 +11,7 @@ class BBStickerAPI(var list:List<BBStickerV2CoreBean>?, var uploaded_this_catego
         // unchanged.
         if (list != null && list!!.size > 15) {
             val listCache = ArrayList<BBStickerV2CoreBean>()
-            listCache.addAll(list!!.subList(0, 14))
+            listCache.addAll(list!!.subList(0, 15))
             val newData = BBStickerAPI(listCache, uploaded_this_category)
             cacheT = newData
         }
