@@ -588,7 +588,7 @@ class BBStickerV2CoreBean {
                 // Keeps a single taken_at_gmt parameter holding the day's zero-hour seconds. The
                 // cache directory is the MD5 of this full URL, so every parameter added here
                 // changes the cache key, and the key stays stable within one day.
-                url = url.replace(exTMS, stickerDate.toString())
+                url = url.replace(Regex("([?&]taken_at_gmt=)[^&#]*"), "\$1$stickerDate")
             } else if (url.contains("?")) {
                 url += "&taken_at_gmt=" + stickerDate
             } else {
