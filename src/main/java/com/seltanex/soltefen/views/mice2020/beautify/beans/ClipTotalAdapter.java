@@ -104,7 +104,7 @@ public class ClipTotalAdapter extends BaseRecycleViewAdapter<BBClip, ClipTotalAd
      * and all rows are rebound.
      */
     public void setSelectedClipIndex(Integer index) {
-        if (this.currentSelectedClipIndex == index) this.currentSelectedClipIndex = null;
+        if (index != null && index.equals(this.currentSelectedClipIndex)) this.currentSelectedClipIndex = null;
         else this.currentSelectedClipIndex = index;
         currentSelectedTransitionIndex = null;
         notifyDataSetChanged();
@@ -117,7 +117,7 @@ public class ClipTotalAdapter extends BaseRecycleViewAdapter<BBClip, ClipTotalAd
     private Integer currentSelectedTransitionIndex;
 
     public void setSelectedTransition(Integer index) {
-        if (this.currentSelectedTransitionIndex == index) this.currentSelectedTransitionIndex = null;
+        if (index != null && index.equals(this.currentSelectedTransitionIndex)) this.currentSelectedTransitionIndex = null;
         else this.currentSelectedTransitionIndex = index;
         currentSelectedClipIndex = null;
         notifyDataSetChanged();
