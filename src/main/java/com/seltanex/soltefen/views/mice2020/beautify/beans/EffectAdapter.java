@@ -136,6 +136,8 @@ public class EffectAdapter extends BaseRecycleViewAdapter<BBResServerBean, Effec
 
                 case 1: {
                     cb.setVisibility(View.GONE);
+                    pgbg.setVisibility(View.GONE);
+                    pb.setVisibility(View.GONE);
                     // Only the row at the stored selected position is highlighted.
                     if(adapter.currentTimeEffect == mPosition) {
                         this.cb4TimerEffect.setVisibility(View.VISIBLE);
@@ -289,6 +291,8 @@ public class EffectAdapter extends BaseRecycleViewAdapter<BBResServerBean, Effec
 
                             for (; sPosition <= ePosition; ++sPosition) {
                                 BBResServerBean bean = getDataWithPosition(sPosition);
+                                if (bean == null)
+                                    continue;
                                 Float progress = downloadingState.get(bean.getFId());
                                 // Rows without a tracked download are skipped.
                                 if (progress == null || progress >= 100)
