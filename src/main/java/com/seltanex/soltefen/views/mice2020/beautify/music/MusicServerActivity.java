@@ -108,7 +108,7 @@ public class MusicServerActivity extends BaseActivityV2 {
                 super.onPageStarted(view, url, favicon);
             }
         });
-        webView.loadUrl(URL);
+        webView.loadUrl(THNetworkHelper.getWebServerUrl(false) + "/materials/audio_library?auth_token=" + THNetworkHelper.getAuthToken());
     }
 
     @JavascriptInterface
@@ -136,7 +136,7 @@ public class MusicServerActivity extends BaseActivityV2 {
     @Override
     public void onBackPressed() {
         try {
-            if (canBack) {
+            if (canBack && serverPage) {
                 webView.loadUrl("javascript:window.$bridge.didTouchBack()");
             } else {
                 webView.destroy();
