@@ -104,7 +104,7 @@ public class BeautifyClipCutView extends FrameLayout {
                             isPressDrag = 99;
                         } else if (Math.abs(ex - ViewHelper.resetLayoutParams(selectedBar).getLeftMargin() - getViewPadding()) <= DRAG_BAR_WIDTH) {
                             isPressDrag = -1;
-                        } else if (Math.abs(ex - (ViewHelper.resetLayoutParams(selectedBar).getLeftMargin() + ((ViewGroup) v).getWidth())) <= DRAG_BAR_WIDTH) {
+                        } else if (Math.abs(ex - (ViewHelper.resetLayoutParams(selectedBar).getLeftMargin() + ((ViewGroup) v).getWidth()) - getViewPadding()) <= DRAG_BAR_WIDTH) {
                             isPressDrag = 1;
                         } else {
                             isPressDrag = 98;
