@@ -747,6 +747,10 @@ public class BeautifyClipProcessView extends LinearLayout {
                                         refreshThumbs();
                                     }
                                 });
+                            }else{
+                                ThreadHelper.runOnUIThread(() -> {
+                                    ((MiceBeautify4VideoActivity) getContext()).hideProgressDialog();
+                                });
                             }
                         });
 
@@ -862,6 +866,13 @@ public class BeautifyClipProcessView extends LinearLayout {
                 costTotal += (clip.getEndTime()-clip.getStartTime());
             }else {
                 break;
+            }
+        }
+        // Each transition up to and including this clip overlaps its neighbours by 1 s.
+        List<BBClip> bbClips = activity.getEnterBean().videos.getClipList();
+        for(int i=1; i<=clipIndex && i<bbClips.size(); i++){
+            if(bbClips.get(i).getTransition() != null){
+                costTotal -= 1000;
             }
         }
         long offset = 50;
