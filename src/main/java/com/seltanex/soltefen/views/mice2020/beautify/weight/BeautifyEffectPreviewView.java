@@ -219,7 +219,7 @@ public class BeautifyEffectPreviewView extends FrameLayout {
 								// The width is kept and the bar is centred on the finger, clamped
 								// inside the strip, so both rates shift together.
 								int middlewidth = (int) ((mTimerEffectEndRate - mTimerEffectStartRate) * middleMaxWidth);
-								int middlestart = (int) ((event.getRawX() - middlewidth / 2));
+								int middlestart = (int) ((event.getRawX() - leftOffsetPx - middlewidth / 2));
 								if (middlestart + middlewidth > middleMaxWidth) {
 									middlestart = middleMaxWidth - middlewidth;
 								} else if (middlestart < 0) {
@@ -367,6 +367,7 @@ public class BeautifyEffectPreviewView extends FrameLayout {
 		this.effectFilters = effectFilters;
 		if (thumbnailFetcher != null) {
 			thumbnailFetcher.release();
+			thumbnailFetcher = null;
 		}
 		int thumbWidth = DeviceUtils.dpToPx(18);
 		totalDuration = 0;
@@ -394,7 +395,7 @@ public class BeautifyEffectPreviewView extends FrameLayout {
 			ivs.put(times[i - 1], view);
 
 		}
-		thumbnailFetcher.requestThumbnailImage(times, new AliyunIThumbnailFetcher.OnThumbnailCompletion() {
+		if (thumbnailFetcher != null) thumbnailFetcher.requestThumbnailImage(times, new AliyunIThumbnailFetcher.OnThumbnailCompletion() {
 			@Override
 			public void onThumbnailReady(Bitmap bitmap, long time) {
 				if (bitmap != null && !bitmap.isRecycled()) {
@@ -447,7 +448,7 @@ public class BeautifyEffectPreviewView extends FrameLayout {
 						.requestLayout();
 			} else {
 				float off = (filter.getStartTime()) / (((MiceBeautify4VideoActivity) getContext()).getEditor().getDuration() / 1000f);
-				float area = (filter.getStartTime() + filter.getDuration()) / 1000 < filter.getStartTime() ? filter.getDuration() / (((MiceBeautify4VideoActivity) getContext()).getEditor().getDuration() / 1000f) : ((((MiceBeautify4VideoActivity) getContext()).getEditor().getCurrentPlayPosition() / 1000f - filter.getStartTime()) / (((MiceBeautify4VideoActivity) getContext()).getEditor().getDuration() / 1000f));
+				float area = (filter.getStartTime() + filter.getDuration()) / 1000 <= filter.getStartTime() ? filter.getDuration() / (((MiceBeautify4VideoActivity) getContext()).getEditor().getDuration() / 1000f) : ((((MiceBeautify4VideoActivity) getContext()).getEditor().getCurrentPlayPosition() / 1000f - filter.getStartTime()) / (((MiceBeautify4VideoActivity) getContext()).getEditor().getDuration() / 1000f));
 				View view = new View(getContext());
 				view.setBackgroundColor(effectColors[i % effectColors.length]);
 				FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((int) (area * getViewWidth()), ViewGroup.LayoutParams.MATCH_PARENT);
