@@ -189,7 +189,7 @@ public class BeautifyEffectProcessView extends LinearLayout {
                     // If the position is now before the filter start, for example after playback
                     // looped, the length is taken from the clip duration instead.
                     long newDuration = playEditor.getCurrentPlayPosition() / 1000 - filter.getStartTime();
-                    filter.setDuration(newDuration < 0 ? playEditor.getDuration() - filter.getStartTime() : newDuration);
+                    filter.setDuration(newDuration < 0 ? playEditor.getDuration() / 1000 - filter.getStartTime() : newDuration);
                     playEditor.updateAnimationFilter(filter);
                     pauseVideo();
 
