@@ -185,6 +185,8 @@ public class BeautifyMVProcessView extends LinearLayout implements View.OnClickL
                         return;
                     } else if (state == 400) {
                         adapter.removeDownloadTask(res.getFId());
+                        if (activity != null)
+                            activity.showLoadingPB(false);
                         return;
                     }
 
@@ -200,9 +202,10 @@ public class BeautifyMVProcessView extends LinearLayout implements View.OnClickL
      * applied on the UI thread.
      */
     private void trulyApplyMV(BBMVServerBean mv) {
-        if (adapter == null || mv != adapter.getCurrentMV())
+        if (adapter == null || activity == null || mv != adapter.getCurrentMV())
             return;
 
+        final MiceBeautify4VideoActivity act = activity;
         if (FileUtils.isFileExists(mv.getConfigFile())) {
             ThreadHelper.runOnPrimeThread(() -> {
                 EffectInfo effectInfo = new EffectInfo();
@@ -224,13 +227,14 @@ public class BeautifyMVProcessView extends LinearLayout implements View.OnClickL
                 String path = null;
                 if (effectInfo.list != null)
                     path = EditorCommon.getMVPath(effectInfo.list,
-                            activity.getMVideoParam().getOutputWidth(),
-                            activity.getMVideoParam().getOutputHeight());
+                            act.getMVideoParam().getOutputWidth(),
+                            act.getMVideoParam().getOutputHeight());
 
                 effectBean.setPath(path);
                 effectInfo.setPath(path);
                 ThreadHelper.runOnUIThread(() -> {
-                    applyEffect(effectBean, mv, null);
+                    if (activity != null)
+                        applyEffect(effectBean, mv, null);
                 });
             });
         } else {
@@ -444,8 +448,8 @@ public class BeautifyMVProcessView extends LinearLayout implements View.OnClickL
             applyCut(true);
             showOrHideClipView(false);
         } else {
-            applyEffect(activity.getMvEffect(), enterMVBean, enterStartTime);
             adapter.setCurrentMV(enterMVBean);
+            applyEffect(activity.getMvEffect(), enterMVBean, enterStartTime);
             activity.processSpecialEditMode(0);
             recycle();
         }
