@@ -156,7 +156,8 @@ public class BeautifyStickerProcessView extends LinearLayout {
     }
 
     /**
-     * Cancel also recycles, which nulls activity. Save leaves the timer running.
+     * Leaving the sticker mode (processSpecialEditMode(0)) recycles this panel, which stops the
+     * timer and nulls activity; cancel also recycles it itself.
      */
     public void cancelBtnClick(){
         play();
@@ -184,7 +185,7 @@ public class BeautifyStickerProcessView extends LinearLayout {
         if(rate==latestRate)return;
 
         latestRate = rate;
-        int maxWidth = DeviceUtils.screenWPixels - DeviceUtils.dpToPx(40);
+        int maxWidth = DeviceUtils.screenWPixels - DeviceUtils.dpToPx(42);
         ViewHelper.resetLayoutParams(dragBar)
                 .setLeftMargin((int) (rate * maxWidth))
                 .requestLayout();
