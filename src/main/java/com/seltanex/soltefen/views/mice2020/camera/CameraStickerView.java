@@ -210,10 +210,14 @@ public class CameraStickerView extends FrameLayout {
                 if (Math.abs(x - downX) > 8 || Math.abs(y - downY) > 8) moved = true;
                 if (touchMode == MODE_DRAG && currentSticker != null) {
                     LayoutParams lp = (LayoutParams) currentSticker.getLayoutParams();
-                    lp.leftMargin += (int) (x - lastX);
-                    lp.topMargin += (int) (y - lastY);
+                    int dx = (int) (x - lastX);
+                    int dy = (int) (y - lastY);
+                    lp.leftMargin += dx;
+                    lp.topMargin += dy;
                     currentSticker.setStickerPosition(lp.leftMargin, lp.topMargin);
                     currentSticker.setLayoutParams(lp);
+                    x = lastX + dx;
+                    y = lastY + dy;
                 } else if (touchMode == MODE_SCALE && currentSticker != null && startDistance > 0) {
                     float scale = (float) (startScale * distanceFromCentre(currentSticker, x, y) / startDistance);
                     int rotate = (int) Math.round(startRotate + Math.toDegrees(angleFromCentre(currentSticker, x, y) - startAngle));
