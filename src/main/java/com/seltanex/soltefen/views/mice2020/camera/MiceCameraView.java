@@ -442,6 +442,7 @@ public class MiceCameraView extends FrameLayout {
                 //所选成员没有变化，不加载默认贴纸
                 return;
             }
+            if(selectedM == null) return;
 
             // On the first call there is no previous member, so nothing is saved.
             if(latestSelectedMember != null){
@@ -1086,6 +1087,14 @@ public class MiceCameraView extends FrameLayout {
     }
 
     public void onDestroy() {
+        if(recordTimer != null){
+            recordTimer.cancel();
+            recordTimer = null;
+        }
+        if(recordingProgressS != null){
+            recordingProgressS.unsubscribe();
+            recordingProgressS = null;
+        }
         mBBCamera.onDestroy();
     }
 
@@ -1463,19 +1472,21 @@ public class MiceCameraView extends FrameLayout {
                         if (target == null || target.isRecycled()) {
                             target = beautyBmp;
                         }
+                        String beautyBmPath = null;
+                        String originalBmpPath = null;
                         try {
                             // One timestamp names both files, BBCP_<ms>.jpg and BBCP_<ms>_O.jpg,
-                            // so they pair up.
+                            // so they pair up. A path is kept only once its file is written.
                             String localFileName = "BBCP_" + System.currentTimeMillis();
-                            String beautyBmPath = null;
                             if(target != null && !target.isRecycled()) {
-                                beautyBmPath = VideoResourceHelper.INSTANCE.getTakePhotoDir() + localFileName + ".jpg";
-                                IOHelper.saveBitmapToFile(beautyBmPath, target);
+                                String path = VideoResourceHelper.INSTANCE.getTakePhotoDir() + localFileName + ".jpg";
+                                IOHelper.saveBitmapToFile(path, target);
+                                beautyBmPath = path;
                             }
-                            String originalBmpPath = null;
                             if(originalBmp!=null && !originalBmp.isRecycled()) {
-                                originalBmpPath = VideoResourceHelper.INSTANCE.getTakePhotoDir() + localFileName + "_O.jpg";
-                                IOHelper.saveBitmapToFile(originalBmpPath, originalBmp);
+                                String path = VideoResourceHelper.INSTANCE.getTakePhotoDir() + localFileName + "_O.jpg";
+                                IOHelper.saveBitmapToFile(path, originalBmp);
+                                originalBmpPath = path;
                             }
                             // Super-admin mode also copies the result to the system camera folder
                             // and adds it to the gallery.
@@ -1492,13 +1503,15 @@ public class MiceCameraView extends FrameLayout {
                             return new Pair<>(beautyBmPath, originalBmpPath);
                         } catch (Throwable e) {
                             e.printStackTrace();
-                            return null;
+                            // A picture already written is still uploaded; with none, the shot is lost.
+                            return beautyBmPath != null || originalBmpPath != null ? new Pair<>(beautyBmPath, originalBmpPath) : null;
                         }
                     }
                 })
                 .subscribe(new BaseRxSubscriber<Pair<String, String>>() {
                     @Override
                     public void onNext(Pair<String, String> pair) {
+                        if(pair == null) return;
                         String beautyBmPath = pair.first;
                         String originalBmpPath = pair.second;
                         Bitmap save = FileUtils.isFileExists(beautyBmPath) ? BitmapFactory.decodeFile(beautyBmPath) : BitmapFactory.decodeFile(originalBmpPath);
