@@ -129,11 +129,11 @@ class SetVideoCoverActivity : BaseActivityV2() {
                 } else {
                     // Recycled frame: retry with a neighbouring position
                     var vecIndex = 1
-                    // A retry steps forward by default. Position count + 1, one past the last
-                    // slot, steps back instead.
+                    // A retry steps forward by default. Position count, the last slot, steps
+                    // back instead.
                     if (position == 0) {
                         vecIndex = 1
-                    } else if (position == count + 1) {
+                    } else if (position >= count) {
                         vecIndex = -1
                     }
                     requestFetchThumbnail(interval, position + vecIndex, count)
