@@ -34,9 +34,8 @@ class TextureViewListener(val activity: SetVideoCoverActivity) : TextureView.Sur
             activity.mSurface!!.release()
             activity.mSurface = null
         }
-        // Returning false leaves releasing the SurfaceTexture to the listener instead of the
-        // TextureView.
-        return false
+        // Returning true lets the TextureView release the SurfaceTexture.
+        return true
     }
 
     override fun onSurfaceTextureSizeChanged(surface: SurfaceTexture, width: Int, height: Int) {
