@@ -26,10 +26,10 @@ open class CameraBaseController(val camera: BBCRecordView) {
             }
             // Mini screens use a fixed 3dp instead of the computed offset. The status bar and
             // action bar heights are always added on top.
-            return DeviceUtils.dpToPx(
+            return (
                 if (DeviceUtils.isMiniScreen(context))
-                    3.0
-                else offset
+                    DeviceUtils.dpToPx(3.0)
+                else offset.toInt()
             ) +
                 DeviceUtils.statusBarHeight +
                 DeviceUtils.getActionBarHeight()
