@@ -173,7 +173,8 @@ public class CameraTabTest {
     public void stickersChosenInTheDialogGoOnThePhotoAndAreCounted() throws Exception {
         Mice2020MainActivity home = openCameraTab(standIn);
         for (int i = 0; i < 2; i++) {
-            StickerDialog dialog = stickerTab(home, "sign");
+            // one sticker of a kind: a second one of the same kind takes the place of the first
+            StickerDialog dialog = stickerTab(home, i == 0 ? "sign" : "date");
             RecyclerView stickers = dialog.findViewById(R.id.filter_rv);
             assertTrue("the server's stickers are listed", StandIn.idleUntil(
                     () -> stickers.getAdapter() != null && stickers.getAdapter().getItemCount() == 2, 8000));
@@ -209,6 +210,22 @@ public class CameraTabTest {
             }
             assertTrue(sticker.getName() + " is on the photo (" + seen + " px)", seen > 2000);
         }
+    }
+
+    @Test
+    public void aSecondStickerOfAKindTakesThePlaceOfTheFirst() {
+        Mice2020MainActivity home = openCameraTab(standIn);
+        for (int i = 0; i < 2; i++) {
+            StickerDialog dialog = stickerTab(home, "sign");
+            RecyclerView stickers = dialog.findViewById(R.id.filter_rv);
+            assertTrue(StandIn.idleUntil(() -> stickers.getAdapter() != null && stickers.getAdapter().getItemCount() == 2, 8000));
+            stickers.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+            stickers.layout(0, 0, 1080, 2000);
+            stickers.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.ivCover).performClick();
+        }
+        List<BBStickerV2CoreBean> chosen = home.mCV.stickerController.getAllStickerBeans();
+        assertEquals("one sign on the camera", 1, chosen.size());
+        assertEquals("Love", chosen.get(0).getName());
     }
 
     @Test

@@ -334,13 +334,15 @@ class CameraStickerController(private val rootView: View, camera: BBCRecordView)
         render: WebView,
         callback: BBSimpleCallback<BBStickerV2CoreBean?>?
     ) {
-        // The bitmap is taken and saved on the prime thread. The view is removed and the caller
-        // notified from the UI callback.
+        // The bitmap is taken on the UI thread and saved on the prime thread. The view is removed
+        // and the caller notified from the UI callback.
+        val bitmap = ViewHelper.loadBitmapFromView(render)
         ThreadHelper.runOnPrimeThread(Runnable {
-            val bitmap = ViewHelper.loadBitmapFromView(render)
             Companion.saveBmp4Sticker(bitmap, sticker!!.getLocalDirPath(defaultDate)!!, object : BBSimpleCallback<String> {
                 override fun onCallback(t: String?) {
-                    stickerRoot!!.removeView(render)
+                    if (render.getTag(R.id.tag_first) != null) {
+                        (render.parent as? ViewGroup)?.removeView(render)
+                    }
                     callback?.onCallback(sticker)
                 }
             })
@@ -354,7 +356,7 @@ class CameraStickerController(private val rootView: View, camera: BBCRecordView)
             // Iterates over a copy because removeBBSticker changes the root's list.
             allStickers.addAll(getAllStickers()!!)
             for (sticker in allStickers) {
-                if (TextUtils.isEmpty(type)) {
+                if (TextUtils.isEmpty(type) || sticker.sticker.category == type) {
                     result = removeBBSticker(sticker)
                 }
             }
