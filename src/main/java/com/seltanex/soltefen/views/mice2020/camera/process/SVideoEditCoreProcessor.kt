@@ -57,8 +57,8 @@ object SVideoEditCoreProcessor {
     var lock: ByteArray = byteArrayOf(1);
 
     var currentTask: SVideoParameterBean? = null
-    var currentProcessedError:String? = null
-    var currentProcessedFilePath:String? = null
+    @Volatile var currentProcessedError:String? = null
+    @Volatile var currentProcessedFilePath:String? = null
 
     /**
      * The database write runs on ThreadHelper's prime thread, not on the caller's thread.
@@ -362,6 +362,7 @@ object SVideoEditCoreProcessor {
             return Pair(619, "duration zero")
         }
 
+        try {
         // The short side is kept at 1080 and the long side follows video_ratio. For example, ratio
         // 1.777 gives 1919x1080 after truncation, 0.75 gives 1080x1440, and 1 gives 1080x1080. A
         // null video_ratio throws here.
@@ -497,6 +498,10 @@ object SVideoEditCoreProcessor {
                 currentProcessedError = "E:$p0"
             }
         })
+        if (result != 0)
+        {
+            currentProcessedError = "E:$result"
+        }
 
         // The compose callbacks set one of these two fields from another thread, so this loop
         // polls once per second. It has no timeout: if neither callback fires, the caller waits
@@ -506,7 +511,7 @@ object SVideoEditCoreProcessor {
             SystemClock.sleep(1000)
         }
 
-        releaseCurrentTask()
+        editor.onDestroy()
 
         if (currentProcessedError != null)
         {
@@ -514,6 +519,9 @@ object SVideoEditCoreProcessor {
         }
 
         return Pair(200, outputPath)
+        } finally {
+            releaseCurrentTask()
+        }
     }
 
     private fun stickerArrayBuilder(videoRatio:Float, sticker: SVideoParameterSticker) : ShortVideoEditMeta.Sticker {
