@@ -241,7 +241,7 @@ class StickerEditActivity : BaseActivityV2() {
             createWebview()
         }
 
-        if(sticker!!.isLocationSticker()){
+        if(sticker?.isLocationSticker() == true){
             ThreadHelper.postUIThreadDelayed (object : Runnable{
                 override fun run() {
                     // For location stickers, the center view is lifted 130 dp after a 600 ms
@@ -320,7 +320,7 @@ class StickerEditActivity : BaseActivityV2() {
     }
 
     private fun editSticker(){
-        if(sticker != null && !sticker!!.isMarkSticker()){
+        if(sticker != null && !sticker!!.isMarkSticker() && !sticker!!.isLocationSticker()){
             showDateEditDialog()
         }
     }
