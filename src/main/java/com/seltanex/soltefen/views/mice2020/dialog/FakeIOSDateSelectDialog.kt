@@ -16,6 +16,7 @@ import java.util.Calendar
 import java.util.Date
 import java.util.concurrent.TimeUnit
 
+import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
 import rx.subjects.PublishSubject
 
@@ -26,6 +27,7 @@ class FakeIOSDateSelectDialog(context: Context
 ,val callback:BBC2PCallback<Long,Boolean>?):BottomBaseDialog(context) {
     private val calendar = Calendar.getInstance()
     var DCPS:PublishSubject<Long>?=null
+    private var dcpsSub:Subscription?=null
     /**
      * Used as a hook because onCreate calls it before inflating. It blocks back-press and
      * outside-tap dismissal and removes the dim, so only the cancel and done buttons close the
@@ -69,10 +71,14 @@ class FakeIOSDateSelectDialog(context: Context
         findViewById<PressTextView>(R.id.fake_ios_date_cancel_btn)!!.setOnClickListener {
             // false marks a cancel here. Done sends true with the time, and previews send false
             // with a time.
+            dcpsSub?.unsubscribe()
+            DCPS = null
             callback?.onBBC2PCallback(null,false)
             dismiss()
         }
         findViewById<PressTextView>(R.id.fake_ios_date_done_btn)!!.setOnClickListener {
+            dcpsSub?.unsubscribe()
+            DCPS = null
             callback?.onBBC2PCallback(calendar.timeInMillis,true)
             dismiss()
         }
@@ -83,7 +89,7 @@ class FakeIOSDateSelectDialog(context: Context
             DCPS = PublishSubject.create()
             // Created on the first change only. Only the last change within 600 ms triggers a
             // preview, delivered on the main thread.
-            DCPS?.debounce(600,TimeUnit.MILLISECONDS)?.observeOn(AndroidSchedulers.mainThread())?.subscribe(object : BaseRxSubscriber<Long>() {
+            dcpsSub = DCPS?.debounce(600,TimeUnit.MILLISECONDS)?.observeOn(AndroidSchedulers.mainThread())?.subscribe(object : BaseRxSubscriber<Long>() {
                 override fun onNext(t: Long) {
                     // The emitted 0L is ignored; the calendar is read when the preview fires, so
                     // it reflects the latest picked date.
