@@ -21,9 +21,9 @@ class MemberDeleteDialog(context: Context,
 
         val deleteButton: TextView? = findViewById(R.id.member_delete_btn)
         deleteButton?.setOnClickListener {
-            // Only members with manager permission must type the confirmation word; everyone else
-            // deletes on a single tap.
-            if(Role.isManager(member.permissionTo)) {
+            // Only members with manager permission and no owner must type the confirmation word;
+            // everyone else deletes on a single tap.
+            if(null == ownerMember && Role.isManager(member.permissionTo)) {
                 val et: EditText? = findViewById(R.id.member_delete_et)
                 // The match is exact and case-sensitive, so "delete" or " DELETE" is rejected and
                 // the dialog stays open.

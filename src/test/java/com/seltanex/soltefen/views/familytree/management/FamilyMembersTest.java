@@ -14,6 +14,15 @@ import com.seltanex.soltefen.testing.StandIn;
 import com.seltanex.soltefen.views.MyInfo.edit.InputActivity;
 import com.seltanex.soltefen.views.familytree.views.MemberDetailActivity;
 import com.seltanex.soltefen.views.familytree.views.MemberEditActivity;
+import com.seltanex.soltefen.views.familytree.memberlist.FamilyDetailActivity;
+import com.seltanex.soltefen.views.familytree.memberlist.MemberListActivity;
+import com.seltanex.soltefen.models.IMember;
+import com.seltanex.soltefen.views.familytree.model.UserEntity;
+import com.seltanex.soltefen.views.familytree.model.UserRelation;
+import com.seltanex.soltefen.repository.provider.MemberProvider;
+import com.seltanex.soltefen.repository.server.factory.FamilyServerFactory;
+import com.seltanex.soltefen.testing.Answer;
+import org.robolectric.shadows.ShadowDialog;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -58,6 +67,33 @@ public class FamilyMembersTest {
         assertTrue(StandIn.idleUntil(() -> "Lilian".equals(Store.str(standIn.store().find("users", lily), "name")), 15000));
         assertEquals("Lilian", ((TextView) edit.findViewById(R.id.bigCircle_editmyinfo_nameTV)).getText().toString());
         assertTrue("the family list shows the new name", StandIn.idleUntil(() -> row(list, "Lilian") != null, 15000));
+    }
+
+    @Test
+    public void aBrotherAddedToTheBabysFamilyIsRemovedFromIt() {
+        long anna = standIn.signUp("13800000015", "Anna").user.id;
+        long lily = StandIn.addBaby(anna, "Lily");
+        // Lily's brother, added to her family as the add-member screen does: Anna manages his album
+        IMember max = MemberProvider.createMemberByRelation(new UserEntity(), null, "brother");
+        max.setMName("Max");
+        Answer<UserRelation> added = new Answer<>();
+        FamilyServerFactory.create(lily + "", max, "sister", added);
+        long maxId = Long.parseLong(added.await().body.getMId());
+
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        MemberListActivity.launchActivity(host, MemberProvider.getInstance().getMemberById(String.valueOf(lily)));
+        MemberListActivity family = Robolectric.buildActivity(MemberListActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        RecyclerView list = family.findViewById(R.id.RVMemberList);
+        assertTrue("Max is in Lily's family", StandIn.idleUntil(() -> row(list, "Max") != null, 10000));
+        View item = row(list, "Max");
+        while (item.getParent() != list) item = (View) item.getParent(); // the whole row takes the tap
+        item.performClick();
+        FamilyDetailActivity detail = Robolectric.buildActivity(FamilyDetailActivity.class, shadowOf(family).getNextStartedActivity()).setup().get();
+        shadowOf(detail).clickMenuItem(R.id.menu_delete);
+        ShadowDialog.getLatestDialog().findViewById(R.id.member_delete_btn).performClick();
+        assertTrue("the removal goes through", StandIn.idleUntil(detail::isFinishing, 10000));
+        assertTrue("Max is no longer in Lily's family", standIn.store().where("relations", "user_id", lily).stream()
+                .noneMatch(r -> Store.num(r, "with_user_id") == maxId));
     }
 
     /** The row of the list that shows this name, if laid out. */
