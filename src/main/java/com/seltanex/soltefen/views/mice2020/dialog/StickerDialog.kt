@@ -480,8 +480,10 @@ class StickerDialog : BaseActivityV2() {
                     processData(category, p1);
                 }
 
-                // On failure the progress bar stays up, because nothing hides it.
+                // On failure the tab is stored as empty, so the no-data or no-network view
+                // replaces the progress bar.
                 override fun dataLoadFail(p0: Int, p1: ServerError?) {
+                    processData(category, null)
                 }
             })
     }
@@ -604,6 +606,8 @@ class StickerDialog : BaseActivityV2() {
                 }
 
                 override fun dataLoadFail(p0: Int, p1: ServerError?) {
+                    findViewById<AppMainProgressBar>(R.id.filter_pb)?.visibility = View.GONE
+                    THToast.show(R.string.network_error)
                 }
             })
     }
@@ -629,6 +633,8 @@ class StickerDialog : BaseActivityV2() {
                 }
 
                 override fun dataLoadFail(p0: Int, p1: ServerError?) {
+                    findViewById<AppMainProgressBar>(R.id.filter_pb)?.visibility = View.GONE
+                    THToast.show(R.string.network_error)
                 }
             })
     }
@@ -1085,6 +1091,10 @@ class StickerDialog : BaseActivityV2() {
                 }
 
                 override fun dataLoadFail(p0: Int, p1: ServerError?) {
+                    searchResultRoot!!.findViewById<AppMainProgressBar>(R.id.sticker_search_pb).visibility =
+                        View.GONE
+                    searchResultRoot!!.findViewById<TextView>(R.id.sticker_search_result_empty).visibility =
+                        View.VISIBLE
                 }
             })
     }
