@@ -42,7 +42,8 @@ internal class StickerTabClickListener(private val dialog: StickerDialog) : View
                     val newBirthday = dialog.birthdayDialog?.dateSelected?.time
                     // The server update runs only when the picked date differs. Picking the same
                     // date just closes the picker.
-                    if(dialog.cMember?.mBirthday != newBirthday) {
+                    if(dialog.cMember != null && dialog.cMember?.mBirthday != newBirthday) {
+                        val oldBirthday = dialog.cMember?.mBirthday
                         dialog.cMember?.mBirthday = newBirthday
                         // The label shows the new age right away, before the server has answered.
                         dialog.findViewById<TextView>(R.id.props_height_display_tv)?.text = Global.getString(R.string.sb_age, dialog.cMember?.mName) +" "+ (dialog.cMember?.mDisplayBirthdayAge ?: "")
@@ -69,6 +70,8 @@ internal class StickerTabClickListener(private val dialog: StickerDialog) : View
                                     }
 
                                     override fun dataLoadFail(code: Int, error: ServerError) {
+                                        dialog.cMember?.mBirthday = oldBirthday
+                                        dialog.findViewById<TextView>(R.id.props_height_display_tv)?.text = Global.getString(R.string.sb_age, dialog.cMember?.mName) +" "+ (dialog.cMember?.mDisplayBirthdayAge ?: "")
                                     }
                                 })
                     }
