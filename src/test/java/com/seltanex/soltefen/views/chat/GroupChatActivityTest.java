@@ -135,6 +135,16 @@ public class GroupChatActivityTest {
         assertTrue("stealth", new Gson().fromJson(ext.get("im_location").getAsString(), CustomLocation.class).stealth);
     }
 
+    /** A family member's message keeps the time she sent it at, which orders the chat and its time lines. */
+    @Test
+    public void aMessageKeepsTheTimeItWasSent() throws IOException {
+        GroupChatActivity chat = openGroupChat();
+        new Relay(standIn, ann.user).text(team, "Team", "Good morning", park(31.23, 121.47));
+        assertTrue(StandIn.idleUntil(() -> find(chat, MsgType.TEXT, "Good morning") != null, 10000));
+        JsonObject sent = standIn.store().where("im_messages", "content", "Good morning").get(0);
+        assertEquals(sent.get("time").getAsLong(), find(chat, MsgType.TEXT, "Good morning").time);
+    }
+
     @Test
     public void aBiuPropChosenInTheChooserIsThrownAtAMember() {
         AttackPropHelper.getInstance().loadPropFromServer(); // as the home screen does
@@ -199,6 +209,24 @@ public class GroupChatActivityTest {
         THMapView view = mapOf(map);
         assertEquals(31.23, view.getCenter().lat, 1e-6);
         assertEquals(121.47, view.getCenter().lng, 1e-6);
+
+        map.findViewById(R.id.btnAttack).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the prop flies up the screen
+        assertTrue("it hits Ann", StandIn.idleUntil(() -> standIn.store().where("im_events", "_account", ann.user.im_username).size() == 1, 10000));
+        assertTrue("the family is told", StandIn.idleUntil(() -> standIn.store().where("im_messages", "to", team).size() == 1, 10000));
+        AttackSendGroupHelper.stop();
+    }
+
+    @Test
+    public void bobLeavesTheFamilyMapComesBackAtOnceAndTheFamilyIsStillToldOfHisBiu() {
+        AttackPropHelper.getInstance().loadPropFromServer(); // as the home screen does
+        assertTrue(StandIn.idleUntil(() -> AnimType.getDefault() != null, 10000));
+        annIsAt(31.23, 121.47);
+        openFamilyMap();
+        screens.closeAll(); // back to the timeline
+        SearchMapActivity map = openFamilyMap();
+        row(map.findViewById(R.id.RVMember), "Ann").performClick();
+        StandIn.settle(200);
 
         map.findViewById(R.id.btnAttack).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the prop flies up the screen

@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.server.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,6 +91,44 @@ public class GroupAlbumTest {
                 RuntimeEnvironment.getApplication(), false, Mice2020MainActivity.TAB_TIMELINE_INDEX)).setup();
         StandIn.idleUntil(() -> standIn.server.quietFor(500), 15000);
         assertTrue(MemberProvider.getInstance().getTimelineShowMembers().stream().anyMatch(m -> Store.str(lover, "id").equals(m.getMId())));
+    }
+
+    @Test
+    public void groupAlbumKeepsThePickedAvatar() {
+        standIn.signUp("13800000211", "Anna");
+        GroupCreateGuideActivity guide = Robolectric.buildActivity(GroupCreateGuideActivity.class).setup().get();
+        click(guide, R.id.bgCommon);
+        CreateGroupAlbumActivity create = next(guide, CreateGroupAlbumActivity.class);
+        click(create, R.id.btn3);
+        click(create, com.seltanex.soltefen.llxj.R.id.ivAvatar);
+        Intent pick = shadowOf(create).getNextStartedActivity();
+        shadowOf(create).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("output", StandIn.picture()));
+        click(create, R.id.btnNext);
+        StandIn.idleUntil(() -> !standIn.store().where("users", "group_type", "family").isEmpty(), 15000);
+        JsonObject album = standIn.store().where("users", "group_type", "family").get(0);
+        assertNotNull("the album has the picked avatar", Store.str(album, "profile_picture"));
+    }
+
+    @Test
+    public void loverAlbumKeepsTheDayAfterForgetItAndBack() {
+        standIn.signUp("13800000311", "Anna");
+        GroupCreateGuideActivity guide = Robolectric.buildActivity(GroupCreateGuideActivity.class).setup().get();
+        click(guide, R.id.bgLover);
+        CreateLoverActivity name = next(guide, CreateLoverActivity.class);
+        ((EditText) name.findViewById(R.id.etInput)).setText("Anna & Tom");
+        click(name, R.id.btnConfirm);
+        CreateLoverActivity day = next(name, CreateLoverActivity.class);
+        click(day, R.id.btnDay);
+        DateSelectDialog dialog = (DateSelectDialog) ShadowDialog.getLatestDialog();
+        ((DatePicker) dialog.findViewById(R.id.datePicker)).updateDate(2020, 1, 14);
+        dialog.getTvConfirm().performClick();
+        // "forgot the day", then back to the day still shown
+        click(day, R.id.btnForgot);
+        next(day, CreateLoverActivity.class).onBackPressed();
+        click(day, R.id.btnConfirm);
+        StandIn.idleUntil(() -> !standIn.store().where("users", "group_type", "lover").isEmpty(), 15000);
+        JsonObject lover = standIn.store().where("users", "group_type", "lover").get(0);
+        assertEquals("2020-02-14", Store.str(lover, "fall_in_love_on"));
     }
 
     private static String text(RecyclerView list) {

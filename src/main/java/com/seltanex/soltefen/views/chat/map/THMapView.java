@@ -381,8 +381,8 @@ public abstract class THMapView extends FrameLayout {
             THUserMarker m = getUserMarker(sessionId);
             if (m != null) {
                 m.setFocus(true);
-                // Goes to the displayed position, which is null until adjustPosition or
-                // resetPosition has run.
+                // Goes to the displayed position, which is null until the marker has had a
+                // valid position.
                 animWantGo(m.getShowPosition(), MAX_ZOOM, null);
             }
         }
@@ -434,9 +434,8 @@ public abstract class THMapView extends FrameLayout {
                 }
             }
         } else {
-            // Looks only in userMap, so focusing on myself yields no point here and the fixed
-            // fallback is used.
-            THUserMarker m = userMap.get(focusSessionId);
+            // Looks up the focused marker, which may be my own.
+            THUserMarker m = getUserMarker(focusSessionId);
             if (m != null && m.getShowPosition() != null) {
                 // 获取聚焦用户
                 gps.add(m.getShowPosition());
