@@ -40,14 +40,7 @@ public class MsgTextVH extends MsgBaseBubbleVH {
         // HTML is rendered only when the message is flagged and has text. Everything else takes
         // the plain-text path.
         if(msgVM.htmlStyle && !TextUtils.isEmpty(msgVM.text)) {
-            if (msgVM.gravity == MsgGravity.LEFT) {
-                layoutBubble.setBackgroundResource(R.drawable.bubble_chat_msg_left);
-            } else if (msgVM.gravity == MsgGravity.RIGHT) {
-                layoutBubble.setBackgroundResource(R.drawable.bubble_chat_msg_right_no_padding);
-            }
-            ViewUtils.setViewMargin(tvText, baseMargin, baseMargin, baseMargin, baseMargin);
-            tvText.setTextSize(DEFAULT_TEXT_SIZE_DP);
-            tvText.setMaxWidth(Integer.MAX_VALUE);
+            showInBubble(msgVM);
             tvText.setText(Html.fromHtml(msgVM.text));
         } else {
             smallNoteStr = msgVM.text;
@@ -69,14 +62,7 @@ public class MsgTextVH extends MsgBaseBubbleVH {
                 float width = paint.measureText(dummy);
                 tvText.setMaxWidth((int)(width + 0.5f));
             } else {
-                if (msgVM.gravity == MsgGravity.LEFT) {
-                    layoutBubble.setBackgroundResource(R.drawable.bubble_chat_msg_left);
-                } else if (msgVM.gravity == MsgGravity.RIGHT) {
-                    layoutBubble.setBackgroundResource(R.drawable.bubble_chat_msg_right_no_padding);
-                }
-                ViewUtils.setViewMargin(tvText, baseMargin, baseMargin, baseMargin, baseMargin);
-                tvText.setTextSize(DEFAULT_TEXT_SIZE_DP);
-                tvText.setMaxWidth(Integer.MAX_VALUE);
+                showInBubble(msgVM);
             }
             tvText.setText(smallNoteStr);
         }
@@ -89,6 +75,18 @@ public class MsgTextVH extends MsgBaseBubbleVH {
                 ivSendFail.setVisibility(View.VISIBLE);
             }
         }
+    }
+
+    /** The bubble of the sender's side, with the default margins, text size and width. */
+    private void showInBubble(MsgVM msgVM) {
+        if (msgVM.gravity == MsgGravity.LEFT) {
+            layoutBubble.setBackgroundResource(R.drawable.bubble_chat_msg_left);
+        } else if (msgVM.gravity == MsgGravity.RIGHT) {
+            layoutBubble.setBackgroundResource(R.drawable.bubble_chat_msg_right_no_padding);
+        }
+        ViewUtils.setViewMargin(tvText, baseMargin, baseMargin, baseMargin, baseMargin);
+        tvText.setTextSize(DEFAULT_TEXT_SIZE_DP);
+        tvText.setMaxWidth(Integer.MAX_VALUE);
     }
 
     /**
