@@ -103,12 +103,12 @@ class VideoFilterDialog: VideoBaseDialog() {
                             // The cached list is shown only while the adapter is still empty, so a
                             // server reply that arrived first is not replaced by older cached
                             // data.
-                            val itemCount = view?.filter_rv?.adapter?.itemCount ?: 0
-                            if(itemCount<1) {
-                                ThreadHelper.runOnUIThread(Runnable {
+                            ThreadHelper.runOnUIThread(Runnable {
+                                val itemCount = view?.filter_rv?.adapter?.itemCount ?: 0
+                                if(itemCount<1) {
                                     processData(bean)
-                                })
-                            }
+                                }
+                            })
                         }
                     }
                 }
@@ -139,8 +139,8 @@ class VideoFilterDialog: VideoBaseDialog() {
             // and the second call must rebuild the groups rather than append to them.
             dataMap.clear()
             for (item in bean.list!!) {
-                if (dataMap.containsKey(item.groupName)) {
-                    dataMap.get(item.groupName)?.add(item)
+                if (dataMap.containsKey(item.groupName ?: "")) {
+                    dataMap.get(item.groupName ?: "")?.add(item)
                 } else {
                     val list = ArrayList<BBResServerBean>()
                     list.add(item)
@@ -194,7 +194,7 @@ class VideoFilterDialog: VideoBaseDialog() {
             first()
         })
         view?.filter_tab?.children!!.forEach {
-            (it as BBTabMenu).isSelected = (tabName == it.name)
+            (it as BBTabMenu).isSelected = (currentTabName == it.name)
         }
         refreshContent()
     }
