@@ -216,7 +216,7 @@ public class VideoMusicDialog extends VideoBaseDialog {
                 voiceWaveAdapter.setSelectedIndex(index);
 
                 // wave bar index -> music start time in microseconds
-                long oldStartTime = (long) (index / (float)cutRV.getAdapter().getItemCount() * music.getDuration() * 1000f * 1000f);
+                long oldStartTime = (long) (index / (float)cutRV.getAdapter().getItemCount() * (music.getDuration() == null ? 0 : music.getDuration()) * 1000f * 1000f);
                 // music.getDuration() is treated as seconds. For example, bar 10 of 100 in a 60 s
                 // track gives 0.1 × 60 × 1,000,000 = 6,000,000 µs.
                 if(oldStartTime < 0)
@@ -287,7 +287,7 @@ public class VideoMusicDialog extends VideoBaseDialog {
             public void dataLoadSuccess(int code, BBMusicServerAPI data) {
                 // The tab check keeps a late response from filling the list after the user has
                 // switched to favorites.
-                if(null != data && tab1SD.getVisibility() == View.VISIBLE) {
+                if(null != data && data.getList() != null && tab1SD.getVisibility() == View.VISIBLE) {
                     processList(data.getList());
                 }
             }
@@ -450,9 +450,10 @@ public class VideoMusicDialog extends VideoBaseDialog {
         VideoResourceHelper.INSTANCE.getLocalResFromServer(dataBean, new VideoResourceHelper.VideoResProcessListener() {
             @Override
             public void onVideoResStateChanged(BBResInterface resInfo, int status, String error, float percent) {
-                if (status == 200 && albumAdapter.selected != null && albumAdapter.selected.getId() == dataBean.getId()) {
+                if (status == 200) {
                     albumAdapter.removeDownload(dataBean.getId());
-                    applyMusic(dataBean, false);
+                    if (albumAdapter.selected != null && albumAdapter.selected.getId() == dataBean.getId())
+                        applyMusic(dataBean, false);
                 }
                 else if(status == 400) {
                     // Status 400 drops the download indicator. Any other status updates its
