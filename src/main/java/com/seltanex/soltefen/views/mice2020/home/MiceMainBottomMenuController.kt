@@ -165,6 +165,9 @@ class MiceMainBottomMenuController(var activity: Mice2020MainActivity) {
     fun onBtnTouch(v: View, event: MotionEvent):Boolean {
         if (v.id == R.id.main_bottom_menu_tab2 && (mCameraBtn!!.canWorkable()
                     && activity.getCurrentPageIndex() == 1)) {
+            if(event.action == MotionEvent.ACTION_DOWN) {
+                pressDownPosition = Point(event.x.toInt(), event.y.toInt())
+            }
             if(activity.mCV.isRecording()){
                 when(event.action){
                     MotionEvent.ACTION_DOWN -> {
