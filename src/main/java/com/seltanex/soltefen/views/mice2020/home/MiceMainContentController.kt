@@ -156,6 +156,7 @@ class MiceMainContentController(var activity: Mice2020MainActivity) {
                     }
                 } else {
                     tab1Root?.alpha = 1f
+                    tab1Root?.translationX = 0f
                     tab1Root?.visibility = View.VISIBLE
 
                     tab2Root?.visibility = View.GONE
@@ -235,6 +236,7 @@ class MiceMainContentController(var activity: Mice2020MainActivity) {
                     }
                 } else {
                     tab2Root?.alpha = 1f
+                    tab2Root?.translationX = 0f
                     tab2Root?.visibility = View.VISIBLE
 
                     tab1Root?.visibility = View.GONE
