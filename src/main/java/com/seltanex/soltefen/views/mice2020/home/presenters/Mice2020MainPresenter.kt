@@ -456,6 +456,7 @@ class Mice2020MainPresenter(view: Mice2020MainActivity) : BaseUIHelper<Mice2020M
         getUI()?.bottomMenuController?.startOrStopVideoRecord2ChangeState(false)
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: CloseFilterGuide) {
         getUI()?.mCV?.showOrHideFilterGuideAnim(false)
     }
