@@ -93,7 +93,10 @@ public class LocationProvider {
                         } else {
                             List<THPoi> results = new ArrayList<>();
                             for (SearchSuggestion searchSuggestion : list) {
-                                // Every suggestion is assumed to also be a SearchResult.
+                                // Suggestions that are not also a SearchResult are skipped.
+                                if (!(searchSuggestion instanceof SearchResult)) {
+                                    continue;
+                                }
                                 SearchResult searchResult = (SearchResult) searchSuggestion;
                                 THPoi model = new THPoi();
                                 model.latLng = new THLatLng(searchResult.getCoordinate().latitude(), searchResult.getCoordinate().longitude());
