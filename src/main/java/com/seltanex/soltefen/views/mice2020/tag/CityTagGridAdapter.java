@@ -69,9 +69,11 @@ public class CityTagGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         @Override
         public void bindData(NTagServerBean data) {
             super.bindData(data);
-            // Only the first cover is used. When covers is null or empty, no image is loaded.
+            // Only the first cover is used. When covers is null or empty, the placeholder colour is shown.
             if (data.covers != null && data.covers.length > 0) {
                 ImageLoaderHelper.getInstance().show(data.covers[0], ivTagCover, R.color.grey_31, null);
+            } else {
+                ivTagCover.setImageResource(R.color.grey_31);
             }
             tvTagName.setText(data.tag_name);
 
