@@ -18,6 +18,7 @@ import com.seltanex.soltefen.base.activity.BaseActivityV2;
 import com.seltanex.soltefen.helper.DeviceUtils;
 import com.seltanex.soltefen.views.ImageTag.tagmanager.bean.NTagServerBean;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -52,7 +53,7 @@ public class CityTagsActivity extends BaseActivityV2 {
     @Override
     protected void getIntentDataInActivityBase(Bundle saveInstanceState) {
         // Returns null if nothing of this type was ever posted, and then initActivityBaseView
-        // fails on enterBean.tags.
+        // shows an empty list.
         this.enterBean = EventBus.getDefault().getStickyEvent(EnterBean.class);
     }
 
@@ -60,7 +61,7 @@ public class CityTagsActivity extends BaseActivityV2 {
     protected void initActivityBaseView() {
         setTitle(R.string.all_footprints);
         adapter = new CityTagGridAdapter();
-        adapter.setData(enterBean.tags);
+        adapter.setData(enterBean != null ? enterBean.tags : new ArrayList<NTagServerBean>());
 
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
         recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {

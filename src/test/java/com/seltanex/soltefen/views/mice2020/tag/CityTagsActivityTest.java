@@ -1,6 +1,7 @@
 package com.seltanex.soltefen.views.mice2020.tag;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
@@ -13,6 +14,7 @@ import com.seltanex.soltefen.views.im.map.THLatLng;
 import com.seltanex.soltefen.views.mice2020.home.Mice2020MainActivity;
 import com.seltanex.soltefen.views.pig2019.Albums;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,6 +67,16 @@ public class CityTagsActivityTest {
         NTagDetailActivity detail = Robolectric.buildActivity(NTagDetailActivity.class, intent).setup().get();
         TextView photos = detail.findViewById(R.id.tag_detail_photo_count);
         assertTrue(StandIn.idleUntil(() -> "2".equals(photos.getText().toString()), 15000));
+    }
+
+    @Test
+    public void theCitiesScreenRestoredInANewProcessOpensEmpty() {
+        standIn.signUp(PHONE, "Ann");
+        // Android restores the screen from its intent alone: the new process holds no sticky list
+        EventBus.getDefault().removeStickyEvent(CityTagsActivity.EnterBean.class);
+        CityTagsActivity cities = Robolectric.buildActivity(CityTagsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CityTagsActivity.class)).setup(new Bundle()).get();
+        assertEquals(0, ((RecyclerView) cities.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
     }
 
     private static String name(RecyclerView grid, int position) {
