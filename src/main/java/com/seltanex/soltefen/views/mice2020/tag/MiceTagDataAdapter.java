@@ -322,6 +322,9 @@ public class MiceTagDataAdapter extends RecyclerView.Adapter {
             if(coverAnim != null && !coverAnim.isUnsubscribed())
                 coverAnim.unsubscribe();
             coverAnim = null;
+            iv.animate().setListener(null);
+            iv.animate().cancel();
+            iv.setAlpha(1f);
         }
 
         // Cross-fades through the tag's covers while the item stays on screen
