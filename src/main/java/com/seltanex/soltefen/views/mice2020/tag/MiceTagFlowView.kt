@@ -73,7 +73,7 @@ class MiceTagFlowView : FrameLayout {
     constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int) : super(context, attrs, defStyleAttr){
         init()
     }
-    constructor(context: Context, attrs: AttributeSet) : this(context, attrs, 0){
+    constructor(context: Context, attrs: AttributeSet) : super(context, attrs){
         init()
     }
 
@@ -176,7 +176,7 @@ class MiceTagFlowView : FrameLayout {
             }else {
                 // An AI tag has no id until it is created on the server. The id arrives later, so
                 // the selection below toggles before the server answers.
-                if(tag.type == 2 && TextUtils.isEmpty(tag.id)) {
+                if(tag.type == 2 && TextUtils.isEmpty(tag.id) && !tag.selected) {
                     ImageTagServiceFactory.createTag(MemberProvider.getInstance().getBabyIdByMemberId(MemberProvider.getInstance().currentSelectedMemberId)
                         , tag.tagName, object :
                             THDataCallback<TagEntityForServer> {
