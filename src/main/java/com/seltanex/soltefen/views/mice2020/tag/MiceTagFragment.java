@@ -384,7 +384,15 @@ public class MiceTagFragment extends BaseFragmentV2 {
     }
 
     private void showChooseBabyMode(boolean show) {
-        if((emptyRoot != null && emptyRoot.getVisibility() == View.VISIBLE) || babyRV.getVisibility() == View.VISIBLE) return;
+        if(emptyRoot != null && emptyRoot.getVisibility() == View.VISIBLE) return;
+        if(!show) {
+            if(babyRV.getVisibility() == View.GONE) return;
+            titleIV.animate().cancel();
+            titleIV.animate().rotation(0).start();
+            showOrHideBabyRV(View.GONE);
+            return;
+        }
+        if(babyRV.getVisibility() == View.VISIBLE) return;
 
         // The member strip's adapter is built on first use. Each item gets 6dp of right spacing.
         if(babyRV.getAdapter() == null) {
@@ -526,6 +534,7 @@ public class MiceTagFragment extends BaseFragmentV2 {
             // Once members exist, the arrow rotation is reset. The add button returns only while
             // the member strip is collapsed.
             titleIV.setRotation(0);
+            titleIV.setVisibility(View.VISIBLE);
             if (babyRV.getVisibility() == View.GONE) {
                 addBtn.setVisibility(View.VISIBLE);
             }
@@ -539,7 +548,7 @@ public class MiceTagFragment extends BaseFragmentV2 {
         // Readers get a toast instead of the tag search screen.
         if(member != null && !Role.isReader(member.getPermissionTo())) {
             SearchImageTagForFamilyTreeActivity.launchActivity(view.getContext(), null, MemberProvider.getInstance().getBabyIdByMemberId(mCurrentMId));
-        }else {
+        }else if(member != null) {
             THToast.show(Global.getString(R.string.no_permission_allow_with_tag, member.getMDisplayName()));
         }
     }
@@ -643,6 +652,7 @@ public class MiceTagFragment extends BaseFragmentV2 {
                                         ((MiceTagDataAdapter) mRV.getAdapter()).setData(tags);
                                     } else {
                                         ((MiceTagDataAdapter) mRV.getAdapter()).mData.addAll(tags);
+                                        mRV.getAdapter().notifyDataSetChanged();
                                     }
                                 }
                             }
@@ -653,6 +663,17 @@ public class MiceTagFragment extends BaseFragmentV2 {
                             }
                             // The spinner stops only for accepted responses.
                             mSRL.setRefreshing(false);
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        if(isDestroyed) return;
+                        mSRL.setRefreshing(false);
+                        if(!"1".equals(page) && TextUtils.equals(memberId, mCurrentMId)) {
+                            nextPage = page;
+                            scrollListener.reset();
                         }
                     }
                 });
