@@ -18,6 +18,7 @@ import com.aliyun.svideo.sdk.external.struct.common.AliyunImageClip;
 import com.aliyun.svideo.sdk.external.struct.common.AliyunVideoClip;
 import com.aliyun.svideo.sdk.external.struct.common.AliyunVideoParam;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.liulishuo.filedownloader.util.FileDownloadUtils;
 
 import java.io.File;
@@ -163,6 +164,7 @@ public class AliRecoderHelper {
         ZipEntry zipEntry;
         String szName = "";
 
+        try {
         while ((zipEntry = inZip.getNextEntry()) != null) {
             szName = zipEntry.getName();
 
@@ -198,6 +200,7 @@ public class AliRecoderHelper {
                 }
                 // 获取文件的输出流
                 FileOutputStream out = new FileOutputStream(file1);
+                try {
                 int len;
                 byte[] buffer = new byte[1024];
                 // 读取（字节）字节到缓冲区
@@ -206,14 +209,18 @@ public class AliRecoderHelper {
                     out.write(buffer, 0, len);
                     out.flush();
                 }
-                out.close();
+                } finally {
+                    out.close();
+                }
             }
         }
-        inZip.close();
+        } finally {
+            inZip.close();
+        }
         File filed = new File(desDir);
         //将文件夹剪切到对应位置
         File[] ff = tempFile.listFiles();
-        for (File f : ff) {
+        for (File f : ff != null ? ff : new File[0]) {
             // An archive with a single top-level folder has that folder renamed to desDir.
             // Otherwise every entry is moved into desDir. The rewrite swaps the temp folder's name
             // for desDir's name in the path, so desDir must sit next to the zip file.
@@ -273,7 +280,12 @@ public class AliRecoderHelper {
                 e.printStackTrace();
             }
             if (!TextUtils.isEmpty(result)) {
-                BBAliConfigJsonBean projectJsonBean = new Gson().fromJson(result, BBAliConfigJsonBean.class);
+                BBAliConfigJsonBean projectJsonBean = null;
+                try {
+                    projectJsonBean = new Gson().fromJson(result, BBAliConfigJsonBean.class);
+                } catch (JsonParseException e) {
+                    e.printStackTrace();
+                }
                 if (projectJsonBean != null
                         && projectJsonBean.getVideosPath().size() > 0 && callback != null) {
                     Message message = Message.obtain();
@@ -379,17 +391,23 @@ public class AliRecoderHelper {
             } else {//如果是文件
                 Log.d("TAG", "copy...." + SD_DIR + path);
                 OutputStream myOutput = new FileOutputStream(SD_DIR + path);
-                InputStream myInput = context.getAssets().open(path);
-                byte[] buffer = new byte[1024 * 8];
-                int length = myInput.read(buffer);
-                while (length > 0) {
-                    myOutput.write(buffer, 0, length);
-                    length = myInput.read(buffer);
-                }
+                try {
+                    InputStream myInput = context.getAssets().open(path);
+                    try {
+                        byte[] buffer = new byte[1024 * 8];
+                        int length = myInput.read(buffer);
+                        while (length > 0) {
+                            myOutput.write(buffer, 0, length);
+                            length = myInput.read(buffer);
+                        }
 
-                myOutput.flush();
-                myInput.close();
-                myOutput.close();
+                        myOutput.flush();
+                    } finally {
+                        myInput.close();
+                    }
+                } finally {
+                    myOutput.close();
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();
