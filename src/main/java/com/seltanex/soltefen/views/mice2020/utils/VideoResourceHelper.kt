@@ -98,7 +98,7 @@ object VideoResourceHelper {
                             // 看看是否需要解压？
                             if(TextUtils.isEmpty(localZipFilePath)) {
                                 // 不需要解压，直接返回
-                                notifyCallback(bean, 200, s, 100f)
+                                notifyCallback(bean, 200, s, 1f)
                                 return
                             }
                             else {
@@ -136,7 +136,7 @@ object VideoResourceHelper {
                 LogHelper.e("H5c", "O:$e")
             }
             if(FileUtils.isFileExists(finalLocalFilePath)) {
-                notifyCallback(bean, 200, finalLocalFilePath, 100f)
+                notifyCallback(bean, 200, finalLocalFilePath, 1f)
             } else {
                 notifyCallback(bean, 400, "ZIP error 1", 0f)
                 FileUtils.delete(localZipFilePath)
@@ -328,7 +328,7 @@ object VideoResourceHelper {
                             if (!filterList?.list.isNullOrEmpty()) {
                                 // The cached list is used only if the network result has not
                                 // filled the list yet.
-                                if (filters!!.isEmpty()) {
+                                if (filters.isNullOrEmpty()) {
                                     filters = filterList?.list
                                     ThreadHelper.runOnUIThread {
                                         getFilterByIndex(index, callback)
@@ -356,7 +356,7 @@ object VideoResourceHelper {
                 }
 
                 override fun dataLoadFail(code: Int, serverError: ServerError?) {
-
+                    if (filters?.isEmpty() == true) filters = null
                 }
             })
         } else if (filters!!.isNotEmpty()) {
