@@ -74,17 +74,18 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
 
     public void remove(int position, T t) {
         if (mDatas != null && position >= 0) {
+            int header = mHeaderView == null ? 0 : 1;
             mDatas.remove(position);
-            notifyItemRemoved(position);
+            notifyItemRemoved(position + header);
             // Rows after the removed one shift up by one. Rebinding them refreshes the positions
             // captured in their click listeners.
-            notifyItemRangeChanged(position, mDatas.size() - position);
+            notifyItemRangeChanged(position + header, mDatas.size() - position);
         }
     }
 
     public void remove(T t) {
         if (mDatas != null) {
-            int position = getPositionByData(t);
+            int position = mDatas.indexOf(t);
             if (position >= 0) {
                 remove(position, t);
             }
@@ -117,7 +118,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
             } else {
                 mDatas.remove(position);
                 mDatas.add(position, t);
-                notifyItemChanged(position);
+                notifyItemChanged(position + (mHeaderView == null ? 0 : 1));
             }
         }
     }
@@ -230,11 +231,9 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
         ViewGroup.LayoutParams lp = holder.itemView.getLayoutParams();
         if (lp != null && lp instanceof StaggeredGridLayoutManager.LayoutParams) {
             StaggeredGridLayoutManager.LayoutParams p = (StaggeredGridLayoutManager.LayoutParams) lp;
-            // Only layout position 0 is made full-span in a staggered grid, whether or not it is
-            // the header.
-            if (holder.getLayoutPosition() == 0) {
-                p.setFullSpan(true);
-            }
+            // Only the header and footer are made full-span in a staggered grid.
+            p.setFullSpan(holder.getItemViewType() == TYPE_HEADER
+                    || holder.getItemViewType() == TYPE_FOOTER);
         }
     }
 
