@@ -366,7 +366,9 @@ public class TagDetailEntity extends SortModel {
             return;
         }
 
-        this.tag.percent = tag.percent;
+        if (this.tag != null) {
+            this.tag.percent = tag.percent;
+        }
         if (tagRecordIds == null) {
             tagRecordIds = new HashSet<>();
         }
@@ -484,7 +486,7 @@ public class TagDetailEntity extends SortModel {
     @Override
     public int hashCode() {
         if (getTag() != null && !TextUtils.isEmpty(getKeyInDB())) {
-            return getKeyInDB().hashCode();
+            return getKeyInDB().toLowerCase(Locale.ROOT).hashCode();
         }
         return super.hashCode();
     }
@@ -528,12 +530,12 @@ public class TagDetailEntity extends SortModel {
             return Global.getString(R.string.tag_update_from,
                     DateHelper.prettifyDate(new Date(tag_record_updated_at * 1000)));
         } else {
-            return Global.getString(TagUtil.isWeightTag(getTagId(), getTag().tag_name) ? R.string.no_weight_tag_data : R.string.no_height_tag_data);
+            return Global.getString(TagUtil.isWeightTag(getTagId(), getTag() != null ? getTag().tag_name : "") ? R.string.no_weight_tag_data : R.string.no_height_tag_data);
         }
     }
 
     /**
-     * Latest time comes from the first group (seconds), then the first moment (seconds), then the
+     * Latest time comes from the first group (seconds), then the first moment (milliseconds), then the
      * tag's height/weight date (milliseconds). A time of 0 gives null.
      */
     public String getLatestDateFormatTime() {
@@ -545,7 +547,7 @@ public class TagDetailEntity extends SortModel {
                 }
                 time = getTag().getHeightOrWeightDate();
             } else {
-                time = moments.get(0).taken_at_gmt * 1000;
+                time = moments.get(0).taken_at_gmt;
             }
         } else {
             time = sortDatas.get(0).taken_at_gmt * 1000;
@@ -675,7 +677,8 @@ public class TagDetailEntity extends SortModel {
                 if (isSpecial()) {
                     getSortForListByValue(getTag() != null ? getTag().tag_name : "", moments);
                 } else {
-                    getSortForList(moments);
+                    clearListData();
+                    getSortForList();
                 }
             } else {
                 // No list is built yet, so counts restart from zero and the list is built from the
