@@ -117,6 +117,12 @@ public class NMomentTransferActivity extends BaseActivityV2 {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new BaseRxSubscriber<List<TimelineItemWithAlbum>>() {
                         @Override
+                        public void onError(Throwable e) {
+                            hideProgressDialog();
+                            finish();
+                        }
+
+                        @Override
                         public void onNext(List<TimelineItemWithAlbum> result) {
                             String indexStr = getIntent().getStringExtra("index");
                             // A missing index becomes -1. A non-numeric value makes parseInt
