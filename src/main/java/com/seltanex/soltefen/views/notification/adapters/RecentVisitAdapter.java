@@ -126,10 +126,14 @@ public class RecentVisitAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         public void setData(RecentVisitAdapter adapter, int position,
                             RecentVisitBean bean){
             if (bean.msg != null){
+                String relationText = StringHelper.getMemberInternationalizingRelation(null, null, bean.msg.relation);
                 SpannableString sp = new SpannableString(bean.msg.message.replace(bean.msg.relation,
-                            StringHelper.getMemberInternationalizingRelation(null, null, bean.msg.relation)));
-                // Colors the first characters, as many as the raw relation key has.
-                sp.setSpan(new ForegroundColorSpan(ResourceUtils.getColorResource(R.color.soltefen_txt_blue)), 0,  bean.msg.relation.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            relationText));
+                // Colors the first occurrence of the translated relation.
+                int relationStart = bean.msg.message.indexOf(bean.msg.relation);
+                if (relationStart >= 0) {
+                    sp.setSpan(new ForegroundColorSpan(ResourceUtils.getColorResource(R.color.soltefen_txt_blue)), relationStart,  relationStart + relationText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                }
                 mTitleTV.setText(sp);
             }
             mTimeTV.setText(DateHelper.getDistanceNowTime(bean.updated_at.getTime()));
