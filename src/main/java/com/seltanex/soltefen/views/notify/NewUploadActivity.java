@@ -90,9 +90,11 @@ public class NewUploadActivity extends BaseActivityV2 {
 
         //按时间降序
         Collections.sort(enterBean.feeds, (o1, o2) -> {
-            if(o1.getData().taken_at_gmt >= o2.getData().taken_at_gmt)
+            if(o1.getData().taken_at_gmt > o2.getData().taken_at_gmt)
                 return -1;
-            return 1;
+            if(o1.getData().taken_at_gmt < o2.getData().taken_at_gmt)
+                return 1;
+            return 0;
         });
 
         List<NMoment> allMoments = new ArrayList<>();
