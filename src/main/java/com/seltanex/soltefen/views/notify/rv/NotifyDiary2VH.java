@@ -27,9 +27,10 @@ class NotifyDiary2VH extends NotifyBaseVH {
     @Override
     void setData(NotifyVM vm) {
         super.setData(vm);
-        // Hidden first so a recycled row does not keep an earlier age when baby or moment is
-        // missing.
+        // Hidden and cleared first so a recycled row does not keep an earlier age or diary when
+        // baby or moment is missing.
         tvAge.setVisibility(View.GONE);
+        tvDiary.setText("");
 
         IMember baby = getBaby();
         NMoment moment = getMoment();

@@ -49,6 +49,9 @@ class NotifyDiaryVH extends NotifyBaseVH {
             }
             tvAge.setVisibility(View.VISIBLE);
             tvDiary.setText(moment.getRichTextContent2());
+        } else {
+            tvAge.setVisibility(View.GONE);
+            tvDiary.setText("");
         }
     }
 }
