@@ -33,10 +33,12 @@ class NotifyRequestAcceptVH extends NotifyBaseVH {
             withUser.showMemberAvatar(ivAvatar);
             tvName.setText(withUser.getMDisplayName());
             Long mBirthday = withUser.getMBirthday();
-            // The birthday is a nullable Long. When it is null the age text is left unset,
+            // The birthday is a nullable Long. When it is null the age text is cleared,
             // otherwise the age is computed up to now.
             if (mBirthday != null) {
                 tvAge.setText(DateHelper.ymddayFromBirthday(new Date(mBirthday), new Date()));
+            } else {
+                tvAge.setText("");
             }
         }
     }
