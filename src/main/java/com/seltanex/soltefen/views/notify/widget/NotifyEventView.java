@@ -119,7 +119,11 @@ public class NotifyEventView extends FrameLayout {
             }else{
                 tvLocation.setVisibility(GONE);
             }
+            vTags.setVisibility(VISIBLE);
             vTags.setTags(firstMoment.tags);
+        }else{
+            tvLocation.setVisibility(GONE);
+            vTags.setVisibility(GONE);
         }
 
         adapter.notifyDataSetChanged();
