@@ -26,7 +26,7 @@ import java.util.concurrent.TimeUnit;
 public class ChatPhoneAnimatorHelper {
 
     /**
-     * Animator means a show or hide is running; toggle() ignores taps in that state.
+     * Animator means a show or hide is running or queued; toggle() ignores taps in that state.
      */
     public enum PhoneUIMode {
         Open,
@@ -82,8 +82,10 @@ public class ChatPhoneAnimatorHelper {
     public void setVM(Pig2019ChatVM conversationVM) {
         this.vm = conversationVM;
         if (conversationVM.mode != null && conversationVM.mode != PhoneUIMode.Close) {
+            mode = PhoneUIMode.Open;
             afterUIHandler(1);
         } else {
+            mode = PhoneUIMode.Close;
             afterUIHandler(0);
         }
     }
@@ -112,6 +114,9 @@ public class ChatPhoneAnimatorHelper {
         this.imgAudio.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mode != PhoneUIMode.Open) {
+                    return;
+                }
                 hideDelay();
                 if (onActionListener != null) {
                     onActionListener.onClickAudio();
@@ -181,6 +186,7 @@ public class ChatPhoneAnimatorHelper {
      * The close runs one second later on the UI thread. Each call queues its own close.
      */
     public void hideDelay() {
+        mode = PhoneUIMode.Animator;
         ThreadHelper.postUIThreadDelayed(new Runnable() {
             @Override
             public void run() {
