@@ -18,6 +18,8 @@ import velvenor.freedom.os.io.FileUtils
  */
 class NSystemShare(shareBean: THNewShareHelper.Builder):ITHNewShare(shareBean) {
 
+    private var shareLaunched = false
+
     override fun reallySharePicture() {
         shareMedia(false, shareBean.photoUrl)
     }
@@ -53,7 +55,7 @@ class NSystemShare(shareBean: THNewShareHelper.Builder):ITHNewShare(shareBean) {
             mimeType = (if(isVideo) "video" else "image") + "/*"
         shareIntent.type = mimeType
         launchShare(shareIntent)
-        return true
+        return shareLaunched
     }
 
     /**
@@ -65,7 +67,7 @@ class NSystemShare(shareBean: THNewShareHelper.Builder):ITHNewShare(shareBean) {
         shareIntent.putExtra(Intent.EXTRA_TEXT, shareBean.webUrl)
 
         launchShare(shareIntent)
-        return true
+        return shareLaunched
     }
 
     private fun launchShare(shareIntent:Intent) {
@@ -77,7 +79,9 @@ class NSystemShare(shareBean: THNewShareHelper.Builder):ITHNewShare(shareBean) {
                     Intent(shareBean.activity, SystemShareBroadcastReceiver::class.java),  PendingIntent.FLAG_UPDATE_CURRENT)
             shareIntent.putExtra(Intent.EXTRA_SUBJECT, Global.getString(R.string.app_name))
             shareBean.activity.startActivityForResult(Intent.createChooser(shareIntent, Global.getString(R.string.label_share), taskPending.intentSender), 20)
+            shareLaunched = true
         } catch (e: Throwable) {
+            shareLaunched = false
             e.printStackTrace()
         }
     }
