@@ -340,7 +340,7 @@ public class Share2ChatDialog extends BaseDialog {
             SNSShareHelper.shareEvent(shareChatData.momentId, channel, shareChatData.snsBaseActivity);
         }else if(shareContentType == ShareContentType.ALBUM_MAP) {
             List<String> parameters = new ArrayList<>();
-            for (int i = 0; i < shareChatData.mapMomentList.size(); i++) {
+            for (int i = 0; shareChatData.mapMomentList != null && i < shareChatData.mapMomentList.size(); i++) {
                 parameters.add(shareChatData.mapMomentList.get(i).id);
             }
             // Stays null when there are no moments, so no cover path is passed.
