@@ -320,7 +320,7 @@ public class CommentDialog extends BaseDialog {
 
                 @Override
                 public void dataLoadFail(int taskCode, ServerError se) {
-
+                    refreshData(null);
                 }
             });
         } else {
@@ -333,7 +333,7 @@ public class CommentDialog extends BaseDialog {
 
                     @Override
                     public void dataLoadFail(int taskCode, ServerError se) {
-
+                        refreshData(null);
                     }
                 });
             } else {
@@ -345,7 +345,7 @@ public class CommentDialog extends BaseDialog {
 
                     @Override
                     public void dataLoadFail(int taskCode, ServerError se) {
-
+                        refreshData(null);
                     }
                 });
             }
@@ -380,9 +380,12 @@ public class CommentDialog extends BaseDialog {
             emptyLayout.setVisibility(mCmtsList.size() > 0 ? View.INVISIBLE : View.VISIBLE);
         }
 
-        // Runs in both branches. getView() must still be non-null when the callback arrives.
-        View loadingView = getView().findViewById(R.id.comment_loading_pb);
-        loadingView.setVisibility(View.GONE);
+        // Runs in both branches. Skipped when the view is already gone when the callback arrives.
+        View root = getView();
+        if (root != null) {
+            View loadingView = root.findViewById(R.id.comment_loading_pb);
+            loadingView.setVisibility(View.GONE);
+        }
     }
 
     /**
