@@ -693,9 +693,9 @@ public class MediaProcessFactory {
             if (THLocation.curLocation != null) {
                 poi = THLocation.curLocation.poi;
                 city = THLocation.curLocation.city;
-                // The location is sent only when both coordinates are above zero. Zero or negative
-                // values leave it null, while poi and city are still sent.
-                if (THLocation.curLocation.lng > 0 && THLocation.curLocation.lat > 0)
+                // The location is sent only when it is valid. Otherwise it stays null, while poi
+                // and city are still sent.
+                if (THLocation.curLocation.isLocationValid())
                     location = THLocation.curLocation.lng + "," + THLocation.curLocation.lat;
             }
             // firstTime selects the "first_time" list, otherwise "trending". The timestamp is the
@@ -724,7 +724,7 @@ public class MediaProcessFactory {
             if (THLocation.curLocation != null) {
                 poi = THLocation.curLocation.poi;
                 city = THLocation.curLocation.city;
-                if (THLocation.curLocation.lng > 0 && THLocation.curLocation.lat > 0)
+                if (THLocation.curLocation.isLocationValid())
                     location = THLocation.curLocation.lng + "," + THLocation.curLocation.lat;
             }
             Call<BBRecommendServerSticker> call = ServerServiceFactory.getMediaProcessService().recommendationStickers(designType, id, "trending", false, poi, city, location, getUsed4(member.getMId()), System.currentTimeMillis() / 1000, "bebecam", getHeightValue4PostServer(member.getMId()), getWeightValue4PostServer(member.getMId()), member.getPeerRelation(), getFallInLoveDate());

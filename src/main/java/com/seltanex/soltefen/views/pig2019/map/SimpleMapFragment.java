@@ -147,11 +147,11 @@ public class SimpleMapFragment extends FragmentBase {
                 , DeviceUtils.screenHPixels / 4 + DeviceUtils.dpToPx(30.0)
                 , DeviceUtils.screenHPixels / 4 + DeviceUtils.getDimension(R.dimen.bottom_bar_height));
         Lnglat lnglat = getDefaultLnglat();
-        // Google maps skip this initial move. Only strictly positive lat and lng count, so a
-        // location with a zero or negative coordinate leaves the camera where it is.
+        // Google maps skip this initial move. Only non-zero lat and lng count, so a location
+        // with a zero coordinate leaves the camera where it is.
         if(!TextUtils.equals(THMemberMapView.CURRENT_MAP, "google") &&
                 lnglat != null &&
-                lnglat.lat > 0 && lnglat.lng > 0) {
+                lnglat.lat != 0 && lnglat.lng != 0) {
             mMapView.moveCameraTo(new THLatLng(lnglat), 10.0F, null);
         }
 
@@ -307,10 +307,10 @@ public class SimpleMapFragment extends FragmentBase {
 
     /**
      * Safe to call from any thread, because results are delivered on the main thread. Does nothing
-     * if the map was never created.
+     * if the map was never created or the fragment is destroyed.
      */
     private void showData(MapMomentsServerModel data) {
-        if(mMapView == null)
+        if(mMapView == null || isDestroyed)
             return;
 
         Single.just(data)
