@@ -59,6 +59,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
+import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
 import rx.subjects.PublishSubject
 
@@ -149,6 +150,9 @@ class Mice2020MeFragment : BaseFragmentV2() {
     override fun onDestroyView() {
         super.onDestroyView()
         EventBus.getDefault().unregister(this)
+        uploadStateSub?.unsubscribe()
+        uploadStateSub = null
+        uploadStatePS = null
     }
 
     /**
@@ -194,6 +198,7 @@ class Mice2020MeFragment : BaseFragmentV2() {
     }
 
     private var uploadStatePS: PublishSubject<String>? = null
+    private var uploadStateSub: Subscription? = null
     /**
      * Shows the total upload percentage while unuploaded tasks exist, and keeps polling itself
      * through uploadStatePS until none remain or the fragment stops resuming; then the label is
@@ -204,13 +209,13 @@ class Mice2020MeFragment : BaseFragmentV2() {
             view!!.findViewById<TextView>(R.id.mine_upload_state_tv).text = "${THUploadTaskManager.getInstance().totalProgress}%"
             view!!.findViewById<TextView>(R.id.mine_upload_state_tv).visibility = View.VISIBLE
 
-            // The subject and its subscription are created once and reused, so repeated calls from
+            // The subject and its subscription are created once per view and reused, so repeated calls from
             // onResume and setUserVisibleHint never stack subscribers.
             if (uploadStatePS == null) {
                 uploadStatePS = PublishSubject.create()
                 // throttleLast emits only the newest value at the end of each 1000 ms window, so
                 // several triggers within a second collapse into one re-check on the main thread.
-                uploadStatePS!!.throttleLast(1000, TimeUnit.MILLISECONDS)
+                uploadStateSub = uploadStatePS!!.throttleLast(1000, TimeUnit.MILLISECONDS)
                         .observeOn(AndroidSchedulers.mainThread()).subscribe(object : BaseRxSubscriber<String>() {
                             override fun onNext(keyword: String) {
                                 checkHasUploadTask()
@@ -221,7 +226,7 @@ class Mice2020MeFragment : BaseFragmentV2() {
             // later.
             uploadStatePS!!.onNext("")
         } else {
-            view!!.findViewById<TextView>(R.id.mine_upload_state_tv).visibility = View.GONE
+            view?.findViewById<TextView>(R.id.mine_upload_state_tv)?.visibility = View.GONE
         }
     }
 
