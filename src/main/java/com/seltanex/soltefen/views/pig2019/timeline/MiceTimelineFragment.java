@@ -403,7 +403,7 @@ public class MiceTimelineFragment extends BaseFragmentV2 implements PigAlbumNavB
             public void dataLoadSuccess(int sourceCode, InvitationForFamiHouse invitationForFamiHouse) {
                 GlobalData.bbRequest = null;
                 if (invitationForFamiHouse != null && invitationForFamiHouse.family_invitations != null && invitationForFamiHouse.family_invitations.size() > 0) {
-                    GlobalData.bbRequest = new HashMap<>();
+                    HashMap<String, List<InvitationForFamiHouse.Invitation>> requestMap = new HashMap<>();
 
                     ThreadHelper.runOnMinorThread(() -> {
                         FamilyRecommendActivity.EnterBean bean = new FamilyRecommendActivity.EnterBean("email_invitation");
@@ -420,12 +420,12 @@ public class MiceTimelineFragment extends BaseFragmentV2 implements PigAlbumNavB
                                     // several babies, the last baby checked sets the value.
                                     invitation.l_is_read = SharedPreferenceProvider.getInstance().getUserSPBoolean("REQ_" + pb.id + "_" + invitation.id, false);
 
-                                    if (!GlobalData.bbRequest.containsKey("" + pb.id)) {
+                                    if (!requestMap.containsKey("" + pb.id)) {
                                         List<InvitationForFamiHouse.Invitation> temp = new ArrayList<>();
                                         temp.add(invitation);
-                                        GlobalData.bbRequest.put("" + pb.id, temp);
+                                        requestMap.put("" + pb.id, temp);
                                     } else {
-                                        List<InvitationForFamiHouse.Invitation> bb = GlobalData.bbRequest.get("" + pb.id);
+                                        List<InvitationForFamiHouse.Invitation> bb = requestMap.get("" + pb.id);
                                         boolean add = true;
                                         for (InvitationForFamiHouse.Invitation temp : bb) {
                                             if (temp.id == invitation.id) {
@@ -444,7 +444,10 @@ public class MiceTimelineFragment extends BaseFragmentV2 implements PigAlbumNavB
                         }
 
                         bean.data.isEmpty();
-                        ThreadHelper.runOnUIThread(() -> showFamilyRequest());
+                        ThreadHelper.runOnUIThread(() -> {
+                            GlobalData.bbRequest = requestMap;
+                            showFamilyRequest();
+                        });
                     });
                 }
             }
@@ -758,6 +761,9 @@ public class MiceTimelineFragment extends BaseFragmentV2 implements PigAlbumNavB
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(MemberUpdateEvent event) {
+        if (timelineAdapter == null)
+            return;
+
         timelineAdapter.refreshMemberInfo();
         if (event.forDateUpdate) {
             timelineAdapter.notifyDataSetChanged();
@@ -769,7 +775,9 @@ public class MiceTimelineFragment extends BaseFragmentV2 implements PigAlbumNavB
         MemberProvider.getInstance().refreshFromServer(getClass().getSimpleName(), new DataCallback() {
             @Override
             public void dataLoadSuccess(Object returnedObj, Object... ext) {
-                timelineAdapter.refreshMemberInfo();
+                if (timelineAdapter != null) {
+                    timelineAdapter.refreshMemberInfo();
+                }
             }
 
             @Override
@@ -987,6 +995,11 @@ public class MiceTimelineFragment extends BaseFragmentV2 implements PigAlbumNavB
                         }
                         hideProgressDialog();
                     }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        hideProgressDialog();
+                    }
                 });
     }
 
@@ -1009,7 +1022,7 @@ public class MiceTimelineFragment extends BaseFragmentV2 implements PigAlbumNavB
             NEvents moments = event.getData();
             if (moments != null) {
                 if ((moments.months == month && moments.days == day) || (moments.months == month && moments.days < day) || moments.months < month) {
-                    return month < 0 ? i + 1 : i;
+                    return (month < 0 ? i + 1 : i) + ((Pig2019AlbumTimelineAdapter) timelineRV.getAdapter()).getHeaderCount();
                 }
             }
         }
