@@ -48,6 +48,7 @@ public class Pig2019AlbumDataPresenter {
     private Subscription mLoadFromServerSubscription;
     private Subscription mProcessSubscription;
     private Subscription mFastLoadingSub;
+    private volatile int mServerLoadGeneration = 0;
     private int waitDBDataProcessingTimes = 0;
 
     private long latestQueryOtherDataBabyId=-1;
@@ -75,6 +76,7 @@ public class Pig2019AlbumDataPresenter {
      * onCompleted.
      */
     public void resetAllSubscription() {
+        mServerLoadGeneration++;
         if (mFastLoadingSub != null)
             mFastLoadingSub.unsubscribe();
         if (mLoadFromDBSubscription != null)
@@ -162,6 +164,7 @@ public class Pig2019AlbumDataPresenter {
                     return new Pair<>(id, list);
                 })
                 .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseRxSubscriber<Pair<Long, List<NEvents>>>() {
                     @Override
                     public void onCompleted() {
@@ -215,6 +218,7 @@ public class Pig2019AlbumDataPresenter {
 
         waitDBDataProcessingTimes = 0;
 
+        final int generation = ++mServerLoadGeneration;
         if (mLoadFromServerSubscription != null)
             mLoadFromServerSubscription.unsubscribe();
         mLoadFromServerSubscription = Single.just(babyId)
@@ -244,8 +248,8 @@ public class Pig2019AlbumDataPresenter {
                             }
                         }
 
-                        // Paging continues only while each page reports new data. The check on the
-                        // field also ends the loop once that field has been cleared.
+                        // Paging continues only while each page reports new data. The loop also
+                        // ends once a reset or a newer server load has started.
                         do {
                             hasNewData = NEventsFactory.getInstance().doGetNextPageByRebuildNavBar(id);
                             if(hasNewData) {
@@ -256,7 +260,7 @@ public class Pig2019AlbumDataPresenter {
                                 // gets processed.
                                 asyncLoadFromDB(id);
                             }
-                        } while(hasNewData && mLoadFromServerSubscription != null);
+                        } while(hasNewData && generation == mServerLoadGeneration);
                     }catch (Exception e) {
                         e.printStackTrace();
                     }
