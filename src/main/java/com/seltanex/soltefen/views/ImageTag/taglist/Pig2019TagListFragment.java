@@ -417,7 +417,9 @@ public class Pig2019TagListFragment extends BaseFragmentV2 {
     private void showEmptyView(boolean bShow) {
         if(bShow) {
             try{
-                ((TextView) getView().findViewById(R.id.pig_2019_album_empty_tv)).setText(NormalServerFactory.getSharCopywritings().get("baby.none"));
+                CharSequence text = NormalServerFactory.getSharCopywritings().get("baby.none");
+                if (text != null)
+                    ((TextView) getView().findViewById(R.id.pig_2019_album_empty_tv)).setText(text);
             }catch (Throwable t){}
             // The empty view sits 100dp down, minus the current scroll offset, so it lines up with
             // where the list content is.

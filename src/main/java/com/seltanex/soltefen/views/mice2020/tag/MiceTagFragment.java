@@ -507,10 +507,11 @@ public class MiceTagFragment extends BaseFragmentV2 {
 
             addBtn.setVisibility(View.GONE);
 
-            // If the copy text cannot be read, the error is swallowed and the text keeps its
-            // layout value.
+            // If the copy text cannot be read or lacks the key, the text keeps its layout value.
             try {
-                emptyTV.setText((CharSequence) NormalServerFactory.getSharCopywritings().get("baby.none"));
+                CharSequence text = NormalServerFactory.getSharCopywritings().get("baby.none");
+                if (text != null)
+                    emptyTV.setText(text);
             }catch (Throwable e){ }
 
             emptyAddBabyBtn.setOnClickListener((v)->{

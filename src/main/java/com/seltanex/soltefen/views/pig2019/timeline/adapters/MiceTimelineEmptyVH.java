@@ -36,7 +36,10 @@ public class MiceTimelineEmptyVH extends BaseViewHolder {
         mRoot.setVisibility(View.VISIBLE);
 
         try {
-            tv.setText(NormalServerFactory.getSharCopywritings().get("baby.none"));
+            CharSequence text = NormalServerFactory.getSharCopywritings().get("baby.none");
+            if (text != null) {
+                tv.setText(text);
+            }
         } catch (Throwable e) {
             // Server copy text is optional; keep the layout's default text
         }
