@@ -201,7 +201,7 @@ public class MiceTimelineMemberHeaderVH extends BaseViewHolder{
                         if(!member.isMyself()){
                             tvInvite.setVisibility(View.VISIBLE);
                             if(member.isLover()) {
-                                if(member.getFamilyMembersCount() > 1){
+                                if(count > 1){
                                     tvInvite.setVisibility(View.GONE);
                                 }else {
                                     tvInvite.setText(R.string.invite_ga_member_lover);
@@ -454,6 +454,9 @@ public class MiceTimelineMemberHeaderVH extends BaseViewHolder{
                     showAIAnim();
                 }
             }, 6, TimeUnit.SECONDS);
+        }
+        else {
+            isPlayingAIAnim = false;
         }
     }
 
