@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Environment;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -154,6 +155,8 @@ public class THAIServiceTest {
         SimplePhotoLocalGridActivity gallery = Screens.next(SimplePhotoLocalGridActivity.class);
         assertEquals("timeline_ai", Screens.started.getStringExtra("from"));
         assertTrue(Pig2019AIHelper.getMemberLatestAITime(memberId) > 0);
+        assertTrue("the timeline closes the card", StandIn.idleUntil(
+                () -> list.findViewById(R.id.pig_tab1_ai_root).getVisibility() == View.GONE, 5000));
         TextView upload = gallery.findViewById(R.id.btn_upload);
         assertTrue(upload.getText().toString(), StandIn.idleUntil(
                 () -> (gallery.getString(R.string.upload) + "(4)").equals(upload.getText().toString()), 5000));

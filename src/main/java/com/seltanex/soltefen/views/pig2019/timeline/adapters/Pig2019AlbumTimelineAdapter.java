@@ -221,9 +221,9 @@ public class Pig2019AlbumTimelineAdapter extends RecyclerView.Adapter<BaseViewHo
             }
         } else {
             // If an AD row already exists, refresh it instead of adding a second one.
-            for( int i=noTimelineDataType.size()-1; i>0; --i )
+            for( int i=noTimelineDataType.size()-1; i>=0; --i )
                 if( noTimelineDataType.get(i) == 4 ){
-                    notifyItemChanged(i);
+                    notifyItemChanged(i + 1);
                     return;
                 }
 
@@ -248,11 +248,11 @@ public class Pig2019AlbumTimelineAdapter extends RecyclerView.Adapter<BaseViewHo
             }
         } else if( !noTimelineDataType.isEmpty() ){
             boolean hasAd = false;
-            for( int i=noTimelineDataType.size()-1; i>1; --i ){
+            for( int i=noTimelineDataType.size()-1; i>=0; --i ){
                 if( noTimelineDataType.get(i) == 4 )
                     hasAd = true;
                 else if( noTimelineDataType.get(i) == 6 ) {
-                    notifyItemChanged(i);
+                    notifyItemChanged(i + 1);
                     return;
                 }
             }
@@ -276,7 +276,7 @@ public class Pig2019AlbumTimelineAdapter extends RecyclerView.Adapter<BaseViewHo
             if(noTimelineDataType.get(i) == 5) {
                 hasUploadMultiBar = true;
             }else if(noTimelineDataType.get(i) == 8){
-                notifyItemChanged(i);
+                notifyItemChanged(i + 1);
                 return;
             }
         }
