@@ -93,10 +93,10 @@ public class Pig2019AlbumTimelineTipsVH extends BaseViewHolder<BabyBookHomeTipsB
 
     @OnClick(R.id.babybook_home_item_tips_root)
     void clickRoot(View v) {
-        // Any failure while opening the tip is ignored.
+        // Any failure while opening the tip is logged.
         try {
             mData.open(v.getContext());
-        }catch (Throwable throwable){}
+        }catch (Throwable throwable){ throwable.printStackTrace(); }
     }
 
     @OnClick(R.id.babybook_home_item_tips_close_btn)
