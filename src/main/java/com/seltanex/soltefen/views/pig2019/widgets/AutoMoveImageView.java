@@ -56,7 +56,7 @@ public class AutoMoveImageView extends AppCompatImageView{
 
         int mode;
         // 1 滚屏 2 水平 3 垂直
-        if(bitmap.getHeight() >= canvas.getHeight() && bitmap.getWidth() >= canvas.getHeight()) {
+        if(bitmap.getHeight() >= canvas.getHeight() && bitmap.getWidth() >= canvas.getWidth()) {
             mode = MOVE_ROLL;
         }
         else if(bitmap.getHeight() > canvas.getHeight()) {
@@ -144,9 +144,10 @@ public class AutoMoveImageView extends AppCompatImageView{
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if(bmpCache != null){
-            // bmpCache keeps the recycled bitmap, so after reattach onDraw sees isRecycled and
-            // draws nothing.
+            // bmpCache is cleared, so after reattach the bitmap is decoded again on the next
+            // draw.
             bmpCache.recycle();
+            bmpCache = null;
         }
     }
 
