@@ -48,7 +48,7 @@ public class MapLoadingView extends LinearLayout {
         rotate = ObjectAnimator.ofFloat(ivLoading, "rotation", 0, 360).setDuration(1000);
         rotate.setInterpolator(new LinearInterpolator());
         rotate.setRepeatCount(ObjectAnimator.INFINITE);
-        rotate.setRepeatMode(ObjectAnimator.INFINITE);
+        rotate.setRepeatMode(ObjectAnimator.RESTART);
     }
 
     public void show() {
