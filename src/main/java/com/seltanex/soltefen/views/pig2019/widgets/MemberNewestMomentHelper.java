@@ -39,7 +39,7 @@ public class MemberNewestMomentHelper {
         private static final MemberNewestMomentHelper INSTANCE = new MemberNewestMomentHelper();
     }
 
-    public UserEntity.FamilyAction getUploadActionByMemberId(String memberId) {
+    public synchronized UserEntity.FamilyAction getUploadActionByMemberId(String memberId) {
         return uploadActionCache.get(memberId);
     }
 
@@ -52,7 +52,7 @@ public class MemberNewestMomentHelper {
      * callback gets the new value later on the main thread. Repeat calls for the same member
      * within the debounce window return the cached value and start no load.
      */
-    public MemberNewestMoments getNewestMomentsByMemberId(String memberId, boolean needRefresh, boolean needUploadAction, DataCallback<MemberNewestMoments> callback) {
+    public synchronized MemberNewestMoments getNewestMomentsByMemberId(String memberId, boolean needRefresh, boolean needUploadAction, DataCallback<MemberNewestMoments> callback) {
         MemberNewestMoments cached = cache.containsKey(memberId)?cache.get(memberId):null;
         if (autoDebounce.containsKey(memberId)) {
             long t = autoDebounce.get(memberId);
@@ -76,15 +76,18 @@ public class MemberNewestMomentHelper {
                             // Without a refresh, a list with the same size and same first id as
                             // the cache counts as unchanged, so neither the cache nor the callback
                             // is touched.
-                            if( !needRefresh
-                                    && cache.containsKey(memberId)
-                                    && cache.get(memberId).moments != null
-                                    && cache.get(memberId).moments.size() > 0
-                                    && cache.get(memberId).moments.size() == momentList.size()
-                                    && cache.get(memberId).moments.get(0).id.equals(momentList.get(0).id))
-                                return;
-                            MemberNewestMoments newMoments = new MemberNewestMoments(memberId, momentList);
-                            cache.put(memberId, newMoments);
+                            MemberNewestMoments newMoments;
+                            synchronized (MemberNewestMomentHelper.this) {
+                                if( !needRefresh
+                                        && cache.containsKey(memberId)
+                                        && cache.get(memberId).moments != null
+                                        && cache.get(memberId).moments.size() > 0
+                                        && cache.get(memberId).moments.size() == momentList.size()
+                                        && cache.get(memberId).moments.get(0).id.equals(momentList.get(0).id))
+                                    return;
+                                newMoments = new MemberNewestMoments(memberId, momentList);
+                                cache.put(memberId, newMoments);
+                            }
                             if (callback != null)
                                 callback.dataLoadSuccess(newMoments);
                         }catch (Throwable e){
@@ -100,13 +103,17 @@ public class MemberNewestMomentHelper {
      * with. It does nothing when an entry already exists.
      */
     public void syncNewestMomentsInDB(String memberId) {
-        if (cache.containsKey(memberId))
-            return;
+        synchronized (this) {
+            if (cache.containsKey(memberId))
+                return;
+        }
         List<NMoment> moments = syncUpdateCache(memberId, false, false);
         // Checks again in case an entry appeared during the load. A null or empty result is not
         // stored.
-        if (moments != null && !moments.isEmpty() && !cache.containsKey(memberId))
-            cache.put(memberId, new MemberNewestMoments(memberId, moments));
+        synchronized (this) {
+            if (moments != null && !moments.isEmpty() && !cache.containsKey(memberId))
+                cache.put(memberId, new MemberNewestMoments(memberId, moments));
+        }
     }
 
     /**
@@ -125,10 +132,12 @@ public class MemberNewestMomentHelper {
             momentNextpage = NMomentFactory.getInstance().getNewestMoments(babyId, needUploadAction);
             // Only a true flag is recorded. A later false leaves the flag in place until
             // setMemberNewTagRead removes it.
-            if (momentNextpage != null && momentNextpage.has_more_tags)
-                tagNewst.put(memberId, momentNextpage.has_more_tags);
-            if (momentNextpage != null && needUploadAction)
-                uploadActionCache.put(memberId, momentNextpage.upload_action);
+            synchronized (this) {
+                if (momentNextpage != null && momentNextpage.has_more_tags)
+                    tagNewst.put(memberId, momentNextpage.has_more_tags);
+                if (momentNextpage != null && needUploadAction)
+                    uploadActionCache.put(memberId, momentNextpage.upload_action);
+            }
         }
         if (momentNextpage != null && momentNextpage.list != null) {
            for (NMoment m : momentNextpage.list) {
@@ -141,7 +150,10 @@ public class MemberNewestMomentHelper {
             }
         } else {
             List<NMoment> oldMoments = null;
-            MemberNewestMoments memberNewestMoments = cache.get(memberId);
+            MemberNewestMoments memberNewestMoments;
+            synchronized (this) {
+                memberNewestMoments = cache.get(memberId);
+            }
             if (memberNewestMoments != null)
                 oldMoments = memberNewestMoments.moments;
             if (oldMoments != null) {
@@ -157,6 +169,7 @@ public class MemberNewestMomentHelper {
             }
         }
 
+        int baseCount = moments.size();
         // Merge local moments that are not in the server list yet
         List<NMoment> moments2 = NMomentFactory.getInstance().getNewestMomentsByBabyId(babyId, 4L);
         // A result made of a single diary-guide entry is ignored.
@@ -175,16 +188,16 @@ public class MemberNewestMomentHelper {
             }
         }
 
-        // If nothing local is newer, the merged list is discarded. The raw server list is
-        // returned, inactive and null entries included, or null when no refresh ran.
+        // If nothing local is newer, the merged local moments are dropped and only the filtered
+        // base list is returned.
         if ( !hasNewMoment ) {
-            return momentNextpage != null ? momentNextpage.list : null;
+            return moments.subList(0, baseCount);
         }
         // Newest created_at first; ties are broken by the larger taken_at_gmt.
         Collections.sort(moments, (o1, o2) -> {
-            if (o1.getCreated_at().getTime() > o2.getCreated_at().getTime())
+            if (createdTime(o1) > createdTime(o2))
                 return -1;
-            else if (o1.getCreated_at().getTime() < o2.getCreated_at().getTime())
+            else if (createdTime(o1) < createdTime(o2))
                 return 1;
 
             if (o1.taken_at_gmt > o2.taken_at_gmt)
@@ -203,21 +216,27 @@ public class MemberNewestMomentHelper {
         }
     }
 
-    public void clearCacheByMemberId(String memberId) {
+    private static long createdTime(NMoment m) {
+        return m.created_at == null ? 0L : m.created_at.getTime();
+    }
+
+    public synchronized void clearCacheByMemberId(String memberId) {
         cache.remove(memberId);
     }
 
-    public void clearAllCache() {
+    public synchronized void clearAllCache() {
         cache.clear();
     }
 
 
-    public boolean isMemberHasNewTag(String memberId) {
+    public synchronized boolean isMemberHasNewTag(String memberId) {
         return tagNewst.containsKey(memberId);
     }
 
     public void setMemberNewTagRead(String memberId) {
-        tagNewst.remove(memberId);
+        synchronized (this) {
+            tagNewst.remove(memberId);
+        }
         EventBus.getDefault().post(new RefreshTimelinCardEvent());
     }
 
