@@ -61,6 +61,13 @@ public class Pig2019AIHelper {
                             callback.dataLoadSuccess(thai_scanFiles);
                         }
                     }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        if (callback != null) {
+                            callback.dataLoadFail(e.toString());
+                        }
+                    }
                 });
     }
 
