@@ -179,9 +179,9 @@ public class THHintManager {
         NormalServerFactory.getHintAndUnreadMsg(id, new DataCallback<NotificationUnreadModel>() {
             @Override
             public void dataLoadSuccess(NotificationUnreadModel data, Object... objects) {
-                // An empty answer leaves any cached hints for the member as they are and only
-                // redispatches.
+                // An empty answer clears any cached hints for the member, then redispatches.
                 if(data == null || data.hints == null || data.hints.isEmpty()){
+                    mServerHint.put(memberId, null);
                     THHintManager.getInstance().dispatchHintEvent();
                     return;
                 }
@@ -229,20 +229,20 @@ public class THHintManager {
                             dto.hintType = HINT_SERVER;
                         }
                         // The member's cache entry is replaced only when at least one unread hint
-                        // remains.
-                        mServerHint.put(pair.first, realNeedDto);
-                        // The emitted value only triggers a dispatch; views read the cache
-                        // instead.
-                        return realNeedDto.get(0);
+                        // remains; the entry is stored on the main thread below.
+                        return new Pair<>(pair.first, realNeedDto);
                     }
 
                     return null;
                 })
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseRxSubscriber<NotificationHintDTO>(){
+                .subscribe(new BaseRxSubscriber<Pair<String, List<NotificationHintDTO>>>(){
                     @Override
-                    public void onNext(NotificationHintDTO dto) {
+                    public void onNext(Pair<String, List<NotificationHintDTO>> result) {
+                        if(result != null){
+                            mServerHint.put(result.first, result.second);
+                        }
                         THHintManager.getInstance().dispatchHintEvent();
                     }
                 });
