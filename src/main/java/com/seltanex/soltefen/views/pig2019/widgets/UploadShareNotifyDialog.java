@@ -90,6 +90,10 @@ public class UploadShareNotifyDialog extends BaseDialog{
     @Override
     public void processData() {
         super.processData();
+        if(moments == null) {
+            dismiss();
+            return;
+        }
         IMember member = MemberProvider.getInstance().getMemberByBabyId(babyId);
         String name = "baby";
         if(member != null)
@@ -294,7 +298,7 @@ public class UploadShareNotifyDialog extends BaseDialog{
             return false;
 
         Single.just(babyId)
-                .map(aLong->NMomentFactory.getInstance().getNewestMomentsByBabyIdAndDate(aLong, System.currentTimeMillis() + 7L * 24 * 60 * 60 + 1000, UserProvider.getUserId() + ""))
+                .map(aLong->NMomentFactory.getInstance().getNewestMomentsByBabyIdAndDate(aLong, System.currentTimeMillis() + 7L * 24 * 60 * 60 * 1000, UserProvider.getUserId() + ""))
                 .delay(2, TimeUnit.SECONDS)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
