@@ -48,7 +48,7 @@ public class WeightMaxHeightSpace extends View {
             int measureHeight = getMeasuredHeight();
             if(measureHeight > maxHeight) {
                 heightMeasureSpec = MeasureSpec.makeMeasureSpec(maxHeight, MeasureSpec.EXACTLY);
-                setMeasuredDimension(getMeasuredWidth(), heightMeasureSpec);
+                setMeasuredDimension(getMeasuredWidth(), maxHeight);
             }
         }
     }
