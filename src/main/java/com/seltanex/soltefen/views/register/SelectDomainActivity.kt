@@ -43,6 +43,7 @@ class SelectDomainActivity : BaseActivityV2() {
     private var mFrom: String? = null
     private var mDefaultName: String? = null
     private var mSetDomainMode = false
+    private var mRecommendSeq = 0
 
     companion object {
         fun getLaunchIntent(context: Context, fromWhere: String, memberId: String): Intent {
@@ -163,8 +164,10 @@ class SelectDomainActivity : BaseActivityV2() {
 
     private fun getRecommendDomainUrl(name: String?) {
         val birthday = mMember?.baby?.birthdayString
+        val seq = ++mRecommendSeq
         BabyServerFactory.availableAddresses(name, birthday, object : THDataCallback<Array<String>> {
             override fun dataLoadSuccess(code: Int, t: Array<String>?) {
+                if (seq != mRecommendSeq) return
                 // An empty or missing result clears the list by passing null.
                 if (t == null || t.isEmpty()) {
                     resetDomainRV(null)
@@ -188,7 +191,7 @@ class SelectDomainActivity : BaseActivityV2() {
                     // Input shorter than 3 characters, containing other characters, or equal to
                     // the default name falls through to the fallback query below.
                     if (name != mDefaultName) {
-                        getRecommendDomainUrl(domainName)
+                        getRecommendDomainUrl(name)
                         return
                     }
                 }
