@@ -16,7 +16,9 @@ public class ShopActivity extends BoundActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.myinfo_bookshelf_activity);
-        getSupportFragmentManager().beginTransaction().add(R.id.frameLayout, ShopFragment.newInstance(true)).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.frameLayout, ShopFragment.newInstance(true)).commit();
+        }
 
         // The optional "from" extra is attached to the event only when it is non-empty.
         String from = getIntent().getStringExtra("from");
