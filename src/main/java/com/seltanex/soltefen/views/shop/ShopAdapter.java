@@ -261,8 +261,10 @@ public class ShopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // Auto-scroll every 5000 ms only when there is more than one page; a single banner
                 // is locked in place.
                 if (banners.size() > 1) {
+                    mBanner.setScrollable(true);
                     mBanner.startTurning(5000);
                 } else {
+                    mBanner.stopTurning();
                     mBanner.setScrollable(false);
                 }
             }
