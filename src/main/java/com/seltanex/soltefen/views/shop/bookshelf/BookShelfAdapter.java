@@ -162,6 +162,8 @@ public class BookShelfAdapter extends RecyclerView.Adapter<BookShelfAdapter.View
         }
         if (bgUrl != null) {
             ImageLoaderHelper.getInstance().show(bgUrl, holder.background);
+        } else {
+            holder.background.setImageBitmap(null);
         }
         // Only the first baby is used, so a non-null but empty array throws. If no baby matches,
         // the preview name is shown.
@@ -260,7 +262,7 @@ public class BookShelfAdapter extends RecyclerView.Adapter<BookShelfAdapter.View
         // filler cells go as well.
         boolean last2Line = mItemList.size() % 3 == 1;
         // Taken from the padded count before the removal.
-        int startIndex = last2Line ? getItemCount() - 1 : 0;
+        int startIndex = last2Line ? getItemCount() - 3 : 0;
         mItemList.remove(index);
         notifyItemRemoved(index);
         if (last2Line) {
