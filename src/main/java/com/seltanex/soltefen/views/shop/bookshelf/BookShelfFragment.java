@@ -198,11 +198,13 @@ public class BookShelfFragment extends FragmentBase implements BookShelfAdapter.
                         }
                     } else {
                         // Example: 4 items (6 cells) plus 5 new ones give 9 items and 9 cells. The
-                        // range is then positions 4 to 8, which includes the two former filler
-                        // cells.
+                        // two former filler cells at positions 4 and 5 then change, and positions
+                        // 6 to 8 are inserted.
                         int startIndex = mAdapter.getRealItemCount();
+                        int oldCount = mAdapter.getItemCount();
                         mAdapter.addBookShelfItems(items.works);
-                        mAdapter.notifyItemRangeChanged(startIndex, mAdapter.getItemCount() - startIndex);
+                        mAdapter.notifyItemRangeChanged(startIndex, oldCount - startIndex);
+                        mAdapter.notifyItemRangeInserted(oldCount, mAdapter.getItemCount() - oldCount);
                     }
                 }
                 // Paging is attached only after a response arrives, so onLoadMore cannot fire
