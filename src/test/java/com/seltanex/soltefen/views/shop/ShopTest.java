@@ -409,6 +409,13 @@ public class ShopTest {
         Screens.tap(reopened, R.id.root);
         Activity pages2 = Screens.next(com.seltanex.soltefen.views.shop.calendar.CalendarActivity.class);
         assertTrue("the calendar's photos did not load", StandIn.idleUntil(() -> showsAlbumPhoto(pages2.findViewById(R.id.calendar_preview)), 10000));
+        // Back leaves the full-screen page first, then the editor for one preview.
+        Screens.tap(pages2, R.id.btn_calendar_fullscreen);
+        pages2.onBackPressed();
+        assertFalse("back closed the editor in full screen", pages2.isFinishing());
+        Screens.tap(pages2, R.id.calendar_back);
+        Screens.next(com.seltanex.soltefen.views.shop.calendar.CalendarPreviewActivity.class);
+        assertEquals("a second preview", null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test

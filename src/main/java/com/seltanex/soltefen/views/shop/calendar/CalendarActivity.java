@@ -133,7 +133,7 @@ public class CalendarActivity extends BoundActivity implements View.OnClickListe
     private STATE mState = STATE.NORMAL;
     private int mCurrentIndex = 0;
     /**
-     * Keyed by page index. An entry is removed only when its upload succeeds, so a non-empty map
+     * Keyed by page index. An entry is removed when its upload succeeds or its photo is replaced, so a non-empty map
      * makes "done" wait for uploads.
      */
     private final SparseArray<BabyCalendar> mUploadingPhotos = new SparseArray<>();
@@ -463,7 +463,6 @@ public class CalendarActivity extends BoundActivity implements View.OnClickListe
 
             case R.id.calendar_back: {
                 finishEdit();
-                backToPreviewActivity();
             }
             break;
 
@@ -532,16 +531,14 @@ public class CalendarActivity extends BoundActivity implements View.OnClickListe
 
     @Override
     public void onBackPressed() {
-        // The draft is saved before any of the branches below.
-        finishEdit();
-
+        // The draft is saved only when the editor is left.
         if(isFullScreen) {
             exitFullscreen();
         }else if(mAutoOrder) {
             mUploadingView.setVisibility(View.INVISIBLE);
             mAutoOrder = false;
         }else {
-            backToPreviewActivity();
+            finishEdit();
         }
     }
 
@@ -644,6 +641,7 @@ public class CalendarActivity extends BoundActivity implements View.OnClickListe
                 }
 
                 mCalendarInfos[i].photo = (Photo) parcelable;
+                mUploadingPhotos.remove(i);
 
                 // 如果原来在控制手势，则修改后，则需要清空
                 mSuppMatrixs.remove(i);
@@ -757,6 +755,7 @@ public class CalendarActivity extends BoundActivity implements View.OnClickListe
 
         // 更改为默认值
         mPosHolders.put(index, CalendarHelper.getDefaultPosHolder(mCalendarInfos[index]));
+        mUploadingPhotos.remove(index);
 
         // 如果图片是本地图片，则上传图片到OSS, 否则直接使用OSS图片
         if(mCalendarInfos[index].photo.service == null
@@ -893,8 +892,8 @@ public class CalendarActivity extends BoundActivity implements View.OnClickListe
     private PublishSubject<THCalendarUploadTask> refreshUploadPS;
 
     /**
-     * Drops a progress report from the same task that moved less than 0.25 since the last one,
-     * unless its state is 201. For example, 0.20 after 0.10 is dropped and 0.40 after 0.10 passes.
+     * Drops a progress report from the same task that moved forward by less than 0.25 since the
+     * last one, unless it has finished or failed. For example, 0.20 after 0.10 is dropped and 0.40 after 0.10 passes.
      * Only the last task is remembered, so reports alternating between two tasks always pass.
      */
     private void refreshUploadState(THCalendarUploadTask task) {
@@ -905,8 +904,10 @@ public class CalendarActivity extends BoundActivity implements View.OnClickListe
         }
 
         // Skip small progress steps of the same task unless it has finished
-        if(task == lastInputTask && task.getState() != 201) {
-            if(task.progress - lastProgress.get(task.id) < 0.25) return;
+        if(task == lastInputTask && task.getState() != 201 && task.getState() != 400 && task.getState() != 500
+                && (task.getState() < 600 || task.getState() > 699)) {
+            double step = task.progress - lastProgress.get(task.id);
+            if(step >= 0 && step < 0.25) return;
         }
 
         lastInputTask = task;
@@ -968,6 +969,9 @@ public class CalendarActivity extends BoundActivity implements View.OnClickListe
                                 mProgressView.setProgress(progressSum);
                             }
 
+                            BabyCalendar tracked = mUploadingPhotos.get(calendar.page);
+                            if(tracked != null && tracked != calendar) return;     // the page's photo has been replaced since
+
                             if(success) {
                                 if(mUploadingPhotos.get(calendar.page) == null) return;     // 有可能是重复收到相同的请求
 
@@ -988,7 +992,7 @@ public class CalendarActivity extends BoundActivity implements View.OnClickListe
                                         finishEdit();
                                     }
                                 }
-                            }else{
+                            }else if(tracked != null){
                                 // Not a success, so the page stays tracked for a retry.
                                 mUploadingPhotos.put(calendar.page, calendar);
                             }
