@@ -105,6 +105,9 @@ public class CalendarFragment extends Fragment{
             public void onViewTouch(View v) {
                 // Every touch stores the current supplementary matrix and the derived position
                 // under mNum. displayPhoto restores that matrix when the page is shown again.
+                // Nothing is stored while no image is set, since there is no display rect yet.
+                if (mPhotoView.getDisplayRect() == null)
+                    return;
                 parentActivity().setSuppMatrix(mNum, mPhotoView.getSuppMatrix());
                 parentActivity().setPosHolder(mNum, getPosHolder());
             }
