@@ -318,7 +318,7 @@ public class CalendarPreviewRenderer extends Renderer {
                         if (Double.compare(interpolatedTime, 1) == 0) { // 动画执行到最后
                             mCurrentItem++;
                             mRealItem = switchInt(mRealItem);
-                            mIndexOfPages[mRealItem] = mCurrentItem;
+                            mIndexOfPages[switchInt(mRealItem)] = mCurrentItem + 1;
                             mState = STATE.Normal;
                         }
                     }
