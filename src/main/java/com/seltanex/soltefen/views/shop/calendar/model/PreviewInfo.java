@@ -43,6 +43,7 @@ public class PreviewInfo implements Parcelable {
 
         // PreviewPageInfo's class loader is needed to resolve its CREATOR for each element.
         Parcelable[] parcelables = parcel.readParcelableArray(PreviewPageInfo.class.getClassLoader());
+        if (parcelables == null) return;
         pages = new PreviewPageInfo[parcelables.length];
         for (int i = 0; i < parcelables.length; i++) {
             // The cast holds because only PreviewPageInfo elements are written into pages.
