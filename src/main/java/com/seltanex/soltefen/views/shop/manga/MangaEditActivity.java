@@ -30,6 +30,7 @@ import com.seltanex.soltefen.views.shop.order.create.CreateOrderActivity;
 import com.seltanex.soltefen.views.upload.LocalGallery.widget.SinglePhotoSelectActivity;
 import com.seltanex.soltefen.views.upload.OnlineGallery.OnlineGalleryActivity;
 import com.seltanex.soltefen.widgets.ProgressWheel;
+import com.seltanex.soltefen.widgets.THToast;
 import com.seltanex.soltefen.widgets.clipPhoto.ClipSquareActivity;
 import com.soltefen.thcommon.thread.ThreadHelper;
 
@@ -218,6 +219,14 @@ public class MangaEditActivity extends ExtraToolbarBoundActivity implements View
                                 hideProgressDialog();
 
                                 clipPhoto(path);
+                            }
+                        });
+                    } else {
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                hideProgressDialog();
+                                THToast.show(R.string.download_failed);
                             }
                         });
                     }
