@@ -276,7 +276,7 @@ class CreateOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             super(itemView);
             mListener = listener;
             // Set once per holder, since every bind keeps the original price struck through.
-            mGoodsOriginalPrice.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            mGoodsOriginalPrice.setPaintFlags(mGoodsOriginalPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }
 
         @Override

@@ -287,7 +287,7 @@ class OrderDetailsAdapter extends RecyclerView.Adapter {
             // Hidden with INVISIBLE so the row keeps the space of the count layout.
             mCountLayout.setVisibility(View.INVISIBLE);
             // Set once here, so the strike-through style holds for every later bind.
-            mGoodsOriginalPrice.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            mGoodsOriginalPrice.setPaintFlags(mGoodsOriginalPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }
 
         @Override

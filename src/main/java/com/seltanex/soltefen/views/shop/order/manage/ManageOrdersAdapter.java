@@ -293,7 +293,7 @@ class ManageOrdersAdapter extends RecyclerView.Adapter {
             mCountLayout.setVisibility(View.INVISIBLE);
             this.mListener = l;
             // The original price is drawn struck through next to the current price.
-            mGoodsOriginalPrice.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            mGoodsOriginalPrice.setPaintFlags(mGoodsOriginalPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }
 
         @Override
