@@ -81,6 +81,10 @@ public class ShopTest {
             ListView list = findList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
             assertTrue(StandIn.idleUntil(() -> list.getAdapter().getCount() > 0, 10000));
             list.performItemClick(list.getAdapter().getView(0, null, list), 0, list.getAdapter().getItemId(0));
+            if (level == 0) {
+                // a second province tapped before the first one's cities came is not taken for a city
+                list.performItemClick(list.getAdapter().getView(1, null, list), 1, list.getAdapter().getItemId(1));
+            }
             StandIn.settle(500);
         }
         Screens.tap(edit, R.id.btn_save);

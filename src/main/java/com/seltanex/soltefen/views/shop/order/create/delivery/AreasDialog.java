@@ -36,6 +36,7 @@ public class AreasDialog extends BaseDialog {
     private Area mProvince;
     private Area mCity;
     private Area mDistrict;
+    private boolean mLoading;
 
     @Override
     public int getLayoutInflate() {
@@ -57,14 +58,19 @@ public class AreasDialog extends BaseDialog {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The tapped level is worked out from which fields are still null, so the order
-                // must stay province, city, district. This dialog only sets these fields and never
-                // clears them.
+                // must stay province, city, district. A field is cleared again if loading the next
+                // level fails, and taps are ignored while a level is loading.
+                if (mLoading) {
+                    return;
+                }
                 Area area = mAdapter.getArea(position);
                 if (mProvince == null) {
                     mProvince = area;
+                    mLoading = true;
                     getCities(mProvince.code);
                 } else if (mCity == null) {
                     mCity = area;
+                    mLoading = true;
                     getDistricts(mProvince.code, mCity.code);
                 } else {
                     mDistrict = area;
@@ -114,11 +120,13 @@ public class AreasDialog extends BaseDialog {
                 // Scrolls back to the top so the new level starts at its first entry, not at the
                 // previous level's offset.
                 mListView.setSelection(0);
+                mLoading = false;
             }
 
             @Override
             public void dataLoadFail(int tag, ServerError error) {
-
+                mProvince = null;
+                mLoading = false;
             }
         });
     }
@@ -130,11 +138,13 @@ public class AreasDialog extends BaseDialog {
                 mAdapter.setAreases(areas.areas);
                 mAdapter.notifyDataSetChanged();
                 mListView.setSelection(0);
+                mLoading = false;
             }
 
             @Override
             public void dataLoadFail(int tag, ServerError error) {
-
+                mCity = null;
+                mLoading = false;
             }
         });
     }
