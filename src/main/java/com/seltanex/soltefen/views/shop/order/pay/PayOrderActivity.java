@@ -278,7 +278,7 @@ public class PayOrderActivity extends ActivityBase {
     private void getCouponsAndGifts() {
         showWaitingUncancelDialog();
         // Valid coupons and shop babies load in parallel. zip emits once both arrive; a failure in
-        // either only closes the progress dialog.
+        // either closes the progress dialog and fills the screen with empty lists.
         Observable.zip(ServerServiceFactory.getShopService()
                         .getCoupons()
                         .flatMap(new Func1<List<Coupon>, Observable<Coupon>>() {
@@ -315,6 +315,9 @@ public class PayOrderActivity extends ActivityBase {
                 .subscribe(new BaseRxSubscriber<Pair<List<Coupon>, List<Baby>>>() {
                     @Override public void onError(Throwable e) {
                         hideProgressDialog();
+                        mCoupons = new ArrayList<>();
+                        mBabies = new ArrayList<>();
+                        refreshOrderInfo();
                     }
 
                     @Override public void onNext(Pair<List<Coupon>, List<Baby>> pair) {
@@ -389,6 +392,8 @@ public class PayOrderActivity extends ActivityBase {
 
             @Override public void dataLoadFail(int requestCode, ServerError error) {
                 hideProgressDialog();
+                mRedPackageSwitch.setOnCheckedChangeListener(null);
+                refreshOrderInfo();
             }
         });
     }
@@ -474,8 +479,8 @@ public class PayOrderActivity extends ActivityBase {
     }
 
     /**
-     * Confirms the approved PayPal payment with the server. The result screen opens only if this
-     * call succeeds.
+     * Confirms the approved PayPal payment with the server. If this call fails, the result screen
+     * opens as a failed payment.
      */
     private void onPaypalSuccess(String token, String payerId) {
         showWaitingUncancelDialog();
@@ -487,6 +492,7 @@ public class PayOrderActivity extends ActivityBase {
 
             @Override public void dataLoadFail(int requestCode, ServerError error) {
                 hideProgressDialog();
+                onPayResult(false);
             }
         });
     }
