@@ -701,7 +701,8 @@ public class PhotoAlbumDataHelper {
 
         for (int i = 0; i < photos.length; i++) {
             result[i] = new PhotoAlbumPhoto();
-            result[i].photo_id = String.valueOf(photos[i].id);
+            if (null != photos[i])
+                result[i].photo_id = String.valueOf(photos[i].id);
         }
 
         return result;
@@ -820,6 +821,8 @@ public class PhotoAlbumDataHelper {
 
         initPhotosInfo();
 
+        mFromDate = DEFAULT_FROM_DATE;
+        mToDate = DEFAULT_TO_DATE;
         computeDateScope();
         mEdited = true;
     }
@@ -853,7 +856,7 @@ public class PhotoAlbumDataHelper {
                 continue;
             Photo p = (Photo) parcelable;
             Date d2 = new Date(p.taken_at_gmt);
-            if (!DateHelper.compareByYMD(d1, d2)) {
+            if (day.isEmpty() || !DateHelper.compareByYMD(d1, d2)) {
                 day = new ArrayList<>();
                 photos.add(day);
             }
@@ -906,7 +909,7 @@ public class PhotoAlbumDataHelper {
                 // A page is merged into the previous one only if the two together still fit on one
                 // page (at most 3 photos).
                 if (p.size() + lastPageCount <= MAX_PHOTO_COUNT_PER_PAGE) {
-                    p.addAll(photos.get(i - 1));
+                    p.addAll(0, photos.get(i - 1));
                     photos.remove(i - 1);
                     --i;
                 }
