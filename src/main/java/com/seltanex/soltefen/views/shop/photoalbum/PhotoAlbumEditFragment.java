@@ -156,9 +156,11 @@ public class PhotoAlbumEditFragment extends Fragment implements View.OnClickList
     public void onDestroy() {
         super.onDestroy();
 
-        for (String uri : mFilteredPhotoUris) {
-            //Clear soltefen.filter.* cache
-            ImageLoaderHelper.getInstance().deleteBmpFromCustomCache(uri);
+        synchronized (mFilteredPhotoUris) {
+            for (String uri : mFilteredPhotoUris) {
+                //Clear soltefen.filter.* cache
+                ImageLoaderHelper.getInstance().deleteBmpFromCustomCache(uri);
+            }
         }
     }
 
@@ -558,7 +560,9 @@ public class PhotoAlbumEditFragment extends Fragment implements View.OnClickList
                                     ImageLoaderHelper.getInstance().addBmpToCustomCache(filteredUri, bitmap, false);
                                     // Recorded so onDestroy can delete this fragment's filtered
                                     // cache entries.
-                                    mFilteredPhotoUris.add(filteredUri);
+                                    synchronized (mFilteredPhotoUris) {
+                                        mFilteredPhotoUris.add(filteredUri);
+                                    }
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -569,7 +573,8 @@ public class PhotoAlbumEditFragment extends Fragment implements View.OnClickList
                     }
 
                     final Bitmap finalBmp = bitmap;
-                    getActivity().runOnUiThread(new Runnable() {
+                    final Activity activity = getActivity();
+                    if (activity != null) activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             // A recycled bitmap can no longer be drawn, so it is skipped.
