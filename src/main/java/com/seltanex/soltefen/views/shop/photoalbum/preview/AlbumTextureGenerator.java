@@ -262,7 +262,7 @@ public class AlbumTextureGenerator implements AlbumView.PageProvider {
     }
 
     private void drawTitlePage(final String babyId, String fromAge, String toAge, Canvas canvas) throws InterruptedException {
-        Baby baby = BabyProvider.getInstance().getBabyById(Long.valueOf(babyId));
+        Baby baby = babyId != null ? BabyProvider.getInstance().getBabyById(Long.valueOf(babyId)) : null;
         // If no baby is found for the id, "Baby" is used in the title instead of the name.
         final String title = mActivity.getString(R.string.photo_album_flyleaf_front_title, baby != null ? StringHelper.getSomebodysStr(baby.name) : "Baby");
         final String date = fromAge + " - " + toAge;
@@ -420,7 +420,7 @@ public class AlbumTextureGenerator implements AlbumView.PageProvider {
             @Override
             public void run() {
                 mText.setTextSize(TypedValue.COMPLEX_UNIT_SP, mBackTitleFontSize);
-                Baby b = BabyProvider.getInstance().getBabyById(Long.valueOf(babyId));
+                Baby b = babyId != null ? BabyProvider.getInstance().getBabyById(Long.valueOf(babyId)) : null;
                 // If no baby is found for the id, the text is not replaced, so mText keeps the
                 // subtitle set above. That text is redrawn here at the title size.
                 if(b != null)
@@ -584,8 +584,8 @@ public class AlbumTextureGenerator implements AlbumView.PageProvider {
                         textDate.setText(DateHelper.formatYMDDate(date));
                         mDateLayout.measure(MEASURE_SPEC, MEASURE_SPEC);
                         mDateLayout.layout(0, 0, mDateLayout.getMeasuredWidth(), mDateLayout.getMeasuredHeight());
-                        latch.countDown();
                     }
+                    latch.countDown();
                 }
             });
             latch.await();
