@@ -377,7 +377,7 @@ public class AlbumView extends GLSurfaceView implements View.OnTouchListener, Cu
 		}else if (me.getAction() == MotionEvent.ACTION_MOVE ) {
 			float dx = mFirstEventPos.x - me.getX();
 			float dy = mFirstEventPos.y - me.getY();
-			if (mPossibleTapGesture && (dx*dx+dy*dy)> ViewConfiguration.get(getContext()).getScaledTouchSlop()){// tap
+			if (mPossibleTapGesture && (dx*dx+dy*dy)> Math.pow(ViewConfiguration.get(getContext()).getScaledTouchSlop(), 2)){// tap
 				mPossibleTapGesture = false;
 				if(canFlipFirstCover()){
 					isFirstCoverFlipped = false;
@@ -439,6 +439,9 @@ public class AlbumView extends GLSurfaceView implements View.OnTouchListener, Cu
 				}
 				return true;
 			}// flip
+			if (mCurlState == CurlRenderer.CurlState.NONE && !isFirstCoverFlipping && !isSecondCoverFlipping){
+				return true;
+			}
 			mAnimationSource.set(mPointerPos.mPos);
 			mAnimationStartTime = System.currentTimeMillis();
 			mAnimate = true;
