@@ -318,6 +318,10 @@ public class ShopTest {
         assertEquals("photo_album", work.get("type").getAsString());
         assertEquals(101, work.get("variant_id").getAsLong());
         assertTrue(StandIn.idleUntil(() -> filled.findViewById(R.id.btn_buy).isShown(), 10000));
+        // one book put in the cart is one copy
+        Screens.tap(filled, R.id.btn_add);
+        assertTrue("the book is not in the cart", StandIn.idleUntil(() -> !standIn.store().where("cart_items", "user_id", me.user.id).isEmpty(), 10000));
+        assertEquals(1, standIn.store().where("cart_items", "user_id", me.user.id).get(0).get("quantity").getAsLong());
         Screens.tap(filled, R.id.btn_buy);
         Activity create = Screens.next(CreateOrderActivity.class);
         RecyclerView rows = create.findViewById(R.id.recycler_view);

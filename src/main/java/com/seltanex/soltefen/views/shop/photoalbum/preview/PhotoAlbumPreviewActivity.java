@@ -550,9 +550,9 @@ public class PhotoAlbumPreviewActivity extends BoundActivity implements View.OnC
         }
 
         showWaitingUncancelDialog();
-        // The first add in this screen sends quantity 2 and later adds send 1. The flag flips as
+        // Every add in this screen sends quantity 1. The flag flips as
         // soon as the request is sent, whether or not it succeeds.
-        ShopServerFactory.addItemToShoppingCart(mDataHelper.getVariantId(), mDataHelper.orderCustomizeId(), isFirstAddToShoppingCart ? 2 : 1, new THDataCallback<ResponseBody>() {
+        ShopServerFactory.addItemToShoppingCart(mDataHelper.getVariantId(), mDataHelper.orderCustomizeId(), 1, new THDataCallback<ResponseBody>() {
             @Override
             public void dataLoadSuccess(int flag, ResponseBody data) {
                 hideProgressDialog();
