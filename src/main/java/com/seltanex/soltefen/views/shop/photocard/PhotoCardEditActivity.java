@@ -278,7 +278,7 @@ public class PhotoCardEditActivity extends BoundActivity implements View.OnClick
 
     private void refreshPhoto() {
         Date date = new Date(mPhoto.taken_at_gmt);
-        String day = DateHelper.ymddayFromBirthday(Long.valueOf(mDataHelper.getBabyId()), date);
+        String day = DateHelper.ymddayFromBirthday(parseBabyId(), date);
         String ymd = DateHelper.formatYMDDate(date);
         mDate.setText(day + "/" + ymd);
 
@@ -287,16 +287,17 @@ public class PhotoCardEditActivity extends BoundActivity implements View.OnClick
         // filter name plus uri, e.g. "soltefen.filter.<FILTER>.<uri>", so later refreshes decode
         // the cached file instead of filtering again.
         if (mFilter != null && mFilter != ImageFilterModel.FILTER.NORMAL) {
+            ImageFilterModel.FILTER filter = mFilter;
             ThreadHelper.runOnPrimeThread(new Runnable() {
                 @Override
                 public void run() {
                     Bitmap finalBmp = null;
-                    String cacheKey = "soltefen.filter." + mFilter.name() + "." + uri;
+                    String cacheKey = "soltefen.filter." + filter.name() + "." + uri;
                     File cacheFile = ImageLoaderHelper.getInstance().getBmpFileFromCustomCache(cacheKey);
                     if (cacheFile == null) {
                         Bitmap bitmap = ImageLoaderHelper.getInstance().syncGetBmp(uri);
                         if (bitmap != null) {
-                            finalBmp = ImageFilterHelper.filterImage(bitmap, mFilter);
+                            finalBmp = ImageFilterHelper.filterImage(bitmap, filter);
                             if (finalBmp != null) {
                                 try {
                                     // A cache write failure is only logged; the filtered bitmap is
@@ -323,7 +324,8 @@ public class PhotoCardEditActivity extends BoundActivity implements View.OnClick
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if (finalBmp2 != null && !finalBmp2.isRecycled()) {
+                            if (finalBmp2 != null && !finalBmp2.isRecycled() && filter == mFilter
+                                    && uri.equals(CalendarHelper.getPhotoUri(mPhoto, DeviceUtils.screenWPixels))) {
                                 displayPhoto(finalBmp2);
                             }
                         }
@@ -451,13 +453,22 @@ public class PhotoCardEditActivity extends BoundActivity implements View.OnClick
         intent.putExtra("min_image_number", 1);
         intent.putExtra("max_image_number", 1);
         intent.putExtra("show_local_gallery", false);
-        intent.putExtra("baby_id", Long.valueOf(mDataHelper.getBabyId()));
+        intent.putExtra("baby_id", Long.valueOf(parseBabyId()));
         intent.putExtra("calendar_single", true);
         intent.putExtra("hide_select_all", true);
         intent.putExtra("online_gallery_target_photo_id", String.valueOf(mPhoto.id));
         intent.putStringArrayListExtra("online_gallery_selected_photo_ids",
                 mDataHelper.getSelectedPhotoIDs());
         startActivityForResult(intent, REQUEST_CODE_CHANGE_PHOTO);
+    }
+
+    private long parseBabyId() {
+        try {
+            return Long.valueOf(mDataHelper.getBabyId());
+        } catch (Exception e) {
+            // not a numeric baby id, keep -1
+            return -1;
+        }
     }
 
     private ImageFilterRecycleViewAdapter mFilterAdapter;
