@@ -475,6 +475,18 @@ public class ShopTest {
         assertTrue(Screens.texts(again).contains("[First steps]"));
         Screens.tap(again.findViewHolderForAdapterPosition(1).itemView);
         Activity card = Screens.next(com.seltanex.soltefen.views.shop.photocard.PhotoCardEditActivity.class);
+        Intent cardIntent = Screens.started;
         assertTrue("the card's photo did not load", StandIn.idleUntil(() -> showsAlbumPhoto(card.findViewById(R.id.image)), 10000));
+
+        // edited again, the saved work is saved once more from its button
+        Screens.tap(card, R.id.text);
+        ((EditText) card.findViewById(R.id.edit_text)).setText("Second steps");
+        Screens.tap(card, R.id.done_edit);
+        Screens.tap(card, R.id.done);
+        Screens.returnTo(reopened, cardIntent, card);
+        assertTrue("the edit cannot be saved", reopened.findViewById(R.id.btn_save).isClickable());
+        Screens.tap(reopened, R.id.btn_save);
+        assertTrue("the edit was not saved", StandIn.idleUntil(() -> works.get(0).getAsJsonObject("content").toString().contains("Second steps"), 10000));
+        assertEquals(301, works.get(0).get("variant_id").getAsLong());
     }
 }

@@ -1,6 +1,7 @@
 package com.seltanex.soltefen.views.shop.photocard;
 
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.view.View;
@@ -57,6 +58,8 @@ public class PhotoCardPreviewActivity extends ExtraToolbarBoundActivity implemen
     private int mEditingPosition;
     private PhotoCardDataHelper mDataHelper;
     private TextView mSave;
+    private CharSequence mSaveText;
+    private Drawable[] mSaveDrawables;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -80,7 +83,7 @@ public class PhotoCardPreviewActivity extends ExtraToolbarBoundActivity implemen
             mDataHelper.loadData(detail);
             // Baby and variant ids come from the loaded card and replace the intent extras.
             mBabyId = mDataHelper.getBabyId();
-            mVariantId = String.valueOf(mDataHelper.getOrderInfo().customize_info.id);
+            mVariantId = String.valueOf(detail.variant_id);
             initViews();
             initListeners();
             // A card opened from "detail" is already saved, so the save button starts in its saved
@@ -148,7 +151,7 @@ public class PhotoCardPreviewActivity extends ExtraToolbarBoundActivity implemen
                     // Adapter positions are one ahead of data indices because of the header at
                     // position 0.
                     mAdapter.notifyItemChanged(mEditingPosition + 1);
-                    setButtonSaved();
+                    setButtonUnsaved();
                 }
                 break;
             }
@@ -182,6 +185,8 @@ public class PhotoCardPreviewActivity extends ExtraToolbarBoundActivity implemen
         list.setLayoutManager(layoutManager);
 
         mSave = (TextView) findViewById(R.id.btn_save);
+        mSaveText = mSave.getText();
+        mSaveDrawables = mSave.getCompoundDrawables();
     }
 
     private void initListeners() {
@@ -353,6 +358,15 @@ public class PhotoCardPreviewActivity extends ExtraToolbarBoundActivity implemen
         mSave.setText(R.string.saved);
         mSave.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.icon_added_works, 0, 0);
         mSave.setClickable(false);
+    }
+
+    /**
+     * Restores the button's initial unsaved look and lets it take clicks again.
+     */
+    private void setButtonUnsaved() {
+        mSave.setText(mSaveText);
+        mSave.setCompoundDrawables(mSaveDrawables[0], mSaveDrawables[1], mSaveDrawables[2], mSaveDrawables[3]);
+        mSave.setClickable(true);
     }
 
     private void viewShoppingCart() {
