@@ -102,6 +102,9 @@ public class PhotoCardPreviewListAdapter extends RecyclerView.Adapter<PhotoCardP
             // Cleared first so a recycled holder does not show its previous photo while the new
             // one loads.
             holder.image.setImageBitmap(null);
+            // Marks this bind, so a late load for an earlier bind of the holder is not drawn.
+            final Object bindToken = new Object();
+            holder.image.setTag(R.id.image, bindToken);
             // A filtered image is built off the UI thread and cached; an unfiltered photo loads
             // straight from its uri.
             if (filter != null && filter != ImageFilterModel.FILTER.NORMAL) {
@@ -141,7 +144,8 @@ public class PhotoCardPreviewListAdapter extends RecyclerView.Adapter<PhotoCardP
                             public void run() {
                                 // The bitmap may have been recycled before this runs; in that case
                                 // nothing is drawn.
-                                if (finalBmp != null && !finalBmp.isRecycled())
+                                if (finalBmp != null && !finalBmp.isRecycled()
+                                        && holder.image.getTag(R.id.image) == bindToken)
                                     displayPhoto(finalBmp, holder.image, position);
                             }
                         });
@@ -155,9 +159,13 @@ public class PhotoCardPreviewListAdapter extends RecyclerView.Adapter<PhotoCardP
     }
 
     private void displayPhoto(String uri, final ImageView imageView, final int position) {
+        final Object bindToken = imageView.getTag(R.id.image);
         ImageLoaderHelper.getInstance().asyncGetBmp(uri, new ImageLoaderListener() {
             @Override
             public void OnImageLoaderSuccess(String imgUrl, Bitmap bmp) {
+                if (imageView.getTag(R.id.image) != bindToken) {
+                    return;
+                }
                 displayPhoto(bmp, imageView, position);
             }
 
