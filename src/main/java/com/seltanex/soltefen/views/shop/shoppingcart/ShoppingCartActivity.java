@@ -255,6 +255,7 @@ public class ShoppingCartActivity extends ActivityBase
         }
 
         mAdapter.setEditMode(mIsEditMode);
+        mSelectAll.setChecked(false);
         // Passes false to the select-all path so the adapter, list and total are refreshed on
         // every mode switch.
         onSelectAllChanged(null, false);
