@@ -76,6 +76,11 @@ class ShoppingCartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     void setEditMode(boolean editMode) {
         mEditMode = editMode;
+        for (OrderGoods goods : mGoods) {
+            if (!isSelectable(goods)) {
+                mSelected.remove(goods);
+            }
+        }
     }
 
     /** The selected goods, in cart order. */
