@@ -41,7 +41,7 @@ public class TimeCapsuleUtils {
                             !((RichTextDataModel)dm1).content.equals(((RichTextDataModel)dm2).content)){
                         return false;
                     }
-                }else if(dm1 instanceof RichMetaDataModel){
+                }else if(dm1 instanceof RichMetaDataModel && !(dm1 instanceof RichHeaderDataModel)){
                     if(!(dm2 instanceof RichMetaDataModel)){
                         return false;
                     }else {
@@ -83,7 +83,7 @@ public class TimeCapsuleUtils {
         if(!TextUtils.isEmpty(curRevealCase) && !curRevealCase.equalsIgnoreCase(originalTimeCapsule.reveal_case) || TextUtils.isEmpty(curRevealCase) && !TextUtils.isEmpty(originalTimeCapsule.reveal_case)){
             return true;
         }
-        if(curRevealOn != originalTimeCapsule.reveal_on){
+        if(curRevealOn == null ? originalTimeCapsule.reveal_on != null : !curRevealOn.equals(originalTimeCapsule.reveal_on)){
             return true;
         }
         if(!TextUtils.isEmpty(curMailTo) && !curMailTo.equalsIgnoreCase(originalTimeCapsule.mail_to) || TextUtils.isEmpty(curMailTo) && !TextUtils.isEmpty(originalTimeCapsule.mail_to)){
