@@ -83,6 +83,8 @@ public class ChooseTimecapTypeDialog extends BaseDialog implements View.OnClickL
     public void onClick(View v) {
         if (v.getId() == R.id.thsystem_dialog_btn) {
             // current is the first bound holder unless the user tapped another.
+            if (mAdapter.current == null)
+                return;
             type=mAdapter.current.getType();
             if(justType){
                 if (mListener != null)
