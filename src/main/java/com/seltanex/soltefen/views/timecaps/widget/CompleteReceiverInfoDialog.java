@@ -178,6 +178,7 @@ public class CompleteReceiverInfoDialog extends BaseDialog {
                         public void run() {
                             InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                             imm.toggleSoftInput(0, 0);
+                            timer.cancel();
                         }
                     }, 50);
                 }
