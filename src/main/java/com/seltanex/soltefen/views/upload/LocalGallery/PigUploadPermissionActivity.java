@@ -62,6 +62,10 @@ public class PigUploadPermissionActivity extends BaseActivityV2 {
 
     @Override
     protected void initActivityBaseView() {
+        if(enterBean == null){
+            finish();
+            return;
+        }
         setTitle(R.string.privacy_setting);
         setNavBarColorRes(R.color.white);
 
@@ -75,6 +79,9 @@ public class PigUploadPermissionActivity extends BaseActivityV2 {
 
     @Override
     protected void loadDataOnCreate() {
+        if(enterBean == null){
+            return;
+        }
         // Family members come from the member cache when it has them. Otherwise they are fetched
         // from the server. When the member is unknown, the list carried in the bean is used.
         IMember member = MemberProvider.getInstance().getMemberById(enterBean.memberId);
@@ -98,6 +105,7 @@ public class PigUploadPermissionActivity extends BaseActivityV2 {
 
                     @Override
                     public void dataLoadFail(int code, ServerError err) {
+                        mAdapter.setFamilyMembers(false, enterBean.familyMembers);
                     }
                 });
             }
@@ -161,8 +169,8 @@ public class PigUploadPermissionActivity extends BaseActivityV2 {
 
     /**
      * A null bean opens nothing. A clone is posted so this screen edits a copy of the caller's
-     * fields. The clone is shallow, so both copies share familyMembers and
-     * customSelectedMembersId. If cloning throws, the activity still starts, but with no sticky
+     * fields. The clone gets its own customSelectedMembersId list but shares familyMembers.
+     * If cloning throws, the activity still starts, but with no sticky
      * bean.
      */
     public static void launchActivity(Activity activity, EnterBean enterBean){
@@ -410,11 +418,13 @@ public class PigUploadPermissionActivity extends BaseActivityV2 {
         }
 
         /**
-         * Object.clone copies fields only; the lists are shared with the original.
+         * customSelectedMembersId is copied; familyMembers is shared with the original.
          */
         @Override
         protected Object clone() throws CloneNotSupportedException {
-            return super.clone();
+            EnterBean bean = (EnterBean) super.clone();
+            bean.customSelectedMembersId = customSelectedMembersId == null ? null : new ArrayList<>(customSelectedMembersId);
+            return bean;
         }
     }
 }
