@@ -863,12 +863,12 @@ public class SimplePhotoLocalGridActivity extends BaseActivityV2 implements Simp
             mFastScrollBarSub.unsubscribe();
         Observable<Integer> sub = Observable.just(0);
         if(firstScrollBarView){
-            sub.delay(500, TimeUnit.MILLISECONDS);
+            sub = sub.delay(500, TimeUnit.MILLISECONDS);
             firstScrollBarView = false;
         } else {
-            sub.delay(2, TimeUnit.SECONDS);
+            sub = sub.delay(2, TimeUnit.SECONDS);
         }
-        mFastScrollBarSub = sub.delay(2, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseRxSubscriber<Integer>(){
+        mFastScrollBarSub = sub.observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseRxSubscriber<Integer>(){
             @Override
             public void onCompleted() {
                 mFastScrollBarAnim.hide();
