@@ -204,13 +204,15 @@ public class PigUploadPermissionAdapter extends RecyclerView.Adapter<RecyclerVie
     }
 
     /**
-     * Any change to this flag moves a "myself" choice back to private. Only row 1 is redrawn.
+     * Any change to this flag moves a "myself" choice back to private. Row 1 is redrawn, and row 0
+     * as well when the choice moves back to private.
      */
     public void setMyselfDisable(boolean disable) {
         if (this.myselfDisable != disable) {
             this.myselfDisable = disable;
             if (bean.type == 1) {
                 bean.type = 0;
+                notifyItemChanged(0);
             }
             notifyItemChanged(1);
         }
