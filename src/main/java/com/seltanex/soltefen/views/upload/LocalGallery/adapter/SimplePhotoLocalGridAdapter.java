@@ -336,7 +336,11 @@ public class SimplePhotoLocalGridAdapter extends SimplePhotoLocalBaseAdapter<Sim
                     if(isOverrideMaxSelectCount()) return;
                     addASelect(m);
                 }
-                selectThatDayPhotoCount = allPhotosInThisDay.size();
+                int count = 0;
+                for(MediaEntity m : allPhotosInThisDay) {
+                    if(selectedData.contains(m)) count ++;
+                }
+                selectThatDayPhotoCount = count;
             }
         }
 
