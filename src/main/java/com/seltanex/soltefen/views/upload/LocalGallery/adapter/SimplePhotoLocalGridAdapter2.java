@@ -395,6 +395,7 @@ public class SimplePhotoLocalGridAdapter2 extends SimplePhotoLocalBaseAdapter<Re
         for(MediaEntity entity : mSelectData){
             entity.setChecked(false);
             notifyItemChanged(entity.readPosition, entity);
+            fixSelectAllUI(entity);
         }
         mSelectData.clear();
         if(itemPositions == null || itemPositions.isEmpty() || mData == null)
@@ -433,7 +434,7 @@ public class SimplePhotoLocalGridAdapter2 extends SimplePhotoLocalBaseAdapter<Re
         for(int i = startPosition; i <= endPosition; i++){
             MediaEntity mediaItem = mData.get(i);
             if (mediaItem.isMediaItem()) {
-                if(mSelectData.size() >= mMaxSelectCount){
+                if(isSelected && mSelectData.size() >= mMaxSelectCount){
                     THToast.show(Global.getString(R.string.prompt_upload_photo_toomany_num, mMaxSelectCount));
                     break;
                 }
@@ -487,6 +488,7 @@ public class SimplePhotoLocalGridAdapter2 extends SimplePhotoLocalBaseAdapter<Re
             // unchecked.
             if(isCheck && mSelectData.size() >= mMaxSelectCount){
                 THToast.show(Global.getString(R.string.prompt_upload_photo_toomany_num, mMaxSelectCount));
+                fixSelectAllUI(mediaItem);
                 break;
             }
             mediaItem.setChecked(isCheck);
