@@ -157,7 +157,7 @@ public class AlbumMediaCollection implements LoaderManager.LoaderCallbacks<Curso
                 // Skipped for the first group, because nothing precedes it to pad.
                 if (list.size() != 0) {
                     // Pad the previous group with empty items, then close it with a footer item
-                    int emptyCount = 3 - itemCount % 3;
+                    int emptyCount = (3 - itemCount % 3) % 3;
                     for (int i = 0; i < emptyCount; i++) {
                         list.add(MediaEntity.newBuilder()
                                 .id(-4L)
@@ -199,7 +199,7 @@ public class AlbumMediaCollection implements LoaderManager.LoaderCallbacks<Curso
         // date. An empty cursor returns an empty list.
         if (list.size() > 0) {
             MediaEntity entity1 = list.get(list.size() - 1);
-            int emptyCount = 3 - itemCount % 3;
+            int emptyCount = (3 - itemCount % 3) % 3;
             for (int i = 0; i < emptyCount; i++) {
                 list.add(MediaEntity.newBuilder()
                         .id(-4L)
@@ -262,10 +262,6 @@ public class AlbumMediaCollection implements LoaderManager.LoaderCallbacks<Curso
      * @param album    相册信息
      */
     public void load(int loadType, Album album, boolean enableCapture) {
-        if (mLoaderManager != null) {
-            mLoaderManager.destroyLoader(LOADER_ID);
-        }
-
         startTime = System.currentTimeMillis();
 
         // lastAlbum is set only in onCreateLoader. A request for the same bucket id as the last
@@ -276,6 +272,10 @@ public class AlbumMediaCollection implements LoaderManager.LoaderCallbacks<Curso
             if (TextUtils.equals(last, ele)) {
                 return;
             }
+        }
+
+        if (mLoaderManager != null) {
+            mLoaderManager.destroyLoader(LOADER_ID);
         }
 
         Bundle args = new Bundle();
@@ -298,7 +298,7 @@ public class AlbumMediaCollection implements LoaderManager.LoaderCallbacks<Curso
         if (lastAlbum != null && album != null) {
             String last = lastAlbum.getBucketId();
             String ele = album.getBucketId();
-            if (TextUtils.equals(last, ele)) {
+            if (TextUtils.equals(last, ele) && loadType == mLoadType) {
                 return;
             }
         }
@@ -383,6 +383,22 @@ public class AlbumMediaCollection implements LoaderManager.LoaderCallbacks<Curso
                 }
             }
 
+            // Re-pad the merged group so that its size stays a multiple of three
+            int padCount = (3 - (list.size() - 1 - firstPosition + itemCount) % 3) % 3;
+            int shift = padCount;
+            while (itemCount < list2.size() && list2.get(itemCount).isEmptyItem()) {
+                list2.remove(itemCount);
+                shift--;
+            }
+            MediaEntity header = list.get(firstPosition);
+            for (int i = 0; i < padCount; i++) {
+                list2.add(itemCount, MediaEntity.newBuilder()
+                        .id(-4L)
+                        .createTime(header.getCreateTime())
+                        .formatDate(header.getFormatDate())
+                        .build());
+            }
+
             boolean needMoved = true;
             for (MediaEntity entity : list2) {
                 if (entity.isMediaItem()) {
@@ -390,13 +406,13 @@ public class AlbumMediaCollection implements LoaderManager.LoaderCallbacks<Curso
                         entity.setHeadPosition(firstPosition);
                     } else {
                         // The offset is one less than list.size() because list2's header was
-                        // removed. The element at index k of the original list2 ends up at
-                        // list.size() + k - 1.
-                        entity.addHeadPosition(list.size() - 1);
+                        // removed, plus shift for the changed padding. The element at index k of
+                        // the original list2 ends up at list.size() + k - 1 + shift.
+                        entity.addHeadPosition(list.size() - 1 + shift);
                     }
                 } else if (entity.isHeaderItem()) {
                     needMoved = false;
-                    entity.addGroupMediaList(list.size() - 1);
+                    entity.addGroupMediaList(list.size() - 1 + shift);
                 }
             }
         } else {
