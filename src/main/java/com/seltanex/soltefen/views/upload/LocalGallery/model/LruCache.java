@@ -58,6 +58,7 @@ public class LruCache<K, V> {
     }
     public synchronized void clear() {
         map.clear();
+        size = 0;
     }
 
     /**
