@@ -652,7 +652,7 @@ public class MediaEntity implements Serializable, Parcelable, Comparable<MediaEn
                 && this.size == other.size
                 && this.duration == other.duration
                 && this.createTime == other.createTime
-                && this.formatDate != null && this.formatDate.equals(other.formatDate));
+                && (this.formatDate != null ? this.formatDate.equals(other.formatDate) : other.formatDate == null));
     }
 
     /**
@@ -816,6 +816,11 @@ public class MediaEntity implements Serializable, Parcelable, Comparable<MediaEn
             isCut = in.readByte() != 0;
             editPath = in.readString();
             faceCount = in.readInt();
+            id = in.readLong();
+            formatDate = in.readString();
+            headerPosition = in.readInt();
+            mediaModifiedTime = in.readLong();
+            mediaAddTime = in.readLong();
         }
 
         public Builder id(long id) {
@@ -1060,6 +1065,11 @@ public class MediaEntity implements Serializable, Parcelable, Comparable<MediaEn
             dest.writeByte((byte) (isCut ? 1 : 0));
             dest.writeString(editPath);
             dest.writeInt(faceCount);
+            dest.writeLong(id);
+            dest.writeString(formatDate);
+            dest.writeInt(headerPosition);
+            dest.writeLong(mediaModifiedTime);
+            dest.writeLong(mediaAddTime);
         }
 
         public final static Creator<Builder> CREATOR = new Creator<Builder>() {
@@ -1084,7 +1094,7 @@ public class MediaEntity implements Serializable, Parcelable, Comparable<MediaEn
                 .localPath(cursor.getString(1))
                 .mediaName(cursor.getString(2))
                 .mimeType(cursor.getString(3))
-                .size(cursor.getInt(4))
+                .size(cursor.getLong(4))
                 .width(cursor.getInt(5))
                 .height(cursor.getInt(6));
         // The column layout depends on isUpAsQ: 7..9 on that branch, 7..11 on the other. The
@@ -1113,7 +1123,7 @@ public class MediaEntity implements Serializable, Parcelable, Comparable<MediaEn
                 .localPath(cursor.getString(1))
                 .mediaName(cursor.getString(2))
                 .mimeType(cursor.getString(3))
-                .size(cursor.getInt(4))
+                .size(cursor.getLong(4))
                 .width(cursor.getInt(5))
                 .height(cursor.getInt(6))
                 .latitude(cursor.getDouble(7))
@@ -1137,7 +1147,7 @@ public class MediaEntity implements Serializable, Parcelable, Comparable<MediaEn
                 .localPath(cursor.getString(1))
                 .mediaName(cursor.getString(2))
                 .mimeType(cursor.getString(3))
-                .size(cursor.getInt(4))
+                .size(cursor.getLong(4))
                 .width(cursor.getInt(5))
                 .height(cursor.getInt(6))
                 .orientation(cursor.getInt(7))
