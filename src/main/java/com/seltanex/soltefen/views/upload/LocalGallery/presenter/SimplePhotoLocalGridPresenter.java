@@ -69,6 +69,7 @@ public class SimplePhotoLocalGridPresenter extends BaseUIHelper<SimplePhotoLocal
             mAlbumMediaCollection.setCallbacks(new AlbumMediaCollection.AlbumMediaCallbacks() {
                 @Override
                 public void onAlbumMediaLoad(List<MediaEntity> mediaEntities) {
+                    mData = mediaEntities;
                     if(getUI().getAdapter() instanceof SimplePhotoLocalGridAdapter2) {
                         //更新数据
                         SimplePhotoLocalGridAdapter2 adapter = (SimplePhotoLocalGridAdapter2) getUI().getAdapter();
@@ -83,6 +84,7 @@ public class SimplePhotoLocalGridPresenter extends BaseUIHelper<SimplePhotoLocal
                     getUI().showEmpty(mediaEntities == null || mediaEntities.size() < 1);
                     getUI().checkUploadBtnEnable();
                     getUI().hideLoadingProgress();
+                    isLoading.set(false);
                 }
 
                 @Override
@@ -107,6 +109,7 @@ public class SimplePhotoLocalGridPresenter extends BaseUIHelper<SimplePhotoLocal
                         }
                     }
                     getUI().hideLoadingProgress();
+                    isLoading.set(false);
                 }
 
                 @Override
