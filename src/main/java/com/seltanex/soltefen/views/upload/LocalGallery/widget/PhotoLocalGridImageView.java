@@ -107,14 +107,20 @@ public class PhotoLocalGridImageView extends RelativeLayout {
                 @Override
                 public void OnImageLoaderFail(String url, int failCode) {
                     // Failure swaps in a placeholder and flags the bound entity as an error.
-                    mIV.setImageResource(R.drawable.photo_template_disable);
-                    mData.setError(true);
+                    if (mData == data)
+                        mIV.setImageResource(R.drawable.photo_template_disable);
+                    data.setError(true);
                 }
             });
 
             // isUploaded is tri-state, and null means unknown. Only an unknown state triggers a
             // query, and only when needCheckUpload is set.
             if(data.isUploaded() != null) {
+                if(queryUploadMaskSub != null) {
+                    queryUploadMaskSub.unsubscribe();
+                    queryUploadMaskSub = null;
+                }
+                mMark.setTag(data.getLocalPath());
                 mMark.setVisibility(data.isUploaded() ? VISIBLE : GONE);
             }else {
                 mMark.setVisibility(GONE);
