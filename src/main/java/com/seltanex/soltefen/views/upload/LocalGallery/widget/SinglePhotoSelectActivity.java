@@ -612,12 +612,12 @@ public class SinglePhotoSelectActivity extends BaseActivityV2 implements SimpleP
 
         Observable<Integer> observable = Observable.just(0);
         if (firstScrollBarView) {
-            observable.delay(500, TimeUnit.MILLISECONDS);
+            observable = observable.delay(500, TimeUnit.MILLISECONDS);
             firstScrollBarView = false;
         } else {
-            observable.delay(2, TimeUnit.SECONDS);
+            observable = observable.delay(2, TimeUnit.SECONDS);
         }
-        mFastScrollBarSub = observable.delay(2, TimeUnit.SECONDS)
+        mFastScrollBarSub = observable
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseRxSubscriber<Integer>() {
                     @Override
