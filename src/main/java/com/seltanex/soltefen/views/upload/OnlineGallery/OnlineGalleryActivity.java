@@ -309,11 +309,11 @@ public class OnlineGalleryActivity extends ExtraToolbarBoundActivity implements 
     }
 
     /**
-     * Only the first successful lookup is kept. After that the babyId argument is not consulted,
-     * and ids of 0 or less never trigger a lookup.
+     * The last successful lookup is kept and reused while babyId matches it, and ids of 0 or less
+     * never trigger a lookup.
      */
     private Baby getBaby(long babyId) {
-        if (mBaby == null && babyId > 0)
+        if (babyId > 0 && (mBaby == null || mBaby.id != babyId))
             mBaby = BabyProvider.getInstance().getBabyById(babyId);
 
         return mBaby;
@@ -412,6 +412,7 @@ public class OnlineGalleryActivity extends ExtraToolbarBoundActivity implements 
                         mListView.scrollToPosition(targetPos + 2);
                     else
                         mListView.scrollToPosition(mListAdapter.getItemCount() - 1);
+                    ((RecyclerViewFastScroll) findViewById(R.id.fast_scroll)).setRecyclerView(mListView);
                     return;
                 }
                 int lastDay = getIntent().getIntExtra("online_gallery_last_day", 0);
@@ -457,6 +458,7 @@ public class OnlineGalleryActivity extends ExtraToolbarBoundActivity implements 
             if (list != null) {
                 // Sorted in the reverse of NEvents' natural order.
                 Collections.sort(list, Collections.reverseOrder());
+                mAllEvents = list;
                 mListAdapter.setEvents(list);
                 mListAdapter.notifyDataSetChanged();
                 if (null != tipsLayout) {
@@ -534,7 +536,9 @@ public class OnlineGalleryActivity extends ExtraToolbarBoundActivity implements 
 
                 @Override
                 public void onlyRequestBabyDataFail(String errorMsg) {
-
+                    hideProgressDialog();
+                    if (mListAdapter.getEvents() == null || mListAdapter.getEvents().isEmpty())
+                        THToast.show(R.string.prompt_network_error);
                 }
             });
         } else {
@@ -582,6 +586,7 @@ public class OnlineGalleryActivity extends ExtraToolbarBoundActivity implements 
 
             if (list != null && list.size() > 0) {
                 Collections.sort(list, Collections.reverseOrder());
+                mAllEvents = list;
                 mListAdapter.setEvents(list);
                 // The adapter needs the new id as well as the new events.
                 mListAdapter.setBabyId(mBabyId);
