@@ -91,6 +91,7 @@ public class RecyclerViewFastScroll extends FrameLayout {
                 this.mPopupDate.setVisibility(0);
                 break;
             case 1:
+            case MotionEvent.ACTION_CANCEL:
                 this.mHandler.sendEmptyMessageDelayed(0, 1500);
                 // 4 is INVISIBLE, so the popup keeps its place in the layout.
                 this.mPopupDate.setVisibility(4);
