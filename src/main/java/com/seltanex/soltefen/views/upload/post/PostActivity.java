@@ -574,6 +574,11 @@ public class PostActivity extends BaseActivityV2 {
             @Override
             public void onComposeError(int errorCode) {
                 Log.e("H5c", "EE:" + errorCode);
+                runOnUiThread(() -> {
+                    processPB.setVisibility(View.GONE);
+                    THToast.show(R.string.prompt_loading_video_failed);
+                    finish();
+                });
             }
 
             @Override
@@ -676,6 +681,12 @@ public class PostActivity extends BaseActivityV2 {
             } else {
                 orientation = data.getIntExtra("orientation", 0);
                 babyIds = data.getLongArrayExtra("baby_ids");
+                if (babyIds != null) {
+                    babies = new Baby[babyIds.length];
+                    for (int i = 0; i < babyIds.length; i++) {
+                        babies[i] = BabyProvider.getInstance().getBabyById(babyIds[i]);
+                    }
+                }
                 dura = data.getLongExtra("duration", 0);
                 File f = new File(filename);
                 // Taken-at starts as the file's modification time. For pictures, setPhotoLocalData
@@ -1071,7 +1082,7 @@ public class PostActivity extends BaseActivityV2 {
         // In edit mode the "myself" option is disabled unless the current user posted the moment.
         if(editFlag){
             privacyBean.myselfDisable = moment.user_id != UserProvider.getUserId();
-            toPermissionActivity(currentChoose.getMId(), null, true);
+            toPermissionActivity(currentChoose == null ? null : currentChoose.getMId(), null, true);
         } else {
             HashSet<String> selectedIds = mUploaderAdapter.getSelectedMember();
             // Exactly one selected member allows a per-member custom choice. Zero or several open
@@ -1185,7 +1196,7 @@ public class PostActivity extends BaseActivityV2 {
             // For custom privacy, an unchanged privacy string is not enough. The visible-for id
             // string is also compared, and a null on the moment against a non-empty new list
             // counts as a change.
-            boolean privacyChanged = !moment.getPrivacy().equals(privacyBean.getPrivacy());
+            boolean privacyChanged = !TextUtils.equals(moment.getPrivacy(), privacyBean.getPrivacy());
             if (!privacyChanged) {
                 if ("custom".equals(moment.getPrivacy())) {
                     String newIds = privacyBean.getVisible4Ids();
@@ -1230,7 +1241,7 @@ public class PostActivity extends BaseActivityV2 {
             // into 1920×1080.
             if(moment.taken_at_gmt == mOldMoment.taken_at_gmt) {
                 moment.orientation = orientation;
-                if(orientation % 180 != mOldMoment.orientation % 180) {
+                if(Math.abs(orientation % 180) != Math.abs(mOldMoment.orientation % 180)) {
                     moment.picture_width = mOldMoment.picture_height;
                     moment.picture_height = mOldMoment.picture_width;
                 }
