@@ -33,6 +33,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import velvenor.freedom.os.io.FileUtils;
 import velvenor.freedom.tools.LogHelper;
@@ -57,8 +58,8 @@ public class AVUploadTaskManager {
      * Ids already dispatched to an uploader. Only this class adds to these two lists and nothing
      * removes from them, so an id in either list is never dispatched again by startUpload.
      */
-    private final List<String> isUploadingTaskCache = new ArrayList<>();
-    private final List<String> isRemoveingTaskCache = new ArrayList<>();
+    private final List<String> isUploadingTaskCache = new CopyOnWriteArrayList<>();
+    private final List<String> isRemoveingTaskCache = new CopyOnWriteArrayList<>();
     private List<AVUploadDTO> mData;
 
     private String diaryMomentId;
@@ -325,9 +326,8 @@ public class AVUploadTaskManager {
                                                     NMomentFactory.getInstance().addOrUpdateData(moment);
                                                     EventBus.getDefault().post(new UpdateMomentContentEvent(moment));
                                                     EventBus.getDefault().post(new HomeListGetDataDoneEvent(moment.baby_id));
-                                                    // This uses the currently selected baby, not
-                                                    // bean.babyId.
-                                                    Global.saveLastUploadPhotoTime(BabyProvider.getInstance().getCurrentBabyId());
+                                                    // This uses the baby the clip belongs to.
+                                                    Global.saveLastUploadPhotoTime(bean.babyId);
                                                 }
 
                                                 @Override
@@ -380,7 +380,7 @@ public class AVUploadTaskManager {
         // Marked as dispatched before adding, so startUpload will not start this bean again.
         isUploadingTaskCache.add(bean.id);
         if (getData() == null) {
-            mData = new ArrayList<>();
+            mData = new CopyOnWriteArrayList<>();
             getData().add(bean);
         } else {
             getData().add(bean);
