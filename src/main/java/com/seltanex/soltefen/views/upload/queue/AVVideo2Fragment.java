@@ -13,6 +13,7 @@ import com.seltanex.soltefen.views.diary.video.encord.MediaAudioEncoder;
 import com.seltanex.soltefen.views.diary.video.encord.MediaEncoder;
 import com.seltanex.soltefen.views.diary.video.encord.MediaMuxerWrapper;
 import com.seltanex.soltefen.views.diary.video.encord.MediaVideoEncoder;
+import com.seltanex.soltefen.views.upload.queue.event.AVUploadActionEvent;
 
 import java.io.IOException;
 
@@ -110,6 +111,10 @@ public class AVVideo2Fragment extends AVVideoBaseFragment {
             // The output path is read only after the muxer has started.
             filePath = mMuxer.getOutputPath();
         } catch (final IOException e) {
+            LogForServer.e("AVVideo2Fragment", "startRecording: " + e);
+            stopRecording();
+            // Back to the normal state, so the screen does not wait in recording.
+            EventBus.getDefault().post(new AVUploadActionEvent("video", 0));
         }
     }
 
