@@ -94,12 +94,12 @@ public abstract class AVVideoBaseFragment extends AVUploadBaseFragment {
                     mDuration++;
                     refreshDuration(mDuration);
 
-                    // At the limit the timer is cancelled and a "video" event with state 1 is
+                    // At the limit the timer is cancelled and a "video" event with state 2 is
                     // posted.
                     if (mDuration * 1000 >= maxDuration) {
                         stopDuration();
                         THToast.show(R.string.maxVideoRecordingTips);
-                        EventBus.getDefault().post(new AVUploadActionEvent("video", 1));
+                        EventBus.getDefault().post(new AVUploadActionEvent("video", 2));
                     }
                 }
             }
