@@ -155,10 +155,10 @@ public class UploadedMomentsFragment extends FragmentBase implements UploadQueue
     }
 
     private Observable<List<UploadFileInterface>> uploadedMomentsObservable() {
-        // No scheduler is set, so the query runs on whichever thread subscribes.
+        // The query runs on the io pool, and its result is delivered on the main thread.
         return Observable.just(0).map(integer -> {
             return getUploadedData();
-        });
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     private void refreshIsEmpty() {
