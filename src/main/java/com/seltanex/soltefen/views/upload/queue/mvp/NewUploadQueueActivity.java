@@ -187,8 +187,12 @@ public class NewUploadQueueActivity extends BaseActivityV2 implements UploadingC
                         // goes on while ids wait; the next state change starts a new one through
                         // throttleData.
                         if (strings.isEmpty()) {
-                            ps.unsubscribe();
-                            ps = null;
+                            synchronized (NewUploadQueueActivity.this) {
+                                if (ps != null) {
+                                    ps.unsubscribe();
+                                    ps = null;
+                                }
+                            }
                             return new ArrayList<Integer>();
                         }
 
@@ -584,9 +588,11 @@ public class NewUploadQueueActivity extends BaseActivityV2 implements UploadingC
         super.onDestroy();
         // The ticker and the task listener are released so no callback reaches the views after
         // destroy.
-        if (ps != null) {
-            ps.unsubscribe();
-            ps = null;
+        synchronized (this) {
+            if (ps != null) {
+                ps.unsubscribe();
+                ps = null;
+            }
         }
         THUploadTaskManager.getInstance().removeUploadTaskListener(this);
     }
@@ -675,7 +681,7 @@ public class NewUploadQueueActivity extends BaseActivityV2 implements UploadingC
     }
 
 
-    protected void throttleData() {
+    protected synchronized void throttleData() {
         // Only one ticker exists at a time. Progress callbacks only queue ids, and rows and the
         // bottom bar are refreshed at most once a second on the main thread.
         if(ps == null) {
