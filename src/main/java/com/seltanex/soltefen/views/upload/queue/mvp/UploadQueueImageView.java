@@ -110,9 +110,10 @@ public class UploadQueueImageView extends LinearLayout {
             return;
         }
 
-        // A null task shows the disabled placeholder with all overlays hidden. mTask keeps its
-        // previous value.
+        // A null task shows the disabled placeholder with all overlays hidden. mTask is cleared so
+        // the next task is bound in full.
         if (task == null) {
+            mTask = null;
             ivUploadThumbnail.setImageResource(R.drawable.photo_template_disable);
             layoutUploadedFailedContent.setVisibility(GONE);
             vMask.setVisibility(GONE);
@@ -123,6 +124,10 @@ public class UploadQueueImageView extends LinearLayout {
         }
         // Thumbnail source order: the local file first (its qUri on devices where isUpAsQ holds),
         // then the server path at small width, then a lookup of the moment by task id.
+        if(job != null && !job.isUnsubscribed()){
+            job.unsubscribe();
+            job = null;
+        }
         if (FileUtils.isFileExists(task.filePath)) {
             String src = task.filePath;
             ImageLoaderHelper.getInstance()
@@ -212,9 +217,9 @@ public class UploadQueueImageView extends LinearLayout {
         }else if(mTask instanceof THImageUploadTask) {
             if(lastTask != mTask) {
                 tvDuration.setVisibility(GONE);
-                // When isUpAsQ holds, the image is read through qUri. Otherwise the processed file
+                // When isUpAsQ holds and qUri is set, the image is read through qUri. Otherwise the processed file
                 // is used if it exists, else the original is loaded and rotated by orientation.
-                if(DeviceUtils.isUpAsQ()){
+                if(DeviceUtils.isUpAsQ() && mTask.qUri != null){
                     ImageLoaderHelper.getInstance()
                             .resize(mTask.qUri.toString(), ivUploadThumbnail, THUMB_WIDTH, THUMB_WIDTH);
                 }else{

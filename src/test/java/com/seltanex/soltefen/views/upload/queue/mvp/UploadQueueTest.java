@@ -80,6 +80,20 @@ public class UploadQueueTest {
         assertFalse("the batch with a failed upload is not done", Screens.texts(queue).contains(queue.getString(R.string.label_upload_queue_state_done)));
     }
 
+    /** A photo the gallery does not list yet (the camera just saved it) shows in the queue like any other. */
+    @Test
+    public void photoNotYetInTheGalleryWaitsInTheQueue() throws Exception {
+        AuthUserModel me = standIn.signUp("13800000027", "Cal");
+        PhoneGallery.install();
+        network(false);
+        NMoment fresh = post(me, PhoneGallery.photo("fresh.jpg", Color.RED).getPath());
+        assertTrue(StandIn.idleUntil(() -> state(fresh) == 601, 10000));
+
+        IntentHelper.startUploadQueueActivity(Screens.from());
+        NewUploadQueueActivity queue = Screens.next(NewUploadQueueActivity.class);
+        assertEquals(queue.getString(R.string.uploading_state_wait_network), state(queue, fresh));
+    }
+
     /** A photo posted to the user's own album, as the camera and the post screen hand it to the post office. */
     private static NMoment post(AuthUserModel me, String path) {
         NMoment m = NMomentFactory.getInstance().createMoment(me.user.linked_baby_id, path, 0, new Date(), "myself", null, null, null);
