@@ -40,12 +40,12 @@ public class AutoResizeTextView extends AppCompatTextView {
             if(lines > 0){
                 // With a single line, the last line is the only one.
                 final int ellipsisCount = layout.getEllipsisCount(lines-1);
-                if(ellipsisCount > 0){
+                if(ellipsisCount > 0 && getTextSize() > 1){
                     // shrink by one pixel and measure again until the text fits
                     final float textSize = getTextSize();
                     setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize-1);
-                    // This re-enters onMeasure, shrinking 1px per pass. There is no minimum size,
-                    // so it stops only when the ellipsis disappears.
+                    // This re-enters onMeasure, shrinking 1px per pass. It stops when the ellipsis
+                    // disappears or the size reaches 1px.
                     measure(widthMeasureSpec,heightMeasureSpec);
                 }
             }
