@@ -59,7 +59,7 @@ class BBColorSelector : FrameLayout {
 
         // A null list gives 0, and no match (-1) is clamped to 0 below.
         var selectedIndex = (bb_color_selector.adapter as Adapter).mData?.indexOfFirst {
-            it.color == color
+            it.color.equals(currentColor, ignoreCase = true)
         }?:0
         if (selectedIndex < 0) selectedIndex = 0
 
@@ -88,13 +88,13 @@ class BBColorSelector : FrameLayout {
     }
 
     private fun loadColorsFromCache(callback: BBSimpleCallback<ArrayList<BBStickerColor>>?) {
-        // This callback runs on the minor thread, not the main thread.
+        // The cache is read on the minor thread, and the callback is posted to the main thread.
         ThreadHelper.runOnMinorThread {
             val colorsStr = SharedPreferenceProvider.getInstance().getAppSPString("bb_colors_cache", null)
             // A missing or empty cache entry gives no callback at all.
             if (!TextUtils.isEmpty(colorsStr)) {
                 val colors = Global.getGson().fromJson<ArrayList<BBStickerColor>>(colorsStr, object : TypeToken<ArrayList<BBStickerColor>>() {}.type)
-                callback?.onCallback(colors)
+                post { callback?.onCallback(colors) }
             }
         }
     }
@@ -135,16 +135,18 @@ class BBColorSelector : FrameLayout {
     }
 
     inner class VH(var ui: BBColorSelector, itemView: View) : BaseViewHolder<BBStickerColor>(itemView) {
+        private var item: BBStickerColor? = null
+
         init {
             itemView.bb_color_selector_item_root.setOnClickListener {
-                // Reports the selector's currentColor, not this item's color. Null falls back to
-                // white.
-                ui.listener?.onColorSelected(ui.currentColor?:("#FFFFFF"))
+                // Reports this item's color. Null falls back to white.
+                ui.listener?.onColorSelected(item?.color?:("#FFFFFF"))
             }
         }
 
         override fun bindData(data: BBStickerColor) {
             super.bindData(data)
+            item = data
 
             var colorStr = data.color?:("#FFFFFF")
             if(!colorStr.startsWith("#"))
