@@ -23,7 +23,7 @@ class BBTabMenu2 : LinearLayout {
         init()
     }
 
-    constructor(context: Context, attrs: AttributeSet) : this(context, attrs, 0) {
+    constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
         init()
     }
 
