@@ -50,6 +50,7 @@ class BBVideoPreviewView(context: Context) : FrameLayout(context) {
     private val proxy = HttpProxyCacheServer(SolteFenApplication.getInstance())
     private var stateChangeListener: BBVideoPreviewViewListener?=null
     private var isLooping = false
+    @Volatile
     internal var isRelease = false
     internal var mediaPlayer:MediaPlayer?=null
     private var thumbUrl:String?=null
@@ -73,6 +74,8 @@ class BBVideoPreviewView(context: Context) : FrameLayout(context) {
             val videoRatio = it.videoWidth.toFloat() / it.videoHeight.toFloat()
             val myViewRatio = findViewById<VideoView>(R.id.bb_video_preview_vv).width.toFloat() / findViewById<VideoView>(R.id.bb_video_preview_vv).height.toFloat()
             val ratio = videoRatio / myViewRatio
+            findViewById<VideoView>(R.id.bb_video_preview_vv).scaleX = 1f
+            findViewById<VideoView>(R.id.bb_video_preview_vv).scaleY = 1f
             if(ratio>=1f){
                 findViewById<VideoView>(R.id.bb_video_preview_vv).scaleX = ratio
             }else{
@@ -222,6 +225,9 @@ class BBVideoPreviewView(context: Context) : FrameLayout(context) {
     fun release(){
         // Set first so the progress thread's loop ends.
         isRelease = true
+        if(instance===this){
+            instance = null
+        }
         removeParentView()
         findViewById<VideoView>(R.id.bb_video_preview_vv).suspend()
         findViewById<VideoView>(R.id.bb_video_preview_vv).setOnErrorListener(null)
