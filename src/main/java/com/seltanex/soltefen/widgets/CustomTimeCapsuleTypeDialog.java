@@ -83,7 +83,7 @@ public class CustomTimeCapsuleTypeDialog extends DialogForSolteFen {
         setConfirmContent(Global.getString(R.string.ok));
 
         setContentView(R.layout.dialog_time_type);
-        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
         layoutArrayButton = (LinearLayout) findViewById(R.id.layoutArrayButton);
         mCustomTypeLL = (LinearLayout) findViewById(R.id.custom_timecapsule_ll);

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -71,7 +72,7 @@ public class RelativeDialog extends DialogForSolteFen {
         setCancelDismissDialog(true);
         setFocusDismiss(true);
         setContentView(R.layout.dialog_choose_relative);
-        getWindow().setSoftInputMode(22);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         layoutArrayButton = (LinearLayout) findViewById(R.id.layoutArrayButton);
         layoutOther = (LinearLayout) findViewById(R.id.layoutOther);
         txtRetiveOther = (EditText) findViewById(R.id.txtRetiveOther);
