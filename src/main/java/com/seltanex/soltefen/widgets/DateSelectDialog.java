@@ -152,12 +152,12 @@ public class DateSelectDialog extends DialogForSolteFen {
 
     public Date getDateSelected() {
         // Dates at or after this cutoff are returned as they are. Earlier ones are rebuilt in the
-        // AD era from the picked year and the month and day recorded at construction. If that
+        // AD era from the picked year, month and day. If that
         // result is still not after the cutoff, the calendar's own time is returned.
         if (this.calendar.getTimeInMillis() >= -2206254121149L) return this.calendar.getTime();
         Calendar h3cCalendar = Calendar.getInstance();
         h3cCalendar.set(Calendar.ERA, GregorianCalendar.AD);
-        h3cCalendar.set((int) this.h3cYear, (int) this.h3cEnterMonth, (int) this.h3cEnterDay);
+        h3cCalendar.set((int) this.h3cYear, (int) this.h3cMonth, (int) this.h3cDay);
         long l = h3cCalendar.getTimeInMillis();
         return l > -2206254121149L ? new Date(l) : this.calendar.getTime();
 
@@ -274,6 +274,8 @@ public class DateSelectDialog extends DialogForSolteFen {
             timePicker.setCurrentHour(calendar.get(Calendar.HOUR_OF_DAY));
             timePicker.setCurrentMinute(calendar.get(Calendar.MINUTE));
             timePicker.setOnTimeChangedListener(onTimeChangedListener);
+            currentHour = calendar.get(Calendar.HOUR_OF_DAY);
+            currentMin = calendar.get(Calendar.MINUTE);
         } catch (Exception e) {
             calendar = Calendar.getInstance();
             datePicker.init(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
