@@ -3,6 +3,7 @@ package com.seltanex.soltefen.widgets;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 
 import butterknife.BindView;
@@ -37,7 +38,8 @@ public class DialogInputNoteName extends DialogForSolteFen {
         // Must come after setContentView, because the bound edit text is looked up in that layout.
         ButterKnife.bind(this);
         // Resize for the keyboard and request it to be shown
-        getWindow().setSoftInputMode(22);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
+                | WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 
         init();
     }
