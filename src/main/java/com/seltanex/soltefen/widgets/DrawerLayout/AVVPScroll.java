@@ -104,7 +104,7 @@ public class AVVPScroll extends ViewPagerScroll {
     public void setCurrentItem(int item) {
         // Both flags need the old mCurItem, so set them before overwriting it.
         is0To2 = mCurItem == PAGE_1_AUDIO && item == PAGE_3_PHOTO;
-        is1To0 = mCurItem == PAGE_2_VIDEO && item == PAGE_1_AUDIO;
+        is1To0 = (mCurItem == PAGE_2_VIDEO || mCurItem == PAGE_3_PHOTO) && item == PAGE_1_AUDIO;
         mCurItem = item;
         if(item > PAGE_2_VIDEO){
             if(item > PAGE_3_PHOTO) {
