@@ -150,6 +150,9 @@ public class EditCaptionDialog extends DialogForSolteFen {
                         if (moment != null) {
                             moment.content = mCaption;
                             NMomentFactory.getInstance().updateMomentToServer(moment, checkEditNMomentResultHandler);
+                        } else {
+                            dismiss();
+                            return;
                         }
                     } else {
                         // The event lookup runs on a computation thread and the result comes back
@@ -162,7 +165,7 @@ public class EditCaptionDialog extends DialogForSolteFen {
                                         NEvents event = NEventsFactory.getInstance().getEventById(s);
                                         if (event != null && (event.isSinglePicture() || event.isSingleVideo())) {
                                             List<NMoment> moments = NMomentFactory.getInstance().getSubMomentByEventId(event.id, false);
-                                            return moments.get(0);
+                                            return moments.isEmpty() ? null : moments.get(0);
                                         }
                                         return null;
                                     }
@@ -203,8 +206,8 @@ public class EditCaptionDialog extends DialogForSolteFen {
 
     /**
      * On success, the returned moment is saved locally on a background thread and an
-     * UpdateMomentContentEvent is posted. The callback receives the server's content, not the
-     * typed text.
+     * UpdateMomentContentEvent is posted. The callback receives the server's content, or the
+     * typed text when no moment is returned.
      */
     private final THDataCallback<NMoment> checkEditNMomentResultHandler = new THDataCallback<NMoment>() {
         @Override
@@ -224,7 +227,7 @@ public class EditCaptionDialog extends DialogForSolteFen {
                 handler.sendMessage(msg);
             }
             if (mCallback != null) {
-                mCallback.dataLoadSuccess(nMoment.content, momentId);
+                mCallback.dataLoadSuccess(nMoment != null ? nMoment.content : mCaption, momentId);
             }
             if (mActivitySolteFenInterface != null) {
                 mActivitySolteFenInterface.hideProgressDialog();
