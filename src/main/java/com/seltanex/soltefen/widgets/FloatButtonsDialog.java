@@ -175,8 +175,6 @@ public class FloatButtonsDialog extends DialogFragment {
         mRootView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(mDismissListener != null)
-                    mDismissListener.onFloatBtnDismiss();
                 stopAnim();
             }
         });
