@@ -85,6 +85,9 @@ public class MaskConstraintLayout extends ConstraintLayout {
      * it was. createBitmap needs a positive width and height.
      */
     private void createMaskBmp() {
+        if( getMeasuredWidth() <= 0 || getMeasuredHeight() <= 0 ) {
+            return;
+        }
         if( maskDrawable instanceof NinePatchDrawable ) {
             maskBmp = Bitmap.createBitmap(getMeasuredWidth(), getMeasuredHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(maskBmp);
