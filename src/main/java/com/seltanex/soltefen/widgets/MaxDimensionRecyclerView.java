@@ -41,14 +41,21 @@ public class MaxDimensionRecyclerView extends RecyclerView {
     @Override
     protected void onMeasure(int widthSpec, int heightSpec) {
         int width = widthSpec, height = heightSpec;
-        // An AT_MOST spec replaces the parent's spec. A 300px limit lets the list grow up to
-        // 300px, even if the parent allowed more or demanded an exact size.
+        // An AT_MOST spec replaces the parent's spec, never exceeding the parent's own limit. A
+        // 300px limit lets the list grow up to 300px, even if the parent allowed more or demanded an exact size.
         if( this.maxWidth > 0 ) {
-            width = MeasureSpec.makeMeasureSpec(maxWidth, MeasureSpec.AT_MOST);
+            width = MeasureSpec.makeMeasureSpec(capToSpec(maxWidth, widthSpec), MeasureSpec.AT_MOST);
         }
         if( this.maxHeight > 0 ) {
-            height = MeasureSpec.makeMeasureSpec(maxHeight, MeasureSpec.AT_MOST);
+            height = MeasureSpec.makeMeasureSpec(capToSpec(maxHeight, heightSpec), MeasureSpec.AT_MOST);
         }
         super.onMeasure(width, height);
+    }
+
+    private static int capToSpec(int max, int spec) {
+        if( MeasureSpec.getMode(spec) == MeasureSpec.UNSPECIFIED ) {
+            return max;
+        }
+        return Math.min(max, MeasureSpec.getSize(spec));
     }
 }
