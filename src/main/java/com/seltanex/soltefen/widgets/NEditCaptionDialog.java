@@ -101,8 +101,10 @@ public class NEditCaptionDialog extends BaseDialog {
             }
 
             // Reported right after the edit requests are issued, before any server reply.
-            if(callback != null)
+            if(callback != null) {
                 callback.dataLoadSuccess(caption);
+                callback = null;
+            }
         }
 
         // Cancel also reaches here, closing the keyboard before the dialog goes away.
@@ -114,10 +116,10 @@ public class NEditCaptionDialog extends BaseDialog {
         if(moment == null)
             return;
 
-        moment.content = newContent;
         // Local moments are updated with no network check. The event refreshes the UI at once,
         // while the database write runs off the main thread.
         if(moment.isLocal()){
+            moment.content = newContent;
             THToast.show(R.string.prompt_edited);
             EventBus.getDefault().post(new UpdateMomentContentEvent(moment));
             ThreadHelper.runOnMinorThread(() -> NMomentFactory.getInstance().addOrUpdateDataNoNotify(moment));
@@ -127,6 +129,8 @@ public class NEditCaptionDialog extends BaseDialog {
                 THToast.show(R.string.prompt_network_off);
                 return;
             }
+            final String oldContent = moment.content;
+            moment.content = newContent;
             NMomentFactory.getInstance().updateMomentToServer(moment, new THDataCallback<NMoment>() {
                 @Override
                 public void dataLoadSuccess(int t, NMoment data) {
@@ -140,6 +144,8 @@ public class NEditCaptionDialog extends BaseDialog {
 
                 @Override
                 public void dataLoadFail(int errorCode, ServerError error) {
+                    moment.content = oldContent;
+                    THToast.show(R.string.prompt_modify_fail);
                 }
             });
         }
