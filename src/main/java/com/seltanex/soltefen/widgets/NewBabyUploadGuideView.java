@@ -73,6 +73,7 @@ public class NewBabyUploadGuideView extends FrameLayout {
     private List<List<Photo>> newBabyData;
     private int index = 0;
     private boolean showAnim;
+    private String mHiddenTitle;
 
     public NewBabyUploadGuideView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -112,6 +113,7 @@ public class NewBabyUploadGuideView extends FrameLayout {
                         showNewBabyUploadGuideByDate(mIsFrontShowIn, lists.get(index), lists.get(++index));
                         // Ticks every 5 s on the main thread. Each tick runs a 1 s fade, so a fade
                         // always ends before the next tick.
+                        recycle();
                         mSubscription = Observable.interval(5, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
                                 .subscribe(new BaseRxSubscriber<Long>() {
                                     @Override
@@ -142,6 +144,11 @@ public class NewBabyUploadGuideView extends FrameLayout {
                                                     animation.removeAllListeners();
                                                     mIsFrontShowIn = !mIsFrontShowIn;
                                                     mLayout2.setAlpha(mIsFrontShowIn ? 1 : 0);
+                                                    // Shows the title of the group that just became visible.
+                                                    if (null != mTitleTV && null != mHiddenTitle) {
+                                                        mTitleTV.setText(mHiddenTitle);
+                                                        mTitleTV.setVisibility(VISIBLE);
+                                                    }
                                                     // Any failure while filling a frame is dropped. The
                                                     // timer keeps running and tries again on the next
                                                     // tick.
@@ -259,9 +266,14 @@ public class NewBabyUploadGuideView extends FrameLayout {
 
             title.append("(").append(DateHelper.prettifyDate(d)).append(")");
             // The title is shown only when a TextView was supplied through setData.
+            // A frame that is currently hidden keeps its title until it is faded in.
             if (null != mTitleTV) {
-                mTitleTV.setText(title.toString());
-                mTitleTV.setVisibility(VISIBLE);
+                if (iv == (mIsFrontShowIn ? mLayout2 : mLayout1)) {
+                    mTitleTV.setText(title.toString());
+                    mTitleTV.setVisibility(VISIBLE);
+                } else {
+                    mHiddenTitle = title.toString();
+                }
             }
 
             // Hides the second image and the third tile first, so a group with fewer photos does
