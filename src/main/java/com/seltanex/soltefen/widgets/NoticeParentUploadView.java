@@ -210,9 +210,11 @@ public class NoticeParentUploadView extends FrameLayout {
 
                         // 满足要求了,显示吧,记录上次show的时间
                         info.relation = uploader;
-                        // Each passing check overwrites the show time with now, so the 10-minute
-                        // limit counts from the most recent passing check today.
-                        SharedPreferenceProvider.getInstance().putUserSPLong("NOTICE_PARENT_UPLOAD_SHOW_TIME_"+aLong, now);
+                        // The show time is written only by the first passing check of the day, so
+                        // the 10-minute limit counts from the first show today.
+                        if(!DateHelper.isToday(lastShowTime)) {
+                            SharedPreferenceProvider.getInstance().putUserSPLong("NOTICE_PARENT_UPLOAD_SHOW_TIME_"+aLong, now);
+                        }
 
                         return info;
                     }
