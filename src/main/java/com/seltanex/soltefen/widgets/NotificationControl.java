@@ -57,6 +57,7 @@ public class NotificationControl extends LinearLayout {
             imgNoti.setOnClickListener(null);
             imgNoti.setImageResource(R.drawable.notice_icon_shop);
         }else if("buddy".equalsIgnoreCase(noti.category)){
+            imgNoti.setOnClickListener(null);
             // The baby is not stored locally, so its avatar is fetched from the API server at
             // "/babies/<id>/avatar".
             if(noti.baby_id > 0 && baby == null){
