@@ -24,13 +24,12 @@ public class PressRelativeLayout extends RelativeLayout {
     public boolean onTouchEvent(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             setAlpha(0.65f);
-            // Here the click fires on DOWN, before the finger lifts, unlike PressLinearLayout,
-            // which waits for UP.
-            if(null != mOnClickListener){
-                mOnClickListener.onClick(this);
-            }
         } else if (event.getAction() != MotionEvent.ACTION_MOVE) {
             setAlpha(1.0f);
+            // Here the click fires on UP, once the finger lifts, like PressLinearLayout.
+            if(event.getAction() == MotionEvent.ACTION_UP && null != mOnClickListener){
+                mOnClickListener.onClick(this);
+            }
         }
 
         return true;

@@ -1,6 +1,7 @@
 package com.seltanex.soltefen.views.VideoSpace.vipDetail;
 
 import android.app.Activity;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -77,6 +78,19 @@ public class VipPageTest {
         assertNull(standIn.store().find("vips", me.user.id));
         assertEquals(0, babyOf(me).get("vip_expiration").getAsLong());
         assertFalse(page.isFinishing());
+    }
+
+    /** A finger that lands on a plan to scroll the page, and moves on, buys nothing. */
+    @Test
+    public void touchingAPlanToScrollBuysNothing() {
+        standIn.signUp("13800000053", "Ann");
+        View plan = openVipPage().findViewById(R.id.vip_product_multi3);
+        long t = android.os.SystemClock.uptimeMillis();
+        plan.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        plan.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 1, 80, 0));
+        plan.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_CANCEL, 1, 80, 0));
+        StandIn.settle(200);
+        assertFalse(Screens.toast(), Screens.toast().contains("takes no payments"));
     }
 
     @Test
