@@ -86,14 +86,16 @@ public class PrivacySpinner extends AppCompatSpinner implements AdapterView.OnIt
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         // Only selections made through setSelection(int), which sets the flag, reach the listener.
         // Clearing it makes one call yield one callback.
-        if (mOnPrivacySelectListener != null && isUserClickEvent){
+        if (isUserClickEvent){
             isUserClickEvent = false;
 
             String privacy = mPrivacyAdapter.getPrivacy(position);
             this.position = position;
             // The listener gets the raw value, which may be empty or "null". Only the stored copy
             // is normalised to "private".
-            mOnPrivacySelectListener.onPrivacySelected(privacy);
+            if (mOnPrivacySelectListener != null) {
+                mOnPrivacySelectListener.onPrivacySelected(privacy);
+            }
             if(TextUtils.isEmpty(privacy)
                     || "null".equalsIgnoreCase(privacy)) {
                 privacy = "private";
