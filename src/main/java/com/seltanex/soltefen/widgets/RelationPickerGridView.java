@@ -130,7 +130,7 @@ public class RelationPickerGridView extends RecyclerView {
 
     class RelationPickerGridAdapter extends Adapter<RecyclerView.ViewHolder> {
         private List<RelationModel> mData;
-        int chosen;
+        int chosen = -1;
 
         public RelationPickerGridAdapter() {
         }
