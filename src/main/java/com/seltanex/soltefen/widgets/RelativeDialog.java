@@ -40,6 +40,7 @@ public class RelativeDialog extends DialogForSolteFen {
     private LinearLayout layoutArrayButton;
     private LinearLayout layoutOther;
     private Context mContext;
+    private final Context mShowContext;
 
     /**
      * Read in onCreate, so it has to be set before the dialog is first shown.
@@ -49,6 +50,7 @@ public class RelativeDialog extends DialogForSolteFen {
         super(context, theme);
         this.state = state;
         mContext = context;
+        mShowContext = context;
         mOnRelativeClickListener = onclick;
         inflater = LayoutInflater.from(context);
     }
@@ -178,10 +180,15 @@ public class RelativeDialog extends DialogForSolteFen {
     }
 
     @Override
+    public void show() {
+        mContext = mShowContext;
+        super.show();
+    }
+
+    @Override
     public void dismiss() {
         super.dismiss();
-        // Once mContext is null, a later showInputDialog call fails inside its try block and opens
-        // nothing.
+        // mContext is cleared while dismissed and set again when the dialog is shown.
         mContext = null;
     }
 
