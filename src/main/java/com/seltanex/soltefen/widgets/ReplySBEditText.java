@@ -171,6 +171,7 @@ public class ReplySBEditText extends ScrollView implements TextWatcher, View.OnK
 
     public void setTextSize(int size){
         mTextSize = size;
+        refreshTextSize();
     }
 
     public void setTextColor(int color){
@@ -211,10 +212,13 @@ public class ReplySBEditText extends ScrollView implements TextWatcher, View.OnK
                 mReplySBView.setVisibility(GONE);
                 if (showReplyEdittext) {
                     String text = mEditText.getText().toString();
+                    int selection = mEditText.getSelectionStart();
                     if (text.startsWith(" "))
                         mEditText.setText(text.substring(1));
                     else
                         mEditText.setText(text);
+                    // Keeps the cursor where it was, shifted by the removed space.
+                    mEditText.setSelection(Math.max(0, Math.min(selection - (text.startsWith(" ") ? 1 : 0), mEditText.length())));
                 }
             } else {
                 mReplySBView.setVisibility(VISIBLE);
