@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -222,6 +223,7 @@ public class TaskVoicePlayerView extends LinearLayout{
                     getReference().refreshUI();
                 }
             } catch (Exception e) {
+                Log.e("TaskVoicePlayerView", "Failed to update voice progress", e);
             }
         }
     }
@@ -477,6 +479,9 @@ public class TaskVoicePlayerView extends LinearLayout{
 
         @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
+            if (mData == null) {
+                return;
+            }
             int seek;
 
                 // Converts the bar position to milliseconds. Example: duration 60, progress 50 of
