@@ -115,6 +115,8 @@ public class VoicePlayerView extends LinearLayout implements PlayServiceImpl.Cal
         tvDuration.setText(DateUtils.formatElapsedTime(0));
         // A negative duration is shown as 0:00.
         tvTotalDuration.setText(String.format("/ %s", DateUtils.formatElapsedTime(mData.duration >= 0 ? mData.duration : 0)));
+        currentMax = MAX_PROGRESS;
+        pgbProgress.setMax(currentMax);
         pgbProgress.setProgress(0);
         if (TextUtils.isEmpty(data.content)) {
             contentTV.setVisibility(GONE);
