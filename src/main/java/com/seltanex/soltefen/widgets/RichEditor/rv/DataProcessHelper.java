@@ -378,7 +378,7 @@ public class DataProcessHelper
 
             if (!TextUtils.isEmpty(oldNextTextData.content))
             {
-                currentTextData.content += oldNextTextData.content;
+                currentTextData.content = (currentTextData.content == null ? "" : currentTextData.content) + oldNextTextData.content;
             }
             mRichEditorView.removeData(showNextPositon);
             mRichEditorView.mAdapter.notifyItemChanged(scrollPos);
