@@ -49,6 +49,7 @@ public class RichHeaderDataModel extends RichMetaDataModel
         this();
         this.taken_at_gmt = taken_at_gmt;
         this.birthdayStr = birthdayStr;
+        this.babyName = babyName;
     }
 
     public RichHeaderDataModel(long taken_at_gmt, String relation) {
