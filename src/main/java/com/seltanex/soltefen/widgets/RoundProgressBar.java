@@ -104,6 +104,9 @@ public class RoundProgressBar extends View {
         int radius = (int) (centre - roundWidth / 2 - padding);
 
         canvas.drawCircle(centre, centre, radius, paintBG);
+        if (max <= 0) {
+            return;
+        }
 
         LogHelper.e("log", centre + "");
 
