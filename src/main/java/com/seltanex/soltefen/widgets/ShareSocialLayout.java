@@ -73,7 +73,7 @@ public class ShareSocialLayout extends LinearLayout {
                     {
                         tvSecond.setImageBitmap(bmp);
                     }
-                    if( bmp != null && !bmp.isRecycled() && tvSecond != null) {
+                    if( ShareSocialLayout.this.isSpecial && bmp != null && !bmp.isRecycled() && tvSecond != null) {
                         int pw = bmp.getWidth();
                         int pH = bmp.getHeight();
                         LinearLayout.LayoutParams newLp = (LayoutParams) tvSecond.getLayoutParams();
@@ -87,6 +87,7 @@ public class ShareSocialLayout extends LinearLayout {
 
                 @Override
                 public void OnImageLoaderFail(String url, int FailedReason) {
+                    ShareSocialLayout.this.isSpecial = false;
 
                 }
             });
