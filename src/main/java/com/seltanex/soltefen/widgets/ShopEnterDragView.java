@@ -110,7 +110,7 @@ public class ShopEnterDragView extends AppCompatImageView {
                     setTranslationX(tx);
                 }
                 if (event.getY() - moveY != 0) {
-                    ty = getY() + (event.getY() - moveY) - getHeight() / 2;
+                    ty = getY() + (event.getY() - moveY);
                     setTranslationY(ty);
                 }
                 break;
