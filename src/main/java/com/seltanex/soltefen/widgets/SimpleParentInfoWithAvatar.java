@@ -216,7 +216,7 @@ public class SimpleParentInfoWithAvatar extends LinearLayout {
         this.onClickListener = onClickListener;
         if(relationshipModel != null && isManager) {
             layoutRelation.setOnClickListener(onClickListener);
-            if(!relationshipModel.user.isCurrentUser() && relationshipModel.family)
+            if(relationshipModel.user != null && !relationshipModel.user.isCurrentUser() && relationshipModel.family)
                 layoutPermission.setOnClickListener(onClickListener);
         }
     }
