@@ -3,6 +3,7 @@ package com.seltanex.soltefen.widgets;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -146,6 +147,9 @@ public class SimplePeopleFrame extends RelativeLayout{
             boolean isChecked=cb.isChecked();
             // The frame's own selection update runs before the outside listener is told.
             refreshFrameState(v, isChecked);
+            // A reverted box means the selection did not change, so the outside listener is not told.
+            if(cb.isChecked() != isChecked)
+                return;
 
             if(mActivityOnCheckedChangeListener != null)
                 mActivityOnCheckedChangeListener.onCheckedChanged(cb, isChecked);
@@ -155,14 +159,15 @@ public class SimplePeopleFrame extends RelativeLayout{
     protected void refreshFrameState(View buttonView, boolean isChecked) {
         switch (currentAction) {
             case ACTION_ADD_PEOPLE:
-                // Only a PeopleSelectModel tag is passed on. Any exception thrown by the listener
-                // is dropped here.
+                // Only a PeopleSelectModel tag is passed on. If the listener throws, the exception
+                // is logged and the checkbox goes back to its previous state.
                 if(buttonView!=null && buttonView.getTag() != null && buttonView.getTag() instanceof PeopleSelectModel) {
                     try {
                         if(mListenerForSelect != null)
                             mListenerForSelect.onSelectedChange((PeopleSelectModel) buttonView.getTag(), isChecked);
                     } catch (Exception e) {
-
+                        Log.e("SimplePeopleFrame", "onSelectedChange failed", e);
+                        checkBox.setChecked(!isChecked);
                     }
                 }
                 break;
