@@ -79,11 +79,13 @@ public class SimpleShareDialog extends DialogForSolteFen {
 	public void showLeft(String snapUrl){
 		// Each show method hides the opposite image, so only one preview appears.
 		ivRight.setVisibility(View.GONE);
+		ivLeft.setVisibility(View.VISIBLE);
 		setConfirmContent(Global.getString(R.string.trans_share_instagram_visible));
 		ImageLoaderHelper.getInstance().show(snapUrl, ivLeft);
 	}
 	public void showRight(String snapUrl){
 		ivLeft.setVisibility(View.GONE);
+		ivRight.setVisibility(View.VISIBLE);
 		setConfirmContent(Global.getString(R.string.trans_share_facebook_visible));
 		ImageLoaderHelper.getInstance().show(snapUrl, ivRight);
 	}
