@@ -433,7 +433,7 @@ public class TimeCapsuleCountdownView extends LinearLayout  {
             isAniming = false;
             setAllNewImg();
             setAllOldImg();
-        } else {
+        } else if (!bottomAnimIVs.isEmpty()) {
             // Stamped at the start, so the one-second guard above measures from when this flip
             // began.
             isAniming = true;
