@@ -185,8 +185,8 @@ public class UploadProgressBar extends FrameLayout {
         // Integer division happens before the float cast: a width of 301 gives cx 150.
         float cx = width / 2;
         float cy = height / 2;
-        // Uses the container's width from the last layout, which can still be 0 on the first pass.
-        float r = layoutAnimContainer.getWidth() / 2;
+        // Uses the container's width measured by super.onMeasure above.
+        float r = layoutAnimContainer.getMeasuredWidth() / 2;
         // Ring radius is r plus the gap. With a 200px view and a 100px container, the ring spans
         // 50-gap to 150+gap on each axis.
         mRectF = new RectF(cx - r - strokeSpace, cy - r - strokeSpace, cx + r + strokeSpace, cy + r + strokeSpace);
