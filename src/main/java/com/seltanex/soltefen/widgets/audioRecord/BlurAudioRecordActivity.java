@@ -279,7 +279,7 @@ public class BlurAudioRecordActivity extends ActivityBaseBoundActivity implement
 
     private void refreshDuration(long duration) {
         // Milliseconds shown as minutes:seconds, e.g. 65000 becomes 01:05.
-        durationTV.setText(DateFormat.format("mm:ss", duration));
+        durationTV.setText(String.format("%02d:%02d", duration / 60000, (duration / 1000) % 60));
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.seltanex.soltefen.views.mice2020.dialog;
 import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Message;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -38,8 +39,6 @@ import com.seltanex.soltefen.views.mice2020.beautify.music.MusicVoiceWaveAdapter
 import com.seltanex.soltefen.views.mice2020.utils.VideoResourceHelper;
 import com.soltefen.thcommon.thread.ThreadHelper;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.List;
 import java.util.Objects;
 
@@ -229,9 +228,9 @@ public class VideoMusicDialog extends VideoBaseDialog {
                     scrollToChange = true;
                 }
                 // The labels show the start and the start plus the video length, converted from µs
-                // to ms for Date. Minutes wrap at 60 in the mm:ss format.
-                cutTime1.setText(new SimpleDateFormat("mm:ss").format(new Date(oldStartTime/1000)));
-                cutTime2.setText(new SimpleDateFormat("mm:ss").format(new Date((oldStartTime + activity.getEditor().getDuration())/1000)));
+                // to seconds.
+                cutTime1.setText(DateUtils.formatElapsedTime(oldStartTime/1000000));
+                cutTime2.setText(DateUtils.formatElapsedTime((oldStartTime + activity.getEditor().getDuration())/1000000));
             }
 
             @Override
@@ -431,8 +430,8 @@ public class VideoMusicDialog extends VideoBaseDialog {
         cutRV.getAdapter().notifyDataSetChanged();
         cutRV.scrollToPosition(0);
 
-        cutTime1.setText(new SimpleDateFormat("mm:ss").format(new Date(oldStartMusicTime/1000)));
-        cutTime2.setText(new SimpleDateFormat("mm:ss").format(new Date((oldStartMusicTime + activity.getEditor().getDuration())/1000)));
+        cutTime1.setText(DateUtils.formatElapsedTime(oldStartMusicTime/1000000));
+        cutTime2.setText(DateUtils.formatElapsedTime((oldStartMusicTime + activity.getEditor().getDuration())/1000000));
 
         // This is the inverse of onScrolled: the start as a fraction of the track, times the bar
         // count. For example, 6,000,000 µs in a 60 s track with 100 bars gives position 10.

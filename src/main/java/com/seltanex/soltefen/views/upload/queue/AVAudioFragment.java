@@ -2,7 +2,7 @@ package com.seltanex.soltefen.views.upload.queue;
 
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.text.format.DateFormat;
+import android.text.format.DateUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -230,7 +230,7 @@ public class AVAudioFragment extends AVUploadBaseFragment implements XAudioRecor
      * Adding 0.0f keeps the division from truncating to 0.
      */
     private void refreshDuration(final long time) {
-        mTimeTV.setText(DateFormat.format("mm:ss", time*1000));
+        mTimeTV.setText(DateUtils.formatElapsedTime(time));
         if(getActivity()!=null)
             ((AVUploadActivity)getActivity()).setUploadingProgress((int)((time/(maxDuration + 0.0f)) * 100));
     }

@@ -1,7 +1,7 @@
 package com.seltanex.soltefen.views.upload.queue;
 
 import android.text.TextUtils;
-import android.text.format.DateFormat;
+import android.text.format.DateUtils;
 
 import com.seltanex.soltefen.R;
 import com.seltanex.soltefen.app.Global;
@@ -51,7 +51,7 @@ public abstract class AVVideoBaseFragment extends AVUploadBaseFragment {
 
     // mDuration counts seconds, maxDuration is in milliseconds
     public void refreshDuration(long mDuration) {
-        getActivity().setTitle(DateFormat.format("mm:ss", mDuration * 1000));
+        getActivity().setTitle(DateUtils.formatElapsedTime(mDuration));
         // Percentage of the limit reached. For example, 90 s gives 90000 / 180000 * 100 = 50.
         int uploadingProgress = (int) (mDuration * 1000 / (float) maxDuration * 100.0F);
         ((AVUploadActivity) getActivity()).setUploadingProgress(uploadingProgress);
