@@ -42,6 +42,7 @@ public class RecordWaveView extends View {
     public void stopAnim() {
         animating = false;
         volume = 0;
+        shownVolume = 0;
         invalidate();
     }
 
