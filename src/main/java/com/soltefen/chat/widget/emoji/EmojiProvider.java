@@ -17,7 +17,7 @@ import java.util.List;
  * Process-wide holder of the emoji lists.
  */
 public class EmojiProvider {
-    private List<String> basicData;
+    private volatile List<String> basicData;
     private List<String> basicRecentData;
 
     public static EmojiProvider getInstance() {
@@ -50,8 +50,8 @@ public class EmojiProvider {
         // Loads only once. A non-empty list is kept, but an empty one is read again.
         if (basicData != null && !basicData.isEmpty()) return;
 
-        // The list is published before it is filled, so readers can see it partly filled.
-        basicData = new ArrayList<>();
+        // The list is filled locally and published only once reading has finished.
+        List<String> data = new ArrayList<>();
         InputStream is = null;
         Reader reader = null;
         BufferedReader br = null;
@@ -63,7 +63,7 @@ public class EmojiProvider {
             // The asset holds one emoji per line. Blank lines are skipped.
             while ((line = br.readLine()) != null) {
                 if (!TextUtils.isEmpty(line)) {
-                    basicData.add(line);
+                    data.add(line);
                 }
             }
         } catch (Throwable tw) {
@@ -79,6 +79,7 @@ public class EmojiProvider {
                 }
             }
         }
+        basicData = data;
     }
 
     private void loadFromServer() {
