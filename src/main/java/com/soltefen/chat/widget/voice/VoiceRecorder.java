@@ -27,7 +27,7 @@ public class VoiceRecorder {
     private final Handler handler;
     private File file;
     private long startTime;
-    private boolean isRecording = false;
+    private volatile boolean isRecording = false;
     private String voiceFilePath = null;
     private String voiceFileName = null;
 
@@ -81,6 +81,9 @@ public class VoiceRecorder {
             recorder.start();
         } catch (IOException e) {
             Log.e("voice", "prepare() failed");
+            recorder.release();
+            recorder = null;
+            return null;
         }
 
         // Meter thread: every 100 ms it posts the level to the handler as msg.what, until
@@ -129,12 +132,12 @@ public class VoiceRecorder {
         if (recorder != null) {
             try {
                 recorder.stop();
-                recorder.release();
-                recorder = null;
-                if (file != null && file.exists() && !file.isDirectory()) {
-                    file.delete();
-                }
             } catch (RuntimeException e) {
+            }
+            recorder.release();
+            recorder = null;
+            if (file != null && file.exists() && !file.isDirectory()) {
+                file.delete();
             }
             isRecording = false;
         }
