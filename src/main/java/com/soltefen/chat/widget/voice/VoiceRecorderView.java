@@ -98,6 +98,24 @@ public class VoiceRecorderView extends RelativeLayout {
         showMoveUpToCancelHint();
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (soundPool == null && !isInEditMode() && Build.VERSION.SDK_INT >= 21) {
+            soundPool = new SoundPool.Builder().build();
+            soundID = soundPool.load(getContext(), R.raw.audio_sound, 1);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (soundPool != null) {
+            soundPool.release();
+            soundPool = null;
+        }
+        super.onDetachedFromWindow();
+    }
+
     private void stopDelayStart() {
         if (delayStartTimer != null) {
             delayStartTimer.unsubscribe();
@@ -190,7 +208,7 @@ public class VoiceRecorderView extends RelativeLayout {
             // Other actions discard the recording and leave the touch unconsumed.
             default: {
                 if (recorderCallback != null)
-                    recorderCallback.onPressed(true);
+                    recorderCallback.onPressed(false);
                 discardRecording();
                 return false;
             }
