@@ -49,8 +49,8 @@ public class EmojiKeyboardFragment extends Fragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         mRV = getView().findViewById(R.id.emoji_keyboard_rv);
-        // Eight columns here, while the provider sizes cells for seven per row.
-        mLayoutManager = new GridLayoutManager(view.getContext(), 8);
+        // Seven columns, matching the provider, which sizes cells for seven per row.
+        mLayoutManager = new GridLayoutManager(view.getContext(), 7);
         mRV.setLayoutManager(mLayoutManager);
 
         mAdapter = new EmojiKeyboardAdapter();

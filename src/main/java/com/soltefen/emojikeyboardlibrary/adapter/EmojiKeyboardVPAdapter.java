@@ -12,7 +12,7 @@ import com.soltefen.emojikeyboardlibrary.EmojiKeyboardDataProvider;
 import com.soltefen.emojikeyboardlibrary.R;
 
 /**
- * One item per keyboard page, each page being its own 8-column emoji grid. The page count comes
+ * One item per keyboard page, each page being its own 7-column emoji grid. The page count comes
  * from the provider set here. Page contents come from the singleton provider.
  */
 public class EmojiKeyboardVPAdapter extends RecyclerView.Adapter {
@@ -69,7 +69,7 @@ public class EmojiKeyboardVPAdapter extends RecyclerView.Adapter {
             super(itemView);
 
             mRV = itemView.findViewById(R.id.emoji_keyboard_rv);
-            mLL = new GridLayoutManager(itemView.getContext(),8);
+            mLL = new GridLayoutManager(itemView.getContext(),7);
             mRV.setLayoutManager(mLL);
         }
 
