@@ -34,6 +34,7 @@ public class EmojiKeyboardView extends LinearLayout implements View.OnClickListe
     private int mNotificationBarHeight;
     private int mKeyboardHeight;
     private EmojiKeyboardClick mListener;
+    private ViewTreeObserver.OnGlobalLayoutListener mGlobalLayoutListener;
 
     public EmojiKeyboardView(Context context) {
         super(context);
@@ -80,7 +81,7 @@ public class EmojiKeyboardView extends LinearLayout implements View.OnClickListe
 
         // Runs on every layout pass. The soft keyboard counts as up when the visible frame ends
         // above the display height minus the navigation bar.
-        getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        mGlobalLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 int rootViewHeight = getRootView().getHeight();
@@ -115,7 +116,7 @@ public class EmojiKeyboardView extends LinearLayout implements View.OnClickListe
                     }
                 }
             }
-        });
+        };
     }
 
     @Override
@@ -207,7 +208,14 @@ public class EmojiKeyboardView extends LinearLayout implements View.OnClickListe
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        getViewTreeObserver().addOnGlobalLayoutListener(mGlobalLayoutListener);
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
+        getViewTreeObserver().removeOnGlobalLayoutListener(mGlobalLayoutListener);
         super.onDetachedFromWindow();
         mVPAdapter.recycler();
     }
