@@ -75,7 +75,8 @@ public class EmojiVerticalView extends LinearLayout implements View.OnClickListe
                 ((Activity) getContext()).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // A view detached before loading finishes leaves its adapter untouched.
+                        // A view detached before loading finishes leaves its adapter untouched
+                        // until it is attached again.
                         if (!isAttachedToWindow) {
                             return;
                         }
@@ -91,6 +92,9 @@ public class EmojiVerticalView extends LinearLayout implements View.OnClickListe
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         isAttachedToWindow = true;
+        if (mAdapter != null && mEmojis != null && mEmojis.size() > 0 && mAdapter.getItemCount() == 0) {
+            mAdapter.setData(mEmojis);
+        }
     }
 
     @Override
