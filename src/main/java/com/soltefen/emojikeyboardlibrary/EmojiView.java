@@ -99,7 +99,9 @@ public class EmojiView extends LinearLayout implements View.OnClickListener {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        mVPAdapter.recycler();
+        if (mVPAdapter != null) {
+            mVPAdapter.recycler();
+        }
     }
 
     /**
