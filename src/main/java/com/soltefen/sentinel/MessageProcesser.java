@@ -71,7 +71,7 @@ public class MessageProcesser implements Runnable {
      * the host is then not the cause, and runs at most once per minute (60,000 ms). Once the last
      * url is reached the index keeps growing but url stays put.
      */
-    private void changeHost() {
+    private synchronized void changeHost() {
         if (Util.getNetWorkType().equals("none") || Util.getNetWorkType().equals("unknown")) {
             return;
         }
@@ -170,11 +170,13 @@ public class MessageProcesser implements Runnable {
         return mRetrofit;
     }
 
-    private HttpDao getHttpDao() {
-        if (httpDao == null) {
-            httpDao = getRetrofit().create(HttpDao.class);
+    private synchronized HttpDao getHttpDao() {
+        HttpDao dao = httpDao;
+        if (dao == null) {
+            dao = getRetrofit().create(HttpDao.class);
+            httpDao = dao;
         }
-        return httpDao;
+        return dao;
     }
 
     /**
