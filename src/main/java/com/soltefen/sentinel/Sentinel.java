@@ -68,7 +68,7 @@ public class Sentinel {
      * @param type  消息类型
      * @param stats 消息的内容
      */
-    public static void L(String name, String type, long stats) {
+    public static synchronized void L(String name, String type, long stats) {
         Message msg = new Message(name, type, String.valueOf(stats));
         messages.add(msg);
         // At 20 messages the full batch goes to the executor and a new vector takes its place, so
@@ -80,7 +80,7 @@ public class Sentinel {
         }
     }
 
-    public static void L(String name, String type, Long stats) {
+    public static synchronized void L(String name, String type, Long stats) {
         // Null and -1 values are not recorded.
         if (stats != null && stats != -1) {
             Message msg = new Message("cadata", "0001", name, stats.toString(), type);
