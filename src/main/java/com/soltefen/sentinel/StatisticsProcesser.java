@@ -527,9 +527,7 @@ public final class StatisticsProcesser {
                                 return chain.proceed(builder.build());
                             } catch (IOException e) {
                                 if (e instanceof SSLHandshakeException || e instanceof SocketTimeoutException) {
-                                    mServerUrl = BACKUP_SERVER_URL;
-                                    mRetrofit = null;
-                                    mStatisticsService = null;
+                                    changeHost();
                                 } else if (e instanceof UnknownHostException || e instanceof ConnectException) {
                                     changeHost();
                                 }
@@ -568,7 +566,8 @@ public final class StatisticsProcesser {
         }
         lastChangeHostTime = System.currentTimeMillis();
         String serverUrl = null;
-        if (mServerUrls != null && mCurrentHostIndex < mServerUrls.length) {
+        if (mServerUrls != null && mServerUrls.length > 0) {
+            mCurrentHostIndex = (mCurrentHostIndex + 1) % mServerUrls.length;
             serverUrl = mServerUrls[mCurrentHostIndex];
         }
         if (serverUrl == null) {
@@ -650,8 +649,9 @@ public final class StatisticsProcesser {
         if (mSignUpFrom != null && !mSignUpFrom.endsWith(".end")) {
             String newPath = mSignUpFrom + ".end";
             MMKV.defaultMMKV().putString("APP_ACTIVE_FROM_APP", newPath);
-            String oldFile = getCacheFilePath() + "/THUA_" + mSignUpFrom;
-            String newFile = getCacheFilePath() + "/THUA_" + newPath;
+            String fileName = mSignUpFrom.startsWith("THUA_") ? mSignUpFrom.substring("THUA_".length()) : mSignUpFrom;
+            String oldFile = getCacheFilePath() + "/THUA_" + fileName;
+            String newFile = getCacheFilePath() + "/THUA_" + fileName + ".end";
             if (isDirectChildOf(getCacheFilePath(), oldFile) && isDirectChildOf(getCacheFilePath(), newFile)) {
                 FileUtils.renameFile(oldFile, newFile);
             }
