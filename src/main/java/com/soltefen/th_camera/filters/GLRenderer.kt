@@ -6,7 +6,6 @@ import android.opengl.GLES20
 import android.opengl.GLSurfaceView
 import android.util.Size
 import androidx.camera.core.ImageProxy
-import com.soltefen.th_camera.utils.OpenGlUtils
 import com.soltefen.th_camera.utils.YuvToRgbConverter
 import javax.microedition.khronos.egl.EGLConfig
 import javax.microedition.khronos.opengles.GL10
@@ -41,10 +40,10 @@ class GLRenderer(private val gLSurfaceView: GLSurfaceView) : GLSurfaceView.Rende
 
     fun applyFilter(fragment: String?, bmps:Array<Bitmap?>?) {
         // Dropping the canvas makes the next frame build a new one with this shader.
-        filterFragment = fragment
-        filterBmp = bmps
-        if (glCanvas != null) {
-            OpenGlUtils.deleteTexture(glCanvas!!.program)
+        gLSurfaceView.queueEvent {
+            filterFragment = fragment
+            filterBmp = bmps
+            glCanvas?.let { GLES20.glDeleteProgram(it.program) }
             glCanvas = null
         }
     }
@@ -116,9 +115,10 @@ class GLRenderer(private val gLSurfaceView: GLSurfaceView) : GLSurfaceView.Rende
             inputBmp, 0, 0, inputBmp.width, inputBmp.height,
             matrix, true
         )
-        // The previous frame is recycled before the setter stores the new one.
-        currentFrameBmp?.recycle()
+        // The previous frame is recycled on the GL thread after the setter stores the new one.
+        val previousBmp = currentFrameBmp
         currentFrameBmp = rotatedBitmap
+        previousBmp?.let { gLSurfaceView.queueEvent { it.recycle() } }
 
 
     }
