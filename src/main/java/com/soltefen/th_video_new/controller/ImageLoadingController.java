@@ -28,7 +28,8 @@ public class ImageLoadingController extends BaseVideoController {
     @Override
     public void setPlayState(int playState) {
         super.setPlayState(playState);
-        boolean showsVideo = playState == VideoView.STATE_PLAYING || playState == VideoView.STATE_PAUSED;
+        boolean showsVideo = playState == VideoView.STATE_PLAYING || playState == VideoView.STATE_PAUSED
+                || playState == VideoView.STATE_BUFFERED;
         mLoadingImageView.setVisibility(showsVideo ? GONE : VISIBLE);
     }
 }
