@@ -161,7 +161,7 @@ public class NotificationHelper {
     }
 
     /**
-     * Core and minor are skipped because init creates them. Any other id is created with the id
+     * Core, minor and silent are skipped because init creates them. Any other id is created with the id
      * itself as its visible name and default importance.
      */
     private static void addChannel(String channelID) {
@@ -177,6 +177,7 @@ public class NotificationHelper {
             switch (channelID) {
                 case CORE_CHANNEL_ID:
                 case MINOR_CHANNEL_ID:
+                case SILENT_CHANNEL_ID:
                     break;
                 default:
                     NotificationChannel channel = new NotificationChannel(channelID, channelID, NotificationManager.IMPORTANCE_DEFAULT);
