@@ -21,7 +21,7 @@ public class AudioUtil {
     private final String folder;
     private XAudioRecorder.AudioRecordListener listener;
     private volatile boolean recording;
-    private Thread thread;
+    private volatile Thread thread;
 
     public AudioUtil(String folder) {
         this.folder = folder;
@@ -63,7 +63,7 @@ public class AudioUtil {
             short[] buffer = new short[bufferSize / 2];
             byte[] bytes = new byte[bufferSize];
             long dataLength = 0;
-            while (recording) {
+            while (recording && thread == Thread.currentThread()) {
                 int read = audioRecord.read(buffer, 0, buffer.length);
                 if (read <= 0) {
                     SystemClock.sleep(10);
