@@ -391,7 +391,7 @@ public class GetMediaActivity extends BoundActivity implements View.OnClickListe
         intent = new Intent(GetMediaActivity.this, ClipSquareActivity.class);
         intent.putExtra("path", getContentPath);
         // Width over height as a float; the square launchers pass 200 and 200, giving 1.0.
-        intent.putExtra("whRatio", ((float) outputX) / outputY);
+        intent.putExtra("whRatio", outputY != 0 ? ((float) outputX) / outputY : 1f);
         startActivityForResult(intent, 10081);
     }
 
@@ -497,8 +497,8 @@ public class GetMediaActivity extends BoundActivity implements View.OnClickListe
                     // before.
                     if (contentPath != null) {
                         // The downloaded file is copied to a sibling with a .jpg suffix. An
-                        // existing non-empty copy is reused, and a failed copy is only logged
-                        // while the .jpg path is still used.
+                        // existing non-empty copy is reused, and a failed copy is logged and
+                        // removed, leaving the path empty.
                         File newfile = new File(contentPath.getPath() + ".jpg");
                         if (!newfile.exists() || newfile.length() == 0) {
                             try {
@@ -506,9 +506,10 @@ public class GetMediaActivity extends BoundActivity implements View.OnClickListe
                             }
                             catch (Exception e) {
                                 e.printStackTrace();
+                                newfile.delete();
                             }
                         }
-                        getContentPath = newfile.getPath();
+                        getContentPath = newfile.length() > 0 ? newfile.getPath() : null;
                     }
                     runOnUiThread(hideDataLoadDialogRunnable);
                 }
