@@ -36,6 +36,7 @@ public class XAudioRecorder {
     }
 
     public void start(AudioRecordListener listener) {
+        stop();
         this.listener = listener;
         File dir = new File(folder);
         if (!dir.exists()) {
