@@ -2,6 +2,7 @@ package velvenor.freedom.os.executor;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 /**
  * A small AsyncTask: doInBackground runs on {@link BackTaskEngine}'s pool at the priority asked
@@ -35,6 +36,8 @@ public abstract class AsyncTaskCust<Params, Result> {
             try {
                 Result result = doInBackground(params);
                 MAIN.post(() -> onPostExecute(result));
+            } catch (RuntimeException e) {
+                Log.e("AsyncTaskCust", "doInBackground failed", e);
             } finally {
                 thread.setPriority(oldPriority);
             }
