@@ -33,7 +33,7 @@ public class ActivityDialogHelper {
     public static void showDataLoadProgressDialog(final FragmentActivity activity){
         showDialog(activity,true);
     }
-    private static void showDialog(final FragmentActivity activity, final boolean isCanCancel){
+    private static synchronized void showDialog(final FragmentActivity activity, final boolean isCanCancel){
         if(activity==null)
             return;
         final String activityName =activity.getClass().getName();
@@ -64,7 +64,9 @@ public class ActivityDialogHelper {
                             else
                                 dialog=DialogLoadingProcess.newInstance(Global.getString(R.string.status_waiting));
                             dialog.show(fragmentActivity.getSupportFragmentManager());
-                            dialogCache.put(activityName, new SoftReference<>(dialog));
+                            synchronized (ActivityDialogHelper.class) {
+                                dialogCache.put(activityName, new SoftReference<>(dialog));
+                            }
                         }
                     });
         }
@@ -81,13 +83,15 @@ public class ActivityDialogHelper {
                     @Override
                     public void onNext(Activity activity) {
                         String activityName=activity.getClass().getName();
-                        if(dialogCache.containsKey(activityName)){
-                            if(dialogCache.get(activityName)!=null){
-                                BaseDialog dialog = dialogCache.get(activityName).get();
-                                if(dialog!=null)
-                                    dialog.dismiss();
+                        synchronized (ActivityDialogHelper.class) {
+                            if(dialogCache.containsKey(activityName)){
+                                if(dialogCache.get(activityName)!=null){
+                                    BaseDialog dialog = dialogCache.get(activityName).get();
+                                    if(dialog!=null)
+                                        dialog.dismiss();
+                                }
+                                dialogCache.remove(activityName);
                             }
-                            dialogCache.remove(activityName);
                         }
                     }
 
