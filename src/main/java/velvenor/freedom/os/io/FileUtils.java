@@ -231,15 +231,28 @@ public class FileUtils {
 
     public static Integer getVideoOrientation(String videoPath){
         MediaMetadataRetriever mMRetriver = new MediaMetadataRetriever();
-        mMRetriver.setDataSource(videoPath);
-        String mVideoOrientation =
-                mMRetriver.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
+        String mVideoOrientation;
+        try {
+            mMRetriver.setDataSource(videoPath);
+            mVideoOrientation =
+                    mMRetriver.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
+        } finally {
+            releaseRetriever(mMRetriver);
+        }
         // No rotation metadata yields null. A non-numeric value would make Integer.valueOf throw
         // NumberFormatException.
         if (TextUtils.isEmpty(mVideoOrientation)) {
             return null;
         } else {
             return Integer.valueOf(mVideoOrientation);
+        }
+    }
+
+    private static void releaseRetriever(MediaMetadataRetriever retriever) {
+        try {
+            retriever.release();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -293,8 +306,12 @@ public class FileUtils {
             toChannel = new FileOutputStream(toFile).getChannel();
             toChannel.transferFrom(fromChannel, 0, fromChannel.size());
         }finally {
-            fromChannel.close();
-            toChannel.close();
+            if (fromChannel != null) {
+                fromChannel.close();
+            }
+            if (toChannel != null) {
+                toChannel.close();
+            }
         }
     }
 
@@ -492,6 +509,8 @@ public class FileUtils {
                     }
                 }
             }catch(Throwable e){
+            } finally {
+                releaseRetriever(retriever);
             }
         }
         // Images, and videos with no matching key, fall back to EXIF. getLatLong returns null when
@@ -686,7 +705,11 @@ public class FileUtils {
         } else if (!DeviceUtils.isUpAsP() && filePath.startsWith("file://")) {
             return new File(URI.create(filePath));
         }
-        String bbFilePath = getBBFilePathByOriginalFilePath(getDirectFilePathWithQ(filePath));
+        String directFilePath = getDirectFilePathWithQ(filePath);
+        if (directFilePath == null) {
+            return null;
+        }
+        String bbFilePath = getBBFilePathByOriginalFilePath(directFilePath);
         // An existing non-empty copy is reused instead of being copied again.
         if (isFileExists(bbFilePath)) {
             return new File(bbFilePath);
@@ -775,6 +798,7 @@ public class FileUtils {
 
                 }
             }
+            resolver.delete(uri, null, null);
         }
         return null;
     }
@@ -811,10 +835,11 @@ public class FileUtils {
      */
     public static String readCSSFromSVG(String path) {
         String cssData = null;
+        FileInputStream fileInputStream = null;
         try {
             if (isFileExists(path)) {
                 File svgFile = new File(path);
-                FileInputStream fileInputStream = new FileInputStream(svgFile);
+                fileInputStream = new FileInputStream(svgFile);
                 //xml转换
                 XmlPullParser pullParser = Xml.newPullParser();
                 pullParser.setInput(fileInputStream, "utf-8");
@@ -844,6 +869,14 @@ public class FileUtils {
                 return cssData;
             }
         } catch (Throwable throwable) {
+        } finally {
+            if (fileInputStream != null) {
+                try {
+                    fileInputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return cssData;
     }
