@@ -64,6 +64,7 @@ class RequestAcceptActivity: BaseActivityV2() {
     lateinit var enterBean: EnterBean
     var index = 0
     var data: InvitationForFamiHouse.Invitation ?= null
+    private var pageChangeCallback: ViewPager2.OnPageChangeCallback? = null
 
     override fun onCreateBase(): Int {
         return R.layout.request_accept_activity
@@ -104,7 +105,8 @@ class RequestAcceptActivity: BaseActivityV2() {
         // Swiping is off, so pages change only through member taps, which keeps the visible page
         // in step with MemberAdapter.currentMember.
         findViewById<ViewPager2>(R.id.request_member_vp).isUserInputEnabled = false
-        findViewById<ViewPager2>(R.id.request_member_vp).registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+        pageChangeCallback?.let { findViewById<ViewPager2>(R.id.request_member_vp).unregisterOnPageChangeCallback(it) }
+        pageChangeCallback = object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
                 super.onPageSelected(position)
                 // currentRelationBtn only changes when a view tagged with the current position is
@@ -116,7 +118,8 @@ class RequestAcceptActivity: BaseActivityV2() {
                         .findViewById(R.id.invite_member_relation_btn)
                 }
             }
-        })
+        }
+        findViewById<ViewPager2>(R.id.request_member_vp).registerOnPageChangeCallback(pageChangeCallback!!)
 
         if (data!!.invitee_babies.isNullOrEmpty()) {
             findViewById<RecyclerView>(R.id.request_member_rv).visibility = View.GONE
@@ -215,7 +218,7 @@ class RequestAcceptActivity: BaseActivityV2() {
         val obj = RequestAcceptObj(
             RequestAcceptObj.Invitation(
                 if (invitee_babies.isEmpty()) invitation?.relation else null,
-                if (invitee_babies.isEmpty()) invitation?.peer_permission else null,
+                if (invitee_babies.isEmpty()) getPermission() else null,
                 if (isAccept) "accepted" else "rejected",
                 invitee_babies
             )
@@ -258,6 +261,7 @@ class RequestAcceptActivity: BaseActivityV2() {
 
                     // Moves to the next invitation on this screen instead of closing, so several
                     // requests can be handled in a row.
+                    hideProgressDialog()
                     toNext()
                 }
 
@@ -386,6 +390,7 @@ class RequestAcceptActivity: BaseActivityV2() {
             }
 
             fun bindData(adapter: PermissionAdapter?, data: InviteBabyPermissionBean?) {
+                itemView.tag = mPosition
                 super.bindData(data)
                 this.adapter = adapter
 
