@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -39,6 +40,7 @@ public class RelativeDialog extends DialogForSolteFen {
     private LinearLayout layoutArrayButton;
     private LinearLayout layoutOther;
     private Context mContext;
+    private final Context mShowContext;
 
     /**
      * Read in onCreate, so it has to be set before the dialog is first shown.
@@ -48,6 +50,7 @@ public class RelativeDialog extends DialogForSolteFen {
         super(context, theme);
         this.state = state;
         mContext = context;
+        mShowContext = context;
         mOnRelativeClickListener = onclick;
         inflater = LayoutInflater.from(context);
     }
@@ -71,7 +74,7 @@ public class RelativeDialog extends DialogForSolteFen {
         setCancelDismissDialog(true);
         setFocusDismiss(true);
         setContentView(R.layout.dialog_choose_relative);
-        getWindow().setSoftInputMode(22);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         layoutArrayButton = (LinearLayout) findViewById(R.id.layoutArrayButton);
         layoutOther = (LinearLayout) findViewById(R.id.layoutOther);
         txtRetiveOther = (EditText) findViewById(R.id.txtRetiveOther);
@@ -177,10 +180,15 @@ public class RelativeDialog extends DialogForSolteFen {
     }
 
     @Override
+    public void show() {
+        mContext = mShowContext;
+        super.show();
+    }
+
+    @Override
     public void dismiss() {
         super.dismiss();
-        // Once mContext is null, a later showInputDialog call fails inside its try block and opens
-        // nothing.
+        // mContext is cleared while dismissed and set again when the dialog is shown.
         mContext = null;
     }
 

@@ -81,6 +81,10 @@ public class ShopTest {
             ListView list = findList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
             assertTrue(StandIn.idleUntil(() -> list.getAdapter().getCount() > 0, 10000));
             list.performItemClick(list.getAdapter().getView(0, null, list), 0, list.getAdapter().getItemId(0));
+            if (level == 0) {
+                // a second province tapped before the first one's cities came is not taken for a city
+                list.performItemClick(list.getAdapter().getView(1, null, list), 1, list.getAdapter().getItemId(1));
+            }
             StandIn.settle(500);
         }
         Screens.tap(edit, R.id.btn_save);
@@ -314,6 +318,10 @@ public class ShopTest {
         assertEquals("photo_album", work.get("type").getAsString());
         assertEquals(101, work.get("variant_id").getAsLong());
         assertTrue(StandIn.idleUntil(() -> filled.findViewById(R.id.btn_buy).isShown(), 10000));
+        // one book put in the cart is one copy
+        Screens.tap(filled, R.id.btn_add);
+        assertTrue("the book is not in the cart", StandIn.idleUntil(() -> !standIn.store().where("cart_items", "user_id", me.user.id).isEmpty(), 10000));
+        assertEquals(1, standIn.store().where("cart_items", "user_id", me.user.id).get(0).get("quantity").getAsLong());
         Screens.tap(filled, R.id.btn_buy);
         Activity create = Screens.next(CreateOrderActivity.class);
         RecyclerView rows = create.findViewById(R.id.recycler_view);
@@ -409,6 +417,13 @@ public class ShopTest {
         Screens.tap(reopened, R.id.root);
         Activity pages2 = Screens.next(com.seltanex.soltefen.views.shop.calendar.CalendarActivity.class);
         assertTrue("the calendar's photos did not load", StandIn.idleUntil(() -> showsAlbumPhoto(pages2.findViewById(R.id.calendar_preview)), 10000));
+        // Back leaves the full-screen page first, then the editor for one preview.
+        Screens.tap(pages2, R.id.btn_calendar_fullscreen);
+        pages2.onBackPressed();
+        assertFalse("back closed the editor in full screen", pages2.isFinishing());
+        Screens.tap(pages2, R.id.calendar_back);
+        Screens.next(com.seltanex.soltefen.views.shop.calendar.CalendarPreviewActivity.class);
+        assertEquals("a second preview", null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test
@@ -460,6 +475,18 @@ public class ShopTest {
         assertTrue(Screens.texts(again).contains("[First steps]"));
         Screens.tap(again.findViewHolderForAdapterPosition(1).itemView);
         Activity card = Screens.next(com.seltanex.soltefen.views.shop.photocard.PhotoCardEditActivity.class);
+        Intent cardIntent = Screens.started;
         assertTrue("the card's photo did not load", StandIn.idleUntil(() -> showsAlbumPhoto(card.findViewById(R.id.image)), 10000));
+
+        // edited again, the saved work is saved once more from its button
+        Screens.tap(card, R.id.text);
+        ((EditText) card.findViewById(R.id.edit_text)).setText("Second steps");
+        Screens.tap(card, R.id.done_edit);
+        Screens.tap(card, R.id.done);
+        Screens.returnTo(reopened, cardIntent, card);
+        assertTrue("the edit cannot be saved", reopened.findViewById(R.id.btn_save).isClickable());
+        Screens.tap(reopened, R.id.btn_save);
+        assertTrue("the edit was not saved", StandIn.idleUntil(() -> works.get(0).getAsJsonObject("content").toString().contains("Second steps"), 10000));
+        assertEquals(301, works.get(0).get("variant_id").getAsLong());
     }
 }

@@ -3,6 +3,7 @@ package com.seltanex.soltefen.views.mice2020.dialog;
 import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Message;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -38,8 +39,6 @@ import com.seltanex.soltefen.views.mice2020.beautify.music.MusicVoiceWaveAdapter
 import com.seltanex.soltefen.views.mice2020.utils.VideoResourceHelper;
 import com.soltefen.thcommon.thread.ThreadHelper;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.List;
 import java.util.Objects;
 
@@ -216,7 +215,7 @@ public class VideoMusicDialog extends VideoBaseDialog {
                 voiceWaveAdapter.setSelectedIndex(index);
 
                 // wave bar index -> music start time in microseconds
-                long oldStartTime = (long) (index / (float)cutRV.getAdapter().getItemCount() * music.getDuration() * 1000f * 1000f);
+                long oldStartTime = (long) (index / (float)cutRV.getAdapter().getItemCount() * (music.getDuration() == null ? 0 : music.getDuration()) * 1000f * 1000f);
                 // music.getDuration() is treated as seconds. For example, bar 10 of 100 in a 60 s
                 // track gives 0.1 × 60 × 1,000,000 = 6,000,000 µs.
                 if(oldStartTime < 0)
@@ -229,9 +228,9 @@ public class VideoMusicDialog extends VideoBaseDialog {
                     scrollToChange = true;
                 }
                 // The labels show the start and the start plus the video length, converted from µs
-                // to ms for Date. Minutes wrap at 60 in the mm:ss format.
-                cutTime1.setText(new SimpleDateFormat("mm:ss").format(new Date(oldStartTime/1000)));
-                cutTime2.setText(new SimpleDateFormat("mm:ss").format(new Date((oldStartTime + activity.getEditor().getDuration())/1000)));
+                // to seconds.
+                cutTime1.setText(DateUtils.formatElapsedTime(oldStartTime/1000000));
+                cutTime2.setText(DateUtils.formatElapsedTime((oldStartTime + activity.getEditor().getDuration())/1000000));
             }
 
             @Override
@@ -287,7 +286,7 @@ public class VideoMusicDialog extends VideoBaseDialog {
             public void dataLoadSuccess(int code, BBMusicServerAPI data) {
                 // The tab check keeps a late response from filling the list after the user has
                 // switched to favorites.
-                if(null != data && tab1SD.getVisibility() == View.VISIBLE) {
+                if(null != data && data.getList() != null && tab1SD.getVisibility() == View.VISIBLE) {
                     processList(data.getList());
                 }
             }
@@ -431,8 +430,8 @@ public class VideoMusicDialog extends VideoBaseDialog {
         cutRV.getAdapter().notifyDataSetChanged();
         cutRV.scrollToPosition(0);
 
-        cutTime1.setText(new SimpleDateFormat("mm:ss").format(new Date(oldStartMusicTime/1000)));
-        cutTime2.setText(new SimpleDateFormat("mm:ss").format(new Date((oldStartMusicTime + activity.getEditor().getDuration())/1000)));
+        cutTime1.setText(DateUtils.formatElapsedTime(oldStartMusicTime/1000000));
+        cutTime2.setText(DateUtils.formatElapsedTime((oldStartMusicTime + activity.getEditor().getDuration())/1000000));
 
         // This is the inverse of onScrolled: the start as a fraction of the track, times the bar
         // count. For example, 6,000,000 µs in a 60 s track with 100 bars gives position 10.
@@ -450,9 +449,10 @@ public class VideoMusicDialog extends VideoBaseDialog {
         VideoResourceHelper.INSTANCE.getLocalResFromServer(dataBean, new VideoResourceHelper.VideoResProcessListener() {
             @Override
             public void onVideoResStateChanged(BBResInterface resInfo, int status, String error, float percent) {
-                if (status == 200 && albumAdapter.selected != null && albumAdapter.selected.getId() == dataBean.getId()) {
+                if (status == 200) {
                     albumAdapter.removeDownload(dataBean.getId());
-                    applyMusic(dataBean, false);
+                    if (albumAdapter.selected != null && albumAdapter.selected.getId() == dataBean.getId())
+                        applyMusic(dataBean, false);
                 }
                 else if(status == 400) {
                     // Status 400 drops the download indicator. Any other status updates its
