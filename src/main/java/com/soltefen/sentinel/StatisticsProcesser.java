@@ -75,7 +75,6 @@ public final class StatisticsProcesser {
     private static final byte[] lock = {0};
     private String mFilePath;
     private static final String DEFAULT_SERVER_URL = "https://dc.stats-primary.example";
-    private static final String BACKUP_SERVER_URL = "http://dc.stats-backup.example";
     private Retrofit mRetrofit;
     private StatisticsService mStatisticsService;
     private String[] httpErrorCache = new String[4];
@@ -526,9 +525,8 @@ public final class StatisticsProcesser {
                                 builder.method(original.method(), original.body());
                                 return chain.proceed(builder.build());
                             } catch (IOException e) {
-                                if (e instanceof SSLHandshakeException || e instanceof SocketTimeoutException) {
-                                    changeHost();
-                                } else if (e instanceof UnknownHostException || e instanceof ConnectException) {
+                                if (e instanceof SSLHandshakeException || e instanceof SocketTimeoutException
+                                        || e instanceof UnknownHostException || e instanceof ConnectException) {
                                     changeHost();
                                 }
                                 throw e;

@@ -50,8 +50,8 @@ class BBColorSelector : FrameLayout {
     }
 
     fun setDefaultColor(color: String?) {
-        // A null argument is stored as white, but the index search below still matches against the
-        // original argument.
+        // A null argument is stored as white, and the index search below matches that stored
+        // value, ignoring case.
         this.currentColor = color ?: "#FFFFFF"
 
         // Rebinds every item so the selection marker moves to the new currentColor.
@@ -135,18 +135,15 @@ class BBColorSelector : FrameLayout {
     }
 
     inner class VH(var ui: BBColorSelector, itemView: View) : BaseViewHolder<BBStickerColor>(itemView) {
-        private var item: BBStickerColor? = null
-
         init {
             itemView.bb_color_selector_item_root.setOnClickListener {
                 // Reports this item's color. Null falls back to white.
-                ui.listener?.onColorSelected(item?.color?:("#FFFFFF"))
+                ui.listener?.onColorSelected(mData?.color?:("#FFFFFF"))
             }
         }
 
         override fun bindData(data: BBStickerColor) {
             super.bindData(data)
-            item = data
 
             var colorStr = data.color?:("#FFFFFF")
             if(!colorStr.startsWith("#"))

@@ -156,8 +156,8 @@ public class EditCaptionDialog extends DialogForSolteFen {
                         }
                     } else {
                         // The event lookup runs on a computation thread and the result comes back
-                        // on the main thread. A single-picture or single-video event assumes at
-                        // least one sub-moment, since get(0) is read directly.
+                        // on the main thread. A single-picture or single-video event with no
+                        // sub-moment gives null.
                         Single.just(momentId)
                                 .map(new Func1<String, NMoment>() {
                                     @Override
@@ -175,8 +175,9 @@ public class EditCaptionDialog extends DialogForSolteFen {
                                 .subscribe(new BaseRxSubscriber<NMoment>() {
                                     @Override
                                     public void onNext(NMoment nMoment) {
-                                        // Null means the event was not found or holds more than
-                                        // one item. In that case only the event caption is saved.
+                                        // Null means the event was not found, holds more than
+                                        // one item, or has no sub-moment. In that case only the
+                                        // event caption is saved.
                                         if (nMoment == null) {
                                             NEventsFactory.getInstance().updateCaption(mCaption, momentId, checkEditNEventResultHandler);
                                         } else {

@@ -170,10 +170,6 @@ class MiceMainBottomMenuController(var activity: Mice2020MainActivity) {
             }
             if(activity.mCV.isRecording()){
                 when(event.action){
-                    MotionEvent.ACTION_DOWN -> {
-                        pressDownPosition = Point(event.x.toInt(), event.y.toInt())
-                    }
-
                     MotionEvent.ACTION_UP,MotionEvent.ACTION_CANCEL -> {
                         // Sliding left far enough while recording switches to hold mode
                         if((pressDownPosition?.x?:0) - event.x > DeviceUtils.dpToPx(50.0)) {

@@ -184,8 +184,8 @@ class MiceTagFlowView : FrameLayout {
                                 tag.id = t?.tag?.tag_id
                             }
 
-                            // On failure the id stays empty, so the next click on this tag tries
-                            // to create it again.
+                            // On failure the id stays empty, so the next click that selects this
+                            // tag tries to create it again.
                             override fun dataLoadFail(code: Int, serverError: ServerError?) {
 
                             }

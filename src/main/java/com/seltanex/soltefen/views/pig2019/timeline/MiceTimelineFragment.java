@@ -1008,7 +1008,7 @@ public class MiceTimelineFragment extends BaseFragmentV2 implements PigAlbumNavB
      * before the target. Other rows are skipped but still count toward the index. For example,
      * with month 5 and day 10, (5,12) is passed over and (5,8) or any entry with months 4 matches.
      * For a negative target month the index one past the match is returned. -1 means nothing
-     * matched.
+     * matched. Header rows are added, so the result is an adapter position.
      */
     private int findPositionByMonthDay(int month, int day) {
         int length = ((Pig2019AlbumTimelineAdapter) timelineRV.getAdapter()).getData().size();

@@ -47,7 +47,6 @@ public class WeightMaxHeightSpace extends View {
         if (maxHeight > 0) {
             int measureHeight = getMeasuredHeight();
             if(measureHeight > maxHeight) {
-                heightMeasureSpec = MeasureSpec.makeMeasureSpec(maxHeight, MeasureSpec.EXACTLY);
                 setMeasuredDimension(getMeasuredWidth(), maxHeight);
             }
         }

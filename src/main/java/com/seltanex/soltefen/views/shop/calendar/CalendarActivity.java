@@ -903,7 +903,7 @@ public class CalendarActivity extends BoundActivity implements View.OnClickListe
             lastProgress = new HashMap<>();
         }
 
-        // Skip small progress steps of the same task unless it has finished
+        // Skip small progress steps of the same task unless it has finished or failed
         if(task == lastInputTask && task.getState() != 201 && task.getState() != 400 && task.getState() != 500
                 && (task.getState() < 600 || task.getState() > 699)) {
             double step = task.progress - lastProgress.get(task.id);

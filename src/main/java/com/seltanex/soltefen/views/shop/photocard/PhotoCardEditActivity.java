@@ -195,14 +195,7 @@ public class PhotoCardEditActivity extends BoundActivity implements View.OnClick
 
         rv = findViewById(R.id.edit_text_story_list);
         rv.setLayoutManager(new LinearLayoutManager(this));
-        // Stays -1 when the baby id is not numeric.
-        long babyId = -1;
-        try {
-            babyId = Long.valueOf(mDataHelper.getBabyId());
-        } catch (Exception e) {
-            // not a numeric baby id, keep -1
-        }
-        mStoryAdapter = new PhotoAlbumEditorStoryListAdapter(babyId, this);
+        mStoryAdapter = new PhotoAlbumEditorStoryListAdapter(parseBabyId(), this);
         rv.setAdapter(mStoryAdapter);
 
         mPhotoView = findViewById(R.id.image);
@@ -466,7 +459,7 @@ public class PhotoCardEditActivity extends BoundActivity implements View.OnClick
         try {
             return Long.valueOf(mDataHelper.getBabyId());
         } catch (Exception e) {
-            // not a numeric baby id, keep -1
+            // Stays -1 when the baby id is not numeric.
             return -1;
         }
     }

@@ -858,7 +858,7 @@ public class SimplePhotoLocalGridActivity extends BaseActivityV2 implements Simp
         mFastScrollBarAnim.show();
 
         // Cancelling the pending hide means the bar hides two seconds after the last call to this
-        // method.
+        // method, or half a second after the very first one.
         if(mFastScrollBarSub != null)
             mFastScrollBarSub.unsubscribe();
         Observable<Integer> sub = Observable.just(0);

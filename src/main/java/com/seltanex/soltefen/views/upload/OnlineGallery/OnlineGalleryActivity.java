@@ -448,8 +448,8 @@ public class OnlineGalleryActivity extends ExtraToolbarBoundActivity implements 
     /**
      * Shows the local database at once, then refreshes from the server. While a global data update
      * runs, it retries every 1000 ms and stops once the activity is finishing. If the local list
-     * is empty the progress dialog stays up until the remote path loads something or closes the
-     * screen.
+     * is empty the progress dialog stays up until the remote path loads something, fails, or
+     * closes the screen.
      */
     private void getOutlineFromLocal() {
         showDataLoadProgressDialog();

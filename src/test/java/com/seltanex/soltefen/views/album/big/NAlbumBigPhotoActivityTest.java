@@ -85,6 +85,7 @@ public class NAlbumBigPhotoActivityTest {
         long signed = System.currentTimeMillis() / 1000;
         StandIn.idleUntil(() -> System.currentTimeMillis() / 1000 > signed, 2000); // the signature changes with the second it is made in
         viewer.onBackPressed();
+        StandIn.settle(500); // taps on one photo less than half a second apart count once
         NAlbumBigPhotoActivity again = openViewer(album);
         assertTrue("the video plays again", StandIn.idleUntil(
                 () -> again.getVideoView().getCurrentPlayState() == VideoView.STATE_PLAYING, 5000));

@@ -540,7 +540,6 @@ public class PhotoAlbumPreviewActivity extends BoundActivity implements View.OnC
         }
     }
 
-    boolean isFirstAddToShoppingCart = true;
     private void addToShippingCart() {
         if (!isFinished()) {
             int page = mDataHelper.unfinishPage();
@@ -550,8 +549,7 @@ public class PhotoAlbumPreviewActivity extends BoundActivity implements View.OnC
         }
 
         showWaitingUncancelDialog();
-        // Every add in this screen sends quantity 1. The flag flips as
-        // soon as the request is sent, whether or not it succeeds.
+        // Every add in this screen sends quantity 1.
         ShopServerFactory.addItemToShoppingCart(mDataHelper.getVariantId(), mDataHelper.orderCustomizeId(), 1, new THDataCallback<ResponseBody>() {
             @Override
             public void dataLoadSuccess(int flag, ResponseBody data) {
@@ -564,8 +562,6 @@ public class PhotoAlbumPreviewActivity extends BoundActivity implements View.OnC
                 hideProgressDialog();
             }
         });
-
-        isFirstAddToShoppingCart = false;
     }
 
     private void startWebBaseActivity(String url) {

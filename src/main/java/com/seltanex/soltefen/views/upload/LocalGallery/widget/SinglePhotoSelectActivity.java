@@ -606,7 +606,7 @@ public class SinglePhotoSelectActivity extends BaseActivityV2 implements SimpleP
         mFastScrollBarAnim.show();
 
         // Cancelling the pending hide restarts the countdown, so the thumb disappears only after
-        // the last show call plus the 2 second delay.
+        // the last show call plus the delay: 500 ms after the very first show, 2 seconds after later ones.
         if(mFastScrollBarSub != null)
             mFastScrollBarSub.unsubscribe();
 

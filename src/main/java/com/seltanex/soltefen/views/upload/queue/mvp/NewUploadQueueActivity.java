@@ -187,12 +187,7 @@ public class NewUploadQueueActivity extends BaseActivityV2 implements UploadingC
                         // goes on while ids wait; the next state change starts a new one through
                         // throttleData.
                         if (strings.isEmpty()) {
-                            synchronized (NewUploadQueueActivity.this) {
-                                if (ps != null) {
-                                    ps.unsubscribe();
-                                    ps = null;
-                                }
-                            }
+                            stopThrottle();
                             return new ArrayList<Integer>();
                         }
 
@@ -588,12 +583,7 @@ public class NewUploadQueueActivity extends BaseActivityV2 implements UploadingC
         super.onDestroy();
         // The ticker and the task listener are released so no callback reaches the views after
         // destroy.
-        synchronized (this) {
-            if (ps != null) {
-                ps.unsubscribe();
-                ps = null;
-            }
-        }
+        stopThrottle();
         THUploadTaskManager.getInstance().removeUploadTaskListener(this);
     }
 
@@ -694,6 +684,13 @@ public class NewUploadQueueActivity extends BaseActivityV2 implements UploadingC
                             updateBottomBarInfo();
                         }
                     });
+        }
+    }
+
+    private synchronized void stopThrottle() {
+        if (ps != null) {
+            ps.unsubscribe();
+            ps = null;
         }
     }
 }

@@ -122,12 +122,13 @@ public class UploadQueueImageView extends LinearLayout {
             tvUploadState.setVisibility(GONE);
             return;
         }
-        // Thumbnail source order: the local file first (its qUri on devices where isUpAsQ holds),
-        // then the server path at small width, then a lookup of the moment by task id.
+        // Drops any pending moment lookup, so a late result cannot overwrite this task's thumbnail.
         if(job != null && !job.isUnsubscribed()){
             job.unsubscribe();
             job = null;
         }
+        // Thumbnail source order: the local file first (its qUri on devices where isUpAsQ holds),
+        // then the server path at small width, then a lookup of the moment by task id.
         if (FileUtils.isFileExists(task.filePath)) {
             String src = task.filePath;
             ImageLoaderHelper.getInstance()
@@ -137,11 +138,6 @@ public class UploadQueueImageView extends LinearLayout {
             ImageLoaderHelper.getInstance().show(ImageLoaderHelper.getFullUrlFromWith(task.serverPath, ImageLoaderHelper.IMG_WIDTH_SMALL), ivUploadThumbnail);
         }
         else {
-            // Drops any pending moment lookup before starting a new one.
-            if(job != null && !job.isUnsubscribed()){
-                job.unsubscribe();
-                job = null;
-            }
             job = Single.just(task.id)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
