@@ -42,7 +42,7 @@ public class EmojiKeyboardDataProvider {
     private int mItemWidth;
 
     private final static int COUNT_IN_PAGE = 35;
-    private final static int COUNT_IN_ROW = 7;
+    public final static int COUNT_IN_ROW = 7;
     private final static int COUNT_IN_COLUMN = 5;
 
     /**

@@ -50,7 +50,7 @@ public class EmojiKeyboardFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         mRV = getView().findViewById(R.id.emoji_keyboard_rv);
         // Seven columns, matching the provider, which sizes cells for seven per row.
-        mLayoutManager = new GridLayoutManager(view.getContext(), 7);
+        mLayoutManager = new GridLayoutManager(view.getContext(), EmojiKeyboardDataProvider.COUNT_IN_ROW);
         mRV.setLayoutManager(mLayoutManager);
 
         mAdapter = new EmojiKeyboardAdapter();

@@ -74,7 +74,7 @@ public class VideoHelper {
         return info;
     }
 
-    private static void release(MediaMetadataRetriever retriever) {
+    public static void release(MediaMetadataRetriever retriever) {
         if (retriever != null) {
             try {
                 retriever.release();

@@ -69,7 +69,7 @@ public class EmojiKeyboardVPAdapter extends RecyclerView.Adapter {
             super(itemView);
 
             mRV = itemView.findViewById(R.id.emoji_keyboard_rv);
-            mLL = new GridLayoutManager(itemView.getContext(),7);
+            mLL = new GridLayoutManager(itemView.getContext(), EmojiKeyboardDataProvider.COUNT_IN_ROW);
             mRV.setLayoutManager(mLL);
         }
 

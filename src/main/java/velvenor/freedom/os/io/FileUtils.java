@@ -29,6 +29,7 @@ import com.seltanex.soltefen.base.activity.BaseActivityV2;
 import com.seltanex.soltefen.helper.DeviceUtils;
 import com.seltanex.soltefen.helper.ImageHelper;
 import com.seltanex.soltefen.helper.ImageLoader.ImageLoaderHelper;
+import com.seltanex.soltefen.helper.VideoHelper;
 import com.seltanex.soltefen.network.THNetworkHelper;
 import com.seltanex.soltefen.widgets.THToast;
 
@@ -237,7 +238,7 @@ public class FileUtils {
             mVideoOrientation =
                     mMRetriver.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
         } finally {
-            releaseRetriever(mMRetriver);
+            VideoHelper.release(mMRetriver);
         }
         // No rotation metadata yields null. A non-numeric value would make Integer.valueOf throw
         // NumberFormatException.
@@ -245,14 +246,6 @@ public class FileUtils {
             return null;
         } else {
             return Integer.valueOf(mVideoOrientation);
-        }
-    }
-
-    private static void releaseRetriever(MediaMetadataRetriever retriever) {
-        try {
-            retriever.release();
-        } catch (Exception e) {
-            e.printStackTrace();
         }
     }
 
@@ -510,7 +503,7 @@ public class FileUtils {
                 }
             }catch(Throwable e){
             } finally {
-                releaseRetriever(retriever);
+                VideoHelper.release(retriever);
             }
         }
         // Images, and videos with no matching key, fall back to EXIF. getLatLong returns null when

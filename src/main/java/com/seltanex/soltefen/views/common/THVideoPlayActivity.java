@@ -18,7 +18,6 @@ import com.soltefen.th_video_new.videoview.cache.CacheVideoView;
 
 import java.lang.ref.SoftReference;
 import java.util.HashMap;
-import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -85,25 +84,20 @@ public class THVideoPlayActivity extends BaseActivityV2 {
       @Override
       public void onPlayStateChanged(int playState) {
         // Only the listener registered for this URL is notified.
-        for (Map.Entry<String, SoftReference<VideoPlayerListener>> entry : sPlayerListenerCache.entrySet()) {
-          if (!TextUtils.equals(entry.getKey(), url)) {
-            continue;
+        SoftReference<VideoPlayerListener> playerListener = sPlayerListenerCache.get(url);
+        if (playerListener != null) {
+          VideoPlayerListener listener = playerListener.get();
+          // The soft reference may already have been cleared
+          if (listener == null) {
+            return;
           }
-          SoftReference<VideoPlayerListener> playerListener = entry.getValue();
-          if (playerListener != null) {
-            VideoPlayerListener listener = playerListener.get();
-            // The soft reference may already have been cleared
-            if (listener == null) {
-              continue;
-            }
-            // 3: playing, 5: playback completed, -1: error
-            if (playState == 3) {
-              listener.onPlayStart();
-            } else if (playState == 5) {
-              listener.onPlayEnd();
-            } else if (playState == -1) {
-              listener.onPlayerError("");
-            }
+          // 3: playing, 5: playback completed, -1: error
+          if (playState == 3) {
+            listener.onPlayStart();
+          } else if (playState == 5) {
+            listener.onPlayEnd();
+          } else if (playState == -1) {
+            listener.onPlayerError("");
           }
         }
       }

@@ -17,6 +17,7 @@ import butterknife.OnClick;
 import com.seltanex.soltefen.R;
 import com.seltanex.soltefen.base.activity.ActivityBaseBoundActivity;
 import com.seltanex.soltefen.base.activity.AppCompatBaseActivity;
+import com.seltanex.soltefen.helper.DateHelper;
 import com.seltanex.soltefen.helper.DeviceUtils;
 import com.seltanex.soltefen.helper.ImageLoader.ImageLoaderHelper;
 import com.seltanex.soltefen.views.ImageTag.upload.event.BlurActivityEvent;
@@ -278,7 +279,7 @@ public class BlurAudioRecordActivity extends ActivityBaseBoundActivity implement
 
     private void refreshDuration(long duration) {
         // Milliseconds shown as minutes:seconds, e.g. 65000 becomes 01:05.
-        durationTV.setText(String.format("%02d:%02d", duration / 60000, (duration / 1000) % 60));
+        durationTV.setText(DateHelper.convertMillis2Time(duration));
     }
 
     @Override

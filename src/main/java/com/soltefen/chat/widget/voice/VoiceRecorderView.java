@@ -89,18 +89,14 @@ public class VoiceRecorderView extends RelativeLayout {
         // Keeps the screen on, dimmed, while recording. Acquired in startRecording and released on
         // stop or discard.
         wakeLock = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "soltefen:chat");
-        // SoundPool.Builder exists only from API 21. Below that, soundPool stays null and no sound
-        // is played.
-        if (Build.VERSION.SDK_INT >= 21) {
-            soundPool = new SoundPool.Builder().build();
-            soundID = soundPool.load(getContext(), R.raw.audio_sound, 1);
-        }
         showMoveUpToCancelHint();
     }
 
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        // SoundPool.Builder exists only from API 21. Below that, soundPool stays null and no sound
+        // is played.
         if (soundPool == null && !isInEditMode() && Build.VERSION.SDK_INT >= 21) {
             soundPool = new SoundPool.Builder().build();
             soundID = soundPool.load(getContext(), R.raw.audio_sound, 1);

@@ -415,7 +415,6 @@ public class AlbumSocialActivity extends BaseActivityV2{
                 }
 
                 findViewById(R.id.album_social_multi_bar_select_all_btn).setOnClickListener(v -> getCurrentFragment().clickSelectAll());
-                findViewById(R.id.album_social_multi_bar_cancel_btn).setOnClickListener(v -> showMultiSelectMode(false, true));
 
                 ((ViewStub)findViewById(R.id.album_social_multi_bottom_bar_vs)).inflate();
                 mMultiBottomBar = findViewById(R.id.album_social_multi_bottom_bar_root);
@@ -430,8 +429,8 @@ public class AlbumSocialActivity extends BaseActivityV2{
             } else {
                 mMultiTopBar.setVisibility(View.VISIBLE);
                 mMultiBottomBar.setVisibility(View.VISIBLE);
-                findViewById(R.id.album_social_multi_bar_cancel_btn).setOnClickListener(v -> showMultiSelectMode(false, true));
             }
+            findViewById(R.id.album_social_multi_bar_cancel_btn).setOnClickListener(v -> showMultiSelectMode(false, true));
 
             // Listeners are cleared before cancel() because cancelling a running hide animation
             // would otherwise fire its finish listener and set this bar GONE right after it is
@@ -630,12 +629,11 @@ public class AlbumSocialActivity extends BaseActivityV2{
 
                 ((ViewStub)findViewById(R.id.album_social_add_tag_menu_vs)).inflate();
                 mAddTagMenu = findViewById(R.id.album_social_add_tag_menu_root);
-                findViewById(R.id.album_social_multi_bar_cancel_btn).setOnClickListener(v -> showAddTagMode(false));
             } else {
                 mMultiTopBar.setVisibility(View.VISIBLE);
                 mAddTagMenu.setVisibility(View.VISIBLE);
-                findViewById(R.id.album_social_multi_bar_cancel_btn).setOnClickListener(v -> showAddTagMode(false));
             }
+            findViewById(R.id.album_social_multi_bar_cancel_btn).setOnClickListener(v -> showAddTagMode(false));
 
             mMultiTopBar.animate().setListener(null);
             mMultiTopBar.animate().setUpdateListener(null);

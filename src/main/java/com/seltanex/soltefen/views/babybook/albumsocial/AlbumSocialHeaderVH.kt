@@ -173,11 +173,7 @@ class AlbumSocialHeaderVH(view: View) : BaseViewHolder<NEvents>(view) {
             showOrHideTags(true)
             if (data == null || data.isEmpty()) {
                 // With no tags, the placeholder caption is hidden only when a real caption exists.
-                if (!mData?.caption.isNullOrEmpty()) {
-                    itemView.findViewById<TextView>(R.id.album_social_header_fake_cap).visibility = View.GONE
-                } else {
-                    itemView.findViewById<TextView>(R.id.album_social_header_fake_cap).visibility = View.VISIBLE
-                }
+                itemView.findViewById<TextView>(R.id.album_social_header_fake_cap).visibility = if (mData?.caption.isNullOrEmpty()) View.VISIBLE else View.GONE
                 itemView.findViewById<MiceTagFlowView>(R.id.album_social_header_tag_flow_view).setTags(null)
 
             } else {

@@ -2,8 +2,6 @@ package com.seltanex.soltefen.views.chat.attack;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
@@ -292,7 +290,7 @@ public class AttackPropHelper {
                     try {
                         SharedPreferenceProvider.getInstance().putUserSPString(KEY_ATTACK_PROPS,
                                 GsonUtils.gson.toJson(new ArrayList<>(result.values())));
-                        new Handler(Looper.getMainLooper()).post(() -> {
+                        ThreadHelper.runOnUIThread(() -> {
                             propMap.clear();
                             propMap.putAll(result);
                         });

@@ -48,8 +48,7 @@ public abstract class THUserMarker extends THMapSymbol {
         if (l != null && l.isLocationValid()) {
             setVisible(true);
             center = new THLatLng(l);
-            showAt = center;
-            setMarkerPosition(center);
+            resetPosition();
         } else {
             // Invalid data hides the marker and clears center, but showAt keeps its old value.
             setVisible(false);

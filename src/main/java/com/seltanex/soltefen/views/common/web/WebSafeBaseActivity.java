@@ -773,7 +773,6 @@ public class WebSafeBaseActivity extends WebActivityBase implements SquareShareD
                     null, title, desc, null,
                     TextUtils.isEmpty(mCurrentUrl)? (TextUtils.isEmpty(url) ? pic : url) : mCurrentUrl);
         }else {
-            File file;
             String picUrl = "";
             String shareUrl = "";
             try {
@@ -785,9 +784,7 @@ public class WebSafeBaseActivity extends WebActivityBase implements SquareShareD
             }
             final String fPicUrl = picUrl;
             final String fShareUrl = shareUrl;
-            final String fTitle = title;
-            final String fDesc = desc;
-            new Thread(new Runnable() {
+            ThreadHelper.runOnNewThread(new Runnable() {
                 @Override
                 public void run() {
                     File downloaded = ImageLoaderHelper.getInstance().syncGetBmpAsFile(fPicUrl);
@@ -797,11 +794,11 @@ public class WebSafeBaseActivity extends WebActivityBase implements SquareShareD
                         public void run() {
                             SNSShareHelper.dealShare(WebSafeBaseActivity.this, null,
                                     TextUtils.isEmpty(sharePic) ? 1 : 2, null, null,
-                                    fTitle, fDesc, sharePic, fShareUrl);
+                                    title, desc, sharePic, fShareUrl);
                         }
                     });
                 }
-            }).start();
+            });
         }
     }
 

@@ -17,9 +17,6 @@ public class FollowStatusHelper {
         return SingleTon.instance;
     }
     private FollowStatusHelper() {
-        // Read when the instance is created, and again on each call so the current user's value is
-        // used. The key is the tag plus the current user id.
-        memberIds = SharedPreferenceProvider.getInstance().getAppSPString(TAG_FOLLOW_NEW_STATUS + UserProvider.getUserId(), "");
     }
 
     public static final String TAG_FOLLOW_NEW_STATUS = "follow_new_status";

@@ -43,11 +43,6 @@ public class ChatHelpVH extends RecyclerView.ViewHolder {
     @BindView(R.id.chat_msg_help_content_tv)
     TextView contentTV;
 
-    /**
-     * Once true, this holder has loaded rows. Each bind replaces them with the rows of its message
-     * (its own list, else the global list).
-     */
-    private boolean dataInited = false;
     private MsgVM mMsg;
 
 
@@ -98,8 +93,6 @@ public class ChatHelpVH extends RecyclerView.ViewHolder {
         for (int i = root.getChildCount() - 1; i >= 0; i--) {
             if (root.getChildAt(i) instanceof ChatHelpItem) root.removeViewAt(i);
         }
-
-        dataInited = true;
 
         int index = 0;
         for(AutoHelpBean.Msg msg : list) {

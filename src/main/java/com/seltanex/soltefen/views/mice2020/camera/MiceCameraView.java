@@ -438,11 +438,11 @@ public class MiceCameraView extends FrameLayout {
             }
 
             IMember selectedM = MemberProvider.getInstance().getCurrentSelectedMember();
-            if(selectedM != null && latestSelectedMember != null && selectedM.getMId().equals(latestSelectedMember.getMId())){
+            if(selectedM == null) return;
+            if(latestSelectedMember != null && selectedM.getMId().equals(latestSelectedMember.getMId())){
                 //所选成员没有变化，不加载默认贴纸
                 return;
             }
-            if(selectedM == null) return;
 
             // On the first call there is no previous member, so nothing is saved.
             if(latestSelectedMember != null){

@@ -139,13 +139,7 @@ class VideoFilterDialog: VideoBaseDialog() {
             // and the second call must rebuild the groups rather than append to them.
             dataMap.clear()
             for (item in bean.list!!) {
-                if (dataMap.containsKey(item.groupName ?: "")) {
-                    dataMap.get(item.groupName ?: "")?.add(item)
-                } else {
-                    val list = ArrayList<BBResServerBean>()
-                    list.add(item)
-                    dataMap.put(item.groupName?:"", list)
-                }
+                dataMap.getOrPut(item.groupName ?: "") { ArrayList() }.add(item)
             }
             refreshTab()
             refreshContent()

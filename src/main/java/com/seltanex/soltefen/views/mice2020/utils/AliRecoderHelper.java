@@ -390,23 +390,16 @@ public class AliRecoderHelper {
                 }
             } else {//如果是文件
                 Log.d("TAG", "copy...." + SD_DIR + path);
-                OutputStream myOutput = new FileOutputStream(SD_DIR + path);
-                try {
-                    InputStream myInput = context.getAssets().open(path);
-                    try {
-                        byte[] buffer = new byte[1024 * 8];
-                        int length = myInput.read(buffer);
-                        while (length > 0) {
-                            myOutput.write(buffer, 0, length);
-                            length = myInput.read(buffer);
-                        }
-
-                        myOutput.flush();
-                    } finally {
-                        myInput.close();
+                try (OutputStream myOutput = new FileOutputStream(SD_DIR + path);
+                     InputStream myInput = context.getAssets().open(path)) {
+                    byte[] buffer = new byte[1024 * 8];
+                    int length = myInput.read(buffer);
+                    while (length > 0) {
+                        myOutput.write(buffer, 0, length);
+                        length = myInput.read(buffer);
                     }
-                } finally {
-                    myOutput.close();
+
+                    myOutput.flush();
                 }
             }
         } catch (IOException e) {

@@ -141,18 +141,6 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
         return position == header + footser + dataSize - 1;
     }
 
-    /**
-     * Returns the adapter position (data index + 1 when a header is set), or -1 when t is absent.
-     * indexOf matches by equals and finds the first occurrence.
-     */
-    private int getPositionByData(T t) {
-        if (mDatas != null && mDatas.indexOf(t) >= 0) {
-            int position = mHeaderView == null ? 0 : 1;
-            return mDatas.indexOf(t) + position;
-        }
-        return -1;
-    }
-
     @Override
     public int getItemViewType(int position) {
         // The footer check runs first, so a footer-only adapter (count 1) reports position 0 as

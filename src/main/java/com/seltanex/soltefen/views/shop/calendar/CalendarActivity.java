@@ -905,7 +905,7 @@ public class CalendarActivity extends BoundActivity implements View.OnClickListe
 
         // Skip small progress steps of the same task unless it has finished or failed
         if(task == lastInputTask && task.getState() != 201 && task.getState() != 400 && task.getState() != 500
-                && (task.getState() < 600 || task.getState() > 699)) {
+                && !task.isErrorState()) {
             double step = task.progress - lastProgress.get(task.id);
             if(step >= 0 && step < 0.25) return;
         }
@@ -973,7 +973,7 @@ public class CalendarActivity extends BoundActivity implements View.OnClickListe
                             if(tracked != null && tracked != calendar) return;     // the page's photo has been replaced since
 
                             if(success) {
-                                if(mUploadingPhotos.get(calendar.page) == null) return;     // 有可能是重复收到相同的请求
+                                if(tracked == null) return;     // 有可能是重复收到相同的请求
 
                                 mCalendarInfos[calendar.page].photo.id = calendar.remote_id;
                                 mCalendarInfos[calendar.page].photo.service = calendar.service;
@@ -992,9 +992,6 @@ public class CalendarActivity extends BoundActivity implements View.OnClickListe
                                         finishEdit();
                                     }
                                 }
-                            }else if(tracked != null){
-                                // Not a success, so the page stays tracked for a retry.
-                                mUploadingPhotos.put(calendar.page, calendar);
                             }
                         }
 

@@ -446,7 +446,7 @@ public class PhotoCardEditActivity extends BoundActivity implements View.OnClick
         intent.putExtra("min_image_number", 1);
         intent.putExtra("max_image_number", 1);
         intent.putExtra("show_local_gallery", false);
-        intent.putExtra("baby_id", Long.valueOf(parseBabyId()));
+        intent.putExtra("baby_id", parseBabyId());
         intent.putExtra("calendar_single", true);
         intent.putExtra("hide_select_all", true);
         intent.putExtra("online_gallery_target_photo_id", String.valueOf(mPhoto.id));

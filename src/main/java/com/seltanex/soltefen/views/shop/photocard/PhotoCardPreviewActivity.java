@@ -1,7 +1,6 @@
 package com.seltanex.soltefen.views.shop.photocard;
 
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.view.View;
@@ -58,8 +57,6 @@ public class PhotoCardPreviewActivity extends ExtraToolbarBoundActivity implemen
     private int mEditingPosition;
     private PhotoCardDataHelper mDataHelper;
     private TextView mSave;
-    private CharSequence mSaveText;
-    private Drawable[] mSaveDrawables;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -185,8 +182,6 @@ public class PhotoCardPreviewActivity extends ExtraToolbarBoundActivity implemen
         list.setLayoutManager(layoutManager);
 
         mSave = (TextView) findViewById(R.id.btn_save);
-        mSaveText = mSave.getText();
-        mSaveDrawables = mSave.getCompoundDrawables();
     }
 
     private void initListeners() {
@@ -364,8 +359,8 @@ public class PhotoCardPreviewActivity extends ExtraToolbarBoundActivity implemen
      * Restores the button's initial unsaved look and lets it take clicks again.
      */
     private void setButtonUnsaved() {
-        mSave.setText(mSaveText);
-        mSave.setCompoundDrawables(mSaveDrawables[0], mSaveDrawables[1], mSaveDrawables[2], mSaveDrawables[3]);
+        mSave.setText(R.string.save);
+        mSave.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         mSave.setClickable(true);
     }
 

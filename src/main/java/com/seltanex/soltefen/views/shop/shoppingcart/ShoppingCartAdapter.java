@@ -76,11 +76,6 @@ class ShoppingCartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     void setEditMode(boolean editMode) {
         mEditMode = editMode;
-        for (OrderGoods goods : mGoods) {
-            if (!isSelectable(goods)) {
-                mSelected.remove(goods);
-            }
-        }
     }
 
     /** The selected goods, in cart order. */

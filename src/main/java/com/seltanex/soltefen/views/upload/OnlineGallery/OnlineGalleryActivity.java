@@ -401,6 +401,7 @@ public class OnlineGalleryActivity extends ExtraToolbarBoundActivity implements 
             @Override
             public void onGlobalLayout() {
                 mListView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                ((RecyclerViewFastScroll) findViewById(R.id.fast_scroll)).setRecyclerView(mListView);
 
                 String photoId = getIntent().getStringExtra("online_gallery_target_photo_id");
                 if (photoId != null) {
@@ -412,7 +413,6 @@ public class OnlineGalleryActivity extends ExtraToolbarBoundActivity implements 
                         mListView.scrollToPosition(targetPos + 2);
                     else
                         mListView.scrollToPosition(mListAdapter.getItemCount() - 1);
-                    ((RecyclerViewFastScroll) findViewById(R.id.fast_scroll)).setRecyclerView(mListView);
                     return;
                 }
                 int lastDay = getIntent().getIntExtra("online_gallery_last_day", 0);
@@ -423,8 +423,6 @@ public class OnlineGalleryActivity extends ExtraToolbarBoundActivity implements 
                 } else {
                     mListView.scrollToPosition(lastDay);
                 }
-                RecyclerViewFastScroll scroller = (RecyclerViewFastScroll) findViewById(R.id.fast_scroll);
-                scroller.setRecyclerView(mListView);
             }
         });
         mDone.setOnClickListener(this);

@@ -114,7 +114,7 @@ public class AVVideo2Fragment extends AVVideoBaseFragment {
             LogForServer.e("AVVideo2Fragment", "startRecording: " + e);
             stopRecording();
             // Back to the normal state, so the screen does not wait in recording.
-            EventBus.getDefault().post(new AVUploadActionEvent("video", 0));
+            EventBus.getDefault().post(new AVUploadActionEvent("video", AVUploadActivity.STATE_NORMAL));
         }
     }
 

@@ -99,7 +99,7 @@ public abstract class AVVideoBaseFragment extends AVUploadBaseFragment {
                     if (mDuration * 1000 >= maxDuration) {
                         stopDuration();
                         THToast.show(R.string.maxVideoRecordingTips);
-                        EventBus.getDefault().post(new AVUploadActionEvent("video", 2));
+                        EventBus.getDefault().post(new AVUploadActionEvent("video", AVUploadActivity.STATE_CONFIRM));
                     }
                 }
             }

@@ -22,8 +22,6 @@ public class LetterStatusHelper {
     private static String loadedKey = null;
 
     private LetterStatusHelper(){
-        // The key includes the user id, so each user has a separate list.
-        reloadIfUserChanged();
     }
 
     private static void reloadIfUserChanged() {

@@ -18,8 +18,6 @@ import velvenor.freedom.os.io.FileUtils
  */
 class NSystemShare(shareBean: THNewShareHelper.Builder):ITHNewShare(shareBean) {
 
-    private var shareLaunched = false
-
     override fun reallySharePicture() {
         shareMedia(false, shareBean.photoUrl)
     }
@@ -54,8 +52,7 @@ class NSystemShare(shareBean: THNewShareHelper.Builder):ITHNewShare(shareBean) {
         if(TextUtils.isEmpty(mimeType))
             mimeType = (if(isVideo) "video" else "image") + "/*"
         shareIntent.type = mimeType
-        launchShare(shareIntent)
-        return shareLaunched
+        return launchShare(shareIntent)
     }
 
     /**
@@ -66,11 +63,10 @@ class NSystemShare(shareBean: THNewShareHelper.Builder):ITHNewShare(shareBean) {
         shareIntent.type = "text/plain"
         shareIntent.putExtra(Intent.EXTRA_TEXT, shareBean.webUrl)
 
-        launchShare(shareIntent)
-        return shareLaunched
+        return launchShare(shareIntent)
     }
 
-    private fun launchShare(shareIntent:Intent) {
+    private fun launchShare(shareIntent:Intent): Boolean {
         try {
             // The IntentSender lets SystemShareBroadcastReceiver learn the chosen target.
             // FLAG_UPDATE_CURRENT reuses the pending intent with request code 20, and code 20 is
@@ -79,10 +75,10 @@ class NSystemShare(shareBean: THNewShareHelper.Builder):ITHNewShare(shareBean) {
                     Intent(shareBean.activity, SystemShareBroadcastReceiver::class.java),  PendingIntent.FLAG_UPDATE_CURRENT)
             shareIntent.putExtra(Intent.EXTRA_SUBJECT, Global.getString(R.string.app_name))
             shareBean.activity.startActivityForResult(Intent.createChooser(shareIntent, Global.getString(R.string.label_share), taskPending.intentSender), 20)
-            shareLaunched = true
+            return true
         } catch (e: Throwable) {
-            shareLaunched = false
             e.printStackTrace()
+            return false
         }
     }
 
