@@ -171,12 +171,12 @@ public class BabyServerFactory {
         return baby;
     }
 
-    public static Observable<FriendRecommendServerBean> getBabyFriendRecommends(long ii, int count) {
-        return ServerServiceFactory.getBabyService().getBabyFriendRecommends(ii, count);
+    public static Observable<FriendRecommendServerBean> getBabyFriendRecommends(long babyId, int page) {
+        return ServerServiceFactory.getBabyService().getBabyFriendRecommends(babyId, page);
     }
 
-    public static Observable<FriendRecommendServerBean> getFriendCricleRecommends(int count) {
-        return ServerServiceFactory.getBabyService().getFriendCircleRecommends(count);
+    public static Observable<FriendRecommendServerBean> getFriendCricleRecommends(int page) {
+        return ServerServiceFactory.getBabyService().getFriendCircleRecommends(page);
     }
 
     public static void create(Baby baby, THDataCallback<Baby> callback) {
