@@ -50,8 +50,7 @@ public class THInterceptor implements Interceptor {
         builder.header("Accept", "application/vnd.babybook.v6+json");
 
         builder.method(request.method(), request.body());
-        Request info = builder.build();
-        return info;
+        return builder.build();
     }
 
     @Override

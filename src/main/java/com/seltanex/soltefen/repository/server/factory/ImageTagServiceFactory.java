@@ -122,8 +122,7 @@ public class ImageTagServiceFactory
      * fills the tagLogo slot and type fills the desc slot.
      */
     public static Observable<TagModifyForServer> changeTagInfo(long babyId, String tagId, String tagName, String desc, String type) {
-        Observable<TagModifyForServer> result = changeTagInfo(babyId,tagId,tagName,desc,type, null);
-        return result;
+        return changeTagInfo(babyId,tagId,tagName,desc,type, null);
     }
 
     public static void changeTagDesc(long babyId,String tagId,String desc,THDataCallback<TagModifyForServer> callback) {
