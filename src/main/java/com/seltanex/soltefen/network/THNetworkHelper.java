@@ -679,10 +679,10 @@ public class THNetworkHelper {
             return;
 
         // Both lists are snapshots taken now; a call enqueued afterwards is not cancelled.
-        Observable<okhttp3.Call> call1 = Observable.from(client.dispatcher().queuedCalls());
-        Observable<okhttp3.Call> call2 = Observable.from(client.dispatcher().runningCalls());
+        Observable<okhttp3.Call> queuedCalls = Observable.from(client.dispatcher().queuedCalls());
+        Observable<okhttp3.Call> runningCalls = Observable.from(client.dispatcher().runningCalls());
 
-        Observable.merge(call1, call2).subscribe(new BaseRxSubscriber<okhttp3.Call>(){
+        Observable.merge(queuedCalls, runningCalls).subscribe(new BaseRxSubscriber<okhttp3.Call>(){
             @Override
             public void onNext(okhttp3.Call call) {
                 // Exact string match on the full URL, including the query.
@@ -697,10 +697,10 @@ public class THNetworkHelper {
         if (client == null || tag == null)
             return;
 
-        Observable<okhttp3.Call> call1 = Observable.from(client.dispatcher().queuedCalls());
-        Observable<okhttp3.Call> call2 = Observable.from(client.dispatcher().runningCalls());
+        Observable<okhttp3.Call> queuedCalls = Observable.from(client.dispatcher().queuedCalls());
+        Observable<okhttp3.Call> runningCalls = Observable.from(client.dispatcher().runningCalls());
 
-        Observable.merge(call1, call2).subscribe(new BaseRxSubscriber<okhttp3.Call>(){
+        Observable.merge(queuedCalls, runningCalls).subscribe(new BaseRxSubscriber<okhttp3.Call>(){
             @Override
             public void onNext(okhttp3.Call call) {
                 // Tags are compared by identity, not equals().
