@@ -604,9 +604,9 @@ public class THNetworkHelper {
         Single.just(mServerUrls)
                 .map(new Func1<ServerUrls, Object>() {
                     @Override
-                    public Object call(ServerUrls serverUrls1) {
+                    public Object call(ServerUrls serverUrls) {
                         Gson gson = new Gson();
-                        SharedPreferenceProvider.getInstance().getBoostSP().edit().putString(THNetworkHelper.SERVER_URLS, gson.toJson(serverUrls1)).apply();
+                        SharedPreferenceProvider.getInstance().getBoostSP().edit().putString(THNetworkHelper.SERVER_URLS, gson.toJson(serverUrls)).apply();
                         return null;
                     }
                 })
