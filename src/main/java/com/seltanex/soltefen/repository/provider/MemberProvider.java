@@ -699,14 +699,14 @@ public class MemberProvider {
      */
     public List<IMember> getTimelineMemberWithUnchecked(){
         List<IMember> list = new ArrayList<>();
-        List<IMember> list2 = new ArrayList<>();
+        List<IMember> unadoptedMembers = new ArrayList<>();
         IMember m;
         Collection<IMember> l = getMyDirectLineFamily();
         if(l != null){
             for(Iterator<IMember> iter = l.iterator(); iter.hasNext();){
                 m = iter.next();
                 if(!m.isAdopted()) {
-                    list2.add(m);
+                    unadoptedMembers.add(m);
                 }
                 else if(m.isInviteAccepted()) {
                     list.add(m);
@@ -717,7 +717,7 @@ public class MemberProvider {
         MemberSortHelper.reOrder(list);
 
         list.addAll(new ArrayList<>(getUncheckedFamily()));
-        list.addAll(list2);
+        list.addAll(unadoptedMembers);
         return list;
     }
 
