@@ -138,19 +138,19 @@ public class Notifier {
                 if (!"medium".equalsIgnoreCase(category)) {
                     if (moment_id != 0
                             || "comment".equalsIgnoreCase(categoryType) || "like".equalsIgnoreCase(categoryType)) {
-                        Intent intent0 = new Intent();
+                        Intent momentIntent = new Intent();
                         if("event".equalsIgnoreCase(category)) {
-                            intent0.setClass(context, NMomentTransferActivity.class);
-                            intent0.putExtra("event_id", String.valueOf(resource_id));
+                            momentIntent.setClass(context, NMomentTransferActivity.class);
+                            momentIntent.putExtra("event_id", String.valueOf(resource_id));
                         } else if("photo".equalsIgnoreCase(category) || "video".equalsIgnoreCase(category)) {
-                            intent0.setClass(context, NMomentTransferActivity.class);
-                            intent0.putExtra("tag", String.valueOf(resource_id));
+                            momentIntent.setClass(context, NMomentTransferActivity.class);
+                            momentIntent.putExtra("tag", String.valueOf(resource_id));
                         } else if("diary".equalsIgnoreCase(category)) {
-                            intent0.setClass(context, DiaryActivity.class);
-                            intent0.putExtra("moment_ids", String.valueOf(resource_id));
+                            momentIntent.setClass(context, DiaryActivity.class);
+                            momentIntent.putExtra("moment_ids", String.valueOf(resource_id));
                         }
-                        if (intent0.getComponent() != null) {
-                            stackBuilder.addNextIntent(intent0);
+                        if (momentIntent.getComponent() != null) {
+                            stackBuilder.addNextIntent(momentIntent);
                         }
                     }
                 }
@@ -247,7 +247,7 @@ public class Notifier {
                                                String message_ts, String message_short, String content, long latdtime,
                                                boolean noAPI, String targetUrl,
                                                boolean doView) {
-        Intent intent0 = new Intent();
+        Intent intent = new Intent();
 
         // Event and time capsule messages carry resource_id as eids, and all others carry it as
         // rids. Both are decimal strings.
@@ -258,13 +258,13 @@ public class Notifier {
             rids = resource_id + "";
         }
         // The key includes the id, e.g. id 42 sets the boolean extra notification_id42.
-        intent0.putExtra("notification_id"+notification_id, true);
-        intent0.putExtra("notification_id", notification_id);
-        intent0.putExtra("time", latdtime);
+        intent.putExtra("notification_id"+notification_id, true);
+        intent.putExtra("notification_id", notification_id);
+        intent.putExtra("time", latdtime);
 
         if(!TextUtils.isEmpty(category) && category.startsWith("shop")) {
             //商店类消息
-            intent0.setClass(context, WebBaseActivity.class);
+            intent.setClass(context, WebBaseActivity.class);
 
             String fUrl = null;
             try {
@@ -272,14 +272,14 @@ public class Notifier {
                 fUrl = StringHelper.joinUrl(THNetworkHelper.getShopServerUrl(false), Global.getString(R.string.url_add), shopUrl);
             } catch (Exception e) {
             }
-            intent0.putExtra("url", fUrl);
+            intent.putExtra("url", fUrl);
         } else if("new_photo".equalsIgnoreCase(category)) {
-            intent0.setClass(context, SimplePhotoLocalGridActivity.class);
+            intent.setClass(context, SimplePhotoLocalGridActivity.class);
         } else if ("system".equalsIgnoreCase(category)) {
             //系统消息
             if ("feedback".equals(categoryType)) {
-                intent0.setClass(context, FeedbackHistoryActivity.class);
-                intent0.putExtra("extra_boolean", true);
+                intent.setClass(context, FeedbackHistoryActivity.class);
+                intent.putExtra("extra_boolean", true);
             } else if (!TextUtils.isEmpty(url) || noAPI) {
                 // A given url wins. The API notifications URL is only built when url is empty and
                 // noAPI is set. If building it fails, u stays null.
@@ -296,35 +296,35 @@ public class Notifier {
                 }
 
                 if (doView) {
-                    // This replaces intent0, so the notification_id and time extras set above are
+                    // This replaces intent, so the notification_id and time extras set above are
                     // not on the view intent.
-                    intent0 = new Intent(Intent.ACTION_VIEW);
-                    intent0.setData(Uri.parse(u));
+                    intent = new Intent(Intent.ACTION_VIEW);
+                    intent.setData(Uri.parse(u));
                 } else {
-                    intent0.setClass(context, WebSafeBaseActivity.class);
-                    intent0.putExtra("url", u);
+                    intent.setClass(context, WebSafeBaseActivity.class);
+                    intent.putExtra("url", u);
                 }
             }
         } else if("buddy".equalsIgnoreCase(category)) {
             // For accepted and updateCaption, only a local baby that is a buddy gets the main
             // screen as target.
             if ("accepted".equalsIgnoreCase(categoryType)) {
-                    intent0.putExtra("id", user_id);
+                    intent.putExtra("id", user_id);
                     // 判断是否是Buddy
                     Baby blue = BabyProvider.getInstance().getBabyById(user_id);
                     if(blue != null && blue.isBuddy()) {
                         Global.log4Timeout("TI4OUT-5:"+ context.toString());
-                        intent0.setClass(context, Mice2020MainActivity.class);
-                        intent0.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        intent.setClass(context, Mice2020MainActivity.class);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     }
             } else if("updateCaption".equalsIgnoreCase(categoryType)) {
-                intent0.putExtra("id", user_id);
+                intent.putExtra("id", user_id);
                 // 判断是否是Buddy
                 Baby blue = BabyProvider.getInstance().getBabyById(user_id);
                 if(blue != null && blue.isBuddy()) {
                     Global.log4Timeout("TI4OUT-5:"+ context.toString());
-                    intent0.setClass(context, Mice2020MainActivity.class);
-                    intent0.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    intent.setClass(context, Mice2020MainActivity.class);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 }
             } else if("became".equalsIgnoreCase(categoryType)) {
                 // This changes the current baby while the notification is built, not when it is
@@ -332,30 +332,30 @@ public class Notifier {
                 Global.log4Timeout("TI4OUT-4:"+ context.toString());
                 // 切换baby
                 BabyProvider.getInstance().setCurrentBabyId(user_id);
-                intent0.setClass(context, Mice2020MainActivity.class);
-                intent0.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                intent.setClass(context, Mice2020MainActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             }
         } else if("diary".equalsIgnoreCase(category)) {
-            intent0.setClass(context, DiaryActivity.class);
-            intent0.putExtra("baby_id", user_id);
-            intent0.putExtra("res_id", rids);
-            intent0.putExtra("comment_id", comment_id);
+            intent.setClass(context, DiaryActivity.class);
+            intent.putExtra("baby_id", user_id);
+            intent.putExtra("res_id", rids);
+            intent.putExtra("comment_id", comment_id);
 
         } else if ("event".equalsIgnoreCase(category)) {
             AlbumSocialEnterBean bean = new AlbumSocialEnterBean(eids);
             AlbumSocialActivity.launchActivity(context, bean);
             return null;
         } else if("photo".equalsIgnoreCase(category) || "video".equalsIgnoreCase(category)) {
-            intent0.setClass(context, NMomentTransferActivity.class);
-            intent0.putExtra("tag", rids);
+            intent.setClass(context, NMomentTransferActivity.class);
+            intent.putExtra("tag", rids);
         } else if("time_capsule".equalsIgnoreCase(category)) {
-            intent0.setClass(context, FutureLetterReadActivity.class);
-            intent0.putExtra("time_capsules", resource_id + "");
+            intent.setClass(context, FutureLetterReadActivity.class);
+            intent.putExtra("time_capsules", resource_id + "");
         } else {
             // Unknown categories give null.
-            intent0 = null;
+            intent = null;
         }
-        return intent0;
+        return intent;
     }
 
     /**
