@@ -1666,10 +1666,10 @@ public class NMoment extends BasicModel implements Cloneable, Comparable<NMoment
 		if (DeviceUtils.isUpAsQ() && mediaEntity.isVideo()){
 			String fitFilePath  = FileUtils.getFitFilePath(mediaEntity.getLocalPath());
 			if (fitFilePath != null) {
-				MediaEntity mediaEntity2 = ImageHelper.getDeviceMediaInfo(Uri.parse(fitFilePath));
+				MediaEntity fitMediaEntity = ImageHelper.getDeviceMediaInfo(Uri.parse(fitFilePath));
 				// For videos rotated by 90 or 270 degrees, width and height are swapped, e.g.
 				// 1920x1080 becomes 1080x1920.
-				if (mediaEntity2 != null && mediaEntity2.getOrientation() % 180 != 0){
+				if (fitMediaEntity != null && fitMediaEntity.getOrientation() % 180 != 0){
 					int tmp = result.picture_width;
 					result.picture_width = result.picture_height;
 					result.picture_height = tmp;
