@@ -710,17 +710,17 @@ public class NormalServerFactory {
                 // The first list entry carries all marks as newline-separated text, one
                 // NMomentUploaded per line.
                 String[] datas = data.getList().get(0).getData().split("\\n");
-                List<NMomentUploaded> idx = new ArrayList<>();
+                List<NMomentUploaded> marks = new ArrayList<>();
                 for (String tmp : datas) {
-                    NMomentUploaded ssblah = new NMomentUploaded(tmp);
-                    idx.add(ssblah);
+                    NMomentUploaded mark = new NMomentUploaded(tmp);
+                    marks.add(mark);
                     // Optional per-mark tracing to the server log, switched on by a user
                     // preference flag.
                     if(SharedPreferenceProvider.getInstance().getUserSP().getBoolean("TRACKING_UPLOADED_MARK", false)) {
-                        LogForServer.e("跟踪标记已上传", "3:" + ssblah.id + "=" + ssblah.path);
+                        LogForServer.e("跟踪标记已上传", "3:" + mark.id + "=" + mark.path);
                     }
                 }
-                NMomentUploadedDaoOfflineDBA.getInstance().addDataList(idx);
+                NMomentUploadedDaoOfflineDBA.getInstance().addDataList(marks);
 
                 SharedPreferences.Editor userSPEditor = SharedPreferenceProvider.getInstance().getUserSPEditor();
                 // The cursor advances only after the parsed marks are handed to the offline DB.
