@@ -239,13 +239,13 @@ public class UserServerFactory {
      * so callers must check isSuccessful().
      */
     public static Response removeSNSAccountAuth(long thid) {
-        Response<ResponseBody> tokenModelCall = null;
+        Response<ResponseBody> response = null;
         try {
-            tokenModelCall = ServerServiceFactory.getUserService().removeSNSAccountAuth(String.valueOf(thid), "DELETE").execute();
+            response = ServerServiceFactory.getUserService().removeSNSAccountAuth(String.valueOf(thid), "DELETE").execute();
         } catch (Exception exp) {
             LogHelper.e("retrofit", exp.getMessage());
         }
-        return tokenModelCall;
+        return response;
     }
 
     public static void changePassword(String oldPassword, String newPassword, THDataCallback<AuthTokenModel> callback) {
@@ -254,9 +254,9 @@ public class UserServerFactory {
     }
 
     public static void setEvaluatedDialogRead() {
-        Call<ResponseBody> tokenModelCall = ServerServiceFactory.getUserService().setEvaluatedDialogRead(true);
+        Call<ResponseBody> call = ServerServiceFactory.getUserService().setEvaluatedDialogRead(true);
         // Fire-and-forget: the wrapper gets a null callback, so nobody sees the result.
-        tokenModelCall.enqueue(new THRetrofitCallback<>(null));
+        call.enqueue(new THRetrofitCallback<>(null));
     }
 
     public static void checkLogin(String account, String region, THDataCallback<EmailCheckModel> callback) {
@@ -343,8 +343,8 @@ public class UserServerFactory {
     }
 
     public static void findPassword(String target, THDataCallback<ResponseBody> callback) {
-        Call<ResponseBody> authUserModelCallback = ServerServiceFactory.getUserService().findPassword(target);
-        authUserModelCallback.enqueue(new THRetrofitCallback<>(callback));
+        Call<ResponseBody> call = ServerServiceFactory.getUserService().findPassword(target);
+        call.enqueue(new THRetrofitCallback<>(callback));
     }
 
     /**
