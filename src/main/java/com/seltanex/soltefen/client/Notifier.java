@@ -311,8 +311,8 @@ public class Notifier {
             if ("accepted".equalsIgnoreCase(categoryType)) {
                     intent.putExtra("id", user_id);
                     // 判断是否是Buddy
-                    Baby blue = BabyProvider.getInstance().getBabyById(user_id);
-                    if(blue != null && blue.isBuddy()) {
+                    Baby baby = BabyProvider.getInstance().getBabyById(user_id);
+                    if(baby != null && baby.isBuddy()) {
                         Global.log4Timeout("TI4OUT-5:"+ context.toString());
                         intent.setClass(context, Mice2020MainActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -320,8 +320,8 @@ public class Notifier {
             } else if("updateCaption".equalsIgnoreCase(categoryType)) {
                 intent.putExtra("id", user_id);
                 // 判断是否是Buddy
-                Baby blue = BabyProvider.getInstance().getBabyById(user_id);
-                if(blue != null && blue.isBuddy()) {
+                Baby baby = BabyProvider.getInstance().getBabyById(user_id);
+                if(baby != null && baby.isBuddy()) {
                     Global.log4Timeout("TI4OUT-5:"+ context.toString());
                     intent.setClass(context, Mice2020MainActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
