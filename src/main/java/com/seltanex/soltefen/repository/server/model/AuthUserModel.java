@@ -104,9 +104,9 @@ public class AuthUserModel extends BasicModel {
         }
         UserProvider.setUser(user);
         // Member ids are strings, so the numeric user id is turned into one.
-        IMember onwner = MemberProvider.getInstance().getMemberById(UserProvider.getUserId() + "");
-        if (onwner != null) {
-            StatisticsProcesser.getInstance().setIsVIPAccount(onwner.isMVIP());
+        IMember owner = MemberProvider.getInstance().getMemberById(UserProvider.getUserId() + "");
+        if (owner != null) {
+            StatisticsProcesser.getInstance().setIsVIPAccount(owner.isMVIP());
         }
         StatisticsProcesser.getInstance().setIsFamilyVersion(true);
         if (!TextUtils.isEmpty(moment_map))
