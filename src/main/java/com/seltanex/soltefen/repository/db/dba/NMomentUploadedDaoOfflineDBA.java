@@ -186,7 +186,7 @@ public class NMomentUploadedDaoOfflineDBA extends BaseDBA<NMomentUploaded, Strin
         checkBean.path = path;
         checkBean.size = size;
 
-        List<NMomentUploaded> list = (List<NMomentUploaded>) operationDB(null, new QueryMarksDecorator2(checkBean));
+        List<NMomentUploaded> list = (List<NMomentUploaded>) operationDB(null, new QueryMarksByUserAndPathDecorator(checkBean));
         return null != list && list.size() > 0;
     }
 
@@ -306,8 +306,8 @@ public class NMomentUploadedDaoOfflineDBA extends BaseDBA<NMomentUploaded, Strin
         }
     }
 
-    class QueryMarksDecorator2 extends BaseDBADecorator<NMomentUploaded, NMomentUploadedHelperOrm, List<NMomentUploaded>> {
-        public QueryMarksDecorator2(NMomentUploaded data) {
+    class QueryMarksByUserAndPathDecorator extends BaseDBADecorator<NMomentUploaded, NMomentUploadedHelperOrm, List<NMomentUploaded>> {
+        public QueryMarksByUserAndPathDecorator(NMomentUploaded data) {
             super(data);
         }
 
