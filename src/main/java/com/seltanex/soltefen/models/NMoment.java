@@ -654,7 +654,7 @@ public class NMoment extends BasicModel implements Cloneable, Comparable<NMoment
 
 		return buffer.toString();
 	}
-	public String getRichTextContent2() {
+	public String getRichTextSummary() {
 		// fields must be non-null; call initRichText first.
 		if(fields.moments == null || fields.moments.size() < 1)
 			return null;

@@ -43,7 +43,7 @@ class NotifyDiary2VH extends NotifyBaseVH {
                 tvAge.setText(DateHelper.ymddayFromMD(moment.months, moment.days));
             }
             tvAge.setVisibility(View.VISIBLE);
-            tvDiary.setText(moment.getRichTextContent2());
+            tvDiary.setText(moment.getRichTextSummary());
         }
     }
 }

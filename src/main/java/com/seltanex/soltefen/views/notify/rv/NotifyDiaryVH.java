@@ -48,7 +48,7 @@ class NotifyDiaryVH extends NotifyBaseVH {
                 tvAge.setText(DateHelper.ymddayFromMD(moment.months, moment.days));
             }
             tvAge.setVisibility(View.VISIBLE);
-            tvDiary.setText(moment.getRichTextContent2());
+            tvDiary.setText(moment.getRichTextSummary());
         } else {
             tvAge.setVisibility(View.GONE);
             tvDiary.setText("");
