@@ -117,8 +117,8 @@ public class TestActivity extends ActivityBase {
                                 // getAllPhotos.
                                 String filePath = cursor.getString(1);
                                 // A face count above 0 marks the photo as having faces.
-                                int a = THAI.Companion.getFaceCount(filePath, THAI_ScanType.GOOGLE, null);
-                                if (a > 0) {
+                                int faceCount = THAI.Companion.getFaceCount(filePath, THAI_ScanType.GOOGLE, null);
+                                if (faceCount > 0) {
                                     count++;
                                     findCount[0]++;
                                 }
@@ -174,8 +174,8 @@ public class TestActivity extends ActivityBase {
                         if (cursor != null && cursor.moveToFirst()) do {
                             String filePath = cursor.getString(1);
                             // Uses the MNN scan type, where button 1 uses GOOGLE.
-                            int a = THAI.Companion.getFaceCount(filePath, THAI_ScanType.MNN, null);
-                            if (a > 0) {
+                            int faceCount = THAI.Companion.getFaceCount(filePath, THAI_ScanType.MNN, null);
+                            if (faceCount > 0) {
                                 count++;
                                 findCount[index]++;
                             }
@@ -224,8 +224,8 @@ public class TestActivity extends ActivityBase {
                         if (cursor != null && cursor.moveToFirst()) do {
                             String filePath = cursor.getString(1);
                             // Same MNN scan type as button 5, writing to slot 1.
-                            int a = THAI.Companion.getFaceCount(filePath, THAI_ScanType.MNN, null);
-                            if (a > 0) {
+                            int faceCount = THAI.Companion.getFaceCount(filePath, THAI_ScanType.MNN, null);
+                            if (faceCount > 0) {
                                 count++;
                                 findCount[index]++;
                             }
