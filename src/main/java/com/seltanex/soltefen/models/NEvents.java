@@ -687,17 +687,17 @@ public class NEvents extends BasicModel implements Comparable<NEvents> {
             String[] covers = this.layoutDetailIds.split(",");
             if(covers.length > 0) {
                 for (String id : covers) {
-                    NMoment u = null;
+                    NMoment moment = null;
                     // UUID-shaped ids are looked up by client id, and other ids by server id with
                     // a cover check. Missing or inactive moments are skipped.
                     if (StringHelper.isUUID(id)) {
-                        u = NMomentFactory.getInstance().getDataByClientId(id, false);
+                        moment = NMomentFactory.getInstance().getDataByClientId(id, false);
                     } else {
-                        u = NMomentFactory.getInstance().getMomentById(id);
-                        NMomentFactory.getInstance().checkMomentEditCover(u);
+                        moment = NMomentFactory.getInstance().getMomentById(id);
+                        NMomentFactory.getInstance().checkMomentEditCover(moment);
                     }
-                    if (u != null && u.active)
-                        fakeMoments.add(u);
+                    if (moment != null && moment.active)
+                        fakeMoments.add(moment);
                 }
             }
         } else {//没有layoutDetailIds，从本地取该事件的封面
