@@ -1213,11 +1213,11 @@ public class NMoment extends BasicModel implements Cloneable, Comparable<NMoment
 			e.printStackTrace();
 		}
 		List<AddTagForServerBean> list = new ArrayList<>();
-		List<TagEntity> t = new ArrayList<>();
-		t.add(tagEntity);
+		List<TagEntity> tagEntities = new ArrayList<>();
+		tagEntities.add(tagEntity);
 		// The server takes the capture time in seconds, e.g. 1_600_000_000_000 ms is sent as
 		// 1_600_000_000.
-		list.add(new AddTagForServerBean(getId(), taken_at_gmt / 1000, t, type));
+		list.add(new AddTagForServerBean(getId(), taken_at_gmt / 1000, tagEntities, type));
 
 		ImageTagServiceFactory.addTagToMoments(new AddTagForServer(baby_id, list))
 				.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseRxSubscriber<AddTagRspForServer>() {
