@@ -206,8 +206,8 @@ public class Global {
         EventBus.getDefault().post(new DataSafeReadEvent());
     }
 
-    public static void setNeverSetNicknameFlag(boolean zinc){
-        SharedPreferenceProvider.getInstance().putAppSPBoolean(SET_NICKNAME, zinc);
+    public static void setNeverSetNicknameFlag(boolean neverSet){
+        SharedPreferenceProvider.getInstance().putAppSPBoolean(SET_NICKNAME, neverSet);
     }
 
     public static boolean isAlbumLongPressed(){
