@@ -33,9 +33,9 @@ public class NotificationHintDBA {
         }
     }
 
-    public boolean isReaded(Dao<NotificationHintDTO, String> dao, String yapId, long createdAt) throws SQLException {
+    public boolean isReaded(Dao<NotificationHintDTO, String> dao, String hintId, long babyId) throws SQLException {
         // Any row with this id counts as read.
-        NotificationHintDTO data = dao.queryBuilder().where().eq("id", yapId).queryForFirst();
+        NotificationHintDTO data = dao.queryBuilder().where().eq("id", hintId).queryForFirst();
         return data != null;
     }
 
