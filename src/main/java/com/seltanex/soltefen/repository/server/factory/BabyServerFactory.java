@@ -149,8 +149,8 @@ public class BabyServerFactory {
         ServerServiceFactory.getBabyService().familySearch(phoneNumber).enqueue(new THRetrofitCallback<>(callback));
     }
 
-    public static Observable<ResponseBody> uploadHint(long babyId, String phoneOrEmail, int mCurrent_selected_country_code) {
-        return ServerServiceFactory.getBabyService().upload_hint(babyId, phoneOrEmail, mCurrent_selected_country_code);
+    public static Observable<ResponseBody> uploadHint(long babyId, String relation, int days) {
+        return ServerServiceFactory.getBabyService().upload_hint(babyId, relation, days);
     }
 
     public static void getBabies(THDataCallback<List<Baby>> callback) {
@@ -217,13 +217,13 @@ public class BabyServerFactory {
         Single.just(avatarPath).observeOn(Schedulers.io()).subscribe(new BaseRxSubscriber<String>(){
             @Override
             public void onNext(String avatarPath) {
-                NMoment mLiteMoment = NMomentFactory.getInstance().createLiteImgMoment(babyId, avatarPath);
+                NMoment liteMoment = NMomentFactory.getInstance().createLiteImgMoment(babyId, avatarPath);
                 // If no moment can be built, nothing is uploaded and no error is reported.
-                if (mLiteMoment != null) {
+                if (liteMoment != null) {
                     // Set before delivery so the upload carries the avatar flag.
-                    mLiteMoment.baby_avatar = true;
-                    Global.saveLastUploadPhotoTime(mLiteMoment.baby_id);
-                    MomentPostOffice.deliverForMe(mLiteMoment);
+                    liteMoment.baby_avatar = true;
+                    Global.saveLastUploadPhotoTime(liteMoment.baby_id);
+                    MomentPostOffice.deliverForMe(liteMoment);
                 }
             }
         });
@@ -268,11 +268,11 @@ public class BabyServerFactory {
         ServerServiceFactory.getBabyService().getAllSelectableDomain().enqueue(new THRetrofitCallback<>(callback));
     }
 
-    public static void updateTimelineViliblity(long babyId, boolean private_moments_of_toyboxes, int mChoiceTimeLineVisibility, THDataCallback<Baby> callback) {
+    public static void updateTimelineViliblity(long babyId, boolean private_moments_of_toyboxes, int timelineVisibility, THDataCallback<Baby> callback) {
         ServerServiceFactory.getBabyService().updateTimelineVisibility(
                 String.valueOf(babyId),
-                private_moments_of_toyboxes ? null : mChoiceTimeLineVisibility,
-                private_moments_of_toyboxes ? mChoiceTimeLineVisibility : null).enqueue(new THRetrofitCallback<>(callback));
+                private_moments_of_toyboxes ? null : timelineVisibility,
+                private_moments_of_toyboxes ? timelineVisibility : null).enqueue(new THRetrofitCallback<>(callback));
     }
 
     public static Observable<BabySpaceOverflowServerBean> getBabySpaceOverflowInfo(long babyId) {
