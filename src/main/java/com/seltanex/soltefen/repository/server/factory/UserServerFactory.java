@@ -134,15 +134,15 @@ public class UserServerFactory {
         });
     }
 
-    public static void login(String account, String password, String countryCode, String regionId, String verifyCode, String oldToken, String extra, final THDataCallback<AuthUserModel> callback) {
+    public static void login(String account, String phoneCode, String password, String registerFrom, String verifyCode, String deviceToken, String authToken, final THDataCallback<AuthUserModel> callback) {
         Call<AuthUserModel> authModelCall = ServerServiceFactory.getUserService().signIn(
                 account,
+                phoneCode,
                 password,
-                countryCode,
-                regionId,
+                registerFrom,
                 getVerifyCode(verifyCode),
-                oldToken,
-                extra
+                deviceToken,
+                authToken
         );
 
         // Same baby-marker clearing as the WeChat login, but the wrapper is built with false,
@@ -166,22 +166,22 @@ public class UserServerFactory {
     }
 
     /**
-     * Convenience overload with no extra payload; it sends null for extra.
+     * Convenience overload with no auth registration token; it sends null for authToken.
      */
-    public static void login(String account, String password, String countryCode, String regionId, String verifyCode, String oldToken, THDataCallback<AuthUserModel> callback) {
-        login(account, password, countryCode, regionId, verifyCode, oldToken, null, callback);
+    public static void login(String account, String phoneCode, String password, String registerFrom, String verifyCode, String deviceToken, THDataCallback<AuthUserModel> callback) {
+        login(account, phoneCode, password, registerFrom, verifyCode, deviceToken, null, callback);
     }
 
-    public static void loginWithSNSAccountAuth(String account, String channel, long expiresIn, String oAuth, String email, final THDataCallback<AuthUserModel> callback) {
+    public static void loginWithSNSAccountAuth(String accessToken, String channel, long expiresIn, String deviceToken, String registerFrom, final THDataCallback<AuthUserModel> callback) {
         // Counted under the channel name before the request, whatever the outcome.
         THStatisticsUtils.recordEventOnlyToOurServer("A_login_via_others", THNetworkHelper.getAccountRegion() + "", channel);
         // expiresIn goes over the wire as a decimal string, for example 7200 becomes "7200".
         Call<AuthUserModel> authModelCall = ServerServiceFactory.getUserService().loginWithSNSAccountAuth(
                 channel,
                 String.valueOf(expiresIn),
-                oAuth,
-                account,
-                email,
+                deviceToken,
+                accessToken,
+                registerFrom,
                 StatisticsProcesser.getInstance().getSignUpFrom(),
                 null
         );
@@ -203,24 +203,24 @@ public class UserServerFactory {
         });
     }
 
-    public static void registerWithEmail(String email, String password, String account, String orign, final THDataCallback<AuthUserModel> callback) {
+    public static void registerWithEmail(String email, String password, String registerFrom, String deviceToken, final THDataCallback<AuthUserModel> callback) {
         String signUpFrom = StatisticsProcesser.getInstance().getSignUpFrom();
         // register() takes positional arguments, so the order here must match the service
         // declaration. Unused slots are null, and gConnectId is read at call time.
         Call<AuthUserModel> authModelCall = ServerServiceFactory.getUserService().register(
-               email,password, null,null,account,
-                signUpFrom, orign, null, null, null, GlobalData.gConnectId
+               email,password, null,null,registerFrom,
+                signUpFrom, deviceToken, null, null, null, GlobalData.gConnectId
         );
         authModelCall.enqueue(new THRetrofitCallback<>(callback));
     }
 
-    public static void registerWithPhone(String countryCode, String regionId, String phone, String account, String password, String verifyCode, String orign, String extra, final THDataCallback<AuthUserModel> callback) {
+    public static void registerWithPhone(String phone, String phoneCode, String password, String registerFrom, String deviceToken, String verifyCode, String from, String authToken, final THDataCallback<AuthUserModel> callback) {
         String signUpFrom = StatisticsProcesser.getInstance().getSignUpFrom();
         // Same endpoint as registerWithEmail, with the email slot null and the phone fields
         // filled. Keep the positions aligned with the service declaration.
         Call<AuthUserModel> authModelCall = ServerServiceFactory.getUserService().register(
-                null, phone, countryCode,regionId, account,
-                signUpFrom, password, getVerifyCode(verifyCode), orign, extra, GlobalData.gConnectId
+                null, password, phone,phoneCode, registerFrom,
+                signUpFrom, deviceToken, getVerifyCode(verifyCode), from, authToken, GlobalData.gConnectId
         );
         authModelCall.enqueue(new THRetrofitCallback<>(callback));
     }
