@@ -136,17 +136,17 @@ public abstract class WebActivityBase extends SNSBaseActivity {
             public void run() {
                 LocationHelper.getCurrentLocationStr(WebActivityBase.this, new LocationHelper.LocationListener() {
                     @Override
-                    public void getLocationCaptionAndCityComplete(String str, String cityForSearch, String caption, String adName, String detailAddress, String lat, String lng) {
+                    public void getLocationCaptionAndCityComplete(String country, String caption, String city, String district, String street, String lat, String lng) {
                         GeoLocation geoLocation = new GeoLocation();
-                        if (str != null && (str.startsWith("台湾") || str.startsWith("台灣") || str.equalsIgnoreCase("TAIWAN"))) {
-                            geoLocation.province = str;
-                            geoLocation.city = cityForSearch;
-                        } else {
-                            geoLocation.province = cityForSearch;
+                        if (country != null && (country.startsWith("台湾") || country.startsWith("台灣") || country.equalsIgnoreCase("TAIWAN"))) {
+                            geoLocation.province = country;
                             geoLocation.city = caption;
+                        } else {
+                            geoLocation.province = caption;
+                            geoLocation.city = city;
                         }
-                        geoLocation.district = adName;
-                        geoLocation.detail = detailAddress;
+                        geoLocation.district = district;
+                        geoLocation.detail = street;
                         geoLocation.lat = lat;
                         geoLocation.lng = lng;
                         InvokeResult result = new InvokeResult();
