@@ -259,8 +259,8 @@ public class UserServerFactory {
         call.enqueue(new THRetrofitCallback<>(null));
     }
 
-    public static void checkLogin(String account, String region, THDataCallback<EmailCheckModel> callback) {
-        Call<EmailCheckModel> emailCheckModelCall = ServerServiceFactory.getUserService().checkLogin(account, region);
+    public static void checkLogin(String account, String phoneCode, THDataCallback<EmailCheckModel> callback) {
+        Call<EmailCheckModel> emailCheckModelCall = ServerServiceFactory.getUserService().checkLogin(account, phoneCode);
         emailCheckModelCall.enqueue(new THRetrofitCallback<>(callback));
     }
 
@@ -269,7 +269,7 @@ public class UserServerFactory {
         feedbackCategoriesCall.enqueue(new THRetrofitCallback<>(callback));
     }
 
-    public static Observable<ResponseBody> feedback(String subject, String email, String category, List<File> files) {
+    public static Observable<ResponseBody> feedback(String content, String email, String category, List<File> files) {
         // null files leaves fileParts null. An empty list gives an empty array. Either way the
         // request is still sent, without attachments.
         MultipartBody.Part[] fileParts = null;
@@ -287,7 +287,7 @@ public class UserServerFactory {
         }
         return ServerServiceFactory.getUserService().feedback(
                 DeviceUtils.getSoltefenDeviceUUID(),
-                subject,
+                content,
                 email,
                 category,
                 fileParts
@@ -446,13 +446,13 @@ public class UserServerFactory {
 
         LocationHelper.getCurrentLocationStr(SolteFenApplication.getInstance(), new LocationHelper.LocationListener() {
             @Override
-            public void getLocationCaptionAndCityComplete(String locationCaption, String country, String province, String city, String district, String adCode, String regionId) {
+            public void getLocationCaptionAndCityComplete(String country, String caption, String city, String district, String street, String latitude, String longitude) {
                 // The lookup is asynchronous, and the user may have logged out by the time it
                 // completes.
                 if (!UserProvider.hasUser()) {
                     return;
                 }
-                Call<User> call = ServerServiceFactory.getUserService().updateUserLocationInfo(regionId, adCode, country, province, city, district);
+                Call<User> call = ServerServiceFactory.getUserService().updateUserLocationInfo(longitude, latitude, caption, city, district, street);
                 // The result is deliberately ignored. Success and failure are both no-ops.
                 call.enqueue(new Callback<User>() {
                     @Override
