@@ -342,18 +342,18 @@ public class UserServerFactory {
         return ret;
     }
 
-    public static void findPassword(String target, THDataCallback<ResponseBody> callback) {
-        Call<ResponseBody> call = ServerServiceFactory.getUserService().findPassword(target);
+    public static void findPassword(String email, THDataCallback<ResponseBody> callback) {
+        Call<ResponseBody> call = ServerServiceFactory.getUserService().findPassword(email);
         call.enqueue(new THRetrofitCallback<>(callback));
     }
 
     /**
      * Blocks. Returns null when the request throws, and the exception is not logged.
      */
-    public static Response deleteSubscribe(String authKey) {
+    public static Response deleteSubscribe(String authToken) {
         Response<ResponseBody> ret = null;
         try {
-            ret = ServerServiceFactory.getUserService().deleteSubscribe(authKey, "DELETE").execute();
+            ret = ServerServiceFactory.getUserService().deleteSubscribe(authToken, "DELETE").execute();
         } catch (Exception e) {
         }
         return ret;
@@ -411,21 +411,21 @@ public class UserServerFactory {
         userInfo.enqueue(new THRetrofitCallback<>(callback));
     }
 
-    public static void updateUserInfo(String account, String father, String mother, String phone, String birthday, String filePath, THDataCallback<User> callback) {
+    public static void updateUserInfo(String name, String nickName, String birthday, String gender, String location, String filePath, THDataCallback<User> callback) {
         Call<User> userInfo = ServerServiceFactory.getUserService().updateUserInfo(
-                account,
-                father,
-                mother,
-                phone,
+                name,
+                nickName,
                 birthday,
+                gender,
+                location,
                 ServerHelper.getPartFromPath(filePath, "user[profile_picture]")
         );
 
         userInfo.enqueue(new THRetrofitCallback<>(callback));
     }
 
-    public static void updateUserExtra(String key, String value, THDataCallback<User> callback) {
-        Call<User> userCall = ServerServiceFactory.getUserService().updateUserExtra(key, value);
+    public static void updateUserExtra(String sign, String fallInLoveOn, THDataCallback<User> callback) {
+        Call<User> userCall = ServerServiceFactory.getUserService().updateUserExtra(sign, fallInLoveOn);
         userCall.enqueue(new THRetrofitCallback<>(callback));
     }
 
