@@ -481,32 +481,32 @@ public class UserServerFactory {
         res.enqueue(new THRetrofitCallback<>(callback));
     }
 
-    public static void bindLogin(String account, String password, String countryCode, String regionId, String verifyCode, THDataCallback<User> callback) {
+    public static void bindLogin(String phone, String phoneCode, String email, String password, String verifyCode, THDataCallback<User> callback) {
 
         Call<User> authModelCall = ServerServiceFactory.getUserService().bindLogin(
-                account,
+                phone,
+                phoneCode,
+                email,
                 password,
-                countryCode,
-                regionId,
                 getVerifyCode(verifyCode)
         );
 
         authModelCall.enqueue(new THRetrofitCallback<>(callback));
     }
 
-    public static void sendVerifyCode(String regionId, String account, boolean resetPasswordVerify, THDataCallback<ResponseBody> callback) {
+    public static void sendVerifyCode(String phone, String phoneCode, boolean resetPasswordVerify, THDataCallback<ResponseBody> callback) {
         // The boolean is sent as the literal string "true" or "false".
-        Call<ResponseBody> responseBodyCall = ServerServiceFactory.getUserService().sendVerifyCodes(resetPasswordVerify ? "true" : "false", regionId, account);
+        Call<ResponseBody> responseBodyCall = ServerServiceFactory.getUserService().sendVerifyCodes(resetPasswordVerify ? "true" : "false", phone, phoneCode);
         responseBodyCall.enqueue(new THRetrofitCallback<>(callback));
     }
 
     /**
      * Phone reset: trailing flag "true", with the verify code passed through getVerifyCode().
      */
-    public static void resetPassword(String account, String regionId, String password, String verifyCode, THDataCallback<AuthUserModel> callback) {
+    public static void resetPassword(String phone, String phoneCode, String password, String verifyCode, THDataCallback<AuthUserModel> callback) {
         Call<AuthUserModel> authModelCall = ServerServiceFactory.getUserService().resetPassword(
-                account,
-                regionId,
+                phone,
+                phoneCode,
                 password,
                 getVerifyCode(verifyCode),
                 "true"
@@ -516,14 +516,14 @@ public class UserServerFactory {
     }
 
     /**
-     * Email reset on the same endpoint: trailing flag "false". Only the third argument is filled,
-     * and it holds the email.
+     * Reset without phone, same endpoint: trailing flag "false". Only the third argument is filled,
+     * and it holds the new password.
      */
-    public static void resetPassword(String email, THDataCallback<AuthUserModel> callback) {
+    public static void resetPassword(String password, THDataCallback<AuthUserModel> callback) {
         Call<AuthUserModel> authModelCall = ServerServiceFactory.getUserService().resetPassword(
                 null,
                 null,
-                email,
+                password,
                 null,
                 "false"
         );
@@ -540,8 +540,8 @@ public class UserServerFactory {
         passwordVerifyResultCall.enqueue(new THRetrofitCallback<>(callback));
     }
 
-    public static void sendEmail(String email, String type, THDataCallback<ResponseBody> callback) {
-        Call<ResponseBody> responseBodyCall = ServerServiceFactory.getUserService().sendEmail(email, type);
+    public static void sendEmail(String email, String password, THDataCallback<ResponseBody> callback) {
+        Call<ResponseBody> responseBodyCall = ServerServiceFactory.getUserService().sendEmail(email, password);
         responseBodyCall.enqueue(new THRetrofitCallback<>(callback));
     }
 
@@ -576,10 +576,10 @@ public class UserServerFactory {
         THStatisticsUtils.recordEventOnlyToFB("login_registered_user_enter");
     }
 
-    public static void verifySMSCode(String region_id, String account, String verifyCode, THDataCallback<ResponseBody> callback) {
+    public static void verifySMSCode(String phone, String phoneCode, String verifyCode, THDataCallback<ResponseBody> callback) {
         Call<ResponseBody> authModelCall = ServerServiceFactory.getUserService().verifySMSCode(
-                region_id,
-                account,
+                phone,
+                phoneCode,
                 getVerifyCode(verifyCode)
         );
         authModelCall.enqueue(new THRetrofitCallback<>(callback));
