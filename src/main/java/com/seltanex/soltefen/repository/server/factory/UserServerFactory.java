@@ -596,49 +596,49 @@ public class UserServerFactory {
         call.enqueue(new THRetrofitCallback<>(false, callback));
     }
 
-    public  static  void share2Family(List<Long> ids, String tye, String content, List<String> notifyTo, THDataCallback callback) {
-        // ids and notifyTo must not be null, because size() is called on them. Empty lists give
+    public  static  void share2Family(List<Long> ids, String message, String type, List<String> sharableIds, THDataCallback callback) {
+        // ids and sharableIds must not be null, because size() is called on them. Empty lists give
         // empty arrays, and the request is still sent.
         Long[] longIds = new Long[ids.size()];
         for (int i= 0; i< ids.size(); i++){
             longIds[i] = ids.get(i);
         }
-        String[] notifies = new String[notifyTo.size()];
-        for (int i=0; i<notifyTo.size(); i++){
-            notifies[i] = notifyTo.get(i);
+        String[] sharableIdArray = new String[sharableIds.size()];
+        for (int i=0; i<sharableIds.size(); i++){
+            sharableIdArray[i] = sharableIds.get(i);
         }
-        Call<ResponseBody> call = ServerServiceFactory.getUserService().share2Family(longIds, tye, content, notifies);
+        Call<ResponseBody> call = ServerServiceFactory.getUserService().share2Family(longIds, message, type, sharableIdArray);
         call.enqueue(new THRetrofitCallback<>(callback));
     }
 
-    public static void shareAlbumMap2Family(List<Long> ids, String tye, String shareAppId
-            , Double lat, Double lon, String poiName, List<String> notifyTo, THDataCallback callback) {
+    public static void shareAlbumMap2Family(List<Long> ids, String message, String locationName
+            , Double lat, Double lon, String coordinateType, List<String> sharableIds, THDataCallback callback) {
 
         Long[] longIds = new Long[ids.size()];
         for (int i= 0; i< ids.size(); i++){
             longIds[i] = ids.get(i);
         }
-        String[] notifies = new String[notifyTo.size()];
-        for (int i=0; i<notifyTo.size(); i++){
-            notifies[i] = notifyTo.get(i);
+        String[] sharableIdArray = new String[sharableIds.size()];
+        for (int i=0; i<sharableIds.size(); i++){
+            sharableIdArray[i] = sharableIds.get(i);
         }
 
         // "moments_map" is fixed here, so this method always shares into the map album type.
-        Call<ResponseBody> call = ServerServiceFactory.getUserService().shareAlbumMap2Family(longIds, tye, shareAppId
-                    , lat, lon, poiName,"moments_map",notifies);
+        Call<ResponseBody> call = ServerServiceFactory.getUserService().shareAlbumMap2Family(longIds, message, locationName
+                    , lat, lon, coordinateType,"moments_map",sharableIdArray);
         call.enqueue(new THRetrofitCallback<>(callback));
     }
 
-    public static void getShareAlbumMapInfoBean(String shareType, Double Lat, Double Lon, String Address, List<String> NotifyTo
+    public static void getShareAlbumMapInfoBean(String locationName, Double Lat, Double Lon, String coordinateType, List<String> sharableIds
             , THDataCallback<ShareInfoBean> callback) {
-        // NotifyTo must not be null. The same fixed "moments_map" type is used as in
+        // sharableIds must not be null. The same fixed "moments_map" type is used as in
         // shareAlbumMap2Family.
-        String[] notifies = new String[NotifyTo.size()];
-        for (int i=0; i<NotifyTo.size(); i++){
-            notifies[i] = NotifyTo.get(i);
+        String[] sharableIdArray = new String[sharableIds.size()];
+        for (int i=0; i<sharableIds.size(); i++){
+            sharableIdArray[i] = sharableIds.get(i);
         }
         Call<ShareInfoBean> callShareInfo = ServerServiceFactory.getUserService()
-                .getShareAlbumMapInfoBean("moments_map",notifies,shareType,Lat,Lon,Address);
+                .getShareAlbumMapInfoBean("moments_map",sharableIdArray,locationName,Lat,Lon,coordinateType);
         callShareInfo.enqueue(new THRetrofitCallback<>(callback));
     }
 
