@@ -642,8 +642,8 @@ public class UserServerFactory {
         callShareInfo.enqueue(new THRetrofitCallback<>(callback));
     }
 
-    public static void getMomentsShares(String moments_id, THDataCallback<MomentsShareServerBean> callback) {
-        Call<MomentsShareServerBean> call = ServerServiceFactory.getUserService().getMomentsShares(moments_id);
+    public static void getMomentsShares(String shareId, THDataCallback<MomentsShareServerBean> callback) {
+        Call<MomentsShareServerBean> call = ServerServiceFactory.getUserService().getMomentsShares(shareId);
         call.enqueue(new THRetrofitCallback<>(callback));
     }
 
@@ -663,18 +663,18 @@ public class UserServerFactory {
         call.enqueue(new THRetrofitCallback<>(callback));
     }
 
-    public static void shareLocation(String userId, String address, String lat, String lng, String key, String fromType, THDataCallback<ResponseBody> callback) {
-        Call<ResponseBody> call = ServerServiceFactory.getUserService().shareLocation(userId, address, lat, lng, key, fromType);
+    public static void shareLocation(String userId, String map, String reGeocode, String activityStatus, String lat, String lng, THDataCallback<ResponseBody> callback) {
+        Call<ResponseBody> call = ServerServiceFactory.getUserService().shareLocation(userId, map, reGeocode, activityStatus, lat, lng);
         call.enqueue(new THRetrofitCallback<>(callback));
     }
 
-    public static void statistics(String content, THDataCallback<ResponseBody> callback) {
-        Call<ResponseBody> call = ServerServiceFactory.getUserService().statistics(content);
+    public static void statistics(String id, THDataCallback<ResponseBody> callback) {
+        Call<ResponseBody> call = ServerServiceFactory.getUserService().statistics(id);
         call.enqueue(new THRetrofitCallback<>(callback));
     }
     
-    public static void getExpressionBean(String name, THDataCallback<ExpressionBean> callback) {
-        Call<ExpressionBean> call = ServerServiceFactory.getUserService().getExpressionBean(name);
+    public static void getExpressionBean(String version, THDataCallback<ExpressionBean> callback) {
+        Call<ExpressionBean> call = ServerServiceFactory.getUserService().getExpressionBean(version);
         call.enqueue(new THRetrofitCallback<>(callback));
     }
 
@@ -685,9 +685,9 @@ public class UserServerFactory {
         call.enqueue(new THRetrofitCallback<>(null));
     }
 
-    public static void deleteAccount(String email, THDataCallback<ResponseBody> callback) {
-        // The email and the literal "DELETE" are passed as the service method's two arguments.
-        Call<ResponseBody> call = ServerServiceFactory.getUserService().deleteAccount(email, "DELETE");
+    public static void deleteAccount(String password, THDataCallback<ResponseBody> callback) {
+        // The password and the literal "DELETE" are passed as the service method's two arguments.
+        Call<ResponseBody> call = ServerServiceFactory.getUserService().deleteAccount(password, "DELETE");
         call.enqueue(new THRetrofitCallback<>(callback));
     }
 
@@ -696,8 +696,8 @@ public class UserServerFactory {
         call.enqueue(new THRetrofitCallback<>(callback));
     }
 
-    public static void updateLocation(String country_code, THDataCallback<ResponseBody> callback) {
-        Call<ResponseBody> call = ServerServiceFactory.getUserService().updateLocation(country_code);
+    public static void updateLocation(String locationJson, THDataCallback<ResponseBody> callback) {
+        Call<ResponseBody> call = ServerServiceFactory.getUserService().updateLocation(locationJson);
         call.enqueue(new THRetrofitCallback<>(callback));
     }
 
