@@ -92,17 +92,17 @@ public class FamilyServerFactory {
         public String phone;
         public User user;
     }
-    public static void getFamilyListById(String userId, String queryType, boolean sorted, THDataCallback<UserRelationsServerModel> cb){
-        getFamilyListById(userId, queryType, sorted, false, cb);
+    public static void getFamilyListById(String userId, String fromUserId, boolean withFamilyInvitation, THDataCallback<UserRelationsServerModel> cb){
+        getFamilyListById(userId, fromUserId, withFamilyInvitation, false, cb);
     }
     /**
      * A userId of "-1" returns without a request, so the callback is never invoked in that case.
      */
-    public static void getFamilyListById(final String userId, String queryType, boolean sorted, boolean showProgress, THDataCallback<UserRelationsServerModel> cb){
+    public static void getFamilyListById(final String userId, String fromUserId, boolean withFamilyInvitation, boolean showProgress, THDataCallback<UserRelationsServerModel> cb){
         if(TextUtils.equals(userId, "-1"))
             return;
         ServerServiceFactory.getFamilyTreeService()
-                .getFamilyListById(userId, queryType, sorted)
+                .getFamilyListById(userId, fromUserId, withFamilyInvitation)
                 .enqueue(new THRetrofitCallback<UserRelationsServerModel>(false, cb){
                     @Override
                     public void onResponse(Call call, Response response) {
@@ -150,35 +150,35 @@ public class FamilyServerFactory {
         ServerServiceFactory.getFamilyTreeService().getFamilyDetailById(userId)
                 .enqueue(new THRetrofitCallback<>(callback));
     }
-    public static void getFamilyDetailById(String userId, String relationship, THDataCallback<FamilyRelation> callback){
-        ServerServiceFactory.getFamilyTreeService().getFamilyDetailById(userId, relationship)
+    public static void getFamilyDetailById(String userId, String withUserId, THDataCallback<FamilyRelation> callback){
+        ServerServiceFactory.getFamilyTreeService().getFamilyDetailById(userId, withUserId)
                 .enqueue(new THRetrofitCallback<>(callback));
     }
-    public static void inviteRelative2Family(String meId, String metaId, THDataCallback<MemberInvitationBean> callback){
-        ServerServiceFactory.getFamilyTreeService().invite(meId, metaId, null, true)
+    public static void inviteRelative2Family(String meId, String inviteeId, THDataCallback<MemberInvitationBean> callback){
+        ServerServiceFactory.getFamilyTreeService().invite(meId, inviteeId, null, true)
                 .enqueue(new THRetrofitCallback<>(callback));
     }
-    public static void invite(String userId, String remarkName, THDataCallback<MemberInvitationBean> callback){
-        ServerServiceFactory.getFamilyTreeService().invite(userId, remarkName, true).enqueue(new THRetrofitCallback<>(callback));
+    public static void invite(String userId, String relation, THDataCallback<MemberInvitationBean> callback){
+        ServerServiceFactory.getFamilyTreeService().invite(userId, relation, true).enqueue(new THRetrofitCallback<>(callback));
         // The once-invite flag is set as soon as the request is enqueued, whatever the server
         // later answers.
         SharedPreferenceProvider.getInstance().getAppSP().edit().putBoolean("FAMILY_TREE_ONCE_INVITE", true).apply();
     }
-    public static void inviteAccountClaim(String id, String remarkName, THDataCallback<MemberInvitationBean> callback){
+    public static void inviteAccountClaim(String id, String relation, THDataCallback<MemberInvitationBean> callback){
         ServerServiceFactory.getFamilyTreeService()
-                .inviteAccountClaim(id, remarkName, true, true).enqueue(new THRetrofitCallback<>(callback));
+                .inviteAccountClaim(id, relation, true, true).enqueue(new THRetrofitCallback<>(callback));
         SharedPreferenceProvider.getInstance().getAppSP().edit().putBoolean("FAMILY_TREE_ONCE_INVITE", true).apply();
     }
-    public static void invite(String relationShip, String phone, String countryCode, String name, String remarkName, THDataCallback<MemberInvitationBean> callback){
-        ServerServiceFactory.getFamilyTreeService().invite(name, phone, countryCode, relationShip, remarkName, null, true, null).enqueue(new THRetrofitCallback<>(false, callback));
+    public static void invite(String userId, String phone, String countryCode, String relation, String source, THDataCallback<MemberInvitationBean> callback){
+        ServerServiceFactory.getFamilyTreeService().invite(relation, phone, countryCode, userId, source, null, true, null).enqueue(new THRetrofitCallback<>(false, callback));
         SharedPreferenceProvider.getInstance().getAppSP().edit().putBoolean("FAMILY_TREE_ONCE_INVITE", true).apply();
     }
     public static void invite(PostInvitationBean bean, THDataCallback<MemberInvitationBean> callback){
         ServerServiceFactory.getFamilyTreeService().invite(bean).enqueue(new THRetrofitCallback<>(false, callback));
         SharedPreferenceProvider.getInstance().getAppSP().edit().putBoolean("FAMILY_TREE_ONCE_INVITE", true).apply();
     }
-    public static void invite(String relationShip, String phone, String countryCode, String name, String remarkName, String registeredUserInfo, boolean needInvite, THDataCallback<MemberInvitationBean> callback){
-        ServerServiceFactory.getFamilyTreeService().invite(name, phone, countryCode, relationShip, remarkName, registeredUserInfo, needInvite, null).enqueue(new THRetrofitCallback<>(false, callback));
+    public static void invite(String userId, String phone, String countryCode, String relation, String source, String note, boolean family, THDataCallback<MemberInvitationBean> callback){
+        ServerServiceFactory.getFamilyTreeService().invite(relation, phone, countryCode, userId, source, note, family, null).enqueue(new THRetrofitCallback<>(false, callback));
         SharedPreferenceProvider.getInstance().getAppSP().edit().putBoolean("FAMILY_TREE_ONCE_INVITE", true).apply();
     }
 
