@@ -1229,12 +1229,12 @@ public class MemberProvider {
         }
     }
 
-    public static void inviteSomebody(String mId, String contact, THDataCallback<MemberInvitationBean> cb){
-        FamilyServerFactory.invite(mId, contact, cb);
+    public static void inviteSomebody(String mId, String relation, THDataCallback<MemberInvitationBean> cb){
+        FamilyServerFactory.invite(mId, relation, cb);
     }
 
-    public static void inviteAccountClaim(String mId, String contact, THDataCallback<MemberInvitationBean> cb){
-        FamilyServerFactory.inviteAccountClaim(mId, contact, cb);
+    public static void inviteAccountClaim(String mId, String relation, THDataCallback<MemberInvitationBean> cb){
+        FamilyServerFactory.inviteAccountClaim(mId, relation, cb);
     }
 
     /**
