@@ -213,16 +213,16 @@ public class FamilyServerFactory {
         create(parentMemberId, newAddedMember, null, callback);
     }
     /**
-     * With a spouse id, relationship and remark name are sent as null, so the new member is tied
-     * through sposeId only.
+     * With a peer relation, relationship and remark name are sent as null, so the new member is
+     * tied through peerRelation only.
      */
-    public static void create(final String parentMemberId, final IMember newAddedMember, final String sposeId, THDataCallback<UserRelation> cb){
+    public static void create(final String parentMemberId, final IMember newAddedMember, final String peerRelation, THDataCallback<UserRelation> cb){
         ServerServiceFactory.getFamilyTreeService()
-                .create((TextUtils.isEmpty(sposeId) ? newAddedMember.getMRelationship() : null),
-                        (TextUtils.isEmpty(sposeId) ? newAddedMember.getRemarksName() : null),
+                .create((TextUtils.isEmpty(peerRelation) ? newAddedMember.getMRelationship() : null),
+                        (TextUtils.isEmpty(peerRelation) ? newAddedMember.getRemarksName() : null),
                         newAddedMember.getMName(),
                         newAddedMember.getMaritalStatus(),
-                        sposeId,
+                        peerRelation,
                         newAddedMember.getGroupType(),
                         TimeZone.getDefault().getRawOffset() / 1000 + "",
                         newAddedMember.getMGender(),
