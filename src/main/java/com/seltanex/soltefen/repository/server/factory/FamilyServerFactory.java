@@ -345,9 +345,9 @@ public class FamilyServerFactory {
     /**
      * 删除Member，op由调用方指定
      */
-    public static void delete(String context, String userId, String op, THDataCallback<ResponseBody> callback){
+    public static void delete(String userId, String withUserId, String op, THDataCallback<ResponseBody> callback){
         ServerServiceFactory.getFamilyTreeService()
-                .delete(context, userId, op)
+                .delete(userId, withUserId, op)
                 .enqueue(new THRetrofitCallback<ResponseBody>(callback));
     }
 
@@ -355,8 +355,8 @@ public class FamilyServerFactory {
      * Blocking call: it must run off the Android main thread. It returns null when the request
      * throws IOException, and also when Retrofit has no body, as for a non-2xx response.
      */
-    public static ResponseBody delete(String context, String userId){
-        Call<ResponseBody> call = ServerServiceFactory.getFamilyTreeService().delete(context, userId, "delete");
+    public static ResponseBody delete(String userId, String withUserId){
+        Call<ResponseBody> call = ServerServiceFactory.getFamilyTreeService().delete(userId, withUserId, "delete");
         ResponseBody body = null;
         try {
             body = call.execute().body();
@@ -366,15 +366,15 @@ public class FamilyServerFactory {
         return body;
     }
 
-    public static void modifyRelationPermission(String context, String userId, String permission, THDataCallback<UserRelation> callback){
+    public static void modifyRelationPermission(String withUserId, String userId, String permission, THDataCallback<UserRelation> callback){
         ServerServiceFactory.getFamilyTreeService()
-                .modifyRelationPermission("update", context, userId, permission)
+                .modifyRelationPermission("update", withUserId, userId, permission)
                 .enqueue(new THRetrofitCallback<UserRelation>(false, callback));
     }
 
-    public static void modifyRelationDoNotDisturb(String context, String userId, boolean permission, THDataCallback<UserRelation> callback){
+    public static void modifyRelationDoNotDisturb(String withUserId, String userId, boolean doNotDisturb, THDataCallback<UserRelation> callback){
         ServerServiceFactory.getFamilyTreeService()
-                .modifyRelationDoNotDisturb("update", context, userId, permission)
+                .modifyRelationDoNotDisturb("update", withUserId, userId, doNotDisturb)
                 .enqueue(new THRetrofitCallback<UserRelation>(false, callback));
     }
 
@@ -387,18 +387,18 @@ public class FamilyServerFactory {
     /**
      * 修改用户对别人的可见权限
      */
-    public static void modifyViewAlbumPermission(String context, String userId, String permission, THDataCallback<UserRelation> callback){
+    public static void modifyViewAlbumPermission(String userId, String withUserId, String permission, THDataCallback<UserRelation> callback){
         ServerServiceFactory.getFamilyTreeService()
-                .modifyViewAlbumPermission(context, userId, "change_permission", permission)
+                .modifyViewAlbumPermission(userId, withUserId, "change_permission", permission)
                 .enqueue(new THRetrofitCallback<UserRelation>(false, callback));
     }
 
     /**
      * 重新发送邀请
      */
-    public static void resend4Pending(String userId, String phoneNumber, THDataCallback<ResponseBody> callback){
+    public static void resend4Pending(String userId, String withUserId, THDataCallback<ResponseBody> callback){
         ServerServiceFactory.getFamilyTreeService()
-                .resend4Pending(userId, phoneNumber)
+                .resend4Pending(userId, withUserId)
                 .enqueue(new THRetrofitCallback<>(false, callback));
     }
     /**
@@ -507,9 +507,9 @@ public class FamilyServerFactory {
         }
         return list;
     }
-    public static void replyFollowRequestNew(long followRequestId, String switchBoard, String specificId, String status, THDataCallback<ResponseBody> callback){
+    public static void replyFollowRequestNew(long followRequestId, String peerRelation, String peerPermission, String status, THDataCallback<ResponseBody> callback){
         // The request id is sent as its decimal string.
-        ServerServiceFactory.getFamilyTreeService().replyFollowRequestNew(String.valueOf(followRequestId), switchBoard, specificId, status)
+        ServerServiceFactory.getFamilyTreeService().replyFollowRequestNew(String.valueOf(followRequestId), peerRelation, peerPermission, status)
                 .enqueue(new THRetrofitCallback<>(callback));
     }
 
@@ -522,30 +522,30 @@ public class FamilyServerFactory {
         ServerServiceFactory.getFamilyTreeService().replyFamilyRecommend(bean).enqueue(new THRetrofitCallback<>(false, callback));
     }
 
-    public static void follow(String fromId, String toId, THDataCallback<UserFollow> callback){
-        ServerServiceFactory.getFamilyTreeService().follow(fromId, toId).enqueue(new THRetrofitCallback<>(false, callback));
+    public static void follow(String id, String status, THDataCallback<UserFollow> callback){
+        ServerServiceFactory.getFamilyTreeService().follow(id, status).enqueue(new THRetrofitCallback<>(false, callback));
     }
-    public static void modifyMemberRelation(String fromId, String toId, THDataCallback<ResponseBody> callback){
-        // Reuses the recommend-reply endpoint with op "update" and status "checked" to relink
-        // fromId to toId.
-        ServerServiceFactory.getFamilyTreeService().replyFamilyRecommend("update", fromId, null, "checked", toId).enqueue(new THRetrofitCallback<ResponseBody>(false, callback));
+    public static void modifyMemberRelation(String userId, String relation, THDataCallback<ResponseBody> callback){
+        // Reuses the recommend-reply endpoint with op "update" and status "checked" to set the
+        // relation of userId.
+        ServerServiceFactory.getFamilyTreeService().replyFamilyRecommend("update", userId, null, "checked", relation).enqueue(new THRetrofitCallback<ResponseBody>(false, callback));
     }
 
     /**
-     * isForce is a boxed Boolean, so null may be passed and is handed to the service unchanged.
+     * family is a boxed Boolean, so null may be passed and is handed to the service unchanged.
      */
-    public static void updateRelation(String baseId, String targetId, String relationship, Boolean isForce, THDataCallback<UserRelation> callback) {
+    public static void updateRelation(String baseId, String targetId, String relationship, Boolean family, THDataCallback<UserRelation> callback) {
         ServerServiceFactory.getFamilyTreeService()
-                .updateRelation(baseId, targetId, "change_relation", relationship, isForce)
+                .updateRelation(baseId, targetId, "change_relation", relationship, family)
                 .enqueue(new THRetrofitCallback<UserRelation>(false, callback));
     }
 
     /**
      * 关系备注
      */
-    public static void updateRemarkName(String context, String targetId, String remarkName, THDataCallback<UserRelation> callback) {
+    public static void updateRemarkName(String userId, String targetId, String remarkName, THDataCallback<UserRelation> callback) {
         ServerServiceFactory.getFamilyTreeService()
-                .updateRemarkName(context, targetId, "update", remarkName)
+                .updateRemarkName(userId, targetId, "update", remarkName)
                 .enqueue(new THRetrofitCallback<UserRelation>(false, callback));
     }
 
@@ -581,12 +581,12 @@ public class FamilyServerFactory {
                 .enqueue(new THRetrofitCallback<>(false, callback));
     }
 
-    public static void request2BabyFamily(String babyId, String meId, THDataCallback<MemberInvitationBean> callback){
-        // This short form sends no relation and no remark name, and always asks for an invite.
-        ServerServiceFactory.getFamilyTreeService().inviteWithBabyId(babyId, meId, null, null, true).enqueue(new THRetrofitCallback<>(false, callback));
+    public static void request2BabyFamily(String userId, String inviteeBabyId, THDataCallback<MemberInvitationBean> callback){
+        // This short form sends no source and no note, and always sends family as true.
+        ServerServiceFactory.getFamilyTreeService().inviteWithBabyId(userId, inviteeBabyId, null, null, true).enqueue(new THRetrofitCallback<>(false, callback));
     }
 
-    public static void request2BabyFamily(String babyId, String meId, String babyRelation, String myRemarkName, boolean needInvite, THDataCallback<MemberInvitationBean> callback){
-        ServerServiceFactory.getFamilyTreeService().inviteWithBabyId(babyId, meId, babyRelation, myRemarkName, needInvite).enqueue(new THRetrofitCallback<>(false, callback));
+    public static void request2BabyFamily(String userId, String inviteeBabyId, String source, String note, boolean family, THDataCallback<MemberInvitationBean> callback){
+        ServerServiceFactory.getFamilyTreeService().inviteWithBabyId(userId, inviteeBabyId, source, note, family).enqueue(new THRetrofitCallback<>(false, callback));
     }
 }
