@@ -44,13 +44,13 @@ import rx.Observable;
  */
 public class CalendarServerFactory {
 
-    public static void getLayout(String babyId, String startDate, String endDate, THDataCallback<CalendarLayoutInfo[]> callback) {
-        Call<CalendarLayoutInfo[]> calendarCall = ServerServiceFactory.getShopService().getLayout(babyId, startDate, endDate);
+    public static void getLayout(String babyId, String layoutInfo, String selectedPhotos, THDataCallback<CalendarLayoutInfo[]> callback) {
+        Call<CalendarLayoutInfo[]> calendarCall = ServerServiceFactory.getShopService().getLayout(babyId, layoutInfo, selectedPhotos);
         calendarCall.enqueue(new THRetrofitCallback<>(callback));
     }
 
-    public static void getCalendar(String layoutId, String babyId, String template, THDataCallback<CalendarMagic> callback) {
-        Call<CalendarMagic> calendarCall = ServerServiceFactory.getShopService().getCalendar(layoutId, babyId, template, 3, "false");
+    public static void getCalendar(String babyId, String fromDate, String type, THDataCallback<CalendarMagic> callback) {
+        Call<CalendarMagic> calendarCall = ServerServiceFactory.getShopService().getCalendar(babyId, fromDate, type, 3, "false");
         calendarCall.enqueue(new THRetrofitCallback<>(callback));
     }
 
@@ -113,8 +113,8 @@ public class CalendarServerFactory {
         shopBanners.enqueue(new THRetrofitCallback<>(callback));
     }
 
-    public static void getBookShelfInfo(String status, int babyId, THDataCallback<BookShelfItems> callback) {
-        Call<BookShelfItems> bookShelfInfo = ServerServiceFactory.getShopService().getBookShelfInfo(status, babyId, false);
+    public static void getBookShelfInfo(String babyId, int page, THDataCallback<BookShelfItems> callback) {
+        Call<BookShelfItems> bookShelfInfo = ServerServiceFactory.getShopService().getBookShelfInfo(babyId, page, false);
         bookShelfInfo.enqueue(new THRetrofitCallback<>(callback));
     }
 
