@@ -32,23 +32,23 @@ import rx.Observable;
  */
 public class ImageTagServiceFactory
 {
-    public static Observable<TagListForServer> getTags(String type, long babyId)
+    public static Observable<TagListForServer> getTags(String tagName, long babyId)
     {
-        return ServerServiceFactory.getImageTagService().getTags(type, babyId);
+        return ServerServiceFactory.getImageTagService().getTags(tagName, babyId);
     }
 
     /**
      * Passes null as the third argument. getNAllTagsWithoutLocation is the same call except that
      * it passes the string "true".
      */
-    public static Observable<NAllTagServerBean> getNAllTags(long babyId, String type)
+    public static Observable<NAllTagServerBean> getNAllTags(long babyId, String page)
     {
-        return ServerServiceFactory.getImageTagService().getNAllTags(babyId, type, null);
+        return ServerServiceFactory.getImageTagService().getNAllTags(babyId, page, null);
     }
 
-    public static Observable<NAllTagServerBean> getNAllTagsWithoutLocation(long babyId, String type)
+    public static Observable<NAllTagServerBean> getNAllTagsWithoutLocation(long babyId, String page)
     {
-        return ServerServiceFactory.getImageTagService().getNAllTags(babyId, type, "true");
+        return ServerServiceFactory.getImageTagService().getNAllTags(babyId, page, "true");
     }
 
     public static void createTag(long babyId, String name, THDataCallback<TagEntityForServer> callback)
@@ -111,18 +111,17 @@ public class ImageTagServiceFactory
     }
 
     public static Observable<TagModifyForServer> changeTagInfo(long babyId,
-                                                               String tagId, String tagName,
-                                                               String tagLogo, String desc,
-                                                               Boolean isDesc) {
-        return ServerServiceFactory.getImageTagService().changeTagInfo(babyId,tagId,tagName,tagLogo,desc,isDesc);
+                                                               String tagId, String type,
+                                                               String tagDesc, String tagName,
+                                                               Boolean withMomentTag) {
+        return ServerServiceFactory.getImageTagService().changeTagInfo(babyId,tagId,type,tagDesc,tagName,withMomentTag);
     }
 
     /**
-     * Forwards to the six-argument overload with isDesc null. Arguments go by position, so desc
-     * fills the tagLogo slot and type fills the desc slot.
+     * Forwards to the six-argument overload with withMomentTag null.
      */
-    public static Observable<TagModifyForServer> changeTagInfo(long babyId, String tagId, String tagName, String desc, String type) {
-        return changeTagInfo(babyId,tagId,tagName,desc,type, null);
+    public static Observable<TagModifyForServer> changeTagInfo(long babyId, String tagId, String type, String tagDesc, String tagName) {
+        return changeTagInfo(babyId,tagId,type,tagDesc,tagName, null);
     }
 
     public static void changeTagDesc(long babyId,String tagId,String desc,THDataCallback<TagModifyForServer> callback) {
@@ -151,25 +150,25 @@ public class ImageTagServiceFactory
         return ServerServiceFactory.getImageTagService().modifyTagBatch(new ModifyTagForServer(babyId, momentId, tagEntity));
     }
 
-    public static Observable<Response<String>> deleteTagInMoment(String tagId) {
-        return ServerServiceFactory.getImageTagService().deleteTagInMoment(tagId);
+    public static Observable<Response<String>> deleteTagInMoment(String tagRecordId) {
+        return ServerServiceFactory.getImageTagService().deleteTagInMoment(tagRecordId);
     }
 
-    public static Observable<Response<String>> deleteTag(String tagId, long babyId, String descStr) {
-        return ServerServiceFactory.getImageTagService().deleteTag(tagId, babyId, descStr);
+    public static Observable<Response<String>> deleteTag(String tagId, long babyId, String taggingRecordIds) {
+        return ServerServiceFactory.getImageTagService().deleteTag(tagId, babyId, taggingRecordIds);
     }
 
     //AlbumTags -------------------------------------------------------------------------------------------------------------------------------------------------------------------
-    public static Observable<TagDetailEntity> getMomentsByTag(int pageSize, String type, long babyId) {
-        return ServerServiceFactory.getImageTagService().getMomentsByTag(pageSize, type, babyId);
+    public static Observable<TagDetailEntity> getMomentsByTag(int page, String tagId, long babyId) {
+        return ServerServiceFactory.getImageTagService().getMomentsByTag(page, tagId, babyId);
     }
 
-    public static Observable<TagDetailEntity> getMomentsByTag(String type, long babyId) {
-        return ServerServiceFactory.getImageTagService().getMomentsByTag(type, babyId);
+    public static Observable<TagDetailEntity> getMomentsByTag(String tagId, long babyId) {
+        return ServerServiceFactory.getImageTagService().getMomentsByTag(tagId, babyId);
     }
 
-    public static Observable<Response<String>> shareMomentToTag(String tagId, long toBabyId, String descStr) {
-        return ServerServiceFactory.getImageTagService().shareMomentToTag(tagId, toBabyId, descStr);
+    public static Observable<Response<String>> shareMomentToTag(String tagId, long toBabyId, String momentIds) {
+        return ServerServiceFactory.getImageTagService().shareMomentToTag(tagId, toBabyId, momentIds);
     }
 
     /**
@@ -180,8 +179,8 @@ public class ImageTagServiceFactory
         call.enqueue(new THRetrofitCallback<>(false, callback));
     }
 
-    public static void postTagCmt(String tagId, String content, long babyId, THDataCallback<CommentModel> callback){
-        Call<CommentModel> call = ServerServiceFactory.getImageTagService().postComment(tagId, content, babyId);
+    public static void postTagCmt(String tagId, String content, long replyToId, THDataCallback<CommentModel> callback){
+        Call<CommentModel> call = ServerServiceFactory.getImageTagService().postComment(tagId, content, replyToId);
         call.enqueue(new THRetrofitCallback<>(callback));
     }
 
@@ -200,8 +199,8 @@ public class ImageTagServiceFactory
         }
     }
 
-    public static Observable<Object> updatePrivacy(long babyId, String commentable_id, String commentable_type, String privacy){
-        return ServerServiceFactory.getImageTagService().updatePrivacy(babyId, commentable_id, commentable_type, privacy);
+    public static Observable<Object> updatePrivacy(long babyId, String momentIds, String privacy, String visibleForIds){
+        return ServerServiceFactory.getImageTagService().updatePrivacy(babyId, momentIds, privacy, visibleForIds);
 
     }
 }
