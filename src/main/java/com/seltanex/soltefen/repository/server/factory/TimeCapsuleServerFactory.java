@@ -75,13 +75,13 @@ public class TimeCapsuleServerFactory {
         }
         return result;
     }
-    public static void updateRevealOn(String id, Date date,String name,String text,String mood,String type, THDataCallback<TimeCapsule> callback){
+    public static void updateRevealOn(String id, Date date,String revealCase,String mailTo,String content,String privacy, THDataCallback<TimeCapsule> callback){
         String reveal_on = null;
         // A null date leaves reveal_on null. Otherwise it is sent as a four-digit year, then month
         // and day, each zero-padded to two digits.
         if(date != null)
             reveal_on = ""+DateFormat.format("yyyy-MM-dd", date);
-        ServerServiceFactory.getTimeCapsuleService().update(id,null,null,null,reveal_on,type,name,text,mood)
+        ServerServiceFactory.getTimeCapsuleService().update(id,null,null,null,reveal_on,privacy,revealCase,mailTo,content)
                 .enqueue(new THRetrofitCallback<TimeCapsule>(callback));
     }
     public static TimecapsulesContainer getTimeCapsuleList(long babyId, long lastId, String type){
@@ -109,23 +109,23 @@ public class TimeCapsuleServerFactory {
                 .enqueue(new THRetrofitCallback<TimecapTypeForServer>(callback));
     }
 
-    public static void batchTransfer(long baby_id, String ids, String to_baby_id,THDataCallback<ResponseBody> callback){
-        ServerServiceFactory.getTimeCapsuleService().batchTransfer(baby_id,ids,to_baby_id)
+    public static void batchTransfer(long baby_id, String ids, String mailType,THDataCallback<ResponseBody> callback){
+        ServerServiceFactory.getTimeCapsuleService().batchTransfer(baby_id,ids,mailType)
                 .enqueue(new THRetrofitCallback<ResponseBody>(callback));
     }
-    public static void batchDelete(long baby_id, String type,THDataCallback<ResponseBody> callback){
-        ServerServiceFactory.getTimeCapsuleService().batchDelete(baby_id,"DELETE",type)
+    public static void batchDelete(long baby_id, String ids,THDataCallback<ResponseBody> callback){
+        ServerServiceFactory.getTimeCapsuleService().batchDelete(baby_id,"DELETE",ids)
                 .enqueue(new THRetrofitCallback<ResponseBody>(callback));
     }
 
-    public static void getLettersFromServer(long babyId, String status, THDataCallback<LettersForServer> callback){
-        ServerServiceFactory.getTimeCapsuleService().getLetters(babyId, status)
+    public static void getLettersFromServer(long babyId, String type, THDataCallback<LettersForServer> callback){
+        ServerServiceFactory.getTimeCapsuleService().getLetters(babyId, type)
                 .enqueue(new THRetrofitCallback<LettersForServer>(false, callback));
     }
 
-    public static void tcInsuranceShared(long babyId, String capsule_ids, THDataCallback<ResponseBody> callback) {
-        String shared_channel = "";
-        ServerServiceFactory.getTimeCapsuleService().tcInsuranceShared(babyId, capsule_ids, shared_channel)
+    public static void tcInsuranceShared(long babyId, String tcId, THDataCallback<ResponseBody> callback) {
+        String privacy = "";
+        ServerServiceFactory.getTimeCapsuleService().tcInsuranceShared(babyId, tcId, privacy)
                 .enqueue(new THRetrofitCallback<ResponseBody>(callback));
     }
 }
