@@ -110,8 +110,8 @@ public class NormalServerFactory {
         listCall.enqueue(new THRetrofitCallback<>(dataCallback));
     }
 
-    public static Observable<NotificationV2ServerModel> getNotificationV2DataFromServer(boolean isAll, long babyId) {
-        return ServerServiceFactory.getNormalService().getNotificationV2Data(babyId);
+    public static Observable<NotificationV2ServerModel> getNotificationV2DataFromServer(boolean isAll, long since) {
+        return ServerServiceFactory.getNormalService().getNotificationV2Data(since);
     }
 
     public static Observable<ServerRedPointsBean> getSystemRedPoint() {
@@ -126,8 +126,8 @@ public class NormalServerFactory {
         Call<RecentVisitServerBean> listCall = ServerServiceFactory.getNormalService().getAllRecentVisitData(page);
         listCall.enqueue(new THRetrofitCallback<>(dataCallback));
     }
-    public static Observable<RecentVisitServerBean> getRecentVisitData(long userId, int page) {
-        return ServerServiceFactory.getNormalService().getRecentVisitData(null, userId, page);
+    public static Observable<RecentVisitServerBean> getRecentVisitData(long since, int page) {
+        return ServerServiceFactory.getNormalService().getRecentVisitData(null, since, page);
     }
     public static Observable<RecentVisitServerBean> getBabyRecentVisitData(long babyId, int page) {
         return ServerServiceFactory.getNormalService().getRecentVisitData(babyId, null, page);
@@ -146,11 +146,11 @@ public class NormalServerFactory {
                     }
                 });
     }
-    public static NEventsCount getRecentVisitUnreadCount(long babyId) {
+    public static NEventsCount getRecentVisitUnreadCount(long since) {
         try {
             // A blocking call. It returns null on an IO error, and also when the response has no
             // body.
-            return ServerServiceFactory.getNormalService().getRecentVisitUnreadCount(babyId).execute().body();
+            return ServerServiceFactory.getNormalService().getRecentVisitUnreadCount(since).execute().body();
         } catch (IOException e) {
             e.printStackTrace();
             return null;
