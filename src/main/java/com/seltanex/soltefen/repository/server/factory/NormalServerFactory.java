@@ -342,12 +342,12 @@ public class NormalServerFactory {
      * @param relationships 成员关系列表
      * @param dataCallback
      */
-    public static void sendFollowRequest(String role, long followedId, String relationships, THDataCallback<ResponseBody> dataCallback) {
-        sendFollowRequest(role, followedId, relationships, null, dataCallback);
+    public static void sendFollowRequest(String message, long followedId, String ref, THDataCallback<ResponseBody> dataCallback) {
+        sendFollowRequest(message, followedId, ref, null, dataCallback);
     }
-    public static void sendFollowRequest(String role, long followedId, String relationships, String follower_remark, THDataCallback<ResponseBody> dataCallback) {
+    public static void sendFollowRequest(String message, long followedId, String ref, String relation, THDataCallback<ResponseBody> dataCallback) {
         Call<ResponseBody> listCall = ServerServiceFactory.getNormalService()
-                .sendFollowRequest(String.valueOf(followedId), relationships, role, follower_remark);
+                .sendFollowRequest(String.valueOf(followedId), ref, message, relation);
         listCall.enqueue(new THRetrofitCallback<>(dataCallback));
     }
 
@@ -355,12 +355,12 @@ public class NormalServerFactory {
      * 处理Pending成员关系邀请
      * @param invitationId
      * @param action
-     * @param relationships
-     * @param roles
+     * @param denyReason
+     * @param permission
      * @param dataCallback
      */
-    public static void replyFollowRequest(long invitationId, String action, String relationships, String roles, THDataCallback<DealFollowRequestsModel> dataCallback) {
-        Call<DealFollowRequestsModel> listCall = ServerServiceFactory.getNormalService().replyFollowRequest(String.valueOf(invitationId), action, roles, relationships);
+    public static void replyFollowRequest(long invitationId, String action, String denyReason, String permission, THDataCallback<DealFollowRequestsModel> dataCallback) {
+        Call<DealFollowRequestsModel> listCall = ServerServiceFactory.getNormalService().replyFollowRequest(String.valueOf(invitationId), action, permission, denyReason);
         listCall.enqueue(new THRetrofitCallback<>(dataCallback));
     }
 
