@@ -605,14 +605,14 @@ public class NormalServerFactory {
     /**
      * @param momentType
      * @param moment_id
-     * @param likeType
+     * @param displayName
      * @param dataCallback
      */
-    public static void postLike(int momentType, String moment_id, String likeType, THDataCallback<LikesModel> dataCallback) {
+    public static void postLike(int momentType, String moment_id, String displayName, THDataCallback<LikesModel> dataCallback) {
         if(StringHelper.isUUID(moment_id)) {
             return;
         }
-        Call<LikesModel> call = ServerServiceFactory.getNormalService().postLike(ServerHelper.getModelTypeFromInt(momentType), moment_id, likeType, null);
+        Call<LikesModel> call = ServerServiceFactory.getNormalService().postLike(ServerHelper.getModelTypeFromInt(momentType), moment_id, displayName, null);
         call.enqueue(new THRetrofitCallback<>(dataCallback));
 
         // Recorded on enqueue, whether or not the like succeeds.
@@ -633,8 +633,8 @@ public class NormalServerFactory {
         call.enqueue(new THRetrofitCallback<>(dataCallback));
     }
 
-    public static void getShareLink(int momentType, String moment_id, Long recommend_id, THDataCallback<UrlModel> dataCallback) {
-        Call<UrlModel> call = ServerServiceFactory.getNormalService().getShareLink(ServerHelper.getModelTypeFromInt(momentType), moment_id, recommend_id);
+    public static void getShareLink(int momentType, String moment_id, Long babyId, THDataCallback<UrlModel> dataCallback) {
+        Call<UrlModel> call = ServerServiceFactory.getNormalService().getShareLink(ServerHelper.getModelTypeFromInt(momentType), moment_id, babyId);
         call.enqueue(new THRetrofitCallback<>(dataCallback));
 
         // Recorded on enqueue, whether or not a link is returned.
