@@ -1047,13 +1047,13 @@ public class NormalServerFactory {
     }
 
     //////////////////// statistics //////////////////////
-    public static void staticsForShareMoment(String source, String momentID) {
-        Call<ResponseBody> listCall = ServerServiceFactory.getNormalService().staticsForShareMoment(source, momentID);
+    public static void staticsForShareMoment(String momentId, String platform) {
+        Call<ResponseBody> listCall = ServerServiceFactory.getNormalService().staticsForShareMoment(momentId, platform);
         listCall.enqueue(new THRetrofitCallback<>(null));
     }
 
-    public static void staticsForShareEvent(String source, String msgID) {
-        Call<ResponseBody> listCall = ServerServiceFactory.getNormalService().staticsForShareEvent(source, msgID);
+    public static void staticsForShareEvent(String eventId, String platform) {
+        Call<ResponseBody> listCall = ServerServiceFactory.getNormalService().staticsForShareEvent(eventId, platform);
         listCall.enqueue(new THRetrofitCallback<>(null));
     }
 
@@ -1069,12 +1069,12 @@ public class NormalServerFactory {
 
     /**
      * 广告相关的统计信息
-     * @param source 来源
-     * @param launch_type 动作
-     * @param advertisement_id
+     * @param eventType 动作
+     * @param adId
+     * @param babyId
      */
-    public static void adStatistics(String source, String launch_type, long advertisement_id) {
-        Call<ResponseBody> statistics = ServerServiceFactory.getNormalService().adStatistics(source, launch_type, advertisement_id);
+    public static void adStatistics(String eventType, String adId, long babyId) {
+        Call<ResponseBody> statistics = ServerServiceFactory.getNormalService().adStatistics(eventType, adId, babyId);
         statistics.enqueue(new THRetrofitCallback<>(null));
     }
 
