@@ -145,8 +145,8 @@ public class BabyServerFactory {
         ServerServiceFactory.getBabyService().listSearchByBabyIdentifier(babyIdentifier, 2).enqueue(new THRetrofitCallback<>(callback));
     }
 
-    public static void familySearch(String phoneNumber, THDataCallback<List<FindChildrenServerBean>> callback) {
-        ServerServiceFactory.getBabyService().familySearch(phoneNumber).enqueue(new THRetrofitCallback<>(callback));
+    public static void familySearch(String id, THDataCallback<List<FindChildrenServerBean>> callback) {
+        ServerServiceFactory.getBabyService().familySearch(id).enqueue(new THRetrofitCallback<>(callback));
     }
 
     public static Observable<ResponseBody> uploadHint(long babyId, String relation, int days) {
@@ -252,11 +252,11 @@ public class BabyServerFactory {
         ServerServiceFactory.getBabyService().availableAddresses(address).enqueue(new THRetrofitCallback<>(callback));
     }
 
-    public static void availableAddresses(String firstname, String lastname, THDataCallback<String[]> callback) {
-        // Without a first name no request is sent, and the callback is never called.
-        if (TextUtils.isEmpty(firstname))
+    public static void availableAddresses(String name, String birthday, THDataCallback<String[]> callback) {
+        // Without a name no request is sent, and the callback is never called.
+        if (TextUtils.isEmpty(name))
             return;
-        ServerServiceFactory.getBabyService().availableAddresses(firstname, lastname).enqueue(new THRetrofitCallback<>(callback));
+        ServerServiceFactory.getBabyService().availableAddresses(name, birthday).enqueue(new THRetrofitCallback<>(callback));
     }
 
     public static void updateAddress(long babyId, String address, THDataCallback<Baby> callback) {
