@@ -186,7 +186,7 @@ public class MediaProcessFactory {
      * Returns without any callback when member is null or its baby id is -1, so callers must not
      * wait for a result in that case.
      */
-    public static void getBBSticker(final String category, Long dateInMills, final IMember member, boolean lite, final THDataCallback<BBStickerAPI> callback) {
+    public static void getBBSticker(final String category, Long dateInMills, final IMember member, boolean edit, final THDataCallback<BBStickerAPI> callback) {
         if (member == null || member.getBabyId() == -1)
             return;
         String location = null;
@@ -202,7 +202,7 @@ public class MediaProcessFactory {
                         , member.getBabyId()
                         , location
                         , "bebecam"
-                        , lite
+                        , edit
                         , getFallInLoveDate()).enqueue(new THRetrofitCallback<>(new THDataCallback<BBStickerAPI>() {
             @Override
             public void dataLoadSuccess(int statusCode, BBStickerAPI data) {
@@ -230,7 +230,7 @@ public class MediaProcessFactory {
      * member must be non-null, because there is no guard here. Results are delivered but not
      * cached.
      */
-    public static void searchSticker(String tag, Long dateInMills, final IMember member, boolean lite, final THDataCallback<BBStickerAPI> callback) {
+    public static void searchSticker(String tag, Long dateInMills, final IMember member, boolean edit, final THDataCallback<BBStickerAPI> callback) {
         ServerServiceFactory.getMediaProcessService()
                 .searchSticker(tag
                         , DateHelper.getOneDayZeroTime(dateInMills)/1000
@@ -238,7 +238,7 @@ public class MediaProcessFactory {
                         , getUsed4(member.getMId())
                         , getHeightValue4PostServer(member.getMId())
                         , getWeightValue4PostServer(member.getMId())
-                        , lite
+                        , edit
                         , getFallInLoveDate()).enqueue(new THRetrofitCallback<>(new THDataCallback<BBStickerAPI>() {
             @Override
             public void dataLoadSuccess(int statusCode, BBStickerAPI data) {
@@ -257,7 +257,7 @@ public class MediaProcessFactory {
     /**
      * A designType below 1 returns without any callback. member must be non-null.
      */
-    public static void stickerDesigner(int designType, Long dateInMills, final IMember member, boolean lite, final THDataCallback<BBStickerAPI> callback) {
+    public static void stickerDesigner(int designType, Long dateInMills, final IMember member, boolean edit, final THDataCallback<BBStickerAPI> callback) {
         if(designType < 1)
             return;
         ServerServiceFactory.getMediaProcessService()
@@ -266,7 +266,7 @@ public class MediaProcessFactory {
                         , getUsed4(member.getMId())
                         , getHeightValue4PostServer(member.getMId())
                         , getWeightValue4PostServer(member.getMId())
-                        , lite
+                        , edit
                         , getFallInLoveDate()).enqueue(new THRetrofitCallback<>(new THDataCallback<BBStickerAPI>() {
             @Override
             public void dataLoadSuccess(int statusCode, BBStickerAPI data) {
@@ -352,7 +352,7 @@ public class MediaProcessFactory {
     }
 
     // height and weight
-    public static void getHeightSticker(final String heightValue, Long dateInMills, final IMember member, boolean lite, final THDataCallback<BBStickerAPI> callback) {
+    public static void getHeightSticker(final String heightValue, Long dateInMills, final IMember member, boolean edit, final THDataCallback<BBStickerAPI> callback) {
         if (member == null || member.getBabyId() == -1)
             return;
         // The value is stored before the request is built, because getHeightValue4PostServer reads
@@ -368,7 +368,7 @@ public class MediaProcessFactory {
                         , member.getBabyId()
                         , null
                         , "bebecam"
-                        , lite
+                        , edit
                         , getFallInLoveDate()).enqueue(new THRetrofitCallback<>(new THDataCallback<BBStickerAPI>() {
             @Override
             public void dataLoadSuccess(int statusCode, BBStickerAPI data) {
@@ -386,7 +386,7 @@ public class MediaProcessFactory {
         }));
     }
 
-    public static void getWeightSticker(final String weightValue, Long dateInMills, final IMember member, boolean lite, final THDataCallback<BBStickerAPI> callback) {
+    public static void getWeightSticker(final String weightValue, Long dateInMills, final IMember member, boolean edit, final THDataCallback<BBStickerAPI> callback) {
         if (member == null || member.getBabyId() == -1)
             return;
         // Same ordering as for height, e.g. "12" goes out as "12,kg" with the default unit.
@@ -400,7 +400,7 @@ public class MediaProcessFactory {
                         , member.getBabyId()
                         , null
                         , "bebecam"
-                        , lite
+                        , edit
                         , getFallInLoveDate()).enqueue(new THRetrofitCallback<>(new THDataCallback<BBStickerAPI>() {
             @Override
             public void dataLoadSuccess(int statusCode, BBStickerAPI data) {
@@ -481,7 +481,7 @@ public class MediaProcessFactory {
         }));
     }
 
-    public static void getCustomSign(Long dateInMills, IMember member, final String name, boolean lite, final THDataCallback<BBStickerAPI> callback) {
+    public static void getCustomSign(Long dateInMills, IMember member, final String name, boolean edit, final THDataCallback<BBStickerAPI> callback) {
         if (member == null || member.getBabyId() == -1)
             return;
         String location = null;
@@ -494,7 +494,7 @@ public class MediaProcessFactory {
                         , member.getBabyId()
                         , location
                         , "bebecam"
-                        , lite
+                        , edit
                         , "creation"
                         , name
                         , getFallInLoveDate()).enqueue(new THRetrofitCallback<>(new THDataCallback<BBStickerAPI>() {
@@ -538,17 +538,17 @@ public class MediaProcessFactory {
     /**
      * Wraps a single sticker in a one-element list for the batch call.
      */
-    public static void callServerUsedMarkSticker(long faceId, BBStickerV2CoreBean stickerBean, String category) {
+    public static void callServerUsedMarkSticker(long babyId, BBStickerV2CoreBean stickerBean, String category) {
         ArrayList<BBStickerV2CoreBean>stickerList = new ArrayList<>();
         stickerList.add(stickerBean);
-        callServerUsedMarkStickers(faceId, stickerList, category);
+        callServerUsedMarkStickers(babyId, stickerList, category);
     }
 
-    public static void callServerUsedMarkStickers(long faceId, List<BBStickerV2CoreBean> stickerList, String category) {
+    public static void callServerUsedMarkStickers(long babyId, List<BBStickerV2CoreBean> stickerList, String category) {
         // A null or empty list sends nothing.
         if(stickerList == null || stickerList.isEmpty()) return;
         // Passes no data callback, so the outcome is not reported back to the caller.
-        ServerServiceFactory.getMediaProcessService().callServerUsedSticker(new StickerStatisticsBean(faceId, category, stickerList)).enqueue(new THRetrofitCallback<>(null));
+        ServerServiceFactory.getMediaProcessService().callServerUsedSticker(new StickerStatisticsBean(babyId, category, stickerList)).enqueue(new THRetrofitCallback<>(null));
     }
 
     /**
@@ -572,9 +572,9 @@ public class MediaProcessFactory {
     /**
      * callback must be non-null. It receives the response before the cache is updated.
      */
-    public static void getStickerCategory(String used4, long faceId, boolean lite, final THDataCallback<StickerCategoryServerBean> callback) {
+    public static void getStickerCategory(String used4, long babyId, boolean edit, final THDataCallback<StickerCategoryServerBean> callback) {
         ServerServiceFactory.getMediaProcessService()
-                .getStickerCategory(used4, faceId, "trending", lite)
+                .getStickerCategory(used4, babyId, "trending", edit)
                 .enqueue(new THRetrofitCallback<>(new THDataCallback<StickerCategoryServerBean>() {
                     @Override
                     public void dataLoadSuccess(int statusCode, StickerCategoryServerBean data) {
@@ -681,12 +681,12 @@ public class MediaProcessFactory {
 
     /**
      * Blocks on call.execute(), so it has to run off the main thread. Returns null on any failure,
-     * including a missing body or an unknown faceId, because a null member throws inside the try.
+     * including a missing body or an unknown babyId, because a null member throws inside the try.
      */
-    public static BBRecommendServerSticker recommendationStickers(long faceId, boolean firstTime) {
+    public static BBRecommendServerSticker recommendationStickers(long babyId, boolean firstTime) {
         BBRecommendServerSticker result = null;
         try {
-            IMember member = MemberProvider.getInstance().getMemberByBabyId(faceId);
+            IMember member = MemberProvider.getInstance().getMemberByBabyId(babyId);
             String poi = null;
             String city = null;
             String location = null;
@@ -700,7 +700,7 @@ public class MediaProcessFactory {
             }
             // firstTime selects the "first_time" list, otherwise "trending". The timestamp is the
             // current time in seconds.
-            Call<BBRecommendServerSticker> call = ServerServiceFactory.getMediaProcessService().recommendationStickers(faceId, firstTime ? "first_time" : "trending", false, poi, city, location, getUsed4(member.getMId()), System.currentTimeMillis() / 1000, "bebecam", getHeightValue4PostServer(member.getMId()), getWeightValue4PostServer(member.getMId()), member.getPeerRelation(), UserProvider.getUser().sign, getFallInLoveDate());
+            Call<BBRecommendServerSticker> call = ServerServiceFactory.getMediaProcessService().recommendationStickers(babyId, firstTime ? "first_time" : "trending", false, poi, city, location, getUsed4(member.getMId()), System.currentTimeMillis() / 1000, "bebecam", getHeightValue4PostServer(member.getMId()), getWeightValue4PostServer(member.getMId()), member.getPeerRelation(), UserProvider.getUser().sign, getFallInLoveDate());
             Response<BBRecommendServerSticker> response = call.execute();
             result = response.body();
         } catch (Throwable e) {
