@@ -198,10 +198,10 @@ public class NormalServerFactory {
      * @param babyId
      * @param callback
      */
-    public static void getUnreadCount(long babyId, String birthdayAndNewborn, THDataCallback<NotificationUnreadModel> callback) {
-        // The member is looked up by the birthdayAndNewborn id first, then by the current user's
+    public static void getUnreadCount(long babyId, String memberId, THDataCallback<NotificationUnreadModel> callback) {
+        // The member is looked up by memberId first, then by the current user's
         // own id. Its baby id is used only when the caller passed babyId below 1.
-        IMember baby = MemberProvider.getInstance().getMemberById(birthdayAndNewborn);
+        IMember baby = MemberProvider.getInstance().getMemberById(memberId);
         if(baby == null)
             baby = MemberProvider.getInstance().getMemberById(UserProvider.getUserId() + "");
         if(babyId < 1 && baby != null)
@@ -218,9 +218,9 @@ public class NormalServerFactory {
         // A final copy is needed because babyId may be reassigned above and the anonymous callback
         // can only capture an effectively final value.
         final long queryBabyId = babyId;
-        // Without a birthdayAndNewborn id the baby id is dropped from the request, so
+        // Without a memberId the baby id is dropped from the request, so
         // getSystemHint sends the "user_feeds" mask instead.
-        if(TextUtils.isEmpty(birthdayAndNewborn))
+        if(TextUtils.isEmpty(memberId))
             babyIdStr = null;
 
         Call<NotificationUnreadModel> call = getSystemHint(babyIdStr, big_moment_timeline_since);
