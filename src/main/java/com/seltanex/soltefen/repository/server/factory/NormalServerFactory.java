@@ -156,9 +156,9 @@ public class NormalServerFactory {
             return null;
         }
     }
-    public static void targetRead(String count) {
+    public static void targetRead(String id) {
         // Fire and forget; the null callback means no result is reported.
-        ServerServiceFactory.getNormalService().targetRead(String.valueOf(count), "")
+        ServerServiceFactory.getNormalService().targetRead(String.valueOf(id), "")
                 .enqueue(new THRetrofitCallback<>(null));
     }
 
