@@ -95,23 +95,23 @@ public class EventUUIDMappingDBA {
     }
 
     /**
-     * 如果没有取到以下任一条件也返回空 1. eventUUID为空 2. 是UUID 3.没有映射记录
+     * 如果没有取到以下任一条件也返回空 1. remoteEventId为空 2. 是UUID 3.没有映射记录
      *
-     * @param eventUUID
+     * @param remoteEventId
      * @return localEventID
      */
-    public String getLocalEventIdByRemoteId(String eventUUID) {
+    public String getLocalEventIdByRemoteId(String remoteEventId) {
         String r = null;
         OfflineDataCacheHelperOrm db = null;
         // This is the reverse of the rule above: input that isUUID accepts counts as a local id
         // and returns null at once.
-        if (!TextUtils.isEmpty(eventUUID) && !StringHelper.isUUID(eventUUID)) {
+        if (!TextUtils.isEmpty(remoteEventId) && !StringHelper.isUUID(remoteEventId)) {
             try {
                 db = OfflineDataCacheHelperOrm.getHelper();
 
                 Dao<EventUUIDMappingObj, String> eventUUIDMappintDao = db.getEventUUIDMappintDao();
                 QueryBuilder<EventUUIDMappingObj, String> localEventIDQueryBuilder = eventUUIDMappintDao.queryBuilder();
-                localEventIDQueryBuilder.where().eq("remoteEventID", eventUUID);
+                localEventIDQueryBuilder.where().eq("remoteEventID", remoteEventId);
                 List<EventUUIDMappingObj> list = eventUUIDMappintDao.query(localEventIDQueryBuilder.prepare());
 
                 if (list != null && !list.isEmpty()) {
