@@ -391,7 +391,7 @@ public class NMomentUploadedDaoOfflineDBA extends BaseDBA<NMomentUploaded, Strin
             // Only a positive count limits the result. A null or a value of 0 or less returns
             // every match.
             if (mData != null && mData > 0) {
-                queryBuilder.limit((long) mData);
+                queryBuilder.limit(mData);
             }
 
             return getDao(orm).query(queryBuilder.prepare());
