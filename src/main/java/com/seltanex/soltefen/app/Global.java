@@ -462,20 +462,20 @@ public class Global {
         SharedPreferenceProvider.getInstance().putUserSPBoolean("RUBBISH_BIN_TIP", true);
     }
 
-    public static String getLastPhotoAlbumInfo(String folderPath){
-        return SharedPreferenceProvider.getInstance().getUserSP().getString(LAST_PHOTO_ALBUM_INFOS + folderPath, null);
+    public static String getLastPhotoAlbumInfo(String babyId){
+        return SharedPreferenceProvider.getInstance().getUserSP().getString(LAST_PHOTO_ALBUM_INFOS + babyId, null);
     }
 
-    public static void saveLastPhotoAlbumData(String folderPath, int offset, String photoAlbumDatas){
-        SharedPreferenceProvider.getInstance().putUserSPString(String.format("last_photo_album_data_%s_%s", folderPath, offset), photoAlbumDatas);
+    public static void saveLastPhotoAlbumData(String babyId, int type, String photoAlbumDatas){
+        SharedPreferenceProvider.getInstance().putUserSPString(String.format("last_photo_album_data_%s_%s", babyId, type), photoAlbumDatas);
     }
 
-    public static String getLastPhotoAlbumData(String folderPath, int offset){
-        return SharedPreferenceProvider.getInstance().getUserSP().getString(String.format("last_photo_album_data_%s_%s", folderPath, offset), null);
+    public static String getLastPhotoAlbumData(String babyId, int type){
+        return SharedPreferenceProvider.getInstance().getUserSP().getString(String.format("last_photo_album_data_%s_%s", babyId, type), null);
     }
 
-    public static void removeLastPhotoAlbumData(String folderPath, int offset){
-        SharedPreferenceProvider.getInstance().removeUserSP(String.format("last_photo_album_data_%s_%s", folderPath, offset));
+    public static void removeLastPhotoAlbumData(String babyId, int type){
+        SharedPreferenceProvider.getInstance().removeUserSP(String.format("last_photo_album_data_%s_%s", babyId, type));
     }
 
     public static boolean photoAlbumEditGuideShown(){
@@ -486,28 +486,28 @@ public class Global {
         SharedPreferenceProvider.getInstance().putUserSPBoolean("photo_album_edit_guide_shown", true);
     }
 
-    public static void saveLocalCalendarInfos(String date, String infos){
-        SharedPreferenceProvider.getInstance().putUserSPString("local_calendar_infos_" + date, infos);
+    public static void saveLocalCalendarInfos(String babyId, String infos){
+        SharedPreferenceProvider.getInstance().putUserSPString("local_calendar_infos_" + babyId, infos);
     }
 
-    public static String getLocalCalendarInfos(String date){
-        return SharedPreferenceProvider.getInstance().getUserSP().getString("local_calendar_infos_" + date, null);
+    public static String getLocalCalendarInfos(String babyId){
+        return SharedPreferenceProvider.getInstance().getUserSP().getString("local_calendar_infos_" + babyId, null);
     }
 
-    public static void removeLocalCalendarInfos(String date){
-        SharedPreferenceProvider.getInstance().removeUserSP("local_calendar_infos_" + date);
+    public static void removeLocalCalendarInfos(String babyId){
+        SharedPreferenceProvider.getInstance().removeUserSP("local_calendar_infos_" + babyId);
     }
 
-    public static void saveLastCardInfos(String date, String cardInfos){
-        SharedPreferenceProvider.getInstance().putUserSPString("last_card_infos_" + date, cardInfos);
+    public static void saveLastCardInfos(String babyId, String cardInfos){
+        SharedPreferenceProvider.getInstance().putUserSPString("last_card_infos_" + babyId, cardInfos);
     }
 
-    public static String getLastCardInfos(String date){
-        return SharedPreferenceProvider.getInstance().getUserSP().getString("last_card_infos_" + date, null);
+    public static String getLastCardInfos(String babyId){
+        return SharedPreferenceProvider.getInstance().getUserSP().getString("last_card_infos_" + babyId, null);
     }
 
-    public static void removeLastCardInfos(String date){
-        SharedPreferenceProvider.getInstance().removeUserSP("last_card_infos_" + date);
+    public static void removeLastCardInfos(String babyId){
+        SharedPreferenceProvider.getInstance().removeUserSP("last_card_infos_" + babyId);
     }
 
     public static void saveLastUploadPhotoTime(long babyId){
