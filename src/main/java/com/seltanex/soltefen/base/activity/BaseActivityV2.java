@@ -473,8 +473,8 @@ public abstract class BaseActivityV2 extends AppCompatActivity implements Activi
 			// True whenever the extra is present, even with a null value.
 			boolean byCategory = getIntent() != null && getIntent().hasExtra("category");
 			String category = getIntent() != null ? getIntent().getStringExtra("category") : null;
-			String defaultTags = getIntent() != null ? getIntent().getStringExtra("type") : null;
-			StatisticsProcesser.getInstance().postLaunchStatistics(byCategory, category, defaultTags);
+			String type = getIntent() != null ? getIntent().getStringExtra("type") : null;
+			StatisticsProcesser.getInstance().postLaunchStatistics(byCategory, category, type);
 		});
 	}
 
