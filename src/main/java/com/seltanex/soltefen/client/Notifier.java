@@ -66,7 +66,7 @@ public class Notifier {
     }
 
     public void notify(Context context,
-                       long id, String category, String categoryType, String url, String shopUrl, long user_id, long resource_id, long moment_id,
+                       long id, String category, String categoryType, String url, String shopUrl, long baby_id, long resource_id, long moment_id,
                        String resource_ids, long comment_id,
                        int fmoment_total, int moment_total, int share_moment_total, long comment_user_id, long share_id,
                        String title,
@@ -99,7 +99,7 @@ public class Notifier {
 
         if(TextUtils.isEmpty(schemeUrl)) {
             mSB4Log.append("N4:");
-            intent = getNotificationIntent(context, id + "", category, categoryType, url, shopUrl, user_id, resource_id, moment_id, resource_ids, comment_id, fmoment_total, moment_total, share_moment_total, comment_user_id, share_id, title, null, message_short, content, latdtime, noApi, targetUrl, doView);
+            intent = getNotificationIntent(context, id + "", category, categoryType, url, shopUrl, baby_id, resource_id, moment_id, resource_ids, comment_id, fmoment_total, moment_total, share_moment_total, comment_user_id, share_id, title, null, message_short, content, latdtime, noApi, targetUrl, doView);
         } else {
             mSB4Log.append("N5:");
             intent = SwitchToUriHelper.getSoltefenSchemeIntent(context, Uri.parse(schemeUrl));
@@ -169,7 +169,7 @@ public class Notifier {
                     .setContentIntent(pendingIntent);
             mSB4Log.append("N12:");
             // Exactly one of icon and icon_id gets set. Like and comment use fixed drawables. A
-            // positive user_id with no local baby uses the server avatar URL, e.g. user_id 7 gives
+            // positive baby_id with no local baby uses the server avatar URL, e.g. baby_id 7 gives
             // <api>/babies/7/avatar. A local baby uses its own avatar. Anything else gets the
             // launcher icon.
             String icon = null;
@@ -178,10 +178,10 @@ public class Notifier {
                 icon_id = R.drawable.notice_icon_like;
             } else if ("comment".equalsIgnoreCase(categoryType)) {
                 icon_id = R.drawable.notice_icon_comment;
-            } else if (user_id > 0 && BabyProvider.getInstance().getBabyById(user_id) == null) {
-                icon = THNetworkHelper.getAPIServerUrl(false) + "/babies/" + user_id + "/avatar";
-            } else if (BabyProvider.getInstance().getBabyById(user_id) != null) {
-                icon = BabyProvider.getInstance().getBabyById(user_id).getAvatar();
+            } else if (baby_id > 0 && BabyProvider.getInstance().getBabyById(baby_id) == null) {
+                icon = THNetworkHelper.getAPIServerUrl(false) + "/babies/" + baby_id + "/avatar";
+            } else if (BabyProvider.getInstance().getBabyById(baby_id) != null) {
+                icon = BabyProvider.getInstance().getBabyById(baby_id).getAvatar();
             } else {
                 icon_id = R.mipmap.ic_launcher;
             }
@@ -240,7 +240,7 @@ public class Notifier {
      * the notification is being built, and returns null.
      */
     public static Intent getNotificationIntent(Context context,
-                                               String notification_id, String category, String categoryType, String url, String shopUrl, long user_id, long resource_id, long moment_id,
+                                               String notification_id, String category, String categoryType, String url, String shopUrl, long baby_id, long resource_id, long moment_id,
                                                String resource_ids, long comment_id,
                                                int fmoment_total, int moment_total, int share_moment_total, long comment_user_id, long share_id,
                                                String title,
@@ -309,18 +309,18 @@ public class Notifier {
             // For accepted and updateCaption, only a local baby that is a buddy gets the main
             // screen as target.
             if ("accepted".equalsIgnoreCase(categoryType)) {
-                    intent.putExtra("id", user_id);
+                    intent.putExtra("id", baby_id);
                     // 判断是否是Buddy
-                    Baby baby = BabyProvider.getInstance().getBabyById(user_id);
+                    Baby baby = BabyProvider.getInstance().getBabyById(baby_id);
                     if(baby != null && baby.isBuddy()) {
                         Global.log4Timeout("TI4OUT-5:"+ context.toString());
                         intent.setClass(context, Mice2020MainActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     }
             } else if("updateCaption".equalsIgnoreCase(categoryType)) {
-                intent.putExtra("id", user_id);
+                intent.putExtra("id", baby_id);
                 // 判断是否是Buddy
-                Baby baby = BabyProvider.getInstance().getBabyById(user_id);
+                Baby baby = BabyProvider.getInstance().getBabyById(baby_id);
                 if(baby != null && baby.isBuddy()) {
                     Global.log4Timeout("TI4OUT-5:"+ context.toString());
                     intent.setClass(context, Mice2020MainActivity.class);
@@ -331,13 +331,13 @@ public class Notifier {
                 // tapped.
                 Global.log4Timeout("TI4OUT-4:"+ context.toString());
                 // 切换baby
-                BabyProvider.getInstance().setCurrentBabyId(user_id);
+                BabyProvider.getInstance().setCurrentBabyId(baby_id);
                 intent.setClass(context, Mice2020MainActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             }
         } else if("diary".equalsIgnoreCase(category)) {
             intent.setClass(context, DiaryActivity.class);
-            intent.putExtra("baby_id", user_id);
+            intent.putExtra("baby_id", baby_id);
             intent.putExtra("res_id", rids);
             intent.putExtra("comment_id", comment_id);
 
