@@ -30,12 +30,12 @@ public class EventUUIDMappingDBA {
      * createOrUpdate replaces any row with the same id, so adding the same pair again overwrites
      * it instead of duplicating it.
      */
-    public void addData(String locaLEventUUID, String remoteEventID) {
+    public void addData(String remoteEventId, String localEventUUID) {
         OfflineDataCacheHelperOrm db = null;
 
         try {
             db = OfflineDataCacheHelperOrm.getHelper();
-            db.getEventUUIDMappintDao().createOrUpdate(new EventUUIDMappingObj(locaLEventUUID, remoteEventID));
+            db.getEventUUIDMappintDao().createOrUpdate(new EventUUIDMappingObj(remoteEventId, localEventUUID));
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
