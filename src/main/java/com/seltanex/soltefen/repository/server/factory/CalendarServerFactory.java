@@ -234,8 +234,8 @@ public class CalendarServerFactory {
         }
     }
 
-    public static void getCalendarTemplates(long orderMagicId, THDataCallback<CalendarTemplate[]> callback) {
-        ServerServiceFactory.getShopService().getCalendarTemplates(orderMagicId).enqueue(new THRetrofitCallback<>(callback));
+    public static void getCalendarTemplates(long productId, THDataCallback<CalendarTemplate[]> callback) {
+        ServerServiceFactory.getShopService().getCalendarTemplates(productId).enqueue(new THRetrofitCallback<>(callback));
     }
 
     //cartoon avatar
