@@ -49,13 +49,13 @@ public class BabybookHomeService {
      *
      * @param eventId
      */
-    public static void loadCmtAndLikesDataFromServerByEventId(String eventId, boolean loadAll, THDataCallback<List<CommentModel>> callback) {
-        // Two comments for a preview, twelve when loadAll is set.
-        int limit = 2;
-        if (loadAll) {
-            limit = 12;
+    public static void loadCmtAndLikesDataFromServerByEventId(String eventId, boolean isFeed, THDataCallback<List<CommentModel>> callback) {
+        // Feeds read the user_uploads comments (type 12), everything else the events ones (type 2).
+        int momentType = 2;
+        if (isFeed) {
+            momentType = 12;
         }
-        NormalServerFactory.listComments(limit, eventId, true, callback);
+        NormalServerFactory.listComments(momentType, eventId, true, callback);
     }
 
     public static boolean insertLikesDataToDB(List<LikesModel> list) {
