@@ -53,7 +53,7 @@ public class DeviceBatteryView extends View {
     }
 
     private void init() {
-        strokeWidth = (int) DeviceUtils.dpToPx(STROKE_WIDTH_DP);
+        strokeWidth = DeviceUtils.dpToPx(STROKE_WIDTH_DP);
         // Inset by half the stroke, rounded up, so the stroke centered on the rect edge is not
         // clipped. A 3px stroke gives an inset of 2.
         halfStrokeWidth = (int) Math.ceil(strokeWidth * 1.0f / 2);

@@ -93,7 +93,7 @@ public class RichLetterHeaderVH extends RichBaseViewHolder<RichHeaderDataModel> 
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
                 if(parent.getChildAdapterPosition(view)>0) {
-                    outRect.left = -(int) (DeviceUtils.dpToPx(36/2));
+                    outRect.left = -DeviceUtils.dpToPx(36/2);
                 }
             }
         });

@@ -97,7 +97,7 @@ public class RichFooterFillLayout extends FrameLayout {
                             && !isEditable) {
                         // Fills the height below the last item, minus 160 dp. Example: view 2000
                         // px, last item bottom 800 px, 160 dp at 3x is 480 px, giving 720 px.
-                        tvFooterContent.setHeight(richEditorView.getMeasuredHeight() - footerView.getBottom() - (int) DeviceUtils.dpToPx(160));
+                        tvFooterContent.setHeight(richEditorView.getMeasuredHeight() - footerView.getBottom() - DeviceUtils.dpToPx(160));
                     }
                 }
             }
