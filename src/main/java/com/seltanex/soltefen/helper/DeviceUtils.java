@@ -526,8 +526,7 @@ public class DeviceUtils {
 		int cpuCores = getNumberOfCPUCores();
 		long ram = getTotalMemory();
 		// Core 6; Screen width 1080; RAM 5G; SDCard 100G; Android 9.0
-		boolean isHigePerformanceDevice = cpuCores >= 6 && DeviceUtils.screenWPixels >= 1080 && ram >= getLowPerformanceDeviceMemory() && sdSize > 100 && isUpAsP();
-		return isHigePerformanceDevice;
+		return cpuCores >= 6 && DeviceUtils.screenWPixels >= 1080 && ram >= getLowPerformanceDeviceMemory() && sdSize > 100 && isUpAsP();
 	}
 
 	public static boolean isLowPerformanceDevice(){

@@ -856,8 +856,7 @@ public class StringHelper {
             return null;
         }
         // Reverses the formatting by keeping digits only, so "138 1234 5678" gives "13812345678".
-        String cleaned = formatPhoneStr.replaceAll("[^\\d]", "");
-        return cleaned;
+        return formatPhoneStr.replaceAll("[^\\d]", "");
     }
 
     public static String getSomebodysStr(String somebody) {
