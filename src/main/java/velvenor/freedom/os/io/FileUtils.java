@@ -75,8 +75,7 @@ public class FileUtils {
             // Names have one-second resolution, so two calls within the same second produce the
             // same path.
             String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
-            File downloadPhotoFile = new File(dir.getPath() + File.separator + "SolteFen_IMG_" + timeStamp + ".jpg");
-            return downloadPhotoFile;
+            return new File(dir.getPath() + File.separator + "SolteFen_IMG_" + timeStamp + ".jpg");
         }else {
             return null;
         }
@@ -447,8 +446,7 @@ public class FileUtils {
                 fc = fi.getChannel();
                 ByteBuffer byteBuffer = ByteBuffer.allocate((int) fc.size());
                 while (fc.read(byteBuffer) > 0);
-                byte[] bytes = byteBuffer.array();
-                return bytes;
+                return byteBuffer.array();
             } catch (IOException e) {
                 e.printStackTrace();
                 throw e;
