@@ -22,13 +22,13 @@ public class MaxHeightScrollView extends ScrollView {
 		init(context, attr);
 	}
 
-	public MaxHeightScrollView(Context context, AttributeSet attr, int theme) {
-		super(context, attr, theme);
+	public MaxHeightScrollView(Context context, AttributeSet attr, int defStyleAttr) {
+		super(context, attr, defStyleAttr);
 		init(context, attr);
 	}
 	
-	public MaxHeightScrollView(Context context, AttributeSet attr, int theme, int theme2) {
-		super(context, attr, theme, theme2);
+	public MaxHeightScrollView(Context context, AttributeSet attr, int defStyleAttr, int defStyleRes) {
+		super(context, attr, defStyleAttr, defStyleRes);
 		init(context, attr);
 	}
 
