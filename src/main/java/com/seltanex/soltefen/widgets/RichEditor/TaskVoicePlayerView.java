@@ -112,8 +112,8 @@ public class TaskVoicePlayerView extends LinearLayout{
     }
 
     private void refreshUI() {
-        boolean flag = false;
-        boolean playing = false;
+        boolean isPlay = false;
+        boolean isIdle = false;
 
                 // No service or Idle state resets the display: progress 0, first frame, the full
                 // duration shown and the play icon.
@@ -122,25 +122,25 @@ public class TaskVoicePlayerView extends LinearLayout{
                         case Idle:
                             break;
                         case Playing:
-                            flag = true;
+                            isPlay = true;
                             setPlayingBtnState(true);
                             break;
                         case Pause:
-                            flag = false;
-                            playing = false;
+                            isPlay = false;
+                            isIdle = false;
                             setPlayingBtnState(false);
                             stopAnimate();
                             break;
                         // Loading counts as playing for the button icon.
                         case Waiting:
-                            flag = true;
+                            isPlay = true;
                             setPlayingBtnState(true);
                             break;
                     }
                 }
                 else {
                     // the listener's second flag is only raised for the idle state
-                    playing = true;
+                    isIdle = true;
                     stopAnimate();
                     pgbProgress.setProgress(0);
                      imgPlayAnimator.setBackgroundResource(drawableResId[0]);
@@ -153,7 +153,7 @@ public class TaskVoicePlayerView extends LinearLayout{
                     tvDuration.setText(DateUtils.formatElapsedTime((mData.duration>=0 ? mData.duration : 0)));
                 }
         if (uiChangeListener != null) {
-            uiChangeListener.setPlayingBtnState(flag, playing);
+            uiChangeListener.setPlayingBtnState(isPlay, isIdle);
         }
     }
     private void setPlayingBtnState(boolean playing) {
