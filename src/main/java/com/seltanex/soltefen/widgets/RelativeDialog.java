@@ -106,13 +106,13 @@ public class RelativeDialog extends DialogForSolteFen {
             txt.setText(relativeArray[i]);
             txt.setTag(relativeArrayKeys[i]);
             // Each click handler keeps its own row index through this final copy.
-            final int temp = i;
+            final int index = i;
             txt.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
                     // The last row opens the input dialog instead of reporting its tag.
-                    if (temp == relativeArray.length - 1) {
+                    if (index == relativeArray.length - 1) {
                         showInputDialog();
                     } else {
                         if (mOnRelativeClickListener != null) {
