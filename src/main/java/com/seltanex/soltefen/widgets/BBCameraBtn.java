@@ -130,7 +130,7 @@ public class BBCameraBtn extends View {
             canvas.drawBitmap(getFGBmp(), canvas.getWidth() / 2 - getFGBmp().getWidth() / 2, canvas.getHeight() / 2 - getFGBmp().getHeight() / 2, insideCirclePaint);
         }
         //flash_effect
-        if(showFlashAnim && type == -1) {
+        if(showFlashAnim && type == TYPE_UNSELECTED) {
             int rect_top_initial = DeviceUtils.dpToPx(18);
             // The sweep moves 6px per frame, starting 18dp from the top.
             int rect_top = rect_top_initial + flash_anim_index++ * 6;
