@@ -28,7 +28,7 @@ public class UploadProgressNewBar extends View {
     private int lineDivider;
     private int linePadding;
 
-    private final int maxProgress = 100;
+    private final int maxProgress = DEFAULT_MAX_PROGRESS;
     private int progress;
 
     private Bitmap mThumb;
@@ -85,7 +85,7 @@ public class UploadProgressNewBar extends View {
 
         int drawHeight = height/2 - mThumb.getHeight()/2;
         int drawWidth = width - linePadding - mThumb.getWidth() * 3/3;
-        drawWidth = progress * drawWidth / 100;
+        drawWidth = progress * drawWidth / maxProgress;
         canvas.drawBitmap(mThumb, drawWidth + mThumb.getWidth()*1/3, drawHeight, mPaint);
     }
 
