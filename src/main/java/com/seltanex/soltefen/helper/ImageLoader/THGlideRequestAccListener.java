@@ -99,18 +99,18 @@ public class THGlideRequestAccListener extends THGlideRequestListener {
                 NMomentFactory.getInstance().getPhotoAccelerateDomain(new THDataCallback<HashMap<String, String>>() {
 
                     @Override
-                    public void dataLoadSuccess(int tokenId, HashMap<String, String> o) {
+                    public void dataLoadSuccess(int code, HashMap<String, String> accMap) {
                         // Replaces the map outright, even with null or empty. Only errorTimes is
                         // reset, not accErrorTimes.
-                        GlobalData.gViewAccMap = o;
-                        if(o!=null&&o.size()>0){
+                        GlobalData.gViewAccMap = accMap;
+                        if(accMap!=null&&accMap.size()>0){
                             THStatisticsUtils.recordEventOnlyToOurServer("A_PHOTO_VIEW_ACC", "success");
                         }
                         errorTimes = 0;
                     }
 
                     @Override
-                    public void dataLoadFail(int tokenId, ServerError error) {
+                    public void dataLoadFail(int errorCode, ServerError error) {
                         requestAcc.set(false);
                         errorTimes = 0;
                     }
@@ -126,14 +126,14 @@ public class THGlideRequestAccListener extends THGlideRequestListener {
                 NMomentFactory.getInstance().getPhotoAccelerateDomain(new THDataCallback<HashMap<String, String>>() {
 
                     @Override
-                    public void dataLoadSuccess(int tokenId, HashMap<String, String> o) {
-                        GlobalData.gViewAccMap = o;
+                    public void dataLoadSuccess(int code, HashMap<String, String> accMap) {
+                        GlobalData.gViewAccMap = accMap;
                         accErrorTimes = 0;
                         cancelAcc.set(false);
                     }
 
                     @Override
-                    public void dataLoadFail(int tokenId, ServerError error) {
+                    public void dataLoadFail(int errorCode, ServerError error) {
                         cancelAcc.set(false);
                     }
                 });
