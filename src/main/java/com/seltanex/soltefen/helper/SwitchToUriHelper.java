@@ -725,7 +725,7 @@ public class SwitchToUriHelper {
                     String shareId = path;
                     UserServerFactory.getMomentsShares(shareId, new THDataCallback<MomentsShareServerBean>() {
                         @Override
-                        public void dataLoadSuccess(int requestType, MomentsShareServerBean serverBean) {
+                        public void dataLoadSuccess(int code, MomentsShareServerBean serverBean) {
                             if (serverBean.moments != null && !serverBean.moments.isEmpty()) {
                                 if (serverBean.moments.size() == 1) {
                                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat(Global.getString(R.string.map_moment_format_time));
@@ -742,7 +742,7 @@ public class SwitchToUriHelper {
                         }
 
                         @Override
-                        public void dataLoadFail(int requestType, ServerError errorBean) {
+                        public void dataLoadFail(int errorCode, ServerError errorBean) {
                             THToast.show(R.string.prompt_deleted_content2);
                         }
                     });

@@ -170,7 +170,7 @@ public class TimelineVisibilitySettingDialog extends BaseDialog {
         }
         BabyServerFactory.updateTimelineViliblity(getBabyId(), mIsFriend, value, new THDataCallback<Baby>() {
             @Override
-            public void dataLoadSuccess(int count, Baby baby) {
+            public void dataLoadSuccess(int code, Baby baby) {
                 // Stores the value the server returned, not the local choice.
                 setCurrentDays(mIsFriend ? baby.friend_visibility : baby.timeline_visibility);
                 if(mListener != null){
