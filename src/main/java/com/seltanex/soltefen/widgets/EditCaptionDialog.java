@@ -212,7 +212,7 @@ public class EditCaptionDialog extends DialogForSolteFen {
      */
     private final THDataCallback<NMoment> checkEditNMomentResultHandler = new THDataCallback<NMoment>() {
         @Override
-        public void dataLoadSuccess(int whatFlag, final NMoment nMoment) {
+        public void dataLoadSuccess(int code, final NMoment nMoment) {
             THToast.show(R.string.prompt_edited);
             if (nMoment != null) {
                 BackTaskEngine.getInstance().submit(new Runnable() {
@@ -237,7 +237,7 @@ public class EditCaptionDialog extends DialogForSolteFen {
         }
 
         @Override
-        public void dataLoadFail(int whatFlag, ServerError errorCode) {
+        public void dataLoadFail(int errorCode, ServerError error) {
             if (mActivitySolteFenInterface != null) {
                 mActivitySolteFenInterface.hideProgressDialog();
             }
@@ -250,7 +250,7 @@ public class EditCaptionDialog extends DialogForSolteFen {
      */
     private final THDataCallback<NEventsCaptionModel> checkEditNEventResultHandler = new THDataCallback<NEventsCaptionModel>() {
         @Override
-        public void dataLoadSuccess(int whatFlag, NEventsCaptionModel nMoment) {
+        public void dataLoadSuccess(int code, NEventsCaptionModel captionModel) {
             THToast.show(R.string.prompt_edited);
             if (handler != null) {
                 Message msg = handler.obtainMessage(200, mCaption);
@@ -266,7 +266,7 @@ public class EditCaptionDialog extends DialogForSolteFen {
         }
 
         @Override
-        public void dataLoadFail(int whatFlag, ServerError errorCode) {
+        public void dataLoadFail(int errorCode, ServerError error) {
             if (mActivitySolteFenInterface != null) {
                 mActivitySolteFenInterface.hideProgressDialog();
             }
