@@ -308,7 +308,7 @@ public class SNSShareHelper {
      * the system chooser. shareType 0 means an image share; any other value means text. fullLink
      * is not read.
      */
-    public static void dealShare(Activity atc, ActivitySolteFenInterface ui, int shareType, String shareTo, String
+    public static void dealShare(Activity activity, ActivitySolteFenInterface ui, int shareType, String shareTo, String
             fullLink, String txt, String imgDes, String imgPath, String shereLink) {
         THToast.show(R.string.status_waiting);
         boolean isShare = false;
@@ -323,11 +323,11 @@ public class SNSShareHelper {
                 }
                 if(isInstagramInstalled() && FileUtils.isFileExists(imgPath)){
                     Uri uri = Uri.fromFile(new File(imgPath));
-                    isShare = shareImageInstagram(atc, uri, content+shereLink);
+                    isShare = shareImageInstagram(activity, uri, content+shereLink);
                 }
             }
         }else if("LINE".equalsIgnoreCase(shareTo)){
-            if(haveline(atc)){
+            if(haveline(activity)){
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.putExtra(Intent.EXTRA_SUBJECT, Global.getString(R.string.app_name));
                 if(shareType == 0){
@@ -340,7 +340,7 @@ public class SNSShareHelper {
                 intent.putExtra(Intent.EXTRA_TEXT, txt+shereLink);
                 intent.setComponent(new ComponentName("jp.naver.line.android", "jp.naver.line.android.activity.selectchat.SelectChatActivity"));
                 try {
-                    atc.startActivityForResult(intent, SHARE_VIA_EVERY);
+                    activity.startActivityForResult(intent, SHARE_VIA_EVERY);
                     isShare = true;
                 }catch (Exception e){
                     LogHelper.e("EXCEPTION SHARE SHARE_LINE", e.getMessage());
@@ -364,7 +364,7 @@ public class SNSShareHelper {
                 intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(imgPath)));
             }
             try{
-                atc.startActivityForResult(intent, SHARE_VIA_EVERY);
+                activity.startActivityForResult(intent, SHARE_VIA_EVERY);
                 isShare = true;
             }catch (Exception e){
                 LogHelper.e("EXCEPTION SHARE EMAIL", e.getMessage());
@@ -383,7 +383,7 @@ public class SNSShareHelper {
                 }
                 String mime = FileUtils.getMimeType(imgPath);
                 intent.setType(TextUtils.isEmpty(mime)?"image/*":mime);
-                intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(atc, "com.seltanex.soltefen.llxj.provider", new File(imgPath)));
+                intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(activity, "com.seltanex.soltefen.llxj.provider", new File(imgPath)));
             }else {
                 String text = txt;
                 // The space is added only when a link exists, so "a" and "b" give "a b", while "a"
@@ -395,7 +395,7 @@ public class SNSShareHelper {
             }
             try {
                 intent.putExtra(Intent.EXTRA_SUBJECT, Global.getString(R.string.app_name));
-                atc.startActivityForResult(Intent.createChooser(intent, Global.getString(R.string.label_share)), SHARE_VIA_EVERY);
+                activity.startActivityForResult(Intent.createChooser(intent, Global.getString(R.string.label_share)), SHARE_VIA_EVERY);
             } catch (Exception e) {
             }
         }
