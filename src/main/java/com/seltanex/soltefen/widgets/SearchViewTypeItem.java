@@ -33,10 +33,10 @@ public class SearchViewTypeItem extends RelativeLayout {
         tvType.setTextSize(size);
     }
 
-    public SearchViewTypeItem(Context context, AttributeSet atttrs) {
-        super(context, atttrs);
+    public SearchViewTypeItem(Context context, AttributeSet attrs) {
+        super(context, attrs);
         TypedArray a = context.obtainStyledAttributes(
-                atttrs,
+                attrs,
                 R.styleable.SearchViewTypeItem);
         // Attributes are read by index into the styleable array (0 background, 1 text colour, 2
         // text), so reordering that array changes what is read.
