@@ -282,8 +282,8 @@ public class LocationHelper {
         try {
             String placemark = THNetworkHelper.requestAUrl(location).body().string();
 
-            JSONObject plcmk = new JSONObject(placemark);
-            JSONArray results = plcmk.getJSONArray("results");
+            JSONObject placemarkJson = new JSONObject(placemark);
+            JSONArray results = placemarkJson.getJSONArray("results");
             if (results.length() > 0) {
                 JSONObject jsonObject = results.getJSONObject(0);
                 if(mLocationListener != null
@@ -330,8 +330,8 @@ public class LocationHelper {
         try {
             String placemark = THNetworkHelper.requestAUrl(location).body().string();
 
-            JSONObject plcmk = new JSONObject(placemark);
-            return plcmk.getString("display_name");
+            JSONObject placemarkJson = new JSONObject(placemark);
+            return placemarkJson.getString("display_name");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -347,8 +347,8 @@ public class LocationHelper {
         try {
             String placemark = THNetworkHelper.requestAUrl(location).body().string();
 
-            JSONObject plcmk = new JSONObject(placemark);
-            JSONObject regeocode = plcmk.optJSONObject("regeocode");
+            JSONObject placemarkJson = new JSONObject(placemark);
+            JSONObject regeocode = placemarkJson.optJSONObject("regeocode");
             if(regeocode != null) {
                 JSONObject address = regeocode.optJSONObject("addressComponent");
                 if (address != null) {
@@ -378,8 +378,8 @@ public class LocationHelper {
         try {
             String placemark = THNetworkHelper.requestAUrl(location).body().string();
 
-            JSONObject plcmk = new JSONObject(placemark);
-            JSONObject result = plcmk.optJSONObject("result");
+            JSONObject placemarkJson = new JSONObject(placemark);
+            JSONObject result = placemarkJson.optJSONObject("result");
             if(result != null) {
                 if(mLocationListener != null
                         && mLocationListener instanceof LocationInfoListener){
