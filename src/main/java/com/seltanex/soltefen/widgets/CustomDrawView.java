@@ -131,11 +131,11 @@ public class CustomDrawView extends View {
         // With no strokes this returns null, not an empty array.
         if (mPathList == null || mPathList.isEmpty())
             return null;
-        ShortVideoEditMeta.DrawServerPath[] rlt = new ShortVideoEditMeta.DrawServerPath[mPathList.size()];
+        ShortVideoEditMeta.DrawServerPath[] result = new ShortVideoEditMeta.DrawServerPath[mPathList.size()];
         for (int i = 0; i < mPathList.size(); i++) {
-            rlt[i] = mPathList.get(i).convert2EditBean();
+            result[i] = mPathList.get(i).convert2EditBean();
         }
-        return rlt;
+        return result;
     }
 
     private void init(Context context) {
@@ -281,15 +281,15 @@ public class CustomDrawView extends View {
         }
 
         public String[] getServerEditPoints() {
-            String[] rlt = new String[points.size()];
+            String[] result = new String[points.size()];
             // This is the inverse of the constructor scaling, back to the 375-wide reference. For
             // example, 288 px on a 1080 px screen gives 100.
             float widthPercent = 375f / DeviceUtils.screenWPixels;
-            for (int i = 0; i < rlt.length; i++) {
+            for (int i = 0; i < result.length; i++) {
                 PointF pf = points.get(i);
-                rlt[i] = StringHelper.num_formatDot2.format(pf.x * widthPercent) + "," + StringHelper.num_formatDot2.format(pf.y * widthPercent);
+                result[i] = StringHelper.num_formatDot2.format(pf.x * widthPercent) + "," + StringHelper.num_formatDot2.format(pf.y * widthPercent);
             }
-            return rlt;
+            return result;
         }
 
         public ShortVideoEditMeta.DrawServerPath convert2EditBean() {
