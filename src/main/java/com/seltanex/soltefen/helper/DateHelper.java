@@ -755,9 +755,9 @@ public class DateHelper {
 
 		int day = (int) (sec/(3600*24));
 		int hour=(int) ((sec%(3600*24))/(3600));
-		int minu=(int) (((sec%(3600*24))%(3600))/(60));
-		int seco=(int) (((sec%(3600*24))%(3600))%(60));
-		return new int[]{day, hour, minu, seco};
+		int minute=(int) (((sec%(3600*24))%(3600))/(60));
+		int second=(int) (((sec%(3600*24))%(3600))%(60));
+		return new int[]{day, hour, minute, second};
     }
 
     public static String getDistanceNowTime(long createTime) {
@@ -792,8 +792,8 @@ public class DateHelper {
     }
 
 
-    public static long getYYYYMMDD(long tim) {
-        LocalDateTime localDateTime = toLocalDateTime(tim);
+    public static long getYYYYMMDD(long time) {
+        LocalDateTime localDateTime = toLocalDateTime(time);
 
         // Packs a local date into one number. Example: March 5 of year Y gives Y * 10000 + 305.
         return localDateTime.getYear()*10000 + localDateTime.getMonthValue()*100+localDateTime.getDayOfMonth();
@@ -806,8 +806,8 @@ public class DateHelper {
 
     }
 
-    public static int getYearDayKey(long tim) {
-        LocalDateTime localDateTime = toLocalDateTime(tim);
+    public static int getYearDayKey(long time) {
+        LocalDateTime localDateTime = toLocalDateTime(time);
         // Day of year is at most 366, so year * 1000 + day never collides across years.
         return localDateTime.getYear() * 1000 + localDateTime.getDayOfYear();
     }
