@@ -46,7 +46,7 @@ public class ClipSquareActivity extends BaseActivityV2 implements View.OnClickLi
     private String clipPhotoSrcPath;
 
     private Bitmap mBmp;
-    private Subscription mProcessDataSubion;
+    private Subscription mProcessDataSubscription;
 
     private boolean isFullPhotoMode = false;
     private float mWHRatio = 1.0f;
@@ -114,7 +114,7 @@ public class ClipSquareActivity extends BaseActivityV2 implements View.OnClickLi
                     showDataLoadProgressDialog();
                     // Bitmap capture and file writing run on the io scheduler. Completion always
                     // finishes the activity, whether the result is OK (-1) or canceled (0).
-                    mProcessDataSubion = Single.just(isFullPhotoMode).map(isFullChecked -> {
+                    mProcessDataSubscription = Single.just(isFullPhotoMode).map(isFullChecked -> {
                         Bitmap bmp;
                         if(isFullChecked){
                             bmp = ImageHelper.createViewBitmap(fullImageView);
@@ -166,8 +166,8 @@ public class ClipSquareActivity extends BaseActivityV2 implements View.OnClickLi
     protected void onDestroy() {
         super.onDestroy();
         // Unsubscribing stops a pending save from calling finish after destruction.
-        if(mProcessDataSubion != null){
-            mProcessDataSubion.unsubscribe();
+        if(mProcessDataSubscription != null){
+            mProcessDataSubscription.unsubscribe();
         }
         if(mBmp != null)
             mBmp.recycle();
