@@ -312,8 +312,8 @@ public class SwitchToUriHelper {
         }
         else if(HOST_TH_BABY_PHOTO_FROM_WEIXIN.equals(host)) {
             try {
-                String babyIdStm = uri.getQueryParameter("baby_id");
-                GlobalData.gDefaultToUploaderMemberId = MemberProvider.getInstance().getMemberIdByBabyId(Long.valueOf(babyIdStm));
+                String babyIdStr = uri.getQueryParameter("baby_id");
+                GlobalData.gDefaultToUploaderMemberId = MemberProvider.getInstance().getMemberIdByBabyId(Long.valueOf(babyIdStr));
                 return SimplePhotoLocalGridActivity.getLaunchActivityIntent(context, false, MimeType.ofAll(), 100, null, "switch_uri");
             }
             catch (Exception e) {
