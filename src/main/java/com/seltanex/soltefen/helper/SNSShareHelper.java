@@ -193,9 +193,9 @@ public class SNSShareHelper {
      * Downloads the image on a new thread, then shares it from the main thread. ui must also be an
      * AppCompatActivity because of the cast in onNext.
      */
-    public static void shareToOtherApp(final ActivitySolteFenInterface ui, String shappath) {
+    public static void shareToOtherApp(final ActivitySolteFenInterface ui, String imageUrl) {
         ui.showDataLoadProgressDialog();
-        Single.just(shappath).map(new Func1<String, String>() {
+        Single.just(imageUrl).map(new Func1<String, String>() {
             @Override
             public String call(String path) {
                 // The millisecond timestamp gives each share its own cache file, such as
@@ -274,14 +274,14 @@ public class SNSShareHelper {
                     public void onNext(NEventsShareUrl shareInfo) {
                         if(ui!=null)
                             ui.hideProgressDialog();
-                        String shappath = shareInfo.topic;//本地的data.topic指的是图片地址
+                        String imgPath = shareInfo.topic;//本地的data.topic指的是图片地址
                         String sharePageUrl = shareInfo.url;
                         String shareTitle = shareInfo.app_message_title;
                         String shareDesc = shareInfo.app_message_description;
                         // shareType 2 is not 0, so dealShare takes the text path. The page url is
                         // passed both as fullLink and as the appended link.
                         if(!TextUtils.isEmpty(sharePageUrl))
-                            dealShare((Activity) ui, ui, 2, shareToPlatform, sharePageUrl, shareTitle,  shareDesc, shappath, sharePageUrl);
+                            dealShare((Activity) ui, ui, 2, shareToPlatform, sharePageUrl, shareTitle,  shareDesc, imgPath, sharePageUrl);
                         else
                             THToast.show(R.string.prompt_share_failed);
                     }
