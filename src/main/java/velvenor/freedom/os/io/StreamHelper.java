@@ -93,7 +93,7 @@ public class StreamHelper {
         InputStream in = null ;
         FileOutputStream out = null ;
         boolean result=false;
-        File temp=null;
+        File toFile=null;
         try {
             if (TextUtils.isEmpty(to) ||  TextUtils.isEmpty(from)) {
                 return false;
@@ -105,9 +105,9 @@ public class StreamHelper {
             in = new FileInputStream(from);
             out = new FileOutputStream(to,isAppend);
             byte [] buffer = new byte [ DISK_BUFFER_SIZE];
-            int data ;
-            while ((data = in.read(buffer)) != -1) {
-                out.write(buffer, 0 ,data );
+            int len ;
+            while ((len = in.read(buffer)) != -1) {
+                out.write(buffer, 0 ,len );
             }
             result=true;
             if(deleteFrom)
@@ -115,9 +115,9 @@ public class StreamHelper {
         } catch (Exception e) {
             System.out.println("复制单个文件操作出错" );
             e.printStackTrace();
-            temp=new File(to);
-            if(temp!=null&&temp.exists())
-                temp.delete();
+            toFile=new File(to);
+            if(toFile!=null&&toFile.exists())
+                toFile.delete();
         } finally {
             if(in!=null) {
                 try {
