@@ -250,18 +250,18 @@ public class ViewHelper {
         if (DeviceUtils.isUpAsQ()) {
             return getGPSInfoByFilePathWithExif(filePath);
         } else {
-            Cursor cr = null;
+            Cursor cursor = null;
             Lnglat l = null;
             try {
                 boolean isVideoPath = THUploadTask.isVideoFilePath(filePath);
-                ContentResolver _cr = SolteFenApplication.getInstance().getContentResolver();
-                if (_cr != null) {
-                    cr = _cr.query(isVideoPath ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI : MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.ImageColumns.LATITUDE, MediaStore.Images.ImageColumns.LONGITUDE}, MediaStore.Images.Media.DATA + "=?", new String[]{"" + filePath}, MediaStore.Images.Media.DATE_ADDED + " DESC");
-                    if (cr != null && cr.getCount() > 0) {
-                        cr.moveToFirst();
+                ContentResolver resolver = SolteFenApplication.getInstance().getContentResolver();
+                if (resolver != null) {
+                    cursor = resolver.query(isVideoPath ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI : MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.ImageColumns.LATITUDE, MediaStore.Images.ImageColumns.LONGITUDE}, MediaStore.Images.Media.DATA + "=?", new String[]{"" + filePath}, MediaStore.Images.Media.DATE_ADDED + " DESC");
+                    if (cursor != null && cursor.getCount() > 0) {
+                        cursor.moveToFirst();
                         l = new Lnglat();
-                        l.lat = cr.getDouble(0);
-                        l.lng = cr.getDouble(1);
+                        l.lat = cursor.getDouble(0);
+                        l.lng = cursor.getDouble(1);
                         // A 0 latitude or longitude counts as missing, so points on the equator or
                         // prime meridian fall through to the metadata read.
                         if (l.lat != 0 && l.lng != 0) {
@@ -274,8 +274,8 @@ public class ViewHelper {
             } catch (Exception e) {
                 LogHelper.e("cannot read exif" + e);
             } finally {
-                if (cr != null) {
-                    cr.close();
+                if (cursor != null) {
+                    cursor.close();
                 }
             }
             // Reached only after an exception. l is then null, or a Lnglat whose fields were
