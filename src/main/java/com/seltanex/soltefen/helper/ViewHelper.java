@@ -1003,9 +1003,9 @@ public class ViewHelper {
                     return (Toolbar) vg;
                 } else {
                     for (int i = 0; i < vg.getChildCount(); i++) {
-                        Toolbar _r = getToolBarInWindow(vg.getChildAt(i));
-                        if (_r != null) {
-                            return _r;
+                        Toolbar toolbar = getToolBarInWindow(vg.getChildAt(i));
+                        if (toolbar != null) {
+                            return toolbar;
                         }
                     }
                 }
