@@ -169,23 +169,23 @@ public class NewBabyUploadGuideView extends FrameLayout {
                                             });
                                             // Fades the second frame; the fade-in stops just before full opacity the first time
                                             va.addUpdateListener(animation -> {
-                                                Float obj = (Float) animation.getAnimatedValue();
+                                                Float alpha = (Float) animation.getAnimatedValue();
 
                                                 // Exactly 0 occurs at the start of a fade-in and the
                                                 // end of a fade-out, and it rearms the cut-off
                                                 // below.
-                                                if (obj == 0) {
+                                                if (alpha == 0) {
                                                     showAnim = false;
                                                 }
 
-                                                if (obj > 0.9f && showAnim == false) {
+                                                if (alpha > 0.9f && showAnim == false) {
                                                     // cancel() still ends in onAnimationEnd, so the flag
                                                     // flips, the next group loads and mLayout2 is
                                                     // snapped to alpha 1.
                                                     animation.cancel();
                                                     showAnim = true;
                                                 } else {
-                                                    mLayout2.setAlpha(obj);
+                                                    mLayout2.setAlpha(alpha);
                                                 }
                                             });
                                             // Sets the starting alpha before start() so the first
