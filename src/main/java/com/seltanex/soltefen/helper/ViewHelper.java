@@ -88,13 +88,13 @@ public class ViewHelper {
      * isNormal selects the dark icons and also sets the dark gray text; otherwise white icons are
      * used and the text color is left as is. Unknown sex clears all compound drawables.
      */
-    public static void setNameBySex(Baby mbaby, TextView textView, boolean isNormal){
-        if(mbaby.isBoy()) {
+    public static void setNameBySex(Baby baby, TextView textView, boolean isNormal){
+        if(baby.isBoy()) {
             if(!isNormal)
                 setTextViewDrawable(textView, 0, 0, R.drawable.male_white, 0);
             else
                 setTextViewDrawable(textView, 0, 0, R.drawable.ic_male, 0);
-        } else if(mbaby.isGirl()){
+        } else if(baby.isGirl()){
             if(!isNormal)
                 setTextViewDrawable(textView, 0, 0, R.drawable.female_white, 0);
             else
@@ -108,19 +108,19 @@ public class ViewHelper {
         }
     }
 
-    public static void setNameImageViewBySex(Baby mbaby, ImageView imageView){
-        if(mbaby.isBoy()) {
+    public static void setNameImageViewBySex(Baby baby, ImageView imageView){
+        if(baby.isBoy()) {
             imageView.setImageResource(R.drawable.male_white);
-        } else if(mbaby.isGirl()){
+        } else if(baby.isGirl()){
             imageView.setImageResource(R.drawable.female_white);
         } else {
             imageView.setImageDrawable(null);
         }
     }
 
-    public static void setNameBySex(Baby mbaby, TextView textView, String nickName, boolean isNormal){
+    public static void setNameBySex(Baby baby, TextView textView, String nickName, boolean isNormal){
         textView.setText(nickName);
-        setNameBySex(mbaby, textView, isNormal);
+        setNameBySex(baby, textView, isNormal);
     }
 
     /**
