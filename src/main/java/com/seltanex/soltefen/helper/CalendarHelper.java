@@ -570,12 +570,12 @@ public class CalendarHelper {
         return i;
     }
 
-    public static Rect getCenterCropSize(View mViewSize, Bitmap bitmap){
-        int viewWidth = mViewSize.getWidth();
-        int viewHeight = mViewSize.getHeight();
+    public static Rect getCenterCropSize(View view, Bitmap bitmap){
+        int viewWidth = view.getWidth();
+        int viewHeight = view.getHeight();
         int bitmapWidth = bitmap.getWidth();
         int bitmapHeight = bitmap.getHeight();
-        float viewProportion = (float)mViewSize.getWidth() / (float)mViewSize.getHeight();
+        float viewProportion = (float)view.getWidth() / (float)view.getHeight();
 
         float actualProportion = (float)bitmapWidth / (float)bitmapHeight;
         int outWidth = 0;
