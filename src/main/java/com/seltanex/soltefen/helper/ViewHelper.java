@@ -799,10 +799,10 @@ public class ViewHelper {
      * AbsoluteSizeSpan with dip=true, so textSize is in dp. The hint is set as an immutable
      * SpannedString copy.
      */
-    public static void setHint(EditText mInputLayoutAdd, String hint, int textSize){
+    public static void setHint(EditText editText, String hint, int textSize){
         SpannableString spannableString = new SpannableString(hint);
         spannableString.setSpan(new AbsoluteSizeSpan(textSize, true), 0, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        mInputLayoutAdd.setHint(new SpannedString(spannableString));
+        editText.setHint(new SpannedString(spannableString));
     }
 
     /**
