@@ -657,29 +657,29 @@ public class StringHelper {
         return detail;
     }
 
-    public static String getTimecapsuleRecipients(TimeCapsule mTimecapsule) {
-        return getTimecapsuleRecipients(mTimecapsule, true);
+    public static String getTimecapsuleRecipients(TimeCapsule timeCapsule) {
+        return getTimecapsuleRecipients(timeCapsule, true);
     }
 
-    public static String getTimecapsuleRecipients(TimeCapsule mTimecapsule, boolean needYou) {
+    public static String getTimecapsuleRecipients(TimeCapsule timeCapsule, boolean needYou) {
         String timeCapsuleLabel;
         // Label precedence: the three known reveal cases first, then any other non-empty
         // reveal_case shown verbatim, then reveal_on, then a generic label.
-        if ("birthday".equals(mTimecapsule.reveal_case)) {
-            timeCapsuleLabel = Global.getString(R.string.date_only_y, mTimecapsule.reveal_age);
-        } else if ("wedding".equals(mTimecapsule.reveal_case)) {
+        if ("birthday".equals(timeCapsule.reveal_case)) {
+            timeCapsuleLabel = Global.getString(R.string.date_only_y, timeCapsule.reveal_age);
+        } else if ("wedding".equals(timeCapsule.reveal_case)) {
             timeCapsuleLabel = Global.getString(R.string.importantWedding);
-        } else if ("college_graduate".equals(mTimecapsule.reveal_case)) {
+        } else if ("college_graduate".equals(timeCapsule.reveal_case)) {
             timeCapsuleLabel = Global.getString(R.string.importantUniversityGraduation);
-        } else if (!TextUtils.isEmpty(mTimecapsule.reveal_case)) {
-            timeCapsuleLabel = mTimecapsule.reveal_case;
-        } else if (mTimecapsule.reveal_on != null) {
+        } else if (!TextUtils.isEmpty(timeCapsule.reveal_case)) {
+            timeCapsuleLabel = timeCapsule.reveal_case;
+        } else if (timeCapsule.reveal_on != null) {
             Date today = new Date();
-            if (mTimecapsule.reveal_on.getTime() < today.getTime()) {
-                timeCapsuleLabel = DateHelper.getYYYYMMDDFormat(mTimecapsule.reveal_on.getTime());
+            if (timeCapsule.reveal_on.getTime() < today.getTime()) {
+                timeCapsuleLabel = DateHelper.getYYYYMMDDFormat(timeCapsule.reveal_on.getTime());
             } else {
                 Calendar calendar = Calendar.getInstance();
-                calendar.setTime(mTimecapsule.reveal_on);
+                calendar.setTime(timeCapsule.reveal_on);
                 int year = calendar.get(Calendar.YEAR);
 
                 Calendar calendar_today = Calendar.getInstance();
@@ -700,9 +700,9 @@ public class StringHelper {
         }
         // Resolves the baby in three steps: the capsule's own baby, then a lookup by baby_id, then
         // the currently selected baby.
-        Baby baby = mTimecapsule.getBaby();
+        Baby baby = timeCapsule.getBaby();
         if (baby == null) {
-            baby = BabyProvider.getInstance().getBabyById(mTimecapsule.baby_id);
+            baby = BabyProvider.getInstance().getBabyById(timeCapsule.baby_id);
             if (baby == null) {
                 baby = BabyProvider.getInstance().getCurrentBaby();
             }
