@@ -182,15 +182,15 @@ public class RecommendUploadHelper {
                                 // A face count already stored for this path is reused so the
                                 // detector does not run again. A new result is saved along with
                                 // the scan type name.
-                                THAI_ScanFile dao1 = THAI_DBHelper.Companion.getInstance().getPersonByPath(path);
-                                if (dao1 != null) {
-                                    faceCount = dao1.getFace_count();
+                                THAI_ScanFile scanFile = THAI_DBHelper.Companion.getInstance().getPersonByPath(path);
+                                if (scanFile != null) {
+                                    faceCount = scanFile.getFace_count();
                                     LogHelper.e(TAG, "FaceDetectionFromDB:" + faceCount + "=" + path);
                                 } else {
                                     faceCount = THAI.Companion.getFaceCount(path, DeviceUtils.getAIScanType());
-                                    dao1 = new THAI_ScanFile(path, DeviceUtils.getAIScanType().name());
-                                    dao1.setFace_count(faceCount);
-                                    dao.createOrUpdate(dao1);
+                                    scanFile = new THAI_ScanFile(path, DeviceUtils.getAIScanType().name());
+                                    scanFile.setFace_count(faceCount);
+                                    dao.createOrUpdate(scanFile);
                                 }
                                 if (faceCount > 0) {
                                     Photo photo = new Photo();
