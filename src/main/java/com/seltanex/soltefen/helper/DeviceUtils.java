@@ -77,11 +77,11 @@ public class DeviceUtils {
 			Point size = new Point();
 			display.getSize(size);
 
-			DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-			wm.getDefaultDisplay().getMetrics(localDisplayMetrics);
-			DeviceUtils.density = (float)localDisplayMetrics.widthPixels / localDisplayMetrics.densityDpi;
-			DeviceUtils.density = localDisplayMetrics.density;
-			DeviceUtils.scaledDensity = localDisplayMetrics.scaledDensity;
+			DisplayMetrics displayMetrics = new DisplayMetrics();
+			wm.getDefaultDisplay().getMetrics(displayMetrics);
+			DeviceUtils.density = (float)displayMetrics.widthPixels / displayMetrics.densityDpi;
+			DeviceUtils.density = displayMetrics.density;
+			DeviceUtils.scaledDensity = displayMetrics.scaledDensity;
 			if (isUpAsN()) {
 				DeviceUtils.screenWPixels = size.x;
 				DeviceUtils.screenHPixels = size.y;

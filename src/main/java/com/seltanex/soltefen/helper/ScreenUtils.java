@@ -32,7 +32,7 @@ public class ScreenUtils {
     }
 
     public static boolean isTranslucentNavigation(Activity activity){
-        WindowManager.LayoutParams localLayoutParams = activity.getWindow().getAttributes();
-        return  (localLayoutParams.flags & WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION) != 0;
+        WindowManager.LayoutParams layoutParams = activity.getWindow().getAttributes();
+        return  (layoutParams.flags & WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION) != 0;
     }
 }
