@@ -101,8 +101,8 @@ class BBColorSelector : FrameLayout {
 
     private fun loadColorsFromServer(callback: BBSimpleCallback<ArrayList<BBStickerColor>>) {
         MediaProcessFactory.getStickerColors(object : THDataCallback<ArrayList<BBStickerColor>> {
-            override fun dataLoadSuccess(code: Int, e: ArrayList<BBStickerColor>?) {
-                callback.onCallback(e)
+            override fun dataLoadSuccess(code: Int, colors: ArrayList<BBStickerColor>?) {
+                callback.onCallback(colors)
             }
 
             // On failure, whatever list is already shown stays.
