@@ -91,9 +91,9 @@ public class AVVPScroll extends ViewPagerScroll {
 
     @Override
     public int getCurrentItem() {
-        int Cur = super.getCurrentItem();
+        int current = super.getCurrentItem();
         // Underlying page 0 is unambiguous; page 1 may mean video or photo, so mCurItem is kept.
-        if (Cur < PAGE_2_VIDEO) mCurItem = Cur;
+        if (current < PAGE_2_VIDEO) mCurItem = current;
         return mCurItem;
     }
 
