@@ -202,13 +202,13 @@ public class RichEditorAdapter extends RecyclerView.Adapter<RichBaseViewHolder>
     private int parseType(String type)
     {
         if ("header".equalsIgnoreCase(type)){
-            if(mContentMode == 1){
+            if(mContentMode == RichEditorView.CONTENT_TYPE_DIARY){
                 return TYPE_DIARY_HEADER;
             }else{
                 return TYPE_HEADER;
             }
         } else if ("footer".equalsIgnoreCase(type)){
-            if(mContentMode == 1){
+            if(mContentMode == RichEditorView.CONTENT_TYPE_DIARY){
                 return TYPE_DIARY_FOOTER;
             }else{
                 return TYPE_FOOTER;

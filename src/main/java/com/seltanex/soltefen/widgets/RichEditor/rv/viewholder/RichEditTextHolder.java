@@ -42,7 +42,7 @@ public class RichEditTextHolder extends RichBaseViewHolder<RichTextDataModel>
     public RichEditTextHolder(int contentMode, View itemView, boolean autoShowKeyboard) {
         super(itemView);
         this.autoShowKeyboard = autoShowKeyboard;
-        if (contentMode == 1) {
+        if (contentMode == RichEditorView.CONTENT_TYPE_DIARY) {
             richEditText.init(DeviceUtils.dpToPx(5.0));
             richEditText.setPaint(TextViewDrawLineHelper.getDrawStrokeLinePaint(ResourceUtils.getColorResource(R.color.transparent),
                     (float) DeviceUtils.getDimension(R.dimen.rich_diary_line_height), false));

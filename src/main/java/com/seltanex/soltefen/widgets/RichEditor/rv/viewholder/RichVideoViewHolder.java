@@ -9,6 +9,7 @@ import com.seltanex.soltefen.R;
 import com.seltanex.soltefen.helper.DeviceUtils;
 import com.seltanex.soltefen.helper.ResourceUtils;
 import com.seltanex.soltefen.helper.VideoHelper;
+import com.seltanex.soltefen.widgets.RichEditor.RichEditorView;
 import com.seltanex.soltefen.widgets.RichEditor.VideoPlayerView;
 import com.seltanex.soltefen.widgets.RichEditor.rv.data.RichVideoDataModel;
 import com.soltefen.thcommon.util.ViewUtils;
@@ -29,7 +30,7 @@ public class RichVideoViewHolder extends RichBaseMediaViewHolder<RichVideoDataMo
         super(itemView);
         videoPlayerView.setOnClickListener(this);
         // mode 1: letter layout
-        if(contentMode == 1) {
+        if(contentMode == RichEditorView.CONTENT_TYPE_DIARY) {
             root.setBackground(null);
             divider.getLayoutParams().height = DeviceUtils.dpToPx(0.5);
             divider.setBackgroundColor(ResourceUtils.getColorResource(R.color.soltefen_gray));
