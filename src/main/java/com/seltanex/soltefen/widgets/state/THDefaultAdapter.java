@@ -3,12 +3,12 @@ package com.seltanex.soltefen.widgets.state;
 import android.view.View;
 
 /**
- * Builds the state view for THLoadingHelper. The position argument is used as the
+ * Builds the state view for THLoadingHelper. The status argument is used as the
  * GlobalLoadingStatusView status code.
  */
 public class THDefaultAdapter implements THLoadingHelper.Adapter {
     @Override
-    public View getView(THLoadingHelper.Holder holder, View convertView, int position) {
+    public View getView(THLoadingHelper.Holder holder, View convertView, int status) {
         // A reused view keeps the retry task it was created with. Because 0 and null values are
         // skipped, it also keeps any values set earlier that the current resource leaves unset.
         GlobalLoadingStatusView self = convertView instanceof GlobalLoadingStatusView ? (GlobalLoadingStatusView) convertView : null;
@@ -29,7 +29,7 @@ public class THDefaultAdapter implements THLoadingHelper.Adapter {
         self.setEmptyText(holder.getResource().getEmptyString());
         self.setNetworkErrorText(holder.getResource().getErrorString());
         self.setNoNetworkText(holder.getResource().getNoNetWorkString());
-        self.setStatus(position);
+        self.setStatus(status);
         return self;
     }
 }
