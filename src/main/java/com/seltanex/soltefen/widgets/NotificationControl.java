@@ -114,9 +114,9 @@ public class NotificationControl extends LinearLayout {
 
         // noti.time is in seconds. The 1000L makes the product a long, so 1,500,000,000 s becomes
         // 1,500,000,000,000 ms with no int overflow.
-        Date notiData = new Date(noti.time*1000L);
-        String strData = DateHelper.prettifyDate(notiData, true);
+        Date notiDate = new Date(noti.time*1000L);
+        String strDate = DateHelper.prettifyDate(notiDate, true);
         TextView tvTime = (TextView) findViewById(R.id.tvNotiTime);
-        tvTime.setText(strData);
+        tvTime.setText(strDate);
     }
 }
