@@ -94,7 +94,7 @@ public class NewBabyUploadGuideView extends FrameLayout {
         // The grouping runs on the computation scheduler. Results come back on the main thread
         // because the handler touches views.
         Single.just(evt)
-                .map(evt1 -> evt1.getDataByDate())
+                .map(event -> event.getDataByDate())
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseRxSubscriber<List<List<Photo>>>() {
