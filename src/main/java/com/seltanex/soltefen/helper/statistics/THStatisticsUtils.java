@@ -202,14 +202,14 @@ public class THStatisticsUtils {
      * A key with a null value still goes into the Umeng map. If both keys are null, the plain
      * onEvent call is used.
      */
-    public static void record2Umeng(final String eventName, final String firstKey, final String firstValue, final String secondkey, final String secondValue) {
+    public static void record2Umeng(final String eventName, final String firstKey, final String firstValue, final String secondKey, final String secondValue) {
         ThreadHelper.runOnMinorThread(() -> {
             HashMap<String, Object> hash = new HashMap<>();
             if (null != firstKey) {
                 hash.put(firstKey, firstValue);
             }
-            if (null != secondkey) {
-                hash.put(secondkey, secondValue);
+            if (null != secondKey) {
+                hash.put(secondKey, secondValue);
             }
             if (hash.isEmpty()) {
                 MobclickAgent.onEvent(SolteFenApplication.getInstance(), eventName);
