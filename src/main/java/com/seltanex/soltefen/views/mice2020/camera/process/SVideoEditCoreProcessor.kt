@@ -135,7 +135,7 @@ object SVideoEditCoreProcessor {
             override fun onDataReady() {}
             override fun onPlayProgress(p0: Long, p1: Long) {}
             override fun onTextureRender(p0: Int, p1: Int, p2: Int) = 0
-            override fun onCustomRender(p0: Int, p1: Int, p2: Int) = p0
+            override fun onCustomRender(srcTextureID: Int, width: Int, height: Int) = srcTextureID
             override fun onError(p0: Int) {}
             override fun onEnd(p0: Int) {}
         })
@@ -314,9 +314,9 @@ object SVideoEditCoreProcessor {
                 this@SVideoEditCoreProcessor.autoProcessAllTask(null)
             }
 
-            override fun onComposeError(p0: Int) {
+            override fun onComposeError(errorCode: Int) {
                 //合成失败
-                Log.e("H4c", "EE:$p0")
+                Log.e("H4c", "EE:$errorCode")
             }
         })
     }
@@ -393,7 +393,7 @@ object SVideoEditCoreProcessor {
             override fun onDataReady() {}
             override fun onPlayProgress(p0: Long, p1: Long) {}
             override fun onTextureRender(p0: Int, p1: Int, p2: Int) = 0
-            override fun onCustomRender(p0: Int, p1: Int, p2: Int) = p0
+            override fun onCustomRender(srcTextureID: Int, width: Int, height: Int) = srcTextureID
             override fun onError(p0: Int) {}
             override fun onEnd(p0: Int) {}
         })
@@ -492,10 +492,10 @@ object SVideoEditCoreProcessor {
                 currentProcessedFilePath = outputPath
             }
 
-            override fun onComposeError(p0: Int) {
+            override fun onComposeError(errorCode: Int) {
                 //合成失败
-                Log.e("H4c", "E:$p0")
-                currentProcessedError = "E:$p0"
+                Log.e("H4c", "E:$errorCode")
+                currentProcessedError = "E:$errorCode"
             }
         })
         if (result != 0)
