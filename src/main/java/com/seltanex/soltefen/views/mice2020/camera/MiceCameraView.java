@@ -629,7 +629,7 @@ public class MiceCameraView extends FrameLayout {
                             }
                             // takingCameraRate was fixed at recording start, so a rotation during
                             // recording does not change the crop.
-                            uploadMoment(result, beautyBmPath, thumbPath, out, degree, takingCameraRate, aVoid -> GlobalData.gLatestTakeMoment = aVoid);
+                            uploadMoment(result, beautyBmPath, thumbPath, out, degree, takingCameraRate, moment -> GlobalData.gLatestTakeMoment = moment);
                         }
                     });
 
@@ -1515,7 +1515,7 @@ public class MiceCameraView extends FrameLayout {
                         String beautyBmPath = pair.first;
                         String originalBmpPath = pair.second;
                         Bitmap save = FileUtils.isFileExists(beautyBmPath) ? BitmapFactory.decodeFile(beautyBmPath) : BitmapFactory.decodeFile(originalBmpPath);
-                        uploadMoment(save, beautyBmPath, originalBmpPath, null, 0, takingCameraRate, aVoid -> GlobalData.addTake2Preview(aVoid));
+                        uploadMoment(save, beautyBmPath, originalBmpPath, null, 0, takingCameraRate, moment -> GlobalData.addTake2Preview(moment));
                         THStatisticsUtils.record2Umeng("camera_take_photo", "filter", ""+filterController.hasFilter(), "stickers_count", ""+stickerController.getAllStickersCount());
                     }
                 });
