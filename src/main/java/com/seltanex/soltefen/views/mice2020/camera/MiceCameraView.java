@@ -1438,8 +1438,7 @@ public class MiceCameraView extends FrameLayout {
                     public Bitmap call(Integer integer) {
                         //snapshot only can call from main thread
                         if (stickerController.hasSticker()) {
-                            Bitmap snapshot = stickerController.getStickerSnapshot();
-                            return snapshot;
+                            return stickerController.getStickerSnapshot();
                         }
                         return null;
                     }
