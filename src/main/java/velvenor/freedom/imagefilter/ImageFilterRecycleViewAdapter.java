@@ -41,8 +41,7 @@ public class ImageFilterRecycleViewAdapter extends RecyclerView.Adapter<ImageFil
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.image_filter_list_item, parent, false);
         // The flag is read when the holder is created, so setShowFilterName has no effect on
         // holders that already exist.
-        ViewHolder viewHolder = new ViewHolder(view, mShowFilterName);
-        return viewHolder;
+        return new ViewHolder(view, mShowFilterName);
     }
 
     @Override
