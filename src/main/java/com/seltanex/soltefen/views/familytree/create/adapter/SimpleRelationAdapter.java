@@ -51,8 +51,7 @@ public class SimpleRelationAdapter extends BaseRecyclerAdapter<String> {
         View contactView = mInflater.inflate(R.layout.view_item_select_relation, parent, false);
 
         // Return a new holder instance
-        RelationHolder viewHolder = new RelationHolder(contactView);
-        return viewHolder;
+        return new RelationHolder(contactView);
     }
 
     /**
