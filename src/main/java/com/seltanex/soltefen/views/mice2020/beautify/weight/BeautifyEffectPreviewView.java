@@ -118,7 +118,7 @@ public class BeautifyEffectPreviewView extends FrameLayout {
 					case MotionEvent.ACTION_MOVE:
 						// Raw screen x over strip width, clamped to 0..1. For example, rawX 480 on
 						// a 960px strip gives 0.5, which seeks to half the editor duration.
-						float percentage = ((float) (event.getRawX()) / getViewWidth());
+						float percentage = (event.getRawX() / getViewWidth());
 						if (percentage > 1.0f) {
 							percentage = 1.0f;
 						} else if (percentage < 0.0f) {
@@ -338,7 +338,7 @@ public class BeautifyEffectPreviewView extends FrameLayout {
 					LinearLayout.LayoutParams.MATCH_PARENT);
 			// Thumbnails are appended to thumbBar. recycle() is what empties it.
 			thumbBar.addView(view, layoutParams);
-			times[i - 1] = (long) ((i - 1) * durationIndex + durationIndex / 2);
+			times[i - 1] = (i - 1) * durationIndex + durationIndex / 2;
 			ivs.put(times[i - 1], view);
 
 		}
@@ -375,7 +375,7 @@ public class BeautifyEffectPreviewView extends FrameLayout {
 			thumbnailFetcher = AliyunThumbnailFetcherFactory.createThumbnailFetcher();
 			for (MediaInfo info : mediaInfos) {
 				thumbnailFetcher.addVideoSource(info.filePath);
-				totalDuration += (long) info.duration;
+				totalDuration += info.duration;
 			}
 			thumbnailFetcher.setParameters(thumbWidth, DeviceUtils.dpToPx(28), AliyunIThumbnailFetcher.CropMode.Mediate, VideoDisplayMode.SCALE, 1);
 		}
@@ -391,7 +391,7 @@ public class BeautifyEffectPreviewView extends FrameLayout {
 					width,
 					LinearLayout.LayoutParams.MATCH_PARENT);
 			thumbBar.addView(view, layoutParams);
-			times[i - 1] = (long) ((i - 1) * durationIndex + durationIndex / 2);
+			times[i - 1] = (i - 1) * durationIndex + durationIndex / 2;
 			ivs.put(times[i - 1], view);
 
 		}
