@@ -12,10 +12,10 @@ import rx.functions.Func1
  */
 class RotateAndCutFunc(private val view: BBCRecordView, private val takePhotoHoriMode: Int) : Func1<Bitmap?, Bitmap?> {
     override fun call(bitmap: Bitmap?): Bitmap? {
-        var t1 = bitmap
-        if (t1 != null && !t1.isRecycled) {
+        var bmp = bitmap
+        if (bmp != null && !bmp.isRecycled) {
             if (takePhotoHoriMode != 0) {
-                val newbmp = Bitmap.createBitmap(t1.height, t1.width, Bitmap.Config.ARGB_8888)
+                val newbmp = Bitmap.createBitmap(bmp.height, bmp.width, Bitmap.Config.ARGB_8888)
                 val cv = Canvas(newbmp)
                 val matrix = Matrix()
                 // Width and height swap; the translate brings the rotated image back inside the
@@ -26,13 +26,13 @@ class RotateAndCutFunc(private val view: BBCRecordView, private val takePhotoHor
                 } else {
                     matrix.postTranslate(newbmp.width.toFloat(), 0f)
                 }
-                cv.drawBitmap(t1, matrix, null)
-                t1.recycle()
-                t1 = newbmp
+                cv.drawBitmap(bmp, matrix, null)
+                bmp.recycle()
+                bmp = newbmp
             }
-            t1 = view.cutBmpByRatio(takePhotoHoriMode, t1, true)
+            bmp = view.cutBmpByRatio(takePhotoHoriMode, bmp, true)
         }
-        return t1
+        return bmp
     }
 
 }
