@@ -128,25 +128,25 @@ public class MemberPhoneAddDialog extends ActivityBaseBoundActivity{
             onBackPressed();
             return;
         }
-        String s = null;
+        String phoneNumber = null;
         // With "+86" the number is used as typed. Any other code loses its leading "+" and is
         // joined with a dash, so "+44" and "7700" give "44-7700".
         if("+86".equals(phoneCodeTV.getText())) {
-            s = phoneET.getText().toString();
+            phoneNumber = phoneET.getText().toString();
         }else{
-            s = phoneCodeTV.getText().toString().substring(1) + "-" + phoneET.getText().toString();
+            phoneNumber = phoneCodeTV.getText().toString().substring(1) + "-" + phoneET.getText().toString();
         }
 
         // The call is placed before the save request is sent, so it happens even if saving fails.
-        Global.callAPhone(v.getContext(), s);
+        Global.callAPhone(v.getContext(), phoneNumber);
         THStatisticsUtils.recordEventOnlyToOurServer("call_after_setting_a_number", null);
 
-        List<String> ph = new ArrayList<String>();
-        ph.add(s);
+        List<String> phones = new ArrayList<String>();
+        phones.add(phoneNumber);
 
         // The server receives a one-element list holding the number in the same formatted form
         // that was dialled.
-        FamilyServerFactory.updateReservedPhones(member.getMId(), ph, new THDataCallback<UserRelation>() {
+        FamilyServerFactory.updateReservedPhones(member.getMId(), phones, new THDataCallback<UserRelation>() {
             @Override
             public void dataLoadSuccess(int i, UserRelation response) {
                 MemberProvider.getInstance().updateMemberCache(response);
