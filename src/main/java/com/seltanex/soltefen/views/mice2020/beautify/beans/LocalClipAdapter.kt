@@ -15,7 +15,7 @@ import com.seltanex.soltefen.widgets.RoundImageView
 class LocalClipAdapter():BaseRecycleViewAdapter<BBClip, LocalClipAdapter.VH>() {
 
     var cItem:BBClip? = null
-    var l:ItemClickListener? = null
+    var listener:ItemClickListener? = null
 
     /**
      * One extra row follows the clips; it binds with null data and shows the button view instead
@@ -28,13 +28,13 @@ class LocalClipAdapter():BaseRecycleViewAdapter<BBClip, LocalClipAdapter.VH>() {
     /**
      * cItem starts as the first clip when data is non-empty; otherwise it stays null.
      */
-    constructor(mData: MutableList<BBClip>?, l:ItemClickListener?) : this() {
+    constructor(mData: MutableList<BBClip>?, listener:ItemClickListener?) : this() {
         setData(mData)
         if(mData != null && mData.size > 0) {
             this.cItem = mData[0]
         }
         notifyDataSetChanged()
-        this.l = l
+        this.listener = listener
     }
 
     override fun createNewViewHolder(rootView: View): VH {
@@ -60,7 +60,7 @@ class LocalClipAdapter():BaseRecycleViewAdapter<BBClip, LocalClipAdapter.VH>() {
         init {
             view.findViewById<ConstraintLayout>(R.id.local_clip_item).setOnClickListener {
                 // Report the clicked clip; the trailing extra item has none
-                adapter?.l?.onClick(adapter?.getDataWithPosition(adapterPosition))
+                adapter?.listener?.onClick(adapter?.getDataWithPosition(adapterPosition))
             }
         }
 
