@@ -1415,15 +1415,15 @@ class MiceBeautify4VideoActivity : BaseActivityV2() {
 
         val aliyunPasterView =
             View.inflate(this, R.layout.alivc_editor_view_paster_gif, null) as AliyunPasterWithImageView
-        val testGPI = PasterUIGifImpl(
+        val gifPasterUI = PasterUIGifImpl(
             aliyunPasterView,
             mStickerController,
             null,
             mAliyunIEditor
         )
 
-        testGPI.setRotate(-rotation.toInt())
-        mSticker = testGPI
+        gifPasterUI.setRotate(-rotation.toInt())
+        mSticker = gifPasterUI
 
 
         stickerRoot.addView(aliyunPasterView, RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT)
