@@ -152,7 +152,7 @@ public class MemberListActivity extends BaseActivityV2 {
         super.onActivityResult(requestCode, resultCode, data);
         // On RESULT_OK this reloads the list. If mDefaultMember is a FamilyRelation, its families
         // are also replaced with the users from the reloaded relations.
-        if (requestCode == 1901) {
+        if (requestCode == FamilyDetailActivity.FAMILY_DETAIL_REQUEST_CODE) {
             if (resultCode == Activity.RESULT_OK && mDefaultMember != null) {
                 FamilyServerFactory.getFamilyListById(mDefaultMember.getMId(), null, false, new THDataCallback<UserRelationsServerModel>() {
                     @Override
