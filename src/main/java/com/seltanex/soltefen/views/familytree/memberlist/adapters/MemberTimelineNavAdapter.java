@@ -64,7 +64,7 @@ public class MemberTimelineNavAdapter extends BaseExpandableListAdapter {
                     public LinkedHashMap<MemberTimelineNavBean, List<MemberTimelineNavBean>> call(LinkedHashMap<Integer, List<Integer>> map) {
                         LinkedHashMap<MemberTimelineNavBean, List<MemberTimelineNavBean>> linkedHashMap = new LinkedHashMap<>();
                         // The Today row always comes first and never has children.
-                        linkedHashMap.put(new MemberTimelineNavBean(1, Global.getString(R.string.today), true), null);
+                        linkedHashMap.put(new MemberTimelineNavBean(MemberTimelineNavBean.TYPE_TODAY, Global.getString(R.string.today), true), null);
 
                         // 往上的年份
                         IMember curMember = MemberProvider.getInstance().getMemberById(mMemberId);
@@ -118,10 +118,10 @@ public class MemberTimelineNavAdapter extends BaseExpandableListAdapter {
                         }
                         // The Birth row is always added. The before-birth group follows only when
                         // birth has data.
-                        linkedHashMap.put(new MemberTimelineNavBean(2, Global.getString(R.string.birth), before), null);
+                        linkedHashMap.put(new MemberTimelineNavBean(MemberTimelineNavBean.TYPE_BIRTHDAY, Global.getString(R.string.birth), before), null);
                         if (before) {
                             // 往下出生前
-                            MemberTimelineNavBean beforeParent = new MemberTimelineNavBean(3, Global.getString(R.string.prompt_before_birthday_behind), hasChild);
+                            MemberTimelineNavBean beforeParent = new MemberTimelineNavBean(MemberTimelineNavBean.TYPE_PRE_BIRTHDAY, Global.getString(R.string.prompt_before_birthday_behind), hasChild);
                             int beforeMonth = 0;
                             if (data != null && data.containsKey(-2)) {
                                 beforeMonth = 10;
@@ -147,7 +147,7 @@ public class MemberTimelineNavAdapter extends BaseExpandableListAdapter {
                                         // beforeChildren is null when only key -2 exists, hence
                                         // the check.
                                         MemberTimelineNavBean bean = new MemberTimelineNavBean(DateHelper.getNavSubTitle(-1, i), beforeChildren != null && beforeChildren.contains(-i), -1, i);
-                                        bean.type = 3;
+                                        bean.type = MemberTimelineNavBean.TYPE_PRE_BIRTHDAY;
                                         beforeList.add(bean);
                                     }
                                 }
@@ -189,7 +189,7 @@ public class MemberTimelineNavAdapter extends BaseExpandableListAdapter {
                     @Override
                     public LinkedHashMap<MemberTimelineNavBean, List<MemberTimelineNavBean>> call(LinkedHashMap<Integer, List<Integer>> map) {
                         LinkedHashMap<MemberTimelineNavBean, List<MemberTimelineNavBean>> linkedHashMap = new LinkedHashMap<>();
-                        linkedHashMap.put(new MemberTimelineNavBean(1, Global.getString(R.string.today), true), null);
+                        linkedHashMap.put(new MemberTimelineNavBean(MemberTimelineNavBean.TYPE_TODAY, Global.getString(R.string.today), true), null);
 
                         // 年份
                         List<Integer> years = map != null ? new ArrayList<>(map.keySet()) : new ArrayList<Integer>();
@@ -204,7 +204,7 @@ public class MemberTimelineNavAdapter extends BaseExpandableListAdapter {
                                 // Months arrive 1-based: month 3 reads month name index 2, and the
                                 // bean stores 2.
                                 MemberTimelineNavBean b = new MemberTimelineNavBean(Global.getString(R.string.month_suffix, Global.getStringArray(R.array.arraymonthsl)[months.get(j) - 1]), true, years.get(i), months.get(j) - 1);
-                                b.type = 4;
+                                b.type = MemberTimelineNavBean.TYPE_DATE;
                                 value.add(b);
                             }
                             linkedHashMap.put(bean, value);
@@ -324,17 +324,17 @@ public class MemberTimelineNavAdapter extends BaseExpandableListAdapter {
         holder.navImg.setImageResource(R.drawable.arrow_right_black);
         ViewHelper.setTextViewDrawable(holder.navTitle, 0, 0, 0, 0);
         switch (groupBean.type) {
-            case 1:
+            case MemberTimelineNavBean.TYPE_TODAY:
                 // 置顶按钮
                 holder.navImg.setRotation(0);
                 holder.navTitle.setText(ResourceUtils.getString(R.string.today).toUpperCase());
                 holder.navTitle.setTextColor(ResourceUtils.getColorResource(R.color.colorAccent));
                 holder.navImg.setImageResource(R.drawable.icon_back_top);
                 break;
-            case 2:
+            case MemberTimelineNavBean.TYPE_BIRTHDAY:
                 holder.navImg.setVisibility(View.GONE);
                 break;
-            case 3:
+            case MemberTimelineNavBean.TYPE_PRE_BIRTHDAY:
                 if (!groupBean.hasData) {
                     holder.navImg.setVisibility(View.GONE);
                 }
