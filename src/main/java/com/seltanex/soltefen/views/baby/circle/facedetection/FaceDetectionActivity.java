@@ -422,7 +422,7 @@ public class FaceDetectionActivity extends BaseActivityV2 {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 1002:
+            case FaceDetectionResultActivity.FACE_DETECTION_RESULT_ACTIVITY:
                 // Result code 88 finishes this screen with OK after logging skip statistics.
                 if (resultCode == 88) {
                     THStatisticsUtils.recordEvent(mBabyId, "ai_finish_skip_scan", "count", statistics_avg_find_count + "");
