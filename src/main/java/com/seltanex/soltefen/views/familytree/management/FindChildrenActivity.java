@@ -440,7 +440,7 @@ public class FindChildrenActivity extends BaseActivityV2 implements FindChildren
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The returned id is put in the field and searched right away.
-        if(requestCode == 1 && resultCode == Activity.RESULT_OK) {
+        if(requestCode == DealInvitationsQRCodeActivity.REQUEST_CODE_SCAN_QR_CODE_BABY_ID && resultCode == Activity.RESULT_OK) {
             mET.setText(data.getStringExtra("id"));
             clickSearchBtn(searchBtn);
         }
