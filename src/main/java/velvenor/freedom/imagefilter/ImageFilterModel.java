@@ -57,14 +57,14 @@ public class ImageFilterModel {
 
     /**
      * Returns the map entry stored under this filter's name if there is one. Otherwise it builds a
-     * new chain, reading every resource again. A null index throws NullPointerException, because
+     * new chain, reading every resource again. A null filter throws NullPointerException, because
      * name() is called first.
      */
-    public static GPUImageFilter getGPUImageFilter(FILTER index) {
-        if (getFilterMap().containsKey(index.name())) {
-            return getFilterMap().get(index.name());
+    public static GPUImageFilter getGPUImageFilter(FILTER filter) {
+        if (getFilterMap().containsKey(filter.name())) {
+            return getFilterMap().get(filter.name());
         }
-        return createGPUImageFilter(index);
+        return createGPUImageFilter(filter);
     }
 
     /**
