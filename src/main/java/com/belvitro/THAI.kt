@@ -27,7 +27,7 @@ class THAI {
         }
 
         //data
-        var test = 0
+        var foundFaceCount = 0
         /**
          * The holder object creates the single THAI on first access to instance.
          */

@@ -84,7 +84,7 @@ class THAI_ScanByGoogle:THAI_IScanByXXX {
                     )
                     if(rect.height() * rect.width() > 10000){
                         result[0].face_count = faceCount
-                        THAI.test ++
+                        THAI.foundFaceCount ++
                         THAIUtils.e("THAI_Scanner", "Google找到人脸:$filePath")
                     }
                 }

@@ -135,7 +135,7 @@ class THAI_ScanHelper {
             cursor.close()
             // Runs whether or not the loop threw, so the flag never stays set after a scan.
             setScanningState(false)
-            THAIUtils.e(TAG, "扫描照片结束，共扫描${count}张，实际扫描${validCount}张, 人脸${THAI.test}")
+            THAIUtils.e(TAG, "扫描照片结束，共扫描${count}张，实际扫描${validCount}张, 人脸${THAI.foundFaceCount}")
         }
 
         // This also runs after a caught error.
