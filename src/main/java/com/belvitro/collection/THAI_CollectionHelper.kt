@@ -49,8 +49,8 @@ class THAI_CollectionHelper {
         var index = 0
 
         filePaths?.forEach {
-            val photoFuture = getFaceFuture(context, scanType, it)
-            saveFaceFutureDataInDB(id, photoFuture)
+            val photoFeature = getFaceFeature(context, scanType, it)
+            saveFaceFeatureDataInDB(id, photoFeature)
             // The index is checked after the file is processed, so a call handles at most 101
             // files. With 150 paths, files 1 to 101 are scanned and saved, and the rest are
             // ignored.
@@ -69,8 +69,8 @@ class THAI_CollectionHelper {
         // before the work starts.
         getThreadPool().execute {
             if(needCollection(id)) {
-                val photoFuture = getFaceFuture(context, scanType, filePath)
-                saveFaceFutureDataInDB(id, photoFuture)
+                val photoFeature = getFaceFeature(context, scanType, filePath)
+                saveFaceFeatureDataInDB(id, photoFeature)
             }
         }
     }
@@ -107,9 +107,9 @@ class THAI_CollectionHelper {
     }
 
     /**
-     * 获取一张照片的Future
+     * 获取一张照片的Feature
      */
-    fun getFaceFuture(context: Context, scanType: THAI_ScanType, path: String): THAI_ScanFile? {
+    fun getFaceFeature(context: Context, scanType: THAI_ScanType, path: String): THAI_ScanFile? {
         val scanInfoList =
             THAI_ScanHelper.getInstance().getAPhotoScanInfo(context, true, path, scanType)
         // A photo counts only when the scan returns exactly one result and that result has at
@@ -126,7 +126,7 @@ class THAI_CollectionHelper {
     /**
      * 计算人脸特征 保存到数据库
      */
-    fun saveFaceFutureDataInDB(id: String, scanFile: THAI_ScanFile?) {
+    fun saveFaceFeatureDataInDB(id: String, scanFile: THAI_ScanFile?) {
         val idSize = id.length
         if (idSize == 0) {
             return
