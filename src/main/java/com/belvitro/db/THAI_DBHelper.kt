@@ -62,14 +62,14 @@ class THAI_DBHelper {
      * rows, the oldest 2001 go and 1499 stay, or more go if several rows share the cut time.
      */
     fun optimizationDBData() {
-        var builder1: QueryBuilder<THAI_ScanFile, Int>? = null
+        var queryBuilder: QueryBuilder<THAI_ScanFile, Int>? = null
         try {
             val count = getPhotoInfosCount()
             if (count == null || count <= 3000) {
                 return
             }
-            builder1 = mDB.scanFileDAO?.queryBuilder()
-            val photo = builder1?.limit(1)
+            queryBuilder = mDB.scanFileDAO?.queryBuilder()
+            val photo = queryBuilder?.limit(1)
                 ?.orderBy("scan_time", true)
                 ?.offset(2000)
                 ?.query()
