@@ -252,15 +252,15 @@ public class MemberDetailActivity extends BaseActivityV2 {
         FamilyServerFactory.getFamilyDetailById(mMemberId, new THDataCallback<FamilyRelation>() {
             @Override
             public void dataLoadSuccess(int code, FamilyRelation bean) {
-                IMember bean2 = MemberProvider.getInstance().getMemberById(mMemberId);
+                IMember cachedMember = MemberProvider.getInstance().getMemberById(mMemberId);
                 // A member missing from the cache skips the merge; the server bean is still shown.
-                if(bean2 != null) {
-                    bean2.setRemarksName(bean.getRemarksName());
-                    if(bean2.getBaby() != null && bean.getBaby() != null) {
-                        bean2.getBaby().address = bean.getBaby().address;
+                if(cachedMember != null) {
+                    cachedMember.setRemarksName(bean.getRemarksName());
+                    if(cachedMember.getBaby() != null && bean.getBaby() != null) {
+                        cachedMember.getBaby().address = bean.getBaby().address;
                     }
-                    bean2.setMFamily(bean.family);
-                    MemberProvider.getInstance().updateMemberCache(bean2);
+                    cachedMember.setMFamily(bean.family);
+                    MemberProvider.getInstance().updateMemberCache(cachedMember);
                 }
 
                 ((MemberFamilyAdapter)mRV.getAdapter()).setMainMember(bean);
