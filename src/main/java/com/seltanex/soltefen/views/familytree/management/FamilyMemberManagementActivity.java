@@ -217,13 +217,13 @@ public class FamilyMemberManagementActivity extends BaseActivityV2 implements Fa
         return new DataCallback<Collection<IMember>>() {
             @Override
             public void dataLoadSuccess(Collection<IMember> members, Object... args) {
-                // If members is null, datas2 stays null and the adapter receives null.
+                // If members is null, sortedMembers stays null and the adapter receives null.
                 List<IMember> datas = null;
-                List<IMember> datas2 = null;
+                List<IMember> sortedMembers = null;
 
                 if (members != null) {
                     datas = new ArrayList<>();
-                    datas2 = new ArrayList<>();
+                    sortedMembers = new ArrayList<>();
                     for (IMember mem : members) {
                         // The user's own entry is never listed. Adopted members appear only once
                         // their invite is accepted, and non-adopted members always appear.
@@ -232,21 +232,21 @@ public class FamilyMemberManagementActivity extends BaseActivityV2 implements Fa
 
                         if(mem.isAdopted()) {
                             if(mem.isInviteAccepted())
-                                datas2.add(mem);
+                                sortedMembers.add(mem);
                         }else {
                             datas.add(mem);
                         }
                     }
 
                     // sorted adopted members first, then the others
-                    MemberSortHelper.reOrder(datas2);
+                    MemberSortHelper.reOrder(sortedMembers);
                     // Non-adopted members keep the order they arrived in and follow the sorted
                     // adopted ones.
-                    datas2.addAll(datas);
+                    sortedMembers.addAll(datas);
                     datas.clear();
                 }
 
-                mAdapter.setAllMembers(datas2);
+                mAdapter.setAllMembers(sortedMembers);
             }
 
             @Override
