@@ -19,7 +19,5 @@ class CopyAssetsTask constructor(activity: MiceBeautify4VideoActivity) : AsyncTa
 
     override fun onPostExecute(aVoid: Void?) {
         super.onPostExecute(aVoid)
-
-        val activity = weakReference.get()
     }
 }
