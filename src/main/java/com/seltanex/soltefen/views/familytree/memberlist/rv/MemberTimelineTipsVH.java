@@ -18,7 +18,6 @@ import com.seltanex.soltefen.helper.DateHelper;
 import com.seltanex.soltefen.helper.DeviceUtils;
 import com.seltanex.soltefen.helper.ImageLoader.ImageLoaderHelper;
 import com.seltanex.soltefen.helper.StringHelper;
-import com.seltanex.soltefen.views.babybook.beans.BabyBookHomeTipsBean;
 import com.seltanex.soltefen.views.familytree.memberlist.beans.MemberTimelineTips;
 
 import java.util.Date;
@@ -50,17 +49,17 @@ public class MemberTimelineTipsVH extends BaseViewHolder<MemberTimelineTips> {
         // The birthday tip wins over the "on this day" tip. Tips already marked read collapse the
         // row.
         if(data != null && data.getData().isBirthday() && !data.getData().isReaded()) {
-            mBirthdayTv.setText(((BabyBookHomeTipsBean) data.getData()).message);
+            mBirthdayTv.setText(data.getData().message);
             mBirthdayRoot.setVisibility(View.VISIBLE);
 
             showView();
         } else if(data != null && data.getData().isYesterYear() && !data.getData().isReaded()) {
-            if(!TextUtils.isEmpty(((BabyBookHomeTipsBean) data.getData()).picture_url))
-                ImageLoaderHelper.getInstance().show(((BabyBookHomeTipsBean) data.getData()).picture_url, mOnThisDayIV);
+            if(!TextUtils.isEmpty(data.getData().picture_url))
+                ImageLoaderHelper.getInstance().show(data.getData().picture_url, mOnThisDayIV);
 
             // taken_at_gmt is in seconds. The 1000L keeps the product in long, so large timestamps
             // don't overflow int.
-            int days = DateHelper.getGapCount(new Date(((BabyBookHomeTipsBean) data.getData()).taken_at_gmt * 1000L), new Date(System.currentTimeMillis()));
+            int days = DateHelper.getGapCount(new Date(data.getData().taken_at_gmt * 1000L), new Date(System.currentTimeMillis()));
             // Whole 365-day years, ignoring leap days. For example, 800 days gives 2 and 364 days
             // gives 0.
             int years = days / 365;
@@ -70,7 +69,7 @@ public class MemberTimelineTipsVH extends BaseViewHolder<MemberTimelineTips> {
             } else if(days < 31){
                 gapString = Global.getQuantityString(R.plurals.day_ago_time, Math.abs(days), Math.abs(days));
             }else{
-                int month = DateHelper.getMonths(new Date(((BabyBookHomeTipsBean) data.getData()).taken_at_gmt * 1000L), new Date(System.currentTimeMillis()));
+                int month = DateHelper.getMonths(new Date(data.getData().taken_at_gmt * 1000L), new Date(System.currentTimeMillis()));
                 gapString = Global.getQuantityString(R.plurals.month_ago_time, Math.abs(month), Math.abs(month));
             }
             mOnThisDayTv1.setText(StringHelper.getString4Res(R.string.babybook_home_tips_on_this_day)+gapString);
@@ -78,7 +77,7 @@ public class MemberTimelineTipsVH extends BaseViewHolder<MemberTimelineTips> {
             // The birthday is optional. Without it, the second line holds only the display name.
             Date birthday = data.getData().getBirthday();
             if(birthday != null) {
-                int[] ymd = DateHelper.getYMD(birthday, new Date(((BabyBookHomeTipsBean) data.getData()).taken_at_gmt * 1000L));
+                int[] ymd = DateHelper.getYMD(birthday, new Date(data.getData().taken_at_gmt * 1000L));
                 mOnThisDayTv2.setText(data.getData().getDisplayName() + " · " + DateHelper.ymddayFromYMD(ymd[0], ymd[1], ymd[2]));
             } else {
                 mOnThisDayTv2.setText(data.getData().getDisplayName());
@@ -97,7 +96,7 @@ public class MemberTimelineTipsVH extends BaseViewHolder<MemberTimelineTips> {
         try {
             // Any failure while marking the tip read is only logged; the row is still hidden
             // below.
-            mData.getData().setRead(((BabyBookHomeTipsBean) mData.getData()).babyId);
+            mData.getData().setRead(mData.getData().babyId);
         } catch (Throwable e) {
             e.printStackTrace();
         }
