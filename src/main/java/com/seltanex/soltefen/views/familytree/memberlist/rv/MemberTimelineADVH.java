@@ -38,8 +38,7 @@ public class MemberTimelineADVH extends BaseViewHolder<MemberTimelineAD>{
     @Override
     public void bindData(MemberTimelineAD data) {
         super.bindData(data);
-        // Unchecked cast: data.getData() must hold a List of ADBean or null.
-        List<ADBean> adBeans = (List<ADBean>) data.getData();
+        List<ADBean> adBeans = data.getData();
         RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) adBanner.getLayoutParams();
         if(adBeans!=null&&adBeans.size()>0){
             adBanner.setData(adBeans);
