@@ -400,7 +400,7 @@ public class BeautifyMVProcessView extends LinearLayout implements View.OnClickL
                 // to the template duration. A null startTime keeps the clip's default start.
                 if (isNeedCut()) {
                     //准备Clip数据
-                    BBClip clip = new BBClip(((BBClip) activity.getEnterBean().videos.getClipList().get(0)).getLocalPath(), 0, activity.getEnterBean().videos.getCutDuration(null));
+                    BBClip clip = new BBClip(activity.getEnterBean().videos.getClipList().get(0).getLocalPath(), 0, activity.getEnterBean().videos.getCutDuration(null));
                     if (startTime != null)
                         clip.setCutStartTime(startTime);
                     clip.setCutEndTime(clip.getCutStartTime() + adapter.getCurrentMV().getDuration() * 1000 * 1000L);
@@ -489,7 +489,7 @@ public class BeautifyMVProcessView extends LinearLayout implements View.OnClickL
             // Bar data is built once and reused on later entries.
             if (bccv.getData() == null) {
                 //准备Clip数据
-                BBClip clip = new BBClip(((BBClip) activity.getEnterBean().videos.getClipList().get(0)).getLocalPath(), 0, activity.getEnterBean().videos.getCutDuration(null));
+                BBClip clip = new BBClip(activity.getEnterBean().videos.getClipList().get(0).getLocalPath(), 0, activity.getEnterBean().videos.getCutDuration(null));
                 clip.setCutStartTime(activity.getEnterBean().videos.getMvStartTime());
                 clip.setCutEndTime(clip.getCutStartTime() + adapter.getCurrentMV().getDuration() * 1000 * 1000L);
                 bccv.setData(1, clip, activity.getThumbnailFetcher());
