@@ -29,7 +29,7 @@ class GPUImage4AliFilter(fragment: String, bmps: ArrayList<Bitmap>?) : GPUImageF
      * One GL texture name per bitmap slot; -1 means not uploaded yet. Both this array and
      * glUniformTextures hold ten entries, so the bitmap list must hold no more than ten.
      */
-    private var filterSourceTextures: Array<Int> = Array(10) { -1 }
+    private var filterSourceTextures: Array<Int> = Array(10) { OpenGlUtils.NO_TEXTURE }
     private var bmps: ArrayList<Bitmap>? = null
 
     init {
@@ -59,7 +59,7 @@ class GPUImage4AliFilter(fragment: String, bmps: ArrayList<Bitmap>?) : GPUImageF
         // Deferred with runOnDraw so the upload happens on the GL thread with the context current.
         runOnDraw {
             bmps?.forEachIndexed { index, bmp ->
-                if (filterSourceTextures[index] == -1) {
+                if (filterSourceTextures[index] == OpenGlUtils.NO_TEXTURE) {
                     if (bmp != null && !bmp.isRecycled) {
                         // Unit 3+index must match the sampler value set in onDrawArraysPre; index
                         // 2 uses GL_TEXTURE5.
@@ -85,10 +85,10 @@ class GPUImage4AliFilter(fragment: String, bmps: ArrayList<Bitmap>?) : GPUImageF
     override fun onDestroy() {
         super.onDestroy()
 
-        // Every slot returns to -1, so a later onInitialized uploads again.
+        // Every slot returns to NO_TEXTURE, so a later onInitialized uploads again.
         filterSourceTextures.indices.forEach {
             GLES20.glDeleteTextures(1, intArrayOf(filterSourceTextures[it]), 0)
-            filterSourceTextures[it] = -1
+            filterSourceTextures[it] = OpenGlUtils.NO_TEXTURE
         }
 
         // Bitmaps are recycled only after their GL textures are deleted.
