@@ -468,25 +468,25 @@ class MiceVideoMergeActivity : BaseActivityV2() {
                 thumbnailFetcher?.addVideoSource(it.localPath, it.getCutStartTime("MS"), it.getCutEndTime("MS"), 0)
             }
             thumbnailFetcher?.setParameters(Constants.VIDEO_THUMB_WIDTH, DeviceUtils.dpToPx(40.0), AliyunIThumbnailFetcher.CropMode.Mediate, VideoDisplayMode.SCALE, 12)
-            val website = BBClip("", 0L, count);
+            val newWholeClip = BBClip("", 0L, count);
             if(count > TOTAL_MAX_DURATION_US)
-                website.cutEndTime = TOTAL_MAX_DURATION_US
+                newWholeClip.cutEndTime = TOTAL_MAX_DURATION_US
 
             // The new total is compared in ms. If it lies within 1 s of the total cached before
             // cut mode, the earlier whole cut range is kept, with its end capped at the new
             // duration. For example, 40.0 s against 40.5 s differs by 500 ms, so the range is
             // kept. Otherwise the range starts again from 0.
-            if(abs(website.getDuration("US") - wholeClipStateCache[2])/1000L < 1000) {
-                website.cutStartTime = wholeClipStateCache[0]
-                website.cutEndTime = if(wholeClipStateCache[1] < website.duration) wholeClipStateCache[1] else website.duration
+            if(abs(newWholeClip.getDuration("US") - wholeClipStateCache[2])/1000L < 1000) {
+                newWholeClip.cutStartTime = wholeClipStateCache[0]
+                newWholeClip.cutEndTime = if(wholeClipStateCache[1] < newWholeClip.duration) wholeClipStateCache[1] else newWholeClip.duration
             }
-            website
+            newWholeClip
         }).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : BaseRxSubscriber<BBClip>() {
-                    override fun onNext(g: BBClip) {
+                    override fun onNext(newWholeClip: BBClip) {
                         refreshDurationDisplay()
-                        wholeClip = g
-                        setThumbCutData(true, g)
+                        wholeClip = newWholeClip
+                        setThumbCutData(true, newWholeClip)
 
                         mAliyunIEditor?.play()
                         playingStateBeforeCut = null
