@@ -868,14 +868,14 @@ class MiceVideoMergeActivity : BaseActivityV2() {
                     .subscribeOn(Schedulers.computation())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(object : BaseRxSubscriber<List<MediaEntity>>() {
-                        override fun onNext(g: List<MediaEntity>?) {
+                        override fun onNext(mediaList: List<MediaEntity>?) {
                             activity.hideProgressDialog()
-                            if(g.isNullOrEmpty())
+                            if(mediaList.isNullOrEmpty())
                                 return
                             // The list is handed over as a sticky event, which this activity takes
                             // in getIntentDataInActivityBase. A null or empty list launches
                             // nothing.
-                            EventBus.getDefault().postSticky(MiceVideoMergeEnterBean(g))
+                            EventBus.getDefault().postSticky(MiceVideoMergeEnterBean(mediaList))
                             activity.startActivityForResult(Intent(activity, MiceVideoMergeActivity::class.java), 278)
                         }
                     })
