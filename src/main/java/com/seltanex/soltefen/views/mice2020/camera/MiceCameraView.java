@@ -380,8 +380,8 @@ public class MiceCameraView extends FrameLayout {
         rateController = new CameraRateController(null, this, mBBCamera, null);
 
         //缩放监听
-        mBBCamera.setZoomListener(d -> {
-            mBBCamera.setZoom(d);
+        mBBCamera.setZoomListener(zoom -> {
+            mBBCamera.setZoom(zoom);
         });
 
         refreshEffectState();
