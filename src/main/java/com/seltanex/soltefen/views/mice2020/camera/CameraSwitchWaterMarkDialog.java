@@ -103,10 +103,10 @@ public class CameraSwitchWaterMarkDialog extends VideoBaseDialog {
         // member and then closes the dialog.
         adapter.setData(members, new DataCallback<IMember>() {
             @Override
-            public void dataLoadSuccess(IMember obj, Object... args) {
-                member = obj;
+            public void dataLoadSuccess(IMember pickedMember, Object... args) {
+                member = pickedMember;
                 if(callback != null)
-                    callback.dataLoadSuccess(obj);
+                    callback.dataLoadSuccess(pickedMember);
                 refreshFamilyMembers(getView());
                 dismiss();
             }
