@@ -770,8 +770,8 @@ class BBCRecordView(context: Context, attrs: AttributeSet?) : FrameLayout(contex
         // falls back to the screen width. layoutParams must be set.
         if (tag == null) {
             tag = ""
-            val radio = if (layoutParams.width < 1) BBCDeviceUtils.getScreenWidth(context) else layoutParams.width
-            layoutParams.height = radio * 4 / 3
+            val previewWidth = if (layoutParams.width < 1) BBCDeviceUtils.getScreenWidth(context) else layoutParams.width
+            layoutParams.height = previewWidth * 4 / 3
             requestLayout()
         }
     }
