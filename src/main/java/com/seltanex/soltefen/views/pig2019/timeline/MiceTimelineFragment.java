@@ -130,11 +130,11 @@ import rx.subjects.PublishSubject;
 
 public class MiceTimelineFragment extends BaseFragmentV2 implements PigAlbumNavBar.DateDragBarTextProvider {
 
-    private static final int HIDE_ADD_BTN_HEIGHT = (int) DeviceUtils.dpToPx(75);
+    private static final int HIDE_ADD_BTN_HEIGHT = DeviceUtils.dpToPx(75);
     /**
      * Scroll offset past which the title switches from "timeline" to the member name.
      */
-    private static final float scrollMaxHeight = (int) DeviceUtils.dpToPx(165);
+    private static final float scrollMaxHeight = DeviceUtils.dpToPx(165);
     /**
      * Status bar height plus 90 dp. Past this scroll offset the hidden header is shown.
      */
@@ -215,7 +215,7 @@ public class MiceTimelineFragment extends BaseFragmentV2 implements PigAlbumNavB
     protected void initActivityBaseView() {
         ViewUtils.setViewWH(fakeStatusBar, -1, DeviceUtils.statusBarHeight);
         ViewHelper.resetLayoutParams(mABRoot).setHeight(DeviceUtils.statusBarHeight+DeviceUtils.getActionBarHeight()).requestLayout();
-        ViewHelper.resetLayoutParams(mABAddBtn).setBottomMargin((int) DeviceUtils.dpToPx(88)+DeviceUtils.getNavigationBarHeight(getContext())).requestLayout();
+        ViewHelper.resetLayoutParams(mABAddBtn).setBottomMargin(DeviceUtils.dpToPx(88)+DeviceUtils.getNavigationBarHeight(getContext())).requestLayout();
 
         //适配小屏幕阴影位置
         int btn_shadow_t = 48;
@@ -228,7 +228,7 @@ public class MiceTimelineFragment extends BaseFragmentV2 implements PigAlbumNavB
 
         View v = getView().findViewById(R.id.btn_shadow_b);
         ViewHelper.resetLayoutParams(v)
-                .setHeight((int) DeviceUtils.dpToPx(btn_shadow_b)+ DeviceUtils.getNavigationBarHeight(getContext())).requestLayout();
+                .setHeight(DeviceUtils.dpToPx(btn_shadow_b)+ DeviceUtils.getNavigationBarHeight(getContext())).requestLayout();
 
         mNavBar.navBG = navBG;
 
