@@ -101,7 +101,7 @@ public class UploadAlbumVH extends BaseHolder{
             tvDurations[position].setVisibility(View.VISIBLE);
             // duration is in seconds and is widened to long before scaling. For example, 90
             // becomes 90000 ms.
-            tvDurations[position].setText(DateHelper.getDurationFromMill(((long) moment.duration) * 1000L));
+            tvDurations[position].setText(DateHelper.getDurationFromMill(moment.duration * 1000L));
             bottomBgs[position].setVisibility(View.VISIBLE);
         } else {
             tvDurations[position].setVisibility(View.GONE);
