@@ -25,8 +25,7 @@ public class ADDBA extends BaseDBA<ADBean, String, ADOrm> {
         // A null result from operationDB is reported as false.
         Object ret = operationDB(null, new InsertDataDecorator(ads));
         if (ret != null) {
-            boolean r = (boolean) ret;
-            return r;
+            return (boolean) ret;
         } else {
             return false;
         }
