@@ -474,10 +474,10 @@ class StickerDialog : BaseActivityV2() {
             cMember,
             isFromEdit(),
             object : THDataCallback<BBStickerAPI> {
-                override fun dataLoadSuccess(p0: Int, p1: BBStickerAPI?) {
+                override fun dataLoadSuccess(p0: Int, bean: BBStickerAPI?) {
                     // No category check happens here, so a late reply for a tab the user has left
                     // still fills dataMap. It is also rendered under whatever tab is now current.
-                    processData(category, p1);
+                    processData(category, bean);
                 }
 
                 // On failure the tab is stored as empty, so the no-data or no-network view
@@ -767,13 +767,13 @@ class StickerDialog : BaseActivityV2() {
                         "",
                         defaultLntlag?.latLng,
                         object : DataCallback<List<THPoi>> {
-                            override fun dataLoadSuccess(p0: List<THPoi>?, vararg p1: Any?) {
-                                if (!p0.isNullOrEmpty()) {
+                            override fun dataLoadSuccess(pois: List<THPoi>?, vararg p1: Any?) {
+                                if (!pois.isNullOrEmpty()) {
                                     findViewById<LocationStickersView>(R.id.vLocationStickers).setPoi(
-                                        p0[0],
+                                        pois[0],
                                         true
                                     )
-                                    defaultLntlag?.name = p0[0].name
+                                    defaultLntlag?.name = pois[0].name
                                 }
                             }
 
@@ -1075,9 +1075,9 @@ class StickerDialog : BaseActivityV2() {
             cMember,
             isFromEdit(),
             object : THDataCallback<BBStickerAPI> {
-                override fun dataLoadSuccess(p0: Int, p1: BBStickerAPI?) {
+                override fun dataLoadSuccess(p0: Int, bean: BBStickerAPI?) {
                     (searchResultRoot!!.findViewById<RecyclerView>(R.id.sticker_search_rv).adapter as StickerSearchResultAdapter)
-                        .setData(p1?.list as MutableList<BBStickerV2CoreBean>?)
+                        .setData(bean?.list as MutableList<BBStickerV2CoreBean>?)
                     searchResultRoot!!.findViewById<RecyclerView>(R.id.sticker_search_rv).visibility =
                         View.VISIBLE
                     searchResultRoot!!.findViewById<AppMainProgressBar>(R.id.sticker_search_pb).visibility =
@@ -1152,9 +1152,9 @@ class StickerDialog : BaseActivityV2() {
                 cMember,
                 isFromEdit(),
                 object : THDataCallback<BBStickerAPI> {
-                    override fun dataLoadSuccess(p0: Int, p1: BBStickerAPI?) {
+                    override fun dataLoadSuccess(p0: Int, bean: BBStickerAPI?) {
                         (searchResultRoot?.findViewById<RecyclerView>(R.id.sticker_search_details_rv)?.adapter as StickerSearchResultAdapter).setData(
-                            if (p1 == null || p1.list.isNullOrEmpty()) null else p1.list as MutableList<BBStickerV2CoreBean>
+                            if (bean == null || bean.list.isNullOrEmpty()) null else bean.list as MutableList<BBStickerV2CoreBean>
                         )
                         searchResultRoot?.findViewById<RecyclerView>(R.id.sticker_search_details_rv)?.visibility =
                             View.VISIBLE
@@ -1215,9 +1215,9 @@ class StickerDialog : BaseActivityV2() {
             cMember,
             isFromEdit(),
             object : THDataCallback<BBStickerAPI> {
-                override fun dataLoadSuccess(p0: Int, p1: BBStickerAPI?) {
+                override fun dataLoadSuccess(p0: Int, bean: BBStickerAPI?) {
                     (searchResultRoot?.findViewById<RecyclerView>(R.id.sticker_search_designer_rv)?.adapter as StickerSearchResultAdapter).setData(
-                        if (p1 == null || p1.list.isNullOrEmpty()) null else p1.list as MutableList<BBStickerV2CoreBean>
+                        if (bean == null || bean.list.isNullOrEmpty()) null else bean.list as MutableList<BBStickerV2CoreBean>
                     )
                     searchResultRoot?.findViewById<RecyclerView>(R.id.sticker_search_designer_rv)?.visibility =
                         View.VISIBLE
@@ -1273,10 +1273,10 @@ class StickerDialog : BaseActivityV2() {
             cMember,
             isFromEdit(),
             object : THDataCallback<BBStickerAPI> {
-                override fun dataLoadSuccess(p0: Int, p1: BBStickerAPI?) {
+                override fun dataLoadSuccess(p0: Int, bean: BBStickerAPI?) {
                     // Checked again because the user may have switched tabs during the request.
                     if ("my_design" == currentTabKey)
-                        processData(currentTabKey!!, p1);
+                        processData(currentTabKey!!, bean);
                 }
 
                 override fun dataLoadFail(p0: Int, p1: ServerError?) {
