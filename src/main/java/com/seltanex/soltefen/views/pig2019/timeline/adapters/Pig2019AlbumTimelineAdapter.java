@@ -297,7 +297,6 @@ public class Pig2019AlbumTimelineAdapter extends RecyclerView.Adapter<BaseViewHo
 
     @Override
     public int getItemViewType(int position) {
-        int type;
         if(position == 0) {
             return 600;
         }
@@ -306,8 +305,7 @@ public class Pig2019AlbumTimelineAdapter extends RecyclerView.Adapter<BaseViewHo
         }
         // Position 1 maps to index 0 of noTimelineDataType.
         if(position - 1 < noTimelineDataType.size()) {
-            type = noTimelineDataType.get(position - 1);
-            return type;
+            return noTimelineDataType.get(position - 1);
         }
         return presenter.getDataType(position - getHeaderCount());
     }
