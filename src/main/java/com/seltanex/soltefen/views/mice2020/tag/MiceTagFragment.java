@@ -579,8 +579,7 @@ public class MiceTagFragment extends BaseFragmentV2 {
                             MMKV mmkvWithID = MMKV.mmkvWithID("tag_cache");
                             String localCache = mmkvWithID.getString(s, null);
                             if (!TextUtils.isEmpty(localCache)) {
-                                NAllTagServerBean tagServerBean = Global.getDateGson().fromJson(localCache, NAllTagServerBean.class);
-                                return tagServerBean;
+                                return Global.getDateGson().fromJson(localCache, NAllTagServerBean.class);
                             }
                             return null;
                         }
