@@ -27,9 +27,9 @@ public class HomeSharePreferenceHelper {
 
     public static boolean checkAvailableUpdate() {
         Long updateVersion = getUpdateVersion();
-        // Adds one day (3600*24*1000 = 86,400,000 ms). With nothing stored, this is one day past
+        // Adds one day. With nothing stored, this is one day past
         // the epoch.
-        Date oldDate = new Date(updateVersion+3600*24*1000);
+        Date oldDate = new Date(updateVersion+DateHelper.DAY_TIME);
         Date nowDate = new Date();
         return DateHelper.compareByYMD(nowDate,oldDate);
     }

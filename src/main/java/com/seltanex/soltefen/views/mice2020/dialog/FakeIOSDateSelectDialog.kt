@@ -8,6 +8,7 @@ import android.widget.TextView
 
 import com.seltanex.soltefen.R
 import com.seltanex.soltefen.app.Global
+import com.seltanex.soltefen.helper.DateHelper
 import com.seltanex.soltefen.widgets.PressTextView
 import com.soltefen.th_camera.callback.BBC2PCallback
 import com.soltefen.thcommon.thread.BaseRxSubscriber
@@ -64,8 +65,8 @@ class FakeIOSDateSelectDialog(context: Context
             findViewById<DatePicker>(R.id.fake_ios_date_select_dp)!!.maxDate=System.currentTimeMillis()
             findViewById<TextView>(R.id.fake_ios_date_tips_tv)!!.text= Global.getString(R.string.edit_sticker_tips_4_start_date)
         }else if(maxDateToday == false){
-            // 24*60*60*1000 = 86,400,000 ms, one day ahead of now; this still fits in an Int.
-            findViewById<DatePicker>(R.id.fake_ios_date_select_dp)!!.minDate = System.currentTimeMillis()+24*60*60*1000
+            // One day ahead of now.
+            findViewById<DatePicker>(R.id.fake_ios_date_select_dp)!!.minDate = System.currentTimeMillis()+DateHelper.DAY_TIME
             findViewById<TextView>(R.id.fake_ios_date_tips_tv)!!.text=Global.getString(R.string.edit_sticker_tips_4_end_date)
         }
         findViewById<PressTextView>(R.id.fake_ios_date_cancel_btn)!!.setOnClickListener {

@@ -1,6 +1,7 @@
 package com.seltanex.soltefen.views.pig2019.widgets;
 
 import com.seltanex.soltefen.base.DataCallback;
+import com.seltanex.soltefen.helper.DateHelper;
 import com.seltanex.soltefen.helper.DeviceUtils;
 import com.seltanex.soltefen.models.IMember;
 import com.seltanex.soltefen.moment.NEventsFactory;
@@ -34,7 +35,7 @@ public class Pig2019AIHelper {
             if( endTime == 0 )
                 endTime = member.getMBirthday();
             else {
-                endTime += 24*60*60*1000;
+                endTime += DateHelper.DAY_TIME;
             }
             if( endTime < 0 )
                 endTime = 0;

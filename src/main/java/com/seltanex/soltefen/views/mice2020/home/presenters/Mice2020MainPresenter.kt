@@ -527,10 +527,10 @@ class Mice2020MainPresenter(view: Mice2020MainActivity) : BaseUIHelper<Mice2020M
         val currentTimeMillis = System.currentTimeMillis()
         // User-scoped preference, so each signed-in user keeps their own last upload time.
         val lastUploadTime = SharedPreferenceProvider.getInstance().getUserSPLong("LAST_UPLOAD_TIME", currentTimeMillis)
-        // Whole days since the last recorded upload; 86400000 ms is one day. With no stored time
+        // Whole days since the last recorded upload. With no stored time
         // the default is now, so days is 0 and no threshold is reached. Example: 16.5 days gives
         // 16.
-        val days = ((currentTimeMillis - lastUploadTime) / 86400000).toInt()
+        val days = ((currentTimeMillis - lastUploadTime) / DateHelper.DAY_TIME).toInt()
         // Walks the thresholds from largest to smallest and stops at the first one reached, so at
         // most one notification per launch, for the biggest threshold. Example: 16 days skips 30,
         // matches 15 and breaks, so 3 and 7 are never checked.
