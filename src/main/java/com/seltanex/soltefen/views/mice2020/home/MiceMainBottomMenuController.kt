@@ -328,19 +328,19 @@ class MiceMainBottomMenuController(var activity: Mice2020MainActivity) {
             }
         }
 
-    fun showOrHideNONRecordBtn(s: Boolean) {
-        var s = s
+    fun showOrHideNONRecordBtn(show: Boolean) {
+        var show = show
         // An open color selector keeps these buttons hidden even when showing is requested.
-        if (s && activity.mCV.isColorSelectorShowing()) {
-            s = false
+        if (show && activity.mCV.isColorSelectorShowing()) {
+            show = false
         }
-        mTimelineBtn?.setVisibility(if (s) View.VISIBLE else View.INVISIBLE)
-        mTagBtn?.setVisibility(if (s) View.VISIBLE else View.INVISIBLE)
+        mTimelineBtn?.setVisibility(if (show) View.VISIBLE else View.INVISIBLE)
+        mTagBtn?.setVisibility(if (show) View.VISIBLE else View.INVISIBLE)
 
         // A tip is shown only when it holds text.
-        activity.mTimelineMsgTips.visibility = (if (s && activity.mTimelineMsgTips.length() > 0) View.VISIBLE else View.GONE)
-        activity.mThirdMsgTips.visibility = (if (s && activity.mThirdMsgTips.length() > 0) View.VISIBLE else View.GONE)
-        if (!s) {
+        activity.mTimelineMsgTips.visibility = (if (show && activity.mTimelineMsgTips.length() > 0) View.VISIBLE else View.GONE)
+        activity.mThirdMsgTips.visibility = (if (show && activity.mThirdMsgTips.length() > 0) View.VISIBLE else View.GONE)
+        if (!show) {
             activity.uploadAnimView.visibility = View.GONE
         }
     }
