@@ -86,19 +86,19 @@ object VideoResourceHelper {
         notifyCallback(bean, 2, null, 0.2f)
         // Downloads to the zip path when the bean has one, otherwise straight to the final path
         // with no unzip step.
-        val s = localZipFilePath.takeIf { !TextUtils.isEmpty(localZipFilePath) } ?: finalLocalFilePath
+        val downloadPath = localZipFilePath.takeIf { !TextUtils.isEmpty(localZipFilePath) } ?: finalLocalFilePath
         ThreadHelper.runOnPrimeThread(Runnable {
-            FileUtils.downloadFile(bean.getFilePathUrl(), s, object : velvenor.freedom.os.io.FileUtils.FileDownloadListener{
+            FileUtils.downloadFile(bean.getFilePathUrl(), downloadPath, object : velvenor.freedom.os.io.FileUtils.FileDownloadListener{
                 override fun onFileDownload(progress: Int, totalBytes: Long, downloadByte: Long) {
                     notifyCallback(bean, 2, null, (0.2f + progress/100f)*DOWNLOAD_MAX_PROGRESS)
                     if (progress == 100) {
-                        if(velvenor.freedom.os.io.FileUtils.isFileExists(s)) {
+                        if(velvenor.freedom.os.io.FileUtils.isFileExists(downloadPath)) {
                             LogHelper.e("H3c", "下载:$filePathUrl 成功")
                             // 下载成功
                             // 看看是否需要解压？
                             if(TextUtils.isEmpty(localZipFilePath)) {
                                 // 不需要解压，直接返回
-                                notifyCallback(bean, 200, s, 1f)
+                                notifyCallback(bean, 200, downloadPath, 1f)
                                 return
                             }
                             else {
