@@ -283,9 +283,9 @@ class MiceTagFlowView : FrameLayout {
                 if(position == 0)
                     holder.bindData(null)
                 else
-                    holder.bindData(getDataWithPosition(position-1) as MiceTag?)
+                    holder.bindData(getDataWithPosition(position-1))
             }else
-                holder.bindData(getDataWithPosition(position) as MiceTag?)
+                holder.bindData(getDataWithPosition(position))
         }
 
         override fun getItemCount(): Int {
