@@ -695,10 +695,10 @@ public class TagFlowView extends LinearLayout implements TagViewAction {
                             MemberProvider.getInstance().getBabyIdByMemberId(UserProvider.getUserId() + ""), rTag.tag_name,
                             new THDataCallback<TagEntityForServer>() {
                                 @Override
-                                public void dataLoadSuccess(int arg0, TagEntityForServer arg1) {
+                                public void dataLoadSuccess(int arg0, TagEntityForServer createdTag) {
                                     // Lists change only when the server returns a tag and an item
                                     // click listener is set.
-                                    if (arg1 != null && getOnItemCLickListener() != null) {
+                                    if (createdTag != null && getOnItemCLickListener() != null) {
                                         if (adapter.recommendTags != null)
                                             adapter.recommendTags.remove(rTag);
 
@@ -711,7 +711,7 @@ public class TagFlowView extends LinearLayout implements TagViewAction {
                                         // The view's context must be an Activity; the cast fails
                                         // otherwise.
                                         EventBus.getDefault().post(
-                                                new SendSelectedTagEvent(momentId, arg1.tag, ((Activity) TagFlowView.this.getContext()).getLocalClassName()));
+                                                new SendSelectedTagEvent(momentId, createdTag.tag, ((Activity) TagFlowView.this.getContext()).getLocalClassName()));
 
                                     }
                                 }
