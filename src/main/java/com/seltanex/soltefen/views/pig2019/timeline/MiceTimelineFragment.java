@@ -893,8 +893,8 @@ public class MiceTimelineFragment extends BaseFragmentV2 implements PigAlbumNavB
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseRxSubscriber<LinkedHashMap<Integer, List<Integer>>>() {
                     @Override
-                    public void onNext(LinkedHashMap<Integer, List<Integer>> stringListLinkedHashMap) {
-                        setNavData(stringListLinkedHashMap);
+                    public void onNext(LinkedHashMap<Integer, List<Integer>> navData) {
+                        setNavData(navData);
                     }
                 });
     }
