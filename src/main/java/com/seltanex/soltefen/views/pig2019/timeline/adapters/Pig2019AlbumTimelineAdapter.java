@@ -148,7 +148,7 @@ public class Pig2019AlbumTimelineAdapter extends RecyclerView.Adapter<BaseViewHo
                 return new MemberTimelineAlbumVH(inflater.inflate(R.layout.member_timeline_album, parent, false));
             case 2:
                 return new MemberTimelineDiaryVH(inflater.inflate(R.layout.member_timeline_diary, parent, false));
-            case 600:
+            case MiceTimelineMemberHeaderVH.HEADER_TYPE:
                 // The header holder is kept for isMemberNull and hasHint. Until it is created,
                 // both return false.
                 mHeader = new MiceTimelineMemberHeaderVH(inflater.inflate(R.layout.mice_timeline_header, parent, false));
@@ -298,7 +298,7 @@ public class Pig2019AlbumTimelineAdapter extends RecyclerView.Adapter<BaseViewHo
     @Override
     public int getItemViewType(int position) {
         if(position == 0) {
-            return 600;
+            return MiceTimelineMemberHeaderVH.HEADER_TYPE;
         }
         if(position == getItemCount() -1) {   //footer
             return 999;
