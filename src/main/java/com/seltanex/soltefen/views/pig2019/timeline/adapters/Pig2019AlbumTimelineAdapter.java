@@ -69,7 +69,7 @@ public class Pig2019AlbumTimelineAdapter extends RecyclerView.Adapter<BaseViewHo
 
         if(multiBarData != null){
             // The multi-bar row is kept across reloads when its data is already known.
-            noTimelineDataType.add(8);
+            noTimelineDataType.add(MemberTimelineBaseModel.TYPE_MULTI_BAR);
         }
 
         isLoading = true;
@@ -138,15 +138,15 @@ public class Pig2019AlbumTimelineAdapter extends RecyclerView.Adapter<BaseViewHo
     public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         switch (viewType) {
-            case 4:
+            case MemberTimelineBaseModel.TYPE_AD:
                 return new Pig2019AlbumTimelineADVH(inflater.inflate(R.layout.babybook_home_ad, parent, false));
-            case 8:
+            case MemberTimelineBaseModel.TYPE_MULTI_BAR:
                 return new Pig2019AlbumTimelineAIVH(inflater.inflate(R.layout.pig_2019_tab1_ai_and_ad, parent, false));
-            case 6:
+            case MemberTimelineBaseModel.TYPE_TIPS:
                 return new Pig2019AlbumTimelineTipsVH(inflater.inflate(R.layout.babybook_home_item_tips, parent, false));
-            case 3:
+            case MemberTimelineBaseModel.TYPE_ALBUM:
                 return new MemberTimelineAlbumVH(inflater.inflate(R.layout.member_timeline_album, parent, false));
-            case 2:
+            case MemberTimelineBaseModel.TYPE_DIARY:
                 return new MemberTimelineDiaryVH(inflater.inflate(R.layout.member_timeline_diary, parent, false));
             case MiceTimelineMemberHeaderVH.HEADER_TYPE:
                 // The header holder is kept for isMemberNull and hasHint. Until it is created,
@@ -154,7 +154,7 @@ public class Pig2019AlbumTimelineAdapter extends RecyclerView.Adapter<BaseViewHo
                 mHeader = new MiceTimelineMemberHeaderVH(inflater.inflate(R.layout.mice_timeline_header, parent, false));
                 mHeader.mSRL = mSRL;
                 return mHeader;
-            case 999:
+            case MemberTimelineBaseModel.TYPE_FOOTER:
                 return new MemberTimelineFooterVH(inflater.inflate(R.layout.member_timeline_footer, parent, false));
             case 699:
                 return new MiceTimelineEmptyVH(inflater.inflate(R.layout.tag_member_empty_view, parent, false));
@@ -213,7 +213,7 @@ public class Pig2019AlbumTimelineAdapter extends RecyclerView.Adapter<BaseViewHo
             Iterator<Integer> i = noTimelineDataType.iterator();
             while (i.hasNext()){
                 int viewType = i.next();
-                if( viewType == 4 ){
+                if( viewType == MemberTimelineBaseModel.TYPE_AD ){
                     i.remove();
                     notifyDataSetChanged();
                     break;
@@ -222,13 +222,13 @@ public class Pig2019AlbumTimelineAdapter extends RecyclerView.Adapter<BaseViewHo
         } else {
             // If an AD row already exists, refresh it instead of adding a second one.
             for( int i=noTimelineDataType.size()-1; i>=0; --i )
-                if( noTimelineDataType.get(i) == 4 ){
+                if( noTimelineDataType.get(i) == MemberTimelineBaseModel.TYPE_AD ){
                     notifyItemChanged(i + 1);
                     return;
                 }
 
             // Appended last, so the AD row sits directly before the timeline data.
-            noTimelineDataType.add(4);
+            noTimelineDataType.add(MemberTimelineBaseModel.TYPE_AD);
             notifyDataSetChanged();
         }
     }
@@ -240,7 +240,7 @@ public class Pig2019AlbumTimelineAdapter extends RecyclerView.Adapter<BaseViewHo
             Iterator<Integer> i = noTimelineDataType.iterator();
             while (i.hasNext()){
                 int viewType = i.next();
-                if( viewType == 6 ){
+                if( viewType == MemberTimelineBaseModel.TYPE_TIPS ){
                     i.remove();
                     notifyDataSetChanged();
                     break;
@@ -249,9 +249,9 @@ public class Pig2019AlbumTimelineAdapter extends RecyclerView.Adapter<BaseViewHo
         } else if( !noTimelineDataType.isEmpty() ){
             boolean hasAd = false;
             for( int i=noTimelineDataType.size()-1; i>=0; --i ){
-                if( noTimelineDataType.get(i) == 4 )
+                if( noTimelineDataType.get(i) == MemberTimelineBaseModel.TYPE_AD )
                     hasAd = true;
-                else if( noTimelineDataType.get(i) == 6 ) {
+                else if( noTimelineDataType.get(i) == MemberTimelineBaseModel.TYPE_TIPS ) {
                     notifyItemChanged(i + 1);
                     return;
                 }
@@ -259,9 +259,9 @@ public class Pig2019AlbumTimelineAdapter extends RecyclerView.Adapter<BaseViewHo
 
             // Tips go right before the AD when one is shown
             if( hasAd )
-                noTimelineDataType.add(noTimelineDataType.size()-1, 6);
+                noTimelineDataType.add(noTimelineDataType.size()-1, MemberTimelineBaseModel.TYPE_TIPS);
             else
-                noTimelineDataType.add(6);
+                noTimelineDataType.add(MemberTimelineBaseModel.TYPE_TIPS);
             notifyDataSetChanged();
         }
     }
@@ -275,7 +275,7 @@ public class Pig2019AlbumTimelineAdapter extends RecyclerView.Adapter<BaseViewHo
         for(int i=0; i<noTimelineDataType.size(); ++i){
             if(noTimelineDataType.get(i) == 5) {
                 hasUploadMultiBar = true;
-            }else if(noTimelineDataType.get(i) == 8){
+            }else if(noTimelineDataType.get(i) == MemberTimelineBaseModel.TYPE_MULTI_BAR){
                 notifyItemChanged(i + 1);
                 return;
             }
@@ -283,9 +283,9 @@ public class Pig2019AlbumTimelineAdapter extends RecyclerView.Adapter<BaseViewHo
 
         // The multi-bar goes second (third after an upload bar), or last in a shorter list.
         if(hasUploadMultiBar){
-            noTimelineDataType.add(Math.min(2, noTimelineDataType.size()), 8);
+            noTimelineDataType.add(Math.min(2, noTimelineDataType.size()), MemberTimelineBaseModel.TYPE_MULTI_BAR);
         }else {
-            noTimelineDataType.add(Math.min(1, noTimelineDataType.size()), 8);
+            noTimelineDataType.add(Math.min(1, noTimelineDataType.size()), MemberTimelineBaseModel.TYPE_MULTI_BAR);
         }
         notifyDataSetChanged();
     }
@@ -301,7 +301,7 @@ public class Pig2019AlbumTimelineAdapter extends RecyclerView.Adapter<BaseViewHo
             return MiceTimelineMemberHeaderVH.HEADER_TYPE;
         }
         if(position == getItemCount() -1) {   //footer
-            return 999;
+            return MemberTimelineBaseModel.TYPE_FOOTER;
         }
         // Position 1 maps to index 0 of noTimelineDataType.
         if(position - 1 < noTimelineDataType.size()) {
@@ -316,7 +316,7 @@ public class Pig2019AlbumTimelineAdapter extends RecyclerView.Adapter<BaseViewHo
 
         // Album and diary rows take their id from the event. UUID ids are hashed to an int, other
         // ids must parse as a number, and a null id gives 0.
-        if (itemType == 2 || itemType == 3) {
+        if (itemType == MemberTimelineBaseModel.TYPE_DIARY || itemType == MemberTimelineBaseModel.TYPE_ALBUM) {
             NEvents event = (NEvents) ((MemberTimelineEvent) getData().get(position - getHeaderCount())).getData();
             long id;
             if (StringHelper.isUUID(event.id)) {
