@@ -917,7 +917,7 @@ public class MiceTimelineFragment extends BaseFragmentV2 implements PigAlbumNavB
                     if (list != null) {
                         int index = adapter.getHeaderCount();
                         for (MemberTimelineBaseModel baseModel : list) {
-                            if (baseModel != null && baseModel.getContentType() == 3 &&
+                            if (baseModel != null && baseModel.getContentType() == MemberTimelineBaseModel.TYPE_ALBUM &&
                                     timelineId.equals(((NEvents) baseModel.getData()).id)) {
                                 if (index > adapter.getData().size()) {
                                     return -1;

@@ -101,7 +101,7 @@ public class Pig2019AlbumDataPresenter {
             return data.get(position).getContentType();
         }
         // Positions past the end of the timeline data report type 888.
-        return 888;
+        return MemberTimelineBaseModel.TYPE_NULL;
     }
 
     ////////// 快速加载 ////////////////////////////////////////////////////////////////////////////
@@ -117,8 +117,8 @@ public class Pig2019AlbumDataPresenter {
             if(list != null) {
                 for (NEvents e : list) {
                     MemberTimelineEvent mt = new MemberTimelineEvent(e);
-                    if (mt.getContentType() == 3
-                            || mt.getContentType() == 2) { //Only pass the photo and movie for list show
+                    if (mt.getContentType() == MemberTimelineBaseModel.TYPE_ALBUM
+                            || mt.getContentType() == MemberTimelineBaseModel.TYPE_DIARY) { //Only pass the photo and movie for list show
                         res.add(mt);
                     }
                 }
@@ -332,8 +332,8 @@ public class Pig2019AlbumDataPresenter {
                     if (es != null) {
                         for (NEvents e : es) {
                             MemberTimelineEvent me = new MemberTimelineEvent(e);
-                            boolean isEventPhoto = me.getContentType() == 3;
-                            boolean isEventMovie = me.getContentType() == 2;
+                            boolean isEventPhoto = me.getContentType() == MemberTimelineBaseModel.TYPE_ALBUM;
+                            boolean isEventMovie = me.getContentType() == MemberTimelineBaseModel.TYPE_DIARY;
 
                             if (isEventPhoto || isEventMovie) {
                                 if (isEventPhoto) {
