@@ -110,7 +110,7 @@ public class Pig2019AlbumDataPresenter {
         if(mFastLoadingSub != null) {
             mFastLoadingSub.unsubscribe();
         }
-        // Shows up to 5 top events (photos and movies only) before the full DB load finishes.
+        // Shows up to 5 top events (albums and diaries only) before the full DB load finishes.
         mFastLoadingSub = Single.just(babyId).map(id->{
             List<MemberTimelineBaseModel> res = new ArrayList<>();
             List<NEvents> list = NEventsFactory.getInstance().getTopEventsByBabyId(id, 5);
@@ -118,7 +118,7 @@ public class Pig2019AlbumDataPresenter {
                 for (NEvents e : list) {
                     MemberTimelineEvent mt = new MemberTimelineEvent(e);
                     if (mt.getContentType() == MemberTimelineBaseModel.TYPE_ALBUM
-                            || mt.getContentType() == MemberTimelineBaseModel.TYPE_DIARY) { //Only pass the photo and movie for list show
+                            || mt.getContentType() == MemberTimelineBaseModel.TYPE_DIARY) { //Only pass the album and diary for list show
                         res.add(mt);
                     }
                 }
@@ -333,13 +333,13 @@ public class Pig2019AlbumDataPresenter {
                         for (NEvents e : es) {
                             MemberTimelineEvent me = new MemberTimelineEvent(e);
                             boolean isEventPhoto = me.getContentType() == MemberTimelineBaseModel.TYPE_ALBUM;
-                            boolean isEventMovie = me.getContentType() == MemberTimelineBaseModel.TYPE_DIARY;
+                            boolean isEventDiary = me.getContentType() == MemberTimelineBaseModel.TYPE_DIARY;
 
-                            if (isEventPhoto || isEventMovie) {
+                            if (isEventPhoto || isEventDiary) {
                                 if (isEventPhoto) {
                                     // indexInTimeline is the photo's position within
                                     // data4AlbumShow, not within the timeline list. For photo,
-                                    // movie, photo the indexes are 0 and 1, while the second photo
+                                    // diary, photo the indexes are 0 and 1, while the second photo
                                     // sits at timeline position 2.
                                     e.indexInTimeline = list4AlbumShow.size();
                                     list4AlbumShow.add(e);
