@@ -1015,7 +1015,7 @@ public class MiceTimelineFragment extends BaseFragmentV2 implements PigAlbumNavB
         for (int i = 0; i < length; i++) {
             MemberTimelineBaseModel bean = ((Pig2019AlbumTimelineAdapter) timelineRV.getAdapter()).getData().get(i);
             int type = bean.getContentType();
-            if (type != 2 && type != 3) {
+            if (type != MemberTimelineBaseModel.TYPE_DIARY && type != MemberTimelineBaseModel.TYPE_ALBUM) {
                 continue;
             }
             MemberTimelineEvent event = (MemberTimelineEvent) bean;
@@ -1043,7 +1043,7 @@ public class MiceTimelineFragment extends BaseFragmentV2 implements PigAlbumNavB
             }
             MemberTimelineBaseModel bean = ((Pig2019AlbumTimelineAdapter) timelineRV.getAdapter()).getData().get(i);
             int type = bean.getContentType();
-            if (type != 2 && type != 3) {
+            if (type != MemberTimelineBaseModel.TYPE_DIARY && type != MemberTimelineBaseModel.TYPE_ALBUM) {
                 continue;
             }
             MemberTimelineEvent event = (MemberTimelineEvent) bean;
@@ -1072,7 +1072,7 @@ public class MiceTimelineFragment extends BaseFragmentV2 implements PigAlbumNavB
 
             for (MemberTimelineBaseModel bean : list) {
                 int type = bean.getContentType();
-                if (type != 2 && type != 3) {
+                if (type != MemberTimelineBaseModel.TYPE_DIARY && type != MemberTimelineBaseModel.TYPE_ALBUM) {
                     continue;
                 }
                 MemberTimelineEvent event = (MemberTimelineEvent) bean;
