@@ -57,28 +57,28 @@ public class MainAlbumLayoutHelper {
     public Rect[] getViewRectAndSetIt(MainAlbumBean o, View[] views, int viewWidth) {
         Rect[] result;
         switch (o.getType()) {
-            case 501:
+            case MainAlbumBean.TYPE_OLD_1:
                 result = getLayoutOldType1Rects(viewWidth, o);
                 break;
-            case 502:
+            case MainAlbumBean.TYPE_OLD_2_VV:
                 result = getLayoutOldType2_VVRects(viewWidth, o);
                 break;
-            case 503:
+            case MainAlbumBean.TYPE_OLD_2_VS:
                 result = getLayoutOldType2_VSRects(viewWidth, o);
                 break;
-            case 504:
+            case MainAlbumBean.TYPE_OLD_2_HH:
                 result = getLayoutOldType2_HHRects(viewWidth, o);
                 break;
-            case 505:
+            case MainAlbumBean.TYPE_OLD_3_VSS:
                 result = getLayoutOldType3_VSSRects(viewWidth, o);
                 break;
-            case 506:
+            case MainAlbumBean.TYPE_OLD_3_VVS:
                 result = getLayoutOldType3_VVSRects(viewWidth, o);
                 break;
-            case 507:
+            case MainAlbumBean.TYPE_OLD_3_HSH:
                 result = getLayoutOldType3_HSHRects(viewWidth, o);
                 break;
-            case 508:
+            case MainAlbumBean.TYPE_OLD_3_HHS:
                 result = getLayoutOldType3_HHSRects(viewWidth,o);
                 break;
             default:
