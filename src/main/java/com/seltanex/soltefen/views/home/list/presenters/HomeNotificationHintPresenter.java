@@ -112,9 +112,9 @@ public class HomeNotificationHintPresenter {
         // Type 3 clears the upload-done hint and type 1 clears the disk hint, the type refresh
         // gives disk hints. Other types are dropped from the list and marked read on the io
         // scheduler.
-        if (hintDTO.type == 3) {
+        if (hintDTO.type == NotificationHintDTO.TYPE_UPLOAD_DONE_STATE) {
             uploadDoneHint = null;
-        } else if (hintDTO.type == 1) {
+        } else if (hintDTO.type == NotificationHintDTO.TYPE_CLEAR_SPACE) {
             mDiskClearBean = null;
         } else if (systemHints != null) {
             systemHints.remove(hintDTO);
@@ -183,7 +183,7 @@ public class HomeNotificationHintPresenter {
 
         NotificationHintDTO hint = null;
         if (THUploadTaskManager.getInstance().hasUnuploadTask()) {
-            hint = new NotificationHintDTO(2);
+            hint = new NotificationHintDTO(NotificationHintDTO.TYPE_UPLOAD_STATE);
             hint.message = THUploadNotificationManager.getContentWhenUploading();
             hint.iconResID = R.drawable.home_uploading_state;
             hint.color = "#b8b8b8";
@@ -201,7 +201,7 @@ public class HomeNotificationHintPresenter {
                 }
             });
         } else if (mDiskClearBean != null && BabyProvider.getInstance().getCurrentBabyId() == mDiskClearBean.babyId){
-            hint = new NotificationHintDTO(1);
+            hint = new NotificationHintDTO(NotificationHintDTO.TYPE_CLEAR_SPACE);
             // For example, space 512 is shown as "512M".
             hint.message = Global.getString(R.string.home_clear_tips, String.valueOf(mDiskClearBean.space) + "M");
             hint.iconResID = R.drawable.clean_home;
