@@ -369,7 +369,7 @@ public class THHintManager {
      */
     private NotificationHintDTO getHintDataByMemberId(int hintType, String memberId) {
         if(hintType == HINT_UPLOADING){
-            NotificationHintDTO dto = new NotificationHintDTO(2);
+            NotificationHintDTO dto = new NotificationHintDTO(NotificationHintDTO.TYPE_UPLOAD_STATE);
             dto.message = THUploadNotificationManager.getContentWhenUploading();
             dto.iconResID = R.drawable.icon_notification_bar_upload;
             dto.color = "#585858";
@@ -379,7 +379,7 @@ public class THHintManager {
             dto.path = String.format(Locale.getDefault(), "%1$s://%2$s", SwitchToUriHelper.SCHEME_SOLTEFEN, "uploading");
             return dto;
         }else if(hintType == HINT_UPLOAD_DONE){
-            NotificationHintDTO dto = new NotificationHintDTO(3);
+            NotificationHintDTO dto = new NotificationHintDTO(NotificationHintDTO.TYPE_UPLOAD_DONE_STATE);
             dto.message = Global.getString(R.string.upload_task_done);
             dto.iconResID = R.drawable.icon_notification_bar_upload_success;
             dto.color = "#4CD964";
@@ -389,7 +389,7 @@ public class THHintManager {
             dto.path = String.format(Locale.getDefault(), "%1$s://%2$s", SwitchToUriHelper.SCHEME_SOLTEFEN, "uploading");
             return dto;
         }else if(hintType == HINT_UPLOAD_ERROR){
-            NotificationHintDTO dto = new NotificationHintDTO(4);
+            NotificationHintDTO dto = new NotificationHintDTO(NotificationHintDTO.TYPE_UPLOAD_FAIL_STATE);
             dto.message = Global.getString(R.string.upload_timecapsule_failed);
             dto.iconResID = R.drawable.icon_notification_bar_upload_failed;
             dto.color = "#FF725D";
@@ -399,7 +399,7 @@ public class THHintManager {
             dto.path = String.format(Locale.getDefault(), "%1$s://%2$s", SwitchToUriHelper.SCHEME_SOLTEFEN, "uploading");
             return dto;
         }else if(hintType == HINT_UPLOAD_ERROR_NO_WIFI){
-            NotificationHintDTO dto = new NotificationHintDTO(4);
+            NotificationHintDTO dto = new NotificationHintDTO(NotificationHintDTO.TYPE_UPLOAD_FAIL_STATE);
             dto.message = Global.getString(R.string.prompt_network_only_wifi);
             dto.iconResID = R.drawable.icon_notification_bar_upload_failed;
             dto.color = "#FF725D";
