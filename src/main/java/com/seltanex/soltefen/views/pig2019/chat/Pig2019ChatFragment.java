@@ -236,8 +236,8 @@ public class Pig2019ChatFragment extends FragmentBase {
         });
 
         switch (event.type){
-            case 2:
-            case 3:
+            case IMNotifyToRefreshInviteStateEvent.TYPE_IM_INVITATION:
+            case IMNotifyToRefreshInviteStateEvent.TYPE_IM_RECOMMEND:
                 Pig2019InviteMsgHelper.getInstance().refresh();
                 break;
         }

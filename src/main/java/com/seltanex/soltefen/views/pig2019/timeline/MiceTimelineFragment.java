@@ -785,7 +785,7 @@ public class MiceTimelineFragment extends BaseFragmentV2 implements PigAlbumNavB
 
             }
         });
-        if (event.type == 2 || event.type == 3) {
+        if (event.type == IMNotifyToRefreshInviteStateEvent.TYPE_IM_INVITATION || event.type == IMNotifyToRefreshInviteStateEvent.TYPE_IM_RECOMMEND) {
             Pig2019InviteMsgHelper.getInstance().refresh();
         }
     }
