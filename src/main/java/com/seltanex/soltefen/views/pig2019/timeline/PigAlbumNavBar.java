@@ -237,13 +237,13 @@ public class PigAlbumNavBar extends RelativeLayout implements View.OnClickListen
         lvNavigator.setOnGroupClickListener((parent, v, groupPosition, id) -> {
             MemberTimelineNavBean b = mAdapter.getGroup(groupPosition);
             switch (b.type) {
-                case 1:
+                case MemberTimelineNavBean.TYPE_TODAY:
                     EventBus.getDefault().post(new ToBabyScrollToEvent(b.getMonth(), 0));
                     mAdapter.setCurrentExpendItemIndex(0);
                     mAdapter.setCurrentSelectChildItemIndex(0, -1);
                     animToX(MAX_DISTANCE);
                     break;
-                case 2:
+                case MemberTimelineNavBean.TYPE_BIRTHDAY:
                     if(b.hasData) {
                         EventBus.getDefault().post(new ToBabyScrollToEvent(b.getMonth(), 0));
                         mAdapter.setCurrentExpendItemIndex(0);
@@ -253,7 +253,7 @@ public class PigAlbumNavBar extends RelativeLayout implements View.OnClickListen
                     break;
                 default:
                     // Type 3 groups only expand when they have data; any other type always toggles
-                    if(b.type != 3 || b.hasData) {
+                    if(b.type != MemberTimelineNavBean.TYPE_PRE_BIRTHDAY || b.hasData) {
                         try {
                             if(lvNavigator.isGroupExpanded(groupPosition)){
                                 lvNavigator.collapseGroup(groupPosition);
