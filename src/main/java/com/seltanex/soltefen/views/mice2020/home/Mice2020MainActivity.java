@@ -532,7 +532,7 @@ public class Mice2020MainActivity extends BaseActivityV2 {
         }
 
         // No rise offset when the page index is 1, the camera tab.
-        int bottom_offset = getCurrentPageIndex() == 1?0:bottomMenuController.getBOTTOM_BTN_RISE_DISTENCE();
+        int bottom_offset = getCurrentPageIndex() == TAB_CAMERA_INDEX?0:bottomMenuController.getBOTTOM_BTN_RISE_DISTENCE();
         uploadAnimBottomMargin = bottomMenuController.getBOTTOM_BTN_DEFAULT_MARGIN() - bottom_offset + DeviceUtils.getNavigationBarHeight(this) - DeviceUtils.dpToPx(2);
         // The view is placed by end margin, so its centre lands one sixth of the width from the
         // start edge, the middle of the first third. Example: width 1080, thumbnail 132 px, 1 dp =
@@ -733,7 +733,7 @@ public class Mice2020MainActivity extends BaseActivityV2 {
         int unReadCount = NotificationManager.getInstance().getUnReadCount();
 
         // The badge is cleared on tab index 2 or when nothing is unread.
-        if(getCurrentPageIndex() != 2 && 0 + unReadCount > 0) {
+        if(getCurrentPageIndex() != TAB_TAG_INDEX && 0 + unReadCount > 0) {
             mThirdMsgTips.setCount(unReadCount);
         } else {
             mThirdMsgTips.setCount(0);
