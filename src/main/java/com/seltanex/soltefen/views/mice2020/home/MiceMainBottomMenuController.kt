@@ -121,7 +121,7 @@ class MiceMainBottomMenuController(var activity: Mice2020MainActivity) {
         // On the camera page, a click on the camera button takes a photo instead of switching
         // pages.
         if (i == 1 && mCameraBtn!!.canWorkable()
-            && activity.getCurrentPageIndex() == 1) {
+            && activity.getCurrentPageIndex() == Mice2020MainActivity.TAB_CAMERA_INDEX) {
             EventBus.getDefault().post(TakePhotoEvent())
             activity.mCV?.canRotate2Horizontal = true
             return
@@ -152,7 +152,7 @@ class MiceMainBottomMenuController(var activity: Mice2020MainActivity) {
     }
 
     fun longClickMenuBtn(v: View): Boolean {
-        if (v.id == R.id.main_bottom_menu_tab2 && activity.getCurrentPageIndex() == 1
+        if (v.id == R.id.main_bottom_menu_tab2 && activity.getCurrentPageIndex() == Mice2020MainActivity.TAB_CAMERA_INDEX
             && mCameraBtn!!.canWorkable()) {
             EventBus.getDefault().post(TakeVideoEvent(true))
         }
@@ -164,7 +164,7 @@ class MiceMainBottomMenuController(var activity: Mice2020MainActivity) {
 
     fun onBtnTouch(v: View, event: MotionEvent):Boolean {
         if (v.id == R.id.main_bottom_menu_tab2 && (mCameraBtn!!.canWorkable()
-                    && activity.getCurrentPageIndex() == 1)) {
+                    && activity.getCurrentPageIndex() == Mice2020MainActivity.TAB_CAMERA_INDEX)) {
             if(event.action == MotionEvent.ACTION_DOWN) {
                 pressDownPosition = Point(event.x.toInt(), event.y.toInt())
             }
