@@ -480,7 +480,7 @@ public class AddTagActivity extends BaseActivityV2 {
         switch (requestCode){
             // The permission screen returns its choice as a sticky event, which is taken and shown
             // here.
-            case 130:
+            case PigUploadPermissionActivity.REQUEST_COED:
                 if(resultCode == RESULT_OK){
                     mPrivacyBean = EventBus.getDefault().removeStickyEvent(PigUploadPermissionActivity.EnterBean.class);
                     privacyTV.setText(mPrivacyBean.getSimpleDesc());
