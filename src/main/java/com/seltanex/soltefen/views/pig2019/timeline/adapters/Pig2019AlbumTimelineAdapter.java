@@ -61,7 +61,7 @@ public class Pig2019AlbumTimelineAdapter extends RecyclerView.Adapter<BaseViewHo
         // With no server timeline sort, only the empty view sits between header and footer.
         // isLoading is false, so the footer shows the no-more state.
         if(MemberProvider.getInstance().isServerTimelineSortNull()){
-            noTimelineDataType.add(699);
+            noTimelineDataType.add(MiceTimelineEmptyVH.EMPTY_TYPE);
             isLoading = false;
             notifyDataSetChanged();
             return;
@@ -156,7 +156,7 @@ public class Pig2019AlbumTimelineAdapter extends RecyclerView.Adapter<BaseViewHo
                 return mHeader;
             case MemberTimelineBaseModel.TYPE_FOOTER:
                 return new MemberTimelineFooterVH(inflater.inflate(R.layout.member_timeline_footer, parent, false));
-            case 699:
+            case MiceTimelineEmptyVH.EMPTY_TYPE:
                 return new MiceTimelineEmptyVH(inflater.inflate(R.layout.tag_member_empty_view, parent, false));
             default:
                 break;
