@@ -327,7 +327,7 @@ public class Pig2019ChatFragment extends FragmentBase {
     private void setIMExceptionHint(IMExceptionEvent event) {
         if(event.exception) {
             if(hintIMData == null) {
-                hintIMData = new LocalNotiHintFactory(2004, event.desc).createHint();
+                hintIMData = new LocalNotiHintFactory(LocalNotiHintFactory.HINT_IM_EXCEPTION, event.desc).createHint();
                 hintIMData.message = event.desc;
                 THHintManager.getInstance().addOtherHint(hintIMData);
             }
@@ -342,7 +342,7 @@ public class Pig2019ChatFragment extends FragmentBase {
     private void setNotificationPermissionHint(NotificationPermissionEvent event){
         if(!event.authorized) {
             if(hindNPData == null) {
-                hindNPData = new LocalNotiHintFactory(2003).createHint();
+                hindNPData = new LocalNotiHintFactory(LocalNotiHintFactory.HINT_NOTIFICATION_PERMISSION).createHint();
                 THHintManager.getInstance().addOtherHint(hindNPData);
             }
         }else{
