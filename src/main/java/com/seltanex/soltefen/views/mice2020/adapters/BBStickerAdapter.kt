@@ -45,7 +45,7 @@ class BBStickerAdapter(var specialMode: Int) : BaseRecycleViewAdapter<BBStickerV
         // Sign mode always passes true to the guide cell.
         if(specialMode > 2) {
             if(position == 0)
-                (holder as BBStickerCustomVH).bindData(itemCount>1 || specialMode == 4)
+                (holder as BBStickerCustomVH).bindData(itemCount>1 || specialMode == BBSTICKER_ADAPTER_CUSTOM_SIGN_MODE)
             else
                 (holder as BBStickerVH).bindData(specialMode, defaultTimeMS, getDataWithPosition(position-1), listener, this)
         } else {

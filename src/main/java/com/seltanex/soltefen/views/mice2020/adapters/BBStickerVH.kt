@@ -83,13 +83,13 @@ class BBStickerVH(item: View): BaseViewHolder<BBStickerV2CoreBean>(item) {
         // Height is always a third of screen width. On a 1080 px screen it is 360 px, and width is
         // 540 px in mode 1, 360 px minus 2dp in mode 2, and 360 px otherwise.
         when (specialMode) {
-            1->{
+            BBSTICKER_ADAPTER_LOCATION_MODE->{
                 ViewHelper.resetLayoutParams(itemView.findViewById<ConstraintLayout>(R.id.sticker_dialog_item))
                     .setHeight(DeviceUtils.screenWPixels/3)
                     .setWidth(DeviceUtils.screenWPixels/2)
                     .requestLayout()
             }
-            2->{
+            BBSTICKER_ADAPTER_HISTORY_MODE->{
                 ViewHelper.resetLayoutParams(itemView.findViewById<ConstraintLayout>(R.id.sticker_dialog_item))
                     .setHeight(DeviceUtils.screenWPixels/3)
                     .setWidth(DeviceUtils.screenWPixels/3 - DeviceUtils.dpToPx(2.0))
