@@ -285,7 +285,7 @@ class RequestAcceptActivity: BaseActivityV2() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == 543) {
+        if (requestCode == RelationPermissionSettingActivity.REQUEST_CODE) {
             if (resultCode == Activity.RESULT_OK) {
                 val adapter = findViewById<RecyclerView>(R.id.request_member_rv).adapter as MemberAdapter
                 // The returned permission goes to the member selected in the list. Because pages
