@@ -47,6 +47,8 @@ import com.seltanex.soltefen.repository.server.model.ServerError
 import com.seltanex.soltefen.repository.server.model.StickerCategory
 import com.seltanex.soltefen.repository.server.model.StickerCategoryServerBean
 import com.seltanex.soltefen.views.im.views.map.poi.model.THPoi
+import com.seltanex.soltefen.views.mice2020.adapters.BBSTICKER_ADAPTER_CUSTOM_SIGN_MODE
+import com.seltanex.soltefen.views.mice2020.adapters.BBSTICKER_ADAPTER_NORMAL_MODE
 import com.seltanex.soltefen.views.mice2020.adapters.BBStickerAdapter
 import com.seltanex.soltefen.views.mice2020.adapters.BBStickerSelectedListener
 import com.seltanex.soltefen.views.mice2020.adapters.StickerSearchResultAdapter
@@ -157,7 +159,7 @@ class StickerDialog : BaseActivityV2() {
         // spans.
         findViewById<RecyclerView>(R.id.filter_rv).layoutManager =
             GridLayoutManager(this, if (landMode) 6 else 3)
-        findViewById<RecyclerView>(R.id.filter_rv).adapter = BBStickerAdapter(0)
+        findViewById<RecyclerView>(R.id.filter_rv).adapter = BBStickerAdapter(BBSTICKER_ADAPTER_NORMAL_MODE)
         (findViewById<RecyclerView>(R.id.filter_rv)?.adapter as BBStickerAdapter).defaultTimeMS =
             defaultTimeMS
         (findViewById<RecyclerView>(R.id.filter_rv)?.adapter as BBStickerAdapter).currentRes =
@@ -498,7 +500,7 @@ class StickerDialog : BaseActivityV2() {
         val newText = userSign.sign ?: userSign.display_name ?: cMember?.mName
         findViewById<RecyclerView>(R.id.props_dialog_top_rv).layoutManager =
             LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
-        val newAdapter = BBStickerAdapter(4)
+        val newAdapter = BBStickerAdapter(BBSTICKER_ADAPTER_CUSTOM_SIGN_MODE)
         // The top row shares the grid's listener, so picking a signature sticker goes through the
         // same selection path.
         newAdapter.listener = (findViewById<RecyclerView>(R.id.filter_rv)?.adapter as BBStickerAdapter).listener
