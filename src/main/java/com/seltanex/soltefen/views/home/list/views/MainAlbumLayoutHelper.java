@@ -258,7 +258,7 @@ public class MainAlbumLayoutHelper {
                 if (i >= o.getData().size()) {
                     break;
                 }
-                NMoment moment = (NMoment) o.getData().get(i);
+                NMoment moment = o.getData().get(i);
 
                 boolean needOriginalImage = ivs[i].setData(moment, rect);
                 useOriginalImage = needOriginalImage || useOriginalImage;
