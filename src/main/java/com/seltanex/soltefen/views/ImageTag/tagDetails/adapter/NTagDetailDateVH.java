@@ -78,7 +78,7 @@ public class NTagDetailDateVH extends BaseHolder {
                     if (result != null && !result.isEmpty()) {
                         for (NMoment moment : result) {
                             roleId = moment.baby_id;
-                            tag = moment.getTags() == null || moment.getTags().size() <= 0 ? null: (TagEntity) moment.getTags().get(0);
+                            tag = moment.getTags() == null || moment.getTags().size() <= 0 ? null: moment.getTags().get(0);
                             if (tag != null) {
                                 ids.add(tag.tag_record_id);
                                 tagId = tag.tag_id;
