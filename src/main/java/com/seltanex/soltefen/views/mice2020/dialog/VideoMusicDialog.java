@@ -134,12 +134,12 @@ public class VideoMusicDialog extends VideoBaseDialog {
             osSB.setAlpha(1f);
             osSB.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
-                public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+                public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
                     // A value of 0 switches to a separate thumb drawable; any value of 1 or more
                     // uses the normal one.
-                    seekBar.setThumb(ResourceUtils.getDrawable(i < 1 ? R.drawable.bb_seekbar_thumb_0 : R.drawable.bb_seekbar_thumb));
+                    seekBar.setThumb(ResourceUtils.getDrawable(progress < 1 ? R.drawable.bb_seekbar_thumb_0 : R.drawable.bb_seekbar_thumb));
                     if(null != activity)
-                        activity.setMainStreamVolume(i);
+                        activity.setMainStreamVolume(progress);
                 }
 
                 @Override
@@ -156,10 +156,10 @@ public class VideoMusicDialog extends VideoBaseDialog {
         soundSB.setProgress(activity.getMusicVolume());
         soundSB.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                seekBar.setThumb(ResourceUtils.getDrawable(i < 1 ? R.drawable.bb_seekbar_thumb_0 : R.drawable.bb_seekbar_thumb));
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+                seekBar.setThumb(ResourceUtils.getDrawable(progress < 1 ? R.drawable.bb_seekbar_thumb_0 : R.drawable.bb_seekbar_thumb));
                 if(null != activity)
-                    activity.setMusicVolume(activity.getMCurrentMusic() != null ? activity.getMCurrentMusic().getEffectId() : null, i);
+                    activity.setMusicVolume(activity.getMCurrentMusic() != null ? activity.getMCurrentMusic().getEffectId() : null, progress);
             }
 
             @Override
