@@ -136,8 +136,8 @@ public class SearchImageTagForFamilyTreeActivity extends BaseActivityV2 {
             }, 500, TimeUnit.MILLISECONDS);
         }
         // Search only hides the keyboard, because filtering already runs on every text change.
-        searchET.setOnEditorActionListener((textView, i, keyEvent) -> {
-            if (i == EditorInfo.IME_ACTION_SEARCH) {
+        searchET.setOnEditorActionListener((textView, actionId, keyEvent) -> {
+            if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 hideSoftInput();
                 return true;
             }
