@@ -84,13 +84,13 @@ public class UnitSpinner extends AppCompatSpinner implements AdapterView.OnItemS
     }
 
     @Override
-    public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemSelected(AdapterView<?> adapterView, View view, int itemPosition, long l) {
         // With no listener set, position is not updated either, so the first change after a
         // listener is attached is still reported.
-        if (onUnitSelectListener != null && position != i) {
+        if (onUnitSelectListener != null && position != itemPosition) {
             // The modulo keeps the index inside the current two-entry array.
-            onUnitSelectListener.onUnitSelected(mStrings[i % mStrings.length]);
-            position = i;
+            onUnitSelectListener.onUnitSelected(mStrings[itemPosition % mStrings.length]);
+            position = itemPosition;
         }
     }
 
