@@ -597,8 +597,7 @@ public class TagDetailEntity extends SortModel {
         if (TextUtils.isEmpty(value)) {
             valueDouble = 0;
         } else {
-            float tmapFloat = StringHelper.valueToFloat(value);
-            valueDouble = tmapFloat;
+            valueDouble = StringHelper.valueToFloat(value);
         }
 
         if (!valueUnit.equals(targetUnit)) {
