@@ -610,13 +610,13 @@ public class TagDetailEntity extends SortModel {
 
         }
 
-        int vvInt = (int) valueDouble;
+        int intValue = (int) valueDouble;
         // A zero or empty value yields "", which getLatestData treats as "no value" and shows the
         // tag name alone.
         if (valueDouble == 0) {
             return "";
         }
-        if (vvInt == valueDouble) {
+        if (intValue == valueDouble) {
             return nf.format(StringHelper.valueToDouble(valueDouble + "")).replace(".0", "");
         }
         return nf.format(StringHelper.valueToDouble(valueDouble + ""));
