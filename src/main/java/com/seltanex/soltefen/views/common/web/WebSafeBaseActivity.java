@@ -709,7 +709,7 @@ public class WebSafeBaseActivity extends WebActivityBase implements SquareShareD
         }
     }
 
-    private void showShareDialog(final Object paramObject){
+    private void showShareDialog(final Object tagObject){
         final int[] resources = new int[]{
                 R.drawable.facebook_icon_big,
                 R.drawable.share_item_messenger,
@@ -724,7 +724,7 @@ public class WebSafeBaseActivity extends WebActivityBase implements SquareShareD
             @Override
             public void run() {
                 shareDialog = new SquareShareDialog(WebSafeBaseActivity.this, resources, resourceNames, WebSafeBaseActivity.this);
-                shareDialog.setTagObject(paramObject);
+                shareDialog.setTagObject(tagObject);
                 shareDialog.show();
             }
         });
@@ -739,8 +739,8 @@ public class WebSafeBaseActivity extends WebActivityBase implements SquareShareD
     }
 
     @Override
-    public void clickSquareShareDialogItem(int itemId, Object... paramArrayOfObject) {
-        InvokeInfo info = paramArrayOfObject!=null && paramArrayOfObject.length>0 ? (InvokeInfo) paramArrayOfObject[0] : null;
+    public void clickSquareShareDialogItem(int itemId, Object... tag) {
+        InvokeInfo info = tag!=null && tag.length>0 ? (InvokeInfo) tag[0] : null;
         switch (itemId) {
             case R.string.others:
                 shareTo(info, null);
