@@ -367,8 +367,7 @@ public class ClearActivity extends ActivityBase {
         @Override
         public ClearDetailVH onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.photo_local_grid_iv, parent, false);
-            ClearDetailVH vh = new ClearDetailVH(view);
-            return vh;
+            return new ClearDetailVH(view);
         }
 
         @Override

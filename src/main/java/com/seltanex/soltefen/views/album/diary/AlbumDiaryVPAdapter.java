@@ -26,8 +26,7 @@ public class AlbumDiaryVPAdapter extends FragmentStatePagerAdapter {
     @Override
     public Fragment getItem(int position) {
         // Pages are built from the position only. The event list is not passed to the fragment.
-        Fragment f = AlbumDiaryFragment.newInstance(position);
-        return f;
+        return AlbumDiaryFragment.newInstance(position);
     }
 
     @Override
