@@ -975,7 +975,7 @@ public class AlbumSocialActivity extends BaseActivityV2{
 
     private void revertSortType(final MenuItem item) {
         if (this.mEnterBean == null || this.mEnterBean.getEventsBaby() == null) {
-            THToast.show((int) R.string.prompt_modify_fail);
+            THToast.show(R.string.prompt_modify_fail);
             return;
         }
         showDataLoadProgressDialog();
@@ -1005,7 +1005,7 @@ public class AlbumSocialActivity extends BaseActivityV2{
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        THToast.show((int) R.string.prompt_modify_fail);
+                        THToast.show(R.string.prompt_modify_fail);
                         hideProgressDialog();
                     }
                 });
