@@ -785,7 +785,7 @@ public class BigPhotoShowerActivity extends BaseActivityV2 implements View.OnCli
                                     THUploadTask task = THUploadTaskManager.getInstance().getUploadTaskById(xx.getBundleKey());
                                     // A task in any state other than 200 or 201 is paused and
                                     // deleted as an upload task, and no moment is deleted.
-                                    if (task != null && task.getState() != 200 && task.getState() != 201) {
+                                    if (task != null && task.getState() != THUploadTask.UPLOAD_TASK_STATE_DONE && task.getState() != THUploadTask.UPLOAD_TASK_STATE_TH_DONE) {
                                         task.pauseTask();
                                         task.deleteTask();
                                     } else {
