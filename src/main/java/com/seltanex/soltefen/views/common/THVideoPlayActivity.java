@@ -92,11 +92,11 @@ public class THVideoPlayActivity extends BaseActivityV2 {
             return;
           }
           // 3: playing, 5: playback completed, -1: error
-          if (playState == 3) {
+          if (playState == VideoView.STATE_PLAYING) {
             listener.onPlayStart();
-          } else if (playState == 5) {
+          } else if (playState == VideoView.STATE_PLAYBACK_COMPLETED) {
             listener.onPlayEnd();
-          } else if (playState == -1) {
+          } else if (playState == VideoView.STATE_ERROR) {
             listener.onPlayerError("");
           }
         }

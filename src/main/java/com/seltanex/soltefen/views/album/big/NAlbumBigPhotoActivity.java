@@ -233,7 +233,7 @@ public class NAlbumBigPhotoActivity extends BaseActivityV2 implements NAlbumBigP
             public void onPlayerStateChanged(int playerState) {
                 // In this one player state the controller is forced visible and the background
                 // turns transparent; every other state paints black.
-                if(playerState == 10){
+                if(playerState == VideoView.PLAYER_NORMAL){
                     mVideoController.show();
                     mVideoView.setPlayerBackgroundColor(Color.TRANSPARENT);
                 }else{

@@ -130,7 +130,7 @@ public class BigPhotoShowerFragment extends FragmentBase implements ImageLoaderL
             public void onPlayerStateChanged(int playerState) {
                 // In player state 10, taps go to the host and the background is transparent. In
                 // any other state, taps toggle the controller and the background is black.
-                if(playerState == 10) {
+                if(playerState == VideoView.PLAYER_NORMAL) {
                     if (mAdapter.getContext() instanceof View.OnClickListener) {
                         mVideoView.setOnClickListener((View.OnClickListener) mAdapter.getContext());
                     } else {
