@@ -611,7 +611,7 @@ public class UploadDiaryActivity extends BaseActivityV2 implements ITHUploadTask
                 // The error text becomes "[state] msg". Only error states or 400 switch the screen
                 // to failure; other states just update mErrorState.
                 mErrorState = "[" + state + "]" + (TextUtils.isEmpty(msg) ? "" : (" " + msg));
-                if(THUploadTask.isErrorState(state) || state==400) {
+                if(THUploadTask.isErrorState(state) || state==THUploadTask.UPLOAD_TASK_STATE_DELETE) {
                     ThreadHelper.runOnUIThread(new Runnable() {
                         @Override
                         public void run() {

@@ -297,7 +297,7 @@ public class LetterUploadActivity extends ActivityBase implements ITHUploadTaskL
                 break;
             default:
                 //失败
-                if (THUploadTask.isErrorState(newState) || newState == 400) {
+                if (THUploadTask.isErrorState(newState) || newState == THUploadTask.UPLOAD_TASK_STATE_DELETE) {
                     final String errorStr = String.format(Locale.getDefault(),"%s:%d", Global.getString(R.string.upload_timecapsule_failed), newState);
                     THToast.show(errorStr);
                     ThreadHelper.runOnUIThread(new Runnable() {
