@@ -93,7 +93,7 @@ public class FeedAlbumSocialActivity extends BaseActivityV2 implements BabyBookC
                         for (int i = 2; i < adapterList.size(); i++) {
                             FeedAlbumSocialAdapterItemBean bean = adapterList.get(i);
                             // photo row item
-                            if (bean.getType() == 4) {
+                            if (bean.getType() == FeedAlbumSocialAdapterItemBean.TYPE_ALBUM) {
                                 List<NMoment> moments = bean.getEventData().getMoments();
                                 if (moments != null) {
                                     for (int j = 0; j < moments.size(); j++) {

@@ -29,27 +29,26 @@ public class FeedAlbumSocialAdapter extends RecyclerView.Adapter<BaseViewHolder<
         View root = null;
         LayoutInflater mInflater = LayoutInflater.from(parent.getContext());
 
-        // 1 header, 2 date, 3 description, 4 photo row, 5 social bar, 6 likes, 7 comment
         switch (viewType) {
-            case 1:
+            case FeedAlbumSocialAdapterItemBean.TYPE_HEADER:
                 root = mInflater.inflate(R.layout.babybook_list_album_header, parent, false);
                 return new FeedAlbumSocialAdapterHeaderVH(root);
-            case 2:
+            case FeedAlbumSocialAdapterItemBean.TYPE_DATE:
                 root = mInflater.inflate(R.layout.babybook_list_album_header, parent, false);
                 return new FeedAlbumSocialAdapterDateVH(root);
-            case 3:
+            case FeedAlbumSocialAdapterItemBean.TYPE_DESC:
                 root = mInflater.inflate(R.layout.album_social_adapter_desc_item, parent, false);
                 return new FeedAlbumSocialAdapterDescVH(root);
-            case 4:
+            case FeedAlbumSocialAdapterItemBean.TYPE_ALBUM:
                 root = mInflater.inflate(R.layout.album_social_adapter_album_expand_item, parent, false);
                 return new FeedAlbumSocialAdapterAlbumVH(root);
-            case 5:
+            case FeedAlbumSocialAdapterItemBean.TYPE_SOCIAL:
                 root = mInflater.inflate(R.layout.album_social_adapter_social_item, parent, false);
                 return new FeedAlbumSocialAdapterSocialVH(root);
-            case 6:
+            case FeedAlbumSocialAdapterItemBean.TYPE_LIKE:
                 root = mInflater.inflate(R.layout.album_social_adapter_like_item, parent, false);
                 return new FeedAlbumSocialAdapterLikeVH(root);
-            case 7:
+            case FeedAlbumSocialAdapterItemBean.TYPE_CMT:
                 root = mInflater.inflate(R.layout.album_social_adapter_cmt_item, parent, false);
                 return new FeedAlbumSocialAdapterCmtVH(root);
             default:
@@ -93,21 +92,21 @@ public class FeedAlbumSocialAdapter extends RecyclerView.Adapter<BaseViewHolder<
             return;
         }
 
-        data.add(new FeedAlbumSocialAdapterItemBean(1, enterBean));
+        data.add(new FeedAlbumSocialAdapterItemBean(FeedAlbumSocialAdapterItemBean.TYPE_HEADER, enterBean));
 
         for(int i = 0; i < enterBean.getFeedData().size(); i++) {
             // Every feed item is cast to TimelineItemWithAlbum.
             NEvents events = ((TimelineItemWithAlbum) enterBean.getFeedData().get(i)).getData();
 
             // The date row is added even when the item has no events.
-            data.add(new FeedAlbumSocialAdapterItemBean(2, i, enterBean));
+            data.add(new FeedAlbumSocialAdapterItemBean(FeedAlbumSocialAdapterItemBean.TYPE_DATE, i, enterBean));
 
             if(events == null) {
                 continue;
             }
 
             if(!TextUtils.isEmpty(events.caption)) {
-                data.add(new FeedAlbumSocialAdapterItemBean(3, i, enterBean));
+                data.add(new FeedAlbumSocialAdapterItemBean(FeedAlbumSocialAdapterItemBean.TYPE_DESC, i, enterBean));
             }
 
             List<NMoment> moments = null;
@@ -125,19 +124,19 @@ public class FeedAlbumSocialAdapter extends RecyclerView.Adapter<BaseViewHolder<
                 mTagSize = (moments.size() - 1) / 3 + 1;
             }
             for(int index = 0; index < mTagSize; index++) {
-                data.add(new FeedAlbumSocialAdapterItemBean(4, i, enterBean).setPhotoRow(index));
+                data.add(new FeedAlbumSocialAdapterItemBean(FeedAlbumSocialAdapterItemBean.TYPE_ALBUM, i, enterBean).setPhotoRow(index));
             }
 
             // data.size() is read before the add, so it equals this social row's own position.
-            data.add(new FeedAlbumSocialAdapterItemBean(5, i, enterBean).setAdapterIndex(data.size()));
+            data.add(new FeedAlbumSocialAdapterItemBean(FeedAlbumSocialAdapterItemBean.TYPE_SOCIAL, i, enterBean).setAdapterIndex(data.size()));
 
             if(events.likes_count > 0) {
-                data.add(new FeedAlbumSocialAdapterItemBean(6, i, enterBean));
+                data.add(new FeedAlbumSocialAdapterItemBean(FeedAlbumSocialAdapterItemBean.TYPE_LIKE, i, enterBean));
             }
             if(events.comments_count > 0) {
                 // Row count follows comments_count, not the size of the comments list.
                 for(int commentIndex = 0; commentIndex < events.comments_count; commentIndex++) {
-                    data.add(new FeedAlbumSocialAdapterItemBean(7, i, commentIndex, enterBean));
+                    data.add(new FeedAlbumSocialAdapterItemBean(FeedAlbumSocialAdapterItemBean.TYPE_CMT, i, commentIndex, enterBean));
                 }
             }
         }
