@@ -124,14 +124,14 @@ public class FeedAlbumSocialActivity extends BaseActivityV2 implements BabyBookC
                                     }
                                 }
 
-                                int mTagSize = 0;
+                                int photoRowCount = 0;
                                 if (moments != null) {
                                     // Skips this event's photo rows. With 7 moments that is (7 -
                                     // 1) / 3 + 1 = 3 rows. The loop's own i++ then steps over the
                                     // social row that always follows them.
-                                    mTagSize = (moments.size() - 1) / 3 + 1;
+                                    photoRowCount = (moments.size() - 1) / 3 + 1;
                                 }
-                                i += mTagSize;
+                                i += photoRowCount;
                             }
                         }
                     }

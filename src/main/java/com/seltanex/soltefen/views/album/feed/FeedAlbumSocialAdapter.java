@@ -117,13 +117,13 @@ public class FeedAlbumSocialAdapter extends RecyclerView.Adapter<BaseViewHolder<
                 moments = events.layout_detail;
             }
 
-            int mTagSize = 0;
+            int photoRowCount = 0;
             if(moments != null) {
                 // For example, 7 moments give 3 rows. An empty list still yields one row, since -1
                 // / 3 truncates to 0.
-                mTagSize = (moments.size() - 1) / 3 + 1;
+                photoRowCount = (moments.size() - 1) / 3 + 1;
             }
-            for(int index = 0; index < mTagSize; index++) {
+            for(int index = 0; index < photoRowCount; index++) {
                 data.add(new FeedAlbumSocialAdapterItemBean(FeedAlbumSocialAdapterItemBean.TYPE_ALBUM, i, enterBean).setPhotoRow(index));
             }
 
