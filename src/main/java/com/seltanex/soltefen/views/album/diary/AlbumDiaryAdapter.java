@@ -89,25 +89,25 @@ public class AlbumDiaryAdapter extends RecyclerView.Adapter<BaseViewHolder> {
         View view;
 
         switch (viewType) {
-            case 1: // moments
+            case AlbumDiaryExpandVH.TYPE_ALBUM_PHOTO: // moments
                 view = inflater.inflate(R.layout.album_diary_photo, parent, false);
                 return new AlbumDiaryExpandVH(view);
-            case 2: // tag
+            case AlbumDiaryTagVH.TYPE_ALBUM_TAG: // tag
                 view = inflater.inflate(R.layout.album_diary_tag, parent, false);
                 return new AlbumDiaryTagVH(view);
-            case 3: // desc
+            case AlbumDiaryDescVH.TYPE_ALBUM_DESC: // desc
                 view = inflater.inflate(R.layout.album_diary_desc, parent, false);
                 return new AlbumDiaryDescVH(view);
-            case 4: // social bar
+            case AlbumDiarySocialVH.TYPE_ALBUM_SOCIAL: // social bar
                 view = inflater.inflate(R.layout.album_diary_social, parent, false);
                 return new AlbumDiarySocialVH(view);
-            case 5: // like header
+            case AlbumDiaryLikeVH.TYPE_ALBUM_LIKE: // like header
                 view = inflater.inflate(R.layout.album_diary_like, parent, false);
                 return new AlbumDiaryLikeVH(view);
-            case 6: // no comment
+            case AlbumDiaryNoCMTVH.TYPE_ALBUM_NO_CMT: // no comment
                 view = inflater.inflate(R.layout.no_comments_layout, parent, false);
                 return new AlbumDiaryNoCMTVH(view);
-            case 7: // comment
+            case AlbumDiaryCMTVH.TYPE_ALBUM_CMT: // comment
                 view = inflater.inflate(R.layout.album_diary_cmt, parent, false);
                 return new AlbumDiaryCMTVH(view);
         }
@@ -117,14 +117,14 @@ public class AlbumDiaryAdapter extends RecyclerView.Adapter<BaseViewHolder> {
     @Override
     public void onBindViewHolder(BaseViewHolder holder, int position) {
         switch (getItemViewType(position)) {
-            case 1:
+            case AlbumDiaryExpandVH.TYPE_ALBUM_PHOTO:
                 AlbumDiaryExpandVH vh = (AlbumDiaryExpandVH)holder;
                 vh.bindData(position, mEvents, null);
                 break;
-            case 2:
+            case AlbumDiaryTagVH.TYPE_ALBUM_TAG:
                 holder.bindData(mEvents);
                 break;
-            case 3:
+            case AlbumDiaryDescVH.TYPE_ALBUM_DESC:
                 AlbumDiaryDescVH dvh = (AlbumDiaryDescVH)holder;
                 dvh.bindData(mEvents, true);
                 break;
@@ -137,13 +137,13 @@ public class AlbumDiaryAdapter extends RecyclerView.Adapter<BaseViewHolder> {
      */
     @Override
     public int getItemViewType(int position) {
-        return position < getShowedMaxMomentsIndex() ? 1
-                : (mEvents != null && mEvents.hasTags() && position == getTagIndex())? 2
-                : position == getDescIndex() ? 3
-                : position == getSocialIndex() ? 4
-                : (getLikeIndex() > 0 && position == getLikeIndex())? 5
-                : (getCmtMaxIndex() > 0 && position < getCmtMaxIndex())? 7
-                : 6;
+        return position < getShowedMaxMomentsIndex() ? AlbumDiaryExpandVH.TYPE_ALBUM_PHOTO
+                : (mEvents != null && mEvents.hasTags() && position == getTagIndex())? AlbumDiaryTagVH.TYPE_ALBUM_TAG
+                : position == getDescIndex() ? AlbumDiaryDescVH.TYPE_ALBUM_DESC
+                : position == getSocialIndex() ? AlbumDiarySocialVH.TYPE_ALBUM_SOCIAL
+                : (getLikeIndex() > 0 && position == getLikeIndex())? AlbumDiaryLikeVH.TYPE_ALBUM_LIKE
+                : (getCmtMaxIndex() > 0 && position < getCmtMaxIndex())? AlbumDiaryCMTVH.TYPE_ALBUM_CMT
+                : AlbumDiaryNoCMTVH.TYPE_ALBUM_NO_CMT;
     }
 
     /**
