@@ -69,32 +69,32 @@ public class FamilyLetterCollectionAdapter extends RecyclerView.Adapter<FamilyLe
         // viewType is the item's content_type: 0 header, 1 banner, 2 divider, 3 letter, 4 tips, 5
         // loading footer, 6 empty state. Items must carry one of these values.
         switch (viewType) {
-            case 0:{
+            case FamilyLetterCollectionItemBean.TYPE_HEADER:{
                 View view = inflater.inflate(R.layout.family_letter_collection_item_header, parent, false);
                 return new FamilyLetterHeaderVH(view);
             }
-            case 1:{
+            case FamilyLetterCollectionItemBean.TYPE_BANNER:{
                 View view = inflater.inflate(R.layout.family_letter_collection_item_banner, parent, false);
                 return new FamilyLetterBannerVH(view);
             }
-            case 2:{
+            case FamilyLetterCollectionItemBean.TYPE_DIVIDER:{
                 View view = inflater.inflate(R.layout.family_letter_collection_item_divider, parent, false);
                 // The divider has no data, so the plain base holder is enough.
                 return new FamilyLetterCollectionBaseVH(view);
             }
-            case 3:{
+            case FamilyLetterCollectionItemBean.TYPE_LETTER:{
                 View view = inflater.inflate(R.layout.family_letter_collection_letter_item, parent, false);
                 return new FamilyLetterLetterVH(view, this);
             }
-            case 4:{
+            case FamilyLetterCollectionItemBean.TYPE_TIPS:{
                 View view = inflater.inflate(R.layout.family_letter_collection_item_tips, parent, false);
                 return new FamilyLetterTipsVH(view);
             }
-            case 5:{
+            case FamilyLetterCollectionItemBean.TYPE_LOADING:{
                 View view = inflater.inflate(R.layout.list_footer_loading, parent, false);
                 return new FamilyLetterLoadingVH(view);
             }
-            case 6:{
+            case FamilyLetterCollectionItemBean.TYPE_NORMAL_EMPTY:{
                 View view = inflater.inflate(R.layout.family_letter_collection_normal_empty, parent, false);
                 return new FamilyLetterEmptyVH(view);
             }

@@ -250,9 +250,9 @@ public class FamilyLetterCollectionPresenter extends BaseUIHelper<FamilyLetterCo
             item.babyId = babyId;
             data.add(item);
         }
-        // Appends one extra item built with 6 when showNormalEmpty(isMe) is true.
+        // Appends one empty-state item when showNormalEmpty(isMe) is true.
         if(serverBean.showNormalEmpty(isMe)) {
-            FamilyLetterCollectionItemBean item = new FamilyLetterCollectionItemBean(6);
+            FamilyLetterCollectionItemBean item = new FamilyLetterCollectionItemBean(FamilyLetterCollectionItemBean.TYPE_NORMAL_EMPTY);
             item.babyId = babyId;
             data.add(item);
         }
