@@ -167,10 +167,10 @@ public class BatchProcessMomentsActivity extends BaseActivityV2 implements Batch
         // Type 1 shows the full bottom bar, type 2 shows only the download button, and any other
         // value shows neither.
         switch (mEnterBean.type) {
-            case 1:
+            case EnterBean.TYPE_DELETE_TAGS:
                 mBottomRoot.setVisibility(View.VISIBLE);
                 break;
-            case 2:
+            case EnterBean.TYPE_ONLY_DOWNLOAD:
                 mBtnOnlyDownload.setVisibility(View.VISIBLE);
                 break;
             default:
