@@ -51,6 +51,7 @@ import com.seltanex.soltefen.uploader.helpers.THUploadTaskManager;
 import com.seltanex.soltefen.views.ImageTag.tagmanager.bean.NAllTagServerBean;
 import com.seltanex.soltefen.views.ImageTag.upload.AutoImgTagHelper;
 import com.seltanex.soltefen.views.album.albumComment.CommentListActivity;
+import com.seltanex.soltefen.views.album.big.NAlbumBigPhotoActivity;
 import com.seltanex.soltefen.views.album.dataHelper.DataProcessHelper;
 import com.seltanex.soltefen.views.album.event.ScrollToLoadEvent;
 import com.seltanex.soltefen.views.album.sync.event.SyncMomentEvent;
@@ -1023,7 +1024,7 @@ public class AlbumSocialActivity extends BaseActivityV2{
                     getCurrentFragment().changePrivacyTo(EventBus.getDefault().removeStickyEvent(PigUploadPermissionActivity.EnterBean.class));
                 }
                 break;
-            case 108:
+            case NAlbumBigPhotoActivity.REQUEST_CODE:
                 // Only result code 99 from this request closes the screen.
                 if(resultCode == 99) {
                     finish();
