@@ -58,6 +58,7 @@ import com.seltanex.soltefen.repository.server.factory.BabybookHomeService;
 import com.seltanex.soltefen.repository.server.model.CapsuleServerModel;
 import com.seltanex.soltefen.repository.server.model.ServerError;
 import com.seltanex.soltefen.uploader.beans.THDiaryUploadTask;
+import com.seltanex.soltefen.uploader.beans.THUploadTask;
 import com.seltanex.soltefen.uploader.helpers.THUploadTaskManager;
 import com.seltanex.soltefen.uploader.interfaces.ITHUploadTaskListener;
 import com.seltanex.soltefen.views.ImageTag.upload.UploadSettingActivity;
@@ -1500,10 +1501,10 @@ public class DiaryActivity extends BaseActivityV2 implements AdapterView.OnItemS
 	public void onTHUploadTaskStateChangedListener(String taskId, double progress, int status, String statusString) {
 		switch (status) {
 			// Status 201 sends the finished blocks to the server.
-			case 201:
+			case THUploadTask.UPLOAD_TASK_STATE_TH_DONE:
 				updateTimeCapsule();
 				break;
-			case 300:
+			case THUploadTask.UPLOAD_TASK_STATE_UPLOADING:
 				// Progress is cut to an int, for example 42.9 becomes 42, and the dialog is
 				// updated on the main thread.
 				Single.just((int) progress)
@@ -1518,7 +1519,7 @@ public class DiaryActivity extends BaseActivityV2 implements AdapterView.OnItemS
 						}).subscribeOn(AndroidSchedulers.mainThread())
 						.subscribe(new BaseRxSubscriber());
 				break;
-			case 400:
+			case THUploadTask.UPLOAD_TASK_STATE_DELETE:
 				break;
 			default:
 				// time capsule upload errors

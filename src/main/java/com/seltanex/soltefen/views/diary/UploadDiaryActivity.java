@@ -269,7 +269,7 @@ public class UploadDiaryActivity extends BaseActivityV2 implements ITHUploadTask
                         // On state 200 a copy goes through the same create, event and save steps
                         // as the main diary, but without privacy or draft cleanup. Exceptions are
                         // only logged, so a failed copy never changes this screen's result.
-                        case 200:
+                        case THUploadTask.UPLOAD_TASK_STATE_DONE:
                             NMoment task_moment = copyMoments.get(id);
                             if(task_moment==null)
                                 return;
@@ -581,7 +581,7 @@ public class UploadDiaryActivity extends BaseActivityV2 implements ITHUploadTask
     @Override
     public void onTHUploadTaskStateChangedListener(String taskId, double p, int state, String msg) {
         switch (state) {
-            case 300:
+            case THUploadTask.UPLOAD_TASK_STATE_UPLOADING:
                 // State 300 carries progress. The fraction is dropped, so 42.7 becomes 42. Because
                 // Single.just emits on subscribe, subscribeOn puts the update on the main thread.
                 Single.just((int) p)
@@ -594,10 +594,10 @@ public class UploadDiaryActivity extends BaseActivityV2 implements ITHUploadTask
                         }).subscribeOn(AndroidSchedulers.mainThread())
                         .subscribe(new BaseRxSubscriber());
                 break;
-            case 201:
+            case THUploadTask.UPLOAD_TASK_STATE_TH_DONE:
                 uploadDiaryDone();
                 break;
-            case 602:
+            case THUploadTask.UPLOAD_TASK_ERROR_FILE_NOT_FOUND:
                 // The message, when present, is appended after a space.
                 mErrorState = Global.getString(R.string.file_not_exists, TextUtils.isEmpty(msg)?"":(" "+msg));
                 ThreadHelper.runOnUIThread(new Runnable() {

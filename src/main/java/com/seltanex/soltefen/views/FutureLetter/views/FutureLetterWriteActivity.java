@@ -41,6 +41,7 @@ import com.seltanex.soltefen.repository.server.factory.TimeCapsuleServerFactory;
 import com.seltanex.soltefen.repository.server.model.CapsuleServerModel;
 import com.seltanex.soltefen.repository.server.model.ServerError;
 import com.seltanex.soltefen.uploader.beans.THDiaryUploadTask;
+import com.seltanex.soltefen.uploader.beans.THUploadTask;
 import com.seltanex.soltefen.uploader.interfaces.ITHUploadTaskListener;
 import com.seltanex.soltefen.views.FutureLetter.beans.EventBus.DeleteTCDraftEvent;
 import com.seltanex.soltefen.views.FutureLetter.beans.EventBus.PostTimeCapsuleEvent;
@@ -285,10 +286,10 @@ public class FutureLetterWriteActivity extends FutureLetterBaseActivity
 	public void onTHUploadTaskStateChangedListener(String uploadTaskId, double progress, int newState, String msg) {
 		// State 200 means the upload finished, and states from 600 to 699 mean it failed.
 		switch (newState) {
-			case 200:
+			case THUploadTask.UPLOAD_TASK_STATE_DONE:
 				onTimeCapsuleUploadDone();
 				break;
-			case 300:
+			case THUploadTask.UPLOAD_TASK_STATE_UPLOADING:
 				Single.just((int) progress).map(new Func1<Integer, Object>() {
 					@Override
 					public Object call(Integer integer) {
@@ -300,7 +301,7 @@ public class FutureLetterWriteActivity extends FutureLetterBaseActivity
 				break;
 			default:
 				// 6xx states mean the upload failed
-				if (newState != 400 && newState >= 600 && newState <= 699) {
+				if (newState != THUploadTask.UPLOAD_TASK_STATE_DELETE && newState >= 600 && newState <= 699) {
 					THToast.show(R.string.upload_timecapsule_failed);
 					ThreadHelper.runOnUIThread(() -> {
 					});

@@ -274,10 +274,10 @@ public class LetterUploadActivity extends ActivityBase implements ITHUploadTaskL
     @Override
     public void onTHUploadTaskStateChangedListener(String taskId, double currentProgress, int newState, String message) {
         switch (newState) {
-            case 201://成功
+            case THUploadTask.UPLOAD_TASK_STATE_TH_DONE://成功
                 onTimeCapsuleUploadDone();
                 break;
-            case 300://进度
+            case THUploadTask.UPLOAD_TASK_STATE_UPLOADING://进度
                 // Task callbacks may come on any thread. subscribeOn moves the view update to the
                 // main thread.
                 Single.just((int) currentProgress).map(new Func1<Integer, Object>() {
