@@ -579,12 +579,12 @@ public class UploadDiaryActivity extends BaseActivityV2 implements ITHUploadTask
     }
 
     @Override
-    public void onTHUploadTaskStateChangedListener(String taskId, double p, int state, String msg) {
+    public void onTHUploadTaskStateChangedListener(String taskId, double progress, int state, String msg) {
         switch (state) {
             case THUploadTask.UPLOAD_TASK_STATE_UPLOADING:
                 // State 300 carries progress. The fraction is dropped, so 42.7 becomes 42. Because
                 // Single.just emits on subscribe, subscribeOn puts the update on the main thread.
-                Single.just((int) p)
+                Single.just((int) progress)
                         .map(new Func1<Integer, Object>() {
                             @Override
                             public Object call(Integer integer) {
