@@ -1028,7 +1028,7 @@ public class NAlbumBigPhotoActivity extends BaseActivityV2 implements NAlbumBigP
                     NMomentFactory.getInstance().processMomentToAvatar(requestCode, resultCode, data, getEnterBean().getMomentByIndex(getCurrentVPIndex()).baby_id);
                 }
                 break;
-            case 4353://EDIT CMT
+            case CommentListActivity.REQUEST_CODE_SOCIAL_FOR_MOMENT_CLOSE://EDIT CMT
                 if(resultCode == RESULT_OK && data != null){
                     // -1 means the extra was absent, and the count is then left unchanged.
                     int cmt_count = data.getIntExtra("cmt_count", -1);
