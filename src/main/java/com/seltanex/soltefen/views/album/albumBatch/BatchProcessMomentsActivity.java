@@ -427,7 +427,7 @@ public class BatchProcessMomentsActivity extends BaseActivityV2 implements Batch
         // Only RESULT_OK is acted on. 131 closes this screen, and 130 applies the privacy chosen
         // on the permission screen, read from its sticky bean.
         if(resultCode == Activity.RESULT_OK) {
-            if(requestCode == 131) {
+            if(requestCode == NMomentDownloadActivity.REQUEST_CODE) {
                 finish();
             } else if(requestCode == 130) {
                 updatePrivacy(EventBus.getDefault().removeStickyEvent(PigUploadPermissionActivity.EnterBean.class));
