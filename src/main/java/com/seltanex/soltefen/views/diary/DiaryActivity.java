@@ -1000,7 +1000,7 @@ public class DiaryActivity extends BaseActivityV2 implements AdapterView.OnItemS
 
 	private void startVideoRecording() {
 		Intent intent2 = new Intent(DiaryActivity.this, VideoRecordAcitivity.class);
-		startActivityForResult(intent2, 8009);
+		startActivityForResult(intent2, Global.REQUEST_TAKE_VIDEO_FROM_CAMERA);
 	}
 
 	/**
@@ -1158,7 +1158,7 @@ public class DiaryActivity extends BaseActivityV2 implements AdapterView.OnItemS
 		switch (requestCode) {
 			// This is RESULT_FROM_UPLOAD_DIALOG. DiaryUploadedEvent also arrives here with its own
 			// result and intent.
-			case 100:
+			case RESULT_FROM_UPLOAD_DIALOG:
 				if (resultCode == RESULT_OK) {
 					// After a successful edit, the screen returns to read mode and the home list
 					// is refreshed for the moment's baby, or the current baby if there is no
@@ -1189,7 +1189,7 @@ public class DiaryActivity extends BaseActivityV2 implements AdapterView.OnItemS
 				break;
 			// The photo is read from the last temporary camera file. With no path, nothing is
 			// inserted.
-			case 8008:
+			case Global.REQUEST_TAKE_PHOTO_FROM_CAMERA:
 				//拍照
 				String picPath = GetContentHelper.getLastTempPic();
 				if (TextUtils.isEmpty(picPath)) {
@@ -1199,7 +1199,7 @@ public class DiaryActivity extends BaseActivityV2 implements AdapterView.OnItemS
 				break;
 			// This is the request code startVideoRecording uses. The recorder returns the file
 			// path in "output".
-			case 8009:
+			case Global.REQUEST_TAKE_VIDEO_FROM_CAMERA:
 				//拍视频
 				if (intent != null) {
 					String video = intent.getStringExtra("output");
@@ -1251,7 +1251,7 @@ public class DiaryActivity extends BaseActivityV2 implements AdapterView.OnItemS
 					}
 				}
 				break;
-			case 9101: {
+			case SinglePhotoSelectActivity.SIMPLE_PHOTO_LOCAL_GRID_REQUEST: {
 				if (resultCode == RESULT_OK) {
 					String select = intent.getStringExtra("NEW_PHOTO_LOCAL_GRID_SELECTED_PATH");
 					String type = intent.getStringExtra("NEW_PHOTO_LOCAL_GRID_SELECTED_TYPE");
@@ -1273,7 +1273,7 @@ public class DiaryActivity extends BaseActivityV2 implements AdapterView.OnItemS
 				}
 				break;
 			}
-			case 8002: {
+			case BlurAudioRecordActivity.BLUR_AUDIO_RECORD: {
 				if (resultCode == RESULT_OK && intent != null) {
 					String audioPath = intent.getStringExtra("path");
 					long duration = intent.getLongExtra("duration", 0);
