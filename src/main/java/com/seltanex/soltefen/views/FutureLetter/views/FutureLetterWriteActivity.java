@@ -603,7 +603,7 @@ public class FutureLetterWriteActivity extends FutureLetterBaseActivity
 		switch (requestCode) {
 			// Audio result: the duration arrives in milliseconds and is stored in seconds, e.g.
 			// 12500 becomes 12.
-			case 8002:
+			case BlurAudioRecordActivity.BLUR_AUDIO_RECORD:
 				if(resultCode == RESULT_OK && data != null) {
 					String audioPath = data.getStringExtra("path");
 					long delta = data.getLongExtra("duration", 0);
@@ -624,7 +624,7 @@ public class FutureLetterWriteActivity extends FutureLetterBaseActivity
 					}
 				}
 				return;
-			case 9101:
+			case SinglePhotoSelectActivity.SIMPLE_PHOTO_LOCAL_GRID_REQUEST:
 				// This result may carry a content uri for a video instead of a file path.
 				if(resultCode == Activity.RESULT_OK) {
 					String path = data.getStringExtra("NEW_PHOTO_LOCAL_GRID_SELECTED_PATH");
