@@ -1018,12 +1018,12 @@ public class NAlbumBigPhotoActivity extends BaseActivityV2 implements NAlbumBigP
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode){
-            case 27:
+            case NMomentFactory.BABY_INFO_CHANGE_COVER_CROP_PHOTO:
                 if(resultCode == RESULT_OK){
                     NMomentFactory.getInstance().processMomentToBabyBackground(requestCode, resultCode, data, getEnterBean().getMomentByIndex(getCurrentVPIndex()).baby_id);
                 }
                 break;
-            case 28:
+            case NMomentFactory.BABY_INFO_CHANGE_AVATAR_CROP_PHOTO:
                 if(resultCode == RESULT_OK) {
                     NMomentFactory.getInstance().processMomentToAvatar(requestCode, resultCode, data, getEnterBean().getMomentByIndex(getCurrentVPIndex()).baby_id);
                 }
