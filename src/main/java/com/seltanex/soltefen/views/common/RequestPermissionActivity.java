@@ -42,15 +42,15 @@ public class RequestPermissionActivity extends ActivityBaseBoundActivity {
         int titleRes, contentRes;
         // Permission tags passed in by the caller
         switch (mPermissionTag) {
-            case 112:
+            case REQUEST_PERMISSION_WRITE_STORAGE:
                 titleRes = R.string.no_permission_storage_title;
                 contentRes = R.string.no_permission_storage_content;
                 break;
-            case 113:
+            case REQUEST_PERMISSION_CAMERA:
                 titleRes = R.string.no_permission_camera_title;
                 contentRes = R.string.no_permission_camera_content;
                 break;
-            case 114:
+            case REQUEST_PERMISSION_READ_CONTACTS:
                 titleRes = R.string.no_permission_contacts_title;
                 contentRes = R.string.no_permission_contacts_content;
                 break;
@@ -58,7 +58,7 @@ public class RequestPermissionActivity extends ActivityBaseBoundActivity {
                 titleRes = R.string.no_permission_location_title;
                 contentRes = R.string.no_permission_location_content;
                 break;
-            case 116:
+            case REQUEST_PERMISSION_RECORD:
                 titleRes = R.string.no_permission_record_title;
                 contentRes = R.string.no_permission_record_content;
                 break;
