@@ -141,7 +141,7 @@ public class EditUserInfoActivity extends BaseActivityV2
 	@OnClick(R.id.bigCircle_editmyinfo_iconRL)
 	void clickAvatar()
 	{
-		GetMediaActivity.launchToSquareActivity(this, 9101);
+		GetMediaActivity.launchToSquareActivity(this, GetMediaActivity.GET_FROM_GALLERY_INSIDE);
 	}
 
 	@OnClick(R.id.bigCircle_editmyinfo_name)
