@@ -84,7 +84,7 @@ public class LetterUploadActivity extends ActivityBase implements ITHUploadTaskL
      * Degrees added per tick, so one full bob and cloud cycle takes 180 ticks, about 2.9 s.
      */
     private final double delta = 2.0;
-    private double d = 0;
+    private double angle = 0;
     /**
      * Cloud travel distance is two screen widths.
      */
@@ -333,13 +333,13 @@ public class LetterUploadActivity extends ActivityBase implements ITHUploadTaskL
                 .subscribe(new BaseRxSubscriber<Long>() {
                     @Override
                     public void onNext(Long aLong) {
-                        // d stays in [0, 360), so the plane bobs by up to plus or minus amplitude.
-                        d = (d + delta) % 360;
-                        float y = (float) (Math.sin(Math.toRadians(d)) * amplitude);
+                        // angle stays in [0, 360), so the plane bobs by up to plus or minus amplitude.
+                        angle = (angle + delta) % 360;
+                        float y = (float) (Math.sin(Math.toRadians(angle)) * amplitude);
                         ivPlane.setTranslationY(y);
 
                         //云朵水平位移
-                        float x = (float) (cloudW / 360.0f * d);
+                        float x = (float) (cloudW / 360.0f * angle);
                         ivCloud1.setTranslationX(cloudW - x);
                         ivCloud2.setTranslationX(- x);
                     }
