@@ -774,15 +774,15 @@ public class BigPhotoShowerActivity extends BaseActivityV2 implements View.OnCli
             break;
             case R.id.big_photo_shower_delete_btn: {
                 try {
-                    IBigPhotoShower xx = (IBigPhotoShower) mAdapter.getData().get(mVP.getCurrentItem());
+                    IBigPhotoShower currentItem = (IBigPhotoShower) mAdapter.getData().get(mVP.getCurrentItem());
                     new THTwoDialog.Builder().setTitle(Global.getString(R.string.delete))
-                            .setContent(Global.getString(TextUtils.isEmpty(xx.getVideoPath()) ? R.string.dlg_confirm_delete_photo : R.string.dlg_confirm_delete_video))
+                            .setContent(Global.getString(TextUtils.isEmpty(currentItem.getVideoPath()) ? R.string.dlg_confirm_delete_photo : R.string.dlg_confirm_delete_video))
                             .setRightBtnTxt(Global.getString(R.string.ok))
                             .setCancelable(false)
                             .setConfirmClickListener(new BaseDialog.DialogBtnClickListener() {
                                 @Override
                                 public void onBtnClicked(View v) {
-                                    THUploadTask task = THUploadTaskManager.getInstance().getUploadTaskById(xx.getBundleKey());
+                                    THUploadTask task = THUploadTaskManager.getInstance().getUploadTaskById(currentItem.getBundleKey());
                                     // A task in any state other than 200 or 201 is paused and
                                     // deleted as an upload task, and no moment is deleted.
                                     if (task != null && task.getState() != THUploadTask.UPLOAD_TASK_STATE_DONE && task.getState() != THUploadTask.UPLOAD_TASK_STATE_TH_DONE) {
@@ -790,7 +790,7 @@ public class BigPhotoShowerActivity extends BaseActivityV2 implements View.OnCli
                                         task.deleteTask();
                                     } else {
                                         ThreadHelper.runOnPrimeThread(() -> {
-                                            NMoment tmp = NMomentFactory.getInstance().getMomentById(xx.getBundleKey());
+                                            NMoment tmp = NMomentFactory.getInstance().getMomentById(currentItem.getBundleKey());
                                             if (tmp != null) {
                                                 // Ids in UUID form are not sent to the server
                                                 // delete. Every found moment is removed locally.
@@ -806,7 +806,7 @@ public class BigPhotoShowerActivity extends BaseActivityV2 implements View.OnCli
                                     Iterator<NMoment> it = GlobalData.take2Preview.iterator();
                                     while (it.hasNext()) {
                                         NMoment moment = it.next();
-                                        if (moment.id.equals(xx.getBundleKey())) {
+                                        if (moment.id.equals(currentItem.getBundleKey())) {
                                             it.remove();
                                             break;
                                         }
