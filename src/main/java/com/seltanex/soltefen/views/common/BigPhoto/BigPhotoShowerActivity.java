@@ -666,7 +666,7 @@ public class BigPhotoShowerActivity extends BaseActivityV2 implements View.OnCli
     private void try2GetCurrentMoment(BBSimpleCallback<NMoment> callback) {
         // The NMoment is looked up by bundle key on the io scheduler. The callback runs on the
         // main thread.
-        Single.just(((IBigPhotoShower) mAdapter.getData().get(mVP.getCurrentItem())).getBundleKey())
+        Single.just(mAdapter.getData().get(mVP.getCurrentItem()).getBundleKey())
                 .map(new Func1<String, NMoment>() {
                     @Override
                     public NMoment call(String s) {
@@ -701,7 +701,7 @@ public class BigPhotoShowerActivity extends BaseActivityV2 implements View.OnCli
                 THToast.show(R.string.status_downloading);
                 ThreadHelper.runOnPrimeThread(() -> {
                     try {
-                        IBigPhotoShower photoShower = (IBigPhotoShower) mAdapter.getData().get(mVP.getCurrentItem());
+                        IBigPhotoShower photoShower = mAdapter.getData().get(mVP.getCurrentItem());
 
                         boolean isVideo = !TextUtils.isEmpty(photoShower.getVideoPath());
                         String url = isVideo ? photoShower.getVideoPath() : photoShower.getPicture();
@@ -774,7 +774,7 @@ public class BigPhotoShowerActivity extends BaseActivityV2 implements View.OnCli
             break;
             case R.id.big_photo_shower_delete_btn: {
                 try {
-                    IBigPhotoShower currentItem = (IBigPhotoShower) mAdapter.getData().get(mVP.getCurrentItem());
+                    IBigPhotoShower currentItem = mAdapter.getData().get(mVP.getCurrentItem());
                     new THTwoDialog.Builder().setTitle(Global.getString(R.string.delete))
                             .setContent(Global.getString(TextUtils.isEmpty(currentItem.getVideoPath()) ? R.string.dlg_confirm_delete_photo : R.string.dlg_confirm_delete_video))
                             .setRightBtnTxt(Global.getString(R.string.ok))
@@ -826,7 +826,7 @@ public class BigPhotoShowerActivity extends BaseActivityV2 implements View.OnCli
                 // SystemShareBroadcastReceiver.
                 SystemShareBroadcastReceiver.Companion.setShareEditFlag(!mAdapter.getCurrentFragment().isOrigShow());
 
-                IBigPhotoShower showModel = (IBigPhotoShower) mAdapter.getData().get(mVP.getCurrentItem());
+                IBigPhotoShower showModel = mAdapter.getData().get(mVP.getCurrentItem());
                 if (TextUtils.isEmpty(showModel.getVideoPath())) {
                     // Photos share the URL the fragment is currently showing, so the original or
                     // edited version follows the toggle.
@@ -909,8 +909,8 @@ public class BigPhotoShowerActivity extends BaseActivityV2 implements View.OnCli
                 if (resultCode == RESULT_OK && data != null) {
                     String beautyPhoto = data.getStringExtra("PHOTO_PRINT");
                     String id = data.getStringExtra("id");
-                    ((IBigPhotoShower) mAdapter.getData().get(mVP.getCurrentItem())).setBundleKey(id);
-                    ((IBigPhotoShower) mAdapter.getData().get(mVP.getCurrentItem())).setPicture(beautyPhoto);
+                    mAdapter.getData().get(mVP.getCurrentItem()).setBundleKey(id);
+                    mAdapter.getData().get(mVP.getCurrentItem()).setPicture(beautyPhoto);
 
                     NMoment moment = mAdapter.getCurrentFragment().getMoment();
                     moment.l_beauty_picture = beautyPhoto;
