@@ -1,7 +1,6 @@
 package com.seltanex.soltefen.views.babybook.event;
 
 import com.seltanex.soltefen.models.CommentModel;
-import com.seltanex.soltefen.models.NEvents;
 import com.seltanex.soltefen.views.babybook.home.models.TimelineItemWithEventBase;
 import com.seltanex.soltefen.views.familytree.model.FamilyFeedsServerBean;
 
@@ -26,7 +25,7 @@ public class BabybookHomeShowCmtBarEvent {
      */
     public String getSmartCmtAndLikeId(){
         if(null != timelineEvent && this.timelineEvent.getData() instanceof FamilyFeedsServerBean.FamilyFeedsBean){
-            return ((NEvents)timelineEvent.getData()).user_upload_id;
+            return timelineEvent.getData().user_upload_id;
         }else{
             return null == timelineEvent ? null : this.timelineEvent.getId();
         }

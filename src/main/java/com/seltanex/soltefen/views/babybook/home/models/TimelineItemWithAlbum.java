@@ -18,7 +18,7 @@ public class TimelineItemWithAlbum extends TimelineItemWithEventBase {
      */
     public String getDesc() {
         if(null != this.data)
-            return ((NEvents) this.data).caption;
+            return this.data.caption;
         else
             return null;
     }
