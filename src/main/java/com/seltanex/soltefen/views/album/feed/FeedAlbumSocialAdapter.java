@@ -11,7 +11,6 @@ import com.seltanex.soltefen.R;
 import com.seltanex.soltefen.base.BaseViewHolder;
 import com.seltanex.soltefen.models.NEvents;
 import com.seltanex.soltefen.models.NMoment;
-import com.seltanex.soltefen.views.babybook.home.models.TimelineItemWithAlbum;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -95,8 +94,7 @@ public class FeedAlbumSocialAdapter extends RecyclerView.Adapter<BaseViewHolder<
         data.add(new FeedAlbumSocialAdapterItemBean(FeedAlbumSocialAdapterItemBean.TYPE_HEADER, enterBean));
 
         for(int i = 0; i < enterBean.getFeedData().size(); i++) {
-            // Every feed item is cast to TimelineItemWithAlbum.
-            NEvents events = ((TimelineItemWithAlbum) enterBean.getFeedData().get(i)).getData();
+            NEvents events = enterBean.getFeedData().get(i).getData();
 
             // The date row is added even when the item has no events.
             data.add(new FeedAlbumSocialAdapterItemBean(FeedAlbumSocialAdapterItemBean.TYPE_DATE, i, enterBean));

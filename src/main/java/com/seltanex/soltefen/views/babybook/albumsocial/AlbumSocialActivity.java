@@ -656,7 +656,7 @@ public class AlbumSocialActivity extends BaseActivityV2{
                 // The AI tags come from the first cover moment, or from the first moment when
                 // there are no covers.
                 if (e.getCoverMoments() != null && !e.getCoverMoments().isEmpty()) {
-                    thumb = (NMoment) e.getCoverMoments().get(0);
+                    thumb = e.getCoverMoments().get(0);
                 } else if (e.moments != null && !e.moments.isEmpty()) {
                     thumb = e.moments.get(0);
                 }
