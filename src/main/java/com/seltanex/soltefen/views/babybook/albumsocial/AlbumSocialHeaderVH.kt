@@ -96,7 +96,7 @@ class AlbumSocialHeaderVH(view: View) : BaseViewHolder<NEvents>(view) {
         val baby_id = d?.baby_id ?: -1L
         itemView.findViewById<MiceTagFlowView>(R.id.album_social_header_tag_flow_view).babyId = baby_id
 
-        val album_age = d?.let { DateHelper.prettifyDate(Date(it.taken_at_gmt)) }.orEmpty()
+        val takenDate = d?.let { DateHelper.prettifyDate(Date(it.taken_at_gmt)) }.orEmpty()
 
         val member = MemberProvider.getInstance().getMemberByBabyId(baby_id)
         // The age line needs a non-empty albumAgeDate. It is also suppressed for a member who is
@@ -116,11 +116,11 @@ class AlbumSocialHeaderVH(view: View) : BaseViewHolder<NEvents>(view) {
         // takes the date and tv2 is hidden.
         if(showAge) {
             itemView.findViewById<TextView>(R.id.album_social_header_tv1).text = d?.albumAgeDate
-            itemView.findViewById<TextView>(R.id.album_social_header_tv2).text = album_age
+            itemView.findViewById<TextView>(R.id.album_social_header_tv2).text = takenDate
             itemView.findViewById<TextView>(R.id.album_social_header_tv2).visibility = View.VISIBLE
 
         } else {
-            itemView.findViewById<TextView>(R.id.album_social_header_tv1).text = album_age
+            itemView.findViewById<TextView>(R.id.album_social_header_tv1).text = takenDate
             itemView.findViewById<TextView>(R.id.album_social_header_tv2).visibility = View.GONE
         }
 
