@@ -166,12 +166,12 @@ class AlbumSocialPhotoVH(var mUI: AlbumSocialFragment, itemView: View?) : BaseVi
             itemView.findViewById<VideoStateImageView>(R.id.three_photos_iv).setImageBitmap(null)
             ViewHelper.setTransitionName(itemView.findViewById<VideoStateImageView>(R.id.three_photos_iv), null)
         }
-        // -1 is passed outside multi-select mode or for a null moment. Otherwise 1 or 0 follows
-        // membership in mSelectedData.
+        // No check box outside multi-select mode or for a null moment. Otherwise selected or
+        // unselected follows membership in mSelectedData.
         if(mAdapter!!.isMultiSelectMode() && moment!=null){
-            itemView.findViewById<VideoStateImageView>(R.id.three_photos_iv).setSelectedStateI(if (mAdapter!!.mSelectedData.contains(moment.id)) 1 else 0)
+            itemView.findViewById<VideoStateImageView>(R.id.three_photos_iv).setSelectedStateI(if (mAdapter!!.mSelectedData.contains(moment.id)) VideoStateImageView.CHECK_BOX_STATE_SELECTED else VideoStateImageView.CHECK_BOX_STATE_UNSELECTED)
         }else{
-            itemView.findViewById<VideoStateImageView>(R.id.three_photos_iv).setSelectedStateI(-1)
+            itemView.findViewById<VideoStateImageView>(R.id.three_photos_iv).setSelectedStateI(VideoStateImageView.CHECK_BOX_STATE_NONE)
         }
     }
 

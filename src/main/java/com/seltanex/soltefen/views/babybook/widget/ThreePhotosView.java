@@ -217,7 +217,7 @@ public class ThreePhotosView extends FrameLayout implements View.OnClickListener
                 // to onClick.
                 mIVs[i].setOnClickListener(this);
                 // -1 hides the check box; 0 and 1 draw it unselected or selected.
-                mIVs[i].setSelectedStateI(mData.isMultiSelectedMode ? (mData.isMultiSelected(data.id)?1:0) : -1);
+                mIVs[i].setSelectedStateI(mData.isMultiSelectedMode ? (mData.isMultiSelected(data.id)?VideoStateImageView.CHECK_BOX_STATE_SELECTED:VideoStateImageView.CHECK_BOX_STATE_UNSELECTED) : VideoStateImageView.CHECK_BOX_STATE_NONE);
                 if(data.isVideo()){
                     // The duration is in seconds. The 1000L keeps the product in long, so it
                     // cannot overflow int.
@@ -247,7 +247,7 @@ public class ThreePhotosView extends FrameLayout implements View.OnClickListener
         }
         for(int i =0;i<mData.moments.length;i++){
             if(mData.moments[i] != null)
-                mIVs[i].setSelectedStateI(mData.isMultiSelected(mData.moments[i].id)?1:0);
+                mIVs[i].setSelectedStateI(mData.isMultiSelected(mData.moments[i].id)?VideoStateImageView.CHECK_BOX_STATE_SELECTED:VideoStateImageView.CHECK_BOX_STATE_UNSELECTED);
         }
     }
 
