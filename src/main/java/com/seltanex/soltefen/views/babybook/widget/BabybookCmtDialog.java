@@ -103,7 +103,7 @@ public class BabybookCmtDialog extends ActivityBase {
 
         // Restores the draft cached for this event. onPause writes it.
         mCmtBar.setText(GlobalData.getEventCmtCache(event.getSmartCmtAndLikeId()));
-        mCmtBar.setMode(1);
+        mCmtBar.setMode(BabyBookCmtBar.MODE_HIDE);
         mCmtBar.setAvatar(UserProvider.getUser().getAvatar());
         mCmtBar.setSendBtnEnable(true);
         mCmtBar.setCmtBarListener(new BabyBookCmtBar.BabyBookCmtBarListener() {
