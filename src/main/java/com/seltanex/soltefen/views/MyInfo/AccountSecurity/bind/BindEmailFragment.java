@@ -385,11 +385,11 @@ public class BindEmailFragment extends BaseFragmentV2 implements View.OnClickLis
                     mVCodeSubscriber=null;
                     return;
                 }
-                // Each tick emits 0, 1, … 59 after one second each, so old counts 60 down to 2 on
-                // the label. At time 59 (old 1, sixty seconds in) it resets and re-enables resend.
-                int old=(int)(60-time);
-                if(old>1) {
-                    sendRetryTv.setText(getString(R.string.get_verification_code_after, old));
+                // Each tick emits 0, 1, … 59 after one second each, so left counts 60 down to 2 on
+                // the label. At time 59 (left 1, sixty seconds in) it resets and re-enables resend.
+                int left=(int)(60-time);
+                if(left>1) {
+                    sendRetryTv.setText(getString(R.string.get_verification_code_after, left));
                     sendRetryTv.setTextColor(ResourceUtils.getColorResource(R.color.normal_gray));
                 }else{
                     hasSend=false;
