@@ -92,7 +92,7 @@ public class BatchProcessMomentsAdapter extends BaseRecycleViewAdapter<NMoment, 
         NMoment moment = mData.get(position);
         // Checked before the put, so this is true only for a newly added moment. A long click
         // never deselects.
-        boolean b = !mSelectList.containsKey(moment.getId());
+        boolean newlySelected = !mSelectList.containsKey(moment.getId());
         mSelectList.put(moment.getId(), moment);
         // The moment is passed as the payload, so the rebind takes the payload branch of
         // onBindViewHolder. That branch refreshes the checkbox only when the payload is an
@@ -102,7 +102,7 @@ public class BatchProcessMomentsAdapter extends BaseRecycleViewAdapter<NMoment, 
             onBatchProcessMomentListener.selectCount(getSelectCount());
             onBatchProcessMomentListener.selectAll(isSelectAll());
         }
-        return b;
+        return newlySelected;
     }
 
     /**
