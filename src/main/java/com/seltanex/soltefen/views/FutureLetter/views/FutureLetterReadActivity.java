@@ -200,8 +200,8 @@ public class FutureLetterReadActivity extends FutureLetterBaseActivity {
                         if(null == timeCapsule || TextUtils.isEmpty(timeCapsule.getId()))
                             return null;
 
-                        boolean r = TimeCapsuleServerFactory.directDeleteTimeCapsuleById(timeCapsule.getId());
-                        if (r){
+                        boolean deleted = TimeCapsuleServerFactory.directDeleteTimeCapsuleById(timeCapsule.getId());
+                        if (deleted){
                             ThreadHelper.runOnPrimeThread(new Runnable() {
                                 @Override
                                 public void run() {
