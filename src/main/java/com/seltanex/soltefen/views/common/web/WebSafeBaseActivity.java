@@ -691,10 +691,10 @@ public class WebSafeBaseActivity extends WebActivityBase implements SquareShareD
     }
 
     private void openBrowser(InvokeInfo info) {
-        String q = (String) info.params[0];
-        if(!TextUtils.isEmpty(q)) {
+        String url = (String) info.params[0];
+        if(!TextUtils.isEmpty(url)) {
             Intent i = new Intent(Intent.ACTION_VIEW);
-            i.setData(Uri.parse(q));
+            i.setData(Uri.parse(url));
             try {
                 startActivity(i);
             }catch (Exception e){}
