@@ -38,9 +38,7 @@ class DeleteAccountActivity : BaseActivityV2(), TextWatcher {
         }
 
         fun getLaunchIntent(context: Context):Intent {
-            val intent = Intent(context, DeleteAccountActivity::class.java)
-
-            return intent
+            return Intent(context, DeleteAccountActivity::class.java)
         }
     }
 
