@@ -82,7 +82,7 @@ public class AlbumSocialFragment extends BaseFragmentV2 implements AlbumSocialCo
         ViewHelper.removeRecyclerViewAnim(mRV);
         mAdapter = new AlbumSocialAdapter(this);
         // The grid has six spans; each item's width comes from AlbumSocialSpanSizeLookup.
-        GridLayoutManager gm = new GridLayoutManager(getContext(), 6);
+        GridLayoutManager gm = new GridLayoutManager(getContext(), AlbumSocialAdapter.GRID_SPAN_COUNT);
         mRV.setLayoutManager(gm);
         gm.setSpanSizeLookup(new AlbumSocialAdapter.AlbumSocialSpanSizeLookup(mAdapter, gm));
         mRV.setAdapter(mAdapter);
@@ -159,13 +159,13 @@ public class AlbumSocialFragment extends BaseFragmentV2 implements AlbumSocialCo
     }
 
     public void showMultiSelectMode(boolean show) {
-        // Scrolls back to the top before switching. Mode 1 is multi-select and mode 0 is normal.
+        // Scrolls back to the top before switching.
         mRV.scrollToPosition(0);
         if(show) {
-            mAdapter.switchModeTo(1);
+            mAdapter.switchModeTo(AlbumSocialAdapter.MODE_MULTI_SELECT);
         }
         else {
-            mAdapter.switchModeTo(0);
+            mAdapter.switchModeTo(AlbumSocialAdapter.MODE_NORMAL);
         }
     }
 
