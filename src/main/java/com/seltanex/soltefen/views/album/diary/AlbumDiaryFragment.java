@@ -67,7 +67,7 @@ public class AlbumDiaryFragment extends BaseFragmentV2 {
         ViewHelper.removeRecyclerViewAnim(mRV);
         // A span count of 3 must match ALBUM_COLUMN_COUNT, which the span lookup and the
         // decoration assume.
-        GridLayoutManager manager = new GridLayoutManager(getContext(), 3);
+        GridLayoutManager manager = new GridLayoutManager(getContext(), AlbumDiaryAdapter.ALBUM_COLUMN_COUNT);
         mRV.setLayoutManager(manager);
         mAdapter = new AlbumDiaryAdapter();
         mAdapter.setHasStableIds(true);
