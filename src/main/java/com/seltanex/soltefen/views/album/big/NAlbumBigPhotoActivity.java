@@ -821,40 +821,40 @@ public class NAlbumBigPhotoActivity extends BaseActivityV2 implements NAlbumBigP
         if(mEnterBean.showOptionMenu && MemberProvider.getInstance().getMyDirectLineFamilyCount() > 1){
             list.add(new MenuItem(21, R.drawable.edit_sync_icon, Global.getString(R.string.sync)));
         }
-        list.add(new MenuItem(2, R.drawable.item_photo_action_download, Global.getString(R.string.download)));
+        list.add(new MenuItem(MenuItem.ID_DOWNLOAD, R.drawable.item_photo_action_download, Global.getString(R.string.download)));
         if(moment.canEditByUser()) {
-            list.add(new MenuItem(1, R.drawable.item_photo_action_delete, Global.getString(R.string.delete)));
+            list.add(new MenuItem(MenuItem.ID_DELETE, R.drawable.item_photo_action_delete, Global.getString(R.string.delete)));
         }
 
         // Print is offered only for pictures and only when a print service exists.
         if(FileUtils.hasPrintService(this) && moment.isPicture()) {
-            list.add(new MenuItem(18, R.drawable.icon_print, Global.getString(R.string.print)));
+            list.add(new MenuItem(MenuItem.ID_PRINT, R.drawable.icon_print, Global.getString(R.string.print)));
         }
 
         BottomMenuDialog.show(v.getContext(), list, data -> {
             switch (data.id) {
-                case 1:
+                case MenuItem.ID_DELETE:
                     mPresenter.deleteMoment(moment);
                     break;
-                case 2:
+                case MenuItem.ID_DOWNLOAD:
                     clickDownloadBtn(v);
                     break;
                 case 4:
                     mPresenter.setMomentStar(!moment.isStar(), moment);
                     break;
-                case 5:
+                case MenuItem.ID_SET_BACKGROUND:
                     mPresenter.setBackground(moment);
                     break;
-                case 6:
+                case MenuItem.ID_SET_AVATAR:
                     mPresenter.setProfilePic(moment);
                     break;
-                case 16:
+                case MenuItem.ID_SET_COVER_DIRECT:
                     mPresenter.setMomentToCover(moment);
                     break;
-                case 7:
+                case MenuItem.ID_SHARE:
                     mPresenter.shareMoment(moment);
                     break;
-                case 12:
+                case MenuItem.ID_EDIT:
                     // This return leaves only the menu callback, not clickMenuBtn.
                     if(moment.isLocal()) {
                         THToast.show(R.string.image_edit_uploading);
@@ -862,10 +862,10 @@ public class NAlbumBigPhotoActivity extends BaseActivityV2 implements NAlbumBigP
                     }
                     PostActivity.launchEditActivity(this, moment.id, true);
                     break;
-                case 19:
+                case MenuItem.ID_EDIT_POSITION:
                     UpdateMomentPositionActivity.launchActivity(this, moment.getId());
                     break;
-                case 20:
+                case MenuItem.ID_EDIT_ROTATE:
                     NMomentFactory.getInstance().updateMomentRotate(moment.getId(),
                             "" + moment.picture_width,
                             "" + moment.picture_height,
@@ -884,7 +884,7 @@ public class NAlbumBigPhotoActivity extends BaseActivityV2 implements NAlbumBigP
                 case 21:
                     clickSyncBtn();
                     break;
-                case 18:
+                case MenuItem.ID_PRINT:
                     clickPrint();
                     break;
             }
