@@ -999,8 +999,8 @@ public class DiaryActivity extends BaseActivityV2 implements AdapterView.OnItemS
 	}
 
 	private void startVideoRecording() {
-		Intent intent2 = new Intent(DiaryActivity.this, VideoRecordAcitivity.class);
-		startActivityForResult(intent2, Global.REQUEST_TAKE_VIDEO_FROM_CAMERA);
+		Intent intent = new Intent(DiaryActivity.this, VideoRecordAcitivity.class);
+		startActivityForResult(intent, Global.REQUEST_TAKE_VIDEO_FROM_CAMERA);
 	}
 
 	/**
