@@ -146,7 +146,7 @@ public class WebBaseActivity extends WebActivityBase implements SquareShareDialo
             WebView.setWebContentsDebuggingEnabled(false);
         }
         WebSettings settings = mWebView.getSettings();
-        if (Build.VERSION.SDK_INT > 16) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
             settings.setMediaPlaybackRequiresUserGesture(true);
         }
         settings.setDomStorageEnabled(true);
