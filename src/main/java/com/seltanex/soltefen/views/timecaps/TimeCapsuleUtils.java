@@ -48,13 +48,13 @@ public class TimeCapsuleUtils {
                         // For each media field, null on both sides counts as equal. Example: saved
                         // null and current "a.jpg" is modified, and saved "a.jpg" with current
                         // null is also modified.
-                        if((((RichMetaDataModel)dm2).getPicture() == null && ((RichMetaDataModel)dm1).getPicture() != null) || (((RichMetaDataModel)dm2).getPicture() != null && !((RichMetaDataModel)dm2).getPicture().equals(((RichMetaDataModel)dm1).getPicture()))){
+                        if((dm2.getPicture() == null && dm1.getPicture() != null) || (dm2.getPicture() != null && !dm2.getPicture().equals(dm1.getPicture()))){
                             return false;
                         }
-                        if((((RichMetaDataModel)dm2).getAudioPath() == null && ((RichMetaDataModel)dm1).getAudioPath() != null) || (((RichMetaDataModel)dm2).getAudioPath() != null && !((RichMetaDataModel)dm2).getAudioPath().equals(((RichMetaDataModel)dm1).getAudioPath()))){
+                        if((dm2.getAudioPath() == null && dm1.getAudioPath() != null) || (dm2.getAudioPath() != null && !dm2.getAudioPath().equals(dm1.getAudioPath()))){
                             return false;
                         }
-                        if((((RichMetaDataModel)dm2).getVideoPath() == null && ((RichMetaDataModel)dm1).getVideoPath() != null) || (((RichMetaDataModel)dm2).getVideoPath() != null && !((RichMetaDataModel)dm2).getVideoPath().equals(((RichMetaDataModel)dm1).getVideoPath()))){
+                        if((dm2.getVideoPath() == null && dm1.getVideoPath() != null) || (dm2.getVideoPath() != null && !dm2.getVideoPath().equals(dm1.getVideoPath()))){
                             return false;
                         }
                     }
