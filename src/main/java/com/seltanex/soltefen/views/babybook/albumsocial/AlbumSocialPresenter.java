@@ -270,8 +270,8 @@ public class AlbumSocialPresenter extends BaseUIHelper<AlbumSocialContract.View>
 
             boolean findItem = false;
             NEvents ne = getUI().getEnterBean().getEvents(getUI().getVPIndex());
-            List<NMoment> events = ne.moments;
-            if(events != null){
+            List<NMoment> moments = ne.moments;
+            if(moments != null){
                 switch (event.type) {
                     case 0:
                         // The moment is added only if it belongs to this event and is not
@@ -279,21 +279,21 @@ public class AlbumSocialPresenter extends BaseUIHelper<AlbumSocialContract.View>
                         // refreshed.
                         if(event.moment != null && event.moment.event_id.equals(ne.id) && !event.moment.l_hidden) {
                             boolean exists = false;
-                            for(NMoment moment : events) {
+                            for(NMoment moment : moments) {
                                 if(moment.client_id == event.moment.client_id) {
                                     exists = true;
                                     break;
                                 }
                             }
                             if(!exists) {
-                                events.add(event.moment);
+                                moments.add(event.moment);
                             }
                             findItem = true;
                         }
                         break;
                     case 2:
                         if(event.moment != null) {
-                            for(NMoment moment : events) {
+                            for(NMoment moment : moments) {
                                 if(moment.id.equals(event.momentId)) {
                                     findItem = true;
                                     moment.change(event.moment);
@@ -306,7 +306,7 @@ public class AlbumSocialPresenter extends BaseUIHelper<AlbumSocialContract.View>
                         // The iterator allows removal during the loop without a
                         // ConcurrentModificationException. Only the first match is removed, and
                         // its video or picture count goes down by one.
-                        Iterator<NMoment> iterator = events.iterator();
+                        Iterator<NMoment> iterator = moments.iterator();
                         while (iterator.hasNext()) {
                             NMoment moment = iterator.next();
                             if (moment.id.equals(event.momentId)) {
