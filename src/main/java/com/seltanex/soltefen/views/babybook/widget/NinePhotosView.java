@@ -160,12 +160,12 @@ public class NinePhotosView extends FrameLayout implements View.OnClickListener 
         if(mIVs != null && mData != null){
             // Bounded by both sizes. Tiles without a matching item are left untouched.
             for(int i=0; i < mIVs.size() && i<mData.size(); i++){
-                NMoment event = mData.get(i);
-                ViewHelper.setTransitionName(mIVs.get(i), event.id);
-                ImageLoaderHelper.getInstance().show(event.getPicture(ImageLoaderHelper.IMG_WIDTH_SMALL), mIVs.get(i));
-                if(event.isVideo()) {
+                NMoment moment = mData.get(i);
+                ViewHelper.setTransitionName(mIVs.get(i), moment.id);
+                ImageLoaderHelper.getInstance().show(moment.getPicture(ImageLoaderHelper.IMG_WIDTH_SMALL), mIVs.get(i));
+                if(moment.isVideo()) {
                     // The duration is in seconds and converted to milliseconds for formatting.
-                    mIVs.get(i).setVideoStateI(DateHelper.getDurationFromMill(event.getDduration() * 1000L));
+                    mIVs.get(i).setVideoStateI(DateHelper.getDurationFromMill(moment.getDduration() * 1000L));
                 }else {
                     mIVs.get(i).setVideoStateI(null);
                 }
