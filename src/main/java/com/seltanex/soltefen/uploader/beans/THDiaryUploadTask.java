@@ -280,12 +280,12 @@ public class THDiaryUploadTask extends THUploadTask implements ITHUploadTaskList
             progress = 100;
         }
         // Listeners are held softly, and cleared ones are skipped.
-        Iterator<SoftReference<ITHUploadTaskListener>> l = getAllUploadTaskListener();
-        if (l != null) {
-            while (l.hasNext()) {
-                SoftReference<ITHUploadTaskListener> l1 = l.next();
-                if (l1 != null && l1.get() != null) {
-                    l1.get().onTHUploadTaskStateChangedListener(id, progress, 300, null);
+        Iterator<SoftReference<ITHUploadTaskListener>> iterator = getAllUploadTaskListener();
+        if (iterator != null) {
+            while (iterator.hasNext()) {
+                SoftReference<ITHUploadTaskListener> listener = iterator.next();
+                if (listener != null && listener.get() != null) {
+                    listener.get().onTHUploadTaskStateChangedListener(id, progress, 300, null);
                 }
             }
         }
