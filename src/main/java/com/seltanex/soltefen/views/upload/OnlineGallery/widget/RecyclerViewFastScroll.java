@@ -29,8 +29,8 @@ public class RecyclerViewFastScroll extends FrameLayout {
     private final Handler mHandler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-            // 0 is the hide-handle message. Returning true consumes every message.
-            if (msg.what == 0) {
+            // Returning true consumes every message.
+            if (msg.what == MSG_HIDE_HANDLE) {
                 RecyclerViewFastScroll.this.hideHandle();
             }
             return true;
@@ -50,8 +50,8 @@ public class RecyclerViewFastScroll extends FrameLayout {
             RecyclerViewFastScroll.this.showHandle();
             // Cancel any pending hide before re-posting it, so only one hide is queued and it
             // counts from the last scroll.
-            RecyclerViewFastScroll.this.mHandler.removeMessages(0);
-            RecyclerViewFastScroll.this.mHandler.sendEmptyMessageDelayed(0, 1500);
+            RecyclerViewFastScroll.this.mHandler.removeMessages(MSG_HIDE_HANDLE);
+            RecyclerViewFastScroll.this.mHandler.sendEmptyMessageDelayed(MSG_HIDE_HANDLE, DELAYED);
             RecyclerViewFastScroll.this.refreshScrollHandle();
         }
     };
@@ -74,9 +74,8 @@ public class RecyclerViewFastScroll extends FrameLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // Action 0 is down, 1 is up, 2 is move.
         switch (event.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 if (!isPointInside(event.getX(), event.getY())) {
                     // Returning false on a down outside the handle lets the gesture go to the list
                     // underneath. This view then gets no further events for that gesture.
@@ -87,26 +86,26 @@ public class RecyclerViewFastScroll extends FrameLayout {
                 this.mLastX = event.getX();
                 this.mLastY = event.getY();
                 // Cancel the hide so the handle stays visible while it is held.
-                this.mHandler.removeMessages(0);
-                this.mPopupDate.setVisibility(0);
+                this.mHandler.removeMessages(MSG_HIDE_HANDLE);
+                this.mPopupDate.setVisibility(View.VISIBLE);
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                this.mHandler.sendEmptyMessageDelayed(0, 1500);
-                // 4 is INVISIBLE, so the popup keeps its place in the layout.
-                this.mPopupDate.setVisibility(4);
+                this.mHandler.sendEmptyMessageDelayed(MSG_HIDE_HANDLE, DELAYED);
+                // INVISIBLE, so the popup keeps its place in the layout.
+                this.mPopupDate.setVisibility(View.INVISIBLE);
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 if (couldMove(event.getX(), event.getY())) {
                     int itemCount = this.mRecyclerView.getAdapter().getItemCount();
-                    if (this.mOrientation == 1) {
+                    if (this.mOrientation == LinearLayoutManager.VERTICAL) {
                         // Maps the touch fraction to an item index, e.g. y 300 of height 1200 with
                         // 200 items gives position 50.
                         this.mRecyclerView.scrollToPosition((int) ((event.getY() / ((float) getHeight())) * ((float) itemCount)));
                     } else {
                         this.mRecyclerView.scrollToPosition((int) ((event.getX() / ((float) getWidth())) * ((float) itemCount)));
                     }
-                    this.mHandler.removeMessages(0);
+                    this.mHandler.removeMessages(MSG_HIDE_HANDLE);
                     refreshScrollHandle();
                     refreshDate();
                     break;
@@ -117,7 +116,7 @@ public class RecyclerViewFastScroll extends FrameLayout {
     }
 
     private void initial(Context context) {
-        ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(R.layout.recycler_view_fast_scroll, this, true);
+        ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.recycler_view_fast_scroll, this, true);
         this.mScrollHandle = findViewById(R.id.fast_scroll_handle);
         this.mPopupDate = findViewById(R.id.popupDate);
         this.mDate1 = (TextView) findViewById(R.id.date1);
@@ -125,8 +124,7 @@ public class RecyclerViewFastScroll extends FrameLayout {
     }
 
     /**
-     * The layout manager must be a LinearLayoutManager, or the cast throws. Orientation 1 is
-     * vertical and 0 is horizontal.
+     * The layout manager must be a LinearLayoutManager, or the cast throws.
      */
     public void setRecyclerView(RecyclerView rv) {
         this.mRecyclerView = rv;
@@ -138,16 +136,16 @@ public class RecyclerViewFastScroll extends FrameLayout {
     private void showHandle() {
         if (!this.mHandleShown) {
             this.mHandleShown = true;
-            this.mScrollHandle.setVisibility(0);
+            this.mScrollHandle.setVisibility(View.VISIBLE);
         }
     }
 
     private void hideHandle() {
-        // Hides only when the list is idle (state 0). If it is still scrolling, the next
+        // Hides only when the list is idle. If it is still scrolling, the next
         // onScrolled shows the handle again and re-posts the hide.
-        if (this.mHandleShown && this.mRecyclerView.getScrollState() == 0) {
+        if (this.mHandleShown && this.mRecyclerView.getScrollState() == RecyclerView.SCROLL_STATE_IDLE) {
             this.mHandleShown = false;
-            this.mScrollHandle.setVisibility(4);
+            this.mScrollHandle.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -157,7 +155,7 @@ public class RecyclerViewFastScroll extends FrameLayout {
      * gives top 960.
      */
     private void setPosition(float y) {
-        if (this.mOrientation == 1) {
+        if (this.mOrientation == LinearLayoutManager.VERTICAL) {
             this.mScrollHandle.setY((float) getValueInRange(0, getHeight() - this.mScrollHandle.getHeight(), (int) (y - ((float) (this.mScrollHandle.getHeight() / 2)))));
             return;
         }
@@ -183,7 +181,7 @@ public class RecyclerViewFastScroll extends FrameLayout {
      * list.
      */
     private boolean couldMove(float x, float y) {
-        if (this.mOrientation == 1) {
+        if (this.mOrientation == LinearLayoutManager.VERTICAL) {
             if (Math.abs(y - this.mLastY) > 5.0f) {
                 return true;
             }
@@ -199,7 +197,7 @@ public class RecyclerViewFastScroll extends FrameLayout {
         // Handle centre = offset / range × view length, e.g. offset 500 of range 5000 in a 1000 px
         // view gives 100.
         CustomRecyclerView rv = (CustomRecyclerView) this.mRecyclerView;
-        if (this.mOrientation == 1) {
+        if (this.mOrientation == LinearLayoutManager.VERTICAL) {
             this.mRange = rv.getVerticalRange();
             setPosition((((float) rv.getVerticalOffset()) / ((float) this.mRange)) * ((float) getHeight()));
             return;
@@ -215,7 +213,7 @@ public class RecyclerViewFastScroll extends FrameLayout {
             RecyclerViewIndicator indicator = (RecyclerViewIndicator) this.mRecyclerView.getAdapter();
             View child = this.mRecyclerView.getChildAt(0);
             int position = this.mRecyclerView.getChildPosition(child);
-            if (this.mOrientation == 0) {
+            if (this.mOrientation == LinearLayoutManager.HORIZONTAL) {
                 // In horizontal lists the date is taken two items past the first visible child,
                 // capped at the last index.
                 position = Math.min(position + 2, this.mRecyclerView.getAdapter().getItemCount() - 1);
