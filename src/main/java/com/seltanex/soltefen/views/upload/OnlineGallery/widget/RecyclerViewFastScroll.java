@@ -101,9 +101,9 @@ public class RecyclerViewFastScroll extends FrameLayout {
                     if (this.mOrientation == LinearLayoutManager.VERTICAL) {
                         // Maps the touch fraction to an item index, e.g. y 300 of height 1200 with
                         // 200 items gives position 50.
-                        this.mRecyclerView.scrollToPosition((int) ((event.getY() / ((float) getHeight())) * ((float) itemCount)));
+                        this.mRecyclerView.scrollToPosition((int) ((event.getY() / getHeight()) * itemCount));
                     } else {
-                        this.mRecyclerView.scrollToPosition((int) ((event.getX() / ((float) getWidth())) * ((float) itemCount)));
+                        this.mRecyclerView.scrollToPosition((int) ((event.getX() / getWidth()) * itemCount));
                     }
                     this.mHandler.removeMessages(MSG_HIDE_HANDLE);
                     refreshScrollHandle();
@@ -156,10 +156,10 @@ public class RecyclerViewFastScroll extends FrameLayout {
      */
     private void setPosition(float y) {
         if (this.mOrientation == LinearLayoutManager.VERTICAL) {
-            this.mScrollHandle.setY((float) getValueInRange(0, getHeight() - this.mScrollHandle.getHeight(), (int) (y - ((float) (this.mScrollHandle.getHeight() / 2)))));
+            this.mScrollHandle.setY(getValueInRange(0, getHeight() - this.mScrollHandle.getHeight(), (int) (y - this.mScrollHandle.getHeight() / 2)));
             return;
         }
-        this.mScrollHandle.setX((float) getValueInRange(0, getWidth() - this.mScrollHandle.getWidth(), (int) (y - ((float) (this.mScrollHandle.getWidth() / 2)))));
+        this.mScrollHandle.setX(getValueInRange(0, getWidth() - this.mScrollHandle.getWidth(), (int) (y - this.mScrollHandle.getWidth() / 2)));
     }
 
     private int getValueInRange(int min, int max, int value) {
@@ -173,7 +173,7 @@ public class RecyclerViewFastScroll extends FrameLayout {
         if (!this.mHandleShown) {
             return false;
         }
-        return x >= this.mScrollHandle.getX() && x <= ((float) this.mScrollHandle.getWidth()) + this.mScrollHandle.getX() && y >= this.mScrollHandle.getY() && y <= ((float) this.mScrollHandle.getHeight()) + this.mScrollHandle.getY();
+        return x >= this.mScrollHandle.getX() && x <= this.mScrollHandle.getWidth() + this.mScrollHandle.getX() && y >= this.mScrollHandle.getY() && y <= this.mScrollHandle.getHeight() + this.mScrollHandle.getY();
     }
 
     /**
@@ -199,11 +199,11 @@ public class RecyclerViewFastScroll extends FrameLayout {
         CustomRecyclerView rv = (CustomRecyclerView) this.mRecyclerView;
         if (this.mOrientation == LinearLayoutManager.VERTICAL) {
             this.mRange = rv.getVerticalRange();
-            setPosition((((float) rv.getVerticalOffset()) / ((float) this.mRange)) * ((float) getHeight()));
+            setPosition(((float) rv.getVerticalOffset() / this.mRange) * getHeight());
             return;
         }
         this.mRange = rv.getHorizontalRange();
-        setPosition((((float) rv.getHorizontalOffset()) / ((float) this.mRange)) * ((float) getWidth()));
+        setPosition(((float) rv.getHorizontalOffset() / this.mRange) * getWidth());
     }
 
     private void refreshDate() {
