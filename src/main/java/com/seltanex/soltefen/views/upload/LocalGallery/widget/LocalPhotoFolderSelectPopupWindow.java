@@ -33,7 +33,7 @@ public class LocalPhotoFolderSelectPopupWindow {
         mRecyclerView.setLayoutManager(new LinearLayoutManager(activity));
         // 创建一个PopuWidow对象
         mPopupWindow = new PopupWindow(contentView);
-        mPopupWindow.setWidth((int) DeviceUtils.dpToPx(170));
+        mPopupWindow.setWidth(DeviceUtils.dpToPx(170));
     }
 
     public void show(final AlbumFolderCursorAdapter adapter, final View anchorView, final OnFolderClickListener listener) {
@@ -50,7 +50,7 @@ public class LocalPhotoFolderSelectPopupWindow {
         int height = adapter.getItemCount() <= 6 ? adapter.getItemCount() : 6;
         // Rows are capped at 6, at 48dp each, plus 8dp. For example, 10 folders give 6*48+8 =
         // 296dp and 3 folders give 152dp.
-        mPopupWindow.setHeight((int) (DeviceUtils.dpToPx(height * 48) + DeviceUtils.dpToPx(8)));
+        mPopupWindow.setHeight(DeviceUtils.dpToPx(height * 48) + DeviceUtils.dpToPx(8));
 
         // 使其聚焦
         mPopupWindow.setOutsideTouchable(true);

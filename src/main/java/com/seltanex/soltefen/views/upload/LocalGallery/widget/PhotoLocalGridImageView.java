@@ -98,7 +98,7 @@ public class PhotoLocalGridImageView extends RelativeLayout {
         layoutHasLocation.setVisibility(GONE);
         if(data != null) {
             ViewCompat.setTransitionName(mIV, data.getLocalPath());
-            ImageLoaderHelper.getInstance().showV2(null, data.getLocalPath(), (int)DeviceUtils.dpToPx(100), mIV, new ImageLoaderListener() {
+            ImageLoaderHelper.getInstance().showV2(null, data.getLocalPath(), DeviceUtils.dpToPx(100), mIV, new ImageLoaderListener() {
                 @Override
                 public void OnImageLoaderSuccess(String url, Bitmap loadedImage) {
 
