@@ -619,8 +619,7 @@ final class NEventDaoOfflineDBA implements IEventDBAPI
             // Newest first. The method returns null on error.
             b.orderBy("taken_at_gmt", false);
 
-            List<NEvents> ret = dao.query(b.prepare());
-            return ret;
+            return dao.query(b.prepare());
         }catch(Exception e){
             e.printStackTrace();
         }finally {
@@ -657,8 +656,7 @@ final class NEventDaoOfflineDBA implements IEventDBAPI
             b.limit((long) limit);
             b.orderBy("taken_at_gmt", false);
 
-            List<NEvents> ret = dao.query(b.prepare());
-            return ret;
+            return dao.query(b.prepare());
         }catch(Exception e){
             e.printStackTrace();
         }finally {
@@ -717,8 +715,7 @@ final class NEventDaoOfflineDBA implements IEventDBAPI
                     .in("layout", "collection"
                                 ,"picture"
                                 ,"video");
-            List<NEvents> ret = dao.query(qb.prepare());
-            return ret;
+            return dao.query(qb.prepare());
         }
         catch(Exception e)
         {
