@@ -255,8 +255,7 @@ public class UploadTokenFile {
     }
 
     public static UploadTokenFile getTokenFromServer(){
-        UploadTokenFile model = NMomentTokenServerFactory.createUploadTokenFile();
-        return model;
+        return NMomentTokenServerFactory.createUploadTokenFile();
     }
 
     public final static synchronized void clearUplaodToken() {
