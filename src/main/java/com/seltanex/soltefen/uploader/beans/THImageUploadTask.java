@@ -736,20 +736,20 @@ public class THImageUploadTask extends THUploadTask {
 
             if (FileUtils.isFileExists(model.getLocalResPath()) && model.isPicture()) {
                 File f = new File(model.getLocalResPath());
-                int afile, bfile = -1;
-                long a = f.length();
-                long b = -1;
+                int originalMb, processedMb = -1;
+                long originalSize = f.length();
+                long processedSize = -1;
                 // Sizes are bucketed for statistics. 2,621,440 bytes gives "2M". 524,288 bytes
-                // gives 524288/100/1024 = 5, shown as "500KB". With no processed file b stays -1
-                // and the label is "000KB".
-                afile = (int) (a / (1024 * 1024));
+                // gives 524288/100/1024 = 5, shown as "500KB". With no processed file processedSize
+                // stays -1 and the label is "000KB".
+                originalMb = (int) (originalSize / (1024 * 1024));
                 if (FileUtils.isFileExists(processedFilePath)) {
                     f = new File(processedFilePath);
-                    b = f.length();
-                    bfile = (int) (b / (1024 * 1024));
+                    processedSize = f.length();
+                    processedMb = (int) (processedSize / (1024 * 1024));
                 }
 
-                THStatisticsUtils.recordEventOnlyToOurServer("A_photo_compress_final_file_size", afile >= 1 ? afile + "M" : (int)(a/100/1024) + "00KB", bfile >= 1 ? bfile + "M" : (int)(b/100/1024) + "00KB");
+                THStatisticsUtils.recordEventOnlyToOurServer("A_photo_compress_final_file_size", originalMb >= 1 ? originalMb + "M" : (int)(originalSize/100/1024) + "00KB", processedMb >= 1 ? processedMb + "M" : (int)(processedSize/100/1024) + "00KB");
             }
 
             model.parentId = parentMomentId;
