@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 7: logging out from the settings, and the sign-in again that a refused token forces. */
+/** Logging out from the settings, and the sign-in again that a refused token forces. */
 @RunWith(RobolectricTestRunner.class)
 public class LogoutTest {
     @Rule

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 42: a push reaches the app through the FCM service and shows a notification; the push token goes to the server. */
+/** A push reaches the app through the FCM service and shows a notification; the push token goes to the server. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
     @Rule
@@ -108,7 +108,7 @@ public class PushTest {
         assertEquals(FutureLetterReadActivity.class.getName(), stack[1].getComponent().getClassName());
     }
 
-    /** Job 42 for chat: a family member's message shows a notification whose tap opens the chat with her. */
+    /** A family member's chat message shows a notification whose tap opens the chat with her. */
     @Test
     public void chatMessageNotificationOpensTheChat() throws Exception {
         AuthUserModel ann = standIn.signUp("13800138013", "Ann");

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 36 and 37: a future letter written from the new-letter link of a push, sent, then read. */
+/** A future letter written from the new-letter link of a push, sent, then read. */
 @RunWith(RobolectricTestRunner.class)
 public class FutureLetterTest {
     @Rule public final StandIn standIn = new StandIn();

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 8, 43, 44 and 45: the screens of the settings page the Me tab opens. */
+/** The screens of the settings page the Me tab opens. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     @Rule public final StandIn standIn = new StandIn();

@@ -57,7 +57,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 39: the family group chat, the members' locations, hiding mine, the map and the biu props. */
+/** The family group chat, the members' locations, hiding mine, the map and the biu props. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupChatActivityTest {
     @Rule

@@ -21,7 +21,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 10, job 28: the plain player (a system notice's video) plays its video and tells its listener. */
+/** The plain player (a system notice's video) plays its video and tells its listener. */
 @RunWith(RobolectricTestRunner.class)
 public class THVideoPlayActivityTest {
     @Rule

@@ -57,7 +57,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 10, job 35: a diary is written (a text, a photo, a voice note) and posted, read from its timeline card or its notification, and edited. */
+/** A diary is written (a text, a photo, a voice note) and posted, read from its timeline card or its notification, and edited. */
 @RunWith(RobolectricTestRunner.class)
 public class DiaryActivityTest {
     @Rule

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 11: a group album and a lover album from the album guide, and the group album's detail with its members. */
+/** A group album and a lover album from the album guide, and the group album's detail with its members. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupAlbumTest {
     @Rule

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 41: what a family member does in the user's album comes as notifications, counted, listed, and opening it. */
+/** What a family member does in the user's album comes as notifications, counted, listed, and opening it. */
 @RunWith(RobolectricTestRunner.class)
 public class NotifyListTest {
     @Rule public final StandIn standIn = new StandIn();

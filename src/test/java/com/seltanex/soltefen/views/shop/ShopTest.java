@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 50 to 54: the shop reached by its link, a photo book, a purchase through cart, address, coupon and balance, and the orders. */
+/** The shop reached by its link, a photo book, a purchase through cart, address, coupon and balance, and the orders. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest {
     @Rule public final StandIn standIn = new StandIn();

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 20: photos and a video picked in the phone's gallery are uploaded and come back on the timeline. */
+/** Photos and a video picked in the phone's gallery are uploaded and come back on the timeline. */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryUploadTest {
     @Rule

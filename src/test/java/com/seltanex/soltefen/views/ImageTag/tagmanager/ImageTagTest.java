@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 55: a photo is tagged from the viewer; the tag's album shows it. */
+/** A photo is tagged from the viewer; the tag's album shows it. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageTagTest {
     @Rule

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 6: account security, from the Me tab's Account row. */
+/** Account security, from the Me tab's Account row. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountSecurityTest {
     @Rule public final StandIn standIn = new StandIn();

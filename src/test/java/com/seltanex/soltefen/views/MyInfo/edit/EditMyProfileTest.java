@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 16: I change my name (the me tab's name opens FillNicknameActivity) and my avatar (EditUserInfoActivity). */
+/** I change my name (the me tab's name opens FillNicknameActivity) and my avatar (EditUserInfoActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class EditMyProfileTest {
     @Rule

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 40 (feedback with pictures, earlier feedback) and job 46 (emergency recovery, from the feedback form). */
+/** Feedback with pictures, earlier feedback, and emergency recovery from the feedback form. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
     @Rule public final StandIn standIn = new StandIn();

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 47 and 49: the VIP page, its store flow, and sharing VIP with the family's albums. */
+/** The VIP page, its store flow, and sharing VIP with the family's albums. */
 @RunWith(RobolectricTestRunner.class)
 public class VipPageTest {
     @Rule public final StandIn standIn = new StandIn();
@@ -125,7 +125,7 @@ public class VipPageTest {
         assertTrue(StandIn.idleUntil(() -> childBaby.get("vip_expiration").getAsLong() == 0, 10000));
     }
 
-    /** Job 48: the timeline's "+" offers the trial (a user without VIP), then the upload menu. */
+    /** The timeline's "+" offers the trial (a user without VIP), then the upload menu. */
     @Test
     public void theTimelinesPlusOffersTheTrialThenTheUploadMenu() {
         standIn.signUp("13800000053", "Ann");

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 10, job 32: a day album's moments picked in the batch screen (a member timeline's download) go to the download. */
+/** A day album's moments picked in the batch screen (a member timeline's download) go to the download. */
 @RunWith(RobolectricTestRunner.class)
 public class BatchProcessMomentsActivityTest {
     @Rule

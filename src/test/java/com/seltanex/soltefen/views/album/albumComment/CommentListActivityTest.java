@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 10, job 29: like and comment on a day album (event) and on one of its photos. */
+/** Like and comment on a day album (event) and on one of its photos. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentListActivityTest {
     @Rule

@@ -47,8 +47,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 10, jobs 28 and 29: a photo or video of a day album full screen, liked and commented on;
- * job 32: downloaded from its menu.
+ * A photo or video of a day album full screen, liked and commented on;
+ * downloaded from its menu.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NAlbumBigPhotoActivityTest {
@@ -157,7 +157,7 @@ public class NAlbumBigPhotoActivityTest {
         throw new AssertionError("the menu offers " + label);
     }
 
-    /** Job 32: the photo, downloaded from the viewer's menu, lands in the phone's media store. */
+    /** The photo, downloaded from the viewer's menu, lands in the phone's media store. */
     @Test
     public void downloadsAPhotoToThePhone() {
         AuthUserModel me = standIn.signUp("13800000015", "Ann");
@@ -172,7 +172,7 @@ public class NAlbumBigPhotoActivityTest {
         assertTrue(Screens.toast(), Screens.toast().contains(viewer.getString(R.string.save_msg, "")));
     }
 
-    /** Job 32: a photo of the phone's gallery (kept by its media-store address), since deleted there, downloads from the server. */
+    /** A photo of the phone's gallery (kept by its media-store address), since deleted there, downloads from the server. */
     @Test
     public void downloadsAPhotoThePhoneNoLongerHolds() throws IOException {
         AuthUserModel me = standIn.signUp("13800003201", "Ann");

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 12: invite family to a baby's album with a chosen permission; the pending invitation is sent again, then cancelled. */
+/** Invite family to a baby's album with a chosen permission; the pending invitation is sent again, then cancelled. */
 @RunWith(RobolectricTestRunner.class)
 public class InviteFamilyTest {
     @Rule

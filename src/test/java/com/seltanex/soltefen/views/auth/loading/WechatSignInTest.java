@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2: WeChat sign-in from LoadingActivity, the WeChat app's side played by the served SDK's own channel. */
+/** WeChat sign-in from LoadingActivity, the WeChat app's side played by the served SDK's own channel. */
 @RunWith(RobolectricTestRunner.class)
 public class WechatSignInTest {
     @Rule

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3: e-mail sign-up and sign-in (LoginWithMailActivity, opened directly); job 4: the reset mail from the sign-in error dialog, and its check-your-mail dialog. */
+/** E-mail sign-up and sign-in (LoginWithMailActivity, opened directly); the reset mail from the sign-in error dialog, and its check-your-mail dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginWithMailTest {
     private static final String EMAIL = "anna@example.org";

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: sign up and in with a phone number and an SMS code, from the guide the signed-out start opens. */
+/** Sign up and in with a phone number and an SMS code, from the guide the signed-out start opens. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginWithPhoneTest {
     private static final String PHONE = "13900139000";

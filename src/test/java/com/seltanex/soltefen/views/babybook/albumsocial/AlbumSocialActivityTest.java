@@ -45,7 +45,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 10, job 28: a day album opens and shows its photos; a photo opens full screen. */
+/** A day album opens and shows its photos; a photo opens full screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumSocialActivityTest {
     @Rule
@@ -77,7 +77,7 @@ public class AlbumSocialActivityTest {
         assertTrue(big.getCurrentFragment().getPhotoView().getDrawable() != null || !big.isFinishing());
     }
 
-    /** Job 30: the caption of a day album, written from its header. */
+    /** The caption of a day album, written from its header. */
     @Test
     public void captionIsWrittenFromTheHeader() {
         AuthUserModel me = standIn.signUp("13800000003", "Ann");
@@ -102,7 +102,7 @@ public class AlbumSocialActivityTest {
         assertEquals("First day at the beach", caption.getText().toString());
     }
 
-    /** Job 30: a caption taken away leaves the placeholder, from which a new one is written. */
+    /** A caption taken away leaves the placeholder, from which a new one is written. */
     @Test
     public void aCaptionTakenAwayCanBeWrittenAgain() {
         AuthUserModel me = standIn.signUp("13800000007", "Ann");
@@ -134,7 +134,7 @@ public class AlbumSocialActivityTest {
         StandIn.settle(300);
     }
 
-    /** Job 30: several moments of a day album, picked in multi-select, deleted or moved to another date. */
+    /** Several moments of a day album, picked in multi-select, deleted or moved to another date. */
     @Test
     public void multiSelectDeletesAndRedatesMoments() {
         AuthUserModel me = standIn.signUp("13800000004", "Ann");
@@ -172,7 +172,7 @@ public class AlbumSocialActivityTest {
                 || album.getCurrentFragment().getSelectedDataIds().isEmpty(), 5000));
     }
 
-    /** Jobs 30 and 32: a photo picked in multi-select is downloaded to the phone's gallery, then copied to another child's album. */
+    /** A photo picked in multi-select is downloaded to the phone's gallery, then copied to another child's album. */
     @Test
     public void multiSelectDownloadsAndCopiesToAnotherAlbum() {
         AuthUserModel me = standIn.signUp("13800000005", "Ann");

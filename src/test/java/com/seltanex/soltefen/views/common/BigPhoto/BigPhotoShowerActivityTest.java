@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 10, job 28: the full-screen pager (tags, map spots, chat) opens on the photo tapped. */
+/** The full-screen pager (tags, map spots, chat) opens on the photo tapped. */
 @RunWith(RobolectricTestRunner.class)
 public class BigPhotoShowerActivityTest {
     @Rule

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 9: the me tab's scanner reads an invitation's QR code from the camera and opens the invitation. */
+/** The me tab's scanner reads an invitation's QR code from the camera and opens the invitation. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanQRCodeLoginActivityTest {
     @Rule

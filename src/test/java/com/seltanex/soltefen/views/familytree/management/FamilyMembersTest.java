@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 15: the family list leads to a member's page, from there his name is edited on the server, and the list follows. */
+/** The family list leads to a member's page, from there his name is edited on the server, and the list follows. */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyMembersTest {
     @Rule

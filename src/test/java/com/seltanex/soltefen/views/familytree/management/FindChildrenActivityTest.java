@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 14: find a child's family by its phone and ask to join; the family sees the request and accepts. */
+/** Find a child's family by its phone and ask to join; the family sees the request and accepts. */
 @RunWith(RobolectricTestRunner.class)
 public class FindChildrenActivityTest {
     private static final String ANNA = "13800000014";

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 13: an invitation code on the clipboard opens the invitation at home; accepting it shares the baby. */
+/** An invitation code on the clipboard opens the invitation at home; accepting it shares the baby. */
 @RunWith(RobolectricTestRunner.class)
 public class AcceptInvitationTest {
     @Rule

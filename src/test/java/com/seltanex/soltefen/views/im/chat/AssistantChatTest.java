@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 40: the assistant's chat, its auto help, and the way from it to the feedback. */
+/** The assistant's chat, its auto help, and the way from it to the feedback. */
 @RunWith(RobolectricTestRunner.class)
 public class AssistantChatTest {
     @Rule

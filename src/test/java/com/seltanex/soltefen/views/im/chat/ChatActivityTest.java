@@ -47,7 +47,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 38: two family members chat one to one: a text, an expression and a picture; unread counts and read marks; a voice note. Job 39: the emoji panel. */
+/** Two family members chat one to one: a text, an expression and a picture; unread counts and read marks; a voice note. The emoji panel. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatActivityTest {
     private static final String ANN = "13800000001";
@@ -132,7 +132,7 @@ public class ChatActivityTest {
         assertEquals("read mark", View.VISIBLE, firstRow.findViewById(R.id.tvRead).getVisibility());
     }
 
-    /** Job 38: a sticker of the plain style shows at a third of its size, whole inside its bubble. */
+    /** A sticker of the plain style shows at a third of its size, whole inside its bubble. */
     @Test
     public void aPlainStickerShowsWholeInsideItsBubble() {
         AuthUserModel bob = standIn.signUp(BOB, "Bob");
@@ -157,7 +157,7 @@ public class ChatActivityTest {
         assertEquals("the bubble holds the whole sticker", sticker.getWidth() + bubble.getPaddingLeft() + bubble.getPaddingRight(), bubble.getWidth());
     }
 
-    /** Job 39: the emoji panel puts an emoji of the app's list into the message, which goes out with it. */
+    /** The emoji panel puts an emoji of the app's list into the message, which goes out with it. */
     @Test
     public void emojiPanelPutsAnEmojiIntoTheMessage() {
         AuthUserModel bob = standIn.signUp(BOB, "Bob");
@@ -179,7 +179,7 @@ public class ChatActivityTest {
                 .anyMatch(m -> m.toString().contains(emoji)), 10000));
     }
 
-    /** Job 38: a voice note, held two seconds, reaches the other member, who plays it to its end. */
+    /** A voice note, held two seconds, reaches the other member, who plays it to its end. */
     @Test
     public void aVoiceNotePlaysForTheOtherMember() {
         Application app = RuntimeEnvironment.getApplication();

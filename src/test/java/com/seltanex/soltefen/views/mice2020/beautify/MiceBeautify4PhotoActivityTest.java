@@ -37,7 +37,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8, job 24: a photo is beautified (flipped) and saved back to its moment. */
+/** A photo is beautified (flipped) and saved back to its moment. */
 @RunWith(RobolectricTestRunner.class)
 public class MiceBeautify4PhotoActivityTest {
     @Rule

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8, job 23: a video moment gets server music in the editor and is saved back to its moment. Issue 27, item 9: its clip view shows its length. */
+/** A video moment gets server music in the editor and is saved back to its moment; its clip view shows its length. */
 @RunWith(RobolectricTestRunner.class)
 public class MiceBeautify4VideoActivityTest {
     @Rule

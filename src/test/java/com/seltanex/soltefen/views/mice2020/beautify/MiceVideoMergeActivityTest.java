@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8, jobs 25 and 23: clips picked for an MV are joined into one video that goes on to the video editor and is posted. */
+/** Clips picked for an MV are joined into one video that goes on to the video editor and is posted. */
 @RunWith(RobolectricTestRunner.class)
 public class MiceVideoMergeActivityTest {
     @Rule

@@ -66,7 +66,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8, jobs 18 and 19: the camera tab takes a photo or a video for the upload, with stickers and filters. */
+/** The camera tab takes a photo or a video for the upload, with stickers and filters. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraTabTest {
     @Rule

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8, jobs 18 and 19: the camera's watermark and shot belong to an album the user picks from the owner title. */
+/** The camera's watermark and shot belong to an album the user picks from the owner title. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraWaterMarkTest {
     @Rule

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 38: the conversation list shows each family member's unread messages and opens the chat. */
+/** The conversation list shows each family member's unread messages and opens the chat. */
 @RunWith(RobolectricTestRunner.class)
 public class MiceMsgActivityTest {
     @Rule

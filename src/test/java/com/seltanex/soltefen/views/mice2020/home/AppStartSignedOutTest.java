@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 3: a new user starts the program from its launcher, signed out. */
+/** A new user starts the program from its launcher, signed out. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartSignedOutTest {
     @Rule

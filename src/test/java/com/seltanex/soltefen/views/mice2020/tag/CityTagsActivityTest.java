@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 34: the cities of an album's photos, opened from the footprint map of the timeline's header. */
+/** The cities of an album's photos, opened from the footprint map of the timeline's header. */
 @RunWith(RobolectricTestRunner.class)
 public class CityTagsActivityTest {
     private static final String PHONE = "13800138041";

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 17: the user picks and orders the albums of the timeline. */
+/** The user picks and orders the albums of the timeline. */
 @RunWith(RobolectricTestRunner.class)
 public class PigTimelineMemberSortActivityTest {
     @Rule

@@ -48,7 +48,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 34: the footprint map of a member's photos, opened from the timeline's header. */
+/** The footprint map of a member's photos, opened from the timeline's header. */
 @RunWith(RobolectricTestRunner.class)
 public class THSimpleMapActivityTest {
     private static final String PHONE = "13800138040";

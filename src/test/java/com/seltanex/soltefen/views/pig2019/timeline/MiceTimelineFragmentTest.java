@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 27: a member's timeline on the home screen's first tab, from the server stand-in. */
+/** A member's timeline on the home screen's first tab, from the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MiceTimelineFragmentTest {
     private static final String PHONE = "13800138002";

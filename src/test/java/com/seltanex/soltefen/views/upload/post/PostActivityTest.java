@@ -35,7 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 21: a posted moment's caption and date are edited on the post screen and saved on the server. */
+/** A posted moment's caption and date are edited on the post screen and saved on the server. */
 @RunWith(RobolectricTestRunner.class)
 public class PostActivityTest {
     @Rule

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 10: a new baby with name, birthday, gender, the user's relation and an avatar. */
+/** A new baby with name, birthday, gender, the user's relation and an avatar. */
 @RunWith(RobolectricTestRunner.class)
 public class CreateMemberActivityTest {
     @Rule

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5: the home screen leads a new user through his profile, signature and location to the album guide, where he adds a pet. */
+/** The home screen leads a new user through his profile, signature and location to the album guide, where he adds a pet. */
 @RunWith(RobolectricTestRunner.class)
 public class NewUserFirstStepsTest {
     private static final String PHONE = "13800000005";

@@ -50,7 +50,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 33: the photos of a place go to a family member's chat or out to another app, and the family member opens them. */
+/** The photos of a place go to a family member's chat or out to another app, and the family member opens them. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
     private static final String ANN = "13800138030";

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 22: the upload queue shows each upload's state; a waiting one can be deleted, a failed one retried; a batch is done only when all its uploads are. */
+/** The upload queue shows each upload's state; a waiting one can be deleted, a failed one retried; a batch is done only when all its uploads are. */
 @RunWith(RobolectricTestRunner.class)
 public class UploadQueueTest {
     @Rule
