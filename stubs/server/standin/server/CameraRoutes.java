@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's backend (server stand-in, see StandInServer): the camera-editing part's routes,
+ * Stand-in for the app's backend (server stand-in, see StandInServer): the camera's routes,
  * stickers, filters, music and the other camera resources.
  *
  * The materials are the server's catalogue, kept in the store (tables "materials" and "stickers",

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's backend (server stand-in, see StandInServer): the chat-im part's routes.
+ * Stand-in for the app's backend (server stand-in, see StandInServer): the chat routes.
  * The relay the NIM stand-in (stubs/sdk/com/netease/nimlib) signs in to and sends through, under
  * "nim/": an IM account is a user's im_username with its im_password (NIM-Account and NIM-Token
  * headers); a P2P session is the peer's account; a Team session is a family group, whose members
@@ -77,7 +77,7 @@ public class ChatRoutes implements Routes {
         r.user("GET", "feedbacks/helpers", this::autoHelp);
     }
 
-    // ---- what other parts' routes give the app
+    // ---- what other route classes give the app
 
     /** Makes the assistant, the user with id 1: called once, on the empty store, before any route runs. */
     public static void seed(Store store) {

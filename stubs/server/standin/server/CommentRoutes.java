@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's backend (server stand-in, see StandInServer): the album-diary part's routes,
+ * Stand-in for the app's backend (server stand-in, see StandInServer): the album and diary routes,
  * likes, comments, day albums and the diary.
  *
  * Comments and likes share the table "comments" (type comment | like), each on one record of the

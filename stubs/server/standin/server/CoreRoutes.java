@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's backend (server stand-in, see StandInServer): the core-app part's routes,
+ * Stand-in for the app's backend (server stand-in, see StandInServer): the routes of
  * push sessions, the log and statistics sinks and the other routes of the app's base layer.
  *
  * Tables: push_sessions (id = the session's auth token) user_id, device_token, updated_at: the

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the app's backend (server stand-in, see StandInServer): one part's routes. Each
- * part of the app has one class of routes, listed once in StandInServer.ROUTES.
+ * Stand-in for the app's backend (server stand-in, see StandInServer): one area's routes. Each
+ * area of the app has one class of routes, listed once in StandInServer.routes().
  */
 package standin.server;
 

@@ -1,9 +1,9 @@
 /*
- * Stand-in for the app's backend (server stand-in, see StandInServer): the settings-letters part's routes,
+ * Stand-in for the app's backend (server stand-in, see StandInServer): the settings and letters routes,
  * settings, account security, feedback, notifications (and the unread ones as the timeline's hints),
  * recent visits and letters.
  *
- * Tables of this part:
+ * Tables:
  *   feedbacks      user_id, content, reply_to, category, device_id, attachments[], reply (a staff answer)
  *   notifications  user_id, category, type, msg, time, read, open_url, baby_id, from_user, ... (NotificationV2Model):
  *                  made for an album's other members where one uploads (MomentRoutes.finish), likes or

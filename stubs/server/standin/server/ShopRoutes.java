@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's backend (server stand-in, see StandInServer): the shop-vip part's routes,
+ * Stand-in for the app's backend (server stand-in, see StandInServer): the shop and VIP routes,
  * the print shop, orders and the VIP store.
  *
  * VIP: a user buys a plan of the store (a Google Play subscription); the server checks each
@@ -8,7 +8,7 @@
  * until the plan's months have passed and may share VIP with as many albums of his family as the
  * plan allows. An album shares VIP while its vip_expiration lies ahead.
  *
- * Tables of this part:
+ * Tables:
  *   vips             id = user id, expiration (epoch s), product_id, slots
  *   store_purchases  product_id, purchase_token, order_id, used (the store's records)
  */

@@ -8,7 +8,7 @@
  * the rest in memory for the life of the process (Store), hands out upload tokens of an
  * aliyun-type service whose endpoint is itself, and stores and serves the uploaded files.
  *
- * Each part of the app has one class of routes; ROUTES lists them.
+ * Each area of the app has one class of routes; routes() lists them.
  *
  * Run: java -cp <gson.jar>:<classes> standin.server.StandInServer [port]   (default 18080)
  */
@@ -33,7 +33,7 @@ public final class StandInServer {
     /** The app's url_add: the path segment in front of every API route. */
     public static final String LOCALE = "en";
 
-    /** The route classes, one per part of the app. A part adds its class here, in one line. */
+    /** The route classes, one per area of the app. */
     private static Routes[] routes() {
         return new Routes[]{
                 new UserRoutes(),

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's backend (server stand-in, see StandInServer): the user part. The server
+ * Stand-in for the app's backend (server stand-in, see StandInServer): the user routes. The server
  * hello, SMS codes, sign-up and sign-in by phone and code or by e-mail and password, the signed-in
  * user and the sign-in reply (AuthUserModel) with the server's own addresses in its config, the
  * notification settings and the red points.

@@ -38,7 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
 import standin.server.Store;
 
 /**
- * Test data of the album part, made through the app's own calls: a child's album added as the
+ * Test data of the album screens, made through the app's own calls: a child's album added as the
  * add-baby screen adds it, and photos and videos of a day uploaded as the gallery's upload does,
  * which the server files in the day album (event) of their day.
  */

@@ -30,7 +30,7 @@ import standin.server.Store;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Test data of the home-timeline part, made through the app's own calls: a signed-in user coming
+ * Test data of the home timeline, made through the app's own calls: a signed-in user coming
  * back to the app, family joined by an accepted invitation, and days of photos in an album.
  */
 public final class Albums {
