@@ -59,17 +59,17 @@ public class THUploadStateCount {
      */
     public void addTask(THUploadTask task) {
         switch (task.getState()) {
-            case 0:
-            case 100:
-            case 300:
-            case 500:
-            case 200:
+            case THUploadTask.UPLOAD_TASK_STATE_DEFAULT:
+            case THUploadTask.UPLOAD_TASK_STATE_PREPARE:
+            case THUploadTask.UPLOAD_TASK_STATE_UPLOADING:
+            case THUploadTask.UPLOAD_TASK_STATE_WAIT:
+            case THUploadTask.UPLOAD_TASK_STATE_DONE:
                 addWaitCount();
                 break;
-            case 201:
+            case THUploadTask.UPLOAD_TASK_STATE_TH_DONE:
                 addDoneCount();
                 break;
-            case 400:
+            case THUploadTask.UPLOAD_TASK_STATE_DELETE:
                 break;
             default:
                 if (task.isErrorState()) {

@@ -272,7 +272,7 @@ public class THUploadTaskManager implements IUploadTaskManager,ITHUploadTaskMana
             }
             if (gEventTaskCache.containsKey(eventId)) {
                 HashSet<THUploadTask> taskList = gEventTaskCache.get(eventId);
-                if (task.getState() == 400) {
+                if (task.getState() == THUploadTask.UPLOAD_TASK_STATE_DELETE) {
                     taskList.remove(task);
                 } else {
                     if (!taskList.contains(task)) {
@@ -283,7 +283,7 @@ public class THUploadTaskManager implements IUploadTaskManager,ITHUploadTaskMana
                     }
                 }
             } else {
-                if (task.getState() != 400) {
+                if (task.getState() != THUploadTask.UPLOAD_TASK_STATE_DELETE) {
                     HashSet<THUploadTask> taskList = new HashSet<>();
                     taskList.add(task);
                     gEventTaskCache.put(eventId, taskList);
@@ -324,7 +324,7 @@ public class THUploadTaskManager implements IUploadTaskManager,ITHUploadTaskMana
         int taskState = task.getState();
         if (task.resetTask()) {
             int curState = task.getState();
-            if (curState == 200 || curState == 400) {
+            if (curState == THUploadTask.UPLOAD_TASK_STATE_DONE || curState == THUploadTask.UPLOAD_TASK_STATE_DELETE) {
                 waitCache4repeat.remove(id);
                 gAllTaskCount.addWaitCount();
             } else if (THUploadTask.isErrorState(taskState) && gAllTaskCount.getErrorCount() > 0) {
@@ -364,7 +364,7 @@ public class THUploadTaskManager implements IUploadTaskManager,ITHUploadTaskMana
         if (!task.deleteTask()) {
             return;
         }
-        if (state != 201) {
+        if (state != THUploadTask.UPLOAD_TASK_STATE_TH_DONE) {
             if (isError) {
                 gAllTaskCount.minErrorCount();
             } else {
@@ -507,14 +507,14 @@ public class THUploadTaskManager implements IUploadTaskManager,ITHUploadTaskMana
             // States 0, 100, 200, 300 and 500 count as waiting, 201 as done, error states as
             // errors; any other state counts as done and is logged.
             switch (task.getState()) {
-                case 0:
-                case 100:
-                case 300:
-                case 500:
-                case 200:
+                case THUploadTask.UPLOAD_TASK_STATE_DEFAULT:
+                case THUploadTask.UPLOAD_TASK_STATE_PREPARE:
+                case THUploadTask.UPLOAD_TASK_STATE_UPLOADING:
+                case THUploadTask.UPLOAD_TASK_STATE_WAIT:
+                case THUploadTask.UPLOAD_TASK_STATE_DONE:
                     count.addWaitCount();
                     break;
-                case 201:
+                case THUploadTask.UPLOAD_TASK_STATE_TH_DONE:
                     count.addDoneCount();
                     break;
                 default:
@@ -603,7 +603,7 @@ public class THUploadTaskManager implements IUploadTaskManager,ITHUploadTaskMana
         Iterator<THUploadTask> iter = list.iterator();
         while (iter.hasNext()) {
             THUploadTask task = iter.next();
-            if (task.getState() != 300) {
+            if (task.getState() != THUploadTask.UPLOAD_TASK_STATE_UPLOADING) {
                 iter.remove();
             }
         }
@@ -616,7 +616,7 @@ public class THUploadTaskManager implements IUploadTaskManager,ITHUploadTaskMana
         Iterator<THUploadTask> iter = list.iterator();
         while (iter.hasNext()) {
             THUploadTask task = iter.next();
-            if (task.getState() != 500) {
+            if (task.getState() != THUploadTask.UPLOAD_TASK_STATE_WAIT) {
                 iter.remove();
             }
         }
@@ -642,7 +642,7 @@ public class THUploadTaskManager implements IUploadTaskManager,ITHUploadTaskMana
         Iterator<THUploadTask> iter = list.iterator();
         while (iter.hasNext()) {
             THUploadTask task = iter.next();
-            if (task.getState() != 201) {
+            if (task.getState() != THUploadTask.UPLOAD_TASK_STATE_TH_DONE) {
                 iter.remove();
             }
         }
@@ -729,7 +729,7 @@ public class THUploadTaskManager implements IUploadTaskManager,ITHUploadTaskMana
     public void onTHUploadTaskStateChangedListener(String id, double progress, int state, String message) {
         // On 201 the event group is updated before the task leaves gAllTaskCache, because
         // getUploadTaskById cannot find the task once it has been removed.
-        if (state == 201) {
+        if (state == THUploadTask.UPLOAD_TASK_STATE_TH_DONE) {
             errorCache4repeat.remove(id);
             hasTaskDone = true;
             processTaskWithEvent(getUploadTaskById(id));
