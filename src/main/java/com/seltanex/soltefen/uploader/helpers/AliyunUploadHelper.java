@@ -26,6 +26,7 @@ import com.seltanex.soltefen.moment.models.UploadTokenFile;
 import com.seltanex.soltefen.monitor.database.dba.UploadStateMonitorDBA;
 import com.seltanex.soltefen.monitor.upload.beans.UploadStateMonitorBean;
 import com.seltanex.soltefen.repository.provider.UserProvider;
+import com.seltanex.soltefen.uploader.beans.THUploadTask;
 import com.seltanex.soltefen.uploader.interfaces.ITHUploadTaskListener;
 import com.soltefen.thcommon.SharedPreferenceProvider;
 import com.soltefen.thcommon.util.NetworkUtils;
@@ -67,11 +68,11 @@ public class AliyunUploadHelper extends BaseUploadHelper {
      */
     public void uploadWithAliyun(String localFilePath, String serverFileName, UploadTokenFile token) {
         if(!FileUtils.isFileExists(localFilePath)) {
-            notifyListener(0, 602);
+            notifyListener(0, THUploadTask.UPLOAD_TASK_ERROR_FILE_NOT_FOUND);
             return;
         }
         if(token == null || !token.isAliyunUpload() || TextUtils.isEmpty(token.endpoint) || TextUtils.isEmpty(token.access_key_id) || TextUtils.isEmpty(token.access_key_secret) || TextUtils.isEmpty(token.sts_token)) {
-            notifyListener(0, 607);
+            notifyListener(0, THUploadTask.UPLOAD_TASK_ERROR_GET_TOKEN_FAIL);
             return;
         }
 
@@ -166,7 +167,7 @@ public class AliyunUploadHelper extends BaseUploadHelper {
                 // totalSize) always passes so completion is never dropped.
                 if (System.currentTimeMillis() - lastUploadProgressTime >= 1000 || currentSize == totalSize) {
                     lastUploadProgressTime = System.currentTimeMillis();
-                    notifyListener(percent, 300, percent+"");
+                    notifyListener(percent, THUploadTask.UPLOAD_TASK_STATE_UPLOADING, percent+"");
                 }
             }
         });
@@ -196,10 +197,10 @@ public class AliyunUploadHelper extends BaseUploadHelper {
                 // Integer ratio: a 10,000,000-byte file with 9,000 bytes sent gives 1111, so
                 // progress stays at 0 until more than about 0.1% has been sent.
                 if(totalSize/currentSize>1000) {
-                    notifyListener(0, 300, "0");
+                    notifyListener(0, THUploadTask.UPLOAD_TASK_STATE_UPLOADING, "0");
                 }else {
                     double percent = (double) currentSize / (double) totalSize;
-                    notifyListener(percent, 300, percent + "");
+                    notifyListener(percent, THUploadTask.UPLOAD_TASK_STATE_UPLOADING, percent + "");
                 }
             }
         });
@@ -220,7 +221,7 @@ public class AliyunUploadHelper extends BaseUploadHelper {
                 if(callBackString != null && callBackString.endsWith("}")) {
                     THStatisticsUtils.recordEventOnlyToOurServer("A_record_aliyun_upload_fail_path", callBackString);
                 }
-                notifyListener(0, 200, callBackString);
+                notifyListener(0, THUploadTask.UPLOAD_TASK_STATE_DONE, callBackString);
 
                 if(startTime > 0) {
                     File file = new File(mLocalFilePath);
@@ -241,7 +242,7 @@ public class AliyunUploadHelper extends BaseUploadHelper {
             public void onFailure(OSSRequest request, ClientException clientException, ServiceException serviceException) {
                 // 请求异常
                 if(!NetworkUtils.isNetAvailable() && (clientException == null || !clientException.isCanceledException())) {
-                    notifyListener(0, 601);
+                    notifyListener(0, THUploadTask.UPLOAD_TASK_ERROR_NETWORK_ERROR);
                     UploadStateMonitorDBA.getInstance().setUploadError(getServerPathByOSSRequest(request), "601");
                     return;
                 }
@@ -263,37 +264,37 @@ public class AliyunUploadHelper extends BaseUploadHelper {
                         if (exception.startsWith("SSL handshake timed out")) {
                             String bucket = request instanceof ResumableUploadRequest ? ((ResumableUploadRequest) request).getBucketName() : ((PutObjectRequest) request).getBucketName();
                             String myPath = request instanceof ResumableUploadRequest ? ((ResumableUploadRequest) request).getUploadFilePath() : ((PutObjectRequest) request).getUploadFilePath();
-                            notifyListener(0, 625, "阿里云3:" + exception + "=" + bucket + "=" + myPath);
+                            notifyListener(0, THUploadTask.UPLOAD_TASK_ERROR_SSL_HANDSHAKE_TIME_OUT, "阿里云3:" + exception + "=" + bucket + "=" + myPath);
                         } else if (exception.startsWith("[ErrorMessage]: Can't create file at path:")) {
-                            notifyListener(0, 628, exception);
+                            notifyListener(0, THUploadTask.UPLOAD_TASK_ERROR_ALI_CACHE_CANT_CREATE, exception);
                         }else if(exception.startsWith("connect timed out")) {
-                            notifyListener(0, 629, exception);
+                            notifyListener(0, THUploadTask.UPLOAD_TASK_ERROR_ALI_CONNECT_TIMED_OUT, exception);
                         }else if(exception.startsWith("timeout")) {
-                            notifyListener(0, 630, exception);
+                            notifyListener(0, THUploadTask.UPLOAD_TASK_ERROR_ALI_TIME_OUT, exception);
                         }else if(exception.startsWith("divide by zero")) {
-                            notifyListener(0, 631, exception);
+                            notifyListener(0, THUploadTask.UPLOAD_TASK_ERROR_ALI_DIVIDE_BY_ZERO, exception);
                         }else if(exception.startsWith("Connection reset")) {
-                            notifyListener(0, 635, exception);
+                            notifyListener(0, THUploadTask.UPLOAD_TASK_ERROR_ALI_CONNECT_RESET, exception);
                         }else if (exception.contains("Broken pipe")) {
-                            notifyListener(0, 639, exception);
+                            notifyListener(0, THUploadTask.UPLOAD_TASK_ERROR_ALI_BROKEN_PIPE, exception);
                         }else if(exception.startsWith("Read timed out")) {
-                            notifyListener(0, 640, exception);
+                            notifyListener(0, THUploadTask.UPLOAD_TASK_ERROR_ALI_READ_TIME_OUT, exception);
                         }else if(exception.startsWith("Failed to connect to") || exception.startsWith("failed to connect to")) {
-                            notifyListener(0, 641, exception);
+                            notifyListener(0, THUploadTask.UPLOAD_TASK_ERROR_ALI_SERVER_CANT_CONNECT, exception);
                         }else if(exception.startsWith("Unable to resolve host") || exception.startsWith("unable to resolve host")) {
-                            notifyListener(0, 646, exception);
+                            notifyListener(0, THUploadTask.UPLOAD_TASK_ERROR_NETWORK_UNABLE_TO_RESOLVE_HOST, exception);
                         }else if(exception.startsWith("No route to host") || exception.startsWith("no route to host")) {
-                            notifyListener(0, 647, exception);
+                            notifyListener(0, THUploadTask.UPLOAD_TASK_ERROR_NETWORK_NO_ROUTE_TO_HOST, exception);
                         }else if(exception.startsWith("Software caused connection abort")) {
-                            notifyListener(0, 642, exception);
+                            notifyListener(0, THUploadTask.UPLOAD_TASK_ERROR_ALI_SOFTWARE_CAUSED_CONNECTION_ABORT, exception);
                         }else if(exception.startsWith("unexpected end of stream on Connection")) {
-                            notifyListener(0, 643, exception);
+                            notifyListener(0, THUploadTask.UPLOAD_TASK_ERROR_ALI_UNEXPECTED_CONNECTION, exception);
                         }
                         else {
                             if (NetworkUtils.isNetAvailable()) {
-                                notifyListener(0, 604, "阿里云1:" + exception+"==="+clientException+"=X="+serviceException);
+                                notifyListener(0, THUploadTask.UPLOAD_TASK_ERROR_SDK, "阿里云1:" + exception+"==="+clientException+"=X="+serviceException);
                             } else {
-                                notifyListener(0, 601, exception);
+                                notifyListener(0, THUploadTask.UPLOAD_TASK_ERROR_NETWORK_ERROR, exception);
                             }
                         }
                     }
@@ -307,19 +308,19 @@ public class AliyunUploadHelper extends BaseUploadHelper {
                     Log.e("RawMessage", serviceException.getRawMessage());
                     switch(serviceException.getStatusCode()) {
                         case 400:
-                            notifyListener(0, 627, serviceException.getRawMessage());
+                            notifyListener(0, THUploadTask.UPLOAD_TASK_ERROR_ALI_MD5_INVALID, serviceException.getRawMessage());
                             break;
                         case 403:
                             // Logs the token's id, endpoint and expiry next to the current time so
                             // a 403 can be matched against the credentials used.
                             LogForServer.e("阿里云上传DEBUG错误", serviceException.getRawMessage()+"=Time:"+System.currentTimeMillis()+"=AKI:"+token4Test.access_key_id+"=EP:"+token4Test.endpoint+"=EX:"+token4Test.expiration+"=EI:"+token4Test.expires_in);
-                            notifyListener(0, 617, serviceException.getRawMessage());
+                            notifyListener(0, THUploadTask.UPLOAD_TASK_ERROR_ALI_INVALID_ACCESS_KEY_ID, serviceException.getRawMessage());
                             break;
                         case 404:
-                            notifyListener(0, 624, serviceException.getRawMessage());
+                            notifyListener(0, THUploadTask.UPLOAD_TASK_ERROR_ALI_NO_SUCH_404, serviceException.getRawMessage());
                             break;
                         default:
-                            notifyListener(0, 604, "阿里云2:" + serviceException.getStatusCode() + "=" + serviceException.getRawMessage());
+                            notifyListener(0, THUploadTask.UPLOAD_TASK_ERROR_SDK, "阿里云2:" + serviceException.getStatusCode() + "=" + serviceException.getRawMessage());
                             break;
                     }
                     LogHelper.e("THUPLOADER_TAG", "服务异常:" + serviceException.getStatusCode() + "=" + serviceException.getRawMessage());

@@ -16,6 +16,7 @@ import com.seltanex.soltefen.helper.DeviceUtils;
 import com.seltanex.soltefen.moment.models.UploadTokenFile;
 import com.seltanex.soltefen.monitor.database.dba.UploadStateMonitorDBA;
 import com.seltanex.soltefen.repository.db.dba.S3UploadCacheDBA;
+import com.seltanex.soltefen.uploader.beans.THUploadTask;
 import com.seltanex.soltefen.uploader.interfaces.ITHUploadTaskListener;
 import com.soltefen.thcommon.util.NetworkUtils;
 
@@ -93,7 +94,7 @@ public class AmazonUploadHelper extends BaseUploadHelper {
 
             if(mS3TO == null) {
                 //文件异常
-                notifyListener(0, 664, localFilePath+"-"+uri);
+                notifyListener(0, THUploadTask.UPLOAD_TASK_ERROR_ANDROID_Q_READ_FILE_RUI_ERROR, localFilePath+"-"+uri);
                 return;
             }else {
                 // The id is stored so an interrupted transfer can be resumed by a later call.
@@ -113,14 +114,14 @@ public class AmazonUploadHelper extends BaseUploadHelper {
             @Override
             public void onProgressChanged(int id, long bytesCurrent, long bytesTotal) {
                 float progress = ((float)bytesCurrent/((float)bytesTotal));
-                notifyListener(progress, 300, progress+"");
+                notifyListener(progress, THUploadTask.UPLOAD_TASK_STATE_UPLOADING, progress+"");
             }
 
             @Override
             public void onError(int id, Exception e) {
                 LogHelper.e("H5c", "EEE:"+e);
                 if(!NetworkUtils.isNetAvailable()) {
-                    notifyListener(0, 601);
+                    notifyListener(0, THUploadTask.UPLOAD_TASK_ERROR_NETWORK_ERROR);
                 }else if (e != null) {
                     String exception = e.getMessage();
                     // The message is trimmed and lowercased, and the endsWith checks run before
@@ -133,24 +134,24 @@ public class AmazonUploadHelper extends BaseUploadHelper {
 
                     if(exception != null) {
                         if (exception.endsWith("timeout")) {
-                            notifyListener(0, 658, e.getMessage());
+                            notifyListener(0, THUploadTask.UPLOAD_TASK_ERROR_S3_TIMEOUT, e.getMessage());
                         } else if (exception.endsWith("ssl handshake timed out")) {
-                            notifyListener(0, 659, e.getMessage());
+                            notifyListener(0, THUploadTask.UPLOAD_TASK_ERROR_S3_SSL_TIMEOUT, e.getMessage());
                         } else if (exception.endsWith("connection reset by peer")) {
-                            notifyListener(0, 660, e.getMessage());
+                            notifyListener(0, THUploadTask.UPLOAD_TASK_ERROR_S3_CONNECTION_RESET, e.getMessage());
                         } else if (exception.contains("timeout") || exception.contains("timedout") || exception.contains("time out")) {
-                            notifyListener(0, 661, e.getMessage());
+                            notifyListener(0, THUploadTask.UPLOAD_TASK_ERROR_S3_TIMEOUT_X, e.getMessage());
                         } else if (exception.contains("access denied")) {
-                            notifyListener(0, 662, e.getMessage());
+                            notifyListener(0, THUploadTask.UPLOAD_TASK_ERROR_S3_Access_Denied, e.getMessage());
                         } else {
-                            notifyListener(0, 698, e.getMessage());
+                            notifyListener(0, THUploadTask.UPLOAD_TASK_ERROR_S3_UNKNOW, e.getMessage());
                         }
                     }else{
-                        notifyListener(0, 698, e.getMessage());
+                        notifyListener(0, THUploadTask.UPLOAD_TASK_ERROR_S3_UNKNOW, e.getMessage());
                     }
 
                 }else {
-                    notifyListener(0, 698, ""+e);
+                    notifyListener(0, THUploadTask.UPLOAD_TASK_ERROR_S3_UNKNOW, ""+e);
                 }
                 LogHelper.e("H6c", "S3 ERROR:"+e+"="+(e != null ? e.getMessage() : null));
                 // Errors are keyed in the monitor by server file name.
@@ -161,12 +162,12 @@ public class AmazonUploadHelper extends BaseUploadHelper {
             uploadSuccess();
         }else {
             float progress = ((float)mS3TO.getBytesTransferred()/((float)mS3TO.getBytesTotal()));
-            notifyListener(progress, 300, progress+"");
+            notifyListener(progress, THUploadTask.UPLOAD_TASK_STATE_UPLOADING, progress+"");
         }
     }
 
     private void uploadSuccess() {
-        notifyListener(0, 200, serverFileName);
+        notifyListener(0, THUploadTask.UPLOAD_TASK_STATE_DONE, serverFileName);
         // Cleared so that a later pause, cancel or delete does nothing.
         mS3TO = null;
     }
