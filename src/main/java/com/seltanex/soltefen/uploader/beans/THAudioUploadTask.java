@@ -29,7 +29,7 @@ public class THAudioUploadTask extends THUploadTask{
 
         // Without a path, size, mime type and duration keep their default values.
         if(filePath==null){
-            setState(602);
+            setState(UPLOAD_TASK_ERROR_FILE_NOT_FOUND);
             return;
         }
 
@@ -51,7 +51,7 @@ public class THAudioUploadTask extends THUploadTask{
         tag=uploadDTO.momentId;
 
         if(filePath==null){
-            setState(602);
+            setState(UPLOAD_TASK_ERROR_FILE_NOT_FOUND);
             return;
         }
 
@@ -75,7 +75,7 @@ public class THAudioUploadTask extends THUploadTask{
 
         // Checks that the file exists, not only that the path is non-null.
         if(!FileUtils.isFileExists(filePath)){
-            setState(602);
+            setState(UPLOAD_TASK_ERROR_FILE_NOT_FOUND);
             return;
         }
 
@@ -92,27 +92,27 @@ public class THAudioUploadTask extends THUploadTask{
             @Override
             public void run() {
                 // A task already in state 500 is skipped.
-                if(getState()== 500)
+                if(getState()== UPLOAD_TASK_STATE_WAIT)
                     return;
 
                 LogHelper.e("THUPLOADER_TAG", "上传音频:" + filePath);
-                setState(0);//开始上传。。。
+                setState(UPLOAD_TASK_STATE_DEFAULT);//开始上传。。。
                 // State moves 0, then 100, then the outcome, and each failed check sets its code
                 // and returns before any token is fetched.
                 if(!isNetworkForUploadAvailable()){
-                    setState(601);//无网络
+                    setState(UPLOAD_TASK_ERROR_NETWORK_ERROR);//无网络
                     return ;
                 }
                 if(!FileUtils.isFileExists(filePath)){
-                    setState(602,filePath);//文件不存在
+                    setState(UPLOAD_TASK_ERROR_FILE_NOT_FOUND,filePath);//文件不存在
                     return ;
                 }
 
-                setState(100);//准备上传...
+                setState(UPLOAD_TASK_STATE_PREPARE);//准备上传...
 
                 uploadToken= UploaderTokenManager.getUploaderToken();
                 if(uploadToken==null) {
-                    setState(607);
+                    setState(UPLOAD_TASK_ERROR_GET_TOKEN_FAIL);
                     return ;
                 }
 
@@ -120,7 +120,7 @@ public class THAudioUploadTask extends THUploadTask{
                 // If an earlier upload of this path stored a server URI, the task completes with
                 // it and uploads nothing.
                 if(isTHServerUri(serverPath)){
-                    setState(200,serverPath);//已经上传
+                    setState(UPLOAD_TASK_STATE_DONE,serverPath);//已经上传
                 }else {
                     // Reuses the key stored for this path, token and type, and builds a new name
                     // only when none is stored.

@@ -47,12 +47,12 @@ public class THCalendarUploadTask extends THUploadTask implements ITHUploadTaskL
             public void run() {
                 if(mData==null)
                     return;
-                if(getState()== 500)
+                if(getState()== UPLOAD_TASK_STATE_WAIT)
                     return;
 
                 //已上传到服务器的直接视为成功
                 if(isTHServerUri(tmpServerPath)){
-                    setState(200,tmpServerPath);
+                    setState(UPLOAD_TASK_STATE_DONE,tmpServerPath);
                     return;
                 }
 
@@ -93,10 +93,10 @@ public class THCalendarUploadTask extends THUploadTask implements ITHUploadTaskL
                             bitmap=newbm;
                         }
                     }catch (OutOfMemoryError e){
-                        setState(605,e.getMessage());//内存错误
+                        setState(UPLOAD_TASK_ERROR_OUT_OF_MEMORY,e.getMessage());//内存错误
                         return ;
                     }catch (Exception e){
-                        setState(699,"Log699-5:"+e.getMessage());
+                        setState(UPLOAD_TASK_ERROR_UNKNOW,"Log699-5:"+e.getMessage());
                         return ;
                     }
 
@@ -105,7 +105,7 @@ public class THCalendarUploadTask extends THUploadTask implements ITHUploadTaskL
                     // 606.
                     uploadFileTask.filePath=saveBmpToFile(bitmap,getCompressFilePath(resFile.getAbsolutePath()),90);
                     if(TextUtils.isEmpty(uploadFileTask.filePath)){
-                        setState(606);
+                        setState(UPLOAD_TASK_ERROR_COMPRESS_ERROR);
                         return ;
                     }
                 }
@@ -124,7 +124,7 @@ public class THCalendarUploadTask extends THUploadTask implements ITHUploadTaskL
     public String saveBmpToFile(Bitmap bitmap, String filePath,int quality){
         // decodeFile can return null, and the message records the target path and quality.
         if(bitmap==null || bitmap.isRecycled()){
-            setState(606,"图片被回收2："+bitmap+"="+filePath+"="+quality);
+            setState(UPLOAD_TASK_ERROR_COMPRESS_ERROR,"图片被回收2："+bitmap+"="+filePath+"="+quality);
             return null;
         }
         return ImageHelper.saveBitmapToFile(bitmap,filePath,quality,false);
@@ -150,11 +150,11 @@ public class THCalendarUploadTask extends THUploadTask implements ITHUploadTaskL
             c= CalendarServerFactory.create(mData);
         }catch (Exception e){
             e.printStackTrace();
-            setState(699,e.getMessage());
+            setState(UPLOAD_TASK_ERROR_UNKNOW,e.getMessage());
             return;
         }
         if(c==null){
-            setState(699);
+            setState(UPLOAD_TASK_ERROR_UNKNOW);
             return;
         }
 
@@ -173,6 +173,6 @@ public class THCalendarUploadTask extends THUploadTask implements ITHUploadTaskL
                 CalendarDBA.getInstance().addCalendar(mData);
             }
         });
-        setState(201);
+        setState(UPLOAD_TASK_STATE_TH_DONE);
     }
 }

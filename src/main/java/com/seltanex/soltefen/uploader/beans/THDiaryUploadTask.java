@@ -84,22 +84,22 @@ public class THDiaryUploadTask extends THUploadTask implements ITHUploadTaskList
             @Override
             public void run() {
                 // A task already in state 500 is not started again.
-                if (getState() == 500) {
+                if (getState() == UPLOAD_TASK_STATE_WAIT) {
                     return;
                 }
 
-                setState(0);
+                setState(UPLOAD_TASK_STATE_DEFAULT);
                 // For a time capsule, this call also stamps the capsule's baby_id onto every item.
                 List<RichMetaDataModel> list = getContent();
                 if (list == null) {
-                    setState(602);
+                    setState(UPLOAD_TASK_ERROR_FILE_NOT_FOUND);
                     return;
                 }
 
                 mIndex = 0;
                 // The loop stops at the first item that leaves state 0. Items handled before that
                 // stay replaced in the list.
-                while (getState() == 0 && mIndex < list.size()) {
+                while (getState() == UPLOAD_TASK_STATE_DEFAULT && mIndex < list.size()) {
                     RichMetaDataModel tmpData = list.get(mIndex);
                     if (!tmpData.isText()) {
                         RichMetaDataModel model = null;
@@ -113,7 +113,7 @@ public class THDiaryUploadTask extends THUploadTask implements ITHUploadTaskList
 
                         // In state 400 the item is neither failed nor replaced. The loop then
                         // exits because the state is no longer 0.
-                        if (getState() != 400) {
+                        if (getState() != UPLOAD_TASK_STATE_DELETE) {
                             if (model == null) {
                                 // An item that is none of picture, video or audio also gives null.
                                 // The state is then copied from the child task if it failed, or
@@ -121,7 +121,7 @@ public class THDiaryUploadTask extends THUploadTask implements ITHUploadTaskList
                                 if (mCurrentTask != null && isErrorState(mCurrentTask.getState())) {
                                     setState(mCurrentTask.getState(), mCurrentTask.getStateInfo());
                                 } else {
-                                    setState(600, String.format("%s=%s", tmpData.type, tmpData.getPicture()));
+                                    setState(UPLOAD_TASK_STATE_ERROR, String.format("%s=%s", tmpData.type, tmpData.getPicture()));
                                 }
                                 break;
                             }
@@ -138,7 +138,7 @@ public class THDiaryUploadTask extends THUploadTask implements ITHUploadTaskList
                 }
 
                 if (!isErrorState(getState())) {
-                    setState(201);
+                    setState(UPLOAD_TASK_STATE_TH_DONE);
                 }
             }
         };
@@ -159,7 +159,7 @@ public class THDiaryUploadTask extends THUploadTask implements ITHUploadTaskList
         mCurrentTask = it;
         it.createTask(this).run();
         // Only child state 200 counts as success.
-        if (it.getState() != 200) {
+        if (it.getState() != UPLOAD_TASK_STATE_DONE) {
             return null;
         }
 
@@ -199,7 +199,7 @@ public class THDiaryUploadTask extends THUploadTask implements ITHUploadTaskList
         mCurrentTask = vt;
 
         vt.createTask(this).run();
-        if (vt.getState() != 200) {
+        if (vt.getState() != UPLOAD_TASK_STATE_DONE) {
             return null;
         }
 
@@ -240,7 +240,7 @@ public class THDiaryUploadTask extends THUploadTask implements ITHUploadTaskList
         THAudioUploadTask at = new THAudioUploadTask(tmpData);
         mCurrentTask = at;
         at.createTask(this).run();
-        if (at.getState() != 200) {
+        if (at.getState() != UPLOAD_TASK_STATE_DONE) {
             return null;
         }
 
@@ -285,7 +285,7 @@ public class THDiaryUploadTask extends THUploadTask implements ITHUploadTaskList
             while (iterator.hasNext()) {
                 SoftReference<ITHUploadTaskListener> listener = iterator.next();
                 if (listener != null && listener.get() != null) {
-                    listener.get().onTHUploadTaskStateChangedListener(id, progress, 300, null);
+                    listener.get().onTHUploadTaskStateChangedListener(id, progress, UPLOAD_TASK_STATE_UPLOADING, null);
                 }
             }
         }

@@ -107,7 +107,7 @@ public class THImageUploadTask extends THUploadTask {
             @Override
             public void run() {
                 // A task already in state 500 is left untouched; its state is not reset to 0.
-                if(getState() == 500) {
+                if(getState() == UPLOAD_TASK_STATE_WAIT) {
                     return;
                 }
 
@@ -116,27 +116,27 @@ public class THImageUploadTask extends THUploadTask {
                 // Reset first so every early return below leaves one failure code for this run:
                 // 601 no network, 655 no auth token, 634 when isNeedMoney() is true, 607 no upload
                 // token.
-                setState(0);
+                setState(UPLOAD_TASK_STATE_DEFAULT);
 
                 if (!skipNetworkCheck && !THUploadTask.isNetworkForUploadAvailable()) {
-                    setState(601);
+                    setState(UPLOAD_TASK_ERROR_NETWORK_ERROR);
                     return;
                 }
 
                 if (TextUtils.isEmpty(THNetworkHelper.getAuthToken())) {
-                    setState(655);
+                    setState(UPLOAD_TASK_ERROR_USER_LOGOUT);
                     return;
                 }
 
                 IMember baby = MemberProvider.getInstance().getMemberByBabyId(babyId);
                 if (baby != null && baby.getBaby() != null && baby.getBaby().isNeedMoney()) {
-                    setState(634);
+                    setState(UPLOAD_TASK_ERROR_SOLTEFEN_NOT_ALLOW);
                     return;
                 }
 
                 uploadToken = UploaderTokenManager.getUploaderToken();
                 if(uploadToken == null) {
-                    setState(607);
+                    setState(UPLOAD_TASK_ERROR_GET_TOKEN_FAIL);
                     return;
                 }
 
@@ -150,7 +150,7 @@ public class THImageUploadTask extends THUploadTask {
                     String originalLocalPath = ((NMoment)moment).getOriginalPhotoLocal();
                     if(TextUtils.isEmpty(originalPath)) {
                         if(!FileUtils.isFileExists(originalLocalPath)) {
-                            setState(602, originalLocalPath);
+                            setState(UPLOAD_TASK_ERROR_FILE_NOT_FOUND, originalLocalPath);
                             return;
                         }
 
@@ -167,7 +167,7 @@ public class THImageUploadTask extends THUploadTask {
                         moment.setPicture(serverPath);
                         NMomentFactory.getInstance().updateOriginalPath(moment.getId(), serverPath);
                     }
-                    setState(302);
+                    setState(UPLOAD_TASK_STATE_BEAUTY_UPLOADING);
 
                     //上传美化后的图
                     String beautyPath = ((NMoment)moment).getBeautyPhotoOnline();
@@ -177,7 +177,7 @@ public class THImageUploadTask extends THUploadTask {
                         // attaches their beauty data to the parent moment instead.
                         if (!moment.isHidden()) {
                             if(!FileUtils.isFileExists(beautyLocalPath)) {
-                                setState(602, filePath);
+                                setState(UPLOAD_TASK_ERROR_FILE_NOT_FOUND, filePath);
                                 return;
                             }
 
@@ -192,7 +192,7 @@ public class THImageUploadTask extends THUploadTask {
                             NMomentFactory.getInstance().updateBeautyPath(moment.getId(), serverPath);
                         }
                     }
-                    setState(200);
+                    setState(UPLOAD_TASK_STATE_DONE);
 
                     createMoment4NewBBMemo();
                 } else {
@@ -208,7 +208,7 @@ public class THImageUploadTask extends THUploadTask {
                         if (serverPath == null || serverPath.contains("DCIM")) {
                             LogForServer.e("上传逻辑存在缺陷4X", serverPath);
                         }
-                        setState(200, tmpServerPath);
+                        setState(UPLOAD_TASK_STATE_DONE, tmpServerPath);
                         if (TextUtils.isEmpty(tmpServerPath)) {
                             LogForServer.e("上传逻辑错误Flag", "1:");
                         }
@@ -249,7 +249,7 @@ public class THImageUploadTask extends THUploadTask {
                         if(orientation == 0) {//压缩异常可以用原图上传
                             processedFilePath = filePath;
                         } else {//如果有旋转信息，不允许使用原图上传
-                            setState(606, filePath + "= orientation:" + orientation + "= pfp:" + processedFilePath + "= sb:" + sb.toString() + "= SDCardFreeSpace:" + DeviceUtils.getSDCardFreeSize() + "= SDCardTotalSize:" + DeviceUtils.getSDCardTotalSize());
+                            setState(UPLOAD_TASK_ERROR_COMPRESS_ERROR, filePath + "= orientation:" + orientation + "= pfp:" + processedFilePath + "= sb:" + sb.toString() + "= SDCardFreeSpace:" + DeviceUtils.getSDCardFreeSize() + "= SDCardTotalSize:" + DeviceUtils.getSDCardTotalSize());
                             return;
                         }
                     } else {
@@ -263,11 +263,11 @@ public class THImageUploadTask extends THUploadTask {
                         return;
                     }
 
-                    setState(100);
+                    setState(UPLOAD_TASK_STATE_PREPARE);
 
                     setProgress(0D);
 
-                    setState(300);
+                    setState(UPLOAD_TASK_STATE_UPLOADING);
 
                     uploadToServer(processedFilePath, getUploadServerKey(processedFilePath));
                 }
@@ -327,7 +327,7 @@ public class THImageUploadTask extends THUploadTask {
             // isShareUrl marks that this upload reuses an existing server URL. It is copied into
             // model.isSharedMoment and reset to false each time createTask runs.
             isShareUrl = true;
-            setState(200, url);
+            setState(UPLOAD_TASK_STATE_DONE, url);
             return true;
         }
 
@@ -425,12 +425,12 @@ public class THImageUploadTask extends THUploadTask {
                 // uploadedToNotifyServer uses them instead of swapping by orientation.
                 confirmPhotoOritation = true;
             } else {
-                setState(606, "图片是否存在：" + FileUtils.isFileExists(filePath)
+                setState(UPLOAD_TASK_ERROR_COMPRESS_ERROR, "图片是否存在：" + FileUtils.isFileExists(filePath)
                         + "===" + new File(filePath).length());
                 return null;
             }
         } catch (OutOfMemoryError omm) {
-            setState(605, omm.getMessage()
+            setState(UPLOAD_TASK_ERROR_OUT_OF_MEMORY, omm.getMessage()
                     + "= fileSize:" + fileSize
                     + "= orientation:" + orientation);
             return null;
@@ -438,11 +438,11 @@ public class THImageUploadTask extends THUploadTask {
             // An exception while the file is larger than the free SD card space is reported as
             // 613; anything else is reported as 699.
             if(fileSize > DeviceUtils.getSDCardFreeSize()) {
-                setState(613, ioe.getMessage()
+                setState(UPLOAD_TASK_ERROR_SPACE_OVERFLOW, ioe.getMessage()
                         + "= fileSize:" + fileSize
                         + "= orientation:" + orientation);
             } else {
-                setState(699, ioe.getMessage()
+                setState(UPLOAD_TASK_ERROR_UNKNOW, ioe.getMessage()
                         + "= fileSize:" + fileSize
                         + "= orientation:" + orientation);
             }
@@ -459,7 +459,7 @@ public class THImageUploadTask extends THUploadTask {
 
         if(bitmap == null) {
             if(FileUtils.isHEIFFile(filePath)) {
-                setState(654, "path:" + filePath);
+                setState(UPLOAD_TASK_ERROR_FILE_FORMAT_HEIF_ERROR, "path:" + filePath);
                 return null;
             }
         }
@@ -468,7 +468,7 @@ public class THImageUploadTask extends THUploadTask {
 
     public String saveBmpToFile(Bitmap bitmap, String saveFilePath, int compressQuality) {
         if(bitmap == null || bitmap.isRecycled()) {
-            setState(606, "图片被回收：" + bitmap + "=" + saveFilePath + "=" + compressQuality);
+            setState(UPLOAD_TASK_ERROR_COMPRESS_ERROR, "图片被回收：" + bitmap + "=" + saveFilePath + "=" + compressQuality);
             return null;
         }
 
@@ -531,7 +531,7 @@ public class THImageUploadTask extends THUploadTask {
     public void setState(int state) {
         super.setState(state);
         // States 200, 400 and 606 delete the processed temp file; the source file is not touched.
-        if(state == 200 || state == 400 || state == 606) {
+        if(state == UPLOAD_TASK_STATE_DONE || state == UPLOAD_TASK_STATE_DELETE || state == UPLOAD_TASK_ERROR_COMPRESS_ERROR) {
             clearCache();
         }
     }
@@ -559,8 +559,8 @@ public class THImageUploadTask extends THUploadTask {
         int oldErrorState = getState();
         // Creating the moment requires state 200. A task in any other non-error state is handed
         // back to the manager to reset; an error state is left as it is.
-        if (getState() != 200) {
-            if(getState() == 200) {
+        if (getState() != UPLOAD_TASK_STATE_DONE) {
+            if(getState() == UPLOAD_TASK_STATE_DONE) {
                 LogForServer.e("错误状态还想上传A", "O:" + oldErrorState + " S:" + getState() + "=P:" + originalPicturePath);
             } else if(isErrorState()) {
                 LogForServer.e("错误状态还想上传B", "O:" + oldErrorState + " S:" + getState() + "=P:" + originalPicturePath);
@@ -579,7 +579,7 @@ public class THImageUploadTask extends THUploadTask {
         NMoment moment = NMomentFactory.getInstance().getDataByClientId(this.id, false);
         if(moment != null) {
             if (!isTHServerUri(serverPath) && !moment.isBeautyNMoment()) {
-                setState(645, serverPath);
+                setState(UPLOAD_TASK_ERROR_PHOTO_PATH, serverPath);
                 return;
             }
 
@@ -632,15 +632,15 @@ public class THImageUploadTask extends THUploadTask {
                 NMomentFactory.getInstance().getMomentIdByClientId(moment.client_id);
                 NMomentUploadedDaoOfflineDBA.getInstance().addData(moment.id, newMoment);
 
-                setState(201);
+                setState(UPLOAD_TASK_STATE_TH_DONE);
             } else {
                 NMomentFactory.getInstance().addOrUpdateDataNoNotify(moment);
                 if (!NetworkUtils.isNetAvailable()) {
-                    setState(601);
+                    setState(UPLOAD_TASK_ERROR_NETWORK_ERROR);
 
-                } else if (!isErrorState() || getState() == 600 || getState() == 699) {
+                } else if (!isErrorState() || getState() == UPLOAD_TASK_STATE_ERROR || getState() == UPLOAD_TASK_ERROR_UNKNOW) {
                     int stateForLog = getState();
-                    setState(611, moment.isVideo() + "=" + moment.getPicture() + "=" + originalPicturePath + "=" + serverPath + "=" + moment.getLocalResPath()
+                    setState(UPLOAD_TASK_ERROR_SOLTEFEN_SERVER_CREATE_ERROR, moment.isVideo() + "=" + moment.getPicture() + "=" + originalPicturePath + "=" + serverPath + "=" + moment.getLocalResPath()
                             + "=" + FileUtils.isFileExists(moment.getLocalResPath()) + "=ErrorCode:" + serverErrorCode + "=State4Log:" + stateForLog);
 
                 }
@@ -689,7 +689,7 @@ public class THImageUploadTask extends THUploadTask {
     public NMoment createMomentToServer(NMoment model) {
         // Only a finished upload (state 200) may create a moment. serverErrorCode is then cleared
         // so it reflects only this request.
-        if (getState() != 200) {
+        if (getState() != UPLOAD_TASK_STATE_DONE) {
             if(!isErrorState()) {
                 LogForServer.e("错误状态还想上传D", "S:" + getState() + "=P:" + model.getPicture() + "=VP:" + model.getVideoPath() + "=V:" + model.isVideo());
             }
@@ -810,7 +810,7 @@ public class THImageUploadTask extends THUploadTask {
                                 orifile = f.length();
                             }
 
-                            setState(614, "SIZE:" + uploadfile + "=O:" + orifile + "=P:" + model.getPicture());
+                            setState(UPLOAD_TASK_ERROR_SOLTEFEN_SERVER_FILE_TOO_SMALL, "SIZE:" + uploadfile + "=O:" + orifile + "=P:" + model.getPicture());
                             LogHelper.e("判定图片太小");
                             needLog = false;
                         }
@@ -819,7 +819,7 @@ public class THImageUploadTask extends THUploadTask {
                             {
                             // Clearing the picture, the video path and both cache rows forces a
                             // full re-upload on retry instead of reusing the rejected key.
-                            setState(615, "=P:" + model.getPicture() + "=V:" + model.getVideoPath() + "=ISV:" + model.isVideo() + "=L:" + model.getLocalResPath());
+                            setState(UPLOAD_TASK_ERROR_SOLTEFEN_SERVER_EXISTS, "=P:" + model.getPicture() + "=V:" + model.getVideoPath() + "=ISV:" + model.isVideo() + "=L:" + model.getLocalResPath());
 
                             //清除数据库中的上传缓存，以便重新上传
                             model.setPicture("");
@@ -830,34 +830,34 @@ public class THImageUploadTask extends THUploadTask {
                         }
                         break;
                         case 1030:
-                            setState(638);
+                            setState(UPLOAD_TASK_ERROR_NEED_FAMILY);
                             needLog = false;
                             break;
                         case 1043:
-                            setState(653);
+                            setState(UPLOAD_TASK_ERROR_PRIVACY_PARAM_ERROR);
                             needLog = false;
                             break;
                         case 1024:
-                            setState(637);
+                            setState(UPLOAD_TASK_ERROR_BABY_DELETED);
                             needLog = false;
                             break;
                         case 1025:
-                            setState(603);
+                            setState(UPLOAD_TASK_ERROR_SOLTEFEN_SERVER_REPEAT);
                             LogHelper.e("判定为重复上传");
                             needLog = false;
                             break;
                         case 1026:
-                            setState(634);
+                            setState(UPLOAD_TASK_ERROR_SOLTEFEN_NOT_ALLOW);
                             needLog = false;
                             break;
                         default:
                             if (httpResponse == null) {
-                                setState(699, "Log699-3:" + serverErrorCode);
+                                setState(UPLOAD_TASK_ERROR_UNKNOW, "Log699-3:" + serverErrorCode);
                             } else if (httpResponse.code() == 500) {
-                                setState(636);
+                                setState(UPLOAD_TASK_ERROR_SOLTEFEN_500);
                                 needLog = false;
                             } else {
-                                setState(699, "Log699-1:" + serverErrorCode);
+                                setState(UPLOAD_TASK_ERROR_UNKNOW, "Log699-1:" + serverErrorCode);
                             }
                             break;
                     }
@@ -865,7 +865,7 @@ public class THImageUploadTask extends THUploadTask {
 
                 } else {
                     //没有可识别的服务器错误，记录日志
-                    setState(699, "Log699-4:" + serverErrorCode + "丨=丨" + monitorSB);
+                    setState(UPLOAD_TASK_ERROR_UNKNOW, "Log699-4:" + serverErrorCode + "丨=丨" + monitorSB);
                     monitorSB.append(" 5.|" + httpResponse);
                 }
 
@@ -887,53 +887,53 @@ public class THImageUploadTask extends THUploadTask {
                 boolean hasNoException = true;
                 if (sError.contains("502")) {
                     hasNoException = false;
-                    setState(633);
+                    setState(UPLOAD_TASK_ERROR_SOLTEFEN_502);
                 } else if ("timeout".equals(sError)) {
                     hasNoException = false;
-                    setState(612);
+                    setState(UPLOAD_TASK_ERROR_TIMEOUT);
                 } else if ("Read timed out".equalsIgnoreCase(sError)) {
                     hasNoException = false;
-                    setState(640);
+                    setState(UPLOAD_TASK_ERROR_ALI_READ_TIME_OUT);
                 } else if ("connect timed out".equalsIgnoreCase(sError)) {
                     hasNoException = false;
-                    setState(629);
+                    setState(UPLOAD_TASK_ERROR_ALI_CONNECT_TIMED_OUT);
                 }
 
                 //Connection reset
                 else if ("Connection reset".equals(sError)) {
                     hasNoException = false;
-                    setState(635);
+                    setState(UPLOAD_TASK_ERROR_ALI_CONNECT_RESET);
                 } else if (sError.startsWith("SSL handshake timed out") || "Handshake failed".equals(sError)) {
-                    setState(625, "阿里云4:" + sError);
+                    setState(UPLOAD_TASK_ERROR_SSL_HANDSHAKE_TIME_OUT, "阿里云4:" + sError);
                     hasNoException = false;
                 } else if (sError.startsWith("Unable to resolve host")) {
-                    setState(656, "阿里云5:" + sError);
+                    setState(UPLOAD_TASK_ERROR_TH_SERVER_CANT_CONNECT, "阿里云5:" + sError);
                     hasNoException = false;
                 } else if (sError.contains("CertPathValidatorException")) {
-                    setState(644, sError);
+                    setState(UPLOAD_TASK_ERROR_CERT_PATH_VALIDATOR_EXCEPTION, sError);
                     hasNoException = false;
                 } else if (sError.startsWith("stream was reset:")) {
-                    setState(648, sError);
+                    setState(UPLOAD_TASK_ERROR_STREAM_WAS_RESET, sError);
                     hasNoException = false;
                 } else if (sError.startsWith("failed to connect to") || sError.startsWith("Failed to connect to")) {
-                    setState(656, sError);
+                    setState(UPLOAD_TASK_ERROR_TH_SERVER_CANT_CONNECT, sError);
                     hasNoException = false;
                 } else if (sError.startsWith("Connection closed by peer")) {
-                    setState(649, sError);
+                    setState(UPLOAD_TASK_ERROR_CONNECTION_CLOSE_BY_PEER, sError);
                     hasNoException = false;
                 } else if (sError.startsWith("SSL handshake aborted")) {
-                    setState(650, sError);
+                    setState(UPLOAD_TASK_ERROR_NETWORK_SSL_HANDSHAKE_ABORTED, sError);
                     hasNoException = false;
                 } else if (sError.startsWith("recvfrom failed")) {
-                    setState(651, sError);
+                    setState(UPLOAD_TASK_ERROR_RECVFROM_FAILED, sError);
                     hasNoException = false;
                 } else if (sError.startsWith("unexpected end of stream on Connection")) {
-                    setState(652, sError);
+                    setState(UPLOAD_TASK_ERROR_UNEXPECTED_END, sError);
                     hasNoException = false;
                 }
 
                 if (hasNoException) {
-                    setState(699, "Log699-2:" + e.getMessage() + "===" + e.getLocalizedMessage() + "===" + e.getCause() + "===" + e + "===" + monitorSB.toString());
+                    setState(UPLOAD_TASK_ERROR_UNKNOW, "Log699-2:" + e.getMessage() + "===" + e.getLocalizedMessage() + "===" + e.getCause() + "===" + e + "===" + monitorSB.toString());
                     LogForServer.e("监控上传错误是否会被Cache2", e.getMessage() + "=NULL=" + model.getClientId() + "=" + serverPath + "=" + model.isVideo() + "=" + model.getPicture() + "=" + model.getRealPicture() + "=" + model.getVideoPath() + "=TOBABY:" + model.getBabyId() + "===RETRY:" + isRetryTimes);
                 }
             }
@@ -953,7 +953,7 @@ public class THImageUploadTask extends THUploadTask {
             Runnable task = imageUploadTask.createTask(null);
             task.run();
 
-            if (imageUploadTask.getState() == 200) {
+            if (imageUploadTask.getState() == UPLOAD_TASK_STATE_DONE) {
                 tmpMoment.setPicture(imageUploadTask.serverPath);
                 tmpMoment.service = imageUploadTask.uploadToken.service;
                 tmpMoment = imageUploadTask.createMomentToServer(tmpMoment);
@@ -989,9 +989,9 @@ public class THImageUploadTask extends THUploadTask {
             boolean success = NMomentFactory.getInstance().syncBeautyPath(NMomentFactory.getInstance().getMomentIdByClientId(moment.getParentMomentId()), LocalUploadMsgProvider.getInstance().getMap(moment), width, height, moment.getRealPicture(), null, moment.getLocalResPath(), null, moment instanceof NMoment ? ((NMoment) moment).getEdits() : null);
             if (success) {
                 NMomentFactory.getInstance().deleteMoment(moment.getId());
-                setState(201);
+                setState(UPLOAD_TASK_STATE_TH_DONE);
             } else {
-                setState(689);
+                setState(UPLOAD_TASK_ERROR_BEAUTY_UNKNOW);
             }
         } else {
             uploadedToNotifyServer(serverPath);

@@ -25,29 +25,29 @@ public class THUploadFileTask extends THUploadTask {
         return new Runnable() {
             @Override
             public void run() {
-                if (getState() == 500) {
+                if (getState() == UPLOAD_TASK_STATE_WAIT) {
                     return;
                 }
                 LogHelper.e("THUPLOADER_TAG", "上传文件:" + filePath);
                 // The checks run in this order: network (601), file exists (602), upload token
                 // (607).
-                setState(0);
+                setState(UPLOAD_TASK_STATE_DEFAULT);
 
                 if (!isNetworkForUploadAvailable()) {
-                    setState(601);
+                    setState(UPLOAD_TASK_ERROR_NETWORK_ERROR);
                     return;
                 }
 
                 boolean isExist = FileUtils.isFileExists(filePath);
                 if (!isExist) {
-                    setState(602, filePath);
+                    setState(UPLOAD_TASK_ERROR_FILE_NOT_FOUND, filePath);
                     return;
                 }
-                setState(100);
+                setState(UPLOAD_TASK_STATE_PREPARE);
 
                 uploadToken = UploaderTokenManager.getUploaderToken();
                 if (uploadToken == null) {
-                    setState(607);
+                    setState(UPLOAD_TASK_ERROR_GET_TOKEN_FAIL);
                     return;
                 }
 
@@ -56,7 +56,7 @@ public class THUploadFileTask extends THUploadTask {
                 // The file is not sent again. The task ends at 200 with the stored URL as state
                 // info.
                 if (isTHServerUri(uploadedUri)) {
-                    setState(200, uploadedUri);
+                    setState(UPLOAD_TASK_STATE_DONE, uploadedUri);
                     return;
                 }
 

@@ -70,24 +70,24 @@ public class THVideoUploadTask extends THImageUploadTask {
                 // cover step.
                 isCoverUploaded = false;
 
-                if(getState() == 500)
+                if(getState() == UPLOAD_TASK_STATE_WAIT)
                     return;
 
                 LogHelper.e("THUPLOADER_TAG", "上传视频:"+filePath+"==="+ moment);
 
-                setState(0);
+                setState(UPLOAD_TASK_STATE_DEFAULT);
                 if(moment.isBeautyNMoment()){
                     if(TextUtils.isEmpty(((NMoment) moment).getBeautyVideo())) {
                         SVideoParameterBean bean = SVideoUploadCacheORM.INSTANCE.getTaskById(((NMoment) moment).getOriginalVideoLocal());
                         if(bean == null) {
-                            setState(681);
+                            setState(UPLOAD_TASK_ERROR_BEAUTY_VIDEO_LOG_LOST);
                             return;
                         }
                         if (!FileUtils.isFileExists(bean.getVideo_path())) {
-                            setState(682);
+                            setState(UPLOAD_TASK_ERROR_BEAUTY_VIDEO_FILE_MISS);
                             return;
                         }
-                        setState(301);
+                        setState(UPLOAD_TASK_STATE_VIDEO_ASYNC_PROCESSING);
 
                         Pair<Integer,String> result;
                         try {
@@ -97,7 +97,7 @@ public class THVideoUploadTask extends THImageUploadTask {
                             while (true) {
                                 result = SVideoEditCoreProcessor.INSTANCE.processTask(bean);
                                 if (result.getFirst() == 300) {
-                                    setState(305);
+                                    setState(UPLOAD_TASK_STATE_VIDEO_WAIT_ASYNC_PROCESS);
                                     SystemClock.sleep(1000);
                                 } else {
                                     break;
@@ -107,7 +107,7 @@ public class THVideoUploadTask extends THImageUploadTask {
                             // On any throwable, the processor's current task is released before
                             // the state is set.
                             SVideoEditCoreProcessor.INSTANCE.releaseCurrentTask();
-                            setState(686, e.getMessage());
+                            setState(UPLOAD_TASK_ERROR_BEAUTY_VIDEO_PROCESS_ERROR, e.getMessage());
                             return;
                         }
                         int resultCode = result.getFirst();
@@ -116,7 +116,7 @@ public class THVideoUploadTask extends THImageUploadTask {
                             return;
                         }
                         if(resultCode == 400){
-                            setState(680, result.getSecond());
+                            setState(UPLOAD_TASK_ERROR_BEAUTY_VIDEO_ERROR, result.getSecond());
                             return;
                         }
                         // From here on, the processed output is the file that gets uploaded. It is
@@ -136,18 +136,18 @@ public class THVideoUploadTask extends THImageUploadTask {
                 // These checks come after beauty processing, so processing runs even when the
                 // network or login is missing.
                 if(!THUploadTask.isNetworkForUploadAvailable()){
-                    setState(601);
+                    setState(UPLOAD_TASK_ERROR_NETWORK_ERROR);
                     return;
                 }
 
                 if(TextUtils.isEmpty(THNetworkHelper.getAuthToken())) {
-                    setState(655);
+                    setState(UPLOAD_TASK_ERROR_USER_LOGOUT);
                     return;
                 }
 
                 IMember member = MemberProvider.getInstance().getMemberByBabyId(babyId);
                 if(member != null && member.getBaby() != null && member.getBaby().isNeedMoney()) {
-                    setState(634);
+                    setState(UPLOAD_TASK_ERROR_SOLTEFEN_NOT_ALLOW);
                     return;
                 }
 
@@ -158,7 +158,7 @@ public class THVideoUploadTask extends THImageUploadTask {
                     // only after holdTask returns without an error state.
                     uploadToken = UploaderTokenManager.getUploaderToken();
                     if(uploadToken == null) {
-                        setState(607);
+                        setState(UPLOAD_TASK_ERROR_GET_TOKEN_FAIL);
                         return;
                     }
 
@@ -167,7 +167,7 @@ public class THVideoUploadTask extends THImageUploadTask {
                     String originalThumb = ((NMoment) moment).getOriginalPhotoLocal();
                     if(TextUtils.isEmpty(thumb)) {
                         if(!FileUtils.isFileExists(originalThumb)){
-                            setState(684, originalThumb);
+                            setState(UPLOAD_TASK_ERROR_BEAUTY_VIDEO_O_THUMB_FILE_MISS, originalThumb);
                             return;
                         }
                         uploadToServer(originalThumb, getUploadServerKey(originalThumb));
@@ -179,14 +179,14 @@ public class THVideoUploadTask extends THImageUploadTask {
 
                         LogHelper.e("THUPLOADER_TAG", "上传原始缩略图成功:"+serverPath);
                     }
-                    setState(303);
+                    setState(UPLOAD_TASK_STATE_VIDEO_U1);
 
                     //上传原始视频
                     String originalVideoOnline = ((NMoment)moment).getOriginalVideoOnline();
                     String originalVideoLocal = ((NMoment)moment).getOriginalVideoLocal();
                     if(TextUtils.isEmpty(originalVideoOnline)) {
                         if(!FileUtils.isFileExists(originalVideoLocal)){
-                            setState(685, originalVideoLocal);
+                            setState(UPLOAD_TASK_ERROR_BEAUTY_VIDEO_O_FILE_MISS, originalVideoLocal);
                             return;
                         }
                         uploadToServer(originalVideoLocal, getUploadServerKey(originalVideoLocal));
@@ -199,14 +199,14 @@ public class THVideoUploadTask extends THImageUploadTask {
 
                         LogHelper.e("THUPLOADER_TAG", "上传原始视频成功:"+serverPath);
                     }
-                    setState(302);
+                    setState(UPLOAD_TASK_STATE_BEAUTY_UPLOADING);
 
                     //上传美化缩略图
                     String beautyThumb = ((NMoment)moment).beauty_picture;
                     String l_beautyThumb = ((NMoment)moment).l_beauty_picture;
                     if(TextUtils.isEmpty(beautyThumb)) {
                         if(!FileUtils.isFileExists(l_beautyThumb)){
-                            setState(685, l_beautyThumb);
+                            setState(UPLOAD_TASK_ERROR_BEAUTY_VIDEO_B_THUMB_FILE_MISS, l_beautyThumb);
                             return;
                         }
                         uploadToServer(l_beautyThumb, getUploadServerKey(l_beautyThumb));
@@ -218,7 +218,7 @@ public class THVideoUploadTask extends THImageUploadTask {
 
                         LogHelper.e("THUPLOADER_TAG", "上传美化图成功:"+serverPath);
                     }
-                    setState(304);
+                    setState(UPLOAD_TASK_STATE_VIDEO_U2);
 
                     //上传美化视频
                     String beautyVideo = ((NMoment)moment).beauty_video_path;
@@ -237,7 +237,7 @@ public class THVideoUploadTask extends THImageUploadTask {
 
                         LogHelper.e("THUPLOADER_TAG", "上传美化视频成功:"+serverPath);
                     }
-                    setState(200);
+                    setState(UPLOAD_TASK_STATE_DONE);
 
                     createMoment4NewBBMemo();
                 }else{//上传普通视频和缩略图
@@ -256,20 +256,20 @@ public class THVideoUploadTask extends THImageUploadTask {
                     // The D1 prefix separates this zero-duration failure from the D2 check in
                     // uploadedToNotifyServer.
                     if(duration == 0L) {
-                        setState(619, "D1:" + duration + "=" + new File(filePath).length() + "=" + filePath);
+                        setState(UPLOAD_TASK_ERROR_VIDEO_DURATION_NULL, "D1:" + duration + "=" + new File(filePath).length() + "=" + filePath);
                         return;
                     }
 
                     duration4Statistics = duration;
 
                     if(TextUtils.isEmpty(filePath) || !FileUtils.isFileExists(filePath)) {
-                        setState(602, filePath);
+                        setState(UPLOAD_TASK_ERROR_FILE_NOT_FOUND, filePath);
                         return;
                     }
 
                     uploadToken = UploaderTokenManager.getUploaderToken();
                     if (uploadToken == null) {
-                        setState(607);
+                        setState(UPLOAD_TASK_ERROR_GET_TOKEN_FAIL);
                         return;
                     }
 
@@ -300,7 +300,7 @@ public class THVideoUploadTask extends THImageUploadTask {
                                 bmp = ImageHelper.createVideoFrame(filePath, 2);
                             }
                             if (bmp == null || bmp.isRecycled()) {
-                                setState(609, filePath);
+                                setState(UPLOAD_TASK_ERROR_VIDEO_THUMBNAIL, filePath);
                                 return;
                             }
                             // Bitmap dimensions are used only when probing left width or height at
@@ -315,22 +315,22 @@ public class THVideoUploadTask extends THImageUploadTask {
                             processedFilePath = saveBmpToFile(bmp, getCompressFilePath(filePath, orientation), 100);
                         }
                         if (!FileUtils.isFileExists(processedFilePath)) {
-                            setState(606, "视频缩略图压缩失败" + filePath+"="+FileUtils.isFileExists(filePath));
+                            setState(UPLOAD_TASK_ERROR_COMPRESS_ERROR, "视频缩略图压缩失败" + filePath+"="+FileUtils.isFileExists(filePath));
                             return;
                         }
                         // Later compressed-path lookups on this task use orientation 0.
                         orientation = 0;
 
                     LogHelper.e("THUPLOADER_TAG", "视频缩略图开始上传");
-                    setState(100);
+                    setState(UPLOAD_TASK_STATE_PREPARE);
                     String uploadServerKey = createUploadServerFileName("picture", processedFilePath);
-                    setState(300);
+                    setState(UPLOAD_TASK_STATE_UPLOADING);
                     uploadToServer(processedFilePath, uploadServerKey);
                     holdTask();
 
                         // Any state other than 200 after the cover upload ends the run. A state
                         // that is not an error is reset first, so the task can run again.
-                        if (getState() != 200) {
+                        if (getState() != UPLOAD_TASK_STATE_DONE) {
                             if (!isErrorState()) {
                                 resetTask();
                             }
@@ -339,18 +339,18 @@ public class THVideoUploadTask extends THImageUploadTask {
                         }
                         thumbPhotoPath = serverPath;
                         if(TextUtils.isEmpty(thumbPhotoPath)){
-                            setState(621,"RE:"+isRetryTimes+"="+processedFilePath+"="+serverPath);
+                            setState(UPLOAD_TASK_ERROR_SERVER_PATH_NULL,"RE:"+isRetryTimes+"="+processedFilePath+"="+serverPath);
                             return;
                         }
 
                         if(isVideoFilePath(thumbPhotoPath)){
                             LogForServer.e("上传缩略图变视频了", "path:" + tmpServerPath + "=" + uploadServerKey+"="+filePath+"="+processedFilePath+"="+thumbPhotoPath+"="+duration);
-                            setState(620, tmpServerPath);
+                            setState(UPLOAD_TASK_ERROR_VIDEO_TO_PHOTO, tmpServerPath);
                             return;
                         }
 
                         LogHelper.e("THUPLOADER_TAG", "视频缩略图上传完成");
-                        if(getState() != 200)
+                        if(getState() != UPLOAD_TASK_STATE_DONE)
                             return;
 
                         // Stores the cover's local-to-server mapping, so a later run finds it at
@@ -359,14 +359,14 @@ public class THVideoUploadTask extends THImageUploadTask {
                     }
 
                     isCoverUploaded = true;
-                    setState(100);
+                    setState(UPLOAD_TASK_STATE_PREPARE);
                     // If this video file already has an uploaded URL, that URL is reused, the task
                     // is marked as shared and it finishes with 200 without uploading.
                     String shareUrl = MultiUploadProcessDBA.getInstance().getUploadedUrlByLocalPath(filePath);
                     if(THUploadTask.isTHServerUri(shareUrl)) {
                         isShareUrl = true;
                         serverPath = shareUrl;
-                        setState(200, shareUrl);
+                        setState(UPLOAD_TASK_STATE_DONE, shareUrl);
                         return;
                     }
 
@@ -380,7 +380,7 @@ public class THVideoUploadTask extends THImageUploadTask {
                     if(uploadServerKey == null)
                         uploadServerKey = createUploadServerFileName("video", filePath);
                     if (TextUtils.isEmpty(uploadServerKey)) {
-                        setState(607);
+                        setState(UPLOAD_TASK_ERROR_GET_TOKEN_FAIL);
                         return;
                     }
 
@@ -390,15 +390,15 @@ public class THVideoUploadTask extends THImageUploadTask {
                         if(tmpServerPath == null || tmpServerPath.contains("DCIM")) {
                             LogForServer.e("上传逻辑存在缺陷9", tmpServerPath);
                         }
-                        setState(200, tmpServerPath);
+                        setState(UPLOAD_TASK_STATE_DONE, tmpServerPath);
                     } else if (uploadServerKey.equals(tmpServerPath)) {
-                        setState(200, tmpServerPath);
+                        setState(UPLOAD_TASK_STATE_DONE, tmpServerPath);
                     } else {
 
                         // Because thumbPhotoPath is set by now, progress 0 is reported as 0.1, so
                         // the bar starts the video at the end of the cover share.
                         setProgress(0.00f);
-                        setState(300);
+                        setState(UPLOAD_TASK_STATE_UPLOADING);
                         uploadToServer(filePath, uploadServerKey);
                         holdTask();
                     }
@@ -471,7 +471,7 @@ public class THVideoUploadTask extends THImageUploadTask {
                 nMoment.duration = duration;
             if(nMoment.getDduration() == 0) {
                 LogForServer.e("A视频时长为0", "M:" + nMoment.id+" L:"+nMoment.getDduration()+" R:"+ VideoHelper.getVideoDuration(nMoment.getLocalResPath()));
-                setState(619, "D2:" + nMoment.getDduration());
+                setState(UPLOAD_TASK_ERROR_VIDEO_DURATION_NULL, "D2:" + nMoment.getDduration());
                 return;
             }
 
@@ -505,7 +505,7 @@ public class THVideoUploadTask extends THImageUploadTask {
                 if(THUploadTask.isTHServerUri(thumbPhotoPath)){
                     if(THUploadTask.isVideoFilePath(thumbPhotoPath)) {
                         LogForServer.e("视频缩略图错误", nMoment.getClientId()+"="+thumbPhotoPath + "=" + serverPath + "=" + nMoment.isVideo() + "===RETRY:" + isRetryTimes);
-                        setState(618, thumbPhotoPath);
+                        setState(UPLOAD_TASK_ERROR_VIDEO_PATH_WRONG, thumbPhotoPath);
                         thumbPhotoPath = null;
                         return;
                     }else {
@@ -514,7 +514,7 @@ public class THVideoUploadTask extends THImageUploadTask {
                 }
             }else if(!TextUtils.isEmpty(thumbPhotoPath) && !THUploadTask.isTHServerUri(thumbPhotoPath)){
                 LogForServer.e("小明发现的缩略图路径错误", nMoment.getClientId()+"="+thumbPhotoPath + "=" + serverPath + "=" + nMoment.isVideo() + "===RETRY:" + isRetryTimes);
-                setState(626, thumbPhotoPath);
+                setState(UPLOAD_TASK_ERROR_THUMB_URL_ERROR, thumbPhotoPath);
                 thumbPhotoPath = null;
                 return;
             }
@@ -526,7 +526,7 @@ public class THVideoUploadTask extends THImageUploadTask {
                     nMoment.setVideoPath(serverPath);
                 }else if(!THUploadTask.isPhotoFilePath(serverPath)) {
                     LogForServer.e("A视频上传不是MP4", "文件:" + serverPath);
-                    setState(623, thumbPhotoPath);
+                    setState(UPLOAD_TASK_ERROR_FILE_FORAMT_NOT_SUPPORT, thumbPhotoPath);
                     return;
                 }
             }
@@ -556,14 +556,14 @@ public class THVideoUploadTask extends THImageUploadTask {
             tMoment.l_beauty_video = ((NMoment)moment).l_beauty_video;
             NMomentFactory.getInstance().updateMomentFromServer(tMoment);
             NMomentUploadedDaoOfflineDBA.getInstance().addData(tMoment.id, nMoment);
-            setState(201);
+            setState(UPLOAD_TASK_STATE_TH_DONE);
         } else {
             thumbPhotoPath = null;
             NMomentFactory.getInstance().addOrUpdateDataNoNotify(nMoment);
             if (!NetworkUtils.isNetAvailable()) {
-                setState(601);
-            } else if (!isErrorState() || getState() == 600 || getState() == 699) {
-                setState(611, nMoment.isVideo() + "=" + nMoment.getLocalResPath() + "=ErrorCode:" + serverErrorCode);
+                setState(UPLOAD_TASK_ERROR_NETWORK_ERROR);
+            } else if (!isErrorState() || getState() == UPLOAD_TASK_STATE_ERROR || getState() == UPLOAD_TASK_ERROR_UNKNOW) {
+                setState(UPLOAD_TASK_ERROR_SOLTEFEN_SERVER_CREATE_ERROR, nMoment.isVideo() + "=" + nMoment.getLocalResPath() + "=ErrorCode:" + serverErrorCode);
             }
             LogHelper.e("THUPLOADER_TAG", "创建Moment失败:");
         }
@@ -599,9 +599,9 @@ public class THVideoUploadTask extends THImageUploadTask {
                     (moment instanceof NMoment)?((NMoment)moment).getEdits():null);
             if(isSuccess){
                 NMomentFactory.getInstance().deleteMoment(moment.getId());
-                setState(201);
+                setState(UPLOAD_TASK_STATE_TH_DONE);
             }else{
-                setState(689);
+                setState(UPLOAD_TASK_ERROR_BEAUTY_UNKNOW);
             }
         }else {
             uploadedToNotifyServer(serverPath);
