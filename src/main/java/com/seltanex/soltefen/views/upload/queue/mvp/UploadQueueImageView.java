@@ -99,13 +99,13 @@ public class UploadQueueImageView extends LinearLayout {
         // A completed task is forced to state 201 before the checks below, so setProcessState
         // hides every overlay for it.
         if(task != null && task instanceof UploadQueueCompleteTask)
-            task.setState(201);
+            task.setState(THUploadTask.UPLOAD_TASK_STATE_TH_DONE);
 
         // Same task instance: the thumbnail is kept and only the overlay is refreshed. This
         // happens when the state changed since the last setProcessState, or while in state 300,
         // because progress moves without a state change.
         if(task != null && mTask == task) {
-            if(latestState != task.getState() || task.getState() == 300)
+            if(latestState != task.getState() || task.getState() == THUploadTask.UPLOAD_TASK_STATE_UPLOADING)
                 setProcessState();
             return;
         }
@@ -277,8 +277,8 @@ public class UploadQueueImageView extends LinearLayout {
         setOnClickListener(null);
         latestState = mTask.getState();
         switch (mTask.getState()) {
-            case 0:
-            case 100:
+            case THUploadTask.UPLOAD_TASK_STATE_DEFAULT:
+            case THUploadTask.UPLOAD_TASK_STATE_PREPARE:
                 tvUploadState.setText(R.string.label_upload_queue_state_uploading);
                 tvUploadState.setVisibility(View.VISIBLE);
                 vMask.setVisibility(View.VISIBLE);
@@ -287,12 +287,12 @@ public class UploadQueueImageView extends LinearLayout {
                 layoutUploadedFailedContent.setVisibility(View.GONE);
                 setOnClickListener(mClickListener);
                 break;
-            case 400:
+            case THUploadTask.UPLOAD_TASK_STATE_DELETE:
                 tvUploadState.setText(Global.getString(R.string.uploading_state_delete));
                 pbCircle.setVisibility(GONE);
                 layoutUploadedFailedContent.setVisibility(GONE);
                 break;
-            case 500:
+            case THUploadTask.UPLOAD_TASK_STATE_WAIT:
                 // The extra 30dp of bottom padding lifts the label above the delete/retry bar.
                 tvUploadState.setPadding(DeviceUtils.dpToPx(5), 0, DeviceUtils.dpToPx(5), DeviceUtils.dpToPx(30));
                 tvUploadState.setText(Global.getString(R.string.label_upload_queue_state_pause));
@@ -301,7 +301,7 @@ public class UploadQueueImageView extends LinearLayout {
                 vMask.setVisibility(VISIBLE);
                 showControlBar();
                 break;
-            case 200:
+            case THUploadTask.UPLOAD_TASK_STATE_DONE:
                 // A video in state 200 whose cover is not uploaded yet still reads as uploading.
                 if (mTask instanceof THVideoUploadTask && !((THVideoUploadTask) mTask).isCoverUploaded()) {
                     tvUploadState.setText(R.string.status_uploading);
@@ -314,11 +314,11 @@ public class UploadQueueImageView extends LinearLayout {
                 layoutUploadedFailedContent.setVisibility(View.GONE);
                 setOnClickListener(mClickListener);
                 break;
-            case 301:
-            case 302:
-            case 303:
-            case 304:
-            case 305:
+            case THUploadTask.UPLOAD_TASK_STATE_VIDEO_ASYNC_PROCESSING:
+            case THUploadTask.UPLOAD_TASK_STATE_BEAUTY_UPLOADING:
+            case THUploadTask.UPLOAD_TASK_STATE_VIDEO_U1:
+            case THUploadTask.UPLOAD_TASK_STATE_VIDEO_U2:
+            case THUploadTask.UPLOAD_TASK_STATE_VIDEO_WAIT_ASYNC_PROCESS:
                 tvUploadState.setText(R.string.label_upload_queue_state_processing);
                 tvUploadState.setVisibility(View.VISIBLE);
                 vMask.setVisibility(View.VISIBLE);
@@ -327,7 +327,7 @@ public class UploadQueueImageView extends LinearLayout {
                 layoutUploadedFailedContent.setVisibility(View.GONE);
                 setOnClickListener(mClickListener);
                 break;
-            case 300:
+            case THUploadTask.UPLOAD_TASK_STATE_UPLOADING:
                 // progress is a fraction of 1, so 0.4567 is shown as "45.67%". String.format uses
                 // the default locale, so the decimal separator can differ.
                 String str = String.format("%.2f%%", (float) mTask.progress * 100);
@@ -343,7 +343,7 @@ public class UploadQueueImageView extends LinearLayout {
                 smoothAnimation();
                 setOnClickListener(mClickListener);
                 break;
-            case 201:
+            case THUploadTask.UPLOAD_TASK_STATE_TH_DONE:
                 tvUploadState.setVisibility(View.GONE);
                 pbCircle.setVisibility(View.GONE);
                 vMask.setVisibility(View.GONE);
@@ -354,45 +354,45 @@ public class UploadQueueImageView extends LinearLayout {
             default:
                 int trueStatus = mTask.getState();
                 switch (trueStatus) {
-                    case 609:
+                    case THUploadTask.UPLOAD_TASK_ERROR_VIDEO_THUMBNAIL:
                         tvUploadState.setText(Global.getString(R.string.video_thumbnail_fail));
                         break;
 
-                    case 634:
+                    case THUploadTask.UPLOAD_TASK_ERROR_SOLTEFEN_NOT_ALLOW:
                         tvUploadState.setText(Global.getString(R.string.spaceOverflow));
                         break;
 
-                    case 619:
+                    case THUploadTask.UPLOAD_TASK_ERROR_VIDEO_DURATION_NULL:
                         tvUploadState.setText(Global.getString(R.string.videoDurationNull));
                         break;
 
-                    case 613:
+                    case THUploadTask.UPLOAD_TASK_ERROR_SPACE_OVERFLOW:
                         tvUploadState.setText(Global.getString(R.string.system_download_error_insufficient_space));
                         break;
 
-                    case 623:
-                    case 654:
+                    case THUploadTask.UPLOAD_TASK_ERROR_FILE_FORAMT_NOT_SUPPORT:
+                    case THUploadTask.UPLOAD_TASK_ERROR_FILE_FORMAT_HEIF_ERROR:
                         tvUploadState.setText(Global.getString(R.string.file_format_not_support));
                         break;
 
-                    case 612:
+                    case THUploadTask.UPLOAD_TASK_ERROR_TIMEOUT:
                         tvUploadState.setText(Global.getString(R.string.timeout));
                         break;
 
-                    case 637:
+                    case THUploadTask.UPLOAD_TASK_ERROR_BABY_DELETED:
                         tvUploadState.setText(Global.getString(R.string.baby_deleted_when_uploading));
                         break;
 
-                    case 625:
+                    case THUploadTask.UPLOAD_TASK_ERROR_SSL_HANDSHAKE_TIME_OUT:
                         tvUploadState.setText(Global.getString(R.string.serverUnreachable));
                         break;
-                    case 601:
+                    case THUploadTask.UPLOAD_TASK_ERROR_NETWORK_ERROR:
                         tvUploadState.setText(Global.getString(R.string.uploading_state_wait_network));
                         break;
-                    case 602:
+                    case THUploadTask.UPLOAD_TASK_ERROR_FILE_NOT_FOUND:
                         tvUploadState.setText(Global.getString(R.string.uploading_state_file_not_found));
                         break;
-                    case 603:
+                    case THUploadTask.UPLOAD_TASK_ERROR_SOLTEFEN_SERVER_REPEAT:
                         tvUploadState.setText(Global.getString(R.string.label_upload_queue_tab_uploadsame));
                         break;
                     default:
