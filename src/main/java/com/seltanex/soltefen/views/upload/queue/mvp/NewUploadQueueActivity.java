@@ -169,7 +169,7 @@ public class NewUploadQueueActivity extends BaseActivityV2 implements UploadingC
     @Override
     public void onTHUploadTaskStateChangedListener(final String taskId, double progress, int state, String error) {
         // Whatever the state, throttleData runs afterwards so the one-second ticker is running.
-        if (state == 201 || state == 400) {
+        if (state == THUploadTask.UPLOAD_TASK_STATE_TH_DONE || state == THUploadTask.UPLOAD_TASK_STATE_DELETE) {
             findState(taskId);
         } else {
             pendingRefreshTaskId.add(taskId);
@@ -325,7 +325,7 @@ public class NewUploadQueueActivity extends BaseActivityV2 implements UploadingC
                                 continue;
                             }
 
-                            if (bean.task.getState() != 201) {
+                            if (bean.task.getState() != THUploadTask.UPLOAD_TASK_STATE_TH_DONE) {
                                 isAllCompleted = false;
                                 break;
                             }
