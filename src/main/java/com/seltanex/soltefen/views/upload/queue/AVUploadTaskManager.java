@@ -18,6 +18,7 @@ import com.seltanex.soltefen.repository.server.model.ServerError;
 import com.seltanex.soltefen.uploader.beans.THAudioUploadTask;
 import com.seltanex.soltefen.uploader.beans.THDiaryUploadTask;
 import com.seltanex.soltefen.uploader.beans.THImageUploadTask;
+import com.seltanex.soltefen.uploader.beans.THUploadTask;
 import com.seltanex.soltefen.uploader.beans.THVideoUploadTask;
 import com.seltanex.soltefen.uploader.helpers.THUploadTaskManager;
 import com.seltanex.soltefen.uploader.interfaces.ITHUploadTaskListener;
@@ -123,7 +124,7 @@ public class AVUploadTaskManager {
                 // percent is scaled to 0–100 for the bean, e.g. 0.42 becomes 42.
                 bean.setUploadState(state, percent * 100);
                 // On state 201 the bean leaves the queue, and its id is never dispatched again.
-                if (state == 201) {
+                if (state == THUploadTask.UPLOAD_TASK_STATE_TH_DONE) {
                     AVUploadTaskManager.getInstance().setUploadTaskUploaded(bean);
                 }
             }
@@ -146,7 +147,7 @@ public class AVUploadTaskManager {
             @Override
             public void onTHUploadTaskStateChangedListener(String taskId, double percent, int state, String errorMsg) {
                 bean.setUploadState(state, percent * 100);
-                if (state == 201) {
+                if (state == THUploadTask.UPLOAD_TASK_STATE_TH_DONE) {
                     AVUploadTaskManager.getInstance().setUploadTaskUploaded(bean);
                 }
             }
@@ -207,9 +208,9 @@ public class AVUploadTaskManager {
                 @Override
                 public void onTHUploadTaskStateChangedListener(String taskId, double percent, final int state, String errorMsg) {
                     // State 400 drops the bean and deletes its file.
-                    if (state == 400) {
+                    if (state == THUploadTask.UPLOAD_TASK_STATE_DELETE) {
                         AVUploadTaskManager.getInstance().removeUploadTask(bean);
-                    } else if (state == 200) {
+                    } else if (state == THUploadTask.UPLOAD_TASK_STATE_DONE) {
                         // Runs on an io thread: build the voice item, wait briefly for a
                         // transcript, upload it, and insert it into the diary. The result is then
                         // pushed to the server on the main thread.
@@ -320,8 +321,8 @@ public class AVUploadTaskManager {
                                                     // The task and bean are only set to 201 after the
                                                     // server accepts the diary, not when the file upload
                                                     // reaches 200.
-                                                    audioTask.setState(201);
-                                                    bean.setUploadState(201, 100);
+                                                    audioTask.setState(THUploadTask.UPLOAD_TASK_STATE_TH_DONE);
+                                                    bean.setUploadState(THUploadTask.UPLOAD_TASK_STATE_TH_DONE, 100);
                                                     AVUploadTaskManager.getInstance().setUploadTaskUploaded(bean);
                                                     NMomentFactory.getInstance().addOrUpdateData(moment);
                                                     EventBus.getDefault().post(new UpdateMomentContentEvent(moment));
