@@ -985,7 +985,7 @@ public class SimplePhotoLocalGridActivity extends BaseActivityV2 implements Simp
                     }
                 }
                 break;
-            case 9200:
+            case PhotoLocalFullscreenActivity.REQUEST_CODE:
                 // A full refresh happens only when no shared-element return has run.
                 // onActivityReenter sets reentered and refreshes just the one item.
                 if(resultCode == RESULT_OK && data != null && !reentered) {

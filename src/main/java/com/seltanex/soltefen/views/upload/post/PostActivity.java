@@ -1586,7 +1586,7 @@ public class PostActivity extends BaseActivityV2 {
         super.onActivityResult(requestCode, resultCode, data);
 
         switch (requestCode) {
-            case 130:
+            case PigUploadPermissionActivity.REQUEST_COED:
                 if (resultCode == Activity.RESULT_OK) {
                     // Result 130 returns the updated privacy as a sticky event, which replaces the
                     // bean.
