@@ -873,7 +873,7 @@ public class THImageUploadTask extends THUploadTask {
 
                     //把未处理的错误上报服务器
                     LogForServer.e("监控上传错误是否会被Cache2", "="
-                            + (serverError != null ? serverError.code : "NULL") + "=" + model.getClientId() + "=" + serverPath + "=" + model.isVideo() + "=" + model.getPicture() + "=" + model.getRealPicture() + "=" + model.getVideoPath() + "=TOBaby:" + model.getBabyId() + "===RETRY:" + isRetryTimes
+                            + (serverError != null ? serverError.code : "NULL") + "=" + model.getClientId() + "=" + serverPath + "=" + model.isVideo() + "=" + model.getPicture() + "=" + model.getRealPicture() + "=" + model.getVideoPath() + "=TOBaby:" + model.getBabyId() + "===RETRY:" + retryTimes
                             + "---LOG:" + monitorSB + "==RES:" + (httpResponse != null ? (httpResponse.code() + "=" + httpResponse.message()) : "N"));
                 }
             }
@@ -934,7 +934,7 @@ public class THImageUploadTask extends THUploadTask {
 
                 if (hasNoException) {
                     setState(UPLOAD_TASK_ERROR_UNKNOW, "Log699-2:" + e.getMessage() + "===" + e.getLocalizedMessage() + "===" + e.getCause() + "===" + e + "===" + monitorSB.toString());
-                    LogForServer.e("监控上传错误是否会被Cache2", e.getMessage() + "=NULL=" + model.getClientId() + "=" + serverPath + "=" + model.isVideo() + "=" + model.getPicture() + "=" + model.getRealPicture() + "=" + model.getVideoPath() + "=TOBABY:" + model.getBabyId() + "===RETRY:" + isRetryTimes);
+                    LogForServer.e("监控上传错误是否会被Cache2", e.getMessage() + "=NULL=" + model.getClientId() + "=" + serverPath + "=" + model.isVideo() + "=" + model.getPicture() + "=" + model.getRealPicture() + "=" + model.getVideoPath() + "=TOBABY:" + model.getBabyId() + "===RETRY:" + retryTimes);
                 }
             }
         }

@@ -148,7 +148,7 @@ public abstract class THUploadTask implements ITHUploadMethod, Comparable<THUplo
 
     public long babyId;
     public long onceUploadTime;
-    public int isRetryTimes;
+    public int retryTimes;
     public long duration4Statistics;
     public String type4Statistics;
     public boolean isNeedDelayToCreateMoment = SharedPreferenceProvider.getInstance().getUserSPBoolean("DELAY_TO_CREATE_MOMENT", false);
@@ -284,7 +284,7 @@ public abstract class THUploadTask implements ITHUploadMethod, Comparable<THUplo
                     }
 
                     clearDBUrlCache();
-                    if(isRetryTimes++ < 5) {
+                    if(retryTimes++ < 5) {
                         THUploadTaskManager.getInstance().resetTask(id);
                         return;
                     }
@@ -292,7 +292,7 @@ public abstract class THUploadTask implements ITHUploadMethod, Comparable<THUplo
                 // A too-small file is retried without compression, at most five times.
                 case UPLOAD_TASK_ERROR_SOLTEFEN_SERVER_FILE_TOO_SMALL:
                     skipCompress = true;
-                    if(isRetryTimes++ < 5) {
+                    if(retryTimes++ < 5) {
                         THUploadTaskManager.getInstance().resetTask(id);
                         return;
                     }
@@ -314,7 +314,7 @@ public abstract class THUploadTask implements ITHUploadMethod, Comparable<THUplo
                     // the check at 2, then passes the check below at 3 and resets. Failure 4
                     // reaches 5 and 6 and is logged.
                     if(GlobalData.gServerSupportUploadAcc != null && GlobalData.gServerSupportUploadAcc){
-                        if(isRetryTimes++ < 2) {
+                        if(retryTimes++ < 2) {
                             THUploadTaskManager.getInstance().resetTask(id);
                             return;
                         }
@@ -334,7 +334,7 @@ public abstract class THUploadTask implements ITHUploadMethod, Comparable<THUplo
                             GlobalData.gBigFileResumeableUpload = false;
                         }
 
-                        if(UploaderTokenManager.getUploaderToken().has_accelerate && isRetryTimes++ < 5){
+                        if(UploaderTokenManager.getUploaderToken().has_accelerate && retryTimes++ < 5){
                             THUploadTaskManager.getInstance().resetTask(id);
                             return;
                         }
@@ -382,7 +382,7 @@ public abstract class THUploadTask implements ITHUploadMethod, Comparable<THUplo
                 case UPLOAD_TASK_ERROR_ALI_CACHE_CANT_CREATE:
                 case UPLOAD_TASK_ERROR_ALI_DIVIDE_BY_ZERO:
                 case UPLOAD_TASK_ERROR_ALI_BROKEN_PIPE:
-                    if(isRetryTimes++ < 5) {
+                    if(retryTimes++ < 5) {
                         THUploadTaskManager.getInstance().resetTask(id);
                         return;
                     }
@@ -748,7 +748,7 @@ public abstract class THUploadTask implements ITHUploadMethod, Comparable<THUplo
     }
 
     public void resetRetryTimes() {
-        isRetryTimes = 0;
+        retryTimes = 0;
     }
 
     public Iterator<SoftReference<ITHUploadTaskListener>> getAllUploadTaskListener() {

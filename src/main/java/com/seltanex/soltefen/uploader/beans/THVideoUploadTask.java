@@ -339,7 +339,7 @@ public class THVideoUploadTask extends THImageUploadTask {
                         }
                         thumbPhotoPath = serverPath;
                         if(TextUtils.isEmpty(thumbPhotoPath)){
-                            setState(UPLOAD_TASK_ERROR_SERVER_PATH_NULL,"RE:"+isRetryTimes+"="+processedFilePath+"="+serverPath);
+                            setState(UPLOAD_TASK_ERROR_SERVER_PATH_NULL,"RE:"+retryTimes+"="+processedFilePath+"="+serverPath);
                             return;
                         }
 
@@ -504,7 +504,7 @@ public class THVideoUploadTask extends THImageUploadTask {
             if(TextUtils.isEmpty(nMoment.getRealPicture())){
                 if(THUploadTask.isTHServerUri(thumbPhotoPath)){
                     if(THUploadTask.isVideoFilePath(thumbPhotoPath)) {
-                        LogForServer.e("视频缩略图错误", nMoment.getClientId()+"="+thumbPhotoPath + "=" + serverPath + "=" + nMoment.isVideo() + "===RETRY:" + isRetryTimes);
+                        LogForServer.e("视频缩略图错误", nMoment.getClientId()+"="+thumbPhotoPath + "=" + serverPath + "=" + nMoment.isVideo() + "===RETRY:" + retryTimes);
                         setState(UPLOAD_TASK_ERROR_VIDEO_PATH_WRONG, thumbPhotoPath);
                         thumbPhotoPath = null;
                         return;
@@ -513,7 +513,7 @@ public class THVideoUploadTask extends THImageUploadTask {
                     }
                 }
             }else if(!TextUtils.isEmpty(thumbPhotoPath) && !THUploadTask.isTHServerUri(thumbPhotoPath)){
-                LogForServer.e("小明发现的缩略图路径错误", nMoment.getClientId()+"="+thumbPhotoPath + "=" + serverPath + "=" + nMoment.isVideo() + "===RETRY:" + isRetryTimes);
+                LogForServer.e("小明发现的缩略图路径错误", nMoment.getClientId()+"="+thumbPhotoPath + "=" + serverPath + "=" + nMoment.isVideo() + "===RETRY:" + retryTimes);
                 setState(UPLOAD_TASK_ERROR_THUMB_URL_ERROR, thumbPhotoPath);
                 thumbPhotoPath = null;
                 return;
