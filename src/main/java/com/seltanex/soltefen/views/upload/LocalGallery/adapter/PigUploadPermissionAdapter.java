@@ -75,7 +75,7 @@ public class PigUploadPermissionAdapter extends RecyclerView.Adapter<RecyclerVie
     }
 
     private boolean isCustom(){
-        return bean.type == 2;
+        return bean.type == PigUploadPermissionActivity.EnterBean.TYPE_CUSTOM;
     }
 
     /**
@@ -210,8 +210,8 @@ public class PigUploadPermissionAdapter extends RecyclerView.Adapter<RecyclerVie
     public void setMyselfDisable(boolean disable) {
         if (this.myselfDisable != disable) {
             this.myselfDisable = disable;
-            if (bean.type == 1) {
-                bean.type = 0;
+            if (bean.type == PigUploadPermissionActivity.EnterBean.TYPE_MYSELF) {
+                bean.type = PigUploadPermissionActivity.EnterBean.TYPE_FAMILY;
                 notifyItemChanged(0);
             }
             notifyItemChanged(1);
@@ -239,13 +239,13 @@ public class PigUploadPermissionAdapter extends RecyclerView.Adapter<RecyclerVie
     public String getPrivacyType() {
         String type = "custom";
         switch (bean.type){
-            case 0:
+            case PigUploadPermissionActivity.EnterBean.TYPE_FAMILY:
                 type = "private";
                 break;
-            case 1:
+            case PigUploadPermissionActivity.EnterBean.TYPE_MYSELF:
                 type = "myself";
                 break;
-            case 2:
+            case PigUploadPermissionActivity.EnterBean.TYPE_CUSTOM:
                 type = "custom";
                 break;
         }
@@ -294,7 +294,7 @@ public class PigUploadPermissionAdapter extends RecyclerView.Adapter<RecyclerVie
             }
             switch (type){
                 case 0:
-                    mAdapter.setStatus(0);
+                    mAdapter.setStatus(PigUploadPermissionActivity.EnterBean.TYPE_FAMILY);
                     if(mAdapter.mPrivacyChangeListener != null) {
                         mAdapter.mPrivacyChangeListener.onPrivacyChange("private");
                     }
@@ -303,7 +303,7 @@ public class PigUploadPermissionAdapter extends RecyclerView.Adapter<RecyclerVie
                     if (myselfDisable) {
                         return;
                     }
-                    mAdapter.setStatus(1);
+                    mAdapter.setStatus(PigUploadPermissionActivity.EnterBean.TYPE_MYSELF);
                     if (mAdapter.mPrivacyChangeListener != null) {
                         mAdapter.mPrivacyChangeListener.onPrivacyChange("myself");
                     }
@@ -312,7 +312,7 @@ public class PigUploadPermissionAdapter extends RecyclerView.Adapter<RecyclerVie
                     // With no family members the type stays as it is, but the listener is still
                     // told "custom".
                     if(canCustomGroupEnable()) {
-                        mAdapter.setStatus(2);
+                        mAdapter.setStatus(PigUploadPermissionActivity.EnterBean.TYPE_CUSTOM);
                     }
                     if(mAdapter.mPrivacyChangeListener != null) {
                         mAdapter.mPrivacyChangeListener.onPrivacyChange("custom");
