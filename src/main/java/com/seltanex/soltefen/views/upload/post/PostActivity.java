@@ -718,13 +718,13 @@ public class PostActivity extends BaseActivityV2 {
             if (moment.getPrivacy() != null) {
                 switch (moment.getPrivacy()){
                     case "private":
-                        privacyBean.type = 0;
+                        privacyBean.type = PigUploadPermissionActivity.EnterBean.TYPE_FAMILY;
                         break;
                     case "myself":
-                        privacyBean.type = 1;
+                        privacyBean.type = PigUploadPermissionActivity.EnterBean.TYPE_MYSELF;
                         break;
                     case "custom":
-                        privacyBean.type = 2;
+                        privacyBean.type = PigUploadPermissionActivity.EnterBean.TYPE_CUSTOM;
                         privacyBean.customSelectedMembersId = moment.getCustomPrivacyMemberIds();
                         break;
                 }
@@ -790,11 +790,11 @@ public class PostActivity extends BaseActivityV2 {
 
         // Types other than 0, 1 or 2 leave the texts unchanged.
         switch (privacyBean.type) {
-            case 2:
+            case PigUploadPermissionActivity.EnterBean.TYPE_CUSTOM:
                 privacyTv1.setText(R.string.me_and_others_can_see2);
                 privacyTv2.setText(R.string.family_part_can_see_tips);
                 break;
-            case 1:
+            case PigUploadPermissionActivity.EnterBean.TYPE_MYSELF:
                 privacyTv1.setText(privacyBean.justMyself ? R.string.rdo_visibility_myself
                         : R.string.privacy_myself_and_otherself);
                 privacyTv2.setText(privacyBean.justMyself ? R.string.visible_to_me
@@ -804,7 +804,7 @@ public class PostActivity extends BaseActivityV2 {
                     privacyTv1.setTextColor(ResourceUtils.getColorResource(R.color.hint));
                 }
                 break;
-            case 0:
+            case PigUploadPermissionActivity.EnterBean.TYPE_FAMILY:
                 privacyTv1.setText(R.string.rdo_visibility_private);
                 privacyTv2.setText(R.string.chat_msg_group_select_all);
                 break;
