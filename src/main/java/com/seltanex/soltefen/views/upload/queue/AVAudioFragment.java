@@ -116,15 +116,15 @@ public class AVAudioFragment extends AVUploadBaseFragment implements XAudioRecor
         if("audio".equals(event.mode)) {
             // 1: start recording, 2: stop recording, 0: reset
             switch (event.state) {
-                case 1:
+                case AVUploadActivity.STATE_RECORDING:
                     Global.debug4AVCrash("AV4.1");
                     start();
                     break;
-                case 2:
+                case AVUploadActivity.STATE_CONFIRM:
                     Global.debug4AVCrash("AV4.2");
                     stop();
                     break;
-                case 0:
+                case AVUploadActivity.STATE_NORMAL:
                     Global.debug4AVCrash("AV4.3");
                     reset();
                     break;
@@ -336,7 +336,7 @@ public class AVAudioFragment extends AVUploadBaseFragment implements XAudioRecor
 
         // This "audio" state-2 event also reaches this fragment's own onEvent. stop() there
         // returns at once unless recording.
-        EventBus.getDefault().post(new AVUploadActionEvent("audio", 2));
+        EventBus.getDefault().post(new AVUploadActionEvent("audio", AVUploadActivity.STATE_CONFIRM));
     }
 
     @Override

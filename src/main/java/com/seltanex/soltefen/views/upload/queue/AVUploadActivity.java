@@ -765,7 +765,7 @@ public class AVUploadActivity extends ActivityBase {
                 }
                 // State 0 is STATE_NORMAL. The screen returns to normal before the fragment is
                 // told to upload.
-                EventBus.getDefault().post(new AVUploadActionEvent(this.mode, 0));
+                EventBus.getDefault().post(new AVUploadActionEvent(this.mode, STATE_NORMAL));
                 Fragment fragmentD = mAdapter.getCurrentFragment();
                 if(fragmentD != null && fragmentD instanceof AVUploadBaseFragment) {
                     ((AVUploadBaseFragment) fragmentD).toUpload();
@@ -777,7 +777,7 @@ public class AVUploadActivity extends ActivityBase {
                     return;
                 }
                 // Returns the screen to STATE_NORMAL before the fragment deletes its capture.
-                EventBus.getDefault().post(new AVUploadActionEvent(this.mode, 0));
+                EventBus.getDefault().post(new AVUploadActionEvent(this.mode, STATE_NORMAL));
                 Fragment fragmentC = mAdapter.getCurrentFragment();
                 if(fragmentC != null && fragmentC instanceof AVUploadBaseFragment) {
                     ((AVUploadBaseFragment) fragmentC).delete();
@@ -859,7 +859,7 @@ public class AVUploadActivity extends ActivityBase {
                 THToast.show(R.string.recordingRefuse);
                 break;
             case STATE_CONFIRM:
-                EventBus.getDefault().post(new AVUploadActionEvent(this.mode, 0));
+                EventBus.getDefault().post(new AVUploadActionEvent(this.mode, STATE_NORMAL));
                 break;
             case STATE_PLAYING:
                 recordingRoot.performClick();

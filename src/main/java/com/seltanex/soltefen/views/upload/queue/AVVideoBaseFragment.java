@@ -63,10 +63,10 @@ public abstract class AVVideoBaseFragment extends AVUploadBaseFragment {
         // state is ignored.
         if ("video".equals(event.mode)) {
             switch (event.state) {
-                case 1:
+                case AVUploadActivity.STATE_RECORDING:
                     startRecording();
                     break;
-                case 2:
+                case AVUploadActivity.STATE_CONFIRM:
                     stopRecording();
                     break;
             }
