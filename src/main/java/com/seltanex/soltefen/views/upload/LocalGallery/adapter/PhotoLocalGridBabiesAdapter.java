@@ -139,20 +139,20 @@ public class PhotoLocalGridBabiesAdapter extends RecyclerView.Adapter<PhotoLocal
             // recycled view currently shows.
             if( v.getTag(R.id.item_view_tag_user) == null || !(v.getTag(R.id.item_view_tag_user) instanceof Baby))
                 return;
-            Baby baby1 = (Baby)v.getTag(R.id.item_view_tag_user);
-            long id1 = baby1.id;
-            if(mSelectedBabyIds.containsKey(id1)){
+            Baby tappedBaby = (Baby)v.getTag(R.id.item_view_tag_user);
+            long tappedBabyId = tappedBaby.id;
+            if(mSelectedBabyIds.containsKey(tappedBabyId)){
                 // The current baby can be deselected only under selectAll. With no current baby,
                 // nothing can be deselected. A refused deselect returns before the listener is
                 // called.
-                if(currentBabyId != null && (selectAll || id1 != currentBabyId)) {
-                    mSelectedBabyIds.remove(id1);
+                if(currentBabyId != null && (selectAll || tappedBabyId != currentBabyId)) {
+                    mSelectedBabyIds.remove(tappedBabyId);
                     holder.selected.setVisibility(View.INVISIBLE);
                 }else{
                     return;
                 }
             }else{
-                mSelectedBabyIds.put(id1, baby1);
+                mSelectedBabyIds.put(tappedBabyId, tappedBaby);
                 holder.selected.setVisibility(View.VISIBLE);
             }
             holder.selected.invalidate();
