@@ -977,14 +977,14 @@ public class NEventsFactory
                     }
                 }
                 try {
-                    NEvents event1 = eventsServerAPI.changeEventCoverDirect(event.id, event.layoutDetailIds);
+                    NEvents serverEvent = eventsServerAPI.changeEventCoverDirect(event.id, event.layoutDetailIds);
                     // The server result takes the locally built id list before being stored for
                     // the album view.
-                    event1.layoutDetailIds = event.layoutDetailIds;
+                    serverEvent.layoutDetailIds = event.layoutDetailIds;
 
                     GlobalData.updateEventInAlbumSocial = new TimelineItemWithEventBase();
-                    GlobalData.updateEventInAlbumSocial.setData(event1);
-                    return event1;
+                    GlobalData.updateEventInAlbumSocial.setData(serverEvent);
+                    return serverEvent;
                 } catch (IOException e) {
                     e.printStackTrace();
                     Exceptions.propagate(e);
@@ -1248,15 +1248,15 @@ public class NEventsFactory
      * ignored and 1702.0 is stored as "1702.0". An unparsable stored value counts as 0.
      */
     public void setEventsLastUpdateSinceByBabyId(long babyId, double since) {
-        double epoch2 = 0;
+        double storedSince = 0;
         try {
             String epoch = getEventsLastSince(babyId);
             if (!TextUtils.isEmpty(epoch))
-                epoch2 = Double.valueOf(epoch);
+                storedSince = Double.valueOf(epoch);
         } catch (Throwable e) {
             e.printStackTrace();
         }
-        if (since > epoch2)
+        if (since > storedSince)
             SharedPreferenceProvider.getInstance().putUserSPString("event_since_V2" + babyId, since + "");
     }
 
