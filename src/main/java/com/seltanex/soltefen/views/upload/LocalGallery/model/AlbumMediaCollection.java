@@ -198,19 +198,19 @@ public class AlbumMediaCollection implements LoaderManager.LoaderCallbacks<Curso
         // Closes the last group the same way as inside the loop, using the last list element's
         // date. An empty cursor returns an empty list.
         if (list.size() > 0) {
-            MediaEntity entity1 = list.get(list.size() - 1);
+            MediaEntity lastEntity = list.get(list.size() - 1);
             int emptyCount = (3 - itemCount % 3) % 3;
             for (int i = 0; i < emptyCount; i++) {
                 list.add(MediaEntity.newBuilder()
                         .id(-4L)
-                        .createTime(entity1.getCreateTime())
-                        .formatDate(entity1.getFormatDate())
+                        .createTime(lastEntity.getCreateTime())
+                        .formatDate(lastEntity.getFormatDate())
                         .build());
             }
             list.add(MediaEntity.newBuilder()
                     .id(-3L)
-                    .createTime(entity1.getCreateTime())
-                    .formatDate(entity1.getFormatDate())
+                    .createTime(lastEntity.getCreateTime())
+                    .formatDate(lastEntity.getFormatDate())
                     .build());
         }
 
@@ -349,12 +349,12 @@ public class AlbumMediaCollection implements LoaderManager.LoaderCallbacks<Curso
         }
 
         MediaEntity firstEntity = list2.get(0);
-        MediaEntity entity1 = list.get(list.size() - 1);
+        MediaEntity lastEntity = list.get(list.size() - 1);
 
         // Below Q the stored format dates are compared. From Q on, both create times are
         // reformatted with DateHelper, because the Q format date uses the zero-based month.
-        boolean needSameDate = (!DeviceUtils.isUpAsQ() && TextUtils.equals(firstEntity.getFormatDate(), entity1.getFormatDate()))
-                || (DeviceUtils.isUpAsQ() && TextUtils.equals(DateHelper.getYYYYMMDDFormat(firstEntity.getCreateTime()), DateHelper.getYYYYMMDDFormat(entity1.getCreateTime())));
+        boolean needSameDate = (!DeviceUtils.isUpAsQ() && TextUtils.equals(firstEntity.getFormatDate(), lastEntity.getFormatDate()))
+                || (DeviceUtils.isUpAsQ() && TextUtils.equals(DateHelper.getYYYYMMDDFormat(firstEntity.getCreateTime()), DateHelper.getYYYYMMDDFormat(lastEntity.getCreateTime())));
         if (needSameDate) {
             // The duplicate header is dropped. The leading media items counted next then belong to
             // the last group of list.
