@@ -241,16 +241,16 @@ public class AVUploadTaskManager {
                                     // The whisper is uploaded without text. Any transcript is
                                     // added below as its own text item.
                                     dataModel.content = null;
-                                    THDiaryUploadTask tmp1 = new THDiaryUploadTask();
-                                    Response<RichMetaDataModel> whisper = tmp1.uploadWhisper(dataModel);
+                                    THDiaryUploadTask diaryTask = new THDiaryUploadTask();
+                                    Response<RichMetaDataModel> whisper = diaryTask.uploadWhisper(dataModel);
                                     RichMetaDataModel whisperModel;
                                     if (whisper.isSuccessful()) {
-                                        whisperModel = tmp1.processWhisper(whisper, dataModel);
+                                        whisperModel = diaryTask.processWhisper(whisper, dataModel);
                                     } else {
                                         // When catchUploadException returns true, the bean and its
                                         // uploader task are dropped. In both cases the null result
                                         // leads to the network toast in onNext.
-                                        boolean catchResult = tmp1.catchUploadException(whisper, dataModel);
+                                        boolean catchResult = diaryTask.catchUploadException(whisper, dataModel);
                                         if (catchResult) {
                                             AVUploadTaskManager.getInstance().removeUploadTask(bean);
                                             THUploadTaskManager.getInstance().deleteTask(audioTask.id);
