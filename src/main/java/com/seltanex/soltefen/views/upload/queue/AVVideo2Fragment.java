@@ -57,8 +57,8 @@ public class AVVideo2Fragment extends AVVideoBaseFragment {
         // Receives tilt in degrees 0–359, or -1 when unknown. Only the latest value is kept.
         listener = new OrientationEventListener(getActivity()) {
             @Override
-            public void onOrientationChanged(int arg0) {
-                fileOrientation = arg0;
+            public void onOrientationChanged(int orientation) {
+                fileOrientation = orientation;
             }
         };
         listener.enable();
