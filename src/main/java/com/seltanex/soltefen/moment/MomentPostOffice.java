@@ -32,20 +32,20 @@ public class MomentPostOffice extends BroadcastReceiver {
     private static List<String> uploadToUsersCache;
 
     /**
-     * moment must be non-null. The caller owns h1 and h2, and neither is closed here.
+     * moment must be non-null. The caller owns cacheHelper and uploadedHelper, and neither is closed here.
      */
-    public static void insertSimpleMoment(OfflineDataCacheHelperOrm h1, NMomentUploadedHelperOrm h2, NMoment moment) {
+    public static void insertSimpleMoment(OfflineDataCacheHelperOrm cacheHelper, NMomentUploadedHelperOrm uploadedHelper, NMoment moment) {
         // Moments uploaded in a tag are stored directly; all others go through event creation.
         if(moment.isUploadedInTag())
-            NMomentFactory.getInstance().addOrUpdateData(h1, moment);
+            NMomentFactory.getInstance().addOrUpdateData(cacheHelper, moment);
         else
-            NEventsFactory.getInstance().createEvent(h1, moment, true);
+            NEventsFactory.getInstance().createEvent(cacheHelper, moment, true);
         // The upload task is queued before the uploaded-record write, so a failure there cannot
         // stop the upload.
         THUploadTaskManager.getInstance().addMomentTask(moment);
         // A failure here is swallowed so the user list and caption still get recorded.
         try {
-            NMomentUploadedDaoOfflineDBA.getInstance().addData(h2, moment);
+            NMomentUploadedDaoOfflineDBA.getInstance().addData(uploadedHelper, moment);
         }catch (Throwable e){
 
         }
@@ -95,24 +95,24 @@ public class MomentPostOffice extends BroadcastReceiver {
         if(moment.size() < 1)
             return 0;
 
-        OfflineDataCacheHelperOrm h1 = OfflineDataCacheHelperOrm.getHelper();
-        NMomentUploadedHelperOrm h2 = NMomentUploadedHelperOrm.getHelper();
+        OfflineDataCacheHelperOrm cacheHelper = OfflineDataCacheHelperOrm.getHelper();
+        NMomentUploadedHelperOrm uploadedHelper = NMomentUploadedHelperOrm.getHelper();
         int delivered = 0;
         try {
             // One exception stops the loop, and only the moments inserted before it are counted.
             Iterator<NMoment> it = moment.iterator();
             while(it.hasNext()) {
-                insertSimpleMoment(h1, h2, it.next());
+                insertSimpleMoment(cacheHelper, uploadedHelper, it.next());
                 delivered++;
             }
         }catch (Exception ex){
             return delivered;
         }finally {
             // The helpers opened here are always closed here, even on failure.
-            if(h1 != null)
-                h1.close();
-            if(h2 != null)
-                h2.close();
+            if(cacheHelper != null)
+                cacheHelper.close();
+            if(uploadedHelper != null)
+                uploadedHelper.close();
         }
         return moment == null ? 0 : moment.size();
     }
