@@ -175,7 +175,7 @@ public class UploadQueueAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 boolean isSameDay = DateHelper.compareByYMD(itemDate, fileDate);
                 if (isSameDay && event.getBabyId() == file.getBabyId()) {
 
-                    if (event.amount >= 4) {//插入新卡
+                    if (event.amount >= ITEM_COUNT) {//插入新卡
                         addEventFirstData(++i, tempEventQueue, file);
 
                         int headerIndex = i;
