@@ -12,7 +12,7 @@ import java.util.TimeZone;
 
 public class AliOSSAuthCredentialsProvider extends OSSAuthCredentialsProvider {
     public AliOSSAuthCredentialsProvider() {
-        super((String)null);
+        super(null);
     }
 
     @Override
