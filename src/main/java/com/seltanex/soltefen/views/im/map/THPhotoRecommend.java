@@ -28,13 +28,13 @@ public abstract class THPhotoRecommend extends THMapSymbol{
      * Renders the photos; the marker icon is set later through the ready listener.
      */
     void setShow() {
-        getCcv().setData(photos);
+        getPrv().setData(photos);
     }
 
     /**
      * Context must be set before the first call, since the view is built from it.
      */
-    private PhotoRecommendView getCcv() {
+    private PhotoRecommendView getPrv() {
         if (prv == null) {
             prv = new PhotoRecommendView(context);
             prv.setOnReadyListener(this::setMarkerIcon);
