@@ -16,7 +16,6 @@ import com.seltanex.soltefen.R;
 import com.seltanex.soltefen.helper.ImageLoader.ImageLoaderHelper;
 import com.seltanex.soltefen.helper.ResourceUtils;
 import com.seltanex.soltefen.models.event.RecommendUploadEvent;
-import com.seltanex.soltefen.repository.server.model.Photo;
 
 /**
  * 地图聊天窗口照片上传提示View
@@ -85,7 +84,7 @@ public class MapUploadTipView extends FrameLayout {
             layoutTitle.setVisibility(VISIBLE);
             layoutPhotos.setVisibility(VISIBLE);
             for (int i = 0; i < imageViews.length; i++) {
-                ImageLoaderHelper.getInstance().show("file://"+((Photo) event.getData().get(i)).picture, imageViews[i]);
+                ImageLoaderHelper.getInstance().show("file://"+event.getData().get(i).picture, imageViews[i]);
             }
         }
     }
