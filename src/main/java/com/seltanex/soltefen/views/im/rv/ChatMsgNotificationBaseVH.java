@@ -62,8 +62,7 @@ class ChatMsgNotificationBaseVH extends ChatMsgBaseVH {
             String web = data.open_url;
             // Appends the message as a title parameter. For example, "a/b" becomes "a/b?title=X",
             // and "a/b?x=1" becomes "a/b?x=1&title=X".
-            String wakeAction = web + (web.contains("?") ? "&" : "?") + "title=" + Uri.encode(data.msg);
-            return wakeAction;
+            return web + (web.contains("?") ? "&" : "?") + "title=" + Uri.encode(data.msg);
         }
         return null;
     }
