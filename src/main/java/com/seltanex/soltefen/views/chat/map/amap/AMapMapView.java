@@ -58,7 +58,7 @@ public class AMapMapView extends THMapView {
 
     @Override
     public void onCreateMap(Bundle savedInstanceState, OnActionListener onFinishListener) {
-        long time1 = System.currentTimeMillis();
+        long start = System.currentTimeMillis();
         // The MapView gets the saved state through onCreate before the map is fetched from it.
         mMapView.onCreate(savedInstanceState);
         aMap = mMapView.getMap();
@@ -113,7 +113,7 @@ public class AMapMapView extends THMapView {
             aMap.setOnMapClickListener(latLng -> {
             });
         }
-        LogHelper.e("amap地图初始化耗时：" + (System.currentTimeMillis() - time1) + "ms");
+        LogHelper.e("amap地图初始化耗时：" + (System.currentTimeMillis() - start) + "ms");
         // This is set only when aMap is available.
         mapLoaded = aMap != null;
         onFinishListener.onFinish();
