@@ -770,8 +770,8 @@ public class GroupChatActivity extends BaseActivityV2 {
                 } else {
                     new RxPermissions(this).request(Manifest.permission.RECORD_AUDIO).subscribe(new BaseRxSubscriber<Boolean>() {
                         @Override
-                        public void onNext(Boolean o) {
-                            if (!o) {
+                        public void onNext(Boolean granted) {
+                            if (!granted) {
                                 THToast.show(R.string.no_permission_record_content);
                                 return;
                             }
@@ -882,8 +882,8 @@ public class GroupChatActivity extends BaseActivityV2 {
             new RxPermissions(this).request(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
                     .subscribe(new BaseRxSubscriber<Boolean>() {
                         @Override
-                        public void onNext(Boolean b) {
-                            if (b) {
+                        public void onNext(Boolean granted) {
+                            if (granted) {
                                 submitHideLocation(false);
                             } else {
                                 refreshHideLocationSwitch();
