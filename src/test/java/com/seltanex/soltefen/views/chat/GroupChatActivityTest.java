@@ -249,7 +249,7 @@ public class GroupChatActivityTest {
 
         THMapView view = mapOf(history);
         THMsgBubble bubble = bubbleOf(view);
-        assertEquals("People's Park", ((TextView) bubble.getV().findViewById(R.id.tvPlace)).getText().toString());
+        assertEquals("People's Park", ((TextView) bubble.getMsgBubbleView().findViewById(R.id.tvPlace)).getText().toString());
         assertEquals(31.23, bubble.getPosition().lat, 1e-6);
         assertEquals("the map centres on it", 31.23, view.getCenter().lat, 1e-6);
         assertEquals(121.47, view.getCenter().lng, 1e-6);

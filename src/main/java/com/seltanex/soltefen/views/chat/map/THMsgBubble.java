@@ -18,14 +18,14 @@ public abstract class THMsgBubble extends THMapSymbol {
     }
 
     protected void showData(User user, CustomLocation cl) {
-        getV().showData(user, cl);
+        getMsgBubbleView().showData(user, cl);
     }
 
     /**
      * Created once. When the view reports a rendered bitmap it becomes the marker icon, so the
      * icon changes some time after showData.
      */
-    public MsgBubbleView getV() {
+    public MsgBubbleView getMsgBubbleView() {
         if (msgBubbleView == null) {
             msgBubbleView = new MsgBubbleView(this.context);
             msgBubbleView.setOnReadyListener((bp) -> {
