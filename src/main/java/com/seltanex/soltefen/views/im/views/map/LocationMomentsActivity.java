@@ -114,9 +114,9 @@ public class LocationMomentsActivity extends BaseActivityV2 {
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                // Rows of view type 1 fill all 3 spans, so they always start a new grid row. That
+                // Bar rows fill all 3 spans, so they always start a new grid row. That
                 // is what keeps index%3 equal to the column.
-                if (mRV.getAdapter().getItemViewType(position) == 1)
+                if (mRV.getAdapter().getItemViewType(position) == LocationMomentsAdapter.TYPE_BAR)
                     return 3;
                 else
                     return 1;
