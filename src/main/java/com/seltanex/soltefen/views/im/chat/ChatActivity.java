@@ -208,8 +208,8 @@ public class ChatActivity extends ChatBaseActivity {
                             if (GlobalData.gAutoHelp4FeedbackBean == null) {
                                 UserServerFactory.getAutoHelpViaFeedback(new THDataCallback<AutoHelpBean>() {
                                     @Override
-                                    public void dataLoadSuccess(int id, AutoHelpBean tObject) {
-                                        GlobalData.gAutoHelp4FeedbackBean = tObject;
+                                    public void dataLoadSuccess(int id, AutoHelpBean bean) {
+                                        GlobalData.gAutoHelp4FeedbackBean = bean;
                                         if(GlobalData.gAutoHelp4FeedbackBean != null)
                                             THIMClient.sendAssistantMsg(MsgType.TEXT, GlobalData.gAutoHelp4FeedbackBean.hit, null, Global.getGson().toJson(GlobalData.gAutoHelp4FeedbackBean),
                                                     getIntent().getStringExtra("from"));
