@@ -308,12 +308,12 @@ public abstract class THMapView extends FrameLayout {
     }
 
     private void checkCluster() {
-        List<THUserMarker> mos = new ArrayList<>(userMap.values());
+        List<THUserMarker> markers = new ArrayList<>(userMap.values());
         if (meMarker != null) {
             // The me marker is clustered together with the others.
-            mos.add(meMarker);
+            markers.add(meMarker);
         }
-        MarkerClusterHelper.cluster(mos);
+        MarkerClusterHelper.cluster(markers);
     }
 
     public void showMsgBubble(User u, CustomLocation cl) {
