@@ -33,8 +33,8 @@ public class LocalUploadMsgProvider {
     private ConcurrentHashMap<String, String> getMap() {
         if (map == null) {
             try {
-                String cach = SharedPreferenceProvider.getInstance().getUserSPString(LOCAL_UPLOAD_MSG_CACHE, "");
-                map = new Gson().fromJson(cach, new TypeToken<ConcurrentHashMap<String, String>>() {
+                String json = SharedPreferenceProvider.getInstance().getUserSPString(LOCAL_UPLOAD_MSG_CACHE, "");
+                map = new Gson().fromJson(json, new TypeToken<ConcurrentHashMap<String, String>>() {
                 }.getType());
             } catch (Exception e) {
                 e.printStackTrace();
