@@ -110,9 +110,9 @@ public class MapMomentProvider {
     private List<String> getBabyIds() {
         // A non-empty queryBabyId restricts loading to that single baby.
         if (!TextUtils.isEmpty(queryBabyId)) {
-            List<String> ls = new ArrayList<>();
-            ls.add(queryBabyId);
-            return ls;
+            List<String> ids = new ArrayList<>();
+            ids.add(queryBabyId);
+            return ids;
         }
         return getAllBabiesIds();
     }
