@@ -29,8 +29,8 @@ public class AnimType {
     public static int prop_group_num = 48;
     private int subNum;//子组
 
-    public AnimType(String str, int count) {
-        this.type = str;
+    public AnimType(String type, int count) {
+        this.type = type;
         this.count = count;
     }
 
@@ -98,11 +98,11 @@ public class AnimType {
      * TYPE_SAY_HI is decoded from a local drawable on every call. Unknown types fall back to the
      * default Biu.
      */
-    public static Bitmap getPropRes(String str) {
-        if (StringUtils.equals(str, THBiu.TYPE_SAY_HI))
+    public static Bitmap getPropRes(String type) {
+        if (StringUtils.equals(type, THBiu.TYPE_SAY_HI))
             return BitmapFactory.decodeResource(ResourceUtils.res, R.drawable.icon_say_hi_2);
         else {
-            AttackPropHelper.Biu biu = AttackPropHelper.propMap.get(str);
+            AttackPropHelper.Biu biu = AttackPropHelper.propMap.get(type);
             if (biu == null) {
                 return getDefault().icon;
             } else {
@@ -111,8 +111,8 @@ public class AnimType {
         }
     }
 
-    public static String getPropAnimatedUrl(String str) {
-        AttackPropHelper.Biu biu = AttackPropHelper.propMap.get(str);
+    public static String getPropAnimatedUrl(String type) {
+        AttackPropHelper.Biu biu = AttackPropHelper.propMap.get(type);
         if (biu == null) {
             return getDefault().picture_webp_url;
         } else {
@@ -124,11 +124,11 @@ public class AnimType {
         return getPropRes(type);
     }
 
-    public static Bitmap getPropName(String str) {
-        if (StringUtils.equals(str, THBiu.TYPE_SAY_HI)) {
+    public static Bitmap getPropName(String type) {
+        if (StringUtils.equals(type, THBiu.TYPE_SAY_HI)) {
             return BitmapFactory.decodeResource(ResourceUtils.res, R.drawable.icon_say_hi_2);
         } else {
-            AttackPropHelper.Biu biu = AttackPropHelper.propMap.get(str);
+            AttackPropHelper.Biu biu = AttackPropHelper.propMap.get(type);
             if (biu == null) {
                 return getDefault().text;
             } else {
@@ -144,8 +144,8 @@ public class AnimType {
     /**
      * Unlike the bitmap getters, this has no TYPE_SAY_HI case and falls back to a fixed label.
      */
-    public static String getPropStr(String str) {
-        AttackPropHelper.Biu biu = AttackPropHelper.propMap.get(str);
+    public static String getPropStr(String type) {
+        AttackPropHelper.Biu biu = AttackPropHelper.propMap.get(type);
         if (biu == null) {
             return "道具";
         } else {
