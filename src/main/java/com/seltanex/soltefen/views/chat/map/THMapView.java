@@ -252,12 +252,12 @@ public abstract class THMapView extends FrameLayout {
                     // is positioned.
                     THUserMarker m = createUserMarker(u, order);
                     if (m != null) {
-                        THUserMarker obj = userMap.get(sid);
+                        THUserMarker oldMarker = userMap.get(sid);
                         userMap.put(sid, m);
                         removeMap.remove(sid);
                         m.updatePosition(u.cl);
-                        if (obj != null) {
-                            obj.remove();
+                        if (oldMarker != null) {
+                            oldMarker.remove();
                         }
                         // Orders are handed out in sorted order, counting only markers actually
                         // created.
