@@ -96,13 +96,13 @@ public class MsgBiuGroupVH extends MsgBaseBubbleVH {
                 tip.append(", ");
             }
         }
-        String tv = tip.toString();
+        String text = tip.toString();
         // Drops the trailing ", ". For example, "[Hit] A x2, [Hit] B x1, " becomes "[Hit] A x2,
         // [Hit] B x1". With no matched member, the text stays empty and no spans are set.
-        if (tv.length() > 0) {
-            tv = tv.substring(0, tv.length() - 2);
+        if (text.length() > 0) {
+            text = text.substring(0, text.length() - 2);
         }
-        SpannableString spannableString = new SpannableString(tv);
+        SpannableString spannableString = new SpannableString(text);
         for (int s : highLightIndex) {
             // the image replaces the "[Hit]" marker
             int start = s;
