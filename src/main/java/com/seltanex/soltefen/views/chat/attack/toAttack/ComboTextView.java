@@ -43,20 +43,20 @@ public class ComboTextView extends LinearLayout {
         ivNum1.setVisibility(GONE);
         ivNum2.setVisibility(GONE);
         ivNum3.setVisibility(GONE);
-        List<Bitmap> bitmap = NumberUtils.getBitmap(getContext(), count);
-        if(bitmap != null) {
-            int size = bitmap.size();
+        List<Bitmap> bitmaps = NumberUtils.getBitmap(getContext(), count);
+        if(bitmaps != null) {
+            int size = bitmaps.size();
             // Digits are filled from the end of the list into ivNum3, then ivNum2, then ivNum1. A
             // two-item list leaves ivNum1 hidden; items beyond the last three are never shown.
             if (size > 0) {
                 ivNum3.setVisibility(VISIBLE);
-                ivNum3.setImageBitmap(bitmap.get(size - 1));
+                ivNum3.setImageBitmap(bitmaps.get(size - 1));
                 if (size > 1) {
                     ivNum2.setVisibility(VISIBLE);
-                    ivNum2.setImageBitmap(bitmap.get(size - 2));
+                    ivNum2.setImageBitmap(bitmaps.get(size - 2));
                     if (size > 2) {
                         ivNum1.setVisibility(VISIBLE);
-                        ivNum1.setImageBitmap(bitmap.get(size - 3));
+                        ivNum1.setImageBitmap(bitmaps.get(size - 3));
                     }
                 }
             }
