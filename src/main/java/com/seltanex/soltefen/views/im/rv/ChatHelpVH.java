@@ -70,9 +70,9 @@ public class ChatHelpVH extends RecyclerView.ViewHolder {
                 // "origin" is expected to hold AutoHelpBean JSON as a string.
                 String content = (String) remoteExt.get("origin");
                 if (!TextUtils.isEmpty(content)) {
-                    AutoHelpBean tmp = Global.getGson().fromJson(content, AutoHelpBean.class);
-                    if (null != tmp && null != tmp.list) {
-                        dynamicLoadMoreInfo(tmp.list);
+                    AutoHelpBean bean = Global.getGson().fromJson(content, AutoHelpBean.class);
+                    if (null != bean && null != bean.list) {
+                        dynamicLoadMoreInfo(bean.list);
                         return;
                     }
                 }
@@ -96,11 +96,11 @@ public class ChatHelpVH extends RecyclerView.ViewHolder {
 
         int index = 0;
         for(AutoHelpBean.Msg msg : list) {
-            ChatHelpItem temp = new ChatHelpItem(root.getContext());
+            ChatHelpItem item = new ChatHelpItem(root.getContext());
             // The second argument is true only for the last entry. For a list of 3, only the third
             // row gets true.
-            temp.setData(msg, index == list.size()-1);
-            root.addView(temp);
+            item.setData(msg, index == list.size()-1);
+            root.addView(item);
             index++;
         }
     }
