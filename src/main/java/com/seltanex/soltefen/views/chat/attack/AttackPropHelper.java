@@ -115,16 +115,16 @@ public class AttackPropHelper {
         if (CollectionUtils.isEmpty(biuList))
             return null;
 
-        List<Biu> temp = new ArrayList<>();
+        List<Biu> clickedList = new ArrayList<>();
         for (int i = 0; i < biuList.size(); i++) {
             if (biuList.get(i).clickCount <= 0)
                 continue;
 
-            temp.add(biuList.get(i));
+            clickedList.add(biuList.get(i));
         }
         // Higher clickCount comes first. On equal counts, the more recently clicked prop comes
         // first.
-        Collections.sort(temp, new Comparator<Biu>() {
+        Collections.sort(clickedList, new Comparator<Biu>() {
             @Override
             public int compare(Biu o1, Biu o2) {
                 if (o1.clickCount > o2.clickCount)
@@ -138,10 +138,10 @@ public class AttackPropHelper {
         });
 
         // At most MAX_COMMON_PROP entries, fewer if fewer props have been clicked.
-        int count = Math.min(MAX_COMMON_PROP, temp.size());
+        int count = Math.min(MAX_COMMON_PROP, clickedList.size());
         List<Biu> result = new ArrayList<>();
         for (int i = 0; i < count; i++) {
-            result.add(temp.get(i));
+            result.add(clickedList.get(i));
         }
         return result;
     }
