@@ -315,7 +315,7 @@ public class ExpressionActivity extends ActivityBase {
         panelAdapter.setExpressionModel(expressionModel);
 
         // Three columns. The adapter decides per position how many of them a row spans.
-        gridLayoutManager = new GridLayoutManager(this, 3);
+        gridLayoutManager = new GridLayoutManager(this, ExpressionPanelAdapter.SPAN_COUNT);
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int i) {
