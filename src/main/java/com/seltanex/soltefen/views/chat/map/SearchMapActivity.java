@@ -154,12 +154,12 @@ public class SearchMapActivity extends BaseMapActivity {
      * that member. The list is then re-sorted with the new values.
      */
     private void refreshUsers() {
-        for (MapMemberVM b : mapMembers) {
-            CustomLocation clDisplay = THLocationProvider.getInstance().getDisplay(vm.groupId, b.user.im_username);
+        for (MapMemberVM memberVM : mapMembers) {
+            CustomLocation clDisplay = THLocationProvider.getInstance().getDisplay(vm.groupId, memberVM.user.im_username);
             if (clDisplay == null) {
-                b.stealth = null;
+                memberVM.stealth = null;
             } else {
-                b.stealth = clDisplay.stealth;
+                memberVM.stealth = clDisplay.stealth;
             }
         }
         Collections.sort(mapMembers);
@@ -182,8 +182,8 @@ public class SearchMapActivity extends BaseMapActivity {
                 loadUsers();
 
                 for (User u : topUsers) {
-                    MapMemberVM b = new MapMemberVM();
-                    b.user = u;
+                    MapMemberVM memberVM = new MapMemberVM();
+                    memberVM.user = u;
 
                     // 缓存当前的，从服务器下载的位置
                     THLocation.putMap(u.im_username, u.im_location, false);
@@ -191,12 +191,12 @@ public class SearchMapActivity extends BaseMapActivity {
                     // 设置显隐
                     CustomLocation cl = THLocationProvider.getInstance().getDisplay(vm.groupId, u.im_username);
                     if (cl == null) {
-                        b.stealth = null;
+                        memberVM.stealth = null;
                     } else {
-                        b.stealth = cl.stealth;
+                        memberVM.stealth = cl.stealth;
                     }
 
-                    mapMembers.add(b);
+                    mapMembers.add(memberVM);
                 }
                 Collections.sort(mapMembers);
                 mapMemberAdapter.notifyDataSetChanged();
