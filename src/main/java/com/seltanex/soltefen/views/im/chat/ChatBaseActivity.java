@@ -300,10 +300,10 @@ public abstract class ChatBaseActivity extends BaseActivityV2 {
             public void onEmojiDelete() {
                 // This feeds a full down and up DEL pair, so the editor deletes one unit as the
                 // hardware backspace key would.
-                KeyEvent event = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL);
-                KeyEvent event2 = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL);
-                etInput.onKeyDown(KeyEvent.KEYCODE_DEL, event);
-                etInput.onKeyUp(KeyEvent.KEYCODE_DEL, event2);
+                KeyEvent evtDown = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL);
+                KeyEvent evtUp = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL);
+                etInput.onKeyDown(KeyEvent.KEYCODE_DEL, evtDown);
+                etInput.onKeyUp(KeyEvent.KEYCODE_DEL, evtUp);
             }
 
             @Override
