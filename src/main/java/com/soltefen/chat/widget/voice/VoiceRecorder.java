@@ -165,9 +165,9 @@ public class VoiceRecorder {
                 file.delete();
                 return FILE_INVALID;
             }
-            long seconds = new Date().getTime() - startTime;
-            Log.d("voice", "voice recording finished. seconds:" + (int) seconds / 1000 + " file length:" + file.length());
-            return seconds;
+            long duration = new Date().getTime() - startTime;
+            Log.d("voice", "voice recording finished. seconds:" + (int) duration / 1000 + " file length:" + file.length());
+            return duration;
         }
         return 0;
     }
