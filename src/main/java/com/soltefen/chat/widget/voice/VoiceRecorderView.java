@@ -180,17 +180,17 @@ public class VoiceRecorderView extends RelativeLayout {
                     discardRecording();
                 } else {// 正常录制结束
                     try {
-                        long seconds = stopRecoding();
+                        long duration = stopRecoding();
                         // The value is in milliseconds. 1000 or more is a recording. FILE_INVALID
                         // means no usable file. 0 means no recorder ran, for example released
                         // before the delayed start. Anything else is under a second.
-                        if (seconds >= 1000) {
+                        if (duration >= 1000) {
                             //返回录音路径及时长
                             if (recorderCallback != null)
-                                recorderCallback.onVoiceRecordComplete(getVoiceFilePath(), seconds);
-                        } else if (seconds == VoiceRecorder.FILE_INVALID) {
+                                recorderCallback.onVoiceRecordComplete(getVoiceFilePath(), duration);
+                        } else if (duration == VoiceRecorder.FILE_INVALID) {
                             Toast.makeText(context, R.string.im_voice_recorder_without_permission , Toast.LENGTH_SHORT).show();
-                        } else if (seconds == 0) {
+                        } else if (duration == 0) {
                             Toast.makeText(context, R.string.im_voice_recorder_time_zero, Toast.LENGTH_SHORT).show();
                         } else {
                             Toast.makeText(context, R.string.im_voice_recorder_time_too_short, Toast.LENGTH_SHORT).show();
