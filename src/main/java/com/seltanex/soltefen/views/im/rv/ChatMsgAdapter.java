@@ -158,7 +158,6 @@ public class ChatMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 return new ChatMsgAlarmNotifyVH(v);
             // Server hints, upgrade warnings and help bubbles use one layout whatever the gravity.
             case SERVER_HINT:
-                long latestReceiveHintTime = ChatMsgServerHintVH.latestReceiveHintTime;
                 v = inflate(viewGroup, R.layout.item_chat_msg_server_hint);
                 return new ChatMsgServerHintVH(v);
             case WARN_UPGRADE:
