@@ -7,8 +7,8 @@ import com.seltanex.soltefen.models.IMember
  */
 class CreatedDateComparator<T : IMember> : Comparator<T> {
 
-    override fun compare(p0: T, p1: T): Int {
-        return kotlin.comparisons.compareValues(p0?.createdDate, p1?.createdDate)
+    override fun compare(a: T, b: T): Int {
+        return kotlin.comparisons.compareValues(a?.createdDate, b?.createdDate)
     }
 
 }
