@@ -232,11 +232,11 @@ public class LoginWithPhoneActivity extends SNSBaseActivity {
         if(requestCode == REQUEST_CODE_GET_COUNTRY_CODE && resultCode == Activity.RESULT_OK) {
             Bundle bundle = data.getExtras();
             if (bundle != null) {
-                String resultCode2 = bundle.getString("countryNumber");
-                if (!TextUtils.isEmpty(resultCode2)) {
+                String countryNumber = bundle.getString("countryNumber");
+                if (!TextUtils.isEmpty(countryNumber)) {
                     // Drops the first character, so "+86" becomes "86", and freshAreaCode adds the
                     // "+" back for display. Empty or missing values keep the current code.
-                    freshAreaCode(resultCode2.substring(1));
+                    freshAreaCode(countryNumber.substring(1));
                 }
             }
         }
