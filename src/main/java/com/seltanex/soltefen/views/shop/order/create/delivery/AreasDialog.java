@@ -131,8 +131,8 @@ public class AreasDialog extends BaseDialog {
         });
     }
 
-    private void getDistricts(int parent, int parent2) {
-        ShopServerFactory.getDistricts(parent, parent2, new THDataCallback<Areas>() {
+    private void getDistricts(int provinceCode, int cityCode) {
+        ShopServerFactory.getDistricts(provinceCode, cityCode, new THDataCallback<Areas>() {
             @Override
             public void dataLoadSuccess(int tag, Areas areas) {
                 mAdapter.setAreases(areas.areas);
