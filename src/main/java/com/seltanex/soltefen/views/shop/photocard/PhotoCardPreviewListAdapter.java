@@ -73,13 +73,13 @@ public class PhotoCardPreviewListAdapter extends RecyclerView.Adapter<PhotoCardP
     }
 
     @Override
-    public void onBindViewHolder(final ViewHolder holder, final int position1) {
-        if (isHeader(position1)) {
+    public void onBindViewHolder(final ViewHolder holder, final int adapterPosition) {
+        if (isHeader(adapterPosition)) {
             // The count shown matches the 29 photos required on import.
             holder.text.setText(Global.getString(R.string.photo_card_preview_message, "29"));
         } else {
             // The captured data index is what the select listener receives.
-            final int position = position1 - 1;
+            final int position = adapterPosition - 1;
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
