@@ -95,8 +95,7 @@ public class SearchKeyAllAdapter extends BaseAdapter {
 		// Sections do not overlap, so the order of these checks does not change the outcome.
 		if (isInArea(position, momentEventsStart, momentEventsEnd)) {
 			if (position == momentEventsStart) {
-				SearchAllHeader mSearchAllHeader = new SearchAllHeader("events", Global.getString(R.string.item_search_key_result_header_event, mSearchResult.events.count));
-				return mSearchAllHeader;
+				return new SearchAllHeader("events", Global.getString(R.string.item_search_key_result_header_event, mSearchResult.events.count));
 			} else {
 				// The header takes the first slot, hence the -1. Position 4 with pictures starting
 				// at 3 gives index 0.
@@ -105,24 +104,21 @@ public class SearchKeyAllAdapter extends BaseAdapter {
 			}
 		} else if (isInArea(position, momentPictureStart, momentPictureEnd)) {
 			if (position == momentPictureStart) {
-				SearchAllHeader mSearchAllHeader = new SearchAllHeader("pictures", Global.getString(R.string.item_search_key_result_header_picture, mSearchResult.pictures.count));
-				return mSearchAllHeader;
+				return new SearchAllHeader("pictures", Global.getString(R.string.item_search_key_result_header_picture, mSearchResult.pictures.count));
 			} else {
 				int index = position - momentPictureStart - 1;
 				return mSearchResult.pictures.data.get(index);
 			}
 		} else if (isInArea(position, momentVideoStart, momentVideoEnd)) {
 			if (position == momentVideoStart) {
-				SearchAllHeader mSearchAllHeader = new SearchAllHeader("videos", Global.getString(R.string.videos_count, mSearchResult.videos.count));
-				return mSearchAllHeader;
+				return new SearchAllHeader("videos", Global.getString(R.string.videos_count, mSearchResult.videos.count));
 			} else {
 				int index = position - momentVideoStart - 1;
 				return mSearchResult.videos.data.get(index);
 			}
 		} else if (isInArea(position, momentDiaryStart, momentDiaryEnd)) {
 			if (position == momentDiaryStart) {
-				SearchAllHeader mSearchAllHeader = new SearchAllHeader("texts", Global.getString(R.string.item_search_key_result_header_diary, mSearchResult.texts.count));
-				return mSearchAllHeader;
+				return new SearchAllHeader("texts", Global.getString(R.string.item_search_key_result_header_diary, mSearchResult.texts.count));
 			} else {
 				int index = position - momentDiaryStart - 1;
 				return mSearchResult.texts.data.get(index);
@@ -131,8 +127,7 @@ public class SearchKeyAllAdapter extends BaseAdapter {
 			if (position == momentRichDiaryStart) {
 				// Rich-text diaries get the same key and title string as plain diaries, with their
 				// own count.
-				SearchAllHeader mSearchAllHeader = new SearchAllHeader("texts", Global.getString(R.string.item_search_key_result_header_diary, mSearchResult.rich_texts.count));
-				return mSearchAllHeader;
+				return new SearchAllHeader("texts", Global.getString(R.string.item_search_key_result_header_diary, mSearchResult.rich_texts.count));
 			} else {
 				int index = position - momentRichDiaryStart - 1;
 				return mSearchResult.rich_texts.data.get(index);

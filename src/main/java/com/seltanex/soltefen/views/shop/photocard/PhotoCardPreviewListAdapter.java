@@ -68,8 +68,7 @@ public class PhotoCardPreviewListAdapter extends RecyclerView.Adapter<PhotoCardP
         View view = viewType == ITEM_VIEW_TYPE_HEADER ?
                 LayoutInflater.from(parent.getContext()).inflate(R.layout.photo_card_preview_list_header, parent, false) :
                 LayoutInflater.from(parent.getContext()).inflate(R.layout.photo_card_preview_list_item, parent, false);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override
