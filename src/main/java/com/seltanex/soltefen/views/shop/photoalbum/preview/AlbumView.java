@@ -519,7 +519,7 @@ public class AlbumView extends GLSurfaceView implements View.OnTouchListener, Cu
 			if (dir.y!=0)
 			{
 				float diffX = pos.x-rect.left;
-				float pts = (float) (pos.y+diffX*dir.x/dir.y);
+				float pts = pos.y+diffX*dir.x/dir.y;
 				// pts is the y where the curl line meets the page's inner edge. If that falls
 				// above the top or below the bottom, dir is set perpendicular to the line from
 				// that inner corner to pos.
@@ -547,7 +547,7 @@ public class AlbumView extends GLSurfaceView implements View.OnTouchListener, Cu
 			if (dir.y!=0)
 			{
 				float diffX = pos.x-rect.right;
-				float pts = (float) (pos.y+diffX*dir.x/dir.y);
+				float pts = pos.y+diffX*dir.x/dir.y;
 				if(dir.y<0 && pts<rect.top)
 				{
 					dir.x = rect.top-pos.y;
