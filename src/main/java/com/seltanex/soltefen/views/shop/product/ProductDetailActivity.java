@@ -817,7 +817,7 @@ public class ProductDetailActivity extends ExtraToolbarBoundActivity {
         Bundle data = new Bundle();
         calendarIntent.putExtra("data", data);
         data.putString("baby_id", babyId);
-        data.putLong("variant_id", (long) variantId);
+        data.putLong("variant_id", variantId);
         data.putInt("work_template_id", template_id);
         data.putString("type", type);
 
