@@ -223,7 +223,7 @@ public class CalendarFragment extends Fragment{
                 break;
             }
             // Result from the local gallery.
-            case 9101: {
+            case SinglePhotoSelectActivity.SIMPLE_PHOTO_LOCAL_GRID_REQUEST: {
                 if (resultCode == Activity.RESULT_OK) {
                     if (mCalendarInfo.photo == null) {
                         mCalendarInfo.photo = new Photo();

@@ -158,7 +158,7 @@ public class MangaEditActivity extends ExtraToolbarBoundActivity implements View
                     selectLocalPhoto();
                 }
                 break;
-            case 9101:
+            case SinglePhotoSelectActivity.SIMPLE_PHOTO_LOCAL_GRID_REQUEST:
                 // result of the local single photo picker
                 if (resultCode == RESULT_OK) {
                     String path = data.getStringExtra("NEW_PHOTO_LOCAL_GRID_SELECTED_PATH");
