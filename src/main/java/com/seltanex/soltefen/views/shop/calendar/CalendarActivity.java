@@ -546,8 +546,8 @@ public class CalendarActivity extends BoundActivity implements View.OnClickListe
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case REQUEST_CODE_MULTI_SELECT_ONLINE_IMAGE: {
-                // -1 is RESULT_OK. 1 means the user asked for the other photo source.
-                if (resultCode == -1) {
+                // 1 means the user asked for the other photo source.
+                if (resultCode == RESULT_OK) {
                     Parcelable[] photos = data.getParcelableArrayExtra("photos");
                     loadNewPhotos(photos, null);
                 }else if(resultCode == 1){
@@ -562,7 +562,7 @@ public class CalendarActivity extends BoundActivity implements View.OnClickListe
             break;
 
             case 9101: {
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     PhotoLocalGridOutputDataEvent event = EventBus.getDefault().getStickyEvent(PhotoLocalGridOutputDataEvent.class);
                     loadNewPhotos(null, event);
                 }else if(resultCode == 1){
