@@ -239,7 +239,7 @@ public class InviteFamilyGuideActivity extends BaseActivityV2 {
         // on RESULT_OK.
         if(requestCode == 1001) {
             toHome();
-        } else if(requestCode == 543
+        } else if(requestCode == RelationPermissionSettingActivity.REQUEST_CODE
                 && resultCode == RESULT_OK) {
             defPermission = data.getStringExtra("permission");
             refreshPermission();

@@ -254,8 +254,8 @@ public class AddFamilyOrFriendsActivity extends BaseActivityV2 {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // 543: result of the permission setting page
-        if(requestCode == 543 && resultCode == Activity.RESULT_OK) {
+        // result of the permission setting page
+        if(requestCode == RelationPermissionSettingActivity.REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             // Selected members only pick up the permission when the invite is built, so this value
             // applies to the next invite.
             mDefaultPermission = data.getStringExtra("permission");

@@ -405,7 +405,7 @@ public class GroupAlbumInviteActivity extends BaseActivityV2 {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // result of the permission picker opened from invite_member_permission_btn
-        if (requestCode == 543 && resultCode == RESULT_OK) {
+        if (requestCode == RelationPermissionSettingActivity.REQUEST_CODE && resultCode == RESULT_OK) {
             // Assumes data is non-null whenever the result is RESULT_OK.
             albumPermission = data.getStringExtra("permission");
             refreshPermission4Baby();
