@@ -330,7 +330,7 @@ public class CreateGroupAlbumOldActivity extends BaseActivityV2 {
                 refreshType();
                 break;
             case com.seltanex.soltefen.llxj.R.id.ivAvatar: {
-                GetMediaActivity.launchToSquareActivity(this, 9101);
+                GetMediaActivity.launchToSquareActivity(this, GetMediaActivity.GET_FROM_GALLERY_INSIDE);
                 break;
             }
         }
