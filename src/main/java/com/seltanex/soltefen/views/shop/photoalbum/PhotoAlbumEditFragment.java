@@ -383,7 +383,7 @@ public class PhotoAlbumEditFragment extends Fragment implements View.OnClickList
             displayPhotoWithFilter(path, i);
 
             //日期
-            if (mDataHelper.getType() == 4) {
+            if (mDataHelper.getType() == PhotoAlbumDataHelper.ALBUM_TYPE_STANDARD) {
                 ViewGroup group = mDateLayouts[i];
                 TextView day = (TextView) group.getChildAt(0);
                 TextView date = (TextView) group.getChildAt(1);
@@ -443,7 +443,7 @@ public class PhotoAlbumEditFragment extends Fragment implements View.OnClickList
                 }
             } else {
                 //显示真实文字
-                if (mDataHelper.getType() == 4)
+                if (mDataHelper.getType() == PhotoAlbumDataHelper.ALBUM_TYPE_STANDARD)
                     mText.setTextSize(TypedValue.COMPLEX_UNIT_SP, Global.getFloatValue(R.dimen.album_font_high_standard));
                 else
                     mText.setTextSize(TypedValue.COMPLEX_UNIT_SP, Global.getFloatValue(R.dimen.album_font_high_small));
@@ -454,7 +454,7 @@ public class PhotoAlbumEditFragment extends Fragment implements View.OnClickList
         }
 
         // show date
-        if (mDataHelper.getType() == 4 && photos.size() > 0) {
+        if (mDataHelper.getType() == PhotoAlbumDataHelper.ALBUM_TYPE_STANDARD && photos.size() > 0) {
             RelativeLayout.LayoutParams iconParams = (RelativeLayout.LayoutParams) mDateIcon.getLayoutParams();
             iconParams.leftMargin = (int) (format.date.x * mSideLength);
             iconParams.topMargin = (int) (format.date.y * mSideLength);

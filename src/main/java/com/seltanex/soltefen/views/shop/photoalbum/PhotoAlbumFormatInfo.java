@@ -117,7 +117,7 @@ public class PhotoAlbumFormatInfo {
         if (instance == null) {
             String text;
             // Album type 4 reads the standard format file. Every other type reads the small one.
-            if (mAlbumType == 4)
+            if (mAlbumType == PhotoAlbumDataHelper.ALBUM_TYPE_STANDARD)
                 text = CalendarHelper.readRaw(R.raw.album_standard_format);
             else
                 text = CalendarHelper.readRaw(R.raw.album_small_format);
@@ -143,7 +143,7 @@ public class PhotoAlbumFormatInfo {
         int index = 0, formatId, typeId;
         boolean found = false;
         if (format != null) {
-            if (albumType == 4) {
+            if (albumType == PhotoAlbumDataHelper.ALBUM_TYPE_STANDARD) {
                 for (formatId = 0; formatId < FORMAT_STANDARD.length; formatId++) {
                     for (typeId = 0; typeId < FORMAT_STANDARD[formatId].length; typeId++) {
                         if (format.equals(FORMAT_STANDARD[formatId][typeId])) {

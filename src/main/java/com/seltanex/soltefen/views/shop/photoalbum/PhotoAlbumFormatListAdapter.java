@@ -79,7 +79,7 @@ public class PhotoAlbumFormatListAdapter extends RecyclerView.Adapter<PhotoAlbum
             holder.select.setVisibility(View.INVISIBLE);
         }
         // mFormatType is 1-based, hence the -1 when indexing the rows.
-        if (mAlbumType == 4) {
+        if (mAlbumType == PhotoAlbumDataHelper.ALBUM_TYPE_STANDARD) {
             holder.layout.setBackgroundResource(FORMAT_ICONS_STANDARD[mFormatType - 1][position]);
         } else {
             holder.layout.setBackgroundResource(FORMAT_ICONS_SMALL[mFormatType - 1][position]);

@@ -25,6 +25,7 @@ import com.seltanex.soltefen.models.Baby;
 import com.seltanex.soltefen.repository.provider.BabyProvider;
 import com.seltanex.soltefen.repository.server.model.Photo;
 import com.seltanex.soltefen.views.shop.calendar.model.PosHolder;
+import com.seltanex.soltefen.views.shop.photoalbum.PhotoAlbumDataHelper;
 import com.seltanex.soltefen.views.shop.photoalbum.PhotoAlbumEditFragment;
 import com.seltanex.soltefen.views.shop.photoalbum.PhotoAlbumFormatInfo;
 import com.soltefen.thcommon.thread.BaseRxSubscriber;
@@ -87,8 +88,8 @@ public class AlbumTextureGenerator implements AlbumView.PageProvider {
         mText = (TextView) mActivity.findViewById(R.id.photo_album_preview_text);
         mDateLayout = (ViewGroup) mActivity.findViewById(R.id.photo_album_preview_date_layout);
         this.mActivity = mActivity;
-        this.isStandard = mActivity.mDataHelper.getType() == 4;
-        this.isSmall = mActivity.mDataHelper.getType() == 9;
+        this.isStandard = mActivity.mDataHelper.getType() == PhotoAlbumDataHelper.ALBUM_TYPE_STANDARD;
+        this.isSmall = mActivity.mDataHelper.getType() == PhotoAlbumDataHelper.ALBUM_TYPE_SMALL;
 
         mPaint = new Paint();
         mPaint.setColor(mActivity.getResources().getColor(R.color.soltefen_lightGray));
