@@ -105,7 +105,7 @@ public class PhotoAlbumFormatInfo {
 
     /**
      * Parsed once, for the album type of the first newInstance call. Later calls reuse it whatever
-     * mAlbumType they pass, until clear() is called.
+     * albumType they pass, until clear() is called.
      */
     private static PhotoAlbumFormatInfo[] instance;
 
@@ -113,11 +113,11 @@ public class PhotoAlbumFormatInfo {
      * Looks up a format by name. A leading 'F' is stripped, so "F102" finds "102". A null or
      * unknown name returns the first parsed entry.
      */
-    public static PhotoAlbumFormatInfo newInstance(String formatType, int mAlbumType) {
+    public static PhotoAlbumFormatInfo newInstance(String formatType, int albumType) {
         if (instance == null) {
             String text;
             // Album type 4 reads the standard format file. Every other type reads the small one.
-            if (mAlbumType == PhotoAlbumDataHelper.ALBUM_TYPE_STANDARD)
+            if (albumType == PhotoAlbumDataHelper.ALBUM_TYPE_STANDARD)
                 text = CalendarHelper.readRaw(R.raw.album_standard_format);
             else
                 text = CalendarHelper.readRaw(R.raw.album_small_format);
