@@ -95,7 +95,7 @@ public class PhotoAlbumEditActivity extends BoundActivity implements View.OnClic
         // One flag per pager page. The size must stay equal to AlbumFragmentAdapter.getCount(),
         // which is also 37, or markCurrentPageAsEdited will index past the end. The array is sent
         // to the preview screen as "edited_pages".
-        mEditedPages = new boolean[37];
+        mEditedPages = new boolean[PhotoAlbumDataHelper.EDITABLE_PAGE_COUNT];
         Arrays.fill(mEditedPages, false);
 
         initViews();
@@ -618,7 +618,7 @@ public class PhotoAlbumEditActivity extends BoundActivity implements View.OnClic
 
         @Override
         public int getCount() {
-            return 37;
+            return PhotoAlbumDataHelper.EDITABLE_PAGE_COUNT;
         }
     }
 

@@ -648,7 +648,7 @@ public class AlbumTextureGenerator implements AlbumView.PageProvider {
     @Override
     public int getPageCount() {
         // Fixed number of sheets; each sheet carries two textures.
-        return 20;
+        return PhotoAlbumDataHelper.CURL_PAGE_COUNT;
     }
 
     /**
@@ -672,7 +672,7 @@ public class AlbumTextureGenerator implements AlbumView.PageProvider {
             int page = index - 2;
             // Only indices that map to album pages 0..36 get photo boxes; the title and end pages
             // stay blank.
-            if(page >= 0 && page < 37) {
+            if(page >= 0 && page < PhotoAlbumDataHelper.EDITABLE_PAGE_COUNT) {
                 List<Photo> photos = mActivity.mDataHelper.photosOfPage(page);
                 PhotoAlbumFormatInfo info = mActivity.mDataHelper.formatInfoOfPage(page);
                 if(photos != null) {

@@ -178,7 +178,7 @@ public class PhotoAlbumPreviewActivity extends BoundActivity implements View.OnC
         // Taps map to editable page indexes by dropping the first two album pages. Only 0 to 36
         // (37 pages) open the editor; taps on other pages are ignored.
         int i = page - 2;
-        if(i >= 0 && i < 37) {
+        if(i >= 0 && i < PhotoAlbumDataHelper.EDITABLE_PAGE_COUNT) {
             Intent intent = new Intent(this, PhotoAlbumEditActivity.class);
             intent.putExtra("page", i);
             intent.putExtra("from_shelf", mFromShelf);
@@ -705,7 +705,7 @@ public class PhotoAlbumPreviewActivity extends BoundActivity implements View.OnC
         it.putExtra("baby_id", Long.valueOf(mBabyId));
         // At least one photo per editable page, and at most 37 pages × MAX_PHOTO_COUNT_PER_PAGE
         // (3) = 111.
-        it.putExtra("min_image_number", 37);
+        it.putExtra("min_image_number", PhotoAlbumDataHelper.EDITABLE_PAGE_COUNT);
         it.putExtra("max_image_number", 111);
         it.putExtra("show_local_gallery", false);
         it.putExtra("selected_count_string", getString(R.string.online_gallery_view_selected_with_max_and_min));
