@@ -206,8 +206,8 @@ public class PhotoCardPreviewActivity extends ExtraToolbarBoundActivity implemen
         intent.putExtra("baby_id", Long.valueOf(mDataHelper.getBabyId()));
         // Exactly 29 photos are required (min and max are equal); the adapter header message also
         // shows "29".
-        intent.putExtra("min_image_number", 29);
-        intent.putExtra("max_image_number", 29);
+        intent.putExtra("min_image_number", PhotoCardDataHelper.CARD_COUNT);
+        intent.putExtra("max_image_number", PhotoCardDataHelper.CARD_COUNT);
         intent.putExtra("show_local_gallery", false);
         startActivityForResult(intent, REQUEST_CODE_IMPORT_PHOTOS);
     }
