@@ -183,12 +183,12 @@ public class LoginWithMailActivity extends SNSBaseActivity {
         if(EventBus.getDefault().removeStickyEvent(DirectToSNSConfirmPage.class) != null) {
             isDirectToConfirmSNS = true;
 
-            User tmpData = UserProvider.getUser();
+            User user = UserProvider.getUser();
             // Falls back to the "EMAIL" type when the user has no sign-up type, and to the phone
             // number when the email is empty.
-            showSNSConfirmPage(tmpData.sign_up_type!=null?tmpData.sign_up_type:SNSViaType, tmpData.getName()
-                    , TextUtils.isEmpty(tmpData.email)?tmpData.phone:tmpData.email
-                    , tmpData.getAvatar());
+            showSNSConfirmPage(user.sign_up_type!=null?user.sign_up_type:SNSViaType, user.getName()
+                    , TextUtils.isEmpty(user.email)?user.phone:user.email
+                    , user.getAvatar());
         }
 
         mForm_email_et.requestFocus();
