@@ -375,7 +375,7 @@ class VIPFreeTrialActivity: BaseActivityV2() {
 
             // The two plan cards split the screen width minus 56dp. For example, 1080 px wide at
             // density 3 gives (1080 - 168) / 2 = 456 px each.
-            val lps = ((DeviceUtils.screenWPixels - DeviceUtils.dpToPx(56.0)) / 2).toInt()
+            val lps = (DeviceUtils.screenWPixels - DeviceUtils.dpToPx(56.0)) / 2
             ViewHelper.resetLayoutParams(findViewById<ConstraintLayout>(R.id.vip_free_trial_p1_frame)).setWidth(lps).requestLayout()
             ViewHelper.resetLayoutParams(findViewById<ConstraintLayout>(R.id.vip_free_trial_p2_frame)).setWidth(lps).requestLayout()
 
