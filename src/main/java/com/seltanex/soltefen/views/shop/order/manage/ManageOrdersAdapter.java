@@ -46,15 +46,15 @@ class ManageOrdersAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * The value of i comes from getItemViewType, and an unknown value falls back to the amount
+     * The value of viewType comes from getItemViewType, and an unknown value falls back to the amount
      * row. mListener is read when the holder is created, so a listener set later only reaches
      * holders created after that.
      */
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         RecyclerView.ViewHolder vh;
         View v;
-        switch (i) {
+        switch (viewType) {
             case VIEW_TYPE_SUPPLIER:
                 v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.create_order_supplier_view, viewGroup, false);
                 vh = new SupplierViewHolder(v, type);
@@ -77,10 +77,10 @@ class ManageOrdersAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         // Rows find their order through orderIndex into mOrders, so the list must not change
         // without another setOrders call.
-        ItemViewInfo vi = mItemViewInfos.get(i);
+        ItemViewInfo vi = mItemViewInfos.get(position);
         switch (vi.viewType) {
             case VIEW_TYPE_SUPPLIER:
                 SupplierViewHolder vh0 = (SupplierViewHolder) viewHolder;
