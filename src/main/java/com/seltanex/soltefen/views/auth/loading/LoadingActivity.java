@@ -312,9 +312,9 @@ public class LoadingActivity extends SNSBaseActivity implements View.OnClickList
         }
     }
 
-    public static void launchActivity(Context _this) {
-        Intent intent = getLaunchIntent(_this);
-        _this.startActivity(intent);
+    public static void launchActivity(Context context) {
+        Intent intent = getLaunchIntent(context);
+        context.startActivity(intent);
     }
 
     @Override
