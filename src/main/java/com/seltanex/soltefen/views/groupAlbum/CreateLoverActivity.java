@@ -94,24 +94,24 @@ public class CreateLoverActivity extends BaseActivityV2 {
     /**
      * Entry point for a new wizard. It resets all shared state to step 1 before starting.
      */
-    public static void launchActivity(Context f, String from) {
+    public static void launchActivity(Context context, String from) {
         curStep = 1;
         name = null;
         date = null;
         birthday = null;
 
-        Intent i = new Intent(f, CreateLoverActivity.class);
+        Intent i = new Intent(context, CreateLoverActivity.class);
         i.putExtra("from", from);
-        f.startActivity(i);
+        context.startActivity(i);
     }
 
     /**
      * Starts the next step without touching the shared state, so the caller must set curStep
      * first.
      */
-    public static void launchActivity(Context f) {
-        Intent i = new Intent(f, CreateLoverActivity.class);
-        f.startActivity(i);
+    public static void launchActivity(Context context) {
+        Intent i = new Intent(context, CreateLoverActivity.class);
+        context.startActivity(i);
     }
 
     @Override
