@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.seltanex.soltefen.R;
 import com.seltanex.soltefen.base.activity.BoundActivity;
-import com.seltanex.soltefen.models.Baby;
 import com.seltanex.soltefen.network.THDataCallback;
 import com.seltanex.soltefen.repository.provider.BabyProvider;
 import com.seltanex.soltefen.repository.server.factory.CalendarServerFactory;
@@ -86,8 +85,8 @@ public class ProductsListActivity extends BoundActivity {
     private void productDetail(Product product) {
         Intent intent = new Intent(ProductsListActivity.this, ProductDetailActivity.class);
         intent.putExtra("product", product);
-        // Assumes the spinner data holds Baby objects, and sends the id as a String.
-        intent.putExtra("baby_id", String.valueOf(((Baby) mSpinnerAdapter.getData().get(mSpinnerAdapter.getSelectedIndex())).id));
+        // Sends the selected baby's id as a String.
+        intent.putExtra("baby_id", String.valueOf(mSpinnerAdapter.getData().get(mSpinnerAdapter.getSelectedIndex()).id));
         startActivity(intent);
     }
 
