@@ -88,7 +88,7 @@ public class PhotoCardPreviewListAdapter extends RecyclerView.Adapter<PhotoCardP
                 }
             });
             holder.image.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            Photo photo = (Photo) mDataHelper.getPhotos().get(position);
+            Photo photo = mDataHelper.getPhotos().get(position);
             holder.text.setText(mDataHelper.getText(position));
             Date date = new Date(photo.taken_at_gmt);
             String ymdday = DateHelper.ymddayFromBirthday(Long.valueOf(mDataHelper.getBabyId()), date);
