@@ -283,7 +283,7 @@ public class PhotoAlbumEditActivity extends BoundActivity implements View.OnClic
         mFormatRecyclerView.setAdapter(mFormatAdapter);
         mViewPager = (ViewPager) findViewById(R.id.view_pager);
         mPagerAdapter = new AlbumFragmentAdapter(getSupportFragmentManager());
-        mViewPager.setAdapter((AlbumFragmentAdapter) mPagerAdapter);
+        mViewPager.setAdapter(mPagerAdapter);
         mViewPager.setCurrentItem(getIntent().getIntExtra("page", 0));
         mBtnAddPhoto = findViewById(R.id.add_photo);
         mBtnEditText = findViewById(R.id.edit_text);
