@@ -60,22 +60,22 @@ public class GetCountryNameSort {
     /**
      * Results keep allCountry order with no duplicates. A null query throws at matches.
      */
-    public List<CountrySortModel> search(String satr, List<CountrySortModel> allCountry) {
+    public List<CountrySortModel> search(String query, List<CountrySortModel> allCountry) {
         List<CountrySortModel> mSortList = new ArrayList<>();
 
         // A leading digit, '+' or '/' selects number search; anything else searches names, sort
         // keys and spellings.
-        if (satr.matches("^([0-9]|[/+]).*")) {
+        if (query.matches("^([0-9]|[/+]).*")) {
             // Hyphens and spaces are removed so the query matches simpleCountryNumber, e.g. "+1
             // 684" becomes "+1684".
-            String number = satr.replaceAll("\\-|\\s", "");
+            String number = query.replaceAll("\\-|\\s", "");
             for (CountrySortModel model : allCountry) {
                 if (model.simpleCountryNumber != null && model.countryName != null) {
                     boolean numberFound = model.simpleCountryNumber.contains(number);
                     boolean alreadyInList;
                     if (!numberFound) {
                         // Falls back to the raw query on the name, for names that contain digits.
-                        numberFound = model.countryName.contains(satr);
+                        numberFound = model.countryName.contains(query);
                     }
 
                     if (numberFound) {
@@ -92,19 +92,19 @@ public class GetCountryNameSort {
 
             for (CountrySortModel item : allCountry) {
                 if (item.countryNumber != null && item.countryName != null) {
-                    boolean nameFound = item.countryName.toLowerCase(Locale.CHINESE).contains(satr.toLowerCase(Locale.CHINESE));
+                    boolean nameFound = item.countryName.toLowerCase(Locale.CHINESE).contains(query.toLowerCase(Locale.CHINESE));
                     boolean alreadyInList;
                     if (!nameFound) {
                         // Spaces are removed from the sort key but not from the query, so a query
                         // containing spaces can match only the name or the spellings. A null
                         // countrySortKey throws here when the name does not match.
-                        nameFound = item.countrySortKey.toLowerCase(Locale.CHINESE).replace(" ", "").contains(satr.toLowerCase(Locale.CHINESE));
+                        nameFound = item.countrySortKey.toLowerCase(Locale.CHINESE).replace(" ", "").contains(query.toLowerCase(Locale.CHINESE));
                     }
                     if (!nameFound) {
-                        nameFound = item.sortToken.simpleSpell.toLowerCase(Locale.CHINESE).contains(satr.toLowerCase(Locale.CHINESE));
+                        nameFound = item.sortToken.simpleSpell.toLowerCase(Locale.CHINESE).contains(query.toLowerCase(Locale.CHINESE));
                     }
                     if (!nameFound) {
-                        nameFound = item.sortToken.wholeSpell.toLowerCase(Locale.CHINESE).contains(satr.toLowerCase(Locale.CHINESE));
+                        nameFound = item.sortToken.wholeSpell.toLowerCase(Locale.CHINESE).contains(query.toLowerCase(Locale.CHINESE));
                     }
                     if (nameFound) {
                         alreadyInList = mSortList.contains(item);
@@ -120,15 +120,15 @@ public class GetCountryNameSort {
     }
 
 
-    public List<PeopleSelectModel> searchContact(String satr, List<PeopleSelectModel> allCountry) {
+    public List<PeopleSelectModel> searchContact(String query, List<PeopleSelectModel> allCountry) {
         List<PeopleSelectModel> mSortList = new ArrayList<>();
 
         // A query starting with a digit searches email; any other query searches name and letter.
         // The query must be non-null.
-        if (satr.matches("^([0-9]).*")) {
+        if (query.matches("^([0-9]).*")) {
             for (PeopleSelectModel model : allCountry) {
                 if (!TextUtils.isEmpty(model.getEmail())) {
-                    boolean numberFound = model.getEmail().contains(satr);
+                    boolean numberFound = model.getEmail().contains(query);
 
                     if (numberFound) {
                         boolean alreadyInList = mSortList.contains(model);
@@ -142,10 +142,10 @@ public class GetCountryNameSort {
 
             for (PeopleSelectModel item : allCountry) {
                 if (!TextUtils.isEmpty(item.getName())) {
-                    boolean nameFound = item.getName().toLowerCase(Locale.CHINESE).contains(satr.toLowerCase(Locale.CHINESE));
+                    boolean nameFound = item.getName().toLowerCase(Locale.CHINESE).contains(query.toLowerCase(Locale.CHINESE));
                     if (!nameFound) {
                         // letter must be non-null for items whose name does not match.
-                        nameFound = item.letter.toLowerCase(Locale.CHINESE).replace(" ", "").contains(satr.toLowerCase(Locale.CHINESE));
+                        nameFound = item.letter.toLowerCase(Locale.CHINESE).replace(" ", "").contains(query.toLowerCase(Locale.CHINESE));
                     }
                     boolean alreadyInList;
                     if (nameFound) {
