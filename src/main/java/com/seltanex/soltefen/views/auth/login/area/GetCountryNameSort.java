@@ -120,13 +120,13 @@ public class GetCountryNameSort {
     }
 
 
-    public List<PeopleSelectModel> searchContact(String query, List<PeopleSelectModel> allCountry) {
+    public List<PeopleSelectModel> searchContact(String query, List<PeopleSelectModel> allContacts) {
         List<PeopleSelectModel> mSortList = new ArrayList<>();
 
         // A query starting with a digit searches email; any other query searches name and letter.
         // The query must be non-null.
         if (query.matches("^([0-9]).*")) {
-            for (PeopleSelectModel model : allCountry) {
+            for (PeopleSelectModel model : allContacts) {
                 if (!TextUtils.isEmpty(model.getEmail())) {
                     boolean numberFound = model.getEmail().contains(query);
 
@@ -140,7 +140,7 @@ public class GetCountryNameSort {
             }
         } else {
 
-            for (PeopleSelectModel item : allCountry) {
+            for (PeopleSelectModel item : allContacts) {
                 if (!TextUtils.isEmpty(item.getName())) {
                     boolean nameFound = item.getName().toLowerCase(Locale.CHINESE).contains(query.toLowerCase(Locale.CHINESE));
                     if (!nameFound) {
