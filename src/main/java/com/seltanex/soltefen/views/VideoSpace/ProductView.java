@@ -22,7 +22,7 @@ public class ProductView extends PressRelativeLayout
 {
     private TextView priceTv;
     private TextView discountPriceTv;
-    private ImageView tagTv;
+    private ImageView tagIv;
     private TextView typeTv;
     VideoPriceModel videoPriceModel;
 
@@ -41,7 +41,7 @@ public class ProductView extends PressRelativeLayout
         View view = LayoutInflater.from(getContext()).inflate(R.layout.view_vip_product, this);
         priceTv = (TextView) view.findViewById(R.id.tv_price);
         discountPriceTv = (TextView) view.findViewById(R.id.tv_price_unit);
-        tagTv = (ImageView) view.findViewById(R.id.iv_tag);
+        tagIv = (ImageView) view.findViewById(R.id.iv_tag);
         typeTv = (TextView) view.findViewById(R.id.tv_price_type);
         setBackgroundResource(R.drawable.vip_product_gray_bg);
     }
@@ -89,9 +89,9 @@ public class ProductView extends PressRelativeLayout
         }
 
         if (videoPriceModel.isRecommended())
-            tagTv.setVisibility(View.VISIBLE);
+            tagIv.setVisibility(View.VISIBLE);
         else
-            tagTv.setVisibility(View.GONE);
+            tagIv.setVisibility(View.GONE);
 
         if (checked) {
             setBackgroundResource(R.drawable.vip_product_red_bg);
