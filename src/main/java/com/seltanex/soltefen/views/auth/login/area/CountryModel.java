@@ -12,10 +12,10 @@ public class CountryModel {
     public String countrySortKey;
     public Drawable contactPhoto;
 
-    public CountryModel(String countryName, String countryCode, String firstLetter) {
+    public CountryModel(String countryName, String countryCode, String countrySortKey) {
         this.countryName = countryName;
         this.countryNumber = countryCode;
-        this.countrySortKey = firstLetter;
+        this.countrySortKey = countrySortKey;
         if (countryCode != null) {
             // Drops hyphens and whitespace so number search can match digits directly, e.g.
             // "+1-684" becomes "+1684". A null code leaves this field null.
