@@ -28,8 +28,8 @@ public class GroupAlbumMemberAdapter extends RecyclerView.Adapter<RecyclerView.V
     public List<IMember> mMembers;
     private IMember groupAlbum;
 
-    public void setData(List<IMember> groupAlbum) {
-        this.mMembers = groupAlbum;
+    public void setData(List<IMember> members) {
+        this.mMembers = members;
     }
 
     public void setGroupAlbum(IMember groupAlbum) {
