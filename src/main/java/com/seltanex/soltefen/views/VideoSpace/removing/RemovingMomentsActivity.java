@@ -212,13 +212,14 @@ public class RemovingMomentsActivity extends ActivityBase {
     };
 
     /**
-     * flag becomes justFinish, and cw, when non-empty, replaces the header's VIP tip text.
+     * justFinish travels as the "flag" extra, and copyWriting, when non-empty, replaces the
+     * header's VIP tip text.
      */
-    public static void launchActivity(Context context, long babyId, boolean flag, String cw){
+    public static void launchActivity(Context context, long babyId, boolean justFinish, String copyWriting){
         Intent intent = new Intent(context, RemovingMomentsActivity.class);
         intent.putExtra("baby_id", babyId);
-        intent.putExtra("flag", flag);
-        intent.putExtra("caption", cw);
+        intent.putExtra("flag", justFinish);
+        intent.putExtra("caption", copyWriting);
         context.startActivity(intent);
     }
 
