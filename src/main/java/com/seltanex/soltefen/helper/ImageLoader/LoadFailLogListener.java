@@ -13,11 +13,11 @@ import velvenor.freedom.tools.LogHelper;
  * Only logs failures. The view's hash code tells which ImageView lost its load. Both methods
  * return false, so Glide's default handling stays in place.
  */
-public class test implements RequestListener {
+public class LoadFailLogListener implements RequestListener {
     public String mPhotoUrl;
     public ImageView iv;
 
-    public test(String photoUrl, ImageView iv) {
+    public LoadFailLogListener(String photoUrl, ImageView iv) {
         mPhotoUrl = photoUrl;
         this.iv = iv;
     }
