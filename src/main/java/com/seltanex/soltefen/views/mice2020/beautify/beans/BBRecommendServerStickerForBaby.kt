@@ -3,6 +3,6 @@ package com.seltanex.soltefen.views.mice2020.beautify.beans
 /**
  * Only the first entry's recommendation is read by BBRecommendServerSticker.
  */
-class BBRecommendServerSticker1(val for_baby_id: Int?, val recommendation: BBRecommendServerSticker2?) {
+class BBRecommendServerStickerForBaby(val for_baby_id: Int?, val recommendation: BBRecommendServerStickerRecommendation?) {
 
 }

@@ -5,7 +5,7 @@ import java.util.Date
 /**
  * camera_themes is the list returned by getRecommendStickers.
  */
-class BBRecommendServerSticker2(
+class BBRecommendServerStickerRecommendation(
     val id: Int?,
     val valid_from: Date?,
     val valid_to: Date?,
