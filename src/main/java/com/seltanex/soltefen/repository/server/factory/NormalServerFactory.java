@@ -337,9 +337,9 @@ public class NormalServerFactory {
 
     /**
      * 发送成员关系邀请
-     * @param role 成员角色
+     * @param message sent as request_reason
      * @param followedId 成员id
-     * @param relationships 成员关系列表
+     * @param ref sent as ref
      * @param dataCallback
      */
     public static void sendFollowRequest(String message, long followedId, String ref, THDataCallback<ResponseBody> dataCallback) {

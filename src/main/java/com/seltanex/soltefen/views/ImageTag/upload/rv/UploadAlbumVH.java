@@ -99,8 +99,7 @@ public class UploadAlbumVH extends BaseHolder{
 
         if (moment.isVideo()) {
             tvDurations[position].setVisibility(View.VISIBLE);
-            // duration is in seconds and is widened to long before scaling. For example, 90
-            // becomes 90000 ms.
+            // duration is in seconds (a long). For example, 90 becomes 90000 ms.
             tvDurations[position].setText(DateHelper.getDurationFromMill(moment.duration * 1000L));
             bottomBgs[position].setVisibility(View.VISIBLE);
         } else {
