@@ -539,7 +539,7 @@ public class MemberDetailActivity extends BaseActivityV2 {
                 if(mIMember != null) {
                     // Admins pick a new square image; others see the current avatar enlarged.
                     if (canEditProfile()) {
-                        GetMediaActivity.launchToSquareActivity(this, 9101);
+                        GetMediaActivity.launchToSquareActivity(this, GetMediaActivity.GET_FROM_GALLERY_INSIDE);
                     } else {
                         dtoHelper.showSinglePhoto(mAvatarIV, mIMember.getMAvatar());
                     }

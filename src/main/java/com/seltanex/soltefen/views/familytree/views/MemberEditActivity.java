@@ -129,7 +129,7 @@ public class MemberEditActivity extends BaseActivityV2 {
     }
 
     @OnClick(R.id.bigCircle_editmyinfo_icon) void addAvatar(){
-        GetMediaActivity.launchToSquareActivity(this, 9101);
+        GetMediaActivity.launchToSquareActivity(this, GetMediaActivity.GET_FROM_GALLERY_INSIDE);
     }
 
     private void refreshAvatar() {

@@ -280,7 +280,7 @@ class Mice2020MeFragment : BaseFragmentV2() {
     }
 
     private fun changeAvatar() {
-        GetMediaActivity.launchToSquareActivity(this, 9101)
+        GetMediaActivity.launchToSquareActivity(this, GetMediaActivity.GET_FROM_GALLERY_INSIDE)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -457,7 +457,7 @@ public class CreateMemberActivity extends BaseActivityV2 {
                 break;
             case R.id.avatar_iv:
                 THStatisticsUtils.recordEvent(null, "baby_avatar_page_added", "from", fromRegister ? "register" : "normal");
-                GetMediaActivity.launchToSquareActivity(CreateMemberActivity.this, 9101);
+                GetMediaActivity.launchToSquareActivity(CreateMemberActivity.this, GetMediaActivity.GET_FROM_GALLERY_INSIDE);
                 break;
             // No server call happens here: name and birthday are stored on the member, then the
             // avatar step opens.
