@@ -182,10 +182,10 @@ public class SNSShareHelper {
         shareIntent.putExtra(Intent.EXTRA_TEXT, str);
         shareIntent.putExtra(Intent.EXTRA_SUBJECT, Global.getString(R.string.app_name));
         // The chooser reports the picked target through this broadcast to
-        // SystemShareBroadcastReceiver. FLAG_UPDATE_CURRENT with fixed request code 20 reuses one
+        // SystemShareBroadcastReceiver. FLAG_UPDATE_CURRENT with its fixed request code reuses one
         // PendingIntent across calls.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context,
-                20, new Intent(context, SystemShareBroadcastReceiver.class),
+                SystemShareBroadcastReceiver.SYSTEM_SHARE_RESULT, new Intent(context, SystemShareBroadcastReceiver.class),
                 PendingIntent.FLAG_UPDATE_CURRENT);
         context.startActivity(Intent.createChooser(shareIntent, Global.getString(R.string.label_share), pendingIntent.getIntentSender()));
     }

@@ -69,12 +69,12 @@ class NSystemShare(shareBean: THNewShareHelper.Builder):ITHNewShare(shareBean) {
     private fun launchShare(shareIntent:Intent): Boolean {
         try {
             // The IntentSender lets SystemShareBroadcastReceiver learn the chosen target.
-            // FLAG_UPDATE_CURRENT reuses the pending intent with request code 20, and code 20 is
-            // also the activity-result code.
-            val taskPending = PendingIntent.getBroadcast(shareBean.activity, 20,
+            // FLAG_UPDATE_CURRENT reuses the pending intent with request code SYSTEM_SHARE_RESULT,
+            // which is also the activity-result code.
+            val taskPending = PendingIntent.getBroadcast(shareBean.activity, SystemShareBroadcastReceiver.SYSTEM_SHARE_RESULT,
                     Intent(shareBean.activity, SystemShareBroadcastReceiver::class.java),  PendingIntent.FLAG_UPDATE_CURRENT)
             shareIntent.putExtra(Intent.EXTRA_SUBJECT, Global.getString(R.string.app_name))
-            shareBean.activity.startActivityForResult(Intent.createChooser(shareIntent, Global.getString(R.string.label_share), taskPending.intentSender), 20)
+            shareBean.activity.startActivityForResult(Intent.createChooser(shareIntent, Global.getString(R.string.label_share), taskPending.intentSender), SystemShareBroadcastReceiver.SYSTEM_SHARE_RESULT)
             return true
         } catch (e: Throwable) {
             e.printStackTrace()
