@@ -77,11 +77,11 @@ public class DeviceUtils {
 			Point size = new Point();
 			display.getSize(size);
 
-			DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-			wm.getDefaultDisplay().getMetrics(localDisplayMetrics);
-			DeviceUtils.density = (float)localDisplayMetrics.widthPixels / localDisplayMetrics.densityDpi;
-			DeviceUtils.density = localDisplayMetrics.density;
-			DeviceUtils.scaledDensity = localDisplayMetrics.scaledDensity;
+			DisplayMetrics displayMetrics = new DisplayMetrics();
+			wm.getDefaultDisplay().getMetrics(displayMetrics);
+			DeviceUtils.density = (float)displayMetrics.widthPixels / displayMetrics.densityDpi;
+			DeviceUtils.density = displayMetrics.density;
+			DeviceUtils.scaledDensity = displayMetrics.scaledDensity;
 			if (isUpAsN()) {
 				DeviceUtils.screenWPixels = size.x;
 				DeviceUtils.screenHPixels = size.y;
@@ -526,8 +526,7 @@ public class DeviceUtils {
 		int cpuCores = getNumberOfCPUCores();
 		long ram = getTotalMemory();
 		// Core 6; Screen width 1080; RAM 5G; SDCard 100G; Android 9.0
-		boolean isHigePerformanceDevice = cpuCores >= 6 && DeviceUtils.screenWPixels >= 1080 && ram >= getLowPerformanceDeviceMemory() && sdSize > 100 && isUpAsP();
-		return isHigePerformanceDevice;
+		return cpuCores >= 6 && DeviceUtils.screenWPixels >= 1080 && ram >= getLowPerformanceDeviceMemory() && sdSize > 100 && isUpAsP();
 	}
 
 	public static boolean isLowPerformanceDevice(){

@@ -182,10 +182,10 @@ public class SNSShareHelper {
         shareIntent.putExtra(Intent.EXTRA_TEXT, str);
         shareIntent.putExtra(Intent.EXTRA_SUBJECT, Global.getString(R.string.app_name));
         // The chooser reports the picked target through this broadcast to
-        // SystemShareBroadcastReceiver. FLAG_UPDATE_CURRENT with fixed request code 20 reuses one
+        // SystemShareBroadcastReceiver. FLAG_UPDATE_CURRENT with its fixed request code reuses one
         // PendingIntent across calls.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context,
-                20, new Intent(context, SystemShareBroadcastReceiver.class),
+                SystemShareBroadcastReceiver.SYSTEM_SHARE_RESULT, new Intent(context, SystemShareBroadcastReceiver.class),
                 PendingIntent.FLAG_UPDATE_CURRENT);
         context.startActivity(Intent.createChooser(shareIntent, Global.getString(R.string.label_share), pendingIntent.getIntentSender()));
     }
@@ -193,9 +193,9 @@ public class SNSShareHelper {
      * Downloads the image on a new thread, then shares it from the main thread. ui must also be an
      * AppCompatActivity because of the cast in onNext.
      */
-    public static void shareToOtherApp(final ActivitySolteFenInterface ui, String shappath) {
+    public static void shareToOtherApp(final ActivitySolteFenInterface ui, String imageUrl) {
         ui.showDataLoadProgressDialog();
-        Single.just(shappath).map(new Func1<String, String>() {
+        Single.just(imageUrl).map(new Func1<String, String>() {
             @Override
             public String call(String path) {
                 // The millisecond timestamp gives each share its own cache file, such as
@@ -274,14 +274,14 @@ public class SNSShareHelper {
                     public void onNext(NEventsShareUrl shareInfo) {
                         if(ui!=null)
                             ui.hideProgressDialog();
-                        String shappath = shareInfo.topic;//本地的data.topic指的是图片地址
+                        String imgPath = shareInfo.topic;//本地的data.topic指的是图片地址
                         String sharePageUrl = shareInfo.url;
                         String shareTitle = shareInfo.app_message_title;
                         String shareDesc = shareInfo.app_message_description;
                         // shareType 2 is not 0, so dealShare takes the text path. The page url is
                         // passed both as fullLink and as the appended link.
                         if(!TextUtils.isEmpty(sharePageUrl))
-                            dealShare((Activity) ui, ui, 2, shareToPlatform, sharePageUrl, shareTitle,  shareDesc, shappath, sharePageUrl);
+                            dealShare((Activity) ui, ui, 2, shareToPlatform, sharePageUrl, shareTitle,  shareDesc, imgPath, sharePageUrl);
                         else
                             THToast.show(R.string.prompt_share_failed);
                     }
@@ -308,7 +308,7 @@ public class SNSShareHelper {
      * the system chooser. shareType 0 means an image share; any other value means text. fullLink
      * is not read.
      */
-    public static void dealShare(Activity atc, ActivitySolteFenInterface ui, int shareType, String shareTo, String
+    public static void dealShare(Activity activity, ActivitySolteFenInterface ui, int shareType, String shareTo, String
             fullLink, String txt, String imgDes, String imgPath, String shereLink) {
         THToast.show(R.string.status_waiting);
         boolean isShare = false;
@@ -323,11 +323,11 @@ public class SNSShareHelper {
                 }
                 if(isInstagramInstalled() && FileUtils.isFileExists(imgPath)){
                     Uri uri = Uri.fromFile(new File(imgPath));
-                    isShare = shareImageInstagram(atc, uri, content+shereLink);
+                    isShare = shareImageInstagram(activity, uri, content+shereLink);
                 }
             }
         }else if("LINE".equalsIgnoreCase(shareTo)){
-            if(haveline(atc)){
+            if(haveline(activity)){
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.putExtra(Intent.EXTRA_SUBJECT, Global.getString(R.string.app_name));
                 if(shareType == 0){
@@ -340,7 +340,7 @@ public class SNSShareHelper {
                 intent.putExtra(Intent.EXTRA_TEXT, txt+shereLink);
                 intent.setComponent(new ComponentName("jp.naver.line.android", "jp.naver.line.android.activity.selectchat.SelectChatActivity"));
                 try {
-                    atc.startActivityForResult(intent, SHARE_VIA_EVERY);
+                    activity.startActivityForResult(intent, SHARE_VIA_EVERY);
                     isShare = true;
                 }catch (Exception e){
                     LogHelper.e("EXCEPTION SHARE SHARE_LINE", e.getMessage());
@@ -364,7 +364,7 @@ public class SNSShareHelper {
                 intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(imgPath)));
             }
             try{
-                atc.startActivityForResult(intent, SHARE_VIA_EVERY);
+                activity.startActivityForResult(intent, SHARE_VIA_EVERY);
                 isShare = true;
             }catch (Exception e){
                 LogHelper.e("EXCEPTION SHARE EMAIL", e.getMessage());
@@ -383,7 +383,7 @@ public class SNSShareHelper {
                 }
                 String mime = FileUtils.getMimeType(imgPath);
                 intent.setType(TextUtils.isEmpty(mime)?"image/*":mime);
-                intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(atc, "com.seltanex.soltefen.llxj.provider", new File(imgPath)));
+                intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(activity, "com.seltanex.soltefen.llxj.provider", new File(imgPath)));
             }else {
                 String text = txt;
                 // The space is added only when a link exists, so "a" and "b" give "a b", while "a"
@@ -395,7 +395,7 @@ public class SNSShareHelper {
             }
             try {
                 intent.putExtra(Intent.EXTRA_SUBJECT, Global.getString(R.string.app_name));
-                atc.startActivityForResult(Intent.createChooser(intent, Global.getString(R.string.label_share)), SHARE_VIA_EVERY);
+                activity.startActivityForResult(Intent.createChooser(intent, Global.getString(R.string.label_share)), SHARE_VIA_EVERY);
             } catch (Exception e) {
             }
         }

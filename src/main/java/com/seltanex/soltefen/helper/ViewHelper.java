@@ -88,13 +88,13 @@ public class ViewHelper {
      * isNormal selects the dark icons and also sets the dark gray text; otherwise white icons are
      * used and the text color is left as is. Unknown sex clears all compound drawables.
      */
-    public static void setNameBySex(Baby mbaby, TextView textView, boolean isNormal){
-        if(mbaby.isBoy()) {
+    public static void setNameBySex(Baby baby, TextView textView, boolean isNormal){
+        if(baby.isBoy()) {
             if(!isNormal)
                 setTextViewDrawable(textView, 0, 0, R.drawable.male_white, 0);
             else
                 setTextViewDrawable(textView, 0, 0, R.drawable.ic_male, 0);
-        } else if(mbaby.isGirl()){
+        } else if(baby.isGirl()){
             if(!isNormal)
                 setTextViewDrawable(textView, 0, 0, R.drawable.female_white, 0);
             else
@@ -108,19 +108,19 @@ public class ViewHelper {
         }
     }
 
-    public static void setNameImageViewBySex(Baby mbaby, ImageView imageView){
-        if(mbaby.isBoy()) {
+    public static void setNameImageViewBySex(Baby baby, ImageView imageView){
+        if(baby.isBoy()) {
             imageView.setImageResource(R.drawable.male_white);
-        } else if(mbaby.isGirl()){
+        } else if(baby.isGirl()){
             imageView.setImageResource(R.drawable.female_white);
         } else {
             imageView.setImageDrawable(null);
         }
     }
 
-    public static void setNameBySex(Baby mbaby, TextView textView, String nickName, boolean isNormal){
+    public static void setNameBySex(Baby baby, TextView textView, String nickName, boolean isNormal){
         textView.setText(nickName);
-        setNameBySex(mbaby, textView, isNormal);
+        setNameBySex(baby, textView, isNormal);
     }
 
     /**
@@ -250,18 +250,18 @@ public class ViewHelper {
         if (DeviceUtils.isUpAsQ()) {
             return getGPSInfoByFilePathWithExif(filePath);
         } else {
-            Cursor cr = null;
+            Cursor cursor = null;
             Lnglat l = null;
             try {
                 boolean isVideoPath = THUploadTask.isVideoFilePath(filePath);
-                ContentResolver _cr = SolteFenApplication.getInstance().getContentResolver();
-                if (_cr != null) {
-                    cr = _cr.query(isVideoPath ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI : MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.ImageColumns.LATITUDE, MediaStore.Images.ImageColumns.LONGITUDE}, MediaStore.Images.Media.DATA + "=?", new String[]{"" + filePath}, MediaStore.Images.Media.DATE_ADDED + " DESC");
-                    if (cr != null && cr.getCount() > 0) {
-                        cr.moveToFirst();
+                ContentResolver resolver = SolteFenApplication.getInstance().getContentResolver();
+                if (resolver != null) {
+                    cursor = resolver.query(isVideoPath ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI : MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.ImageColumns.LATITUDE, MediaStore.Images.ImageColumns.LONGITUDE}, MediaStore.Images.Media.DATA + "=?", new String[]{"" + filePath}, MediaStore.Images.Media.DATE_ADDED + " DESC");
+                    if (cursor != null && cursor.getCount() > 0) {
+                        cursor.moveToFirst();
                         l = new Lnglat();
-                        l.lat = cr.getDouble(0);
-                        l.lng = cr.getDouble(1);
+                        l.lat = cursor.getDouble(0);
+                        l.lng = cursor.getDouble(1);
                         // A 0 latitude or longitude counts as missing, so points on the equator or
                         // prime meridian fall through to the metadata read.
                         if (l.lat != 0 && l.lng != 0) {
@@ -274,8 +274,8 @@ public class ViewHelper {
             } catch (Exception e) {
                 LogHelper.e("cannot read exif" + e);
             } finally {
-                if (cr != null) {
-                    cr.close();
+                if (cursor != null) {
+                    cursor.close();
                 }
             }
             // Reached only after an exception. l is then null, or a Lnglat whose fields were
@@ -799,10 +799,10 @@ public class ViewHelper {
      * AbsoluteSizeSpan with dip=true, so textSize is in dp. The hint is set as an immutable
      * SpannedString copy.
      */
-    public static void setHint(EditText mInputLayoutAdd, String hint, int textSize){
+    public static void setHint(EditText editText, String hint, int textSize){
         SpannableString spannableString = new SpannableString(hint);
         spannableString.setSpan(new AbsoluteSizeSpan(textSize, true), 0, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        mInputLayoutAdd.setHint(new SpannedString(spannableString));
+        editText.setHint(new SpannedString(spannableString));
     }
 
     /**
@@ -1003,9 +1003,9 @@ public class ViewHelper {
                     return (Toolbar) vg;
                 } else {
                     for (int i = 0; i < vg.getChildCount(); i++) {
-                        Toolbar _r = getToolBarInWindow(vg.getChildAt(i));
-                        if (_r != null) {
-                            return _r;
+                        Toolbar toolbar = getToolBarInWindow(vg.getChildAt(i));
+                        if (toolbar != null) {
+                            return toolbar;
                         }
                     }
                 }

@@ -654,7 +654,7 @@ public class NMoment extends BasicModel implements Cloneable, Comparable<NMoment
 
 		return buffer.toString();
 	}
-	public String getRichTextContent2() {
+	public String getRichTextSummary() {
 		// fields must be non-null; call initRichText first.
 		if(fields.moments == null || fields.moments.size() < 1)
 			return null;
@@ -1213,11 +1213,11 @@ public class NMoment extends BasicModel implements Cloneable, Comparable<NMoment
 			e.printStackTrace();
 		}
 		List<AddTagForServerBean> list = new ArrayList<>();
-		List<TagEntity> t = new ArrayList<>();
-		t.add(tagEntity);
+		List<TagEntity> tagEntities = new ArrayList<>();
+		tagEntities.add(tagEntity);
 		// The server takes the capture time in seconds, e.g. 1_600_000_000_000 ms is sent as
 		// 1_600_000_000.
-		list.add(new AddTagForServerBean(getId(), taken_at_gmt / 1000, t, type));
+		list.add(new AddTagForServerBean(getId(), taken_at_gmt / 1000, tagEntities, type));
 
 		ImageTagServiceFactory.addTagToMoments(new AddTagForServer(baby_id, list))
 				.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseRxSubscriber<AddTagRspForServer>() {
@@ -1666,10 +1666,10 @@ public class NMoment extends BasicModel implements Cloneable, Comparable<NMoment
 		if (DeviceUtils.isUpAsQ() && mediaEntity.isVideo()){
 			String fitFilePath  = FileUtils.getFitFilePath(mediaEntity.getLocalPath());
 			if (fitFilePath != null) {
-				MediaEntity mediaEntity2 = ImageHelper.getDeviceMediaInfo(Uri.parse(fitFilePath));
+				MediaEntity fitMediaEntity = ImageHelper.getDeviceMediaInfo(Uri.parse(fitFilePath));
 				// For videos rotated by 90 or 270 degrees, width and height are swapped, e.g.
 				// 1920x1080 becomes 1080x1920.
-				if (mediaEntity2 != null && mediaEntity2.getOrientation() % 180 != 0){
+				if (fitMediaEntity != null && fitMediaEntity.getOrientation() % 180 != 0){
 					int tmp = result.picture_width;
 					result.picture_width = result.picture_height;
 					result.picture_height = tmp;

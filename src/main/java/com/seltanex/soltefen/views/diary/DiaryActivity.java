@@ -58,6 +58,7 @@ import com.seltanex.soltefen.repository.server.factory.BabybookHomeService;
 import com.seltanex.soltefen.repository.server.model.CapsuleServerModel;
 import com.seltanex.soltefen.repository.server.model.ServerError;
 import com.seltanex.soltefen.uploader.beans.THDiaryUploadTask;
+import com.seltanex.soltefen.uploader.beans.THUploadTask;
 import com.seltanex.soltefen.uploader.helpers.THUploadTaskManager;
 import com.seltanex.soltefen.uploader.interfaces.ITHUploadTaskListener;
 import com.seltanex.soltefen.views.ImageTag.upload.UploadSettingActivity;
@@ -998,8 +999,8 @@ public class DiaryActivity extends BaseActivityV2 implements AdapterView.OnItemS
 	}
 
 	private void startVideoRecording() {
-		Intent intent2 = new Intent(DiaryActivity.this, VideoRecordAcitivity.class);
-		startActivityForResult(intent2, 8009);
+		Intent intent = new Intent(DiaryActivity.this, VideoRecordAcitivity.class);
+		startActivityForResult(intent, Global.REQUEST_TAKE_VIDEO_FROM_CAMERA);
 	}
 
 	/**
@@ -1157,7 +1158,7 @@ public class DiaryActivity extends BaseActivityV2 implements AdapterView.OnItemS
 		switch (requestCode) {
 			// This is RESULT_FROM_UPLOAD_DIALOG. DiaryUploadedEvent also arrives here with its own
 			// result and intent.
-			case 100:
+			case RESULT_FROM_UPLOAD_DIALOG:
 				if (resultCode == RESULT_OK) {
 					// After a successful edit, the screen returns to read mode and the home list
 					// is refreshed for the moment's baby, or the current baby if there is no
@@ -1188,7 +1189,7 @@ public class DiaryActivity extends BaseActivityV2 implements AdapterView.OnItemS
 				break;
 			// The photo is read from the last temporary camera file. With no path, nothing is
 			// inserted.
-			case 8008:
+			case Global.REQUEST_TAKE_PHOTO_FROM_CAMERA:
 				//拍照
 				String picPath = GetContentHelper.getLastTempPic();
 				if (TextUtils.isEmpty(picPath)) {
@@ -1198,7 +1199,7 @@ public class DiaryActivity extends BaseActivityV2 implements AdapterView.OnItemS
 				break;
 			// This is the request code startVideoRecording uses. The recorder returns the file
 			// path in "output".
-			case 8009:
+			case Global.REQUEST_TAKE_VIDEO_FROM_CAMERA:
 				//拍视频
 				if (intent != null) {
 					String video = intent.getStringExtra("output");
@@ -1250,7 +1251,7 @@ public class DiaryActivity extends BaseActivityV2 implements AdapterView.OnItemS
 					}
 				}
 				break;
-			case 9101: {
+			case SinglePhotoSelectActivity.SIMPLE_PHOTO_LOCAL_GRID_REQUEST: {
 				if (resultCode == RESULT_OK) {
 					String select = intent.getStringExtra("NEW_PHOTO_LOCAL_GRID_SELECTED_PATH");
 					String type = intent.getStringExtra("NEW_PHOTO_LOCAL_GRID_SELECTED_TYPE");
@@ -1272,7 +1273,7 @@ public class DiaryActivity extends BaseActivityV2 implements AdapterView.OnItemS
 				}
 				break;
 			}
-			case 8002: {
+			case BlurAudioRecordActivity.BLUR_AUDIO_RECORD: {
 				if (resultCode == RESULT_OK && intent != null) {
 					String audioPath = intent.getStringExtra("path");
 					long duration = intent.getLongExtra("duration", 0);
@@ -1500,10 +1501,10 @@ public class DiaryActivity extends BaseActivityV2 implements AdapterView.OnItemS
 	public void onTHUploadTaskStateChangedListener(String taskId, double progress, int status, String statusString) {
 		switch (status) {
 			// Status 201 sends the finished blocks to the server.
-			case 201:
+			case THUploadTask.UPLOAD_TASK_STATE_TH_DONE:
 				updateTimeCapsule();
 				break;
-			case 300:
+			case THUploadTask.UPLOAD_TASK_STATE_UPLOADING:
 				// Progress is cut to an int, for example 42.9 becomes 42, and the dialog is
 				// updated on the main thread.
 				Single.just((int) progress)
@@ -1518,7 +1519,7 @@ public class DiaryActivity extends BaseActivityV2 implements AdapterView.OnItemS
 						}).subscribeOn(AndroidSchedulers.mainThread())
 						.subscribe(new BaseRxSubscriber());
 				break;
-			case 400:
+			case THUploadTask.UPLOAD_TASK_STATE_DELETE:
 				break;
 			default:
 				// time capsule upload errors

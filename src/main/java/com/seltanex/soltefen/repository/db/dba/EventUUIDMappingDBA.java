@@ -30,12 +30,12 @@ public class EventUUIDMappingDBA {
      * createOrUpdate replaces any row with the same id, so adding the same pair again overwrites
      * it instead of duplicating it.
      */
-    public void addData(String locaLEventUUID, String remoteEventID) {
+    public void addData(String remoteEventId, String localEventUUID) {
         OfflineDataCacheHelperOrm db = null;
 
         try {
             db = OfflineDataCacheHelperOrm.getHelper();
-            db.getEventUUIDMappintDao().createOrUpdate(new EventUUIDMappingObj(locaLEventUUID, remoteEventID));
+            db.getEventUUIDMappintDao().createOrUpdate(new EventUUIDMappingObj(remoteEventId, localEventUUID));
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -95,23 +95,23 @@ public class EventUUIDMappingDBA {
     }
 
     /**
-     * 如果没有取到以下任一条件也返回空 1. eventUUID为空 2. 是UUID 3.没有映射记录
+     * 如果没有取到以下任一条件也返回空 1. remoteEventId为空 2. 是UUID 3.没有映射记录
      *
-     * @param eventUUID
+     * @param remoteEventId
      * @return localEventID
      */
-    public String getLocalEventIdByRemoteId(String eventUUID) {
+    public String getLocalEventIdByRemoteId(String remoteEventId) {
         String r = null;
         OfflineDataCacheHelperOrm db = null;
         // This is the reverse of the rule above: input that isUUID accepts counts as a local id
         // and returns null at once.
-        if (!TextUtils.isEmpty(eventUUID) && !StringHelper.isUUID(eventUUID)) {
+        if (!TextUtils.isEmpty(remoteEventId) && !StringHelper.isUUID(remoteEventId)) {
             try {
                 db = OfflineDataCacheHelperOrm.getHelper();
 
                 Dao<EventUUIDMappingObj, String> eventUUIDMappintDao = db.getEventUUIDMappintDao();
                 QueryBuilder<EventUUIDMappingObj, String> localEventIDQueryBuilder = eventUUIDMappintDao.queryBuilder();
-                localEventIDQueryBuilder.where().eq("remoteEventID", eventUUID);
+                localEventIDQueryBuilder.where().eq("remoteEventID", remoteEventId);
                 List<EventUUIDMappingObj> list = eventUUIDMappintDao.query(localEventIDQueryBuilder.prepare());
 
                 if (list != null && !list.isEmpty()) {

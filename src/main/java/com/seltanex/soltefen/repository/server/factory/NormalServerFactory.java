@@ -110,8 +110,8 @@ public class NormalServerFactory {
         listCall.enqueue(new THRetrofitCallback<>(dataCallback));
     }
 
-    public static Observable<NotificationV2ServerModel> getNotificationV2DataFromServer(boolean isAll, long babyId) {
-        return ServerServiceFactory.getNormalService().getNotificationV2Data(babyId);
+    public static Observable<NotificationV2ServerModel> getNotificationV2DataFromServer(boolean isAll, long since) {
+        return ServerServiceFactory.getNormalService().getNotificationV2Data(since);
     }
 
     public static Observable<ServerRedPointsBean> getSystemRedPoint() {
@@ -126,8 +126,8 @@ public class NormalServerFactory {
         Call<RecentVisitServerBean> listCall = ServerServiceFactory.getNormalService().getAllRecentVisitData(page);
         listCall.enqueue(new THRetrofitCallback<>(dataCallback));
     }
-    public static Observable<RecentVisitServerBean> getRecentVisitData(long userId, int page) {
-        return ServerServiceFactory.getNormalService().getRecentVisitData(null, userId, page);
+    public static Observable<RecentVisitServerBean> getRecentVisitData(long since, int page) {
+        return ServerServiceFactory.getNormalService().getRecentVisitData(null, since, page);
     }
     public static Observable<RecentVisitServerBean> getBabyRecentVisitData(long babyId, int page) {
         return ServerServiceFactory.getNormalService().getRecentVisitData(babyId, null, page);
@@ -146,19 +146,19 @@ public class NormalServerFactory {
                     }
                 });
     }
-    public static NEventsCount getRecentVisitUnreadCount(long babyId) {
+    public static NEventsCount getRecentVisitUnreadCount(long since) {
         try {
             // A blocking call. It returns null on an IO error, and also when the response has no
             // body.
-            return ServerServiceFactory.getNormalService().getRecentVisitUnreadCount(babyId).execute().body();
+            return ServerServiceFactory.getNormalService().getRecentVisitUnreadCount(since).execute().body();
         } catch (IOException e) {
             e.printStackTrace();
             return null;
         }
     }
-    public static void targetRead(String count) {
+    public static void targetRead(String id) {
         // Fire and forget; the null callback means no result is reported.
-        ServerServiceFactory.getNormalService().targetRead(String.valueOf(count), "")
+        ServerServiceFactory.getNormalService().targetRead(String.valueOf(id), "")
                 .enqueue(new THRetrofitCallback<>(null));
     }
 
@@ -198,10 +198,10 @@ public class NormalServerFactory {
      * @param babyId
      * @param callback
      */
-    public static void getUnreadCount(long babyId, String birthdayAndNewborn, THDataCallback<NotificationUnreadModel> callback) {
-        // The member is looked up by the birthdayAndNewborn id first, then by the current user's
+    public static void getUnreadCount(long babyId, String memberId, THDataCallback<NotificationUnreadModel> callback) {
+        // The member is looked up by memberId first, then by the current user's
         // own id. Its baby id is used only when the caller passed babyId below 1.
-        IMember baby = MemberProvider.getInstance().getMemberById(birthdayAndNewborn);
+        IMember baby = MemberProvider.getInstance().getMemberById(memberId);
         if(baby == null)
             baby = MemberProvider.getInstance().getMemberById(UserProvider.getUserId() + "");
         if(babyId < 1 && baby != null)
@@ -218,9 +218,9 @@ public class NormalServerFactory {
         // A final copy is needed because babyId may be reassigned above and the anonymous callback
         // can only capture an effectively final value.
         final long queryBabyId = babyId;
-        // Without a birthdayAndNewborn id the baby id is dropped from the request, so
+        // Without a memberId the baby id is dropped from the request, so
         // getSystemHint sends the "user_feeds" mask instead.
-        if(TextUtils.isEmpty(birthdayAndNewborn))
+        if(TextUtils.isEmpty(memberId))
             babyIdStr = null;
 
         Call<NotificationUnreadModel> call = getSystemHint(babyIdStr, big_moment_timeline_since);
@@ -337,17 +337,17 @@ public class NormalServerFactory {
 
     /**
      * 发送成员关系邀请
-     * @param role 成员角色
+     * @param message sent as request_reason
      * @param followedId 成员id
-     * @param relationships 成员关系列表
+     * @param ref sent as ref
      * @param dataCallback
      */
-    public static void sendFollowRequest(String role, long followedId, String relationships, THDataCallback<ResponseBody> dataCallback) {
-        sendFollowRequest(role, followedId, relationships, null, dataCallback);
+    public static void sendFollowRequest(String message, long followedId, String ref, THDataCallback<ResponseBody> dataCallback) {
+        sendFollowRequest(message, followedId, ref, null, dataCallback);
     }
-    public static void sendFollowRequest(String role, long followedId, String relationships, String follower_remark, THDataCallback<ResponseBody> dataCallback) {
+    public static void sendFollowRequest(String message, long followedId, String ref, String relation, THDataCallback<ResponseBody> dataCallback) {
         Call<ResponseBody> listCall = ServerServiceFactory.getNormalService()
-                .sendFollowRequest(String.valueOf(followedId), relationships, role, follower_remark);
+                .sendFollowRequest(String.valueOf(followedId), ref, message, relation);
         listCall.enqueue(new THRetrofitCallback<>(dataCallback));
     }
 
@@ -355,12 +355,12 @@ public class NormalServerFactory {
      * 处理Pending成员关系邀请
      * @param invitationId
      * @param action
-     * @param relationships
-     * @param roles
+     * @param denyReason
+     * @param permission
      * @param dataCallback
      */
-    public static void replyFollowRequest(long invitationId, String action, String relationships, String roles, THDataCallback<DealFollowRequestsModel> dataCallback) {
-        Call<DealFollowRequestsModel> listCall = ServerServiceFactory.getNormalService().replyFollowRequest(String.valueOf(invitationId), action, roles, relationships);
+    public static void replyFollowRequest(long invitationId, String action, String denyReason, String permission, THDataCallback<DealFollowRequestsModel> dataCallback) {
+        Call<DealFollowRequestsModel> listCall = ServerServiceFactory.getNormalService().replyFollowRequest(String.valueOf(invitationId), action, permission, denyReason);
         listCall.enqueue(new THRetrofitCallback<>(dataCallback));
     }
 
@@ -605,14 +605,14 @@ public class NormalServerFactory {
     /**
      * @param momentType
      * @param moment_id
-     * @param likeType
+     * @param displayName
      * @param dataCallback
      */
-    public static void postLike(int momentType, String moment_id, String likeType, THDataCallback<LikesModel> dataCallback) {
+    public static void postLike(int momentType, String moment_id, String displayName, THDataCallback<LikesModel> dataCallback) {
         if(StringHelper.isUUID(moment_id)) {
             return;
         }
-        Call<LikesModel> call = ServerServiceFactory.getNormalService().postLike(ServerHelper.getModelTypeFromInt(momentType), moment_id, likeType, null);
+        Call<LikesModel> call = ServerServiceFactory.getNormalService().postLike(ServerHelper.getModelTypeFromInt(momentType), moment_id, displayName, null);
         call.enqueue(new THRetrofitCallback<>(dataCallback));
 
         // Recorded on enqueue, whether or not the like succeeds.
@@ -633,8 +633,8 @@ public class NormalServerFactory {
         call.enqueue(new THRetrofitCallback<>(dataCallback));
     }
 
-    public static void getShareLink(int momentType, String moment_id, Long recommend_id, THDataCallback<UrlModel> dataCallback) {
-        Call<UrlModel> call = ServerServiceFactory.getNormalService().getShareLink(ServerHelper.getModelTypeFromInt(momentType), moment_id, recommend_id);
+    public static void getShareLink(int momentType, String moment_id, Long babyId, THDataCallback<UrlModel> dataCallback) {
+        Call<UrlModel> call = ServerServiceFactory.getNormalService().getShareLink(ServerHelper.getModelTypeFromInt(momentType), moment_id, babyId);
         call.enqueue(new THRetrofitCallback<>(dataCallback));
 
         // Recorded on enqueue, whether or not a link is returned.
@@ -710,17 +710,17 @@ public class NormalServerFactory {
                 // The first list entry carries all marks as newline-separated text, one
                 // NMomentUploaded per line.
                 String[] datas = data.getList().get(0).getData().split("\\n");
-                List<NMomentUploaded> idx = new ArrayList<>();
+                List<NMomentUploaded> marks = new ArrayList<>();
                 for (String tmp : datas) {
-                    NMomentUploaded ssblah = new NMomentUploaded(tmp);
-                    idx.add(ssblah);
+                    NMomentUploaded mark = new NMomentUploaded(tmp);
+                    marks.add(mark);
                     // Optional per-mark tracing to the server log, switched on by a user
                     // preference flag.
                     if(SharedPreferenceProvider.getInstance().getUserSP().getBoolean("TRACKING_UPLOADED_MARK", false)) {
-                        LogForServer.e("跟踪标记已上传", "3:" + ssblah.id + "=" + ssblah.path);
+                        LogForServer.e("跟踪标记已上传", "3:" + mark.id + "=" + mark.path);
                     }
                 }
-                NMomentUploadedDaoOfflineDBA.getInstance().addDataList(idx);
+                NMomentUploadedDaoOfflineDBA.getInstance().addDataList(marks);
 
                 SharedPreferences.Editor userSPEditor = SharedPreferenceProvider.getInstance().getUserSPEditor();
                 // The cursor advances only after the parsed marks are handed to the offline DB.
@@ -1047,13 +1047,13 @@ public class NormalServerFactory {
     }
 
     //////////////////// statistics //////////////////////
-    public static void staticsForShareMoment(String source, String momentID) {
-        Call<ResponseBody> listCall = ServerServiceFactory.getNormalService().staticsForShareMoment(source, momentID);
+    public static void staticsForShareMoment(String momentId, String platform) {
+        Call<ResponseBody> listCall = ServerServiceFactory.getNormalService().staticsForShareMoment(momentId, platform);
         listCall.enqueue(new THRetrofitCallback<>(null));
     }
 
-    public static void staticsForShareEvent(String source, String msgID) {
-        Call<ResponseBody> listCall = ServerServiceFactory.getNormalService().staticsForShareEvent(source, msgID);
+    public static void staticsForShareEvent(String eventId, String platform) {
+        Call<ResponseBody> listCall = ServerServiceFactory.getNormalService().staticsForShareEvent(eventId, platform);
         listCall.enqueue(new THRetrofitCallback<>(null));
     }
 
@@ -1069,12 +1069,12 @@ public class NormalServerFactory {
 
     /**
      * 广告相关的统计信息
-     * @param source 来源
-     * @param launch_type 动作
-     * @param advertisement_id
+     * @param eventType 动作
+     * @param adId
+     * @param babyId
      */
-    public static void adStatistics(String source, String launch_type, long advertisement_id) {
-        Call<ResponseBody> statistics = ServerServiceFactory.getNormalService().adStatistics(source, launch_type, advertisement_id);
+    public static void adStatistics(String eventType, String adId, long babyId) {
+        Call<ResponseBody> statistics = ServerServiceFactory.getNormalService().adStatistics(eventType, adId, babyId);
         statistics.enqueue(new THRetrofitCallback<>(null));
     }
 

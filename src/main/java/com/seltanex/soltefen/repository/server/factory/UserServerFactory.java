@@ -134,15 +134,15 @@ public class UserServerFactory {
         });
     }
 
-    public static void login(String account, String password, String countryCode, String regionId, String verifyCode, String oldToken, String extra, final THDataCallback<AuthUserModel> callback) {
+    public static void login(String account, String phoneCode, String password, String registerFrom, String verifyCode, String deviceToken, String authToken, final THDataCallback<AuthUserModel> callback) {
         Call<AuthUserModel> authModelCall = ServerServiceFactory.getUserService().signIn(
                 account,
+                phoneCode,
                 password,
-                countryCode,
-                regionId,
+                registerFrom,
                 getVerifyCode(verifyCode),
-                oldToken,
-                extra
+                deviceToken,
+                authToken
         );
 
         // Same baby-marker clearing as the WeChat login, but the wrapper is built with false,
@@ -166,22 +166,22 @@ public class UserServerFactory {
     }
 
     /**
-     * Convenience overload with no extra payload; it sends null for extra.
+     * Convenience overload with no auth registration token; it sends null for authToken.
      */
-    public static void login(String account, String password, String countryCode, String regionId, String verifyCode, String oldToken, THDataCallback<AuthUserModel> callback) {
-        login(account, password, countryCode, regionId, verifyCode, oldToken, null, callback);
+    public static void login(String account, String phoneCode, String password, String registerFrom, String verifyCode, String deviceToken, THDataCallback<AuthUserModel> callback) {
+        login(account, phoneCode, password, registerFrom, verifyCode, deviceToken, null, callback);
     }
 
-    public static void loginWithSNSAccountAuth(String account, String channel, long expiresIn, String oAuth, String email, final THDataCallback<AuthUserModel> callback) {
+    public static void loginWithSNSAccountAuth(String accessToken, String channel, long expiresIn, String deviceToken, String registerFrom, final THDataCallback<AuthUserModel> callback) {
         // Counted under the channel name before the request, whatever the outcome.
         THStatisticsUtils.recordEventOnlyToOurServer("A_login_via_others", THNetworkHelper.getAccountRegion() + "", channel);
         // expiresIn goes over the wire as a decimal string, for example 7200 becomes "7200".
         Call<AuthUserModel> authModelCall = ServerServiceFactory.getUserService().loginWithSNSAccountAuth(
                 channel,
                 String.valueOf(expiresIn),
-                oAuth,
-                account,
-                email,
+                deviceToken,
+                accessToken,
+                registerFrom,
                 StatisticsProcesser.getInstance().getSignUpFrom(),
                 null
         );
@@ -203,24 +203,24 @@ public class UserServerFactory {
         });
     }
 
-    public static void registerWithEmail(String email, String password, String account, String orign, final THDataCallback<AuthUserModel> callback) {
+    public static void registerWithEmail(String email, String password, String registerFrom, String deviceToken, final THDataCallback<AuthUserModel> callback) {
         String signUpFrom = StatisticsProcesser.getInstance().getSignUpFrom();
         // register() takes positional arguments, so the order here must match the service
         // declaration. Unused slots are null, and gConnectId is read at call time.
         Call<AuthUserModel> authModelCall = ServerServiceFactory.getUserService().register(
-               email,password, null,null,account,
-                signUpFrom, orign, null, null, null, GlobalData.gConnectId
+               email,password, null,null,registerFrom,
+                signUpFrom, deviceToken, null, null, null, GlobalData.gConnectId
         );
         authModelCall.enqueue(new THRetrofitCallback<>(callback));
     }
 
-    public static void registerWithPhone(String countryCode, String regionId, String phone, String account, String password, String verifyCode, String orign, String extra, final THDataCallback<AuthUserModel> callback) {
+    public static void registerWithPhone(String phone, String phoneCode, String password, String registerFrom, String deviceToken, String verifyCode, String from, String authToken, final THDataCallback<AuthUserModel> callback) {
         String signUpFrom = StatisticsProcesser.getInstance().getSignUpFrom();
         // Same endpoint as registerWithEmail, with the email slot null and the phone fields
         // filled. Keep the positions aligned with the service declaration.
         Call<AuthUserModel> authModelCall = ServerServiceFactory.getUserService().register(
-                null, phone, countryCode,regionId, account,
-                signUpFrom, password, getVerifyCode(verifyCode), orign, extra, GlobalData.gConnectId
+                null, password, phone,phoneCode, registerFrom,
+                signUpFrom, deviceToken, getVerifyCode(verifyCode), from, authToken, GlobalData.gConnectId
         );
         authModelCall.enqueue(new THRetrofitCallback<>(callback));
     }
@@ -239,13 +239,13 @@ public class UserServerFactory {
      * so callers must check isSuccessful().
      */
     public static Response removeSNSAccountAuth(long thid) {
-        Response<ResponseBody> tokenModelCall = null;
+        Response<ResponseBody> response = null;
         try {
-            tokenModelCall = ServerServiceFactory.getUserService().removeSNSAccountAuth(String.valueOf(thid), "DELETE").execute();
+            response = ServerServiceFactory.getUserService().removeSNSAccountAuth(String.valueOf(thid), "DELETE").execute();
         } catch (Exception exp) {
             LogHelper.e("retrofit", exp.getMessage());
         }
-        return tokenModelCall;
+        return response;
     }
 
     public static void changePassword(String oldPassword, String newPassword, THDataCallback<AuthTokenModel> callback) {
@@ -254,13 +254,13 @@ public class UserServerFactory {
     }
 
     public static void setEvaluatedDialogRead() {
-        Call<ResponseBody> tokenModelCall = ServerServiceFactory.getUserService().setEvaluatedDialogRead(true);
+        Call<ResponseBody> call = ServerServiceFactory.getUserService().setEvaluatedDialogRead(true);
         // Fire-and-forget: the wrapper gets a null callback, so nobody sees the result.
-        tokenModelCall.enqueue(new THRetrofitCallback<>(null));
+        call.enqueue(new THRetrofitCallback<>(null));
     }
 
-    public static void checkLogin(String account, String region, THDataCallback<EmailCheckModel> callback) {
-        Call<EmailCheckModel> emailCheckModelCall = ServerServiceFactory.getUserService().checkLogin(account, region);
+    public static void checkLogin(String account, String phoneCode, THDataCallback<EmailCheckModel> callback) {
+        Call<EmailCheckModel> emailCheckModelCall = ServerServiceFactory.getUserService().checkLogin(account, phoneCode);
         emailCheckModelCall.enqueue(new THRetrofitCallback<>(callback));
     }
 
@@ -269,7 +269,7 @@ public class UserServerFactory {
         feedbackCategoriesCall.enqueue(new THRetrofitCallback<>(callback));
     }
 
-    public static Observable<ResponseBody> feedback(String subject, String email, String category, List<File> files) {
+    public static Observable<ResponseBody> feedback(String content, String email, String category, List<File> files) {
         // null files leaves fileParts null. An empty list gives an empty array. Either way the
         // request is still sent, without attachments.
         MultipartBody.Part[] fileParts = null;
@@ -287,7 +287,7 @@ public class UserServerFactory {
         }
         return ServerServiceFactory.getUserService().feedback(
                 DeviceUtils.getSoltefenDeviceUUID(),
-                subject,
+                content,
                 email,
                 category,
                 fileParts
@@ -342,18 +342,18 @@ public class UserServerFactory {
         return ret;
     }
 
-    public static void findPassword(String target, THDataCallback<ResponseBody> callback) {
-        Call<ResponseBody> authUserModelCallback = ServerServiceFactory.getUserService().findPassword(target);
-        authUserModelCallback.enqueue(new THRetrofitCallback<>(callback));
+    public static void findPassword(String email, THDataCallback<ResponseBody> callback) {
+        Call<ResponseBody> call = ServerServiceFactory.getUserService().findPassword(email);
+        call.enqueue(new THRetrofitCallback<>(callback));
     }
 
     /**
      * Blocks. Returns null when the request throws, and the exception is not logged.
      */
-    public static Response deleteSubscribe(String authKey) {
+    public static Response deleteSubscribe(String authToken) {
         Response<ResponseBody> ret = null;
         try {
-            ret = ServerServiceFactory.getUserService().deleteSubscribe(authKey, "DELETE").execute();
+            ret = ServerServiceFactory.getUserService().deleteSubscribe(authToken, "DELETE").execute();
         } catch (Exception e) {
         }
         return ret;
@@ -411,21 +411,21 @@ public class UserServerFactory {
         userInfo.enqueue(new THRetrofitCallback<>(callback));
     }
 
-    public static void updateUserInfo(String account, String father, String mother, String phone, String birthday, String filePath, THDataCallback<User> callback) {
+    public static void updateUserInfo(String name, String nickName, String birthday, String gender, String location, String filePath, THDataCallback<User> callback) {
         Call<User> userInfo = ServerServiceFactory.getUserService().updateUserInfo(
-                account,
-                father,
-                mother,
-                phone,
+                name,
+                nickName,
                 birthday,
+                gender,
+                location,
                 ServerHelper.getPartFromPath(filePath, "user[profile_picture]")
         );
 
         userInfo.enqueue(new THRetrofitCallback<>(callback));
     }
 
-    public static void updateUserExtra(String key, String value, THDataCallback<User> callback) {
-        Call<User> userCall = ServerServiceFactory.getUserService().updateUserExtra(key, value);
+    public static void updateUserExtra(String sign, String fallInLoveOn, THDataCallback<User> callback) {
+        Call<User> userCall = ServerServiceFactory.getUserService().updateUserExtra(sign, fallInLoveOn);
         userCall.enqueue(new THRetrofitCallback<>(callback));
     }
 
@@ -446,13 +446,13 @@ public class UserServerFactory {
 
         LocationHelper.getCurrentLocationStr(SolteFenApplication.getInstance(), new LocationHelper.LocationListener() {
             @Override
-            public void getLocationCaptionAndCityComplete(String locationCaption, String country, String province, String city, String district, String adCode, String regionId) {
+            public void getLocationCaptionAndCityComplete(String country, String caption, String city, String district, String street, String latitude, String longitude) {
                 // The lookup is asynchronous, and the user may have logged out by the time it
                 // completes.
                 if (!UserProvider.hasUser()) {
                     return;
                 }
-                Call<User> call = ServerServiceFactory.getUserService().updateUserLocationInfo(regionId, adCode, country, province, city, district);
+                Call<User> call = ServerServiceFactory.getUserService().updateUserLocationInfo(longitude, latitude, caption, city, district, street);
                 // The result is deliberately ignored. Success and failure are both no-ops.
                 call.enqueue(new Callback<User>() {
                     @Override
@@ -481,32 +481,32 @@ public class UserServerFactory {
         res.enqueue(new THRetrofitCallback<>(callback));
     }
 
-    public static void bindLogin(String account, String password, String countryCode, String regionId, String verifyCode, THDataCallback<User> callback) {
+    public static void bindLogin(String phone, String phoneCode, String email, String password, String verifyCode, THDataCallback<User> callback) {
 
         Call<User> authModelCall = ServerServiceFactory.getUserService().bindLogin(
-                account,
+                phone,
+                phoneCode,
+                email,
                 password,
-                countryCode,
-                regionId,
                 getVerifyCode(verifyCode)
         );
 
         authModelCall.enqueue(new THRetrofitCallback<>(callback));
     }
 
-    public static void sendVerifyCode(String regionId, String account, boolean resetPasswordVerify, THDataCallback<ResponseBody> callback) {
+    public static void sendVerifyCode(String phone, String phoneCode, boolean resetPasswordVerify, THDataCallback<ResponseBody> callback) {
         // The boolean is sent as the literal string "true" or "false".
-        Call<ResponseBody> responseBodyCall = ServerServiceFactory.getUserService().sendVerifyCodes(resetPasswordVerify ? "true" : "false", regionId, account);
+        Call<ResponseBody> responseBodyCall = ServerServiceFactory.getUserService().sendVerifyCodes(resetPasswordVerify ? "true" : "false", phone, phoneCode);
         responseBodyCall.enqueue(new THRetrofitCallback<>(callback));
     }
 
     /**
      * Phone reset: trailing flag "true", with the verify code passed through getVerifyCode().
      */
-    public static void resetPassword(String account, String regionId, String password, String verifyCode, THDataCallback<AuthUserModel> callback) {
+    public static void resetPassword(String phone, String phoneCode, String password, String verifyCode, THDataCallback<AuthUserModel> callback) {
         Call<AuthUserModel> authModelCall = ServerServiceFactory.getUserService().resetPassword(
-                account,
-                regionId,
+                phone,
+                phoneCode,
                 password,
                 getVerifyCode(verifyCode),
                 "true"
@@ -516,14 +516,14 @@ public class UserServerFactory {
     }
 
     /**
-     * Email reset on the same endpoint: trailing flag "false". Only the third argument is filled,
-     * and it holds the email.
+     * Reset without phone, same endpoint: trailing flag "false". Only the third argument is filled,
+     * and it holds the new password.
      */
-    public static void resetPassword(String email, THDataCallback<AuthUserModel> callback) {
+    public static void resetPassword(String password, THDataCallback<AuthUserModel> callback) {
         Call<AuthUserModel> authModelCall = ServerServiceFactory.getUserService().resetPassword(
                 null,
                 null,
-                email,
+                password,
                 null,
                 "false"
         );
@@ -540,8 +540,8 @@ public class UserServerFactory {
         passwordVerifyResultCall.enqueue(new THRetrofitCallback<>(callback));
     }
 
-    public static void sendEmail(String email, String type, THDataCallback<ResponseBody> callback) {
-        Call<ResponseBody> responseBodyCall = ServerServiceFactory.getUserService().sendEmail(email, type);
+    public static void sendEmail(String email, String password, THDataCallback<ResponseBody> callback) {
+        Call<ResponseBody> responseBodyCall = ServerServiceFactory.getUserService().sendEmail(email, password);
         responseBodyCall.enqueue(new THRetrofitCallback<>(callback));
     }
 
@@ -576,10 +576,10 @@ public class UserServerFactory {
         THStatisticsUtils.recordEventOnlyToFB("login_registered_user_enter");
     }
 
-    public static void verifySMSCode(String region_id, String account, String verifyCode, THDataCallback<ResponseBody> callback) {
+    public static void verifySMSCode(String phone, String phoneCode, String verifyCode, THDataCallback<ResponseBody> callback) {
         Call<ResponseBody> authModelCall = ServerServiceFactory.getUserService().verifySMSCode(
-                region_id,
-                account,
+                phone,
+                phoneCode,
                 getVerifyCode(verifyCode)
         );
         authModelCall.enqueue(new THRetrofitCallback<>(callback));
@@ -596,54 +596,54 @@ public class UserServerFactory {
         call.enqueue(new THRetrofitCallback<>(false, callback));
     }
 
-    public  static  void share2Family(List<Long> ids, String tye, String content, List<String> notifyTo, THDataCallback callback) {
-        // ids and notifyTo must not be null, because size() is called on them. Empty lists give
+    public  static  void share2Family(List<Long> ids, String message, String type, List<String> sharableIds, THDataCallback callback) {
+        // ids and sharableIds must not be null, because size() is called on them. Empty lists give
         // empty arrays, and the request is still sent.
         Long[] longIds = new Long[ids.size()];
         for (int i= 0; i< ids.size(); i++){
             longIds[i] = ids.get(i);
         }
-        String[] notifies = new String[notifyTo.size()];
-        for (int i=0; i<notifyTo.size(); i++){
-            notifies[i] = notifyTo.get(i);
+        String[] sharableIdArray = new String[sharableIds.size()];
+        for (int i=0; i<sharableIds.size(); i++){
+            sharableIdArray[i] = sharableIds.get(i);
         }
-        Call<ResponseBody> call = ServerServiceFactory.getUserService().share2Family(longIds, tye, content, notifies);
+        Call<ResponseBody> call = ServerServiceFactory.getUserService().share2Family(longIds, message, type, sharableIdArray);
         call.enqueue(new THRetrofitCallback<>(callback));
     }
 
-    public static void shareAlbumMap2Family(List<Long> ids, String tye, String shareAppId
-            , Double lat, Double lon, String poiName, List<String> notifyTo, THDataCallback callback) {
+    public static void shareAlbumMap2Family(List<Long> ids, String message, String locationName
+            , Double lat, Double lon, String coordinateType, List<String> sharableIds, THDataCallback callback) {
 
         Long[] longIds = new Long[ids.size()];
         for (int i= 0; i< ids.size(); i++){
             longIds[i] = ids.get(i);
         }
-        String[] notifies = new String[notifyTo.size()];
-        for (int i=0; i<notifyTo.size(); i++){
-            notifies[i] = notifyTo.get(i);
+        String[] sharableIdArray = new String[sharableIds.size()];
+        for (int i=0; i<sharableIds.size(); i++){
+            sharableIdArray[i] = sharableIds.get(i);
         }
 
         // "moments_map" is fixed here, so this method always shares into the map album type.
-        Call<ResponseBody> call = ServerServiceFactory.getUserService().shareAlbumMap2Family(longIds, tye, shareAppId
-                    , lat, lon, poiName,"moments_map",notifies);
+        Call<ResponseBody> call = ServerServiceFactory.getUserService().shareAlbumMap2Family(longIds, message, locationName
+                    , lat, lon, coordinateType,"moments_map",sharableIdArray);
         call.enqueue(new THRetrofitCallback<>(callback));
     }
 
-    public static void getShareAlbumMapInfoBean(String shareType, Double Lat, Double Lon, String Address, List<String> NotifyTo
+    public static void getShareAlbumMapInfoBean(String locationName, Double Lat, Double Lon, String coordinateType, List<String> sharableIds
             , THDataCallback<ShareInfoBean> callback) {
-        // NotifyTo must not be null. The same fixed "moments_map" type is used as in
+        // sharableIds must not be null. The same fixed "moments_map" type is used as in
         // shareAlbumMap2Family.
-        String[] notifies = new String[NotifyTo.size()];
-        for (int i=0; i<NotifyTo.size(); i++){
-            notifies[i] = NotifyTo.get(i);
+        String[] sharableIdArray = new String[sharableIds.size()];
+        for (int i=0; i<sharableIds.size(); i++){
+            sharableIdArray[i] = sharableIds.get(i);
         }
         Call<ShareInfoBean> callShareInfo = ServerServiceFactory.getUserService()
-                .getShareAlbumMapInfoBean("moments_map",notifies,shareType,Lat,Lon,Address);
+                .getShareAlbumMapInfoBean("moments_map",sharableIdArray,locationName,Lat,Lon,coordinateType);
         callShareInfo.enqueue(new THRetrofitCallback<>(callback));
     }
 
-    public static void getMomentsShares(String moments_id, THDataCallback<MomentsShareServerBean> callback) {
-        Call<MomentsShareServerBean> call = ServerServiceFactory.getUserService().getMomentsShares(moments_id);
+    public static void getMomentsShares(String shareId, THDataCallback<MomentsShareServerBean> callback) {
+        Call<MomentsShareServerBean> call = ServerServiceFactory.getUserService().getMomentsShares(shareId);
         call.enqueue(new THRetrofitCallback<>(callback));
     }
 
@@ -663,18 +663,18 @@ public class UserServerFactory {
         call.enqueue(new THRetrofitCallback<>(callback));
     }
 
-    public static void shareLocation(String userId, String address, String lat, String lng, String key, String fromType, THDataCallback<ResponseBody> callback) {
-        Call<ResponseBody> call = ServerServiceFactory.getUserService().shareLocation(userId, address, lat, lng, key, fromType);
+    public static void shareLocation(String userId, String map, String reGeocode, String activityStatus, String lat, String lng, THDataCallback<ResponseBody> callback) {
+        Call<ResponseBody> call = ServerServiceFactory.getUserService().shareLocation(userId, map, reGeocode, activityStatus, lat, lng);
         call.enqueue(new THRetrofitCallback<>(callback));
     }
 
-    public static void statistics(String content, THDataCallback<ResponseBody> callback) {
-        Call<ResponseBody> call = ServerServiceFactory.getUserService().statistics(content);
+    public static void statistics(String id, THDataCallback<ResponseBody> callback) {
+        Call<ResponseBody> call = ServerServiceFactory.getUserService().statistics(id);
         call.enqueue(new THRetrofitCallback<>(callback));
     }
     
-    public static void getExpressionBean(String name, THDataCallback<ExpressionBean> callback) {
-        Call<ExpressionBean> call = ServerServiceFactory.getUserService().getExpressionBean(name);
+    public static void getExpressionBean(String version, THDataCallback<ExpressionBean> callback) {
+        Call<ExpressionBean> call = ServerServiceFactory.getUserService().getExpressionBean(version);
         call.enqueue(new THRetrofitCallback<>(callback));
     }
 
@@ -685,9 +685,9 @@ public class UserServerFactory {
         call.enqueue(new THRetrofitCallback<>(null));
     }
 
-    public static void deleteAccount(String email, THDataCallback<ResponseBody> callback) {
-        // The email and the literal "DELETE" are passed as the service method's two arguments.
-        Call<ResponseBody> call = ServerServiceFactory.getUserService().deleteAccount(email, "DELETE");
+    public static void deleteAccount(String password, THDataCallback<ResponseBody> callback) {
+        // The password and the literal "DELETE" are passed as the service method's two arguments.
+        Call<ResponseBody> call = ServerServiceFactory.getUserService().deleteAccount(password, "DELETE");
         call.enqueue(new THRetrofitCallback<>(callback));
     }
 
@@ -696,8 +696,8 @@ public class UserServerFactory {
         call.enqueue(new THRetrofitCallback<>(callback));
     }
 
-    public static void updateLocation(String country_code, THDataCallback<ResponseBody> callback) {
-        Call<ResponseBody> call = ServerServiceFactory.getUserService().updateLocation(country_code);
+    public static void updateLocation(String locationJson, THDataCallback<ResponseBody> callback) {
+        Call<ResponseBody> call = ServerServiceFactory.getUserService().updateLocation(locationJson);
         call.enqueue(new THRetrofitCallback<>(callback));
     }
 

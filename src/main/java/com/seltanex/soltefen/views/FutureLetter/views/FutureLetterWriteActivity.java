@@ -41,6 +41,7 @@ import com.seltanex.soltefen.repository.server.factory.TimeCapsuleServerFactory;
 import com.seltanex.soltefen.repository.server.model.CapsuleServerModel;
 import com.seltanex.soltefen.repository.server.model.ServerError;
 import com.seltanex.soltefen.uploader.beans.THDiaryUploadTask;
+import com.seltanex.soltefen.uploader.beans.THUploadTask;
 import com.seltanex.soltefen.uploader.interfaces.ITHUploadTaskListener;
 import com.seltanex.soltefen.views.FutureLetter.beans.EventBus.DeleteTCDraftEvent;
 import com.seltanex.soltefen.views.FutureLetter.beans.EventBus.PostTimeCapsuleEvent;
@@ -285,10 +286,10 @@ public class FutureLetterWriteActivity extends FutureLetterBaseActivity
 	public void onTHUploadTaskStateChangedListener(String uploadTaskId, double progress, int newState, String msg) {
 		// State 200 means the upload finished, and states from 600 to 699 mean it failed.
 		switch (newState) {
-			case 200:
+			case THUploadTask.UPLOAD_TASK_STATE_DONE:
 				onTimeCapsuleUploadDone();
 				break;
-			case 300:
+			case THUploadTask.UPLOAD_TASK_STATE_UPLOADING:
 				Single.just((int) progress).map(new Func1<Integer, Object>() {
 					@Override
 					public Object call(Integer integer) {
@@ -300,7 +301,7 @@ public class FutureLetterWriteActivity extends FutureLetterBaseActivity
 				break;
 			default:
 				// 6xx states mean the upload failed
-				if (newState != 400 && newState >= 600 && newState <= 699) {
+				if (newState != THUploadTask.UPLOAD_TASK_STATE_DELETE && newState >= 600 && newState <= 699) {
 					THToast.show(R.string.upload_timecapsule_failed);
 					ThreadHelper.runOnUIThread(() -> {
 					});
@@ -602,7 +603,7 @@ public class FutureLetterWriteActivity extends FutureLetterBaseActivity
 		switch (requestCode) {
 			// Audio result: the duration arrives in milliseconds and is stored in seconds, e.g.
 			// 12500 becomes 12.
-			case 8002:
+			case BlurAudioRecordActivity.BLUR_AUDIO_RECORD:
 				if(resultCode == RESULT_OK && data != null) {
 					String audioPath = data.getStringExtra("path");
 					long delta = data.getLongExtra("duration", 0);
@@ -623,7 +624,7 @@ public class FutureLetterWriteActivity extends FutureLetterBaseActivity
 					}
 				}
 				return;
-			case 9101:
+			case SinglePhotoSelectActivity.SIMPLE_PHOTO_LOCAL_GRID_REQUEST:
 				// This result may carry a content uri for a video instead of a file path.
 				if(resultCode == Activity.RESULT_OK) {
 					String path = data.getStringExtra("NEW_PHOTO_LOCAL_GRID_SELECTED_PATH");

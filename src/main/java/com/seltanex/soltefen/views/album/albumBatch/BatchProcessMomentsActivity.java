@@ -167,10 +167,10 @@ public class BatchProcessMomentsActivity extends BaseActivityV2 implements Batch
         // Type 1 shows the full bottom bar, type 2 shows only the download button, and any other
         // value shows neither.
         switch (mEnterBean.type) {
-            case 1:
+            case EnterBean.TYPE_DELETE_TAGS:
                 mBottomRoot.setVisibility(View.VISIBLE);
                 break;
-            case 2:
+            case EnterBean.TYPE_ONLY_DOWNLOAD:
                 mBtnOnlyDownload.setVisibility(View.VISIBLE);
                 break;
             default:
@@ -427,7 +427,7 @@ public class BatchProcessMomentsActivity extends BaseActivityV2 implements Batch
         // Only RESULT_OK is acted on. 131 closes this screen, and 130 applies the privacy chosen
         // on the permission screen, read from its sticky bean.
         if(resultCode == Activity.RESULT_OK) {
-            if(requestCode == 131) {
+            if(requestCode == NMomentDownloadActivity.REQUEST_CODE) {
                 finish();
             } else if(requestCode == 130) {
                 updatePrivacy(EventBus.getDefault().removeStickyEvent(PigUploadPermissionActivity.EnterBean.class));

@@ -51,6 +51,7 @@ import com.seltanex.soltefen.uploader.helpers.THUploadTaskManager;
 import com.seltanex.soltefen.views.ImageTag.tagmanager.bean.NAllTagServerBean;
 import com.seltanex.soltefen.views.ImageTag.upload.AutoImgTagHelper;
 import com.seltanex.soltefen.views.album.albumComment.CommentListActivity;
+import com.seltanex.soltefen.views.album.big.NAlbumBigPhotoActivity;
 import com.seltanex.soltefen.views.album.dataHelper.DataProcessHelper;
 import com.seltanex.soltefen.views.album.event.ScrollToLoadEvent;
 import com.seltanex.soltefen.views.album.sync.event.SyncMomentEvent;
@@ -655,7 +656,7 @@ public class AlbumSocialActivity extends BaseActivityV2{
                 // The AI tags come from the first cover moment, or from the first moment when
                 // there are no covers.
                 if (e.getCoverMoments() != null && !e.getCoverMoments().isEmpty()) {
-                    thumb = (NMoment) e.getCoverMoments().get(0);
+                    thumb = e.getCoverMoments().get(0);
                 } else if (e.moments != null && !e.moments.isEmpty()) {
                     thumb = e.moments.get(0);
                 }
@@ -975,7 +976,7 @@ public class AlbumSocialActivity extends BaseActivityV2{
 
     private void revertSortType(final MenuItem item) {
         if (this.mEnterBean == null || this.mEnterBean.getEventsBaby() == null) {
-            THToast.show((int) R.string.prompt_modify_fail);
+            THToast.show(R.string.prompt_modify_fail);
             return;
         }
         showDataLoadProgressDialog();
@@ -1005,7 +1006,7 @@ public class AlbumSocialActivity extends BaseActivityV2{
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        THToast.show((int) R.string.prompt_modify_fail);
+                        THToast.show(R.string.prompt_modify_fail);
                         hideProgressDialog();
                     }
                 });
@@ -1023,7 +1024,7 @@ public class AlbumSocialActivity extends BaseActivityV2{
                     getCurrentFragment().changePrivacyTo(EventBus.getDefault().removeStickyEvent(PigUploadPermissionActivity.EnterBean.class));
                 }
                 break;
-            case 108:
+            case NAlbumBigPhotoActivity.REQUEST_CODE:
                 // Only result code 99 from this request closes the screen.
                 if(resultCode == 99) {
                     finish();

@@ -252,12 +252,12 @@ public abstract class THMapView extends FrameLayout {
                     // is positioned.
                     THUserMarker m = createUserMarker(u, order);
                     if (m != null) {
-                        THUserMarker obj = userMap.get(sid);
+                        THUserMarker oldMarker = userMap.get(sid);
                         userMap.put(sid, m);
                         removeMap.remove(sid);
                         m.updatePosition(u.cl);
-                        if (obj != null) {
-                            obj.remove();
+                        if (oldMarker != null) {
+                            oldMarker.remove();
                         }
                         // Orders are handed out in sorted order, counting only markers actually
                         // created.
@@ -308,12 +308,12 @@ public abstract class THMapView extends FrameLayout {
     }
 
     private void checkCluster() {
-        List<THUserMarker> mos = new ArrayList<>(userMap.values());
+        List<THUserMarker> markers = new ArrayList<>(userMap.values());
         if (meMarker != null) {
             // The me marker is clustered together with the others.
-            mos.add(meMarker);
+            markers.add(meMarker);
         }
-        MarkerClusterHelper.cluster(mos);
+        MarkerClusterHelper.cluster(markers);
     }
 
     public void showMsgBubble(User u, CustomLocation cl) {

@@ -84,7 +84,7 @@ public class LetterUploadActivity extends ActivityBase implements ITHUploadTaskL
      * Degrees added per tick, so one full bob and cloud cycle takes 180 ticks, about 2.9 s.
      */
     private final double delta = 2.0;
-    private double d = 0;
+    private double angle = 0;
     /**
      * Cloud travel distance is two screen widths.
      */
@@ -274,10 +274,10 @@ public class LetterUploadActivity extends ActivityBase implements ITHUploadTaskL
     @Override
     public void onTHUploadTaskStateChangedListener(String taskId, double currentProgress, int newState, String message) {
         switch (newState) {
-            case 201://成功
+            case THUploadTask.UPLOAD_TASK_STATE_TH_DONE://成功
                 onTimeCapsuleUploadDone();
                 break;
-            case 300://进度
+            case THUploadTask.UPLOAD_TASK_STATE_UPLOADING://进度
                 // Task callbacks may come on any thread. subscribeOn moves the view update to the
                 // main thread.
                 Single.just((int) currentProgress).map(new Func1<Integer, Object>() {
@@ -297,7 +297,7 @@ public class LetterUploadActivity extends ActivityBase implements ITHUploadTaskL
                 break;
             default:
                 //失败
-                if (THUploadTask.isErrorState(newState) || newState == 400) {
+                if (THUploadTask.isErrorState(newState) || newState == THUploadTask.UPLOAD_TASK_STATE_DELETE) {
                     final String errorStr = String.format(Locale.getDefault(),"%s:%d", Global.getString(R.string.upload_timecapsule_failed), newState);
                     THToast.show(errorStr);
                     ThreadHelper.runOnUIThread(new Runnable() {
@@ -333,13 +333,13 @@ public class LetterUploadActivity extends ActivityBase implements ITHUploadTaskL
                 .subscribe(new BaseRxSubscriber<Long>() {
                     @Override
                     public void onNext(Long aLong) {
-                        // d stays in [0, 360), so the plane bobs by up to plus or minus amplitude.
-                        d = (d + delta) % 360;
-                        float y = (float) (Math.sin(Math.toRadians(d)) * amplitude);
+                        // angle stays in [0, 360), so the plane bobs by up to plus or minus amplitude.
+                        angle = (angle + delta) % 360;
+                        float y = (float) (Math.sin(Math.toRadians(angle)) * amplitude);
                         ivPlane.setTranslationY(y);
 
                         //云朵水平位移
-                        float x = (float) (cloudW / 360.0f * d);
+                        float x = (float) (cloudW / 360.0f * angle);
                         ivCloud1.setTranslationX(cloudW - x);
                         ivCloud2.setTranslationX(- x);
                     }

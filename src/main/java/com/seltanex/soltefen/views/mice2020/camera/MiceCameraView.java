@@ -380,8 +380,8 @@ public class MiceCameraView extends FrameLayout {
         rateController = new CameraRateController(null, this, mBBCamera, null);
 
         //缩放监听
-        mBBCamera.setZoomListener(d -> {
-            mBBCamera.setZoom(d);
+        mBBCamera.setZoomListener(zoom -> {
+            mBBCamera.setZoom(zoom);
         });
 
         refreshEffectState();
@@ -629,7 +629,7 @@ public class MiceCameraView extends FrameLayout {
                             }
                             // takingCameraRate was fixed at recording start, so a rotation during
                             // recording does not change the crop.
-                            uploadMoment(result, beautyBmPath, thumbPath, out, degree, takingCameraRate, aVoid -> GlobalData.gLatestTakeMoment = aVoid);
+                            uploadMoment(result, beautyBmPath, thumbPath, out, degree, takingCameraRate, moment -> GlobalData.gLatestTakeMoment = moment);
                         }
                     });
 
@@ -1438,8 +1438,7 @@ public class MiceCameraView extends FrameLayout {
                     public Bitmap call(Integer integer) {
                         //snapshot only can call from main thread
                         if (stickerController.hasSticker()) {
-                            Bitmap snapshot = stickerController.getStickerSnapshot();
-                            return snapshot;
+                            return stickerController.getStickerSnapshot();
                         }
                         return null;
                     }
@@ -1515,7 +1514,7 @@ public class MiceCameraView extends FrameLayout {
                         String beautyBmPath = pair.first;
                         String originalBmpPath = pair.second;
                         Bitmap save = FileUtils.isFileExists(beautyBmPath) ? BitmapFactory.decodeFile(beautyBmPath) : BitmapFactory.decodeFile(originalBmpPath);
-                        uploadMoment(save, beautyBmPath, originalBmpPath, null, 0, takingCameraRate, aVoid -> GlobalData.addTake2Preview(aVoid));
+                        uploadMoment(save, beautyBmPath, originalBmpPath, null, 0, takingCameraRate, moment -> GlobalData.addTake2Preview(moment));
                         THStatisticsUtils.record2Umeng("camera_take_photo", "filter", ""+filterController.hasFilter(), "stickers_count", ""+stickerController.getAllStickersCount());
                     }
                 });

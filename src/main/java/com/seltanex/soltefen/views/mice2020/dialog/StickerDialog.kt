@@ -47,6 +47,8 @@ import com.seltanex.soltefen.repository.server.model.ServerError
 import com.seltanex.soltefen.repository.server.model.StickerCategory
 import com.seltanex.soltefen.repository.server.model.StickerCategoryServerBean
 import com.seltanex.soltefen.views.im.views.map.poi.model.THPoi
+import com.seltanex.soltefen.views.mice2020.adapters.BBSTICKER_ADAPTER_CUSTOM_SIGN_MODE
+import com.seltanex.soltefen.views.mice2020.adapters.BBSTICKER_ADAPTER_NORMAL_MODE
 import com.seltanex.soltefen.views.mice2020.adapters.BBStickerAdapter
 import com.seltanex.soltefen.views.mice2020.adapters.BBStickerSelectedListener
 import com.seltanex.soltefen.views.mice2020.adapters.StickerSearchResultAdapter
@@ -157,7 +159,7 @@ class StickerDialog : BaseActivityV2() {
         // spans.
         findViewById<RecyclerView>(R.id.filter_rv).layoutManager =
             GridLayoutManager(this, if (landMode) 6 else 3)
-        findViewById<RecyclerView>(R.id.filter_rv).adapter = BBStickerAdapter(0)
+        findViewById<RecyclerView>(R.id.filter_rv).adapter = BBStickerAdapter(BBSTICKER_ADAPTER_NORMAL_MODE)
         (findViewById<RecyclerView>(R.id.filter_rv)?.adapter as BBStickerAdapter).defaultTimeMS =
             defaultTimeMS
         (findViewById<RecyclerView>(R.id.filter_rv)?.adapter as BBStickerAdapter).currentRes =
@@ -474,10 +476,10 @@ class StickerDialog : BaseActivityV2() {
             cMember,
             isFromEdit(),
             object : THDataCallback<BBStickerAPI> {
-                override fun dataLoadSuccess(p0: Int, p1: BBStickerAPI?) {
+                override fun dataLoadSuccess(p0: Int, bean: BBStickerAPI?) {
                     // No category check happens here, so a late reply for a tab the user has left
                     // still fills dataMap. It is also rendered under whatever tab is now current.
-                    processData(category, p1);
+                    processData(category, bean);
                 }
 
                 // On failure the tab is stored as empty, so the no-data or no-network view
@@ -498,7 +500,7 @@ class StickerDialog : BaseActivityV2() {
         val newText = userSign.sign ?: userSign.display_name ?: cMember?.mName
         findViewById<RecyclerView>(R.id.props_dialog_top_rv).layoutManager =
             LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
-        val newAdapter = BBStickerAdapter(4)
+        val newAdapter = BBStickerAdapter(BBSTICKER_ADAPTER_CUSTOM_SIGN_MODE)
         // The top row shares the grid's listener, so picking a signature sticker goes through the
         // same selection path.
         newAdapter.listener = (findViewById<RecyclerView>(R.id.filter_rv)?.adapter as BBStickerAdapter).listener
@@ -767,13 +769,13 @@ class StickerDialog : BaseActivityV2() {
                         "",
                         defaultLntlag?.latLng,
                         object : DataCallback<List<THPoi>> {
-                            override fun dataLoadSuccess(p0: List<THPoi>?, vararg p1: Any?) {
-                                if (!p0.isNullOrEmpty()) {
+                            override fun dataLoadSuccess(pois: List<THPoi>?, vararg p1: Any?) {
+                                if (!pois.isNullOrEmpty()) {
                                     findViewById<LocationStickersView>(R.id.vLocationStickers).setPoi(
-                                        p0[0],
+                                        pois[0],
                                         true
                                     )
-                                    defaultLntlag?.name = p0[0].name
+                                    defaultLntlag?.name = pois[0].name
                                 }
                             }
 
@@ -1075,9 +1077,9 @@ class StickerDialog : BaseActivityV2() {
             cMember,
             isFromEdit(),
             object : THDataCallback<BBStickerAPI> {
-                override fun dataLoadSuccess(p0: Int, p1: BBStickerAPI?) {
+                override fun dataLoadSuccess(p0: Int, bean: BBStickerAPI?) {
                     (searchResultRoot!!.findViewById<RecyclerView>(R.id.sticker_search_rv).adapter as StickerSearchResultAdapter)
-                        .setData(p1?.list as MutableList<BBStickerV2CoreBean>?)
+                        .setData(bean?.list as MutableList<BBStickerV2CoreBean>?)
                     searchResultRoot!!.findViewById<RecyclerView>(R.id.sticker_search_rv).visibility =
                         View.VISIBLE
                     searchResultRoot!!.findViewById<AppMainProgressBar>(R.id.sticker_search_pb).visibility =
@@ -1152,9 +1154,9 @@ class StickerDialog : BaseActivityV2() {
                 cMember,
                 isFromEdit(),
                 object : THDataCallback<BBStickerAPI> {
-                    override fun dataLoadSuccess(p0: Int, p1: BBStickerAPI?) {
+                    override fun dataLoadSuccess(p0: Int, bean: BBStickerAPI?) {
                         (searchResultRoot?.findViewById<RecyclerView>(R.id.sticker_search_details_rv)?.adapter as StickerSearchResultAdapter).setData(
-                            if (p1 == null || p1.list.isNullOrEmpty()) null else p1.list as MutableList<BBStickerV2CoreBean>
+                            if (bean == null || bean.list.isNullOrEmpty()) null else bean.list as MutableList<BBStickerV2CoreBean>
                         )
                         searchResultRoot?.findViewById<RecyclerView>(R.id.sticker_search_details_rv)?.visibility =
                             View.VISIBLE
@@ -1215,9 +1217,9 @@ class StickerDialog : BaseActivityV2() {
             cMember,
             isFromEdit(),
             object : THDataCallback<BBStickerAPI> {
-                override fun dataLoadSuccess(p0: Int, p1: BBStickerAPI?) {
+                override fun dataLoadSuccess(p0: Int, bean: BBStickerAPI?) {
                     (searchResultRoot?.findViewById<RecyclerView>(R.id.sticker_search_designer_rv)?.adapter as StickerSearchResultAdapter).setData(
-                        if (p1 == null || p1.list.isNullOrEmpty()) null else p1.list as MutableList<BBStickerV2CoreBean>
+                        if (bean == null || bean.list.isNullOrEmpty()) null else bean.list as MutableList<BBStickerV2CoreBean>
                     )
                     searchResultRoot?.findViewById<RecyclerView>(R.id.sticker_search_designer_rv)?.visibility =
                         View.VISIBLE
@@ -1273,10 +1275,10 @@ class StickerDialog : BaseActivityV2() {
             cMember,
             isFromEdit(),
             object : THDataCallback<BBStickerAPI> {
-                override fun dataLoadSuccess(p0: Int, p1: BBStickerAPI?) {
+                override fun dataLoadSuccess(p0: Int, bean: BBStickerAPI?) {
                     // Checked again because the user may have switched tabs during the request.
                     if ("my_design" == currentTabKey)
-                        processData(currentTabKey!!, p1);
+                        processData(currentTabKey!!, bean);
                 }
 
                 override fun dataLoadFail(p0: Int, p1: ServerError?) {

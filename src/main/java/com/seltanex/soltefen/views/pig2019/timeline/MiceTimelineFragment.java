@@ -130,11 +130,11 @@ import rx.subjects.PublishSubject;
 
 public class MiceTimelineFragment extends BaseFragmentV2 implements PigAlbumNavBar.DateDragBarTextProvider {
 
-    private static final int HIDE_ADD_BTN_HEIGHT = (int) DeviceUtils.dpToPx(75);
+    private static final int HIDE_ADD_BTN_HEIGHT = DeviceUtils.dpToPx(75);
     /**
      * Scroll offset past which the title switches from "timeline" to the member name.
      */
-    private static final float scrollMaxHeight = (int) DeviceUtils.dpToPx(165);
+    private static final float scrollMaxHeight = DeviceUtils.dpToPx(165);
     /**
      * Status bar height plus 90 dp. Past this scroll offset the hidden header is shown.
      */
@@ -215,7 +215,7 @@ public class MiceTimelineFragment extends BaseFragmentV2 implements PigAlbumNavB
     protected void initActivityBaseView() {
         ViewUtils.setViewWH(fakeStatusBar, -1, DeviceUtils.statusBarHeight);
         ViewHelper.resetLayoutParams(mABRoot).setHeight(DeviceUtils.statusBarHeight+DeviceUtils.getActionBarHeight()).requestLayout();
-        ViewHelper.resetLayoutParams(mABAddBtn).setBottomMargin((int) DeviceUtils.dpToPx(88)+DeviceUtils.getNavigationBarHeight(getContext())).requestLayout();
+        ViewHelper.resetLayoutParams(mABAddBtn).setBottomMargin(DeviceUtils.dpToPx(88)+DeviceUtils.getNavigationBarHeight(getContext())).requestLayout();
 
         //适配小屏幕阴影位置
         int btn_shadow_t = 48;
@@ -228,7 +228,7 @@ public class MiceTimelineFragment extends BaseFragmentV2 implements PigAlbumNavB
 
         View v = getView().findViewById(R.id.btn_shadow_b);
         ViewHelper.resetLayoutParams(v)
-                .setHeight((int) DeviceUtils.dpToPx(btn_shadow_b)+ DeviceUtils.getNavigationBarHeight(getContext())).requestLayout();
+                .setHeight(DeviceUtils.dpToPx(btn_shadow_b)+ DeviceUtils.getNavigationBarHeight(getContext())).requestLayout();
 
         mNavBar.navBG = navBG;
 
@@ -785,7 +785,7 @@ public class MiceTimelineFragment extends BaseFragmentV2 implements PigAlbumNavB
 
             }
         });
-        if (event.type == 2 || event.type == 3) {
+        if (event.type == IMNotifyToRefreshInviteStateEvent.TYPE_IM_INVITATION || event.type == IMNotifyToRefreshInviteStateEvent.TYPE_IM_RECOMMEND) {
             Pig2019InviteMsgHelper.getInstance().refresh();
         }
     }
@@ -893,8 +893,8 @@ public class MiceTimelineFragment extends BaseFragmentV2 implements PigAlbumNavB
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseRxSubscriber<LinkedHashMap<Integer, List<Integer>>>() {
                     @Override
-                    public void onNext(LinkedHashMap<Integer, List<Integer>> stringListLinkedHashMap) {
-                        setNavData(stringListLinkedHashMap);
+                    public void onNext(LinkedHashMap<Integer, List<Integer>> navData) {
+                        setNavData(navData);
                     }
                 });
     }
@@ -917,7 +917,7 @@ public class MiceTimelineFragment extends BaseFragmentV2 implements PigAlbumNavB
                     if (list != null) {
                         int index = adapter.getHeaderCount();
                         for (MemberTimelineBaseModel baseModel : list) {
-                            if (baseModel != null && baseModel.getContentType() == 3 &&
+                            if (baseModel != null && baseModel.getContentType() == MemberTimelineBaseModel.TYPE_ALBUM &&
                                     timelineId.equals(((NEvents) baseModel.getData()).id)) {
                                 if (index > adapter.getData().size()) {
                                     return -1;
@@ -1015,7 +1015,7 @@ public class MiceTimelineFragment extends BaseFragmentV2 implements PigAlbumNavB
         for (int i = 0; i < length; i++) {
             MemberTimelineBaseModel bean = ((Pig2019AlbumTimelineAdapter) timelineRV.getAdapter()).getData().get(i);
             int type = bean.getContentType();
-            if (type != 2 && type != 3) {
+            if (type != MemberTimelineBaseModel.TYPE_DIARY && type != MemberTimelineBaseModel.TYPE_ALBUM) {
                 continue;
             }
             MemberTimelineEvent event = (MemberTimelineEvent) bean;
@@ -1043,7 +1043,7 @@ public class MiceTimelineFragment extends BaseFragmentV2 implements PigAlbumNavB
             }
             MemberTimelineBaseModel bean = ((Pig2019AlbumTimelineAdapter) timelineRV.getAdapter()).getData().get(i);
             int type = bean.getContentType();
-            if (type != 2 && type != 3) {
+            if (type != MemberTimelineBaseModel.TYPE_DIARY && type != MemberTimelineBaseModel.TYPE_ALBUM) {
                 continue;
             }
             MemberTimelineEvent event = (MemberTimelineEvent) bean;
@@ -1072,7 +1072,7 @@ public class MiceTimelineFragment extends BaseFragmentV2 implements PigAlbumNavB
 
             for (MemberTimelineBaseModel bean : list) {
                 int type = bean.getContentType();
-                if (type != 2 && type != 3) {
+                if (type != MemberTimelineBaseModel.TYPE_DIARY && type != MemberTimelineBaseModel.TYPE_ALBUM) {
                     continue;
                 }
                 MemberTimelineEvent event = (MemberTimelineEvent) bean;

@@ -101,7 +101,7 @@ public class Pig2019AlbumDataPresenter {
             return data.get(position).getContentType();
         }
         // Positions past the end of the timeline data report type 888.
-        return 888;
+        return MemberTimelineBaseModel.TYPE_NULL;
     }
 
     ////////// 快速加载 ////////////////////////////////////////////////////////////////////////////
@@ -110,15 +110,15 @@ public class Pig2019AlbumDataPresenter {
         if(mFastLoadingSub != null) {
             mFastLoadingSub.unsubscribe();
         }
-        // Shows up to 5 top events (photos and movies only) before the full DB load finishes.
+        // Shows up to 5 top events (albums and diaries only) before the full DB load finishes.
         mFastLoadingSub = Single.just(babyId).map(id->{
             List<MemberTimelineBaseModel> res = new ArrayList<>();
             List<NEvents> list = NEventsFactory.getInstance().getTopEventsByBabyId(id, 5);
             if(list != null) {
                 for (NEvents e : list) {
                     MemberTimelineEvent mt = new MemberTimelineEvent(e);
-                    if (mt.getContentType() == 3
-                            || mt.getContentType() == 2) { //Only pass the photo and movie for list show
+                    if (mt.getContentType() == MemberTimelineBaseModel.TYPE_ALBUM
+                            || mt.getContentType() == MemberTimelineBaseModel.TYPE_DIARY) { //Only pass the album and diary for list show
                         res.add(mt);
                     }
                 }
@@ -332,14 +332,14 @@ public class Pig2019AlbumDataPresenter {
                     if (es != null) {
                         for (NEvents e : es) {
                             MemberTimelineEvent me = new MemberTimelineEvent(e);
-                            boolean isEventPhoto = me.getContentType() == 3;
-                            boolean isEventMovie = me.getContentType() == 2;
+                            boolean isEventPhoto = me.getContentType() == MemberTimelineBaseModel.TYPE_ALBUM;
+                            boolean isEventDiary = me.getContentType() == MemberTimelineBaseModel.TYPE_DIARY;
 
-                            if (isEventPhoto || isEventMovie) {
+                            if (isEventPhoto || isEventDiary) {
                                 if (isEventPhoto) {
                                     // indexInTimeline is the photo's position within
                                     // data4AlbumShow, not within the timeline list. For photo,
-                                    // movie, photo the indexes are 0 and 1, while the second photo
+                                    // diary, photo the indexes are 0 and 1, while the second photo
                                     // sits at timeline position 2.
                                     e.indexInTimeline = list4AlbumShow.size();
                                     list4AlbumShow.add(e);

@@ -68,18 +68,17 @@ public class PhotoCardPreviewListAdapter extends RecyclerView.Adapter<PhotoCardP
         View view = viewType == ITEM_VIEW_TYPE_HEADER ?
                 LayoutInflater.from(parent.getContext()).inflate(R.layout.photo_card_preview_list_header, parent, false) :
                 LayoutInflater.from(parent.getContext()).inflate(R.layout.photo_card_preview_list_item, parent, false);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(final ViewHolder holder, final int position1) {
-        if (isHeader(position1)) {
+    public void onBindViewHolder(final ViewHolder holder, final int adapterPosition) {
+        if (isHeader(adapterPosition)) {
             // The count shown matches the 29 photos required on import.
             holder.text.setText(Global.getString(R.string.photo_card_preview_message, "29"));
         } else {
             // The captured data index is what the select listener receives.
-            final int position = position1 - 1;
+            final int position = adapterPosition - 1;
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -89,7 +88,7 @@ public class PhotoCardPreviewListAdapter extends RecyclerView.Adapter<PhotoCardP
                 }
             });
             holder.image.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            Photo photo = (Photo) mDataHelper.getPhotos().get(position);
+            Photo photo = mDataHelper.getPhotos().get(position);
             holder.text.setText(mDataHelper.getText(position));
             Date date = new Date(photo.taken_at_gmt);
             String ymdday = DateHelper.ymddayFromBirthday(Long.valueOf(mDataHelper.getBabyId()), date);

@@ -25,6 +25,7 @@ import com.seltanex.soltefen.models.Baby;
 import com.seltanex.soltefen.repository.provider.BabyProvider;
 import com.seltanex.soltefen.repository.server.model.Photo;
 import com.seltanex.soltefen.views.shop.calendar.model.PosHolder;
+import com.seltanex.soltefen.views.shop.photoalbum.PhotoAlbumDataHelper;
 import com.seltanex.soltefen.views.shop.photoalbum.PhotoAlbumEditFragment;
 import com.seltanex.soltefen.views.shop.photoalbum.PhotoAlbumFormatInfo;
 import com.soltefen.thcommon.thread.BaseRxSubscriber;
@@ -87,8 +88,8 @@ public class AlbumTextureGenerator implements AlbumView.PageProvider {
         mText = (TextView) mActivity.findViewById(R.id.photo_album_preview_text);
         mDateLayout = (ViewGroup) mActivity.findViewById(R.id.photo_album_preview_date_layout);
         this.mActivity = mActivity;
-        this.isStandard = mActivity.mDataHelper.getType() == 4;
-        this.isSmall = mActivity.mDataHelper.getType() == 9;
+        this.isStandard = mActivity.mDataHelper.getType() == PhotoAlbumDataHelper.ALBUM_TYPE_STANDARD;
+        this.isSmall = mActivity.mDataHelper.getType() == PhotoAlbumDataHelper.ALBUM_TYPE_SMALL;
 
         mPaint = new Paint();
         mPaint.setColor(mActivity.getResources().getColor(R.color.soltefen_lightGray));
@@ -647,7 +648,7 @@ public class AlbumTextureGenerator implements AlbumView.PageProvider {
     @Override
     public int getPageCount() {
         // Fixed number of sheets; each sheet carries two textures.
-        return 20;
+        return PhotoAlbumDataHelper.CURL_PAGE_COUNT;
     }
 
     /**
@@ -671,7 +672,7 @@ public class AlbumTextureGenerator implements AlbumView.PageProvider {
             int page = index - 2;
             // Only indices that map to album pages 0..36 get photo boxes; the title and end pages
             // stay blank.
-            if(page >= 0 && page < 37) {
+            if(page >= 0 && page < PhotoAlbumDataHelper.EDITABLE_PAGE_COUNT) {
                 List<Photo> photos = mActivity.mDataHelper.photosOfPage(page);
                 PhotoAlbumFormatInfo info = mActivity.mDataHelper.formatInfoOfPage(page);
                 if(photos != null) {
