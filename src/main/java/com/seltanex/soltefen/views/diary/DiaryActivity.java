@@ -1213,7 +1213,7 @@ public class DiaryActivity extends BaseActivityV2 implements AdapterView.OnItemS
 					}
 				}
 				break;
-			case 130: {
+			case PigUploadPermissionActivity.REQUEST_COED: {
 				if (resultCode == RESULT_OK) {
 					try {
 						// The permission screen returns its choice as a sticky event. Any failure

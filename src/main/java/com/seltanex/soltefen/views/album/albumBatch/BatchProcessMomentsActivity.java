@@ -429,7 +429,7 @@ public class BatchProcessMomentsActivity extends BaseActivityV2 implements Batch
         if(resultCode == Activity.RESULT_OK) {
             if(requestCode == NMomentDownloadActivity.REQUEST_CODE) {
                 finish();
-            } else if(requestCode == 130) {
+            } else if(requestCode == PigUploadPermissionActivity.REQUEST_COED) {
                 updatePrivacy(EventBus.getDefault().removeStickyEvent(PigUploadPermissionActivity.EnterBean.class));
             }
         }

@@ -1017,7 +1017,7 @@ public class AlbumSocialActivity extends BaseActivityV2{
         super.onActivityResult(requestCode, resultCode, intent);
 
         switch (requestCode) {
-            case 130:
+            case PigUploadPermissionActivity.REQUEST_COED:
                 // On RESULT_OK the privacy choice is taken from a sticky event, which is removed
                 // so it is applied only once.
                 if(resultCode == Activity.RESULT_OK){
