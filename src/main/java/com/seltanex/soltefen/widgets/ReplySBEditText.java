@@ -213,12 +213,10 @@ public class ReplySBEditText extends ScrollView implements TextWatcher, View.OnK
                 if (showReplyEdittext) {
                     String text = mEditText.getText().toString();
                     int selection = mEditText.getSelectionStart();
-                    if (text.startsWith(" "))
-                        mEditText.setText(text.substring(1));
-                    else
-                        mEditText.setText(text);
+                    int removed = text.startsWith(" ") ? 1 : 0;
+                    mEditText.setText(text.substring(removed));
                     // Keeps the cursor where it was, shifted by the removed space.
-                    mEditText.setSelection(Math.max(0, Math.min(selection - (text.startsWith(" ") ? 1 : 0), mEditText.length())));
+                    mEditText.setSelection(Math.max(0, Math.min(selection - removed, mEditText.length())));
                 }
             } else {
                 mReplySBView.setVisibility(VISIBLE);

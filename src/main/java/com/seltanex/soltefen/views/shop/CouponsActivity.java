@@ -33,7 +33,6 @@ import java.text.DecimalFormat;
 import java.util.Currency;
 import java.util.List;
 
-import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action0;
 import rx.schedulers.Schedulers;
@@ -70,7 +69,6 @@ public class CouponsActivity extends ActivityBase {
     private ShopOrder mOrder;
     private List<Coupon> mCoupons;
     private CouponsAdapter mAdapter;
-    private Subscription mCouponsSubscription;
 
     @Override
     protected void initActivityBaseView() {
@@ -101,7 +99,7 @@ public class CouponsActivity extends ActivityBase {
         // The request runs on the io scheduler, and results are delivered on the main thread so
         // views can be touched. The progress bar shows from subscription until completion or
         // error.
-        mCouponsSubscription = ServerServiceFactory.getShopService()
+        addRxTask(ServerServiceFactory.getShopService()
                 .getCoupons()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -123,7 +121,7 @@ public class CouponsActivity extends ActivityBase {
                         mCoupons = coupons;
                         refreshCoupons();
                     }
-                });
+                }));
     }
 
     private void useCoupon(long selectedId) {
@@ -165,14 +163,6 @@ public class CouponsActivity extends ActivityBase {
     @Override
     public int onCreateBase() {
         return R.layout.activity_coupons;
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (mCouponsSubscription != null) {
-            mCouponsSubscription.unsubscribe();
-        }
-        super.onDestroy();
     }
 
     private static class CouponsAdapter extends RecyclerView.Adapter<CouponViewHolder> {

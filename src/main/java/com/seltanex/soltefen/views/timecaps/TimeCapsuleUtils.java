@@ -10,6 +10,7 @@ import com.seltanex.soltefen.widgets.RichEditor.rv.data.RichTextDataModel;
 
 import java.util.Date;
 import java.util.List;
+import java.util.Objects;
 
 public class TimeCapsuleUtils {
     /**
@@ -83,7 +84,7 @@ public class TimeCapsuleUtils {
         if(!TextUtils.isEmpty(curRevealCase) && !curRevealCase.equalsIgnoreCase(originalTimeCapsule.reveal_case) || TextUtils.isEmpty(curRevealCase) && !TextUtils.isEmpty(originalTimeCapsule.reveal_case)){
             return true;
         }
-        if(curRevealOn == null ? originalTimeCapsule.reveal_on != null : !curRevealOn.equals(originalTimeCapsule.reveal_on)){
+        if(!Objects.equals(curRevealOn, originalTimeCapsule.reveal_on)){
             return true;
         }
         if(!TextUtils.isEmpty(curMailTo) && !curMailTo.equalsIgnoreCase(originalTimeCapsule.mail_to) || TextUtils.isEmpty(curMailTo) && !TextUtils.isEmpty(originalTimeCapsule.mail_to)){

@@ -264,7 +264,7 @@ public class UploadShareNotifyDialog extends BaseDialog{
             return false;
         }
 
-        if((System.currentTimeMillis() - UserProvider.getUser().created_at.getTime()) > 7L * 24 * 60 * 60 * 1000) {
+        if((System.currentTimeMillis() - UserProvider.getUser().created_at.getTime()) > 7 * DateHelper.DAY_TIME) {
             return false;
         }
 
@@ -298,7 +298,7 @@ public class UploadShareNotifyDialog extends BaseDialog{
             return false;
 
         Single.just(babyId)
-                .map(aLong->NMomentFactory.getInstance().getNewestMomentsByBabyIdAndDate(aLong, System.currentTimeMillis() + 7L * 24 * 60 * 60 * 1000, UserProvider.getUserId() + ""))
+                .map(aLong->NMomentFactory.getInstance().getNewestMomentsByBabyIdAndDate(aLong, System.currentTimeMillis() + 7 * DateHelper.DAY_TIME, UserProvider.getUserId() + ""))
                 .delay(2, TimeUnit.SECONDS)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())

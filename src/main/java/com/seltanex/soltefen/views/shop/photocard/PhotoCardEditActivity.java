@@ -22,6 +22,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.soltefen.thcommon.util.NumberParseUtils;
 import com.seltanex.soltefen.R;
 import com.seltanex.soltefen.base.activity.BoundActivity;
 import com.seltanex.soltefen.helper.CalendarHelper;
@@ -455,13 +456,9 @@ public class PhotoCardEditActivity extends BoundActivity implements View.OnClick
         startActivityForResult(intent, REQUEST_CODE_CHANGE_PHOTO);
     }
 
+    /** -1 when the baby id is not numeric. */
     private long parseBabyId() {
-        try {
-            return Long.valueOf(mDataHelper.getBabyId());
-        } catch (Exception e) {
-            // Stays -1 when the baby id is not numeric.
-            return -1;
-        }
+        return NumberParseUtils.parseLong(mDataHelper.getBabyId(), -1);
     }
 
     private ImageFilterRecycleViewAdapter mFilterAdapter;

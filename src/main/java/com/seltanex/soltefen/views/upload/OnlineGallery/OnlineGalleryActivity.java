@@ -515,6 +515,9 @@ public class OnlineGalleryActivity extends ExtraToolbarBoundActivity implements 
                                             THToast.show(R.string.soltefenNoPhotoCanSelect);
                                             finish();
                                         } else {
+                                            // The whole database replaces the list shown, which
+                                            // the local load may already have filled.
+                                            mAllEvents = null;
                                             resetAllEvents(nEvents);
                                             hideProgressDialog();
                                         }

@@ -652,7 +652,7 @@ public class MediaEntity implements Serializable, Parcelable, Comparable<MediaEn
                 && this.size == other.size
                 && this.duration == other.duration
                 && this.createTime == other.createTime
-                && (this.formatDate != null ? this.formatDate.equals(other.formatDate) : other.formatDate == null));
+                && TextUtils.equals(this.formatDate, other.formatDate));
     }
 
     /**
