@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.seltanex.soltefen.R;
+import com.seltanex.soltefen.helper.CalendarHelper;
 import com.seltanex.soltefen.helper.SwitchToUriHelper;
 import com.seltanex.soltefen.repository.server.model.AuthUserModel;
 import com.seltanex.soltefen.testing.StandIn;
@@ -188,6 +189,20 @@ public class ShopTest {
         Screens.tap(details, R.id.btn_cancel);
         Screens.tap(((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
         assertTrue(StandIn.idleUntil(() -> standIn.store().where("orders", "user_id", me.user.id).isEmpty(), 10000));
+    }
+
+    /** The shop's own page closes its web view through the app's bridge; a page from elsewhere cannot. */
+    @Test
+    public void onlyTheShopsOwnPagesUseTheAppBridge() {
+        String quit = "{\"id\":\"1\",\"name\":\"applyActivity\",\"params\":[\"quit\"],\"callback\":\"cb\"}";
+        WebBaseActivity own = Robolectric.buildActivity(WebBaseActivity.class, new Intent()
+                .putExtra(WebBaseActivity.KEY_URL, CalendarHelper.getShopHost() + "/variants/")).setup().get();
+        own.invoke(quit);
+        assertTrue(own.isFinishing());
+        WebBaseActivity other = Robolectric.buildActivity(WebBaseActivity.class, new Intent()
+                .putExtra(WebBaseActivity.KEY_URL, "http://example.org/variants/")).setup().get();
+        other.invoke(quit);
+        assertFalse("a page from elsewhere closed the screen", other.isFinishing());
     }
 
     @Test

@@ -316,14 +316,7 @@ public class WebBaseActivity extends WebActivityBase implements SquareShareDialo
         String url = getIntent().getStringExtra(KEY_URL);
         if (url != null) {
             mCurrentUrl = url;
-            Uri uri = Uri.parse(url);
-            String host = uri.getHost();
-            if (host != null && (isHostOrSubdomain(host, "primary-host.example") || isHostOrSubdomain(host, "secondary-host.example")
-                    || isHostOrSubdomain(host, "tertiary-host.example")
-                    || url.startsWith(THNetworkHelper.getAPIServerUrl(false))
-                    || url.startsWith(THNetworkHelper.getWebServerUrl(false))
-                    || url.startsWith(THNetworkHelper.getShopServerUrl(false))
-                    || url.startsWith(THNetworkHelper.getLogServerUrl(false)))) {
+            if (isWhiteUrl(url)) {
                 LogHelper.e("URL", "White list " + url);
                 mWebView.loadUrl(url, CalendarHelper.getHeader());
             } else {
@@ -356,6 +349,19 @@ public class WebBaseActivity extends WebActivityBase implements SquareShareDialo
                 return false;
             }
         });
+    }
+
+    /**
+     * The app's own pages: they get the app's header and may use the AndroidDevice bridge.
+     */
+    private static boolean isWhiteUrl(String url) {
+        String host = url == null ? null : Uri.parse(url).getHost();
+        return host != null && (isHostOrSubdomain(host, "primary-host.example") || isHostOrSubdomain(host, "secondary-host.example")
+                || isHostOrSubdomain(host, "tertiary-host.example")
+                || url.startsWith(THNetworkHelper.getAPIServerUrl(false))
+                || url.startsWith(THNetworkHelper.getWebServerUrl(false))
+                || url.startsWith(THNetworkHelper.getShopServerUrl(false))
+                || url.startsWith(THNetworkHelper.getLogServerUrl(false)));
     }
 
     private static boolean isHostOrSubdomain(String host, String domain) {
@@ -441,6 +447,9 @@ public class WebBaseActivity extends WebActivityBase implements SquareShareDialo
     @JavascriptInterface
     public void invoke(String args) {
         LogHelper.d("WebBaseActivity invoke", args);
+        if (!isWhiteUrl(mCurrentUrl)) {
+            return;
+        }
         InvokeInfo info = mGson.fromJson(args, InvokeInfo.class);
         switch (info.name) {
             case "share":
