@@ -13,6 +13,6 @@ class RecordingOperation(private val recorder: Recorder, private val frameCreato
         listener()
     }
 
-    // Recording state is not tracked; always reports true
-    private fun isRecording(): Boolean = true
+    // Recording state is not tracked; always reports false
+    private fun isRecording(): Boolean = false
 }
