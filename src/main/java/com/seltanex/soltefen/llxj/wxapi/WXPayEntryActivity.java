@@ -38,7 +38,7 @@ public class WXPayEntryActivity extends Activity {
     @Override
     protected void onNewIntent(Intent intent) {
         if(mHandler != null) {
-            mWxApi.handleIntent(getIntent(), mHandler);
+            mWxApi.handleIntent(intent, mHandler);
             mHandler = null;
             mWxApi = null;
         }
