@@ -1,7 +1,9 @@
 package com.seltanex.soltefen.repository.db.dba;
 
 import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.field.SqlType;
 import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.SelectArg;
 import com.j256.ormlite.stmt.Where;
 import com.seltanex.soltefen.models.TimeCapsule;
 import com.seltanex.soltefen.repository.db.OfflineDataCacheHelperOrm;
@@ -313,9 +315,10 @@ public class TimeCapsuleDBA {
             where.eq("isLocal",true);
 
             // A null babyId leaves only the isLocal filter, so all drafts are returned. Otherwise
-            // the previous clause is ANDed with a substring match on to_family_user_ids.
+            // the previous clause is ANDed with a match of the whole member id in the
+            // comma-separated to_family_user_ids.
             if( babyId != null ){
-                where.and(where, where.like("to_family_user_ids", "%"+ MemberProvider.getInstance().getMemberIdByBabyId(babyId) +"%"));
+                where.and(where, where.raw("',' || to_family_user_ids || ',' LIKE ?", new SelectArg(SqlType.STRING, "%,"+ MemberProvider.getInstance().getMemberIdByBabyId(babyId) +",%")));
             }
 
             list = dao.query(queryBuilder.prepare());
