@@ -15,7 +15,7 @@ import java.sql.SQLException;
  */
 public class NotificationHelperOrm extends BaseOrmLiteSqliteOpenHelper {
     public static final String DATABASE_NAME = "NotificationCache.db";
-    private static final int DATABASE_VERSION = 5;
+    private static final int DATABASE_VERSION = 6;
     private static NotificationHelperOrm helper = null;
 
     private Dao<NotificationV2Model, String> dao = null;
@@ -71,8 +71,8 @@ public class NotificationHelperOrm extends BaseOrmLiteSqliteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase sqLiteDatabase, ConnectionSource connectionSource, int oldVersion, int newVersion) {
-        // Only a start from version 4 migrates in place. Versions 1–3 are rebuilt, and any other
-        // old version changes nothing.
+        // Only a start from version 4 or 5 migrates in place. Versions 1–3 are rebuilt, and any
+        // other old version changes nothing.
         switch (oldVersion) {
             // Adds the seven columns introduced after version 4 and keeps existing rows.
             case 4:
@@ -86,6 +86,9 @@ public class NotificationHelperOrm extends BaseOrmLiteSqliteOpenHelper {
                 sqLiteDatabase.execSQL("ALTER TABLE 'NotificationV2Model' ADD 'feedsStr' TEXT;");
 
                 sqLiteDatabase.execSQL("ALTER TABLE 'NotificationV2Model' ADD 'json' TEXT;");
+            // Adds the attachment column of version 6; version 4 goes on to it.
+            case 5:
+                sqLiteDatabase.execSQL("ALTER TABLE 'NotificationV2Model' ADD 'attachment' TEXT;");
                 break;
             // Older schemas are dropped and recreated, so their cached notifications are lost.
             case 3:

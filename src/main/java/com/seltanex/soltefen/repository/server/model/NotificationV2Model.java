@@ -23,8 +23,9 @@ import java.util.List;
 
 /**
  * Stored in the NotificationV2Model table. Object fields without a column (moments, with_user,
- * user_feeds, tag) survive a save only as their JSON copies in momentsStr, withUserStr, feedsStr
- * and json. init() fills these copies, and the restore methods parse them back.
+ * user_feeds, tag, attachments) survive a save only as their JSON copies in momentsStr,
+ * withUserStr, feedsStr, json and attachment. init() fills these copies, and the restore methods
+ * parse them back.
  */
 @DatabaseTable(tableName = "NotificationV2Model")
 public class NotificationV2Model {
@@ -171,6 +172,7 @@ public class NotificationV2Model {
 
     public NotificationV2Attachment attachments;
 
+    @DatabaseField
     public String attachment;
 
     /**
