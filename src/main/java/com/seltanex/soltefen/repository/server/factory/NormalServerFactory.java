@@ -390,7 +390,7 @@ public class NormalServerFactory {
      */
     public static void inviteFriends(String role, long invitationToken, String remark, String relationship, THDataCallback<SucceedInvitations> callback) {
         // Always a non-request invitation with type "baby_friend".
-        Call<SucceedInvitations> listCall = ServerServiceFactory.getNormalService().inviteBaby(String.valueOf(invitationToken), String.valueOf(false), "baby_friend", remark, role, relationship);
+        Call<SucceedInvitations> listCall = ServerServiceFactory.getNormalService().inviteBaby(String.valueOf(invitationToken), String.valueOf(false), "baby_friend", remark, relationship, role);
         listCall.enqueue(new THRetrofitCallback<>(callback));
     }
 
