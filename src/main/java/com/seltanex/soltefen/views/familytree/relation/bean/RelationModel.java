@@ -79,9 +79,9 @@ public class RelationModel implements Comparable<RelationModel>{
         if (another.generation > generation) {
             return -1;
         } else if (another.generation == generation) {
-            return 1;
-        } else {
             return 0;
+        } else {
+            return 1;
         }
     }
 
