@@ -65,9 +65,10 @@ public class ShareMemberAfterCreateActivity extends BaseActivityV2 {
 
     @Override
     protected void getIntentDataInActivityBase(Bundle bundle) {
-        // Takes the bean posted by launchActivity and clears it, so a later launch can't pick up a
-        // stale one. If the activity is started another way, enterBean is null and isPet() throws.
-        enterBean = EventBus.getDefault().removeStickyEvent(EnterBean.class);
+        // Reads the bean posted by launchActivity without clearing it, so a recreated screen (e.g.
+        // after rotation) reads it again; onDestroy clears it once the screen finishes. If the
+        // activity is started another way, enterBean is null and isPet() throws.
+        enterBean = EventBus.getDefault().getStickyEvent(EnterBean.class);
     }
 
     @Override
@@ -163,6 +164,14 @@ public class ShareMemberAfterCreateActivity extends BaseActivityV2 {
         super.onResume();
         // Rebinds every row on return, so the checkboxes match the adapter's selected set.
         rv.getAdapter().notifyDataSetChanged();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // removeStickyEvent(Object) only removes the bean if it is still this one, so a bean
+        // already posted for a newer launch stays.
+        if(isFinishing() && enterBean != null) EventBus.getDefault().removeStickyEvent(enterBean);
     }
 
     @Override

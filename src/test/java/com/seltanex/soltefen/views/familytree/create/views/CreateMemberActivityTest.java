@@ -6,12 +6,16 @@ import android.os.Looper;
 import android.widget.DatePicker;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.gson.JsonObject;
 import com.seltanex.soltefen.R;
 import com.seltanex.soltefen.repository.provider.MemberProvider;
 import com.seltanex.soltefen.testing.StandIn;
+import com.seltanex.soltefen.views.familytree.invite.ShareMemberAfterCreateActivity;
 import com.seltanex.soltefen.views.groupAlbum.GroupCreateGuideActivity;
 import com.seltanex.soltefen.views.groupAlbum.invite.GroupAlbumInviteActivity;
+import com.seltanex.soltefen.views.pig2019.Albums;
 import com.seltanex.soltefen.widgets.DateSelectDialog;
 
 import org.junit.Rule;
@@ -19,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
@@ -67,6 +72,23 @@ public class CreateMemberActivityTest {
         assertEquals("mom", relation(Store.num(lily, "id"), me));
         assertEquals("the timeline turns to the new baby", String.valueOf(Store.num(lily, "id")),
                 MemberProvider.getInstance().getCurrentSelectedMemberId());
+    }
+
+    @Test
+    public void theRelativesToShareTheNewBabyWithStayWhenTheScreenIsRecreated() {
+        standIn.signUp("13800000101", "Bob");
+        long me = standIn.signUp("13800000001", "Anna").user.id;
+        Albums.invitedAndAccepted(standIn, "13800000101", "husband", "wife");
+        standIn.signIn("13800000001");
+        String lily = String.valueOf(StandIn.addBaby(me, "Lily"));
+        assertTrue(StandIn.idleUntil(() -> MemberProvider.getInstance().getMemberById(lily) != null, 10000));
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ShareMemberAfterCreateActivity.launchActivity(host, new ShareMemberAfterCreateActivity.EnterBean(MemberProvider.getInstance().getMemberById(lily)));
+        ActivityController<ShareMemberAfterCreateActivity> share = Robolectric.buildActivity(ShareMemberAfterCreateActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup();
+        share.recreate(); // the phone is turned
+        RecyclerView relatives = share.get().findViewById(R.id.share_member_after_create_rv);
+        assertTrue("Bob is offered", StandIn.idleUntil(() -> relatives.getAdapter().getItemCount() > 0, 10000));
     }
 
     private String relation(long from, long to) {
