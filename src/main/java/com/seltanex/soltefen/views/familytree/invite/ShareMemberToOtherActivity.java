@@ -86,9 +86,10 @@ public class ShareMemberToOtherActivity extends BaseActivityV2 {
 
     @Override
     protected void getIntentDataInActivityBase(Bundle bundle) {
-        // Removing the sticky event means each launch consumes its own bean. Only launchActivity
-        // posts one, so starting the activity any other way leaves nothing to read.
-        enterBean = EventBus.getDefault().removeStickyEvent(EnterBean.class);
+        // Read without removing, so a recreated screen (e.g. after rotation) reads the same bean;
+        // onDestroy removes it once the screen finishes. Only launchActivity posts one, so
+        // starting the activity any other way leaves nothing to read.
+        enterBean = EventBus.getDefault().getStickyEvent(EnterBean.class);
         // Family invitees default to upload rights and friends to view-only. The permission picker
         // result can replace this later.
         mDefaultPermission = enterBean.isFamily ? "can_upload" : "can_view";
@@ -207,6 +208,14 @@ public class ShareMemberToOtherActivity extends BaseActivityV2 {
             mDefaultPermission = data.getStringExtra("permission");
             refreshAlbumPermission();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // removeStickyEvent(Object) only removes the bean if it is still this one, so a bean
+        // already posted for a newer launch stays.
+        if(isFinishing() && enterBean != null) EventBus.getDefault().removeStickyEvent(enterBean);
     }
 
     @Override

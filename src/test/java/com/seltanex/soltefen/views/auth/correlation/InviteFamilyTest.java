@@ -10,10 +10,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.seltanex.soltefen.R;
 import com.seltanex.soltefen.models.IMember;
+import com.seltanex.soltefen.models.User;
 import com.seltanex.soltefen.models.base.Role;
 import com.seltanex.soltefen.repository.provider.MemberProvider;
 import com.seltanex.soltefen.testing.StandIn;
 import com.seltanex.soltefen.views.familytree.circle.MemberPendingPageActivity;
+import com.seltanex.soltefen.views.familytree.invite.ShareMemberToOtherActivity;
+import com.seltanex.soltefen.views.familytree.model.UserEntity;
 import com.seltanex.soltefen.views.groupAlbum.GroupCreateGuideActivity;
 import com.seltanex.soltefen.views.im.permission.RelationPermissionSettingActivity;
 
@@ -22,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.server.Store;
 
@@ -74,6 +78,20 @@ public class InviteFamilyTest {
         click(page, R.id.cancel_btn);
         assertTrue(StandIn.idleUntil(page::isFinishing, 15000));
         assertEquals("cancelled", Store.str(invitation, "status"));
+    }
+
+    @Test
+    public void theBabiesToShareWithAMemberStayWhenTheScreenIsRecreated() {
+        User bob = standIn.signUp("13800000112", "Bob").user;
+        long me = standIn.signUp("13800000012", "Anna").user.id;
+        StandIn.addBaby(me, "Lily");
+        refreshMembers();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ShareMemberToOtherActivity.launchActivity(host, true, new UserEntity(bob));
+        ActivityController<ShareMemberToOtherActivity> share = Robolectric.buildActivity(ShareMemberToOtherActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup();
+        share.recreate(); // the phone is turned
+        assertEquals("Lily is offered", 1, ((RecyclerView) share.get().findViewById(R.id.share_member_to_other_rv)).getAdapter().getItemCount());
     }
 
     private static void refreshMembers() {
