@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.Marker;
 import com.seltanex.soltefen.R;
+import com.seltanex.soltefen.models.MapMoment;
 import com.seltanex.soltefen.models.NMoment;
 import com.seltanex.soltefen.models.base.Lnglat;
 import com.seltanex.soltefen.moment.MomentPostOffice;
@@ -39,7 +40,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -190,6 +193,20 @@ public class THSimpleMapActivityTest {
         View empty = map.findViewById(R.id.pig_2019_map_empty_view);
         assertTrue(StandIn.idleUntil(() -> empty.getVisibility() == View.VISIBLE, 10000));
         assertEquals(map.getString(R.string.photo_map_empty2), ((TextView) map.findViewById(R.id.tvMapEmpty)).getText().toString());
+    }
+
+    @Test
+    public void thePhotosOfAPlaceStayWhenTheScreenIsRecreated() {
+        Albums.returningUser(standIn, PHONE, "Ann");
+        MapMoment photo = new MapMoment();
+        photo.taken_at_gmt = System.currentTimeMillis() / 1000;
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        LocationMomentsActivity.launchActivity(host, new THLatLng(31.2, 121.5), Arrays.asList(photo));
+        ActivityController<LocationMomentsActivity> photos = Robolectric.buildActivity(LocationMomentsActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup();
+        photos.recreate(); // the phone is turned
+        RecyclerView grid = photos.get().findViewById(R.id.location_moments_RV);
+        assertTrue("the day and its photo are shown", StandIn.idleUntil(() -> grid.getAdapter().getItemCount() == 2, 10000));
     }
 
     private static THSimpleMapActivity open(Intent intent) {

@@ -81,9 +81,10 @@ public class LocationMomentsActivity extends BaseActivityV2 {
 
     @Override
     protected void getIntentDataInActivityBase(Bundle savedInstanceState) {
-        // Taking the sticky event also clears it, so a later call gets null. With vm null the
-        // adapter has no location and both load methods return early.
-        vm = EventBus.getDefault().removeStickyEvent(ViewModel.class);
+        // Read without removing, so a recreated screen (e.g. after rotation) reads it again;
+        // onDestroy removes it once the screen finishes. With vm null the adapter has no location
+        // and both load methods return early.
+        vm = EventBus.getDefault().getStickyEvent(ViewModel.class);
     }
 
     @Override
@@ -233,6 +234,14 @@ public class LocationMomentsActivity extends BaseActivityV2 {
                             mAdapter.setData(beans);
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // removeStickyEvent(Object) only removes the model if it is still this one, so a model
+        // already posted for a newer launch stays.
+        if (isFinishing() && vm != null) EventBus.getDefault().removeStickyEvent(vm);
     }
 
     @OnClick({R.id.ivBack})
