@@ -98,6 +98,7 @@ public class FansMemberManagementAdapter extends RecyclerView.Adapter<RecyclerVi
         @Override
         public void bindData(UserFollow data) {
             ViewHelper.showUserAvatar(data.follow.getAvatar(), avatarIV);
+            nameTV.setText(data.follow.getCustomName());
         }
     }
 }
