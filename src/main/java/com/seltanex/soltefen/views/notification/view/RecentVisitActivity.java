@@ -23,6 +23,8 @@ import com.seltanex.soltefen.views.shop.bookshelf.EndlessRecyclerOnScrollListene
 
 import org.greenrobot.eventbus.EventBus;
 
+import java.util.ArrayList;
+
 public class RecentVisitActivity extends BaseActivityV2 implements RecentVisitContract.View, SwipeRefreshLayout.OnRefreshListener {
 
     /**
@@ -113,9 +115,12 @@ public class RecentVisitActivity extends BaseActivityV2 implements RecentVisitCo
 
     @Override
     public void refreshData(RecentVisitServerBean visitBean) {
-        // The empty view appears only for an empty first page. An empty later page does not hide
-        // items that are already shown.
+        // The empty view appears only for an empty first page, which also empties the list so
+        // neither the loading footer nor earlier rows stay under it. An empty later page does not
+        // hide items that are already shown.
         if(page == 0 && (visitBean == null || !visitBean.hasData())) {
+            mAdapter.setData(new ArrayList<>());
+            mAdapter.notifyDataSetChanged();
             mEmptyView.setVisibility(android.view.View.VISIBLE);
         } else {
             // Page 0 replaces the adapter contents; later pages append to them.

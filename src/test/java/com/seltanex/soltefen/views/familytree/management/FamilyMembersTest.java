@@ -14,6 +14,7 @@ import com.seltanex.soltefen.testing.StandIn;
 import com.seltanex.soltefen.views.MyInfo.edit.InputActivity;
 import com.seltanex.soltefen.views.familytree.views.MemberDetailActivity;
 import com.seltanex.soltefen.views.familytree.views.MemberEditActivity;
+import com.seltanex.soltefen.views.notification.view.RecentVisitActivity;
 import com.seltanex.soltefen.views.familytree.memberlist.FamilyDetailActivity;
 import com.seltanex.soltefen.views.familytree.memberlist.MemberListActivity;
 import com.seltanex.soltefen.models.IMember;
@@ -94,6 +95,17 @@ public class FamilyMembersTest {
         assertTrue("the removal goes through", StandIn.idleUntil(detail::isFinishing, 10000));
         assertTrue("Max is no longer in Lily's family", standIn.store().where("relations", "user_id", lily).stream()
                 .noneMatch(r -> Store.num(r, "with_user_id") == maxId));
+    }
+
+    /** A member nobody has visited yet: his recent visits show the empty text and no loading row. */
+    @Test
+    public void recentVisitsWithNoneShowOnlyTheEmptyText() {
+        long me = standIn.signUp("13800000016", "Anna").user.id;
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        RecentVisitActivity.launchActivity(host, MemberProvider.getInstance().getMemberById(String.valueOf(me)));
+        RecentVisitActivity visits = Robolectric.buildActivity(RecentVisitActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        assertTrue(StandIn.idleUntil(() -> visits.findViewById(R.id.layoutEmpty).getVisibility() == View.VISIBLE, 10000));
+        assertEquals(0, ((RecyclerView) visits.findViewById(R.id.recent_visit_rv)).getAdapter().getItemCount());
     }
 
     /** The row of the list that shows this name, if laid out. */
