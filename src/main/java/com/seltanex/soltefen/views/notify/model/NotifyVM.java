@@ -57,6 +57,9 @@ public class NotifyVM {
                     case "member_join":
                         viewType = TYPE_NEW_MEMBER;
                         break;
+                    case "request":
+                        viewType = TYPE_REQUEST;
+                        break;
                     case "request_accepted":
                         viewType = TYPE_REQUEST_ACCEPT;
                         break;
