@@ -1,10 +1,12 @@
 package com.seltanex.soltefen.views.upload;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.graphics.Color;
 import android.os.Looper;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
@@ -12,19 +14,24 @@ import com.seltanex.soltefen.R;
 import com.seltanex.soltefen.models.NEvents;
 import com.seltanex.soltefen.models.NMoment;
 import com.seltanex.soltefen.moment.NEventsFactory;
+import com.seltanex.soltefen.repository.provider.MemberProvider;
 import com.seltanex.soltefen.repository.server.model.AuthUserModel;
 import com.seltanex.soltefen.repository.server.model.NEventsUpdatePage;
 import com.seltanex.soltefen.testing.StandIn;
 import com.seltanex.soltefen.views.ImageTag.upload.FastUploadActivity;
 import com.seltanex.soltefen.views.Screens;
 import com.seltanex.soltefen.views.upload.LocalGallery.PhotoLocalFullscreenActivity;
+import com.seltanex.soltefen.views.pig2019.widgets.Pig2019UploadEnterMenu;
 import com.seltanex.soltefen.views.upload.LocalGallery.SimplePhotoLocalGridActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -123,5 +130,20 @@ public class GalleryUploadTest {
         Screens.tap(full, R.id.photo_local_fullscreen_done);
         assertTrue(full.isFinishing());
         assertEquals(grid.getString(R.string.upload) + "(1)", ((TextView) grid.findViewById(R.id.btn_upload)).getText().toString());
+    }
+
+    /** The upload menu, made again when the phone is turned, still leads to the gallery. */
+    @Test
+    public void uploadMenuMadeAgainAfterATurnStillOpensTheGallery() {
+        AuthUserModel me = standIn.signUp("13800000025", "Bea");
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        Pig2019UploadEnterMenu.showIt(host.get().getSupportFragmentManager(), MemberProvider.getInstance().getMemberById(String.valueOf(me.user.id)));
+        StandIn.settle(300);
+        host.recreate();
+        StandIn.settle(300);
+        Dialog menu = ShadowDialog.getLatestDialog();
+        assertEquals("[" + host.get().getString(R.string.upload) + "]", Screens.texts(menu.findViewById(R.id.tvTitle)));
+        Screens.tap(menu.findViewById(R.id.pig_2019_upload_media_btn));
+        Screens.nextIntent(SimplePhotoLocalGridActivity.class);
     }
 }

@@ -29,7 +29,8 @@ import com.seltanex.soltefen.views.upload.LocalGallery.SimplePhotoLocalGridActiv
 
 /**
  * Bottom dialog with photo, diary and MV upload entries for one member. Create it through showIt,
- * which sets the member and title before the view is built.
+ * which sets the member and title before the view is built and keeps them (the member by id) in
+ * the arguments for a dialog the system builds again.
  */
 public class Pig2019UploadEnterMenu extends BaseDialog implements View.OnClickListener {
 
@@ -42,6 +43,15 @@ public class Pig2019UploadEnterMenu extends BaseDialog implements View.OnClickLi
     //params
     IMember mMember;
     String mTitle;
+
+    @Override
+    public void initData(Bundle savedInstanceState) {
+        // A dialog built again by the system, after a rotation for example, has only its arguments.
+        if(mMember == null && getArguments() != null) {
+            mMember = MemberProvider.getInstance().getMemberById(getArguments().getString("member_id"));
+            mTitle = getArguments().getString("title");
+        }
+    }
 
     @Override
     public void initView(View contentView) {
@@ -167,6 +177,10 @@ public class Pig2019UploadEnterMenu extends BaseDialog implements View.OnClickLi
         Pig2019UploadEnterMenu pig2019UploadDialog = new Pig2019UploadEnterMenu();
         pig2019UploadDialog.setMember(member);
         pig2019UploadDialog.setTitle(title);
+        Bundle args = new Bundle();
+        args.putString("member_id", member.getMId());
+        args.putString("title", title);
+        pig2019UploadDialog.setArguments(args);
         pig2019UploadDialog.show(fm);
     }
 }
