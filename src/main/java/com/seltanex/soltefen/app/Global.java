@@ -638,7 +638,7 @@ public class Global {
         if(soltefenStreetExist()){
             context.startActivity(context.getPackageManager().getLaunchIntentForPackage(timeStreetPName));
         }else{
-            final File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/timeStreet.apk");
+            final File file = new File(context.getFilesDir(), "timeStreet.apk");
             if(!isDownloading && NetworkUtils.isWifiAvailable() && (!file.exists() || file.length() < 10 || System.currentTimeMillis() - file.lastModified() > 7 * 24 * 60 * 60 * 1000)
             ) {
                 isDownloading = true;
@@ -656,6 +656,8 @@ public class Global {
                 });
             }else if(!isDownloading && !isInstalling && file.exists()){
                 isInstalling = true;
+                // Before Android 7 the installer reads the package by its file path.
+                file.setReadable(true, false);
                 DeviceUtils.installAPK(file);
                 LogHelper.e("下载了时光街，执行安装");
             }
