@@ -39,6 +39,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.UUID;
 
+import velvenor.freedom.os.io.FileUtils;
 import velvenor.freedom.tools.LogHelper;
 
 public class DeviceUtils {
@@ -444,10 +445,10 @@ public class DeviceUtils {
 	
 	public static void installAPK(File file){
 		Intent intent = new Intent(Intent.ACTION_VIEW);
-		intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+		intent.setDataAndType(FileUtils.getFileUri(file.getPath()), "application/vnd.android.package-archive");
 		// FLAG_ACTIVITY_NEW_TASK is required because the activity is started from the application
-		// context, not an Activity.
-		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		// context, not an Activity; the read grant lets the installer open the content URI.
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		SolteFenApplication.getInstance().startActivity(intent);
 
 	}
