@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.seltanex.soltefen.R;
 import com.seltanex.soltefen.helper.DateHelper;
+import com.seltanex.soltefen.models.NMoment;
 import com.seltanex.soltefen.moment.NMomentFactory;
 import com.seltanex.soltefen.repository.provider.BabyProvider;
 import com.seltanex.soltefen.repository.server.model.AuthUserModel;
@@ -25,9 +26,11 @@ import com.seltanex.soltefen.views.ImageTag.upload.UploadSettingActivity;
 import com.seltanex.soltefen.views.Screens;
 import com.seltanex.soltefen.views.VideoSpace.vipDetail.VIPDetail_PolicyV2_Activity;
 import com.seltanex.soltefen.views.album.AlbumData;
+import com.seltanex.soltefen.views.diary.events.DiaryPostEvent;
 import com.seltanex.soltefen.views.familytree.memberlist.rv.MemberTimelineDiaryVH;
 import com.seltanex.soltefen.views.mice2020.home.Mice2020MainActivity;
 import com.seltanex.soltefen.views.pig2019.Albums;
+import com.seltanex.soltefen.views.upload.LocalGallery.PigUploadPermissionActivity;
 import com.seltanex.soltefen.views.upload.LocalGallery.widget.SinglePhotoSelectActivity;
 import com.seltanex.soltefen.views.upload.PhoneGallery;
 import com.seltanex.soltefen.widgets.RichEditor.rv.viewholder.RichDiaryFooterVH;
@@ -47,12 +50,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
 import standin.server.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -258,6 +263,15 @@ public class DiaryActivityTest {
         assertTrue("the editor shows a diary", StandIn.idleUntil(() -> open.get().mEnterBean.getMoment() != null
                 && firstEditor(open.get().findViewById(R.id.diary_activity_richEV)) != null, 5000));
         return open;
+    }
+
+    /** The upload settings of a diary opened before the app knows any member who can upload show with posting off, instead of crashing. */
+    @Test
+    public void uploadSettingsWithNoUploaderOpenWithPostingOff() {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        UploadSettingActivity.launchActivity(home, new DiaryPostEvent(new NMoment(), new ArrayList<>(), null, new PigUploadPermissionActivity.EnterBean("")));
+        UploadSettingActivity settings = Robolectric.buildActivity(UploadSettingActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        assertFalse(settings.findViewById(R.id.upload_btn).isEnabled());
     }
 
     /** A draft is kept per album: another album's editor starts empty, and leaving it empty keeps the first album's draft. */

@@ -291,7 +291,8 @@ public class UploadSettingActivity extends BaseActivityV2 {
 			uploadBtn.setAlpha(0.6f);
 			uploadBtn.setEnabled(false);
 
-			mPrivacyAdapter.setMyselfPrivacyJustMyself(true);
+			if (mPrivacyAdapter != null)
+				mPrivacyAdapter.setMyselfPrivacyJustMyself(true);
 		} else {
 			uploadBtn.setAlpha(1);
 			uploadBtn.setEnabled(true);
