@@ -314,11 +314,11 @@ public class SimplePhotoLocalGridAdapter2 extends SimplePhotoLocalBaseAdapter<Re
             mBaby = BabyProvider.getInstance().getBabyById(babyId);
         }
         mData = data;
-        // The grid is refreshed right away. Indexing and default selection happen afterwards
-        // through ThreadHelper.runOnPrimeThread, and the per-item refreshes are posted back with
-        // runOnUIThread.
+        // The grid is refreshed right away. Indexing and default selection follow through
+        // ThreadHelper.runOnUIThread, on the main thread where setNextPageData and the selection
+        // handlers use the same lists, and so do the per-item refreshes.
         notifyDataSetChanged();
-        ThreadHelper.runOnPrimeThread(() -> {
+        ThreadHelper.runOnUIThread(() -> {
             if(mData != null) {
                 mAllEntity = new ArrayList<>();
                 int mediaPosition = 0;
