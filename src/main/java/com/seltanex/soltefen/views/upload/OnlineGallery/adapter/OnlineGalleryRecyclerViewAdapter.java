@@ -680,11 +680,10 @@ public class OnlineGalleryRecyclerViewAdapter extends RecyclerView.Adapter<Recyc
             mExpanded.put(index, true);
 
             // The clicked row is rebound and ceil(n / 3) - 1 rows are inserted after it. Example:
-            // 8 moments make 3 rows, so 2 are inserted at position + 1. The count uses subMoments,
-            // while getItemCount uses the cached list, so both must hold the same number of
-            // moments for the notification to match the new row count.
+            // 8 moments make 3 rows, so 2 are inserted at position + 1. The count uses the cached
+            // list, as getItemCount does, so the notification matches the new row count.
             int pos = position + 1;
-            int change = (int) Math.ceil(subMoments.size() / ((float) PHOTOS_PER_ROW)) - 1;
+            int change = (int) Math.ceil(localMoments.size() / ((float) PHOTOS_PER_ROW)) - 1;
 
             notifyItemChanged(position);
             notifyItemRangeInserted(pos, change);
