@@ -132,8 +132,8 @@ public class PhotoAlbumEditorStoryListAdapter extends RecyclerView.Adapter<Photo
                     }
                 }
             }
-            notifyDataSetChanged();
         }
+        notifyDataSetChanged();
     }
 
     /**
