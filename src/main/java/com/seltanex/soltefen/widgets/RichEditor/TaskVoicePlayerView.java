@@ -201,7 +201,7 @@ public class TaskVoicePlayerView extends LinearLayout{
     }
 
     public interface UIChangeListener {
-        void setPlayingBtnState(boolean isPlay, boolean isFullScreen);
+        void setPlayingBtnState(boolean isPlay, boolean isIdle);
     }
 
     static class VideoPlayerRunnable extends BaseThreadInnerClass<TaskVoicePlayerView> {

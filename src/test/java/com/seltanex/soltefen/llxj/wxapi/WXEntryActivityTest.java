@@ -59,12 +59,17 @@ public class WXEntryActivityTest {
         resp.code = code;
         resp.state = state;
         resp.errCode = BaseResp.ErrCode.ERR_OK;
+        return weChatOpens(WXEntryActivity.class, resp);
+    }
+
+    /** The intent WeChat opens the given entry with to hand it an answer. */
+    static Intent weChatOpens(Class<?> entry, BaseResp resp) {
         Bundle bundle = new Bundle();
         resp.toBundle(bundle);
         bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
         MMessageActV2.Args args = new MMessageActV2.Args();
         args.targetPkgName = RuntimeEnvironment.getApplication().getPackageName();
-        args.targetClassName = WXEntryActivity.class.getName();
+        args.targetClassName = entry.getName();
         args.bundle = bundle;
         MMessageActV2.send(RuntimeEnvironment.getApplication(), args);
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -1,9 +1,7 @@
 package com.seltanex.soltefen.llxj.wxapi;
 
 import android.content.Intent;
-import android.os.Bundle;
 
-import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayResp;
@@ -21,7 +19,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The WeChat pay entry hands the payment result it is sent to the handler registered before the payment. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,14 +48,6 @@ public class WXPayEntryActivityTest {
         PayResp resp = new PayResp();
         resp.prepayId = prepayId;
         resp.errCode = BaseResp.ErrCode.ERR_OK;
-        Bundle bundle = new Bundle();
-        resp.toBundle(bundle);
-        bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
-        MMessageActV2.Args args = new MMessageActV2.Args();
-        args.targetPkgName = RuntimeEnvironment.getApplication().getPackageName();
-        args.targetClassName = WXPayEntryActivity.class.getName();
-        args.bundle = bundle;
-        MMessageActV2.send(RuntimeEnvironment.getApplication(), args);
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return WXEntryActivityTest.weChatOpens(WXPayEntryActivity.class, resp);
     }
 }

@@ -65,8 +65,7 @@ public class AlbumDiaryFragment extends BaseFragmentV2 {
     @Override
     protected void initActivityBaseView() {
         ViewHelper.removeRecyclerViewAnim(mRV);
-        // A span count of 3 must match ALBUM_COLUMN_COUNT, which the span lookup and the
-        // decoration assume.
+        // The span count is ALBUM_COLUMN_COUNT, which the span lookup and the decoration also assume.
         GridLayoutManager manager = new GridLayoutManager(getContext(), AlbumDiaryAdapter.ALBUM_COLUMN_COUNT);
         mRV.setLayoutManager(manager);
         mAdapter = new AlbumDiaryAdapter();

@@ -356,8 +356,8 @@ public class WebBaseActivity extends WebActivityBase implements SquareShareDialo
      */
     private static boolean isWhiteUrl(String url) {
         String host = url == null ? null : Uri.parse(url).getHost();
-        return host != null && (isHostOrSubdomain(host, "primary-host.example") || isHostOrSubdomain(host, "secondary-host.example")
-                || isHostOrSubdomain(host, "tertiary-host.example")
+        return host != null && (isHostOrSubdomain(host, CalendarHelper.HOST_WHITE_LIST_1) || isHostOrSubdomain(host, CalendarHelper.HOST_WHITE_LIST_2)
+                || isHostOrSubdomain(host, CalendarHelper.HOST_WHITE_LIST_3)
                 || url.startsWith(THNetworkHelper.getAPIServerUrl(false))
                 || url.startsWith(THNetworkHelper.getWebServerUrl(false))
                 || url.startsWith(THNetworkHelper.getShopServerUrl(false))

@@ -61,7 +61,7 @@ import rx.schedulers.Schedulers;
 public class AVUploadActivity extends ActivityBase {
 
     /**
-     * State 0 is also posted as a bare literal in AVUploadActionEvent to return to this state.
+     * Also posted in AVUploadActionEvent to return to this state.
      */
     public static final int STATE_NORMAL = 0;
 
@@ -763,8 +763,7 @@ public class AVUploadActivity extends ActivityBase {
                     recordingRoot.performClick();
                     return;
                 }
-                // State 0 is STATE_NORMAL. The screen returns to normal before the fragment is
-                // told to upload.
+                // The screen returns to normal before the fragment is told to upload.
                 EventBus.getDefault().post(new AVUploadActionEvent(this.mode, STATE_NORMAL));
                 Fragment fragmentD = mAdapter.getCurrentFragment();
                 if(fragmentD != null && fragmentD instanceof AVUploadBaseFragment) {

@@ -314,9 +314,9 @@ public class SimplePhotoLocalGridAdapter2 extends SimplePhotoLocalBaseAdapter<Re
             mBaby = BabyProvider.getInstance().getBabyById(babyId);
         }
         mData = data;
-        // The grid is refreshed right away. Indexing and default selection follow through
-        // ThreadHelper.runOnUIThread, on the main thread where setNextPageData and the selection
-        // handlers use the same lists, and so do the per-item refreshes.
+        // The grid is refreshed right away. Indexing, default selection and the per-item
+        // refreshes follow through ThreadHelper.runOnUIThread, on the main thread where
+        // setNextPageData and the selection handlers use the same lists.
         notifyDataSetChanged();
         ThreadHelper.runOnUIThread(() -> {
             if(mData != null) {
@@ -330,10 +330,8 @@ public class SimplePhotoLocalGridAdapter2 extends SimplePhotoLocalBaseAdapter<Re
                     if (defaultSelectData != null && defaultSelectData.contains(entity.getLocalPath())) {
                         entity.setChecked(true);
                         mSelectData.add(entity);
-                        // Copied into an effectively final local so the lambda can capture this
-                        // row's index.
-                        int finalReadPosition = readPosition;
-                        ThreadHelper.runOnUIThread(() -> notifyItemChanged(finalReadPosition, entity));
+                        // readPosition has not been incremented yet, so it is this entry's index in mData.
+                        notifyItemChanged(readPosition, entity);
                     }
                     entity.setReadPosition(readPosition++);
                     if (entity.isMediaItem()) {

@@ -18,7 +18,7 @@ import com.seltanex.soltefen.widgets.RichEditor.rv.widgets.TextViewDrawLineHelpe
 /**
  * Editable text block of the rich editor. Typing is reported through OnRichEditTextListener
  * after each change; a delete key at the start of the text goes to the listener, which may
- * merge the block with the one before. contentMode 1 is the letter style, as in
+ * merge the block with the one before. CONTENT_TYPE_DIARY is the diary style, as in
  * RichTextViewHolder.
  */
 public class RichEditTextHolder extends RichBaseViewHolder<RichTextDataModel>

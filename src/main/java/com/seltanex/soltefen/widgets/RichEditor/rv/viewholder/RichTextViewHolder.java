@@ -29,7 +29,7 @@ public class RichTextViewHolder extends RichBaseViewHolder<RichTextDataModel>
     int contentMode;
 
     /**
-     * contentMode 1 gives the letter style: no root background, 5dp line spacing, transparent
+     * CONTENT_TYPE_DIARY gives the diary style: no root background, 5dp line spacing, transparent
      * ruled lines and primary-coloured text. Any other value keeps the background, uses the shared
      * line spacing and allows copying.
      */
@@ -37,7 +37,7 @@ public class RichTextViewHolder extends RichBaseViewHolder<RichTextDataModel>
         super(itemView);
 
         this.contentMode = contentMode;
-        // mode 1: letter layout
+        // diary mode: ruled, borderless layout
         if(contentMode == RichEditorView.CONTENT_TYPE_DIARY) {
             mRoot.setBackground(null);
 

@@ -24,12 +24,12 @@ public class RichVideoViewHolder extends RichBaseMediaViewHolder<RichVideoDataMo
     View divider;
 
     /**
-     * The divider is styled in letter mode but hidden in every mode here.
+     * The divider is styled in diary mode but hidden in every mode here.
      */
     public RichVideoViewHolder(int contentMode, View itemView) {
         super(itemView);
         videoPlayerView.setOnClickListener(this);
-        // mode 1: letter layout
+        // diary mode: ruled, borderless layout
         if(contentMode == RichEditorView.CONTENT_TYPE_DIARY) {
             root.setBackground(null);
             divider.getLayoutParams().height = DeviceUtils.dpToPx(0.5);

@@ -39,7 +39,7 @@ public class RichVoiceViewHolder extends RichBaseMediaViewHolder<RichVoiceDataMo
         // only when that event arrives.
         EventBus.getDefault().register(this);
         voicePlayerView.setOnClickListener(this);
-        // mode 1: letter layout
+        // diary mode: ruled, borderless layout
         if(contentMode == RichEditorView.CONTENT_TYPE_DIARY) {
             root.setBackground(null);
             divider.getLayoutParams().height = DeviceUtils.dpToPx(0.5);
