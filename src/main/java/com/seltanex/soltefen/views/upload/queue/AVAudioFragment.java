@@ -332,7 +332,9 @@ public class AVAudioFragment extends AVUploadBaseFragment implements XAudioRecor
 
         isPlaying = false;
 
-        mPlayService.stop();
+        // Still null when play() has never had a recorded file to play.
+        if(mPlayService != null)
+            mPlayService.stop();
 
         // This "audio" state-2 event also reaches this fragment's own onEvent. stop() there
         // returns at once unless recording.
