@@ -22,11 +22,17 @@ import com.seltanex.soltefen.views.Screens;
 import com.seltanex.soltefen.views.letter.time.LetterTimeSettingActivity;
 import com.seltanex.soltefen.views.letter.upload.LetterUploadActivity;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.TestScheduler;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -38,6 +44,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class FutureLetterTest {
     @Rule public final StandIn standIn = new StandIn();
+
+    @After
+    public void resetRx() {
+        RxJavaHooks.reset();
+    }
 
     private static EditText firstEditText(View v) {
         if (v instanceof EditText) {
@@ -69,9 +80,8 @@ public class FutureLetterTest {
         return time;
     }
 
-    @Test
-    public void writesSendsAndReadsALetter() throws Exception {
-        AuthUserModel me = standIn.signUp("13800000061", "Ann");
+    /** Writes a letter that opens in 2040 and taps send. */
+    private void writeAndSend(String words) throws Exception {
         Activity time = chooseOpenDate(2040);
         assertTrue(time.findViewById(R.id.btnNext).isEnabled());
         Screens.tap(time, R.id.btnNext);
@@ -80,10 +90,16 @@ public class FutureLetterTest {
         StandIn.settle(1000);
         EditText text = firstEditText(write.findViewById(R.id.richEditorView));
         assertNotNull("no place to write", text);
-        text.setText("Dear Ann, this opens in 2040.");
+        text.setText(words);
         StandIn.settle(300);
         Toolbar bar = write.findViewById(R.id.action_bar);
         Screens.tap(bar.getMenu().findItem(R.id.textView2).getActionView());
+    }
+
+    @Test
+    public void writesSendsAndReadsALetter() throws Exception {
+        AuthUserModel me = standIn.signUp("13800000061", "Ann");
+        writeAndSend("Dear Ann, this opens in 2040.");
         Screens.next(LetterUploadActivity.class);
         assertTrue("the letter was not sent", StandIn.idleUntil(() -> !standIn.store().where("time_capsules", "user_id", me.user.id).isEmpty(), 20000));
         JsonObject letter = standIn.store().where("time_capsules", "user_id", me.user.id).get(0);
@@ -93,5 +109,21 @@ public class FutureLetterTest {
         SwitchToUriHelper.switchTo(Screens.from(), "soltefen://time_capsules/" + letter.get("id").getAsString(), null);
         Activity read = Screens.next(FutureLetterReadActivity.class);
         assertTrue(StandIn.idleUntil(() -> Screens.texts(read).contains("this opens in 2040"), 10000));
+    }
+
+    @Test
+    public void leavingWhileTheLetterIsSentStopsThePlane() throws Exception {
+        standIn.signUp("13800000062", "Ben");
+        writeAndSend("Dear Ben.");
+        TestScheduler server = new TestScheduler();
+        RxJavaHooks.setOnIOScheduler(s -> server); // the letter's server call stays pending
+        ActivityController<LetterUploadActivity> sending =
+                Robolectric.buildActivity(LetterUploadActivity.class, Screens.nextIntent(LetterUploadActivity.class)).setup();
+        StandIn.settle(300);
+        sending.pause().stop().destroy();
+        View plane = sending.get().findViewById(R.id.ivPlane);
+        float y = plane.getTranslationY();
+        StandIn.settle(300);
+        assertEquals(y, plane.getTranslationY(), 0f);
     }
 }

@@ -354,6 +354,14 @@ public class LetterUploadActivity extends ActivityBase implements ITHUploadTaskL
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The plane stops with the screen. The upload task still holds this listener (softly), so
+        // a letter on its way can still be created on the server.
+        stopAnim();
+    }
+
     @OnClick({R.id.btnToHome, R.id.btnToBox, R.id.btnRetry})
     void onClick(View v) {
         switch (v.getId()) {
