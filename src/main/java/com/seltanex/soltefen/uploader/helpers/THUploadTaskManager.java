@@ -39,11 +39,14 @@ import com.soltefen.thcommon.SharedPreferenceProvider;
 import com.soltefen.thcommon.thread.BaseRxSubscriber;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import java.util.TimerTask;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -74,7 +77,8 @@ public class THUploadTaskManager implements IUploadTaskManager,ITHUploadTaskMana
         return HolderClass.INSTANCE;
     }
 
-    private final LinkedHashMap<String, THUploadTask> gAllTaskCache = new LinkedHashMap<>();
+    // Upload pool threads add and remove tasks while other threads copy the values.
+    private final Map<String, THUploadTask> gAllTaskCache = Collections.synchronizedMap(new LinkedHashMap<String, THUploadTask>());
     private final THUploadStateCount gAllTaskCount = new THUploadStateCount();
     private boolean hasTaskDone = false;
     private HashMap<String, THUploadTask> gTmpTaskCache;
@@ -264,7 +268,7 @@ public class THUploadTaskManager implements IUploadTaskManager,ITHUploadTaskMana
      * Groups tasks by event id: a task in state 400 is taken out of its group or never added, any
      * other state puts it in. Emptied sets stay in the map.
      */
-    private void processTaskWithEvent(THUploadTask task) {
+    private synchronized void processTaskWithEvent(THUploadTask task) {
         if (task != null) {
             String eventId = task.getEventId();
             if (gEventTaskCache == null) {
@@ -493,7 +497,7 @@ public class THUploadTaskManager implements IUploadTaskManager,ITHUploadTaskMana
     }
 
     @Override
-    public THUploadStateCount getEventUploadStateById(String eventId) {
+    public synchronized THUploadStateCount getEventUploadStateById(String eventId) {
         if (TextUtils.isEmpty(eventId)) {
             return null;
         }
@@ -723,8 +727,8 @@ public class THUploadTaskManager implements IUploadTaskManager,ITHUploadTaskMana
      * These sets make the counter moves happen once per id: a failing task moves from waiting to
      * error once, and a reset moves it back once, however many callbacks or resets repeat.
      */
-    HashSet<String> waitCache4repeat = new HashSet<>();
-    HashSet<String> errorCache4repeat = new HashSet<>();
+    Set<String> waitCache4repeat = Collections.synchronizedSet(new HashSet<String>());
+    Set<String> errorCache4repeat = Collections.synchronizedSet(new HashSet<String>());
     @Override
     public void onTHUploadTaskStateChangedListener(String id, double progress, int state, String message) {
         // On 201 the event group is updated before the task leaves gAllTaskCache, because
