@@ -29,6 +29,7 @@ import androidx.camera.core.CameraSelector
 import androidx.camera.core.FocusMeteringAction
 import androidx.camera.core.ImageAnalysis
 import androidx.camera.core.ImageCapture
+import androidx.camera.core.ImageCaptureException
 import androidx.camera.core.ImageProxy
 import androidx.camera.core.Preview
 import androidx.camera.core.SurfaceOrientedMeteringPointFactory
@@ -201,6 +202,11 @@ class BBCRecordView(context: Context, attrs: AttributeSet?) : FrameLayout(contex
 
     override fun takePicture(callback: BBCTakePhotoCallback?) {
         if (isTakePictureProcessing) return
+        // Before the camera is bound there is no capture to take with, so the shot fails at once.
+        if (imgCapture == null) {
+            callback?.onTakePhotoCallback(null, null, ImageCapture.ERROR_INVALID_CAMERA, null)
+            return
+        }
         isTakePictureProcessing = true
         if (takeSound) {
             playTakePhotoSound()
@@ -304,6 +310,13 @@ class BBCRecordView(context: Context, attrs: AttributeSet?) : FrameLayout(contex
                 // The base method closes the ImageProxy, so it runs only after the bitmap has been
                 // read.
                 super.onCaptureSuccess(image)
+                isTakePictureProcessing = false
+            }
+
+            // A failed capture, such as one while recording leaves still capture unbound, brings
+            // no photo; its error goes to the callback and the next capture may start.
+            override fun onError(exception: ImageCaptureException) {
+                callback?.onTakePhotoCallback(null, null, exception.imageCaptureError, exception.message)
                 isTakePictureProcessing = false
             }
         })

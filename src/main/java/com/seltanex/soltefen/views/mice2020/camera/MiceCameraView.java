@@ -485,7 +485,7 @@ public class MiceCameraView extends FrameLayout {
             return;
         }
 
-        // Blocks a second shot until processBmp2Upload clears the flag.
+        // Blocks a second shot until processBmp2Upload, or a failed shot, clears the flag.
         if(isTakePhotoProcessing)return;
         isTakePhotoProcessing = true;
         //拍摄开始的时候就要确定下来，不然可能横屏的时候动态变化了
@@ -493,6 +493,12 @@ public class MiceCameraView extends FrameLayout {
         mBBCamera.takePicture(new BBCTakePhotoCallback() {
             @Override
             public void onTakePhotoCallback(Bitmap originalBmp, Bitmap p1, int type, String p) {
+                // A failed shot brings no photo: there is nothing to upload, and the next shot
+                // may start.
+                if(originalBmp == null) {
+                    isTakePhotoProcessing = false;
+                    return;
+                }
                 // When a filter is active it is applied to the original frame, and the result is
                 // passed on as the beauty bitmap.
                 if(filterController.hasFilter()) {

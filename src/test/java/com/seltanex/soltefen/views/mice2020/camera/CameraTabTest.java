@@ -135,6 +135,19 @@ public class CameraTabTest {
         assertEquals(720, Store.num(moment, "picture_height"));
     }
 
+    /** A shot that fails (the camera records, its still capture unbound) leaves the shutter free: the next shot is taken. */
+    @Test
+    public void aFailedShotLeavesTheShutterFree() throws Exception {
+        Mice2020MainActivity home = openCameraTab(standIn);
+        BBCRecordView camera = home.findViewById(R.id.bbcamera);
+        camera.startRecording(File.createTempFile("rec", ".mp4").getPath(), null);
+        home.findViewById(R.id.main_bottom_menu_tab2).performClick();
+        assertTrue("the failed shot is over", StandIn.idleUntil(() -> !camera.isTakePictureProcessing(), 5000));
+        camera.stopRecording();
+        home.findViewById(R.id.main_bottom_menu_tab2).performClick();
+        uploaded("picture");
+    }
+
     @Test
     public void holdingTheShutterRecordsAVideoThatIsUploadedToTheMember() throws Exception {
         Mice2020MainActivity home = homeAgain(openCameraTab(standIn));
