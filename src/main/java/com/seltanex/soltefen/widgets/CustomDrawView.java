@@ -187,10 +187,10 @@ public class CustomDrawView extends View {
                 // refreshed.
                 if (mCurrentPath != null && !mPathList.contains(mCurrentPath)) {
                     mTmpForwardList.clear();
+                    mPathList.add(mCurrentPath);
                     if (getContext() instanceof BeautyDrawActivity) {
                         ((BeautyDrawActivity) getContext()).refreshBackAndForwardBtnState();
                     }
-                    mPathList.add(mCurrentPath);
                 }
                 if (mCurrentPath != null) {
                     mCurrentPath.addPoint(new PointF(event.getX(), event.getY()));

@@ -103,6 +103,7 @@ public class MiceBeautify4PhotoActivityTest {
         canvas.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
         canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 60, 40, 0));
         canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 90, 80, 0));
+        assertEquals("the stroke can be undone", 1f, doodle.findViewById(R.id.beauty_draw_back_btn).getAlpha(), 0f);
         doodle.findViewById(R.id.beauty_draw_done_btn).performClick();
         assertTrue(doodle.isFinishing());
         shadowOf(editor).receiveResult(draw[0].intent, shadowOf(doodle).getResultCode(), shadowOf(doodle).getResultIntent());
