@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.seltanex.soltefen.R;
 import com.seltanex.soltefen.helper.DateHelper;
+import com.seltanex.soltefen.helper.DeviceUtils;
 import com.seltanex.soltefen.models.NMoment;
 import com.seltanex.soltefen.moment.NMomentFactory;
 import com.seltanex.soltefen.repository.provider.BabyProvider;
@@ -242,6 +243,7 @@ public class DiaryActivityTest {
         EditText edit = firstEditor(row(rows, RichEditTextHolder.class));
         assertNotNull("the diary can be edited", edit);
         edit.setText("Our first long walk");
+        assertEquals("typing keeps the diary's line spacing", DeviceUtils.dpToPx(5.0), edit.getLineSpacingExtra(), 0.01f);
         read.findViewById(R.id.diary_activity_doneBtn).performClick();
         String id = Store.str(diary, "id");
         assertTrue("the server keeps the new text", StandIn.idleUntil(() -> "Our first long walk".equals(Store.str(standIn.store().find("moments", id), "content")), 10000));

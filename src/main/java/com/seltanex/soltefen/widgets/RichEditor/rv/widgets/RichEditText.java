@@ -65,9 +65,9 @@ public class RichEditText extends RichEditTextBase {
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                     // Setting 0 first forces a real change, because setLineSpacing does nothing
-                    // when the values are unchanged. After the first edit the spacing is twice the
-                    // lineSpace given to init.
-                    float spacing = 2 * lineSpace;
+                    // when the values are unchanged. The spacing stays the lineSpace given to
+                    // init.
+                    float spacing = lineSpace;
                     setLineSpacing(0, 1);
                     setLineSpacing(spacing, 1);
                 }
