@@ -285,11 +285,17 @@ public class BeautifyClipProcessView extends LinearLayout {
             @Override
             public void onClipDragging(boolean isDragStart, BBClip bbData) {
                 pauseVideo();
-                // Seeks to the dragged cut edge of this clip, offset from the clip's start and
-                // moved 100 past it.
+                // Seeks to the dragged cut edge of this clip, offset from the clip's start on the
+                // timeline and moved 100 past it. The clip starts after the cut lengths of the
+                // clips before it, less 1 s for each transition up to it, as in seekToClipStart.
                 long time = isDragStart?bbData.getCutStartTime():bbData.getCutEndTime();
+                List<BBClip> bbClips = activity.getEnterBean().videos.getClipList();
+                long clipStart = 0;
+                for(int i=0; i<bbData.getIndex() && i+1<bbClips.size(); i++){
+                    clipStart += bbClips.get(i).getDurationAfterCut("US") - (bbClips.get(i+1).getTransition() != null ? 1000000 : 0);
+                }
 
-                activity.getEditor().seek(bbData.getStartTime()+time+100);
+                activity.getEditor().seek(clipStart+time+100);
             }
         };
 
