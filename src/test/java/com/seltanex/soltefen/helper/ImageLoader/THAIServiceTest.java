@@ -9,12 +9,14 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.os.Build;
 import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.belvitro.db.THAI_DBHelper;
 import com.belvitro.db.entities.THAI_ScanFile;
 import com.google.gson.JsonObject;
 import com.seltanex.soltefen.R;
@@ -28,6 +30,7 @@ import com.seltanex.soltefen.testing.Answer;
 import com.seltanex.soltefen.testing.StandIn;
 import com.seltanex.soltefen.views.ImageTag.upload.FastUploadActivity;
 import com.seltanex.soltefen.views.Screens;
+import com.seltanex.soltefen.views.baby.circle.facedetection.FaceDetectionActivity;
 import com.seltanex.soltefen.views.familytree.model.UserRelation;
 import com.seltanex.soltefen.views.mice2020.home.Mice2020MainActivity;
 import com.seltanex.soltefen.views.pig2019.widgets.Pig2019AIHelper;
@@ -44,11 +47,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
@@ -56,10 +62,14 @@ import java.util.TreeSet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The on-device scan picks the phone's photos with faces; the timeline's AI card opens them for upload. */
+/**
+ * The on-device scan picks the phone's photos with faces; the timeline's AI card opens them for
+ * upload, as does the face-scan screen's result.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h780dp-xxhdpi")
@@ -68,15 +78,20 @@ public class THAIServiceTest {
     public final StandIn standIn = new StandIn();
 
     private int screenWidth;
+    private int sdk;
 
     @Before
-    public void measuredScreen() {
+    public void measuredScreen() throws SQLException {
         screenWidth = DeviceUtils.screenWPixels;
+        sdk = Build.VERSION.SDK_INT;
+        // a fresh install has no scan results (the scans' database stays open for the process)
+        THAI_DBHelper.Companion.getInstance().getScanFileDAO().deleteBuilder().delete();
     }
 
     @After
     public void measuredScreenBack() {
         DeviceUtils.screenWPixels = screenWidth;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
     }
 
     @Test
@@ -175,6 +190,20 @@ public class THAIServiceTest {
         assertEquals("the photos' own bytes are stored", shots, stored);
     }
 
+    @Test
+    public void aFaceScanClosedWhileItRunsOpensNoResultAfterwards() throws IOException {
+        long baby = onAnAndroid9Phone("13800002602");
+        PhoneGallery.install().addPhoto(photo("IMG_0.jpg", true), 400, 400, System.currentTimeMillis() - 1000);
+        ActivityController<FaceDetectionActivity> scan = openFaceScan(baby);
+        Screens.tap(scan.get(), R.id.facedetection_startBtn);
+        TextView found = scan.get().findViewById(R.id.facedetection_scanning_progress2);
+        assertTrue("the scan finds the photo", StandIn.idleUntil(() -> found.getText().length() > 0, 10000));
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        scan.pause().stop().destroy(); // left before the result shows, 3 s after the scan began
+        StandIn.settle(4000);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
     /** A 400 px photo under DCIM/Camera: a face (a skin-coloured disc) on grey, or a grey wall. */
     private static File photo(String name, boolean face) throws IOException {
         Bitmap bmp = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
@@ -190,5 +219,24 @@ public class THAIServiceTest {
             bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         return file;
+    }
+
+    /**
+     * The user signed up on a phone before Android 10, whose storage access is allowed: there the
+     * scans read the photos' files (from Android 10 on they get content addresses). Returns the
+     * user's album.
+     */
+    private long onAnAndroid9Phone(String phone) {
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 28);
+        long baby = standIn.signUp(phone, "Ann").user.linked_baby_id;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        return baby;
+    }
+
+    /** The face-scan screen of this album, as the app opens it. */
+    private static ActivityController<FaceDetectionActivity> openFaceScan(long baby) {
+        FaceDetectionActivity.launchActivity(Screens.from(), baby);
+        return Robolectric.buildActivity(FaceDetectionActivity.class, Screens.nextIntent(FaceDetectionActivity.class)).setup();
     }
 }

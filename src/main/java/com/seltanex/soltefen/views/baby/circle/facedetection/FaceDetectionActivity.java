@@ -163,9 +163,9 @@ public class FaceDetectionActivity extends BaseActivityV2 {
 
         // Waits 1000 ms so the staggered shrink, which starts up to 650 ms in, can play before
         // scanning begins.
-        ThreadHelper.postUIThreadDelayed(() -> {
+        addRxTask(ThreadHelper.postUIThreadDelayed(() -> {
             startScan();
-        }, 1000, TimeUnit.MILLISECONDS);
+        }, 1000, TimeUnit.MILLISECONDS));
     }
 
     private void startScan() {
@@ -292,6 +292,7 @@ public class FaceDetectionActivity extends BaseActivityV2 {
                         dataProcessFinish();
                     }
                 });
+        addRxTask(mProcess);
     }
 
     /**
@@ -315,14 +316,14 @@ public class FaceDetectionActivity extends BaseActivityV2 {
         // If the scan ends within 3 s of starting, the result waits a fixed 3 s more. For example,
         // finishing at 1.2 s shows the result at about 4.2 s.
         if(System.currentTimeMillis() - startTime < 3000) {
-            Single.just(0).delay(3, TimeUnit.SECONDS)
+            addRxTask(Single.just(0).delay(3, TimeUnit.SECONDS)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new BaseRxSubscriber<Integer>() {
                         @Override
                         public void onCompleted() {
                             toResult(false);
                         }
-                    });
+                    }));
         } else {
             toResult(false);
         }
@@ -458,7 +459,7 @@ public class FaceDetectionActivity extends BaseActivityV2 {
         // The first four finds are shown at 300, 600, 900 and 1200 ms, because the count is
         // incremented before the multiply.
         if (mFindAnimCount++ < 4) {//handle data too quickly
-            ThreadHelper.postUIThreadDelayed(() -> reallyShowAnim(path), mFindAnimCount * 300, TimeUnit.MILLISECONDS);
+            addRxTask(ThreadHelper.postUIThreadDelayed(() -> reallyShowAnim(path), mFindAnimCount * 300, TimeUnit.MILLISECONDS));
             return;
         }
 
@@ -466,14 +467,14 @@ public class FaceDetectionActivity extends BaseActivityV2 {
         // drops the rest.
         if (mFindAnimSubject == null) {
             mFindAnimSubject = PublishSubject.create();
-            mFindAnimSubject.throttleFirst(500, TimeUnit.MILLISECONDS)
+            addRxTask(mFindAnimSubject.throttleFirst(500, TimeUnit.MILLISECONDS)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new BaseRxSubscriber<String>() {
                         @Override
                         public void onNext(String s) {
                             reallyShowAnim(s);
                         }
-                    });
+                    }));
         }
         mFindAnimSubject.onNext(path);
     }
@@ -510,8 +511,9 @@ public class FaceDetectionActivity extends BaseActivityV2 {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // timer is null if the scan never started. Cancelling stops ticks from touching views
-        // after destroy.
+        // super.onDestroy has unsubscribed what addRxTask holds: the scan, its delays and the find
+        // animations. timer is null if the scan never started. Cancelling stops ticks from
+        // touching views after destroy.
         if (timer != null)
             timer.cancel();
     }
