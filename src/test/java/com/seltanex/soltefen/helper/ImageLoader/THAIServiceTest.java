@@ -31,6 +31,7 @@ import com.seltanex.soltefen.testing.StandIn;
 import com.seltanex.soltefen.views.ImageTag.upload.FastUploadActivity;
 import com.seltanex.soltefen.views.Screens;
 import com.seltanex.soltefen.views.baby.circle.facedetection.FaceDetectionActivity;
+import com.seltanex.soltefen.views.baby.circle.facedetection.FaceDetectionResultActivity;
 import com.seltanex.soltefen.views.familytree.model.UserRelation;
 import com.seltanex.soltefen.views.mice2020.home.Mice2020MainActivity;
 import com.seltanex.soltefen.views.pig2019.widgets.Pig2019AIHelper;
@@ -55,6 +56,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.sql.SQLException;
+import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
@@ -204,6 +206,21 @@ public class THAIServiceTest {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
+    @Test
+    public void aFacelessShotBetweenTwoFacesOfABurstIsFoundOnce() throws Exception {
+        long baby = onAnAndroid9Phone("13800002603");
+        PhoneGallery gallery = PhoneGallery.install();
+        long now = System.currentTimeMillis();
+        // three shots a second apart, newest first: a face, then two full-size ones, a wall and a face
+        gallery.addPhoto(photo("IMG_0.jpg", true), 400, 400, now - 1000);
+        gallery.addPhoto(fullSize(photo("IMG_1.jpg", false)), 400, 400, now - 2000);
+        gallery.addPhoto(fullSize(photo("IMG_2.jpg", true)), 400, 400, now - 3000);
+        FaceDetectionActivity scan = openFaceScan(baby).get();
+        Screens.tap(scan, R.id.facedetection_startBtn);
+        FaceDetectionResultActivity result = standIn.next(scan, FaceDetectionResultActivity.class);
+        assertEquals(3, ((RecyclerView) result.findViewById(R.id.face_detection_result_RV)).getAdapter().getItemCount());
+    }
+
     /** A 400 px photo under DCIM/Camera: a face (a skin-coloured disc) on grey, or a grey wall. */
     private static File photo(String name, boolean face) throws IOException {
         Bitmap bmp = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
@@ -238,5 +255,11 @@ public class THAIServiceTest {
     private static ActivityController<FaceDetectionActivity> openFaceScan(long baby) {
         FaceDetectionActivity.launchActivity(Screens.from(), baby);
         return Robolectric.buildActivity(FaceDetectionActivity.class, Screens.nextIntent(FaceDetectionActivity.class)).setup();
+    }
+
+    /** The photo as the camera saves it at full size: over 2 MB. */
+    private static File fullSize(File photo) throws IOException {
+        Files.write(photo.toPath(), new byte[2200 * 1024], StandardOpenOption.APPEND);
+        return photo;
     }
 }

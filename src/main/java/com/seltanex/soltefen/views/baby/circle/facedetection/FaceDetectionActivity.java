@@ -229,12 +229,13 @@ public class FaceDetectionActivity extends BaseActivityV2 {
                             // Only when the current file is over 2,097,152 bytes.
                             if (new File(bean.path).length() > 2 * 1024 * 1024) {//当前图大于2M
                                 // If exactly one of the pair has a face, the faceless one is also
-                                // added. The one with a face was already added on its own.
+                                // added, unless its pairing with the photo before it already added
+                                // it. The one with a face was already added on its own.
                                 if (smartAIBean.faceInIt > 0 && bean.faceInIt <= 0 || smartAIBean.faceInIt <= 0 && bean.faceInIt > 0) {
                                     if (bean.faceInIt <= 0) {
                                         findAnim(bean.getFitPath());
                                         mData.add(bean);
-                                    } else {
+                                    } else if (!mData.contains(smartAIBean)) {
                                         findAnim(smartAIBean.getFitPath());
                                         mData.add(smartAIBean);
                                     }
