@@ -32,10 +32,12 @@ import com.seltanex.soltefen.views.ImageTag.upload.FastUploadActivity;
 import com.seltanex.soltefen.views.Screens;
 import com.seltanex.soltefen.views.baby.circle.facedetection.FaceDetectionActivity;
 import com.seltanex.soltefen.views.baby.circle.facedetection.FaceDetectionResultActivity;
+import com.seltanex.soltefen.views.mice2020.ai.MiceFaceDetectHelper;
 import com.seltanex.soltefen.views.familytree.model.UserRelation;
 import com.seltanex.soltefen.views.mice2020.home.Mice2020MainActivity;
 import com.seltanex.soltefen.views.pig2019.widgets.Pig2019AIHelper;
 import com.seltanex.soltefen.views.upload.LocalGallery.SimplePhotoLocalGridActivity;
+import com.seltanex.soltefen.views.upload.LocalGallery.model.MediaEntity;
 import com.seltanex.soltefen.views.upload.PhoneGallery;
 
 import org.junit.After;
@@ -58,6 +60,7 @@ import java.nio.file.Files;
 import java.sql.SQLException;
 import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
 import java.util.TreeSet;
@@ -221,6 +224,41 @@ public class THAIServiceTest {
         assertEquals(3, ((RecyclerView) result.findViewById(R.id.face_detection_result_RV)).getAdapter().getItemCount());
     }
 
+    @Test
+    public void theHomeSuggestsThePhotosWithFacesAndTheShotRightBeforeOne() throws IOException {
+        onAnAndroid9Phone("13800002604");
+        PhoneGallery gallery = PhoneGallery.install();
+        long first = System.currentTimeMillis() - 3600 * 1000L;
+        for (int i = 0; i < 4; i++) { // a photo of a face each hour
+            gallery.addPhoto(photo("IMG_" + i + ".jpg", true), 400, 400, first - i * 3600 * 1000L);
+        }
+        // two shots of a wall, 30 s apart, before the first face: only the one right before it goes with it
+        gallery.addPhoto(photo("WALL_1.jpg", false), 400, 400, first - 30000);
+        gallery.addPhoto(photo("WALL_2.jpg", false), 400, 400, first - 60000);
+        openHome();
+        TreeSet<String> expected = new TreeSet<>(Arrays.asList("IMG_0.jpg", "IMG_1.jpg", "IMG_2.jpg", "IMG_3.jpg", "WALL_1.jpg"));
+        StandIn.idleUntil(() -> expected.equals(suggested()), 15000);
+        assertEquals(expected, suggested());
+    }
+
+    @Test
+    public void photosTakenAfterAScanThatFoundNoneAreSuggestedAtTheNextStart() throws IOException {
+        onAnAndroid9Phone("13800002605");
+        PhoneGallery gallery = PhoneGallery.install();
+        gallery.addPhoto(photo("WALL.jpg", false), 400, 400, System.currentTimeMillis() - 3600 * 1000L);
+        openHome().pause().stop().destroy();
+        long scanned = MiceFaceDetectHelper.Companion.getLatestScanDate();
+        assertTrue("the scan found none", scanned > 0);
+        TreeSet<String> faces = new TreeSet<>();
+        for (int i = 1; i <= 4; i++) { // taken in the seconds after
+            faces.add("IMG_" + i + ".jpg");
+            gallery.addPhoto(photo("IMG_" + i + ".jpg", true), 400, 400, scanned + i * 1000L);
+        }
+        openHome();
+        StandIn.idleUntil(() -> faces.equals(suggested()), 15000);
+        assertEquals(faces, suggested());
+    }
+
     /** A 400 px photo under DCIM/Camera: a face (a skin-coloured disc) on grey, or a grey wall. */
     private static File photo(String name, boolean face) throws IOException {
         Bitmap bmp = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
@@ -261,5 +299,26 @@ public class THAIServiceTest {
     private static File fullSize(File photo) throws IOException {
         Files.write(photo.toPath(), new byte[2200 * 1024], StandardOpenOption.APPEND);
         return photo;
+    }
+
+    /** The home screen on its timeline, as the app starts it: a while later it has scanned the phone's photos. */
+    private static ActivityController<Mice2020MainActivity> openHome() {
+        GlobalData.gIsUserRegister = null; // a later start of the app
+        GlobalData.ai2Upload = null;
+        ActivityController<Mice2020MainActivity> home = Robolectric.buildActivity(Mice2020MainActivity.class,
+                Mice2020MainActivity.getLaunchIntent(RuntimeEnvironment.getApplication(), false, Mice2020MainActivity.TAB_TIMELINE_INDEX)).setup();
+        StandIn.settle(2000);
+        return home;
+    }
+
+    /** The names of the photos the home screen suggests for upload. */
+    private static TreeSet<String> suggested() {
+        TreeSet<String> names = new TreeSet<>();
+        if (GlobalData.ai2Upload != null) {
+            for (MediaEntity e : GlobalData.ai2Upload) {
+                names.add(new File(e.getLocalPath()).getName());
+            }
+        }
+        return names;
     }
 }

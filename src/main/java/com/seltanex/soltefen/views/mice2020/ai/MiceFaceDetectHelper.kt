@@ -56,11 +56,13 @@ class MiceFaceDetectHelper {
                         if(it.count > 0) {
                             it.moveToFirst()
                             var predPhoto:MediaEntity? = null
+                            // The faces the scan found in predPhoto itself, before any mark below
+                            var predFaces = 0
                             do {
-                                // Rows come newest first by DATE_MODIFIED, so the first row at or
-                                // before endDate means every later row is older too, and the loop
-                                // stops.
-                                if(it.getLong(it.getColumnIndex(MediaStore.Files.FileColumns.DATE_MODIFIED)) <= endDate) {
+                                // Rows come newest first by DATE_MODIFIED (in seconds; endDate is
+                                // in ms), so the first row at or before endDate means every later
+                                // row is older too, and the loop stops.
+                                if(it.getLong(it.getColumnIndex(MediaStore.Files.FileColumns.DATE_MODIFIED)) * 1000 <= endDate) {
                                     break
                                 }
                                 val path = it.getString(it.getColumnIndex(MediaStore.MediaColumns.DATA))
@@ -80,20 +82,20 @@ class MiceFaceDetectHelper {
                                 val photo = MediaEntity.newBuilder()
                                         .id(it.getLong(it.getColumnIndex(MediaStore.MediaColumns._ID)))
                                         .localPath(newPath)
-                                        .createTime(it.getLong(it.getColumnIndex(MediaStore.Files.FileColumns.DATE_MODIFIED)))
+                                        .createTime(it.getLong(it.getColumnIndex(MediaStore.Files.FileColumns.DATE_MODIFIED)) * 1000)
                                         .mimeType(it.getString(it.getColumnIndex(MediaStore.MediaColumns.MIME_TYPE)))
                                         .width(it.getInt(it.getColumnIndex(MediaStore.Files.FileColumns.WIDTH)))
                                         .height(it.getInt(it.getColumnIndex(MediaStore.Files.FileColumns.HEIGHT)))
                                         .orientation(degree)
                                         .setFaceCount(THAI.getFaceCount(newPath, THAI_ScanType.MNN, degree))
                                         .build()
+                                val faces = photo.faceCount
 
                                 if(photo.faceCount > 0) {
                                     arr.add(photo)
                                     // The previous row is the next newer photo. If it had no faces
-                                    // and was taken within 60*1000 = 60000 createTime units of
-                                    // this one, it is marked with one face and added after this
-                                    // photo.
+                                    // and was taken within 60*1000 ms (createTime is in ms) of this
+                                    // one, it is marked with one face and added after this photo.
                                     if(smartRecommend && predPhoto != null && predPhoto.faceCount < 1 && abs(predPhoto.createTime - photo.createTime) < 60*1000) {
                                         predPhoto.faceCount = 1
                                         arr.add(predPhoto)//智能选择：拍照成功后，如果照片库选中，也应该把上一张也作为成功
@@ -106,12 +108,13 @@ class MiceFaceDetectHelper {
                                         GlobalData.ai2Upload = ArrayList(arr)
                                         EventBus.getDefault().post(RefreshTimelineHeaderEvent())
                                     }
-                                } else if(smartRecommend && predPhoto != null && predPhoto.faceCount > 0 && abs(predPhoto.createTime - photo.createTime) < 60*1000) {
+                                } else if(smartRecommend && predPhoto != null && predFaces > 0 && abs(predPhoto.createTime - photo.createTime) < 60*1000) {
                                     // A photo taken right after one with faces is recommended as well
                                     photo.faceCount = 1
                                     arr.add(photo)
                                 }
                                 predPhoto = photo
+                                predFaces = faces
                             } while (it.moveToNext())
                         }
                         cursor.close()
