@@ -225,7 +225,7 @@ public class THAIServiceTest {
     }
 
     @Test
-    public void theHomeSuggestsThePhotosWithFacesAndTheShotRightBeforeOne() throws IOException {
+    public void theHomeSuggestsThePhotosWithFacesAndTheShotRightBeforeOneAndItsHeaderOpensThem() throws IOException {
         onAnAndroid9Phone("13800002604");
         PhoneGallery gallery = PhoneGallery.install();
         long first = System.currentTimeMillis() - 3600 * 1000L;
@@ -235,10 +235,25 @@ public class THAIServiceTest {
         // two shots of a wall, 30 s apart, before the first face: only the one right before it goes with it
         gallery.addPhoto(photo("WALL_1.jpg", false), 400, 400, first - 30000);
         gallery.addPhoto(photo("WALL_2.jpg", false), 400, 400, first - 60000);
-        openHome();
+        Mice2020MainActivity home = openHome().get();
         TreeSet<String> expected = new TreeSet<>(Arrays.asList("IMG_0.jpg", "IMG_1.jpg", "IMG_2.jpg", "IMG_3.jpg", "WALL_1.jpg"));
         StandIn.idleUntil(() -> expected.equals(suggested()), 15000);
         assertEquals(expected, suggested());
+
+        // the timeline's header shows them; a tap opens the gallery with them selected
+        RecyclerView list = home.findViewById(R.id.pig_2019_album_main_rv);
+        assertTrue("the header shows the suggestions", StandIn.idleUntil(() -> {
+            list.scrollToPosition(0);
+            View strip = list.findViewById(R.id.mice_timeline_header_ai_root);
+            return strip != null && strip.isShown();
+        }, 10000));
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        Screens.tap(list.findViewById(R.id.mice_timeline_header_ai_root));
+        SimplePhotoLocalGridActivity picker = Screens.next(SimplePhotoLocalGridActivity.class);
+        assertEquals("timeline_ai", Screens.started.getStringExtra("from"));
+        TextView upload = picker.findViewById(R.id.btn_upload);
+        assertTrue(upload.getText().toString(), StandIn.idleUntil(
+                () -> (picker.getString(R.string.upload) + "(5)").equals(upload.getText().toString()), 5000));
     }
 
     @Test

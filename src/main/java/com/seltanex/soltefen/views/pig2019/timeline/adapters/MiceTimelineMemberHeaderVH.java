@@ -287,6 +287,7 @@ public class MiceTimelineMemberHeaderVH extends BaseViewHolder{
         }
 
         showChat();
+        showAI();
         if(obj != null) {
             // A non-null obj must be an NAllTagServerBean or this cast throws. A null obj leaves
             // the map section as it was last bound.
