@@ -28,7 +28,6 @@ import com.seltanex.soltefen.repository.server.factory.NormalServerFactory;
 import com.seltanex.soltefen.views.FutureLetter.views.FutureLetterReadActivity;
 import com.seltanex.soltefen.views.MyInfo.feedback.FeedbackHistoryActivity;
 import com.seltanex.soltefen.views.babybook.albumsocial.AlbumSocialActivity;
-import com.seltanex.soltefen.views.babybook.albumsocial.AlbumSocialEnterBean;
 import com.seltanex.soltefen.views.common.web.WebBaseActivity;
 import com.seltanex.soltefen.views.common.web.WebSafeBaseActivity;
 import com.seltanex.soltefen.views.diary.DiaryActivity;
@@ -104,8 +103,8 @@ public class Notifier {
             mSB4Log.append("N5:");
             intent = SwitchToUriHelper.getSoltefenSchemeIntent(context, Uri.parse(schemeUrl));
         }
-        // getNotificationIntent returns null for unknown categories and for event (after starting
-        // its screen itself), so those taps open the main screen.
+        // getNotificationIntent returns null for unknown categories, so those taps open the main
+        // screen.
         if(intent == null) {
             intent = new Intent();
             intent.setClass(context, Mice2020MainActivity.class);
@@ -236,8 +235,7 @@ public class Notifier {
     }
 
     /**
-     * Returns the intent for a tap, or null. For event it starts the album screen at once, while
-     * the notification is being built, and returns null.
+     * Returns the intent for a tap, or null.
      */
     public static Intent getNotificationIntent(Context context,
                                                String notification_id, String category, String categoryType, String url, String shopUrl, long baby_id, long resource_id, long moment_id,
@@ -342,9 +340,9 @@ public class Notifier {
             intent.putExtra("comment_id", comment_id);
 
         } else if ("event".equalsIgnoreCase(category)) {
-            AlbumSocialEnterBean bean = new AlbumSocialEnterBean(eids);
-            AlbumSocialActivity.launchActivity(context, bean);
-            return null;
+            // AlbumSocialActivity reads the "event_id" extra when no sticky bean was posted.
+            intent.setClass(context, AlbumSocialActivity.class);
+            intent.putExtra("event_id", eids);
         } else if("photo".equalsIgnoreCase(category) || "video".equalsIgnoreCase(category)) {
             intent.setClass(context, NMomentTransferActivity.class);
             intent.putExtra("tag", rids);

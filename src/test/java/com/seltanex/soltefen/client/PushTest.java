@@ -17,6 +17,7 @@ import com.seltanex.soltefen.views.common.web.WebSafeBaseActivity;
 import com.seltanex.soltefen.views.familytree.management.FamilyMemberManagementActivity;
 import com.seltanex.soltefen.views.familytree.views.MemberDetailActivity;
 import com.seltanex.soltefen.views.Screens;
+import com.seltanex.soltefen.views.babybook.albumsocial.AlbumSocialActivity;
 import com.seltanex.soltefen.views.im.chat.ChatActivity;
 import com.seltanex.soltefen.views.im.chat.Relay;
 import com.seltanex.soltefen.views.mice2020.home.Mice2020MainActivity;
@@ -32,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.net.URLEncoder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -106,6 +108,18 @@ public class PushTest {
         assertEquals(2, stack.length);
         assertEquals(Mice2020MainActivity.class.getName(), stack[0].getComponent().getClassName());
         assertEquals(FutureLetterReadActivity.class.getName(), stack[1].getComponent().getClassName());
+    }
+
+    /** New photos in an event: nothing opens until the tap, which opens the event's album over the home screen. */
+    @Test
+    public void eventPushOpensTheAlbumOnlyOnTap() throws Exception {
+        standIn.signUp("13800138016", "Eve");
+        receive("{\"id\":10,\"category\":\"event\",\"res_id\":5,\"subject\":\"Album\",\"msg\":\"Eve added 3 photos\"}");
+
+        Intent[] stack = shadowOf(awaitNotification().contentIntent).getSavedIntents();
+        assertNull("nothing opens before the tap", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals(AlbumSocialActivity.class.getName(), stack[stack.length - 1].getComponent().getClassName());
+        assertEquals("5", stack[stack.length - 1].getStringExtra("event_id"));
     }
 
     /** A family member's chat message shows a notification whose tap opens the chat with her. */
