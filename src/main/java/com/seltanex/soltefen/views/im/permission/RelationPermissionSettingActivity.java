@@ -29,6 +29,7 @@ import com.seltanex.soltefen.repository.server.factory.FamilyServerFactory;
 import com.seltanex.soltefen.repository.server.model.ServerError;
 import com.seltanex.soltefen.views.familytree.events.MemberUpdateEvent;
 import com.seltanex.soltefen.views.familytree.model.UserRelation;
+import com.seltanex.soltefen.widgets.THToast;
 import com.soltefen.thcommon.thread.BaseRxSubscriber;
 
 import java.util.concurrent.TimeUnit;
@@ -286,16 +287,24 @@ public class RelationPermissionSettingActivity extends BaseActivityV2 {
                         .subscribe(new BaseRxSubscriber<Boolean>() {
                             @Override
                             public void onNext(Boolean selected) {
+                                final String permission = albumPermission;
                                 // A null main id is passed when the main member is the current
                                 // user.
-                                FamilyServerFactory.modifyRelationPermission(vm.mainMember.isMyself()?null:vm.mainMember.getMId(), vm.targetMember.getMId(), albumPermission, new THDataCallback<UserRelation>() {
+                                FamilyServerFactory.modifyRelationPermission(vm.mainMember.isMyself()?null:vm.mainMember.getMId(), vm.targetMember.getMId(), permission, new THDataCallback<UserRelation>() {
                                     @Override
                                     public void dataLoadSuccess(int data, UserRelation userRelation) {
+                                        vm.targetMember.setPermission(permission);
                                         EventBus.getDefault().post(new MemberUpdateEvent(userRelation));
                                     }
 
                                     @Override
                                     public void dataLoadFail(int errorCode, ServerError error) {
+                                        // The member keeps the last saved permission, which the
+                                        // screen shows again.
+                                        albumPermission = vm.targetMember.getPermission();
+                                        isAdmin = "can_manage".equals(albumPermission);
+                                        refreshView();
+                                        THToast.show(R.string.prompt_modify_fail);
                                     }
                                 });
                             }

@@ -3,6 +3,7 @@ package com.seltanex.soltefen.views.auth.correlation;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -14,6 +15,7 @@ import com.seltanex.soltefen.models.User;
 import com.seltanex.soltefen.models.base.Role;
 import com.seltanex.soltefen.repository.provider.MemberProvider;
 import com.seltanex.soltefen.testing.StandIn;
+import com.seltanex.soltefen.views.Screens;
 import com.seltanex.soltefen.views.familytree.circle.MemberPendingPageActivity;
 import com.seltanex.soltefen.views.familytree.invite.ShareMemberToOtherActivity;
 import com.seltanex.soltefen.views.familytree.model.UserEntity;
@@ -92,6 +94,24 @@ public class InviteFamilyTest {
                 shadowOf(host).getNextStartedActivity()).setup();
         share.recreate(); // the phone is turned
         assertEquals("Lily is offered", 1, ((RecyclerView) share.get().findViewById(R.id.share_member_to_other_rv)).getAdapter().getItemCount());
+    }
+
+    /** A relative's new permission that never reaches the server is taken back on the screen, and the user is told. */
+    @Test
+    public void aPermissionChangeThatIsNotSavedIsUndoneAndTold() {
+        User bob = standIn.signUp("13800000112", "Bob").user;
+        standIn.signUp("13800000012", "Anna");
+        UserEntity relative = new UserEntity(bob);
+        relative.setPermission("can_view");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        RelationPermissionSettingActivity.launchActivity(host, (IMember) null, relative);
+        RelationPermissionSettingActivity screen = Robolectric.buildActivity(RelationPermissionSettingActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        standIn.server.stop(); // the network is gone
+        click(screen, R.id.btnCheck1);
+        assertTrue(StandIn.idleUntil(() -> Screens.toast().contains(screen.getString(R.string.prompt_modify_fail)), 10000));
+        assertEquals("view only is marked again", R.drawable.chk_check_bb,
+                shadowOf(((ImageView) screen.findViewById(R.id.ivCheck2)).getDrawable()).getCreatedFromResId());
     }
 
     private static void refreshMembers() {
