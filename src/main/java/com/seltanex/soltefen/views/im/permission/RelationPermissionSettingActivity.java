@@ -100,8 +100,17 @@ public class RelationPermissionSettingActivity extends BaseActivityV2 {
     @Override
     protected void getIntentDataInActivityBase(Bundle savedInstanceState) {
         // Returns null when no sticky ViewModel was posted. That selects the permission-string
-        // mode everywhere below.
-        vm = EventBus.getDefault().removeStickyEvent(ViewModel.class);
+        // mode everywhere below. Read without removing, so a recreated screen (e.g. after
+        // rotation) reads the same ViewModel; onDestroy removes it once the screen finishes.
+        vm = EventBus.getDefault().getStickyEvent(ViewModel.class);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // removeStickyEvent(Object) only removes the ViewModel if it is still this one, so one
+        // already posted for a newer launch stays.
+        if(isFinishing() && vm != null) EventBus.getDefault().removeStickyEvent(vm);
     }
 
     @Override

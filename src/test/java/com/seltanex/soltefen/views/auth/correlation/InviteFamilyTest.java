@@ -96,6 +96,21 @@ public class InviteFamilyTest {
         assertEquals("Lily is offered", 1, ((RecyclerView) share.get().findViewById(R.id.share_member_to_other_rv)).getAdapter().getItemCount());
     }
 
+    /** Member mode: a choice made after the phone is turned stays on the member instead of ending the screen as a bare result. */
+    @Test
+    public void aPermissionChosenAfterTheScreenIsRecreatedStaysWithTheMember() {
+        standIn.signUp("13800000012", "Anna");
+        UserEntity invitee = new UserEntity(); // not on the server yet: the choice is kept on him
+        invitee.setPermission("can_view");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        RelationPermissionSettingActivity.launchActivity(host, (IMember) null, invitee);
+        ActivityController<RelationPermissionSettingActivity> screen = Robolectric.buildActivity(RelationPermissionSettingActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup();
+        screen.recreate(); // the phone is turned
+        click(screen.get(), R.id.btnCheck1);
+        assertEquals("can_upload", invitee.getPermission());
+    }
+
     /** A relative's new permission that never reaches the server is taken back on the screen, and the user is told. */
     @Test
     public void aPermissionChangeThatIsNotSavedIsUndoneAndTold() {
