@@ -138,9 +138,9 @@ public class InviteFamilyGuideActivity extends BaseActivityV2 {
     }
 
     private void inviteFamily(String relation, final DataCallback callback) {
-        // Only the exact relation "parent" gets upload rights. Every other value, including "mom"
-        // and "dad", is invited as view-only.
-        String permission = "can_view";
+        // The permission shown on the permission button is sent, and the exact relation "parent"
+        // always gets upload rights.
+        String permission = defPermission;
 
         if("parent".equals(relation)) {
             permission = "can_upload";

@@ -21,6 +21,7 @@ import com.seltanex.soltefen.views.familytree.invite.ShareMemberToOtherActivity;
 import com.seltanex.soltefen.views.familytree.model.UserEntity;
 import com.seltanex.soltefen.views.groupAlbum.GroupCreateGuideActivity;
 import com.seltanex.soltefen.views.im.permission.RelationPermissionSettingActivity;
+import com.seltanex.soltefen.views.invite.InviteFamilyGuideActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -127,6 +128,26 @@ public class InviteFamilyTest {
         assertTrue(StandIn.idleUntil(() -> Screens.toast().contains(screen.getString(R.string.prompt_modify_fail)), 10000));
         assertEquals("view only is marked again", R.drawable.chk_check_bb,
                 shadowOf(((ImageView) screen.findViewById(R.id.ivCheck2)).getDrawable()).getCreatedFromResId());
+    }
+
+    /** The invite guide after a new baby: the other parent is invited with the permission picked on the settings screen. */
+    @Test
+    public void theGuideInvitesTheOtherParentWithThePickedPermission() {
+        long me = standIn.signUp("13800000012", "Anna").user.id;
+        long lily = StandIn.addBaby(me, "Lily");
+        refreshMembers();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        InviteFamilyGuideActivity.launchActivity(host, String.valueOf(lily), null);
+        InviteFamilyGuideActivity guide = Robolectric.buildActivity(InviteFamilyGuideActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        click(guide, R.id.invite_family_guide_permission_btn);
+        Intent ask = shadowOf(guide).getNextStartedActivity();
+        RelationPermissionSettingActivity permission = Robolectric.buildActivity(RelationPermissionSettingActivity.class, ask).setup().get();
+        click(permission, R.id.btnCheck1);
+        shadowOf(guide).receiveResult(ask, Activity.RESULT_OK, shadowOf(permission).getResultIntent());
+        click(guide, R.id.invite_family_guide_send_btn); // to Lily's dad, the relation offered
+        assertTrue(StandIn.idleUntil(() -> !standIn.store().where("invitations", "user_id", me).isEmpty(), 10000));
+        JsonObject shared = standIn.store().where("invitations", "user_id", me).get(0).getAsJsonArray("babies").get(0).getAsJsonObject();
+        assertEquals("can_upload", Store.str(shared, "permission"));
     }
 
     private static void refreshMembers() {
