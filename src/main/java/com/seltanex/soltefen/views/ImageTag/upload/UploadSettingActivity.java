@@ -262,7 +262,7 @@ public class UploadSettingActivity extends BaseActivityV2 {
 					// {A,B,C} and {B,C,D} give {B,C}. Group-public-only applies when every
 					// selected member is a group album.
 					for (IMember item : members) {
-						if (temp.isEmpty()) {
+						if (item == members.get(0)) {
 							temp.addAll(Arrays.asList(item.getFamilyMembers()));
 						} else {
 							List<IMember> a = new ArrayList<>();
