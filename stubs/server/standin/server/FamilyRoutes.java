@@ -70,9 +70,10 @@ public class FamilyRoutes implements Routes {
 
     /**
      * op delete: user_id and with_user_id are no longer family (relations both ways, and each one's
-     * place in the other's album). Otherwise: with with_user_id, the relation of user_id to him
-     * and his role (permission) in user_id's album; without it, user_id's own fields (a member
-     * the signed-in user manages, or himself) and the signed-in user's relation to him.
+     * place in the other's album). A permission: user_id's role in the album of with_user_id (the
+     * signed-in user's own without it). Otherwise: with with_user_id, the relation of user_id to
+     * him; without it, user_id's own fields (a member the signed-in user manages, or himself) and
+     * the signed-in user's relation to him.
      */
     private Object refresh(Request req) {
         Store store = req.store;
@@ -94,6 +95,9 @@ public class FamilyRoutes implements Routes {
             unlink(store, user, other);
             unlink(store, other, user);
             return Reply.noContent();
+        }
+        if (other == null && fr.has("permission")) {
+            other = req.user();
         }
         if (other == null) {
             JsonObject recommended = recommendation(store, me, uid, false);
@@ -131,14 +135,16 @@ public class FamilyRoutes implements Routes {
         }
         long oid = Store.num(other, "id");
         if (fr.has("permission")) {
-            if (uid != me && !manages(store, me, user)) {
+            if (oid != me && !manages(store, me, other)) {
                 throw ApiError.forbidden("Only a manager of this album can change who may do what.");
             }
-            JsonObject m = BabyRoutes.membership(store, Store.str(user, "linked_baby_id"), oid);
-            if (m == null) {
-                throw ApiError.notFound("User " + withUserId + " in this album");
+            JsonObject m = BabyRoutes.membership(store, Store.str(other, "linked_baby_id"), uid);
+            JsonObject rel = relation(store, oid, uid);
+            if (m == null || rel == null) {
+                throw ApiError.notFound("User " + uid + " in this album");
             }
             m.add("role", fr.get("permission"));
+            return relationView(store, rel, me);
         }
         if (uid != me && oid != me && !manages(store, me, user)) {
             throw ApiError.forbidden("Only a manager of this member can change his relations.");

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,7 +24,16 @@ import com.seltanex.soltefen.views.familytree.model.UserRelation;
 import com.seltanex.soltefen.repository.provider.MemberProvider;
 import com.seltanex.soltefen.repository.server.factory.FamilyServerFactory;
 import com.seltanex.soltefen.testing.Answer;
+import com.seltanex.soltefen.views.familytree.model.MemberInvitationBean;
+import com.seltanex.soltefen.views.invite.model.InviteBabyPermissionBean;
+import com.seltanex.soltefen.views.invite.model.PostInvitationBean;
+import com.seltanex.soltefen.views.mice2020.invite_and_request.RequestAcceptObj;
+import com.google.gson.JsonObject;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+
+import okhttp3.ResponseBody;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -95,6 +105,47 @@ public class FamilyMembersTest {
         assertTrue("the removal goes through", StandIn.idleUntil(detail::isFinishing, 10000));
         assertTrue("Max is no longer in Lily's family", standIn.store().where("relations", "user_id", lily).stream()
                 .noneMatch(r -> Store.num(r, "with_user_id") == maxId));
+    }
+
+    /** Lily's page of Bob, who joined her album: Anna makes him view-only there, and the server keeps it. */
+    @Test
+    public void aRelativeMadeViewOnlyOnTheBabysPageStaysSo() {
+        long bobId = standIn.signUp("13800000115", "Bob").user.id;
+        long anna = standIn.signUp("13800000015", "Anna").user.id;
+        long lily = StandIn.addBaby(anna, "Lily");
+        PostInvitationBean invite = new PostInvitationBean(); // Lily shared with Bob, who may upload
+        invite.phone = "13800000115";
+        invite.phone_code = StandIn.PHONE_CODE;
+        invite.family_invitation = new PostInvitationBean.InnerFamilyInvitation();
+        invite.family_invitation.relation = "uncle";
+        invite.family_invitation.babies = new ArrayList<>();
+        invite.family_invitation.babies.add(new InviteBabyPermissionBean("can_upload"));
+        invite.family_invitation.babies.get(0).id = lily;
+        Answer<MemberInvitationBean> sent = new Answer<>();
+        FamilyServerFactory.invite(invite, sent);
+        standIn.signIn("13800000115");
+        Answer<ResponseBody> accepted = new Answer<>();
+        FamilyServerFactory.replyFollowRequestNew2(sent.await().body.family_invitation.id, new RequestAcceptObj(
+                new RequestAcceptObj.Invitation("niece", null, "accepted", new ArrayList<>())), accepted);
+        accepted.await();
+        standIn.signIn("13800000015");
+        JsonObject bob = standIn.store().where("memberships", "baby_id", Store.str(standIn.store().find("users", lily), "linked_baby_id"))
+                .stream().filter(m -> Store.num(m, "user_id") == bobId).findFirst().get(); // Bob's place in Lily's album
+
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        MemberListActivity.launchActivity(host, MemberProvider.getInstance().getMemberById(String.valueOf(lily)));
+        MemberListActivity family = Robolectric.buildActivity(MemberListActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        RecyclerView list = family.findViewById(R.id.RVMemberList);
+        assertTrue("Bob is in Lily's family", StandIn.idleUntil(() -> row(list, "Bob") != null, 10000));
+        View item = row(list, "Bob");
+        while (item.getParent() != list) item = (View) item.getParent();
+        item.performClick();
+        FamilyDetailActivity detail = Robolectric.buildActivity(FamilyDetailActivity.class, shadowOf(family).getNextStartedActivity()).setup().get();
+        click(detail, R.id.family_detail_p2);
+        assertTrue("the server keeps it", StandIn.idleUntil(() -> "can_view".equals(Store.str(bob, "role")), 10000));
+        StandIn.settle(300);
+        assertEquals("view only stays marked", R.drawable.chk_check_bb,
+                shadowOf(((ImageView) detail.findViewById(R.id.family_detail_c2)).getDrawable()).getCreatedFromResId());
     }
 
     /** A member nobody has visited yet: his recent visits show the empty text and no loading row. */
