@@ -145,6 +145,18 @@ public class GroupChatActivityTest {
         assertEquals(sent.get("time").getAsLong(), find(chat, MsgType.TEXT, "Good morning").time);
     }
 
+    /** A family member's video shows its length on its bubble. */
+    @Test
+    public void aVideoShowsItsLength() throws IOException {
+        GroupChatActivity chat = openGroupChat();
+        new Relay(standIn, ann.user).video(team, "Team", standIn.server.baseUrl() + "park.mp4", 75000);
+        assertTrue(StandIn.idleUntil(() -> find(chat, MsgType.VIDEO, null) != null, 10000));
+        StandIn.settle(100);
+        RecyclerView list = chat.findViewById(R.id.recyclerView);
+        View bubble = list.getLayoutManager().findViewByPosition(chat.getMsgList().indexOf(find(chat, MsgType.VIDEO, null)));
+        assertEquals("1 min 15 s", ((TextView) bubble.findViewById(R.id.tvDuration)).getText().toString());
+    }
+
     @Test
     public void aBiuPropChosenInTheChooserIsThrownAtAMember() {
         AttackPropHelper.getInstance().loadPropFromServer(); // as the home screen does

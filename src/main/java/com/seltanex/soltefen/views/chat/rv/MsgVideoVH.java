@@ -10,6 +10,7 @@ import butterknife.OnClick;
 
 import com.seltanex.soltefen.R;
 import com.seltanex.soltefen.base.DataCallback;
+import com.seltanex.soltefen.helper.DateHelper;
 import com.seltanex.soltefen.helper.DeviceUtils;
 import com.seltanex.soltefen.helper.ImageLoader.ImageLoaderHelper;
 import com.seltanex.soltefen.views.album.albumPreview.ImageSource;
@@ -61,6 +62,7 @@ public class MsgVideoVH extends MsgBaseBubbleVH {
             url = msgVM.path;
         }
         ImageLoaderHelper.getInstance().show(url, ivImage, R.drawable.rect_r60_grey30, null);
+        tvDuration.setText(DateHelper.getDurationFromMill(msgVM.duration));
     }
 
     @OnClick(R.id.bubble)

@@ -38,6 +38,20 @@ public final class Relay {
         post("messages", msg);
     }
 
+    /** Sends a video of this length in ms, its file at this address. */
+    public void video(String to, String sessionType, String url, long durationMs) throws IOException {
+        JsonObject attach = new JsonObject();
+        attach.addProperty("url", url);
+        attach.addProperty("dur", durationMs);
+        JsonObject msg = new JsonObject();
+        msg.addProperty("uuid", user.im_username + System.nanoTime());
+        msg.addProperty("to", to);
+        msg.addProperty("session_type", sessionType);
+        msg.addProperty("type", "video");
+        msg.addProperty("attach", attach.toString());
+        post("messages", msg);
+    }
+
     /** A custom notification (a biu, a location) to an account or a team. */
     public void notify(String to, String sessionType, JsonObject content) throws IOException {
         JsonObject body = new JsonObject();
