@@ -92,7 +92,7 @@ public class VIPDetail_PolicyV2_Adapter extends RecyclerView.Adapter<RecyclerVie
 
     public void setImages(List<ServerImage> images){
         mImages = images;
-        notifyItemChanged(1, getItemCount()-1);
+        notifyDataSetChanged();
     }
 
     @Override

@@ -9,15 +9,18 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.seltanex.soltefen.R;
 import com.seltanex.soltefen.app.GlobalData;
+import com.seltanex.soltefen.helper.DeviceUtils;
 import com.seltanex.soltefen.models.IMember;
 import com.seltanex.soltefen.repository.provider.MemberProvider;
 import com.seltanex.soltefen.repository.server.factory.FamilyServerFactory;
 import com.seltanex.soltefen.repository.server.model.AuthUserModel;
+import com.seltanex.soltefen.repository.server.model.ServerImage;
 import com.seltanex.soltefen.testing.Answer;
 import com.seltanex.soltefen.testing.StandIn;
 import com.seltanex.soltefen.views.Screens;
 import com.seltanex.soltefen.views.VideoSpace.PaidStore;
 import com.seltanex.soltefen.views.VideoSpace.VipOverflowActivity;
+import com.seltanex.soltefen.views.VideoSpace.adapter.VIPDetail_PolicyV2_Adapter;
 import com.seltanex.soltefen.views.VideoSpace.vipDetail.policy_v2.VIPSelectBabyActivity;
 import com.seltanex.soltefen.views.familytree.model.UserEntity;
 import com.seltanex.soltefen.views.familytree.model.UserRelation;
@@ -33,6 +36,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -78,6 +84,35 @@ public class VipPageTest {
         assertNull(standIn.store().find("vips", me.user.id));
         assertEquals(0, babyOf(me).get("vip_expiration").getAsLong());
         assertFalse(page.isFinishing());
+    }
+
+    /** Pictures the page is given again, as a later load of the page brings them, each take their row. */
+    @Test
+    public void picturesGivenAgainEachTakeTheirRow() {
+        standIn.signUp("13800000056", "Ann");
+        RecyclerView list = openVipPage().findViewById(R.id.vipdetail_policyv2_rv);
+        VIPDetail_PolicyV2_Adapter rows = (VIPDetail_PolicyV2_Adapter) list.getAdapter();
+        rows.setImages(pictures(40));
+        StandIn.settle(200);
+        rows.setImages(pictures(60));
+        StandIn.settle(200);
+        for (int i = 1; i <= 2; i++) {
+            assertEquals("row " + i, DeviceUtils.screenWPixels * 60 / 600,
+                    list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.vipdetail_policyv2_titleIV).getLayoutParams().height);
+        }
+    }
+
+    /** Two pictures 600 wide and this high. */
+    private static List<ServerImage> pictures(int height) {
+        List<ServerImage> list = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            ServerImage image = new ServerImage();
+            image.src = StandIn.picture();
+            image.width = 600;
+            image.height = height;
+            list.add(image);
+        }
+        return list;
     }
 
     /** A finger that lands on a plan to scroll the page, and moves on, buys nothing. */
