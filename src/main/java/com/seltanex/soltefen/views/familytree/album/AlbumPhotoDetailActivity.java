@@ -21,15 +21,15 @@ public class AlbumPhotoDetailActivity extends ActivityBase implements AlbumPhoto
 
     @Override
     protected void getIntentDataInActivityBase(Bundle bundle) {
-        // This takes the bean posted by launch and clears it, so a later screen does not receive
-        // it again.
-        mEnterBean = EventBus.getDefault().removeStickyEvent(AlbumPhotoDetailEnterBean.class);
+        // This reads the bean posted by launch. It stays, so a recreated screen (e.g. after
+        // rotation) reads it again; onDestroy clears it once the screen finishes.
+        mEnterBean = EventBus.getDefault().getStickyEvent(AlbumPhotoDetailEnterBean.class);
     }
 
     @Override
     protected void loadDataOnCreate() {
-        // The bean is null when the screen was opened without a bean posted, or after it was
-        // already consumed.
+        // The bean is null when the screen was opened without a bean posted, or after the screen
+        // that read it has finished.
         if(mEnterBean == null) {
             finish();
             return;
@@ -44,6 +44,14 @@ public class AlbumPhotoDetailActivity extends ActivityBase implements AlbumPhoto
     @Override
     public void setPresenter(AlbumPhotoDetailPresenters presenter) {
         mPresenter = presenter;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // removeStickyEvent(Object) only removes the bean if it is still this one, so a bean
+        // already posted for a newer launch stays.
+        if(isFinishing() && mEnterBean != null) EventBus.getDefault().removeStickyEvent(mEnterBean);
     }
 
     public static void launch(Context context, AlbumPhotoDetailEnterBean bean){

@@ -12,6 +12,8 @@ import com.google.gson.JsonObject;
 import com.seltanex.soltefen.R;
 import com.seltanex.soltefen.repository.provider.MemberProvider;
 import com.seltanex.soltefen.testing.StandIn;
+import com.seltanex.soltefen.views.familytree.album.AlbumPhotoDetailActivity;
+import com.seltanex.soltefen.views.familytree.album.beans.AlbumPhotoDetailEnterBean;
 import com.seltanex.soltefen.views.familytree.invite.ShareMemberAfterCreateActivity;
 import com.seltanex.soltefen.views.groupAlbum.GroupCreateGuideActivity;
 import com.seltanex.soltefen.views.groupAlbum.invite.GroupAlbumInviteActivity;
@@ -27,10 +29,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
+import java.util.ArrayList;
 
 import standin.server.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -89,6 +93,16 @@ public class CreateMemberActivityTest {
         share.recreate(); // the phone is turned
         RecyclerView relatives = share.get().findViewById(R.id.share_member_after_create_rv);
         assertTrue("Bob is offered", StandIn.idleUntil(() -> relatives.getAdapter().getItemCount() > 0, 10000));
+    }
+
+    @Test
+    public void anAlbumsPhotoDetailStaysOpenWhenTheScreenIsRecreated() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        AlbumPhotoDetailActivity.launch(host, new AlbumPhotoDetailEnterBean(host, new ArrayList<>()));
+        ActivityController<AlbumPhotoDetailActivity> detail = Robolectric.buildActivity(AlbumPhotoDetailActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup();
+        detail.recreate(); // the phone is turned
+        assertFalse(detail.get().isFinishing());
     }
 
     private String relation(long from, long to) {
