@@ -235,13 +235,13 @@ public class ProductDetailActivity extends ExtraToolbarBoundActivity {
         CalendarServerFactory.getProductDetail(mProductId, new THDataCallback<ProductDetail>() {
             @Override
             public void dataLoadSuccess(int reqCode, ProductDetail data) {
-                // mProduct is replaced only by a non-null result, so a product passed in survives
-                // an empty response.
+                // mProduct, the images and the title are replaced only by a non-null result, so a
+                // product passed in survives an empty response.
                 if (data != null) {
                     mProduct = data;
+                    mRecyclerView.setAdapter(new ProductDetailAdapter(data));
+                    getActionbarBase().setTitle(data.name);
                 }
-                mRecyclerView.setAdapter(new ProductDetailAdapter(data));
-                getActionbarBase().setTitle(data.name);
                 hideProgressDialog();
 
                 supportInvalidateOptionsMenu();
