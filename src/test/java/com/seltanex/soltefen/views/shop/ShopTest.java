@@ -313,6 +313,44 @@ public class ShopTest {
         Screens.returnTo(editor, intent, gallery);
     }
 
+    /** A photo of the day this many days ago, put in the album from another phone: the app here has not seen it. */
+    private void photoFromAnotherPhone(long babyId, int daysAgo) throws java.io.IOException {
+        com.seltanex.soltefen.models.NMoment photo = com.seltanex.soltefen.models.NMoment.createSimpleMoment();
+        photo.baby_id = babyId;
+        photo.taken_at_gmt = System.currentTimeMillis() - daysAgo * 86400000L;
+        photo.type = "picture";
+        photo.setPicture(standIn.server.baseUrl() + "en/shop/products/1.png");
+        photo.picture_width = 600;
+        photo.picture_height = 400;
+        assertTrue(com.seltanex.soltefen.repository.server.factory.ServerServiceFactory.getNMomentService()
+                .create(new com.seltanex.soltefen.models.NMomentCreateBean(photo)).execute().isSuccessful());
+    }
+
+    /** The gallery's "view all" of a day, tapped and scrolled away from before the day's photos came, changes no other day's row. */
+    @Test
+    public void aDayExpandedWhileScrolledAwayLeavesTheOtherDaysRows() throws Exception {
+        AuthUserModel me = standIn.signUp("13800000078", "Ann");
+        for (int i = 0; i < 5; i++) {
+            photoFromAnotherPhone(me.user.linked_baby_id, 0);
+        }
+        for (int day = 1; day <= 15; day++) {
+            photoFromAnotherPhone(me.user.linked_baby_id, day);
+        }
+        Activity gallery = Screens.open(new Intent(RuntimeEnvironment.getApplication(), com.seltanex.soltefen.views.upload.OnlineGallery.OnlineGalleryActivity.class)
+                .putExtra("baby_id", me.user.linked_baby_id).putExtra("max_image_number", 9));
+        RecyclerView list = gallery.findViewById(R.id.online_gallery_listview);
+        assertTrue("the album's days are not listed", StandIn.idleUntil(() -> Screens.texts(list).contains("View all 5"), 10000));
+        StandIn.settle(1000);
+        ((android.view.View) list.findViewById(R.id.online_gallery_view_all).getParent()).performClick();
+        list.scrollBy(0, 3 * list.getHeight()); // before the day's photos come
+        StandIn.idleUntil(() -> standIn.server.quietFor(500), 10000);
+        StandIn.settle(300);
+        assertFalse(Screens.texts(list), Screens.texts(list).contains("Collapse"));
+        list.scrollToPosition(0);
+        StandIn.settle(300);
+        assertTrue("the day cannot be expanded again", Screens.texts(list).contains("View all 5"));
+    }
+
     /** One of the album's photos (4:3; the shop's own pictures are 3:2). */
     private static boolean isAlbumPhoto(android.graphics.Bitmap bitmap) {
         return bitmap != null && Math.abs(bitmap.getWidth() * 3 - bitmap.getHeight() * 4) <= bitmap.getWidth() / 20;

@@ -645,6 +645,14 @@ public class OnlineGalleryRecyclerViewAdapter extends RecyclerView.Adapter<Recyc
             NEventsFactory.getInstance().getEventFromServer(event.id, new THDataCallback<NEvents>() {
                 @Override
                 public void dataLoadSuccess(int id, NEvents data) {
+                    // The list may have been replaced, or the row scrolled away and its holder
+                    // reused for another row, while the request ran: the event is then left
+                    // collapsed, to be expanded again from its own row.
+                    positionToMomentIndex(adapterPosition - 1, mIndex);
+                    if (viewHolder.getAdapterPosition() != adapterPosition || mIndex[0] != index || mEvents.get(index) != event) {
+                        event.setLoadAllState(0);
+                        return;
+                    }
                     expandAllMoments(viewHolder, index, event, data.moments, requestMomentAllCount, adapterPosition);
                 }
 
