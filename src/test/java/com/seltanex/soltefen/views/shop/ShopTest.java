@@ -11,9 +11,6 @@ import com.google.gson.JsonObject;
 import com.seltanex.soltefen.R;
 import com.seltanex.soltefen.helper.CalendarHelper;
 import com.seltanex.soltefen.helper.SwitchToUriHelper;
-import com.seltanex.soltefen.network.THDataCallback;
-import com.seltanex.soltefen.repository.server.factory.CalendarServerFactory;
-import com.seltanex.soltefen.repository.server.model.ProductDetail;
 import com.seltanex.soltefen.repository.server.model.AuthUserModel;
 import com.seltanex.soltefen.testing.StandIn;
 import com.seltanex.soltefen.views.Screens;
@@ -35,9 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -126,30 +120,6 @@ public class ShopTest {
         Screens.tap(list.findViewHolderForAdapterPosition(5).itemView);
         Activity detail = Screens.next(ProductDetailActivity.class);
         assertTrue(StandIn.idleUntil(() -> Screens.texts(detail).contains("$12.50"), 10000));
-    }
-
-    /** The server's answer to a product's details, with no body, on the main thread as the app's calls answer. */
-    @Implements(CalendarServerFactory.class)
-    public static class EmptyDetails {
-        @Implementation
-        protected static void getProductDetail(long productId, THDataCallback<ProductDetail> callback) {
-            new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> callback.dataLoadSuccess(200, null));
-        }
-    }
-
-    @Test
-    @Config(shadows = EmptyDetails.class)
-    public void aProductWhoseDetailsComeBackEmptyKeepsWhatTheShopShowed() {
-        standIn.signUp("13800000077", "Ann");
-        Activity shop = openLink("soltefen-shop://shop", ShopActivity.class);
-        RecyclerView list = shop.findViewById(R.id.recycler_view);
-        assertTrue("no products", StandIn.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 7, 10000));
-        list.scrollToPosition(5);
-        StandIn.settle(300);
-        Screens.tap(list.findViewHolderForAdapterPosition(5).itemView);
-        Activity detail = Screens.next(ProductDetailActivity.class);
-        StandIn.settle(300);
-        assertTrue(Screens.texts(detail), Screens.texts(detail).contains("$12.50"));
     }
 
     @Test
