@@ -649,7 +649,7 @@ public class OnlineGalleryRecyclerViewAdapter extends RecyclerView.Adapter<Recyc
                     // reused for another row, while the request ran: the event is then left
                     // collapsed, to be expanded again from its own row.
                     positionToMomentIndex(adapterPosition - 1, mIndex);
-                    if (viewHolder.getAdapterPosition() != adapterPosition || mIndex[0] != index || mEvents.get(index) != event) {
+                    if (viewHolder.getAdapterPosition() != adapterPosition || mIndex[0] != index || mEvents.indexOf(event) != index) {
                         event.setLoadAllState(0);
                         return;
                     }
