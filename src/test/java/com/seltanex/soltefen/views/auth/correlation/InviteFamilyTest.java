@@ -3,6 +3,7 @@ package com.seltanex.soltefen.views.auth.correlation;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -14,11 +15,13 @@ import com.seltanex.soltefen.models.User;
 import com.seltanex.soltefen.models.base.Role;
 import com.seltanex.soltefen.repository.provider.MemberProvider;
 import com.seltanex.soltefen.testing.StandIn;
+import com.seltanex.soltefen.views.Screens;
 import com.seltanex.soltefen.views.familytree.circle.MemberPendingPageActivity;
 import com.seltanex.soltefen.views.familytree.invite.ShareMemberToOtherActivity;
 import com.seltanex.soltefen.views.familytree.model.UserEntity;
 import com.seltanex.soltefen.views.groupAlbum.GroupCreateGuideActivity;
 import com.seltanex.soltefen.views.im.permission.RelationPermissionSettingActivity;
+import com.seltanex.soltefen.views.invite.InviteFamilyGuideActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -92,6 +95,59 @@ public class InviteFamilyTest {
                 shadowOf(host).getNextStartedActivity()).setup();
         share.recreate(); // the phone is turned
         assertEquals("Lily is offered", 1, ((RecyclerView) share.get().findViewById(R.id.share_member_to_other_rv)).getAdapter().getItemCount());
+    }
+
+    /** Member mode: a choice made after the phone is turned stays on the member instead of ending the screen as a bare result. */
+    @Test
+    public void aPermissionChosenAfterTheScreenIsRecreatedStaysWithTheMember() {
+        standIn.signUp("13800000012", "Anna");
+        UserEntity invitee = new UserEntity(); // not on the server yet: the choice is kept on him
+        invitee.setPermission("can_view");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        RelationPermissionSettingActivity.launchActivity(host, (IMember) null, invitee);
+        ActivityController<RelationPermissionSettingActivity> screen = Robolectric.buildActivity(RelationPermissionSettingActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup();
+        screen.recreate(); // the phone is turned
+        click(screen.get(), R.id.btnCheck1);
+        assertEquals("can_upload", invitee.getPermission());
+    }
+
+    /** A relative's new permission that never reaches the server is taken back on the screen, and the user is told. */
+    @Test
+    public void aPermissionChangeThatIsNotSavedIsUndoneAndTold() {
+        User bob = standIn.signUp("13800000112", "Bob").user;
+        standIn.signUp("13800000012", "Anna");
+        UserEntity relative = new UserEntity(bob);
+        relative.setPermission("can_view");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        RelationPermissionSettingActivity.launchActivity(host, (IMember) null, relative);
+        RelationPermissionSettingActivity screen = Robolectric.buildActivity(RelationPermissionSettingActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        standIn.server.stop(); // the network is gone
+        click(screen, R.id.btnCheck1);
+        assertTrue(StandIn.idleUntil(() -> Screens.toast().contains(screen.getString(R.string.prompt_modify_fail)), 10000));
+        assertEquals("view only is marked again", R.drawable.chk_check_bb,
+                shadowOf(((ImageView) screen.findViewById(R.id.ivCheck2)).getDrawable()).getCreatedFromResId());
+    }
+
+    /** The invite guide after a new baby: the other parent is invited with the permission picked on the settings screen. */
+    @Test
+    public void theGuideInvitesTheOtherParentWithThePickedPermission() {
+        long me = standIn.signUp("13800000012", "Anna").user.id;
+        long lily = StandIn.addBaby(me, "Lily");
+        refreshMembers();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        InviteFamilyGuideActivity.launchActivity(host, String.valueOf(lily), null);
+        InviteFamilyGuideActivity guide = Robolectric.buildActivity(InviteFamilyGuideActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        click(guide, R.id.invite_family_guide_permission_btn);
+        Intent ask = shadowOf(guide).getNextStartedActivity();
+        RelationPermissionSettingActivity permission = Robolectric.buildActivity(RelationPermissionSettingActivity.class, ask).setup().get();
+        click(permission, R.id.btnCheck1);
+        shadowOf(guide).receiveResult(ask, Activity.RESULT_OK, shadowOf(permission).getResultIntent());
+        click(guide, R.id.invite_family_guide_send_btn); // to Lily's dad, the relation offered
+        assertTrue(StandIn.idleUntil(() -> !standIn.store().where("invitations", "user_id", me).isEmpty(), 10000));
+        JsonObject shared = standIn.store().where("invitations", "user_id", me).get(0).getAsJsonArray("babies").get(0).getAsJsonObject();
+        assertEquals("can_upload", Store.str(shared, "permission"));
     }
 
     private static void refreshMembers() {
