@@ -10,7 +10,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.seltanex.soltefen.R;
 import com.seltanex.soltefen.helper.CalendarHelper;
+import com.seltanex.soltefen.helper.DateHelper;
 import com.seltanex.soltefen.helper.SwitchToUriHelper;
+import com.seltanex.soltefen.models.NMoment;
+import com.seltanex.soltefen.models.NMomentCreateBean;
+import com.seltanex.soltefen.repository.server.factory.ServerServiceFactory;
 import com.seltanex.soltefen.repository.server.model.AuthUserModel;
 import com.seltanex.soltefen.testing.StandIn;
 import com.seltanex.soltefen.views.Screens;
@@ -25,6 +29,7 @@ import com.seltanex.soltefen.views.shop.order.pay.PayOrderActivity;
 import com.seltanex.soltefen.views.shop.order.pay.PaymentResultActivity;
 import com.seltanex.soltefen.views.shop.product.ProductDetailActivity;
 import com.seltanex.soltefen.views.shop.shoppingcart.ShoppingCartActivity;
+import com.seltanex.soltefen.views.upload.OnlineGallery.OnlineGalleryActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -34,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -284,16 +290,16 @@ public class ShopTest {
     }
 
     /** A photo of the day this many days ago, put in the album from another phone: the app here has not seen it. */
-    private void photoFromAnotherPhone(long babyId, int daysAgo) throws java.io.IOException {
-        com.seltanex.soltefen.models.NMoment photo = com.seltanex.soltefen.models.NMoment.createSimpleMoment();
+    private void photoFromAnotherPhone(long babyId, int daysAgo) throws IOException {
+        NMoment photo = NMoment.createSimpleMoment();
         photo.baby_id = babyId;
-        photo.taken_at_gmt = System.currentTimeMillis() - daysAgo * 86400000L;
+        photo.taken_at_gmt = System.currentTimeMillis() - daysAgo * DateHelper.DAY_TIME;
         photo.type = "picture";
         photo.setPicture(standIn.server.baseUrl() + "en/shop/products/1.png");
         photo.picture_width = 600;
         photo.picture_height = 400;
-        assertTrue(com.seltanex.soltefen.repository.server.factory.ServerServiceFactory.getNMomentService()
-                .create(new com.seltanex.soltefen.models.NMomentCreateBean(photo)).execute().isSuccessful());
+        assertTrue(ServerServiceFactory.getNMomentService()
+                .create(new NMomentCreateBean(photo)).execute().isSuccessful());
     }
 
     /** The gallery's "view all" of a day, tapped and scrolled away from before the day's photos came, changes no other day's row. */
@@ -306,7 +312,7 @@ public class ShopTest {
         for (int day = 1; day <= 15; day++) {
             photoFromAnotherPhone(me.user.linked_baby_id, day);
         }
-        Activity gallery = Screens.open(new Intent(RuntimeEnvironment.getApplication(), com.seltanex.soltefen.views.upload.OnlineGallery.OnlineGalleryActivity.class)
+        Activity gallery = Screens.open(new Intent(RuntimeEnvironment.getApplication(), OnlineGalleryActivity.class)
                 .putExtra("baby_id", me.user.linked_baby_id).putExtra("max_image_number", 9));
         RecyclerView list = gallery.findViewById(R.id.online_gallery_listview);
         assertTrue("the album's days are not listed", StandIn.idleUntil(() -> Screens.texts(list).contains("View all 5"), 10000));

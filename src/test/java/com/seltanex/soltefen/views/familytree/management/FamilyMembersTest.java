@@ -91,15 +91,7 @@ public class FamilyMembersTest {
         FamilyServerFactory.create(lily + "", max, "sister", added);
         long maxId = Long.parseLong(added.await().body.getMId());
 
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        MemberListActivity.launchActivity(host, MemberProvider.getInstance().getMemberById(String.valueOf(lily)));
-        MemberListActivity family = Robolectric.buildActivity(MemberListActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
-        RecyclerView list = family.findViewById(R.id.RVMemberList);
-        assertTrue("Max is in Lily's family", StandIn.idleUntil(() -> row(list, "Max") != null, 10000));
-        View item = row(list, "Max");
-        while (item.getParent() != list) item = (View) item.getParent(); // the whole row takes the tap
-        item.performClick();
-        FamilyDetailActivity detail = Robolectric.buildActivity(FamilyDetailActivity.class, shadowOf(family).getNextStartedActivity()).setup().get();
+        FamilyDetailActivity detail = pageInLilysFamily(lily, "Max");
         shadowOf(detail).clickMenuItem(R.id.menu_delete);
         ShadowDialog.getLatestDialog().findViewById(R.id.member_delete_btn).performClick();
         assertTrue("the removal goes through", StandIn.idleUntil(detail::isFinishing, 10000));
@@ -132,20 +124,25 @@ public class FamilyMembersTest {
         JsonObject bob = standIn.store().where("memberships", "baby_id", Store.str(standIn.store().find("users", lily), "linked_baby_id"))
                 .stream().filter(m -> Store.num(m, "user_id") == bobId).findFirst().get(); // Bob's place in Lily's album
 
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        MemberListActivity.launchActivity(host, MemberProvider.getInstance().getMemberById(String.valueOf(lily)));
-        MemberListActivity family = Robolectric.buildActivity(MemberListActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
-        RecyclerView list = family.findViewById(R.id.RVMemberList);
-        assertTrue("Bob is in Lily's family", StandIn.idleUntil(() -> row(list, "Bob") != null, 10000));
-        View item = row(list, "Bob");
-        while (item.getParent() != list) item = (View) item.getParent();
-        item.performClick();
-        FamilyDetailActivity detail = Robolectric.buildActivity(FamilyDetailActivity.class, shadowOf(family).getNextStartedActivity()).setup().get();
+        FamilyDetailActivity detail = pageInLilysFamily(lily, "Bob");
         click(detail, R.id.family_detail_p2);
         assertTrue("the server keeps it", StandIn.idleUntil(() -> "can_view".equals(Store.str(bob, "role")), 10000));
         StandIn.settle(300);
         assertEquals("view only stays marked", R.drawable.chk_check_bb,
                 shadowOf(((ImageView) detail.findViewById(R.id.family_detail_c2)).getDrawable()).getCreatedFromResId());
+    }
+
+    /** Lily's family list, as her page opens it, and the page of the member of this name tapped in it. */
+    private static FamilyDetailActivity pageInLilysFamily(long lily, String name) {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        MemberListActivity.launchActivity(host, MemberProvider.getInstance().getMemberById(String.valueOf(lily)));
+        MemberListActivity family = Robolectric.buildActivity(MemberListActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        RecyclerView list = family.findViewById(R.id.RVMemberList);
+        assertTrue(name + " is in Lily's family", StandIn.idleUntil(() -> row(list, name) != null, 10000));
+        View item = row(list, name);
+        while (item.getParent() != list) item = (View) item.getParent(); // the whole row takes the tap
+        item.performClick();
+        return Robolectric.buildActivity(FamilyDetailActivity.class, shadowOf(family).getNextStartedActivity()).setup().get();
     }
 
     /** A member nobody has visited yet: his recent visits show the empty text and no loading row. */
