@@ -173,10 +173,11 @@ class BBCRecordView(context: Context, attrs: AttributeSet?) : FrameLayout(contex
     }
 
     /**
-     * After shutdown the executor takes no new tasks, so capture and analysis must not be
-     * restarted on this view.
+     * The camera is unbound first: on Samsung its owner never stops it. After shutdown the
+     * executor takes no new tasks, so capture and analysis must not be restarted on this view.
      */
     override fun onDestroy() {
+        cameraProvider?.unbindAll()
         backExecutor.shutdown()
         flipListener = null
     }
