@@ -426,12 +426,14 @@ class MiceVideoMergeActivity : BaseActivityV2() {
 
         // The selected clip's offset is the sum of the full durations before it. wholeClip's range
         // is set to that span, and seek and progress maths add wholeClip.cutStartTime as the
-        // offset. For clips of 10 s, 20 s and 15 s, picking the third gives 30 s to 45 s.
+        // offset. For clips of 10 s, 20 s and 15 s, picking the third gives 30 s to 45 s. With one
+        // video wholeClip is that clip, so a clip of its own takes the span and the clip keeps its cut.
         var durationCount = 0L
         for (clip in bbClips) {
             if(clip != data) {
                 durationCount += clip.duration
             } else {
+                if(wholeClip === clip) wholeClip = BBClip("", 0, clip.duration)
                 wholeClip.cutStartTime = durationCount
                 wholeClip.cutEndTime = wholeClip.cutStartTime + clip.duration
                 break

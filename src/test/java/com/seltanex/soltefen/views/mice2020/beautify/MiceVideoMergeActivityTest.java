@@ -112,6 +112,22 @@ public class MiceVideoMergeActivityTest {
         assertEquals(3.0, TestClips.seconds(clip), 0.01);
     }
 
+    /** One clip over 60 s, opened in the clip's cut view and back: the video still goes on cut to 60 s. */
+    @Test
+    public void aLongSingleClipKeepsItsSixtySecondsThroughTheClipCutView() throws Exception {
+        standIn.signUp("13800000017", "Gus");
+        MiceVideoMergeActivity merge = openMerge(62);
+        RecyclerView clips = merge.findViewById(R.id.video_merge_clip_rv);
+        clips.measure(0, 0);
+        clips.layout(0, 0, 1000, clips.getMeasuredHeight());
+        clips.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.local_clip_item).performClick();
+        merge.findViewById(R.id.video_merge_cut_done_btn).performClick();
+        StandIn.settle(500);
+        merge.findViewById(R.id.video_merge_done_btn).performClick();
+        assertTrue("the video goes on", StandIn.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 15000));
+        assertEquals(60.0, TestClips.seconds(editorClip(merge)), 0.01);
+    }
+
     @Test
     public void fourByThreeClipsAreJoinedAsFourByThree() throws Exception {
         standIn.signUp("13800000016", "Fay");
