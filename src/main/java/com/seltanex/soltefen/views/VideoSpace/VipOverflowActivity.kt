@@ -46,8 +46,8 @@ import org.greenrobot.eventbus.EventBus
 class VipOverflowActivity : BaseActivityV2() {
     lateinit var enterBean:EnterBean
     /**
-     * Starts true and is cleared only when composing completes or the media is not a video. After
-     * a compose error it stays true, so share and save keep showing the processing tip.
+     * Starts true and is cleared when composing completes or fails, or the media is not a video.
+     * A compose error is told, and share and save then find no composed file.
      */
     private var isSVideoComposing = true
     override fun onCreateBase(): Int {
@@ -134,7 +134,12 @@ class VipOverflowActivity : BaseActivityV2() {
                         ImageLoaderHelper.getInstance().show(enterBean.composePath, vip_overflow_iv)
                     }
                 }
-                override fun onComposeError(errorCode: Int) {}
+                override fun onComposeError(errorCode: Int) {
+                    runOnUiThread {
+                        isSVideoComposing = false
+                        THToast.show(R.string.prompt_loading_video_failed)
+                    }
+                }
             })
         }else{
             isSVideoComposing = false
@@ -166,7 +171,8 @@ class VipOverflowActivity : BaseActivityV2() {
 
     private fun toShare(){
         // Photos can be shared at once. Videos can be shared only after composing has finished,
-        // and only if the final file exists; otherwise the processing tip is shown.
+        // and only if the final file exists; otherwise the processing tip is shown, or the failure
+        // once composing has ended without the file.
         if (!enterBean.isVideo || !isSVideoComposing) {
             if (FileUtils.isFileExists(enterBean.getFinalFilePath())) {
                 // The share path is written on the UI thread one second later, after the result is
@@ -179,7 +185,7 @@ class VipOverflowActivity : BaseActivityV2() {
                 return
             }
         }
-        THToast.show(R.string.video_processing_tips)
+        THToast.show(if (enterBean.isVideo && !isSVideoComposing) R.string.prompt_loading_video_failed else R.string.video_processing_tips)
     }
 
     private fun toSave(){

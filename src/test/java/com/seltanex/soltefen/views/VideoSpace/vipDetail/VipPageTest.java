@@ -213,4 +213,19 @@ public class VipPageTest {
         StandIn.settle(300);
         assertTrue("the screen without its bean closes", overflow.get().isFinishing());
     }
+
+    /** A short video that cannot be composed (its project is gone) is told so, and share and save no longer wait for it. */
+    @Test
+    public void aShortVideoThatCannotBeComposedIsToldAndNotProcessedForEver() {
+        AuthUserModel me = standIn.signUp("13800000056", "Ann");
+        java.io.File dir = RuntimeEnvironment.getApplication().getCacheDir();
+        VipOverflowActivity.Companion.launchActivity(Screens.from(), new VipOverflowActivity.EnterBean(StandIn.picture(), 3000,
+                String.valueOf(me.user.id), new java.io.File(dir, "gone.json").getPath(), new java.io.File(dir, "out.mp4").getPath()));
+        Activity overflow = Screens.next(VipOverflowActivity.class);
+        assertTrue("the failure is told", StandIn.idleUntil(() -> Screens.toast().contains("could not be loaded"), 5000));
+        Screens.tap(overflow, R.id.vip_overflow_share_btn);
+        assertFalse(Screens.toast(), Screens.toast().contains("Processing"));
+        Screens.tap(overflow, R.id.vip_overflow_save_btn);
+        assertFalse(Screens.toast(), Screens.toast().contains("Processing"));
+    }
 }
