@@ -723,8 +723,9 @@ class BBCRecordView(context: Context, attrs: AttributeSet?) : FrameLayout(contex
     }
 
     /**
-     * onTouchEvent passes touch pixel coordinates. The metering factory uses the view size, so
-     * points are taken relative to that size.
+     * onTouchEvent passes touch pixel coordinates. The preview shows each frame turned 90° (and
+     * flipped for the front camera), so the metering point is the tap turned back onto the sensor's
+     * frame, relative to the view size with width and height swapped.
      */
     override fun setFocus(xRatio: Float, yRatio: Float) {
         if (focusView == null) {
@@ -749,10 +750,10 @@ class BBCRecordView(context: Context, attrs: AttributeSet?) : FrameLayout(contex
             focusView?.visibility = GONE
         }, 800)
 
-        val factory = SurfaceOrientedMeteringPointFactory(width.toFloat(), height.toFloat())
+        val factory = SurfaceOrientedMeteringPointFactory(height.toFloat(), width.toFloat())
 
         // Create a MeteringPoint from the tap coordinates
-        val point = factory.createPoint(xRatio, yRatio)
+        val point = factory.createPoint(if (cameraType == 0) height - yRatio else yRatio, width - xRatio)
 
         // Create a MeteringAction from the MeteringPoint, you can configure it to specify the metering mode
         val action = FocusMeteringAction.Builder(point, FocusMeteringAction.FLAG_AF)
