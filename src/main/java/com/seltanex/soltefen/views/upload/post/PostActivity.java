@@ -369,8 +369,9 @@ public class PostActivity extends BaseActivityV2 {
         currentUser = MemberProvider.getInstance().getMemberById(getIntent().getStringExtra("user_id"));
 
         // The short-video statistics are handed over as a sticky event by launch4ShortVideo.
-        // Removing it here keeps a later instance from picking up stale data.
-        sVideoStatisticsInfo = EventBus.getDefault().removeStickyEvent(NMomentCreateBean.ShortVideoMeta.class);
+        // Read without removing, so a recreated screen (e.g. after rotation) reads it again;
+        // onDestroy removes it once the screen finishes, so a later instance gets no stale data.
+        sVideoStatisticsInfo = EventBus.getDefault().getStickyEvent(NMomentCreateBean.ShortVideoMeta.class);
     }
 
     @Override
@@ -613,6 +614,9 @@ public class PostActivity extends BaseActivityV2 {
             videoCompose.release();
             videoCompose = null;
         }
+        // removeStickyEvent(Object) only removes the statistics if they are still these, so those
+        // already posted for a newer launch stay.
+        if (isFinishing() && sVideoStatisticsInfo != null) EventBus.getDefault().removeStickyEvent(sVideoStatisticsInfo);
     }
 
     private void init4Edit(){

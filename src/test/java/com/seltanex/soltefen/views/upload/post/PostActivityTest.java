@@ -23,7 +23,9 @@ import com.seltanex.soltefen.widgets.DateSelectDialog;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -104,6 +106,21 @@ public class PostActivityTest {
         assertEquals("video", text(video, "type"));
         assertEquals("Splashing", text(video, "content"));
         assertTrue(text(video, "video_path").endsWith(".mp4"));
+    }
+
+    /** The post screen of a short video, made again when the phone is turned, still posts it. */
+    @Test
+    public void shortVideoIsPostedAfterThePhoneIsTurned() throws Exception {
+        AuthUserModel me = standIn.signUp("13800000028", "Dan");
+        File clip = PhoneGallery.install().addVideo("clip.mp4", 3000, System.currentTimeMillis());
+        PostActivity.launch4ShortVideo(Screens.from(), null, clip.getPath(), clip.getPath(), String.valueOf(me.user.id), false,
+                new NMomentCreateBean.ShortVideoMeta("video_editor", 1, 0, 0, 0, null, null));
+        ActivityController<PostActivity> post = Robolectric.buildActivity(PostActivity.class, Screens.nextIntent(PostActivity.class)).setup();
+        post.recreate(); // the phone is turned
+        Screens.tap(post.get(), R.id.post_bottom_upload_btn);
+
+        long baby = me.user.linked_baby_id;
+        assertTrue("uploaded", StandIn.idleUntil(() -> !standIn.store().where("moments", "baby_id", baby).isEmpty(), 20000));
     }
 
     private static String text(JsonObject record, String key) {
