@@ -97,6 +97,10 @@ public class AVAudioFragment extends AVUploadBaseFragment implements XAudioRecor
 
     @Override
     public void onDestroyView() {
+        // A recording or playback still running ends with the view (before super unbinds the wave
+        // view stop() reaches), so neither the microphone nor the player is held after it.
+        stop();
+        onPlayStop();
         super.onDestroyView();
         EventBus.getDefault().unregister(this);
         if (mDurationSubscriber!=null){
