@@ -56,8 +56,9 @@ import rx.schedulers.Schedulers;
 public class AVUploadTaskManager {
     private boolean isUploading = false;
     /**
-     * Ids already dispatched to an uploader. Only this class adds to these two lists and nothing
-     * removes from them, so an id in either list is never dispatched again by startUpload.
+     * Ids already dispatched to an uploader. Only this class changes these two lists, and removes
+     * an id only from the first, for a clip that got no moment and so was never dispatched. An id
+     * in either list is not dispatched again by startUpload.
      */
     private final List<String> isUploadingTaskCache = new CopyOnWriteArrayList<>();
     private final List<String> isRemoveingTaskCache = new CopyOnWriteArrayList<>();
@@ -179,8 +180,8 @@ public class AVUploadTaskManager {
             emptyMoment.taken_at_gmt = System.currentTimeMillis();
             emptyMoment.setPrivacy(bean.privacy);
             try {
-                // If this throws, newMoment stays null and the E2 branch below queues a task with
-                // no listener.
+                // If this throws, newMoment stays null and the E2 branch below marks the clip
+                // failed.
                 newMoment = NMomentFactory.getInstance().createMomentToServer(emptyMoment);
             } catch (Exception e) {
                 reportError("E1:"+e);
@@ -352,10 +353,13 @@ public class AVUploadTaskManager {
                 }
             });
         } else {
-            // No moment could be obtained. The task is still queued, but without a listener, so no
-            // progress reaches the bean.
+            // No moment could be obtained, so no task is queued: the clip shows as failed, the user
+            // is told, and as it was never dispatched startUpload dispatches it again.
             reportError("E2:"+diaryMomentId);
-            uploadTask = new THAudioUploadTask(bean);
+            bean.setUploadState(THUploadTask.UPLOAD_TASK_STATE_ERROR, 0);
+            isUploadingTaskCache.remove(bean.id);
+            THToast.show(R.string.net_network_no_hint);
+            return;
         }
         //统计快速发布
         uploadTask.quickUpload4Statistics = true;
