@@ -363,8 +363,9 @@ public class OnlineGalleryRecyclerViewAdapter extends RecyclerView.Adapter<Recyc
 
             int momentsCount = moments.size();
             for (int i = 0; i < PHOTOS_PER_ROW; i++) {
-                // Slots past the end of the event's moments are emptied. Any row with an empty
-                // slot also loses the view-all control, even if it was set up above.
+                // Slots past the end of the event's moments are emptied. A row with an empty slot
+                // also loses the view-all control, unless it is the first row of an event of more
+                // than 3, whose control set up above loads the moments not cached here.
                 if (i < momentsCount - subIndex) {
                     NMoment moment = moments.get(subIndex + i);
                     itemViewHolder.images[i].setVisibility(View.VISIBLE);
@@ -470,8 +471,10 @@ public class OnlineGalleryRecyclerViewAdapter extends RecyclerView.Adapter<Recyc
                     clearImageViews(itemViewHolder.images[i]);
                     clearClickEvent(itemViewHolder.images[i]);
 
-                    itemViewHolder.flViewAll.setOnClickListener(null);
-                    itemViewHolder.flViewAll.setVisibility(View.GONE);
+                    if (subIndex != 0 || requestMomentViewAllId <= 3) {
+                        itemViewHolder.flViewAll.setOnClickListener(null);
+                        itemViewHolder.flViewAll.setVisibility(View.GONE);
+                    }
 
                     cancelDisplayTasks(itemViewHolder.images[i]);
                     hideViews(itemViewHolder.stars[i]);
