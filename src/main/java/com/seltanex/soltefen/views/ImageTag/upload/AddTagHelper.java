@@ -2,6 +2,7 @@ package com.seltanex.soltefen.views.ImageTag.upload;
 
 import android.text.TextUtils;
 
+import com.seltanex.soltefen.R;
 import com.seltanex.soltefen.app.Global;
 import com.seltanex.soltefen.base.BaseRxUIHelper;
 import com.seltanex.soltefen.helper.DateHelper;
@@ -41,6 +42,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.exceptions.Exceptions;
 import rx.schedulers.Schedulers;
 
 /**
@@ -238,9 +240,10 @@ public class AddTagHelper extends BaseRxUIHelper<AddTagActivity, Object> {
             }
             catch( Exception e )
             {
-                // An exception stops the remaining moments from being stored, but the finally
-                // block still runs.
+                // An exception stops the remaining moments from being stored. After the finally
+                // block it goes on to onError, so the screen stays open and the user is told.
                 LogHelper.e("ERROR:" + e);
+                Exceptions.propagate(e);
             }
             finally {
                 // The helpers are closed and the upload service is started even after a failure,
@@ -252,7 +255,7 @@ public class AddTagHelper extends BaseRxUIHelper<AddTagActivity, Object> {
                 THUploadService.start();
                 HomeNotificationHintPresenter.getInstance().refresh();
             }
-            // The activity is closed whether or not every moment was stored
+            // The activity is closed only when every moment was stored
             getUI().finish();
             return true;
         })
@@ -281,6 +284,10 @@ public class AddTagHelper extends BaseRxUIHelper<AddTagActivity, Object> {
                         if( getUI() != null )
                         {
                             getUI().hideProgressDialog();
+                        }
+                        if( e != null )
+                        {
+                            THToast.show(R.string.prompt_add_fail);
                         }
                     }
                 });
