@@ -31,7 +31,11 @@ class THAI_DBHelper {
     }
 
     fun reset() {
+        // Closed before its file is deleted. A new helper serves the next calls, as the closed
+        // one's connection source keeps the old database.
+        mDB.close()
         mDB.delete()
+        mDB = THAI_DB()
     }
 
     /**
