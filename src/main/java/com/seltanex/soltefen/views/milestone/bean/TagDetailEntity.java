@@ -674,7 +674,8 @@ public class TagDetailEntity extends SortModel {
 
             if (itemBeans != null && itemBeans.size() > 0) {
                 if (isSpecial()) {
-                    getSortForListByValue(getTag() != null ? getTag().tag_name : "", moments);
+                    clearListData();
+                    getSortForListByValue(getTag() != null ? getTag().tag_name : "");
                 } else {
                     clearListData();
                     getSortForList();
@@ -831,6 +832,7 @@ public class TagDetailEntity extends SortModel {
                 }
                 for (TagEntity tagEntity : itemData.tags) {
                     if (TagUtil.isHeightTag(tagEntity.tag_name) || TagUtil.isWeightTag(tagEntity.tag_name) || tagName.equals(tagEntity.tag_name)) {
+                        putByValue(results, itemData, tagEntity);
                         break;
                     }
                 }
@@ -846,6 +848,29 @@ public class TagDetailEntity extends SortModel {
         }
 
         return itemBeans;
+    }
+
+    /**
+     * Adds the moment to the group of its day and of the value its height or weight tag holds,
+     * e.g. "75.5" in "cm", starting that group with it when there is none.
+     */
+    private void putByValue(Map<SortKey, SpecialTagEntity> results, NMoment itemData, TagEntity tagEntity) {
+        String value = tagEntity.getHeightOrWeightValue(null);
+        SortKey key = new SortKey(DateHelper.getYearDayKey(itemData.taken_at_gmt), StringHelper.valueToFloat(value), itemData.taken_at_gmt);
+        SpecialTagEntity tempEntity = results.get(key);
+        if (tempEntity == null) {
+            List<NMoment> tempList = new ArrayList<>();
+            tempList.add(itemData);
+            tempEntity = new SpecialTagEntity(tag, baby_id, tempList);
+            tempEntity.taken_at_gmt = itemData.taken_at_gmt / 1000;
+            tempEntity.value = value;
+            tempEntity.valueUnit = tagEntity.getHeightOrWeightUnit();
+            tempEntity.setCurrentDate(DateHelper.formatYMDDate(new Date(itemData.taken_at_gmt)));
+            tempEntity.setDayDesc(getDayDesc(tempEntity.currentDate));
+            results.put(key, tempEntity);
+        } else {
+            tempEntity.addMoment(itemData);
+        }
     }
 
     /**
