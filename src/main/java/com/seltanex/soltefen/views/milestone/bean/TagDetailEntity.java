@@ -279,8 +279,8 @@ public class TagDetailEntity extends SortModel {
         }
         heightDatas.clear();
 
-        // Newer days come first. Keys with the same days and value compare equal, so a later put
-        // with such a key replaces the earlier entry.
+        // Newer days come first. Keys with the same days and value compare equal, so moments of
+        // one day with the same value share one group.
         Map<SortKey, SpecialTagEntity> results = new TreeMap<>((o1, o2) -> {
             if (o1.days > o2.days) {
                 return -1;
@@ -323,6 +323,14 @@ public class TagDetailEntity extends SortModel {
             // A tagged moment with still no baby_id falls back to the currently selected baby.
             if (itemData.tags != null && itemData.tags.size() != 0 && baby_id <= 0) {
                 baby_id = BabyProvider.getInstance().getCurrentBabyId();
+            }
+            if (itemData.tags != null) {
+                for (TagEntity tagEntity : itemData.tags) {
+                    if (TagUtil.isHeightTag(tagEntity.tag_name) || TagUtil.isWeightTag(tagEntity.tag_name) || tagName.equals(tagEntity.tag_name)) {
+                        putByValue(results, itemData, tagEntity);
+                        break;
+                    }
+                }
             }
         }
         if (tagRecordIds.size() > 0) {
