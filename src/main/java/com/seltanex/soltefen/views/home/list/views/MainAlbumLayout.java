@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.seltanex.soltefen.R;
 import com.seltanex.soltefen.helper.DeviceUtils;
 import com.seltanex.soltefen.helper.ResourceUtils;
+import com.seltanex.soltefen.helper.ViewHelper;
 import com.seltanex.soltefen.views.babybook.albumsocial.AlbumSocialActivity;
 import com.seltanex.soltefen.views.home.list.beans.MainAlbumBean;
 import com.seltanex.soltefen.widgets.VideoStateImageView;
@@ -97,7 +98,17 @@ public class MainAlbumLayout extends FrameLayout {
             //计算图片大小
             Rect [] targetRect = MainAlbumLayoutHelper.getInstance().getViewRectAndSetIt(data, ivs, viewWidth);
 
-            MainAlbumLayoutHelper.getInstance().showPictures(data, this, targetRect, isExpended);
+            // The helper's showPictures takes MainAlbumLayoutNew, so this layout shows its covers
+            // the same way: slots past the rects are hidden, and filling stops with the data.
+            for(int i = 0; i < ivs.length; ++i) {
+                if(i >= targetRect.length) {
+                    ivs[i].setVisibility(View.GONE);
+                } else if(i < data.getData().size()) {
+                    ivs[i].setData(data.getData().get(i), targetRect[i]);
+                    ViewHelper.setTransitionName(isExpended ? ivs[i].imageView : ivs[i], data.getData().get(i).getSelectedId());
+                    ivs[i].setVisibility(View.VISIBLE);
+                }
+            }
 
             RelativeLayout.LayoutParams rl = (RelativeLayout.LayoutParams) getLayoutParams();
             // Keeps the stored aspect ratio. Multiplying first keeps integer precision, e.g. 1080
