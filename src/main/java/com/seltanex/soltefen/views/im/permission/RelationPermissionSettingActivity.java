@@ -227,7 +227,8 @@ public class RelationPermissionSettingActivity extends BaseActivityV2 {
         switch (v.getId()) {
             case R.id.btnCheck1: //同意上传
                 albumPermission = "can_upload";
-                setAlbumCheck(0);
+                isAdmin = false;
+                refreshView();
                 submit();
 
                 if(is4FakeSetPermission())
@@ -236,7 +237,8 @@ public class RelationPermissionSettingActivity extends BaseActivityV2 {
 
             case R.id.btnCheck2: //只能查看
                 albumPermission = "can_view";
-                setAlbumCheck(1);
+                isAdmin = false;
+                refreshView();
                 submit();
 
                 if(is4FakeSetPermission())

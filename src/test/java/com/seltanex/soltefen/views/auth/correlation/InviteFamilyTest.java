@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ImageView;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -33,6 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import standin.server.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -110,6 +112,23 @@ public class InviteFamilyTest {
         screen.recreate(); // the phone is turned
         click(screen.get(), R.id.btnCheck1);
         assertEquals("can_upload", invitee.getPermission());
+    }
+
+    /** A member who manages the album, made view-only: the screen no longer shows him as a manager. */
+    @Test
+    public void aManagerMadeViewOnlyIsShownViewOnly() {
+        standIn.signUp("13800000012", "Anna");
+        UserEntity invitee = new UserEntity(); // not on the server yet: the choice is kept on him
+        invitee.setPermission("can_manage");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        RelationPermissionSettingActivity.launchActivity(host, (IMember) null, invitee);
+        RelationPermissionSettingActivity screen = Robolectric.buildActivity(RelationPermissionSettingActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        click(screen, R.id.btnCheck2);
+        assertEquals("can_view", invitee.getPermission());
+        assertFalse("the manager switch is off", ((Switch) screen.findViewById(R.id.swAdmin)).isChecked());
+        assertEquals("view only is marked", R.drawable.chk_check_bb,
+                shadowOf(((ImageView) screen.findViewById(R.id.ivCheck2)).getDrawable()).getCreatedFromResId());
     }
 
     /** A relative's new permission that never reaches the server is taken back on the screen, and the user is told. */
