@@ -14,6 +14,7 @@ import butterknife.OnClick;
 import com.seltanex.soltefen.R;
 import com.seltanex.soltefen.app.Global;
 import com.seltanex.soltefen.base.activity.ActivityBase;
+import com.seltanex.soltefen.helper.SNSShareHelper;
 import com.seltanex.soltefen.helper.StringHelper;
 import com.seltanex.soltefen.models.IMember;
 import com.seltanex.soltefen.network.THDataCallback;
@@ -23,6 +24,7 @@ import com.seltanex.soltefen.repository.server.model.ServerError;
 import com.seltanex.soltefen.views.familytree.circle.event.NodeRefreshEvent;
 import com.seltanex.soltefen.views.familytree.model.MemberInvitationBean;
 import com.seltanex.soltefen.views.familytree.model.UserRelation;
+import com.seltanex.soltefen.widgets.THToast;
 
 import okhttp3.ResponseBody;
 
@@ -106,13 +108,17 @@ public class MemberPendingPageActivity extends ActivityBase {
             MemberProvider.inviteSomebody(member.getMId(), member.getMRelationship(), new THDataCallback<MemberInvitationBean>() {
                 @Override
                 public void dataLoadSuccess(int code, MemberInvitationBean data) {
-                    if(data != null && TextUtils.isEmpty(data.url)) {
+                    // The invitation's text carries its link, for the user to send again.
+                    if(data != null && !TextUtils.isEmpty(data.url)) {
+                        SNSShareHelper.shareTextToSystem(MemberPendingPageActivity.this, data.short_message);
+                    } else {
+                        THToast.show(R.string.resend_invitation_success);
                     }
                 }
 
                 @Override
                 public void dataLoadFail(int code, ServerError error) {
-
+                    THToast.show(error != null && !TextUtils.isEmpty(error.error) ? error.error : Global.getString(R.string.request_failed));
                 }
             });
         }

@@ -80,6 +80,9 @@ public class InviteFamilyTest {
         MemberPendingPageActivity page = Robolectric.buildActivity(MemberPendingPageActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
         click(page, R.id.resend_btn);
         assertTrue(StandIn.idleUntil(() -> invitation.has("resent_at"), 15000));
+        assertTrue("its link is offered to send again", StandIn.idleUntil(() -> shadowOf(page).peekNextStartedActivity() != null, 10000));
+        Intent again = shadowOf(page).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT, Intent.class);
+        assertTrue(again.getStringExtra(Intent.EXTRA_TEXT).contains(Store.str(invitation, "connect_id")));
         click(page, R.id.cancel_btn);
         assertTrue(StandIn.idleUntil(page::isFinishing, 15000));
         assertEquals("cancelled", Store.str(invitation, "status"));
