@@ -519,6 +519,7 @@ public class SwitchToUriHelper {
                     }
                     return intent;
                 }
+                intent.setClass(context, Mice2020MainActivity.class);
                 Baby baby = BabyProvider.getInstance().getBabyById(baby_id);
                 if(baby != null && !baby.isFamily() && !baby.isBuddy() && (TextUtils.isEmpty(baby.relation_type) || !"family".equals(baby.relation_type))) {
                     return intent;

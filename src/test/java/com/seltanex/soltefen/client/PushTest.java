@@ -9,6 +9,7 @@ import android.os.Bundle;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonObject;
 import com.seltanex.soltefen.app.GlobalData;
+import com.seltanex.soltefen.repository.provider.BabyProvider;
 import com.seltanex.soltefen.repository.provider.MemberProvider;
 import com.seltanex.soltefen.repository.server.model.AuthUserModel;
 import com.seltanex.soltefen.testing.StandIn;
@@ -69,6 +70,18 @@ public class PushTest {
         Intent target = stack[stack.length - 1];
         assertEquals(MemberDetailActivity.class.getName(), target.getComponent().getClassName());
         assertEquals(String.valueOf(me), target.getStringExtra("id"));
+    }
+
+    /** A link to the events of an album the app knows, with no event named: the tap opens the home screen. */
+    @Test
+    public void pushWithAnAlbumsEventsLinkOpensHome() throws Exception {
+        AuthUserModel me = standIn.signUp("13800138017", "Fay");
+        assertTrue("the app knows the album", StandIn.idleUntil(() -> BabyProvider.getInstance().getBabyById(me.user.linked_baby_id) != null, 5000));
+        receive("{\"id\":44,\"category\":\"system\",\"subject\":\"Album\",\"msg\":\"New photos\","
+                + "\"open_url\":\"soltefen://babies/" + me.user.linked_baby_id + "/events\"}");
+
+        Intent[] stack = shadowOf(awaitNotification().contentIntent).getSavedIntents();
+        assertEquals(Mice2020MainActivity.class.getName(), stack[stack.length - 1].getComponent().getClassName());
     }
 
     @Test
