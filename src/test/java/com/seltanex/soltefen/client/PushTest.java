@@ -5,6 +5,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonObject;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLEncoder;
 
@@ -109,6 +111,12 @@ public class PushTest {
         Intent target = stack[stack.length - 1];
         assertEquals(WebSafeBaseActivity.class.getName(), target.getComponent().getClassName());
         assertEquals("http://localhost/news/8", target.getStringExtra("url"));
+        WebSafeBaseActivity page = Robolectric.buildActivity(WebSafeBaseActivity.class, target).setup().get();
+        Thread bridge = new Thread(() -> page.toast("Saved")); // the page's call comes on the web view's bridge thread
+        bridge.start();
+        bridge.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Saved", ShadowToast.getTextOfLatestToast());
     }
 
     /** A comment on a letter: the tap opens the letter over the home screen, with no step between that opens nothing. */

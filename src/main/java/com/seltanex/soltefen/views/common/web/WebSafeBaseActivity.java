@@ -540,8 +540,14 @@ public class WebSafeBaseActivity extends WebActivityBase implements SquareShareD
     }
 
     @JavascriptInterface
-    public void toast(String s) {
-        Toast.makeText(this, s, Toast.LENGTH_SHORT).show();
+    public void toast(final String s) {
+        // The page calls this on the web view's bridge thread, which has no looper for a toast.
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(WebSafeBaseActivity.this, s, Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     @JavascriptInterface
