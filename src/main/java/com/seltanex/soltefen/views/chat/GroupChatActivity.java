@@ -228,7 +228,8 @@ public class GroupChatActivity extends BaseActivityV2 {
     protected void getIntentDataInActivityBase(Bundle savedInstanceState) {
         // The group arrives as a sticky EventBus event, not in the Intent. Removing it here makes
         // it one-shot, so a later launch cannot pick up the same group. Without it, the session
-        // comes from the "id" extra and the group is looked up by its IM id.
+        // comes from the "id" extra and the group is looked up by its IM id. A group without a
+        // family group, or an IM id no member has, closes the screen, which then sets up nothing.
         vm = EventBus.getDefault().removeStickyEvent(ViewModel.class);
         try {
             if (vm != null) {
@@ -236,6 +237,9 @@ public class GroupChatActivity extends BaseActivityV2 {
             } else {
                 sessionId = getIntent().getStringExtra("id");
                 vm = new ViewModel(MemberProvider.getInstance().getMemberByIMID(sessionId));
+                if (vm.group == null) {
+                    finish();
+                }
             }
         } catch (NullPointerException e) {
             finish();
@@ -244,6 +248,9 @@ public class GroupChatActivity extends BaseActivityV2 {
 
     @Override
     protected void initActivityBaseView() {
+        if (isFinishing()) {
+            return;
+        }
         EventBus.getDefault().register(this);
 
         hideActionBar();
@@ -371,6 +378,9 @@ public class GroupChatActivity extends BaseActivityV2 {
 
     @Override
     protected void loadDataOnCreate() {
+        if (isFinishing()) {
+            return;
+        }
         loadHistoryFirstPage(false);
     }
 

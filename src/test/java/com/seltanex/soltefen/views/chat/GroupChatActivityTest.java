@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.seltanex.soltefen.R;
+import com.seltanex.soltefen.helper.SwitchToUriHelper;
 import com.seltanex.soltefen.models.IMember;
 import com.seltanex.soltefen.repository.provider.MemberProvider;
 import com.seltanex.soltefen.repository.server.factory.UserServerFactory;
@@ -43,6 +45,7 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -337,6 +340,14 @@ public class GroupChatActivityTest {
             }
         }
         return null;
+    }
+
+    /** A link to a family chat of a group the phone does not hold (one Bob has left) closes the chat screen. */
+    @Test
+    public void aLinkToAGroupNotOnThePhoneClosesTheChat() {
+        Intent link = SwitchToUriHelper.getSoltefenSchemeIntent(app, Uri.parse("soltefen://group_chats/4711"));
+        // a screen that finishes while it is created is not started (Android skips onStart and onResume)
+        assertTrue(Robolectric.buildActivity(GroupChatActivity.class, link).create().get().isFinishing());
     }
 
     /** Bob's family group chat, opened from the header of his timeline. */
