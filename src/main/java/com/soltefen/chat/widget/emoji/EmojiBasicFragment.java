@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewParent;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -23,8 +24,8 @@ public class EmojiBasicFragment extends Fragment {
     }
 
     /**
-     * Set this before onViewCreated runs. The adapter takes this reference at that point and calls
-     * it on every tap.
+     * Set this before onViewCreated runs, or onCreateView finds it from the container. The adapter
+     * takes this reference at that point and calls it on every tap.
      */
     void setEmojiView(EmojiView emojiView) {
         this.emojiView = emojiView;
@@ -33,6 +34,12 @@ public class EmojiBasicFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // A fragment the manager restored (after a rotation) gets no setEmojiView, as the pager
+        // then skips getItem: it takes the EmojiView whose pager holds it.
+        for (ViewParent p = container; emojiView == null && p != null; p = p.getParent()) {
+            if (p instanceof EmojiView)
+                emojiView = (EmojiView) p;
+        }
         return inflater.inflate(R.layout.f_emoji_basic, container, false);
     }
 
