@@ -100,7 +100,8 @@ public class NEditCaptionDialog extends BaseDialog {
                 editEventCaption(caption);
             }
 
-            // Reported right after the edit requests are issued, before any server reply.
+            // Reported right after the edit requests are issued, before any server reply; a
+            // refused event caption is reported again, as the old one.
             if(callback != null) {
                 callback.dataLoadSuccess(caption);
                 callback = null;
@@ -160,7 +161,10 @@ public class NEditCaptionDialog extends BaseDialog {
             editMomentContent(newCaption);
         }
 
-        // The local caption changes before, and regardless of, the server result.
+        // The local caption changes before the server result. A refused caption is taken back,
+        // and the callback, which took the new one as written, gets the old one again.
+        final String oldCaption = events.caption;
+        final DataCallback<String> listener = callback;
         events.caption = newCaption;
         NEventsFactory.getInstance().updateCaption(newCaption, events.id, new THDataCallback<NEventsCaptionModel>() {
             @Override
@@ -170,6 +174,10 @@ public class NEditCaptionDialog extends BaseDialog {
 
             @Override
             public void dataLoadFail(int errorCode, ServerError error) {
+                events.caption = oldCaption;
+                if(listener != null)
+                    listener.dataLoadSuccess(oldCaption);
+                THToast.show(R.string.prompt_modify_fail);
             }
         });
     }

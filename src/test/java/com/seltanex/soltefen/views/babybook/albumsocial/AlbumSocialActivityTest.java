@@ -13,6 +13,7 @@ import com.seltanex.soltefen.repository.server.model.AuthUserModel;
 import com.seltanex.soltefen.testing.StandIn;
 import com.seltanex.soltefen.views.album.AlbumData;
 import com.seltanex.soltefen.views.album.big.NAlbumBigPhotoActivity;
+import com.seltanex.soltefen.views.pig2019.Albums;
 
 import android.provider.MediaStore;
 import android.widget.EditText;
@@ -117,6 +118,24 @@ public class AlbumSocialActivityTest {
         assertEquals("the placeholder is back to tap", View.VISIBLE, placeholder.getVisibility());
         writeCaption(album, placeholder, "At the park");
         assertTrue(StandIn.idleUntil(() -> "At the park".equals(Store.str(event, "caption")), 5000));
+    }
+
+    /** A caption the server refuses (family who may add photos may not rename another's day) is taken back. */
+    @Test
+    public void aCaptionTheServerRefusesIsTakenBack() {
+        AuthUserModel bob = standIn.signUp("13800000008", "Bob");
+        JsonObject event = AlbumData.eventOf(standIn.store(), AlbumData.photo(standIn, bob.user.linked_baby_id));
+        standIn.signUp("13800000009", "Ann");
+        standIn.signIn("13800000008");
+        Albums.invitedAndAccepted(standIn, "13800000009", "wife", "husband"); // Bob invites Ann
+        standIn.signIn("13800000009");
+        AlbumSocialActivity album = AlbumData.openDayAlbum(event);
+        RecyclerView rv = album.getCurrentFragment().getView().findViewById(R.id.album_social_rv);
+        writeCaption(album, rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.album_social_header_fake_cap), "Ann's beach");
+        assertTrue("the placeholder is back", StandIn.idleUntil(() -> rv.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.album_social_header_fake_cap).getVisibility() == View.VISIBLE, 5000));
+        assertEquals(null, album.getCurrentFragment().getEvent().caption);
+        assertEquals(null, Store.str(event, "caption"));
     }
 
     private static void writeCaption(AlbumSocialActivity album, View from, String text) {
