@@ -336,7 +336,9 @@ public class Share2ChatDialog extends BaseDialog {
     }
 
     private void doShareThirdChannel(String channel) {
-        if(shareContentType == ShareContentType.ALBUM) {
+        if(shareContentType == ShareContentType.PICTURE) {
+            THNewShareHelper.Companion.shareSinglePhoto(getActivity(), channel, shareChatData.picPath).share();
+        }else if(shareContentType == ShareContentType.ALBUM) {
             SNSShareHelper.shareEvent(shareChatData.momentId, channel, shareChatData.snsBaseActivity);
         }else if(shareContentType == ShareContentType.ALBUM_MAP) {
             List<String> parameters = new ArrayList<>();
