@@ -99,13 +99,13 @@ public class ReplySBEditText extends ScrollView implements TextWatcher, View.OnK
                 mMinHeight = (int) array.getDimension(3, -1);
                 if(mMinHeight==-1)
                     mMinHeight = null;
-                // A nonzero size is divided by 3, so 48 becomes 16. A zero or missing size falls
-                // back to 16.
+                // A nonzero size in pixels is divided by the screen density, so 48 px at density 3
+                // becomes 16. A zero or missing size falls back to 16.
                 mTextSize = array.getDimension(6, 0);
                 if(mTextSize==0)
                     mTextSize = 16;
                 else
-                    mTextSize = mTextSize/3;
+                    mTextSize = mTextSize/getResources().getDisplayMetrics().density;
                 mETBackgroundRes = array.getColor(0, ContextCompat.getColor(getContext(), R.color.transparent));
             }
         } catch (Exception e) {
