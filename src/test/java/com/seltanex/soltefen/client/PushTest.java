@@ -5,10 +5,12 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonObject;
 import com.seltanex.soltefen.app.GlobalData;
+import com.seltanex.soltefen.repository.provider.BabyProvider;
 import com.seltanex.soltefen.repository.provider.MemberProvider;
 import com.seltanex.soltefen.repository.server.model.AuthUserModel;
 import com.seltanex.soltefen.testing.StandIn;
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLEncoder;
 
@@ -71,6 +74,18 @@ public class PushTest {
         assertEquals(String.valueOf(me), target.getStringExtra("id"));
     }
 
+    /** A link to the events of an album the app knows, with no event named: the tap opens the home screen. */
+    @Test
+    public void pushWithAnAlbumsEventsLinkOpensHome() throws Exception {
+        AuthUserModel me = standIn.signUp("13800138017", "Fay");
+        assertTrue("the app knows the album", StandIn.idleUntil(() -> BabyProvider.getInstance().getBabyById(me.user.linked_baby_id) != null, 5000));
+        receive("{\"id\":44,\"category\":\"system\",\"subject\":\"Album\",\"msg\":\"New photos\","
+                + "\"open_url\":\"soltefen://babies/" + me.user.linked_baby_id + "/events\"}");
+
+        Intent[] stack = shadowOf(awaitNotification().contentIntent).getSavedIntents();
+        assertEquals(Mice2020MainActivity.class.getName(), stack[stack.length - 1].getComponent().getClassName());
+    }
+
     @Test
     public void newPushTokenIsSentToTheServerOnlyWhenItChanges() {
         long me = standIn.signUp("13800138011", "Ben").user.id;
@@ -96,6 +111,12 @@ public class PushTest {
         Intent target = stack[stack.length - 1];
         assertEquals(WebSafeBaseActivity.class.getName(), target.getComponent().getClassName());
         assertEquals("http://localhost/news/8", target.getStringExtra("url"));
+        WebSafeBaseActivity page = Robolectric.buildActivity(WebSafeBaseActivity.class, target).setup().get();
+        Thread bridge = new Thread(() -> page.toast("Saved")); // the page's call comes on the web view's bridge thread
+        bridge.start();
+        bridge.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Saved", ShadowToast.getTextOfLatestToast());
     }
 
     /** A comment on a letter: the tap opens the letter over the home screen, with no step between that opens nothing. */
