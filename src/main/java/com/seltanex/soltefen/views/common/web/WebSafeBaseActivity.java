@@ -28,7 +28,6 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
 
-import androidx.core.content.FileProvider;
 import androidx.core.view.MenuItemCompat;
 
 import com.google.gson.internal.LinkedTreeMap;
@@ -861,7 +860,7 @@ public class WebSafeBaseActivity extends WebActivityBase implements SquareShareD
         Intent pickIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         Intent takePhotoIntent = new Intent("android.media.action.IMAGE_CAPTURE");
         takePhotoIntent.putExtra("return-data", true);
-        takePhotoIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(context, "com.seltanex.soltefen.llxj.provider", mTmpCameraFile));
+        takePhotoIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileUtils.getFileUri(mTmpCameraFile.getPath()));
 
         intentList = addIntentsToList(context, intentList, pickIntent);
         intentList = addIntentsToList(context, intentList, takePhotoIntent);
