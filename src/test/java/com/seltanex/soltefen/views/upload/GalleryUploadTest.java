@@ -41,6 +41,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -130,6 +131,30 @@ public class GalleryUploadTest {
         Screens.tap(full, R.id.photo_local_fullscreen_done);
         assertTrue(full.isFinishing());
         assertEquals(grid.getString(R.string.upload) + "(1)", ((TextView) grid.findViewById(R.id.btn_upload)).getText().toString());
+    }
+
+    /** A photo opened full screen stays open with its pages when the phone is turned. */
+    @Test
+    public void fullScreenPhotoStaysOpenAfterATurn() throws Exception {
+        AuthUserModel me = standIn.signUp("13800000026", "Bea");
+        PhoneGallery gallery = PhoneGallery.install();
+        long now = System.currentTimeMillis() / 1000 * 1000;
+        gallery.addPhoto("red.jpg", Color.RED, now - 60000);
+        gallery.addPhoto("blue.jpg", Color.BLUE, now - 50000);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        SimplePhotoLocalGridActivity.launchActivity(Screens.from(), String.valueOf(me.user.id), "timeline");
+        SimplePhotoLocalGridActivity grid = Screens.next(SimplePhotoLocalGridActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        RecyclerView list = grid.findViewById(R.id.simple_photo_local_grid_rv);
+
+        Screens.tap(list.getChildAt(1).findViewById(R.id.photo_local_grid_iv_root));
+        ActivityController<PhotoLocalFullscreenActivity> full = Robolectric.buildActivity(PhotoLocalFullscreenActivity.class,
+                Screens.nextIntent(PhotoLocalFullscreenActivity.class)).setup();
+        StandIn.settle(300);
+        full.recreate(); // the phone is turned
+        StandIn.settle(300);
+        assertFalse("the screen stays open", full.get().isFinishing());
+        assertEquals("1/2", ((TextView) full.get().findViewById(R.id.photo_local_fullscreen_title)).getText().toString());
     }
 
     /** The upload menu, made again when the phone is turned, still leads to the gallery. */

@@ -94,7 +94,15 @@ public class PhotoLocalFullscreenActivity extends BaseActivityV2 {
 
     @Override
     protected void getIntentDataInActivityBase(Bundle b) {
-        mEnterBean = EventBus.getDefault().removeStickyEvent(EnterBean.class);
+        // The bean stays, so a recreated screen (e.g. after rotation) reads it again; onDestroy
+        // clears it once the screen finishes.
+        mEnterBean = EventBus.getDefault().getStickyEvent(EnterBean.class);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (isFinishing() && mEnterBean != null) EventBus.getDefault().removeStickyEvent(mEnterBean);
     }
 
     @Override
