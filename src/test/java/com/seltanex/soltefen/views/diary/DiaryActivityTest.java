@@ -136,13 +136,18 @@ public class DiaryActivityTest {
         EditText text = firstEditor(write.findViewById(R.id.diary_activity_richEV));
         assertNotNull("the diary has a text field", text);
         text.setText(words);
+        pickPhoto(write);
+        assertTrue(StandIn.idleUntil(() -> write.mRichEV.getData().size() == 2, 5000));
+        return write;
+    }
+
+    /** Picks a photo of the phone's gallery with the editor's photo button. */
+    private static void pickPhoto(DiaryActivity write) throws Exception {
         PhoneGallery.install().addPhoto("walk.jpg", Color.GREEN, System.currentTimeMillis());
         write.findViewById(R.id.diary_activity_photoBtn).performClick();
         shadowOf(write).receiveResult(startedForResult(write, SinglePhotoSelectActivity.class), Activity.RESULT_OK, new Intent()
                 .putExtra("NEW_PHOTO_LOCAL_GRID_SELECTED_TYPE", "picture")
                 .putExtra("NEW_PHOTO_LOCAL_GRID_SELECTED_PATH", ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1).toString()));
-        assertTrue(StandIn.idleUntil(() -> write.mRichEV.getData().size() == 2, 5000));
-        return write;
     }
 
     /** Posts the diary being written through its done and upload buttons: returns it as the server keeps it. */
@@ -255,6 +260,25 @@ public class DiaryActivityTest {
         Intent photo = shadowOf(read).getNextStartedActivity();
         assertEquals(DiaryBigPhotoActivity.class.getName(), photo.getComponent().getClassName());
         Robolectric.buildActivity(DiaryBigPhotoActivity.class, photo).setup();
+    }
+
+    /** A photo picked with the cursor inside the text goes in at the cursor, between the two parts of the text. */
+    @Test
+    public void aPhotoGoesInAtTheCursor() throws Exception {
+        AuthUserModel me = Albums.returningUser(standIn, "13800000029", "Ann");
+        assertTrue("the app knows the album", StandIn.idleUntil(() -> BabyProvider.getInstance().getBabyById(me.user.linked_baby_id) != null, 5000));
+        DiaryActivity write = editor(me.user.linked_baby_id).get();
+        EditText text = firstEditor(write.findViewById(R.id.diary_activity_richEV));
+        text.setText("Our first walk.\nThen rain.");
+        // she taps the end of the first line (the test activity reports its focus only when told)
+        text.requestFocus();
+        shadowOf(write).setCurrentFocus(text);
+        text.setSelection("Our first walk.".length());
+        pickPhoto(write);
+        assertTrue("the photo goes in", StandIn.idleUntil(() -> write.mRichEV.getData().size() > 1, 5000));
+        assertEquals("Our first walk.", write.mRichEV.getData().get(0).content);
+        assertEquals("picture", write.mRichEV.getData().get(1).type);
+        assertEquals("Then rain.", write.mRichEV.getData().get(2).content);
     }
 
     /** Opens the diary editor of this album as the app's write button does, once it shows its draft or a new diary. */

@@ -68,6 +68,7 @@ public class RichEditTextHolder extends RichBaseViewHolder<RichTextDataModel>
     @Override
     public void bindData(RichTextDataModel data, boolean isEditMode) {
         super.bindData(data, isEditMode);
+        richEditText.setTag(R.id.listview_tag1, data);
         binding = true;
         richEditText.setText(data.content);
         binding = false;
