@@ -113,18 +113,7 @@ public class GalleryUploadTest {
     /** A photo opened full screen from the grid and picked there counts as picked in the grid. */
     @Test
     public void photoPickedFullScreenIsPickedInTheGrid() throws Exception {
-        AuthUserModel me = standIn.signUp("13800000024", "Bea");
-        PhoneGallery gallery = PhoneGallery.install();
-        long now = System.currentTimeMillis() / 1000 * 1000;
-        gallery.addPhoto("red.jpg", Color.RED, now - 60000);
-        gallery.addPhoto("blue.jpg", Color.BLUE, now - 50000);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        SimplePhotoLocalGridActivity.launchActivity(Screens.from(), String.valueOf(me.user.id), "timeline");
-        SimplePhotoLocalGridActivity grid = Screens.next(SimplePhotoLocalGridActivity.class);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        RecyclerView list = grid.findViewById(R.id.simple_photo_local_grid_rv);
-
-        Screens.tap(list.getChildAt(1).findViewById(R.id.photo_local_grid_iv_root));
+        SimplePhotoLocalGridActivity grid = tapFirstOfTwoPhotosInTheGrid(standIn.signUp("13800000024", "Bea"));
         PhotoLocalFullscreenActivity full = Screens.next(PhotoLocalFullscreenActivity.class);
         assertEquals("1/2", ((TextView) full.findViewById(R.id.photo_local_fullscreen_title)).getText().toString());
         Screens.tap(full, R.id.photo_local_fullscreen_select);
@@ -136,7 +125,18 @@ public class GalleryUploadTest {
     /** A photo opened full screen stays open with its pages when the phone is turned. */
     @Test
     public void fullScreenPhotoStaysOpenAfterATurn() throws Exception {
-        AuthUserModel me = standIn.signUp("13800000026", "Bea");
+        tapFirstOfTwoPhotosInTheGrid(standIn.signUp("13800000026", "Bea"));
+        ActivityController<PhotoLocalFullscreenActivity> full = Robolectric.buildActivity(PhotoLocalFullscreenActivity.class,
+                Screens.nextIntent(PhotoLocalFullscreenActivity.class)).setup();
+        StandIn.settle(300);
+        full.recreate(); // the phone is turned
+        StandIn.settle(300);
+        assertFalse("the screen stays open", full.get().isFinishing());
+        assertEquals("1/2", ((TextView) full.get().findViewById(R.id.photo_local_fullscreen_title)).getText().toString());
+    }
+
+    /** Opens the gallery grid on a phone with two photos and taps the first photo, which opens it full screen. */
+    private static SimplePhotoLocalGridActivity tapFirstOfTwoPhotosInTheGrid(AuthUserModel me) throws Exception {
         PhoneGallery gallery = PhoneGallery.install();
         long now = System.currentTimeMillis() / 1000 * 1000;
         gallery.addPhoto("red.jpg", Color.RED, now - 60000);
@@ -148,13 +148,7 @@ public class GalleryUploadTest {
         RecyclerView list = grid.findViewById(R.id.simple_photo_local_grid_rv);
 
         Screens.tap(list.getChildAt(1).findViewById(R.id.photo_local_grid_iv_root));
-        ActivityController<PhotoLocalFullscreenActivity> full = Robolectric.buildActivity(PhotoLocalFullscreenActivity.class,
-                Screens.nextIntent(PhotoLocalFullscreenActivity.class)).setup();
-        StandIn.settle(300);
-        full.recreate(); // the phone is turned
-        StandIn.settle(300);
-        assertFalse("the screen stays open", full.get().isFinishing());
-        assertEquals("1/2", ((TextView) full.get().findViewById(R.id.photo_local_fullscreen_title)).getText().toString());
+        return grid;
     }
 
     /** The upload menu, made again when the phone is turned, still leads to the gallery. */
